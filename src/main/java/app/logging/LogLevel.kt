@@ -1,0 +1,12 @@
+package app.logging
+
+/**
+ * Declared in ascending severity: DEBUG, then INFO, then ERROR by ordinal.
+ */
+enum class LogLevel {
+    DEBUG,
+
+    INFO,
+
+    ERROR
+}

@@ -1,0 +1,12 @@
+package app.voip2
+
+object TraceLogger {
+    /**
+     * Both methods return immediately and never use the message.
+     */
+    fun trace(message: String) {
+    }
+
+    fun log(message: String) {
+    }
+}

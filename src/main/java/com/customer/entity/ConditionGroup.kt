@@ -1,0 +1,17 @@
+package com.customer.entity
+
+import com.google.gson.GsonBuilder
+
+class ConditionGroup(
+    val concatType: Int,
+    var conditions: ArrayList<HashMap<String, Any>>? = null
+) {
+    override fun toString(): String {
+        // An empty list becomes null so Gson's default null-skipping omits the field instead of
+        // writing [].
+        if (conditions.isNullOrEmpty()) {
+            conditions = null
+        }
+        return GsonBuilder().disableHtmlEscaping().create().toJson(this)
+    }
+}

@@ -1,0 +1,9 @@
+package com.customer.entity
+
+/**
+ * Both parts are nullable and start as null.
+ */
+data class SendProductBean(
+    var shopProduct: SendShopProduct? = null,
+    var shopProductCapital: ShopCapitalForm? = null
+)

@@ -1,0 +1,75 @@
+package com.customer.entity
+
+import java.io.Serializable
+
+/**
+ * Java serialization only works if the runtime values in the Any-typed fields are themselves
+ * Serializable; otherwise writing throws NotSerializableException. Equality and hashCode cover
+ * every constructor property, and all are var, so mutating an instance held in a HashSet or map
+ * key breaks lookup. Without a declared serialVersionUID, adding or removing fields breaks reading
+ * previously serialized data.
+ */
+data class ShopProduct(
+    var productType: String? = "",
+    var ageRequire: String = "0-0",
+    var applyCondition: String,
+    var appointDistributionType: Int,
+    var auditRemark: String,
+    var auditStatus: Int,
+    var auditTime: Any,
+    var boostGold: Any,
+    var capitalChoose: Int,
+    var city: String,
+    var createTime: String,
+    var currentDayFlowCount: Int,
+    var defaultReceiveUser: String? = null,
+    var examineSuccessAutoExtend: Int,
+    var expectRanking: Any,
+    var exposeCount: Any,
+    var exposureCount: Int,
+    var extensionMoney: Double,
+    var guestCount: Any,
+    var id: Int,
+    var interestRate: String,
+    var isEnterprise: Int,
+    var lastSwitchStatus: Int,
+    var loanCoinTotal: Double,
+    var loanData: Int,
+    var loanNumTotal: Int,
+    var loanType: Any,
+    var logoUrl: String,
+    var maskvarue: Any,
+    var materialNeeded: String,
+    var maxCoin: String,
+    var maxFlow: Int,
+    var maxLoanMoney: Int,
+    var maxLoanMonth: Int,
+    var minCoin: Double,
+    var minLoanMoney: Int,
+    var minLoanMonth: Int,
+    var phone: String,
+    var productFeature: Any,
+    var productName: String,
+    var shopId: Int,
+    var smartLastStatus: Int,
+    var smartPromoteDate: String? = null,
+    var smartPromoteMaxFlow: Int,
+    var smartPromoteStatus: Int,
+    var smartPromoteTime: String? = null,
+    var smartPromoteTimeType: Int,
+    var superExtendStatus: Int,
+    var switchStatus: Int,
+    var switchTime: Any,
+    var thirdOrderNo: Any,
+    var type: Int,
+    var updateTime: Any,
+    var updateUserName: Any,
+    var userCity: Any,
+    var userId: Int,
+    var userIds: Any,
+    var userName: String,
+    var userType: Int,
+    var consumeAccountId: Int,
+    var timeDurationJsonString: String,
+    var organIdentityId: Int
+) : Serializable

@@ -1,0 +1,24 @@
+package com.zendelia.rxk.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.luck.picture.lib.R
+import com.zendelia.rxk.util.ImageLoader
+
+/**
+ * Layout and image ids come from the picture library's R, not this app's. Each string is passed to
+ * ImageLoader as a URL.
+ */
+class ImageAdapter(images: List<String>) :
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_image_imagemodule, images) {
+
+    override fun convert(holder: BaseViewHolder, item: String) {
+        val imageView = holder.getView<ImageView>(R.id.image)
+        ImageLoader.loadImageWithOptions(
+            view = imageView,
+            url = item
+        )
+    }
+
+}

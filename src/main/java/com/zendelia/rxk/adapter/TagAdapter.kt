@@ -1,0 +1,37 @@
+package com.zendelia.rxk.adapter
+
+import android.graphics.Color
+import android.widget.TextView
+import ext.dpToPxFloat
+import ext.dpToPxRounded
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zendelia.rxk.R
+import com.customer.entity.Tag
+import com.zendelia.rxk.util.DrawableUtils2
+
+/**
+ * The default backgroundColor 0 is a fully transparent fill. The border reuses the text colour.
+ */
+class TagAdapter(
+    data: MutableList<Tag>,
+    private val backgroundColor: Int = 0,
+    private val textColor: Int = Color.parseColor("#3490FF")
+) : BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_tag, data) {
+
+    override fun convert(holder: BaseViewHolder, item: Tag) {
+        val textView = holder.getView<TextView>(R.id.tvSelected)
+        textView.text = item.name
+        textView.setTextColor(textColor)
+
+        // 圆角3dp，边框0.5dp
+        val radius = dpToPxFloat(3f)
+        DrawableUtils2.setViewBackgroundRadii(
+            view = textView,
+            backgroundColor = backgroundColor,
+            borderColor = textColor,
+            borderWidth = dpToPxRounded(0.5f),
+            radii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
+        )
+    }
+}

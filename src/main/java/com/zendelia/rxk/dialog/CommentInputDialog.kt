@@ -1,0 +1,149 @@
+package com.zendelia.rxk.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.util.addAfterTextChanged
+import app.util.setOnClickDebounced
+import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.k_2
+import com.zendelia.rxk.R
+import com.zendelia.rxk.base.BaseDialogFragment
+import com.zendelia.rxk.util.DialogUtils
+
+class CommentInputDialog(
+    val onSubmit: ((String) -> Unit)? = null
+) : BaseDialogFragment() {
+    private var confirmDialog: Dialog? = null
+
+    override fun getDialogWidth(): Int = resources.displayMetrics.widthPixels
+    override fun getDialogHeight(): Int = ViewGroup.LayoutParams.MATCH_PARENT
+    override fun getHostActivity(): Int = R.style.BottomDialog
+    override fun getLayoutId2(): Int = R.layout.d_comment_input
+    override fun getGravity(): Int = Gravity.BOTTOM
+
+    override fun initViews() = false
+
+    override fun initView() {
+        super.initView()
+        requireView().findViewById<EditText>(R.id.contentEdit).apply {
+            // The submit button shows only while the input is non-empty, so empty text is never
+            // offered for submission.
+            addAfterTextChanged { text ->
+                requireView().findViewById<TextView>(R.id.submitText).visibility =
+                    if (text.isNotEmpty()) View.VISIBLE else View.GONE
+            }
+        }
+        // This closes directly only when the input is empty. Otherwise it toggles the exit
+        // confirmation instead.
+        requireView().findViewById<View>(R.id.emptyView).setOnClickDebounced {
+            if (!toggleExitConfirm()) {
+                close()
+            }
+        }
+        requireView().findViewById<TextView>(R.id.submitText).setOnClickDebounced {
+            // The raw text is passed unchanged. With no onSubmit the dialog just closes.
+            onSubmit?.invoke(requireView().findViewById<EditText>(R.id.contentEdit).text.toString())
+            close()
+        }
+    }
+
+    override fun initData() = true
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // Only the key-up of back is consumed, and only when text exists. In every other case
+        // false leaves the default back handling in place.
+        dialog?.setOnKeyListener { _, keyCode, event ->
+            keyCode == KeyEvent.KEYCODE_BACK
+                    && event != null
+                    && event.action == KeyEvent.ACTION_UP
+                    && toggleExitConfirm()
+        }
+        // Sizes the placeholder under the input to the keyboard height,
+        // adding the navigation bar height when it is shown.
+        k_2.i(requireSafeActivity()) { height: Int ->
+            try {
+                var navHeight = 0
+                // If reading navHeight fails it stays 0, so only the reported height is applied.
+                try {
+                    if (d_2.g(requireActivity())) {
+                        navHeight = d_2.d()
+                    }
+                } catch (_: Exception) {
+                }
+
+                // Heights under 100, or a navHeight of at least 60% of d_2.f(), are used as is.
+                // For example, 800 with navHeight 120 gives 920 when 120 is below that limit.
+                var adjustedHeight =
+                    if (height < 100 || navHeight >= (d_2.f() * 0.6).toInt()) {
+                        height
+                    } else {
+                        height + navHeight
+                    }
+                val layoutParams = requireView().findViewById<View>(R.id.keyboardView).layoutParams
+                layoutParams.height = adjustedHeight
+                // The params are assigned back and a layout is requested so the new height takes
+                // effect.
+                requireView().findViewById<View>(R.id.keyboardView).layoutParams = layoutParams
+                requireView().findViewById<View>(R.id.keyboardView).requestLayout()
+            } catch (_: Exception) {
+            }
+        }
+        requireView().findViewById<EditText>(R.id.contentEdit).apply {
+            this.isFocusable = true
+            // k_2.l runs on the input on every focus gain, and the requestFocus below triggers it
+            // on open.
+            this.setOnFocusChangeListener { _, hasFocus ->
+                if (hasFocus) {
+                    k_2.l(requireView().findViewById<EditText>(R.id.contentEdit))
+                }
+            }
+        }.requestFocus()
+
+    }
+
+    // Returns true when the exit confirmation was shown or dismissed instead of closing.
+    private fun toggleExitConfirm(): Boolean {
+        // With text present, successive calls alternate between creating confirmDialog and
+        // dismissing and clearing it. With empty input, k_2.f runs and false tells callers to
+        // close.
+        return if (requireView().findViewById<EditText>(R.id.contentEdit).text.isNotEmpty()) {
+            val shownDialog = confirmDialog
+            if (shownDialog == null) {
+                confirmDialog = DialogUtils
+                    .createDialog(
+                        context = requireContext(),
+                        content = "尚有内容未提交，是否退出评论?",
+                        cancelText = "退出",
+                        onOkClick = { _ -> close() },
+                        onCancelClick = { _ -> }
+                    )
+            } else {
+                try {
+                    shownDialog.dismiss()
+                } catch (_: Exception) {
+                }
+                confirmDialog = null
+            }
+            true
+        } else {
+            k_2.f(requireView().findViewById<EditText>(R.id.contentEdit))
+            false
+        }
+    }
+
+    override fun close() {
+        // Failures in these calls are ignored so that super.close() still runs.
+        try {
+            k_2.o(requireSafeActivity().window)
+            k_2.f(requireView().findViewById<EditText>(R.id.contentEdit))
+        } catch (_: Exception) {
+        }
+        super.close()
+    }
+}

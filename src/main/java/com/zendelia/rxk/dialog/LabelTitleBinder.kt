@@ -1,0 +1,15 @@
+package com.zendelia.rxk.dialog
+
+import android.widget.TextView
+import app.data.FieldOption
+
+/**
+ * A null item leaves the text view's current text unchanged.
+ */
+class LabelTitleBinder : SelectableTextAdapter<FieldOption>() {
+    override fun bind(titleTextView: TextView, item: FieldOption?) {
+        item?.let {
+            titleTextView.text = item.label
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.zendelia.rxk.dialog
+
+/**
+ * Pairs a value with a selection flag. It starts unselected with a null value.
+ */
+class SelectableValue<T> {
+    var value: T? = null
+    var selected = false
+}

@@ -1,0 +1,14 @@
+package com.zendelia.rxk.table
+
+import api.CacheApiClient
+import com.customer.entity.ResponseBean
+
+/**
+ * 将客户移入公海的网络请求任务（接口二）。
+ */
+class MoveCustomerToSeaSecondaryTask(private val params: Map<String, Any?>) {
+    suspend operator fun invoke(): ResponseBean<Any> {
+        // Interface two uses removeEnterpriseSeas. The params map is forwarded unmodified.
+        return CacheApiClient.instance.getCacheService().removeEnterpriseSeas(params)
+    }
+}

@@ -1,0 +1,24 @@
+package com.zendelia.rxk.table
+
+import api.CacheApiClient
+import app.config.TableFieldConfig
+
+suspend fun FieldViewModel.requestBackPayDetailsCoroutine(enterprise:Boolean,loading:Boolean,id:String){
+    // Only the enterprise branch passes the loading flag. The other calls requestWithLoading
+    // without it.
+    val tagsHelper = if(!enterprise){
+        requestWithLoading {
+            CacheApiClient.instance.cacheService.getSaasCollectionInfoById( collectionId =  id,
+                sceneId = TableFieldConfig.PageType.BUSINESS_INFO.code) }
+    }else{
+        requestWithLoading (loading){ CacheApiClient.instance.cacheService.getCollectionInfoById(
+            collectionId =  id,
+            sceneId = TableFieldConfig.PageType.BUSINESS_INFO.code) }
+    }
+    // A failed request or null data leaves desensitizedMap untouched.
+    if (tagsHelper.isSuccess){
+        tagsHelper.data?.let {
+            desensitizedMap.o(it.collection)
+        }
+    }
+}

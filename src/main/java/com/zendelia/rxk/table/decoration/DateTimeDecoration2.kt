@@ -1,0 +1,26 @@
+package com.zendelia.rxk.table.decoration
+
+import android.content.Context
+import app.data.FieldDefinition
+import com.zendelia.rxk.base.BaseViewModel
+import com.zendelia.rxk.table.TableEngine
+
+class DateTimeDecoration2(
+    context: Context,
+    field: FieldDefinition,
+    engine: TableEngine,
+    viewModel: BaseViewModel
+) : DateTimeDecoration(context, field, engine, viewModel) {
+
+    /**
+     * 24-hour pattern (HH) that includes seconds.
+     */
+    override fun getDisplayTimeFormat(): String {
+        return "yyyy/MM/dd HH:mm:ss"
+    }
+
+    override fun getSelectTimeType(): Int {
+        return 1
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.zendelia.rxk.table.summary
+
+import android.content.Context
+import app.data.FieldDefinition
+import app.util.orEmpty
+import com.blankj.utilcode.util.ToastUtils
+import validation.FormatValidator
+
+/**
+ * 格式校验不通过不给保存
+ */
+class FormatCheckedSummaryField(
+    context: Context,
+    field: FieldDefinition,
+    engine: SummaryTableEngine,
+) : TextSummaryField(context, field, engine) {
+
+    override val inputType: Int
+        get() = 4
+    /**
+     * Returns false after showing a toast. A blank value on an optional field still goes through
+     * FormatValidator, so it is accepted only if the validator accepts it.
+     */
+    override fun check(text: String): Boolean {
+        if (mustWrite() && text.isBlank()) {
+            ToastUtils.w("${field.fieldName}不能为空")
+            return false
+        } else if (!FormatValidator.isValid(text.orEmpty())) {
+            ToastUtils.w("${field.fieldName}格式错误")
+            return false
+        }
+        return true
+    }
+}

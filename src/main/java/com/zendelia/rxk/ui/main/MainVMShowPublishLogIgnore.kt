@@ -1,0 +1,5 @@
+package com.zendelia.rxk.ui.main
+
+/* Callback that ignores the message it is given. */
+fun MainVM.showPublishLogIgnore(it: String) {
+}

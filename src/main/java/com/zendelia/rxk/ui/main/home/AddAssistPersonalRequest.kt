@@ -1,0 +1,14 @@
+package com.zendelia.rxk.ui.main.home
+
+import api.CacheApiClient
+import com.customer.entity.ResponseBean
+
+/**
+ * Personal version of the assist save. It passes params to saveOrderAssist without changes.
+ */
+class AddAssistPersonalRequest(private val params: MutableMap<String, Any>) :
+    suspend () -> ResponseBean<*> {
+    override suspend fun invoke(): ResponseBean<*> {
+        return CacheApiClient.getCacheService().saveOrderAssist(params)
+    }
+}

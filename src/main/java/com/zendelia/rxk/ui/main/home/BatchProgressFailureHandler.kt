@@ -1,0 +1,14 @@
+package com.zendelia.rxk.ui.main.home
+
+import com.customer.entity.ImportResult
+
+internal class BatchProgressFailureHandler(
+    private val viewModel: MessageParentVM,
+) : (String) -> Unit {
+    /**
+     * Turns an error message into a failed batch result for observers.
+     */
+    override fun invoke(it: String) {
+        viewModel.batchProgress.o(ImportResult.failed(it))
+    }
+}

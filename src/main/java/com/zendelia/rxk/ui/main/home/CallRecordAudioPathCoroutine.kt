@@ -1,0 +1,35 @@
+package com.zendelia.rxk.ui.main.home
+
+import util.orEmpty
+import time.DateUtils
+import com.customer.entity.ApiResponse
+import com.customer.entity.AudioRecord
+import com.customer.entity.PageBean
+import com.zendelia.rxk.app.BaseApp
+import audio.AudioPathConfig
+
+class CallRecordAudioPathCoroutine(
+    private val result: ApiResponse<PageBean<AudioRecord>>,
+    private val vm: MessageParentVM
+) {
+    suspend operator fun invoke() {
+        // Records are updated in place; null data or datas skips the loop, and result.data is
+        // still published.
+        result.data?.datas?.forEach { record ->
+            val millis = DateUtils.toMillis(record.beginTime)
+            // Only connected calls have a local recording to look up
+            if (record.duration > 0)
+                record.audioPath = AudioPathConfig.resolve(
+                    BaseApp.appContext(),
+                    record.linkNumber,
+                    millis
+                ).orEmpty()
+        }
+
+        // Data and loading are set only after every record's path has been filled in.
+        vm.launchOnUI {
+            vm.callRecordData.value = result.data
+            vm.loading.value = false
+        }
+    }
+}

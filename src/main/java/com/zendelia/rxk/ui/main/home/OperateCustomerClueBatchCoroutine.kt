@@ -1,0 +1,44 @@
+package com.zendelia.rxk.ui.main.home
+
+import api.CacheApiClient
+import util.orEmpty
+import com.customer.entity.ImportResult
+
+class OperateCustomerClueBatchCoroutine(
+    private val enterprise: Boolean,
+    private val vm: MessageParentVM,
+    private val params: MutableMap<String, Any>
+) {
+    suspend operator fun invoke() {
+        // Errors from either endpoint are reported through deleteReasonList as a failed
+        // ImportResult.
+        val errorBlock: ((String) -> Unit) = {
+            vm.deleteReasonList.value = ImportResult.failed(it)
+        }
+        val result = if (!enterprise) {
+            // Only the non-enterprise request gets type = 0, written into the caller's own map.
+            params["type"] = 0
+            (vm.safeApiCall(false, errorBlock) {
+                CacheApiClient.cacheService.clueBatchOperate(params)
+            })
+        } else
+            vm.safeApiCall(
+                false,
+                errorBlock
+            ) {
+                CacheApiClient.cacheService.batchDistributeClueEnterprises(params)
+            }
+
+        if (result.isSuccess) {
+            val data = result.data.orEmpty()
+            // Non-blank data is shown as a batch message; missing or blank data counts as plain
+            // success.
+            if (data.isNotBlank()) {
+                vm.showBatchMessage(data, enterprise)
+            } else {
+                vm.deleteReasonList.value = ImportResult.success()
+            }
+        }
+
+    }
+}

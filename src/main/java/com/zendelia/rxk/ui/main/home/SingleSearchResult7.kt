@@ -1,0 +1,13 @@
+package com.zendelia.rxk.ui.main.home
+
+import api.CacheApiClient
+import com.customer.entity.ApiResponse
+import com.customer.entity.CustomerSearchBean
+import com.customer.entity.PageBean
+
+//7.单人体系搜索-我的-普通客户线索回收站
+private suspend fun SearchGlobalVM.SingleSearchResult7(params : Map<String, Any?>) : ApiResponse<PageBean<CustomerSearchBean>> = request(false){
+    // This is the recycle-bin variant of SingleSearchResult5, where only the endpoint differs and
+    // params are unchanged.
+    CacheApiClient.instance.getCacheService().searchOrderInfoByPtClueRecycle(params)
+}

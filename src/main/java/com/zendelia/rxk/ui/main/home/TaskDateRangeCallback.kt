@@ -1,0 +1,19 @@
+package com.zendelia.rxk.ui.main.home
+
+import com.customer.entity.SimpleChooseBean
+
+internal class TaskDateRangeCallback(private val fragment: HomeFragment) : (SimpleChooseBean?, String?, String?) -> Unit {
+    fun applyDateRange(chooseBean: SimpleChooseBean?, start: String?, end: String?) {
+        val taskQueryParam = HomeFragment.getQueryParamsOf(fragment).taskQueryParam
+        // A null choice stores -1 as dateType; start and end are stored as given, nulls included.
+        taskQueryParam.dateType = if (chooseBean != null) chooseBean.value else -1
+        taskQueryParam.startTime = start
+        taskQueryParam.endTime = end
+        // Refresh only after all three fields are set.
+        HomeFragment.refreshTaskPanel(fragment)
+    }
+
+    override fun invoke(p1: SimpleChooseBean?, p2: String?, p3: String?) {
+        applyDateRange(p1, p2, p3)
+    }
+}

@@ -1,0 +1,172 @@
+package com.zendelia.rxk.ui.main.home.call
+
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.ActivityUtils
+import com.customer.entity.ContactItem
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.util.CallPermissions
+import com.zendelia.rxk.util.CountDownByFlow
+import com.zendelia.rxk.util.SafeMutableLiveData
+import app.logging2.LogSink
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+
+/**
+ * Holds one round-call session and countdown at a time. Every fragment call below does nothing
+ * when no MainActivity is alive.
+ */
+object RoundCallManager {
+    private var sessionInfo: CallSessionInfo? = null
+
+    private fun findRoundCallFragment(): RoundCallFragment? {
+        // 在主界面中查找或添加 RoundCallFragment
+        val roundCallFragment = ActivityUtils.getActivityList()
+            ?.find { it is MainActivity }?.let {
+                val fList = (it as? FragmentActivity)?.supportFragmentManager ?: return null
+                val fragment = fList.findFragmentByTag("RoundCallFragment")
+                if (fragment is RoundCallFragment) {
+                    fragment
+                } else {
+                    val newFragment = RoundCallFragment()
+                    fList.beginTransaction().add(newFragment, "RoundCallFragment").commit()
+                    // commit() is asynchronous. Running it now attaches the new fragment before
+                    // the caller invokes its methods, and a second lookup finds it by tag instead
+                    // of adding a duplicate.
+                    fList.executePendingTransactions() // 同步执行事务
+                    newFragment
+                }
+            }
+        return roundCallFragment
+    }
+
+    fun startSession(isEnterprise: Boolean) {
+        sessionInfo = CallSessionInfo().apply {
+            enterprise = isEnterprise
+        }
+        // For the standard product a new session starts already marked ended.
+        sessionInfo?.ended = CallPermissions.isStandardProduct()
+    }
+
+    fun getSessionInfo(): CallSessionInfo? = sessionInfo
+
+    private var timerState: CallTimerState? = null
+
+    /**
+     * 获取计时器状态
+     */
+    fun getTimerState(): CallTimerState? = timerState
+
+    private fun logMessage(msg: String) {
+        LogSink.log("RoundCall", msg)
+    }
+
+    fun notifyRoundCall(
+        customerIds: String,
+        isEnterprise: Boolean,
+        readOnly: Boolean,
+        taskType: Int?
+    ) {
+        findRoundCallFragment()?.notifyRoundCall(customerIds, isEnterprise, readOnly, taskType)
+    }
+
+    /**
+     * 重置会话信息和计时器状态
+     */
+    fun reset() {
+        timerState = null
+        sessionInfo = null
+        // The job is cancelled but the reference is kept. A later startCountdown cancels it again,
+        // which does nothing.
+        timerJob?.cancel()
+    }
+
+    fun refreshCallFragment() {
+        findRoundCallFragment()?.refresh()
+    }
+
+    fun resumeFragment() {
+        findRoundCallFragment()?.resumeCall()
+    }
+
+    fun notifyCustomerId(customerId: Int? = null) {
+        findRoundCallFragment()?.notifyCustomerId(customerId)
+    }
+
+    fun notifyCustomerUpdate(customerId: Int? = null, contact: ContactItem? = null) {
+        findRoundCallFragment()?.notifyCustomerUpdate(customerId, contact)
+    }
+
+    val countdownLiveData = SafeMutableLiveData<Pair<Int, Boolean>>()
+
+    private var timerJob: Job? = null
+
+    /**
+     * 启动倒计时定时器
+     */
+    fun startCountdown() {
+        // 未在运行时，从剩余秒数（默认10秒）开始倒计时
+        val timerResidueSecond = if (timerState?.isRunning != true) {
+            // Starts from the stored remainingSeconds, and 10 only when no timer state exists. A
+            // state created without remainingSeconds holds 0, so the count starts at 0. While
+            // isRunning is true the count also starts at 0.
+            timerState?.remainingSeconds ?: 10
+        } else 0
+
+        // 启动协程倒计时
+        timerJob?.cancel() // 如果有正在运行的倒计时，先取消
+        // Cancelling first keeps only one countdown posting to countdownLiveData.
+        timerJob = CountDownByFlow.countDown(
+            timerResidueSecond,
+            MainScope(),
+            { timerSeconds -> // 每次倒计时更新
+                logMessage("轮呼计时器倒计时中 $timerSeconds S")
+                countdownLiveData.value = timerSeconds to false
+            },
+            {
+                logMessage("轮呼计时器结束")
+                // The Boolean is true only on completion, always paired with 0. Ticks post false.
+                countdownLiveData.value = 0 to true
+            }
+        )
+    }
+
+    /**
+     * 停止倒计时定时器
+     */
+    fun stopCountdown() {
+        logMessage("停止轮呼计时器")
+
+        // 取消计时任务
+        timerJob?.cancel()
+    }
+
+    fun updateTimerFlags(
+        remainingSeconds: Int? = null,
+        isRunning: Boolean? = null,
+        isPaused: Boolean? = null
+    ) {
+        // Created lazily. Arguments left null keep their current values.
+        if (timerState == null) {
+            timerState = CallTimerState()
+        }
+        remainingSeconds?.let {
+            timerState?.remainingSeconds = it
+        }
+        isRunning?.let {
+            timerState?.isRunning = it
+        }
+        isPaused?.let {
+            timerState?.isPaused = it
+        }
+    }
+
+    fun updateTimerState(seconds: Int, taskName: String) {
+        if (timerState == null) {
+            timerState = CallTimerState()
+        }
+        // stage stores the seconds argument as given.
+        timerState?.stage = seconds
+        timerState?.taskName = taskName
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.zendelia.rxk.ui.main.home.call.round
+
+import com.customer.entity.ResponseBean
+import api.CacheApiClient
+
+class DeleteCallRoundCustomerRequest(private val params: Map<String, Any>) {
+    suspend operator fun invoke(): ResponseBean<*> {
+        // Maps to deleteUncontactOrder, although the class name suggests a customer delete.
+        return CacheApiClient.instance.cacheService.deleteUncontactOrder(params)
+    }
+}

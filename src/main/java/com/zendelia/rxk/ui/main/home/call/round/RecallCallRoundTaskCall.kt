@@ -1,0 +1,13 @@
+package com.zendelia.rxk.ui.main.home.call.round
+
+import api.CacheApiClient
+import com.customer.entity.ContactItem
+import com.customer.entity.ResponseBean
+
+class RecallCallRoundTaskCall(private val params: Map<String, Any>) {
+
+    suspend operator fun invoke(): ResponseBean<ContactItem> {
+        // The ResponseBean is returned as received, and no success check happens here.
+        return CacheApiClient.cacheService.recallRoundContact(params)
+    }
+}

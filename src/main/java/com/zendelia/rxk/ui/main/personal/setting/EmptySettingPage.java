@@ -1,0 +1,4 @@
+package com.zendelia.rxk.ui.main.personal.setting;
+
+public final class EmptySettingPage {
+}

@@ -1,0 +1,235 @@
+package com.zendelia.rxk.ui.main.work.appointment
+
+import api.CacheApiClient
+import com.blankj.utilcode.util.GsonUtils
+import com.customer.entity.ConditionGroup
+import com.customer.entity.PageBean
+import com.customer.entity.TabParams
+import com.zendelia.rxk.table.FieldViewModel
+import com.zendelia.rxk.util.CallPermissions
+import com.zendelia.rxk.util.SafeMutableLiveData
+import app.config.TableFieldConfig
+import app.data.FieldDefinition
+
+/**
+ * Each request picks the enterprise or the personal endpoint from its boolean flag and posts the
+ * outcome to its own LiveData.
+ */
+class AppointmentViewModel : FieldViewModel() {
+
+    val queryResult = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+
+    private val integerResult = SafeMutableLiveData<Int>()
+
+    val deleteResult = SafeMutableLiveData<Any>()
+
+    val userResult = SafeMutableLiveData<Any>()
+
+    val detailResult = SafeMutableLiveData<HashMap<String, Any>>()
+
+    val addResult = SafeMutableLiveData<Any>()
+
+    val attentionResult = SafeMutableLiveData<Boolean>()
+
+    val aloneColumnResult = SafeMutableLiveData<FieldDefinition>()
+
+    fun addAppointment(params: HashMap<String, Any>, mEnterprise: Boolean) {
+        launchOnUI {
+            val result = requestApi {
+                if (mEnterprise) {
+                    CacheApiClient.instance.getCacheService().addEnterpriseAppointment(params)
+                } else {
+                    CacheApiClient.instance.getCacheService().addAppointment(params)
+                }
+            }
+            // Failure posts nothing to addResult; the empty string only signals success.
+            if (result.isSuccess) {
+                addResult.o("")
+            }
+        }
+    }
+
+    fun aloneColumnInfo(tableType: Int, tableField: String, fieldCode: String) {
+        val params = mutableMapOf<String, Any>()
+        params["tableType"] = tableType
+        params["tableField"] = tableField
+        params["fieldCode"] = fieldCode
+        launchOnUI {
+            val result = requestApi { CacheApiClient.instance.getCacheService().aloneColumnInfo(params) }
+            if (result.isSuccess) {
+                aloneColumnResult.o(result.data)
+            }
+        }
+    }
+
+
+    fun deleteAppointmentRecord(dataId: Long, enterprise: Boolean) {
+        val params = mutableMapOf<String, Any>()
+        params["dataIdList"] = dataId
+        launchOnUI {
+            val result = if (!enterprise)
+                requestApi(true) { CacheApiClient.instance.getCacheService().deleteAppointmentRecord(params) }
+            else
+                requestApi(true) { CacheApiClient.instance.getCacheService().deleteEnterpriseAppointmentRecord(params) }
+            if (result.isSuccess) {
+                deleteResult.o(result.data)
+            }
+        }
+    }
+
+    fun getAppointVisitDetail(mEnterprise: Boolean, dataId: Long) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] = dataId
+        params["desensitizationRange"] = TableFieldConfig.PageType.APPOINTMENT_DETAIL.code
+
+        launchOnUI {
+            val result = requestApi {
+                if (mEnterprise)
+                    CacheApiClient.instance.getCacheService().getEnterpriseAppointVisitDetail(params)
+                else
+                    CacheApiClient.instance.getCacheService().getAppointVisitDetail(params)
+            }
+            // A success with null data posts nothing, while a failure posts an empty map.
+            if (result.isSuccess) {
+                @Suppress("UNCHECKED_CAST")
+                val data = result.data as HashMap<String, Any>?
+                if (data != null) {
+                    detailResult.o(data)
+                }
+            } else {
+                detailResult.o(HashMap())
+            }
+        }
+    }
+
+    fun queryAppointmentList(
+        enterprise: Boolean,
+        pageNum: Int,
+        keyWord: String?,
+        sortColumnId: Int?,
+        sortType: Int?,
+        status: Int?,
+        templateId: Int?,
+        systemWithType: Int?,
+        fieldCodeList: ArrayList<HashMap<String, Any>>?,
+        conditionType: Int,
+        tabParams: TabParams?
+    ) {
+        // Tab parameters take precedence; the filter arguments are used only when they are absent or empty
+        val params = tabParams?.toParamMap().takeIf { !it.isNullOrEmpty() }
+            ?: HashMap<String, Any>().apply {
+                // A null, zero or negative sortColumnId means no sorting; sortType falls back to 1
+                // only when a column is sent.
+                if (sortColumnId != null && sortColumnId > 0) {
+                    put("sortColumnId", sortColumnId)
+                    put("sortType", sortType ?: 1)
+                }
+                // Zero or negative values for status, templateId and systemWithType leave their
+                // filter out.
+                if (status != null && status > 0) {
+                    put("visitStatus", status)
+                }
+                if (templateId != null && templateId > 0) {
+                    put("templateId", templateId)
+                }
+                if (systemWithType != null && systemWithType > 0) {
+                    put("systemWithType", systemWithType)
+                }
+                // VIP users always get a ConditionGroup, even when fieldCodeList is null; other
+                // users send fieldCodeList as a JSON string only when it is non-null, and
+                // conditionType is dropped.
+                if (CallPermissions.instance.isVipUser()) {
+                    put("conditionSearch", ConditionGroup(conditionType, fieldCodeList))
+                } else if (fieldCodeList != null) {
+                    val fieldCodeJsonStr: String = GsonUtils.toJson(fieldCodeList)
+                    put("fieldCodeJsonStr", fieldCodeJsonStr)
+                }
+            }
+        // keyWord is added after the branch, so it applies to tab queries too and replaces any
+        // keyWord the tab map already holds.
+        if (!keyWord.isNullOrEmpty()) {
+            params["keyWord"] = keyWord
+        }
+        // Paging is set last and always overrides tab values; both are sent as strings, with a
+        // fixed page size of 10.
+        params["pageSize"] = "10"
+        params["pageNum"] = pageNum.toString()
+        launchOnUI {
+            val result = requestApi {
+                if (enterprise)
+                    CacheApiClient.instance.getCacheService().queryEnterpriseAppointmentList(params)
+                else
+                    CacheApiClient.instance.getCacheService().queryAppointmentList(params)
+            }
+            // Observers get null on failure, so a page is always posted once per request.
+            queryResult.o(
+                if (result.isSuccess) {
+                    @Suppress("UNCHECKED_CAST")
+                    result.data as PageBean<HashMap<String, Any>>?
+                } else {
+                    null
+                }
+            )
+        }
+    }
+
+    fun updateAppointmentRecord(submitData: HashMap<String, Any>, dataId: Long?, enterprise: Boolean) {
+        val params = mutableMapOf<String, Any>()
+        // A null or non-positive dataId leaves "id" out of the request.
+        if (dataId != null && dataId > 0) {
+            params["id"] = dataId
+        }
+        // Null values are dropped; a submitted "id" key replaces the dataId set above.
+        for (key in submitData.keys) {
+            val value = submitData[key]
+            if (value != null) {
+                params[key] = value
+            }
+        }
+        launchOnUI {
+            val result = if (!enterprise)
+                requestApi(true) { CacheApiClient.instance.getCacheService().updateAppointmentRecord(params) }
+            else
+                requestApi(true) { CacheApiClient.instance.getCacheService().updateEnterpriseAppointmentRecord(params) }
+            if (result.isSuccess) {
+                // Record updates post to userResult, the same channel as updateAppointmentUser, so
+                // its observers see both.
+                userResult.o(result.data)
+            }
+        }
+    }
+
+    fun updateAppointmentUser(dataId: Long?, userIds: String, enterprise: Boolean) {
+        val params = mutableMapOf<String, Any>()
+        if (dataId != null && dataId > 0) {
+            params["id"] = dataId
+        }
+        params["userIds"] = userIds
+        launchOnUI {
+            val result = requestApi {
+                if (enterprise)
+                    CacheApiClient.instance.getCacheService().updateEnterpriseAppointmentUser(params)
+                else
+                    CacheApiClient.instance.getCacheService().updateAppointmentUser(params)
+            }
+            if (result.isSuccess) {
+                userResult.o(result.data)
+            }
+        }
+    }
+
+    fun updateCustomerAttention(id: Int, attentionUser: Int, enterprise: Boolean) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] = id
+        params["attentionUser"] = attentionUser
+        launchOnUI {
+            val result = if (!enterprise)
+                requestApi { CacheApiClient.instance.getCacheService().updateCustomerAttention(params) }
+            else
+                requestApi { CacheApiClient.instance.getCacheService().updateEnterpriseCustomerAttention(params) }
+            // Posts on both success and failure, unlike the other calls, which post only on
+            // success.
+            attentionResult.o(result.isSuccess)
+        }
+    }
+}

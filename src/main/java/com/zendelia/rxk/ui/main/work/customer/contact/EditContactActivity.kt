@@ -1,0 +1,186 @@
+package com.zendelia.rxk.ui.main.work.customer.contact
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.databinding.ViewDataBinding
+import app.binding.ActivityEditContactBinding
+import app.event.EventMessage
+import app.util.dpToPx
+import app.util.setOnClickDebounced
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.d_2
+import com.zendelia.rxk.R
+import com.zendelia.rxk.base.BaseVmActivity
+import com.zendelia.rxk.dialog.OnOptionSelectedListener
+import com.zendelia.rxk.dialog.PickerDialog
+import com.zendelia.rxk.dialog.SelectableTextAdapter2
+import com.customer.entity.ContactPerson
+import com.zendelia.rxk.util.DialogUtils
+import com.zendelia.rxk.util.DrawableUtils2
+import com.zendelia.rxk.util.SpanUtils
+import org.greenrobot.eventbus.EventBus
+
+//添加-编辑联系人
+class EditContactActivity : BaseVmActivity<EditContactVM>() {
+    companion object {
+        fun start(context: Context, enterpriseId: Int, contactPerson: ContactPerson? = null,clue:Boolean) {
+            context.startActivity(Intent(context, EditContactActivity::class.java).apply {
+                putExtra("ENTERPRISE_ID", enterpriseId)
+                putExtra("CONTACT_BEAN", contactPerson)
+                putExtra("clue", clue)
+            })
+        }
+    }
+
+    // The binding's static inflate factory is looked up reflectively, then set as the content view
+    private val mBinding: ActivityEditContactBinding by lazy {
+        val binding = ActivityEditContactBinding::class.java
+            .getMethod("E", LayoutInflater::class.java)
+            .invoke(null, layoutInflater) as ActivityEditContactBinding
+        setContentView(binding.root)
+        if (binding is ViewDataBinding) binding.lifecycleOwner = this
+        binding
+    }
+
+    private val enterpriseId: Int by lazy {
+        // -1 when the caller passed no enterprise id.
+        intent.getIntExtra("ENTERPRISE_ID", -1)
+    }
+
+    private val clueFlag:Boolean by lazy {
+        intent.getBooleanExtra("clue", false)
+    }
+
+    private val contactBean: ContactPerson? by lazy {
+        // A missing or non-ContactPerson extra yields null, which puts the screen in add mode.
+        intent.getSerializableExtra("CONTACT_BEAN") as? ContactPerson
+    }
+
+    override fun getViewModelClass(): Class<EditContactVM> {
+        return EditContactVM::class.java
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.contact_fragment
+    }
+
+    override fun onViewModelReady() {
+        super.onViewModelReady()
+        // Only a successful save toasts, broadcasts UPDATE_CONTACT so listeners can refresh, and
+        // closes the screen; a failed result leaves the screen open.
+        viewModel.saveResult.observe(this) {
+            if (it.isSuccess()) {
+                ToastUtils.w("操作成功")
+                EventBus.getDefault().post(EventMessage().apply {
+                    type = "UPDATE_CONTACT"
+                })
+                finish()
+            }
+        }
+    }
+
+    override fun initView(contentView: View) {
+        mBinding.lifecycleOwner = this
+        mBinding.setViewModel(viewModel)
+        d_2.k(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
+        DrawableUtils2.setViewBackground(mBinding.tvDelete, Color.parseColor("#F44653"), dpToPx(4))
+        if (contactBean == null) {
+            mBinding.tvDelete.visibility = View.GONE
+            mBinding.headerText.text = "添加联系人"
+            // A new contact starts as not first (order 0) until the picker sets it.
+            viewModel.order.o(0)
+        } else {
+            mBinding.tvDelete.visibility = View.VISIBLE
+            mBinding.headerText.text = "编辑联系人"
+        }
+        // Colours just the trailing "*": in "联系人 *" it sits at index 4 with length 1, and in "联系电话
+        // *" at index 5.
+        mBinding.tvNameLabel.text = SpanUtils.colorSpan("联系人 *", Color.parseColor("#F44653"), 4, 1)
+        mBinding.tvPhoneLabel.text = SpanUtils.colorSpan("联系电话 *", Color.parseColor("#F44653"), 5, 1)
+        // A new contact has no stored check result, so -1 is passed.
+        mBinding.phoneCheckView.update(type = 4, clue = clueFlag, enterpriseId = enterpriseId, phoneCheckResult = contactBean?.phoneCheckResult ?: -1).bindViewModel(viewModel, this)
+        viewModel.shopEnterpriseFlowId.o(enterpriseId)
+        contactBean?.let {
+            viewModel.remark.o(it.remark)
+            viewModel.duty.o(it.duty)
+            viewModel.keyDecisionMaker.o(it.keyDecisionMaker)
+            viewModel.order.o(it.order)
+            viewModel.phone.o(it.phone)
+            viewModel.linkName.o(it.linkName)
+            viewModel.contactId.o(it.id)
+        }
+    }
+
+    override fun initData() {
+        super.initData()
+        mBinding.clickAreaView.setOnClickDebounced {
+            val text = mBinding.etPhone.text.toString()
+            // Only an 11-digit number starting with "1" goes to the phone check; anything else
+            // only shows a toast.
+            if (text.startsWith("1") && text.length == 11) {
+                mBinding.phoneCheckView.setPhone(text)
+                mBinding.phoneCheckView.performClick()
+            } else ToastUtils.w("请输入正确的手机号码")
+        }
+        // The phone view's current check code is sent with the contact.
+        mBinding.tvSave.setOnClickDebounced { viewModel.submitContact(mBinding.phoneCheckView.checkCode)  }
+        mBinding.etPolicymaker.setOnClickDebounced {
+            PickerDialog().setTitle("关键决策人").setAdapter(object : SelectableTextAdapter2<String>() {
+                override fun bindText(titleTextView: TextView, element: String?) {
+                    titleTextView.text = element ?: ""
+                }
+
+            }).setOptions(listOf("是", "否")).setSelectionListener(object : OnOptionSelectedListener<String> {
+                override fun onSelected(values: List<String>?) {
+                    if (!values.isNullOrEmpty()) {
+                        // "是" maps to 1 and any other option to 0; a null or empty selection
+                        // leaves the value unchanged.
+                        if (values[0] == "是") {
+                            viewModel.keyDecisionMaker.o(1)
+                        } else {
+                            viewModel.keyDecisionMaker.o(0)
+                        }
+                    }
+                }
+            }).showDialog(supportFragmentManager)
+        }
+        mBinding.etFirstUser.setOnClickDebounced {
+            // An existing first contact (order 1) cannot be changed here, so the picker is not
+            // shown for it.
+            if (contactBean != null && contactBean!!.order == 1) {
+                return@setOnClickDebounced
+            }
+            PickerDialog().setTitle("首位联系人").setAdapter(object : SelectableTextAdapter2<String>() {
+                override fun bindText(titleTextView: TextView, element: String?) {
+                    titleTextView.text = element ?: ""
+                }
+
+            }).setOptions(listOf("是", "否")).setSelectionListener(object : OnOptionSelectedListener<String> {
+                override fun onSelected(values: List<String>?) {
+                    if (!values.isNullOrEmpty()) {
+                        if (values[0] == "是") {
+                            viewModel.order.o(1)
+                        } else {
+                            // Choosing "否" restores the contact's saved order instead of forcing
+                            // 0, so an edited contact keeps its position; a new contact falls back
+                            // to 0.
+                            viewModel.order.o(contactBean?.order ?: 0)
+                        }
+                    }
+                }
+            }).showDialog(supportFragmentManager)
+        }
+        // The delete button is only visible when editing, so contactId comes from the loaded
+        // contact.
+        mBinding.tvDelete.setOnClickDebounced { DialogUtils.showCancelableDialog(this, message = "是否确定删除联系人?", confirmText = "确定", onConfirm = { viewModel.deleteContact(viewModel.contactId.value) }, onCancel = { }) }
+    }
+
+    override fun useLightStatusBar(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,126 @@
+package com.zendelia.rxk.ui.main.work.income
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.zendelia.rxk.adapter.IntoRecordAdapter
+import com.customer.entity.ContractImport
+import com.zendelia.rxk.ui.main.home.MessageParentVM
+import com.zendelia.rxk.ui.main.work.BaseWorkListFragment
+import com.zendelia.rxk.ui.main.work.CodedTitle
+import com.zendelia.rxk.util.OrderPermissions
+import constants.TableConstants.TableType
+import event.EventMessage
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class IncomeListFragment : BaseWorkListFragment<MessageParentVM, ContractImport>() {
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun handlerEventMessage(eventMessage: EventMessage) {
+        // Both actions reload the list through triggerRefresh.
+        when (eventMessage.action) {
+            "REFERESH_CUSTOMER", "REFERESH_ADDINCOME" -> {
+                triggerRefresh()
+            }
+        }
+    }
+
+    private val typeCode by lazy {
+        if (isEnterprise()) TableType.INTO_MANAGEMENT_ENTERPRISE.code else TableType.INTO_MANAGEMENT.code
+    }
+
+    /**
+     * One adapter per fragment. createAdapter returns this same instance on every call, with the
+     * enterprise flag it was built with.
+     */
+    private val adapterInstance by lazy {
+        IntoRecordAdapter(isEnterprise())
+    }
+
+    override fun createViewModel(): MessageParentVM {
+        // Scoped to this fragment, unlike the detail screen's activity-scoped "into" instance.
+        return ViewModelProvider(this).get(MessageParentVM::class.java)
+    }
+
+    companion object {
+        fun newInstance(enterprise: Boolean): IncomeListFragment {
+            return IncomeListFragment().apply {
+                arguments = Bundle().apply {
+                    putBoolean("ENTERPRISE", enterprise)
+                }
+            }
+        }
+    }
+
+
+    override fun getFlowName(): String = "create_time,update_time"
+
+    override fun getWorkType(): Int {
+        return typeCode
+    }
+
+    // 企业和个人分别校验对应权限
+    override fun hasAddPermission(): Boolean {
+        // && binds tighter than ||, so enterprise mode checks only the enterprise permission and
+        // personal mode checks only the personal one.
+        return isEnterprise() && OrderPermissions.hasEnterpriseIncomePermission() ||
+            !isEnterprise() && OrderPermissions.hasIncomePermission()
+    }
+
+    override fun createAdapter(): IntoRecordAdapter {
+        return adapterInstance
+    }
+
+    override fun onItemClick(item: ContractImport, view: View, position: Int) {
+        IncomeDetailActivity.start(
+            requireContext(),
+            item.id,
+            isEnterprise()
+        )
+    }
+
+    override fun onAddClick() {
+        val bundle = Bundle().apply {
+            // True marks the add path; the current enterprise flag is passed along with it.
+            putBoolean("ADD_OR_EDIT", true)
+            putBoolean("ENTERPRISE", isEnterprise())
+        }
+
+        navigateTo(AddIncomeActivity::class.java, bundle)
+
+    }
+
+    override fun onViewModelReady() {
+        super.onViewModelReady()
+
+        viewModel.getSeaData().observe(this){
+            // A null response still reaches showListResult, with null data and a null total.
+            showListResult(it?.datas,it?.meta?.total)
+        }
+    }
+
+    override fun createFilterItems(): List<CodedTitle> {
+        return listOf(
+            CodedTitle.Primary(name = "排序", resourceId = 2131231170),
+            CodedTitle.Tertiary(name = "筛选", resourceId = 2131231166)
+        )
+    }
+
+
+    override fun loadData(page: Int) {
+        // With no sort field chosen, sortId is null and sortFlag falls back to 1.
+        viewModel.loadPage(
+            keyword,
+            getSelectedOption()?.id,
+            sortId = getSortField()?.id?.toInt(),
+            sortFlag = getSortField()?.sortFlag?:1,
+            systemWithType = getSelectedOption()?.systemWithType,
+            filters = getFilterDataList(),
+            page = page,
+            tab = currentTab,
+            enterprise = isEnterprise()
+        )
+
+    }
+}

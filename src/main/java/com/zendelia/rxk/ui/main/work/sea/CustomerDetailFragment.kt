@@ -1,0 +1,157 @@
+package com.zendelia.rxk.ui.main.work.sea
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.zendelia.rxk.R
+import com.zendelia.rxk.databinding.FragmentCustomerDetailBinding
+import app.config.TableFieldConfig
+import event.EventMessage
+import com.zendelia.rxk.base.BaseVmFragment
+import com.zendelia.rxk.table.FieldViewModel
+import com.zendelia.rxk.table.SystemInfoTable
+import com.zendelia.rxk.table.TableEngine
+import com.zendelia.rxk.table.TableMode
+import com.zendelia.rxk.util.FragmentBindingDelegate
+import com.zendelia.rxk.util.Logger
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
+
+    /**
+     * This is lazy, so it reads isEnterprise on first use. initViews must set isEnterprise before
+     * that first use, or the non-enterprise code gets fixed for good.
+     */
+    private val customerTypeCode by lazy {
+        if (isEnterprise) {
+            TableFieldConfig.TableType.ENTERPRISE_CUSTOMER_MANAGEMENT.code
+        } else {
+            TableFieldConfig.TableType.CUSTOMER_MANAGEMENT.code
+        }
+    }
+
+    // binds the fragment's root view through the binding's static factory, looked up by reflection
+    private val mBinding: FragmentCustomerDetailBinding by FragmentBindingDelegate {
+        FragmentCustomerDetailBinding::class.java.getMethod("a", View::class.java)
+            .invoke(null, requireView()) as FragmentCustomerDetailBinding
+    }
+
+    private var tableEngine: TableEngine? = null
+
+    /**
+     * Stays -1 when the argument is missing.
+     */
+    private var customerId: Int = -1
+
+    private var isEnterprise = false
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_customer_detail
+    }
+
+    override fun initViews() {
+        // These arguments must be read before loadDetailPage below, because that call is the first
+        // to read customerTypeCode.
+        arguments?.also { bundle ->
+            customerId = bundle.getInt("CUSTOMER_ID", -1)
+            isEnterprise = bundle.getBoolean("ENTERPRISE", false)
+        }
+        viewModel.loadDetailPage(customerTypeCode, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+    }
+
+
+    override fun onViewModelReady() {
+        viewModel.customers.observe(this) {
+            onTableListLoaded(it)
+        }
+        viewModel.mapResult.observe(this) {
+            onMapLoaded(it)
+        }
+        viewModel.tableConfig.observe(this) {
+            onChildDataLoaded(it)
+        }
+    }
+
+    override fun createViewModel(): FieldViewModel {
+        // Scoped to the activity, so other fragments of the same activity share this ViewModel and
+        // its LiveData results.
+        return ViewModelProvider(requireActivity()).get(FieldViewModel::class.java)
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun handlerEventMessage(eventMessage: EventMessage) {
+        when (eventMessage.eventType) {
+            "REFERESH_CUSTOMER" -> {
+                Logger.e("收到消息")
+                viewModel.loadDetailPage(customerTypeCode, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+            }
+        }
+    }
+
+    override fun usesEventBus(): Boolean {
+        return true
+    }
+
+    /**
+     * Every table list starts the detail and child-data requests, then replaces tableEngine.
+     * Results handled while tableEngine is still null are dropped.
+     */
+    private fun onTableListLoaded(list: ArrayList<Any>)  {
+        reloadTable()
+
+        viewModel.requestChildFlowData(customerId.toLong(), customerTypeCode, false)
+
+        val tableType = if (isEnterprise) {
+            TableFieldConfig.TableType.SEAS_ENTERPRISE_MANAGEMENT.code
+        } else {
+            TableFieldConfig.TableType.SEAS_CUSTOMER_MANAGEMENT.code
+        }
+
+        tableEngine = TableEngine.create(mBinding.content, this, list, tableMode = TableMode.DISPLAY, editable = false, tableType = tableType, viewModel = viewModel)
+    }
+
+    private fun onMapLoaded(map: HashMap<String, Any>?) {
+        // A null map is ignored, so the history data and system info are left as they were.
+        map ?: return
+        // 填充历史填写数据
+        tableEngine?.loadHistoryData(map)
+
+        // System info uses the seas table type, while the page config uses customerTypeCode.
+        val tableType = if (isEnterprise) {
+            TableFieldConfig.TableType.SEAS_ENTERPRISE_MANAGEMENT.code
+        } else {
+            TableFieldConfig.TableType.SEAS_CUSTOMER_MANAGEMENT.code
+        }
+
+        SystemInfoTable.fillSystemInfo(tableType, map, mBinding.systemLayout)
+    }
+
+    private fun onChildDataLoaded(list: ArrayList<Any>) {
+        tableEngine?.setChildTableData(list)
+    }
+
+    private fun reloadTable() {
+        if (isEnterprise) {
+            viewModel.loadSeaEnterpriseCustomerDetail(customerId)
+        } else {
+            viewModel.loadSeaCustomerDetail(customerId.toString())
+        }
+    }
+
+    companion object {
+        /**
+         * These argument keys must match the ones read in initViews.
+         */
+        fun newInstance(customerId: Int, isEnterprise: Boolean): CustomerDetailFragment {
+            return CustomerDetailFragment().apply {
+                arguments = Bundle().apply {
+                    putInt("CUSTOMER_ID", customerId)
+                    putBoolean("ENTERPRISE", isEnterprise)
+                }
+            }
+        }
+    }
+
+}

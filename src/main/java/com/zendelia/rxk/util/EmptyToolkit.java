@@ -1,0 +1,7 @@
+package com.zendelia.rxk.util;
+
+/**
+ * 空的工具集
+ */
+public final class EmptyToolkit {
+}

@@ -1,0 +1,39 @@
+package com.zendelia.rxk.util
+
+import com.tencent.mmkv.MMKV
+
+/**
+ * 键值对存储（基于 MMKV）
+ */
+object KvStore {
+    /**
+     * Nullable. When it is null, every read returns null and every write or removal is silently
+     * skipped.
+     */
+    private val kv: MMKV? = MMKV.defaultMMKV()
+
+    fun getString(key: String): String? = kv?.e(key, "")
+
+    fun put(key: String, value: Any?) {
+        // Only these types are stored. Null or any other type is ignored without error, so
+        // put(key, null) does not delete. Use remove.
+        when (value) {
+            is String -> kv?.p(key, value)
+            is Int -> kv?.n(key, value)
+            is Boolean -> kv?.r(key, value)
+            is Long -> kv?.o(key, value)
+            is Float -> kv?.m(key, value)
+            is Double -> kv?.l(key, value)
+            is ByteArray -> kv?.s(key, value)
+            else -> Unit
+        }
+    }
+
+    fun getBoolean(key: String): Boolean? = kv?.c(key,false)
+
+    fun getInt(key: String): Int? = kv?.d(key, -1)
+
+    fun remove(key: String) {
+        kv?.w(key)
+    }
+}

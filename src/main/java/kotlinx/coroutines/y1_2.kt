@@ -1,0 +1,16 @@
+package kotlinx.coroutines
+
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
+
+internal class y1_2<T>(context: CoroutineContext, block: suspend i0_2.() -> T) :
+    q0_2<T>(context, false) {
+    /**
+     * Not started here; this is both the block's receiver and its completion.
+     */
+    private val c = block.createCoroutineUnintercepted(this, this)
+
+    override fun n0() {
+        bc.a_2.b(c, this)
+    }
+}

@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * Accessors here always return Unit, whatever V is.
+ */
+interface KPropertyAccessor<V> : KFunction<Unit>
