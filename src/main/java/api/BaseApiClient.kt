@@ -1,13 +1,13 @@
 package api
 
-import app.converter.ConverterFactory
-import app.json.GsonTypes
 import app.message.ApiConfig
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.internal.bind.TypeAdapters
 import com.zendelia.rxk.adapter.MapTypeAdapter
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.net.Proxy
 import java.security.KeyStore
 import java.security.SecureRandom
@@ -53,7 +53,7 @@ abstract class BaseApiClient {
                         val builder = Retrofit.Builder()
                             .client(client)
                             .baseUrl(ApiConfig.getBaseUrl())
-                            .addConverterFactory(ConverterFactory.create(createGson()))
+                            .addConverterFactory(GsonConverterFactory.create(createGson()))
                         retrofit = builder.build()
                     }
                 }
@@ -69,7 +69,7 @@ abstract class BaseApiClient {
                     val builder = Retrofit.Builder()
                         .client(client)
                         .baseUrl(ApiConfig.getBaseUrl())
-                        .addConverterFactory(ConverterFactory.create(createGson()))
+                        .addConverterFactory(GsonConverterFactory.create(createGson()))
                     r = builder.build()
                     serviceCache[ApiConfig.getBaseUrl()] = r!!
                 }
@@ -81,7 +81,7 @@ abstract class BaseApiClient {
     open fun createGson(): Gson {
         return GsonBuilder()
             .registerTypeAdapterFactory(
-                GsonTypes.createMapTypeAdapter(
+                TypeAdapters.newFactory(
                     HashMap::class.java, HashMap::class.java, MapTypeAdapter()
                 )
             )

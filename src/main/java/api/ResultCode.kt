@@ -6,7 +6,7 @@ package api
  * @property code 响应码数值
  * @property msg  响应码描述
  */
-enum class ResultCode(private val code: Int, private val msg: String) {
+enum class ResultCode(val code: Int, private val msg: String) {
 
     /** 客户端非业务异常 */
     CLIENT_ERROR(Int.MIN_VALUE, "非业务异常"),
@@ -31,5 +31,4 @@ enum class ResultCode(private val code: Int, private val msg: String) {
     /** 资源不存在 */
     RESOURCE_NOT_FOUND(7000, "资源不存在");
 
-    fun getCode(): Int = code
 }

@@ -1,9 +1,7 @@
 package app.function
 
-import lb.c_2
-
 /**
  * Declares no method; parameters are contravariant and the result is covariant.
  */
 interface Callback10<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, out R> :
-    c_2<R>
+    Function<R>

@@ -1,9 +1,7 @@
 package app.function
 
-import lb.c_2
-
 /**
  * Adds no method of its own, only variance over eleven parameters.
  */
 interface Callback11<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, in P10, in P11, out R> :
-    c_2<R>
+    Function<R>

@@ -1,10 +1,8 @@
 package app.function
 
-import lb.c_2
-
 /**
  * Named call rather than invoke, so cb(a, b, c) does not compile.
  */
-interface Callback3<in P1, in P2, in P3, out R> : c_2<R> {
+interface Callback3<in P1, in P2, in P3, out R> : Function<R> {
     fun call(p1: P1, p2: P2, p3: P3): R
 }

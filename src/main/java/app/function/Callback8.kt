@@ -1,8 +1,6 @@
 package app.function
 
-import lb.c_2
-
 /**
  * No method declared; the result type R stays covariant.
  */
-interface Callback8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : c_2<R>
+interface Callback8<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, out R> : Function<R>

@@ -1,9 +1,7 @@
 package app.function
 
-import lb.c_2
-
 /**
  * Only variance and the c_2 supertype; callers find no method.
  */
 interface Callback9<in P1, in P2, in P3, in P4, in P5, in P6, in P7, in P8, in P9, out R> :
-    c_2<R>
+    Function<R>
