@@ -4,8 +4,9 @@ import android.os.Build
 import app.message.ApiConfig
 import app.util.orDefault
 import app.util.orEmpty
-import com.zendelia.rxk.util.ActivityLauncher
 import com.zendelia.rxk.util.AesCryptoUtils
+import com.zendelia.rxk.util.DeviceUUID
+import com.zendelia.rxk.util.Md5Utils
 import com.zendelia.rxk.util.UserSession
 import okhttp3.FormBody
 import okhttp3.Interceptor
@@ -55,7 +56,7 @@ class RequestSignInterceptor : Interceptor {
         }
 
         try {
-            requestBuilder.addHeader("device-uuid", orDefault(ActivityLauncher.getDeviceUuid(), ""))
+            requestBuilder.addHeader("device-uuid", orDefault(DeviceUUID.getCachedDevId(), ""))
             requestBuilder.addHeader("phone-brand", "${Build.MANUFACTURER}-${Build.MODEL}")
         } catch (ignored: Exception) {
         }
@@ -128,6 +129,9 @@ class RequestSignInterceptor : Interceptor {
         val sign = encryption.uppercase()
         requestBuilder.removeHeader("sign").addHeader("sign", sign)
     }
+
+    /** 签名值：签名串的 MD5 */
+    private fun getEncryptionUtf8(text: String): String = Md5Utils.md5(text)
 
     /**
      * 处理响应解密

@@ -18,7 +18,7 @@ import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.ui.login.ProtocolActivity
 import com.zendelia.rxk.ui.main.MainActivity
 import com.zendelia.rxk.ui.main.MainVM
-import com.zendelia.rxk.util.ActivityLauncher
+import com.zendelia.rxk.util.DeviceUUID
 import com.zendelia.rxk.util.UserSession
 import compat.StatusBarHelper
 
@@ -93,8 +93,8 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 	 * @description 根据用户登录状态跳转页面
 	 */
 	private fun goToNextScreen() {
-		// On first use the protocol screen comes before the guide. Otherwise ActivityLauncher runs
-		// only when its target is blank, and any exception from it is ignored.
+		// On first use the protocol screen comes before the guide. Otherwise the device id is requested
+		// only while none is cached, and any exception from it is ignored.
 		if (UserSession.isFirstTime) {
 			if (!UserSession.isFirstAgreementAccepted) {
 				startActivity2(ProtocolActivity::class.java)
@@ -103,8 +103,8 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 			}
 		} else {
 			try {
-				if (ActivityLauncher.target.isBlank())
-					ActivityLauncher.instance.launch(
+				if (DeviceUUID.getCachedDevId().isBlank())
+					DeviceUUID.getInstance().requestDeviceInfo(
 						this@WelcomeActivity,
 						false,
 						false,
