@@ -1,9 +1,14 @@
 // The Android part of the Maven build, run by gmavenplus in generate-sources:
 // 1. copies src/main/java (less build/excluded-sources.txt and R$id.java, whose copy aapt builds) to target/app-src;
 // 2. unpacks each resolved AAR and points its artifact at the AAR's classes.jar, on the class path;
-// 3. runs Debian's aapt on src/main/res and the AARs' res: R.java of the app, one R class per AAR package, and
+// 3. writes the kotlin-android-extensions compiler plugin, remapped for kotlin-maven-plugin's (non-embeddable) compiler;
+// 4. runs Debian's aapt on src/main/res and the AARs' res: R.java of the app, one R class per AAR package, and
 //    target/resources.ap_ with Robolectric's test_config.properties pointing at it.
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
+import org.objectweb.asm.ClassReader
+import org.objectweb.asm.ClassWriter
+import org.objectweb.asm.commons.ClassRemapper
+import org.objectweb.asm.commons.Remapper
 
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
@@ -64,7 +69,35 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
     if (pkg) libraries << [pkg, res.directory ? res : null, new File(dir, 'R.txt')]
 }
 
-// 3. aapt
+// 3. kotlin-android-extensions: its jar refers to the embeddable compiler's relocated org/jetbrains/kotlin/com/intellij
+def extensions = new File(target, 'kotlin-android-extensions.jar')
+if (!extensions.exists()) {
+    def version = project.properties['kotlin.version']
+    def source = new File(session.localRepository.basedir,
+            "org/jetbrains/kotlin/kotlin-android-extensions/${version}/kotlin-android-extensions-${version}.jar")
+    def remapper = new Remapper() {
+        String map(String name) { name.startsWith('org/jetbrains/kotlin/com/intellij/') ? name.substring(21) : name }
+    }
+    def zip = new ZipFile(source)
+    extensions.parentFile.mkdirs()
+    new java.util.zip.ZipOutputStream(new FileOutputStream(extensions)).withCloseable { out ->
+        zip.entries().each { e ->
+            if (e.directory) return
+            byte[] bytes = zip.getInputStream(e).bytes
+            if (e.name.endsWith('.class')) {
+                def writer = new ClassWriter(0)
+                new ClassReader(bytes).accept(new ClassRemapper(writer, remapper), 0)
+                bytes = writer.toByteArray()
+            }
+            out.putNextEntry(new java.util.zip.ZipEntry(e.name))
+            out.write(bytes)
+            out.closeEntry()
+        }
+    }
+    zip.close()
+}
+
+// 4. aapt
 def rDir = new File(target, 'generated-sources/r')
 rDir.deleteDir()
 rDir.mkdirs()
