@@ -100,7 +100,7 @@ fun String.containsEmoji(): Boolean {
 }
 
 // 辅助函数
-fun String?.orDefault(defValue: String): String =
+infix fun String?.orDefault(defValue: String): String =
     if (this == null || this.isBlank()) defValue else this
 
 /**

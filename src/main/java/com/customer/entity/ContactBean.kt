@@ -17,4 +17,7 @@ data class ContactBean(
     var isCheck: Boolean = false,
     var isShowCheck: Boolean? = true,
     var leave: Int = 0,
-)
+) {
+    /** An employee taken from a department's user list: nickname becomes name, baseUserId the id. */
+    constructor(nickname: String?, realName: String?, baseUserId: Int) : this(name = nickname, realName = realName, id = baseUserId)
+}

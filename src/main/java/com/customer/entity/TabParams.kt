@@ -52,7 +52,7 @@ class TabParams(
      */
     fun toParamMap(): HashMap<String, Any>? {
         try {
-            val gson = GsonBuilder().c().create()
+            val gson = GsonBuilder().serializeNulls().create()
             val paramMap = HashMap<String, Any>()
             // Gson reads JSON numbers back as Double, so openSeaId 5 arrives as 5.0.
             val toMap: HashMap<*, *>? = gson.fromJson(gson.toJson(this), HashMap::class.java)

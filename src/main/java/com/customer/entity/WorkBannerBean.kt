@@ -27,8 +27,7 @@ data class WorkBannerBean(val abSide: String? = null,
                           val viewPosition: String? = null,
                           var type: Int? = 0
 ):BaseResultProvider{
-    override fun getItemType(): Int {
-        // Throws NullPointerException if type has been set to null.
-        return type!!
-    }
+    // Throws NullPointerException if type has been set to null.
+    override val itemType: Int
+        get() = type!!
 }

@@ -1,0 +1,6 @@
+package com.customer.entity
+
+/**
+ * A permission entry of getUserPermissions: the same record as AssistMenuBean.
+ */
+typealias AssistMenu = AssistMenuBean

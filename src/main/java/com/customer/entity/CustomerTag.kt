@@ -1,0 +1,6 @@
+package com.customer.entity
+
+/**
+ * A customer tag, as in Tag.
+ */
+typealias CustomerTag = Tag

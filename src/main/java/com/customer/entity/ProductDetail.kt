@@ -1,0 +1,6 @@
+package com.customer.entity
+
+/**
+ * Product detail as getProductById returns it: the same shape as ProductDetailBean.
+ */
+typealias ProductDetail = ProductDetailBean

@@ -1,0 +1,6 @@
+package com.customer.entity
+
+/**
+ * A customer source (来源): the same record as SourceBean.
+ */
+typealias Source = SourceBean

@@ -1,0 +1,6 @@
+package com.customer.entity
+
+/**
+ * A sorted to-do list page, as in TodoSortBean.
+ */
+typealias TodoSortResult = TodoSortBean

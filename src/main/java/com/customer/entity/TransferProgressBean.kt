@@ -1,0 +1,6 @@
+package com.customer.entity
+
+/**
+ * Progress or outcome of a customer transfer, as in ImportResult.
+ */
+typealias TransferProgressBean = ImportResult
