@@ -1,0 +1,36 @@
+/*
+ * 替身：应用所连 SaaS 后端的接口表。路径（去掉 web/youka/ 前缀）→（集合, 操作），一行一个接口；
+ * 登录、验证码、会话、用户信息、版本检查这几个不走这里，见 Accounts.kt。
+ */
+package stubs.server
+
+import com.google.gson.JsonObject
+
+val ROUTES: Map<String, Route> = mapOf(
+    // J01/J04/J05 角色菜单树（MenuGroup：frontMenus/adminMenus）
+    "organ_menu/getOrganMenulist" to Route("roleMenus", Op.DETAIL, key = "roleId"),
+    // J02 协议地址等系统参数
+    "sys-param/getSysParamByCode" to Route("sysParam", Op.VALUE, key = "code", field = "value"),
+    // J08 主界面
+    "api-source/selectList" to Route("source", Op.LIST),
+    "socket-push/all-message-group" to Route("messageGroup", Op.LIST),
+    "saas-version-publish/showPublishLog" to Route("publishLog", Op.ONE),
+    "saas-version-publish/confirm" to Route("publishLog", Op.MERGE, set = JsonObject().apply { addProperty("isShow", false) }),
+    "activityPoster/enableActivityPosterList" to Route("activityPoster", Op.ONE),
+    "guest-user-metadata/getMetadataFieldClient" to Route("metadataField", Op.LIST),
+    "user-info-config/defaultUserInfoConfig" to Route("userConfig", Op.ONE),
+    "user-info-config/updateUserConfig" to Route("userConfig", Op.MERGE),
+    "callCenterStaff/callRecordingPath" to Route("callRecordPath", Op.VALUE, key = "phoneBrand", field = "callRecordingPath"),
+    // 通用的列表/详情/增/改/删：企业客户
+    "shop-enterprise/get/pageList" to Route("enterprise", Op.PAGE),
+    "shop-enterprise/getById" to Route("enterprise", Op.DETAIL),
+    "shop-enterprise/insert/shopEnterprise" to Route("enterprise", Op.ADD_ID),
+    "shop-enterprise/update/shopEnterprise" to Route("enterprise", Op.UPDATE),
+    "shop-enterprise/delete" to Route("enterprise", Op.DELETE),
+    // 个人客户
+    "shop_product_flow_order/selectOrgOrdersList" to Route("order", Op.PAGE),
+    "shop_product_flow_order/getOrderById" to Route("order", Op.DETAIL),
+    "shop_product_flow_order/addOrgOrder" to Route("order", Op.ADD),
+    "shop_product_flow_order/updateOrgOrder" to Route("order", Op.UPDATE),
+    "shop_product_flow_order/delOrgOrder" to Route("order", Op.DELETE),
+)
