@@ -49,9 +49,12 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
         }
         zip.close()
         rewriteRes(new File(dir, 'res'))
+        def libJars = (new File(dir, 'libs').listFiles() ?: []).findAll { it.name.endsWith('.jar') }
+        if (libJars) mergeJars([new File(dir, 'classes.jar')] + libJars, new File(dir, 'all.jar'))
         new File(dir, '.done').text = ''
     }
-    def jar = new File(dir, 'classes.jar')
+    def jar = new File(dir, 'all.jar')     // classes.jar with the AAR's libs/*.jar, where it has any
+    if (!jar.exists()) jar = new File(dir, 'classes.jar')
     if (!jar.exists()) {    // an AAR of resources only
         jar = new File(dir, 'empty.jar')
         if (!jar.exists()) new java.util.jar.JarOutputStream(new FileOutputStream(jar)).close()
@@ -122,6 +125,23 @@ android_custom_package=${appPackage}
 
 void fail(String message) { throw new org.apache.maven.plugin.MojoExecutionException(message) }
 
+// one jar of the entries of several (the first of each name)
+void mergeJars(List<File> jars, File to) {
+    def names = [] as Set
+    new java.util.jar.JarOutputStream(new FileOutputStream(to)).withCloseable { out ->
+        jars.findAll { it.exists() }.each { File j ->
+            new ZipFile(j).withCloseable { zip ->
+                zip.entries().each { e ->
+                    if (e.directory || !names.add(e.name)) return
+                    out.putNextEntry(new java.util.zip.ZipEntry(e.name))
+                    zip.getInputStream(e).withCloseable { out << it }
+                    out.closeEntry()
+                }
+            }
+        }
+    }
+}
+
 // AAR resources in syntax newer than aapt v1 reads
 void rewriteRes(File res) {
     if (!res.directory) return
@@ -130,6 +150,7 @@ void rewriteRes(File res) {
         def text = f.text
         def fixed = text.replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
                 .replaceAll(/(<attr name="android:translation[XYZ]") format="[^"]*"/, '$1')
+                .replaceAll(/<attr format="[^"]*" (name="android:translation[XYZ]")/, '<attr $1')
                 .replaceAll(/"@id\//, '"@+id/')
         if (fixed != text) f.text = fixed
     }

@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import androidx.lifecycle.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 val ViewModelStoreOwner.creationExtras: CreationExtras
     get() = if (this is HasDefaultViewModelProviderFactory) {

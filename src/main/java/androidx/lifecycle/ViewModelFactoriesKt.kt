@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import androidx.lifecycle.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * This overload always throws, so every call without extras fails.
