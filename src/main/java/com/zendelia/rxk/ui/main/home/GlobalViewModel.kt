@@ -19,12 +19,31 @@ import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
 import timeutil.TimeFormatUtils
 import java.io.File
+import extensions.orDefault
+import extensions.toIntOrDefault
+import extensions.toLongOrDefault
+import com.blankj.utilcode.util.NetworkUtils
+import com.customer.entity.CallSession
+import com.customer.entity.NoticeBean
+import com.customer.entity.ResponseBean
+import com.zendelia.rxk.util.CallDataStore
+import com.zendelia.rxk.util.CallLogHelper
+import com.zendelia.rxk.util.CallPermissions
+import com.zendelia.rxk.util.OssServiceUtil
+import api.ErrorHelper
+import event.EventMessage2
+import app.message.AppPrefs
+import time.TimeFormatHelper
+import media.MediaPathHelper
+import events.EventCenter
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
 
 /**
  * Uploads a call record, then finds its recording on the device and uploads it, or reports only
  * its size when it is too large.
  */
-class GlobalViewModel(application: Application) : AndroidViewModel(application) {
+class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
 
     /**
      * 上传通话记录，成功后绑定录音id并上传录音
@@ -99,17 +118,6 @@ class GlobalViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     /**
-     * 生成上传任务
-     */
-    fun uploadCallRecordAudio(audioPath: String, callRecordId: String, linkNumber: String) {
-        viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                uploadAudio(audioPath, callRecordId, linkNumber)
-            }
-        }
-    }
-
-    /**
      * 加载录音
      */
     private fun uploadCallRecordAudio(context: Context, phoneNumber: String, createDate: Long?, recordId: String) {
@@ -159,4 +167,382 @@ class GlobalViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
+
+    /**
+     * Set true when an upload starts and back to false by notifyUploadResult on both success and
+     * failure.
+     */
+    var isUploading = false
+    var asyncCallRecordStarted = false
+
+    /**
+     * 上报音频文件
+     */
+    fun uploadCallRecordAudio(audioPath: String, callRecordId: String, linkNumber: String) {
+        // Blank input returns without changing isUploading or posting any event.
+        if (audioPath.isBlank() || callRecordId.isBlank()) {
+            return
+        }
+        isUploading = true
+        viewModelScope.launch {
+            try {
+                withContext(Dispatchers.IO) {
+                    UploadAudioTask(audioPath, callRecordId, linkNumber)
+                }
+            } catch (e: Exception) {
+                // Any exception from the IO work is reported as a failure with the default
+                // message.
+                notifyUploadResult(callRecordId, false, null)
+            }
+        }
+    }
+
+    /**
+     * 上传录音文件，超过 120MB 时只上报文件大小
+     */
+    private suspend fun uploadAudio(audioPath: String, callRecordId: String, linkNumber: String?) {
+        try {
+            LogSink.instance.logEvent("上传录音id=${callRecordId},path=${audioPath}")
+            //根据uri 的结果，获取真实路径
+            val realPath = MediaPathHelper.resolvePath(app, audioPath)?:audioPath
+            if (realPath.isBlank()) {
+                notifyUploadResult(callRecordId, false, null)
+                return
+            }
+            // 创建 File 对象
+            val file = File(realPath)
+            // 获取文件大小
+            val fileSize = file.length()
+            // 将文件大小转换为 MB
+            val fileSizeInMb = fileSize / (1024 * 1024)
+            // 如果文件大小不超过 120MB，则直接上传
+            val responseBean = if (fileSizeInMb <= 120) {
+                uploadCallWithAudio(realPath, callRecordId, linkNumber)  // 直接上传文件
+            } else {
+                // Above the limit the audio is never sent; only callRecordId and the byte size are
+                // reported.
+                CacheApiClient.instance.getCacheService().uploadCallAudioRecord(callRecordId, fileSize)
+            }
+            // The upload result is handled on the main thread.
+            withContext(Dispatchers.Main) {
+                AudioUploadResultTask(responseBean, callRecordId)
+            }
+        } catch (e: Exception) {
+            notifyUploadResult(callRecordId, false, ErrorHelper.describe(e))
+        }
+    }
+
+
+    // 上传完成
+    private fun notifyUploadResult(callRecordId: String, isSuccess: Boolean = false, errorMessage: String? = null) {
+        if (isSuccess){
+            LogSink.instance.logEvent("上传录音成功id=$callRecordId")
+        }else{
+            LogSink.instance.logEvent("上传录音失败id=$callRecordId,reason=$errorMessage")
+        }
+        isUploading = false
+        val event = EventMessage2(
+            tag = callRecordId,
+            isSuccess = isSuccess,
+            content = errorMessage.orDefault("录音文件上传失败")
+        )
+        EventCenter.getDefault().post(event)
+    }
+
+    /**
+     * 判断是否上传 是否允许非WiFi上传，没有wifi时，判断是否允许流量使用
+     */
+    private fun tryUploadRecord(context: Context, audioPath: String, dialTime: Long?, callRecordId: String) {
+        val appPrefs = AppPrefs.instance
+        if (appPrefs.isUploadCallRecordEnabled()) {
+            val isWiFi = NetworkUtils.isWifiConnected()
+            // Uploads on mobile data only when the preference allows it; otherwise Wi-Fi is
+            // required.
+            if (appPrefs.isWifiCallRecordEnabled() || isWiFi) {
+                viewModelScope.launch {
+                    CallRecordFileLoader(context, audioPath, dialTime, callRecordId)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 完成记录操作 recordResult 记录结果 1=接听，2=拒接
+     */
+    private fun reportCallRecord(isClue: Boolean?, isEnterprise: Boolean?, callId: String, customerId: String?, linkDataId: Int?, linkNumber: String, recordResult: Int, linkTime: Long, dialTime: Long, lockTime: Long) {
+        viewModelScope.launch {
+            UploadCallRecordAudio(isEnterprise, customerId, linkDataId, isClue, callId, linkNumber, recordResult, linkTime, dialTime, lockTime, this@GlobalViewModel)
+        }
+    }
+
+
+
+
+    /**
+     * 上传录音文件（OSS方式）
+     */
+    private suspend fun uploadCallWithAudio(audioPath: String, callRecordId: String, linkNumber: String?): ResponseBean<*> {
+        // Default failure response, returned when the OSS path is blank or anything throws, so
+        // this function never throws.
+        val responseBean =ResponseBean(ResultCode.CLIENT_ERROR.code, "上传失败", System.currentTimeMillis(),"", false)
+        try {
+            val file = File(audioPath)
+            // 获取文件大小
+            val fileSize = file.length()
+            val permissions = CallPermissions.instance
+            val hasPermissions = permissions.isVipUser()
+            // VIP users upload to OSS and then report the returned path. Everyone else sends the
+            // file as a multipart "audio" part.
+            return if (hasPermissions) {
+                //1.上传OSS文件
+                val filePath = OssServiceUtil.instance.uploadFile(file, linkNumber)
+                LogSink.instance.logEvent("OSS上传完成： $filePath")
+                if (filePath.isNullOrBlank()) {
+                    responseBean
+                } else {
+                    //2.回调上传成功
+                    val params = mutableMapOf<String, Any?>(
+                        "recordId" to callRecordId,
+                        "ossFilePath" to filePath,
+                        "fileSize" to fileSize
+                    )
+                    CacheApiClient.instance.getCacheService().uploadCallback(params)
+                }
+            } else {
+                val audioFile = file
+                val part = MultipartBody.Part.createFormData(
+                    "audio", // 服务器期望的字段名
+                    audioFile.name, // 文件名
+                    RequestBody.create("*/*".toMediaType(), audioFile) // 使用 */* 作为 MIME 类型
+                )
+                CacheApiClient.instance.getCacheService().uploadCallAudioFile(part, callRecordId, fileSize)
+            }
+        } catch (e: Exception) {
+            return responseBean
+        }
+    }
+
+
+    /**
+     * 完成后解除本地通话记录的锁定
+     */
+    private fun unlockCallRecord(dialLockId: String) {
+        val callRecordList = CallDataStore.getLocalCallRecords()
+        callRecordList?.forEach {
+            // A non-numeric dialLockId becomes -1 and unlocks only a record whose callId is -1.
+            if (it.callId == dialLockId.toLongOrDefault(-1)) {
+                it.locked = false
+            }
+        }
+        CallDataStore.saveLocalCallRecords(callRecordList)
+    }
+
+    /**
+     * 执行上报操作
+     * @param lockDialId: 锁号ID
+     * @param withAudio: 是否包含录音
+     */
+    fun uploadCallRecords(lockDialId: Int, withAudio: Boolean = false, clueId: Int? = null, isUserSelf: Boolean? = null, context: Context? = null, audioPath: String? = null, dialTime: Long? = null) {
+
+        //VIP用户才能上传
+        val permissions = CallPermissions.instance
+        val hasPermissions = permissions.isVipUser()
+        // Non-VIP users return silently and nothing is reported.
+        if (!hasPermissions) {
+            return
+        }
+
+        viewModelScope.launch {
+            //1.执行完成操作
+            RoundCallStatusTask(lockDialId, clueId, withAudio, isUserSelf, context, audioPath, dialTime)
+        }
+    }
+
+    fun uploadAudios(audios: List<AudioRecord>) {
+        // An empty list starts no coroutine.
+        if (audios.isEmpty()) {
+            return
+        }
+        viewModelScope.launch {
+            BatchUploadCallRecords(audios, this@GlobalViewModel)
+        }
+    }
+
+
+    /**
+     * 上报通话状态
+     * @param callRecordId: 通话记录ID
+     * @param status: 状态
+     * @param duration: 通话时长
+     * @param clueId: 线索ID
+     */
+    fun reportCallStatus(callRecordId: Long, status: Int, duration: Int, clueId: Int?) {
+        viewModelScope.launch {
+            //1.上报通话状态
+            AttachCallPointCoroutine(callRecordId, status, duration, clueId,this@GlobalViewModel)
+        }
+    }
+
+    /**
+     * 上报通话记录
+     * @param callRecordId: 通话记录ID
+     * @param status: 状态
+     * @param duration: 通话时长
+     * @param clueId: 线索ID
+     */
+    fun reportCallStatusReversed(callRecordId: Long, duration: Int, status: Int, clueId: Int?) {
+        // Note the parameter order: duration comes before status here, unlike reportCallStatus.
+        viewModelScope.launch {
+            //1.上报通话状态
+            AttachCallRecordCoroutine(callRecordId, status, duration, clueId)
+        }
+    }
+
+    /**
+     * 上报唤起事件
+     * @param ticket: 工单号
+     */
+    fun reportEvokeEvent(ticket: String, evokeEventStatus: String, isUserSelf: Boolean? = null, gcId: String? = null, localDialId: Long? = null) {
+        val params = mutableMapOf<String, Any?>(
+            "ticket" to ticket
+        )
+        // 2=自己 3=其他
+        isUserSelf?.let {
+            // Optional keys are added only when a value is present or non-blank; callType is 2 for
+            // self and 3 for others.
+            params["callType"] = if (it) 2 else 3
+        }
+        gcId?.let {
+            params["gcId"] = gcId
+        }
+        localDialId?.let {
+            params["localDialId"] = localDialId
+        }
+        if (evokeEventStatus.isNotBlank()) {
+            params["evokeEventStatus"] = evokeEventStatus
+        }
+
+        viewModelScope.launch {
+            EvokeAckStatusCoroutine(params)
+        }
+    }
+
+    /**
+     * 上报通话记录
+     * @param dialTime: 接通时使用的锁定时间
+     * @param callSession: 本地通话记录
+     */
+    fun lockAndSubmitCall(dialTime: Long? = null, callSession: CallSession): Boolean {
+        val callRecord = CallLogHelper.instance.queryCallLogsSince(app,callSession.linkNumber,callSession.saveTime) ?: run {
+            LogSink.instance.logEvent("没有找到对应的通话记录")
+            return false
+        }
+        //1.锁定对应的号码（未完成之前不允许重复拨打）
+        val callRecordList = CallDataStore.getLocalCallRecords()
+        // Locking keeps the same number from being dialled again before completion. If callId is
+        // not stored, nothing is locked but the list is still saved.
+        val req = callRecordList?.find { it.callId==callSession.callId }
+        req?.locked = true
+        CallDataStore.saveLocalCallRecords(callRecordList)
+        LogSink.instance.logEvent("锁住 id= ${req?.callId} 通话记录")
+
+        // 接通时以挂断时间为锁定时间，否则以拨打时间
+        val lockTime = if (callRecord.duration > 0) {
+            dialTime?:(callRecord.date + callRecord.duration * 1000)
+        } else {
+            callRecord.date
+        }
+        val clue = callSession.clue
+        val enterprise = callSession.enterprise
+        val customerId = callSession.customerId.toString()
+        // Ids below 1 are sent as null rather than as an id.
+        val customerId2 = if (customerId.toIntOrDefault()<1) null else customerId
+        val linkDataId2 = if (callSession.linkDataId.toString().toIntOrDefault()>=1) callSession.linkDataId else null
+
+
+        //调用接口上报
+        GlobalViewModelHolder.getViewModel()?.reportCallRecord(
+            clue, enterprise, callSession.callId.toString(), customerId2, linkDataId2, callSession.linkNumber
+            , // 根据接打记录判断是否成功
+            if (callRecord.duration > 0) 1 else 2, callRecord.duration, callRecord.date, lockTime
+        )
+
+        // Returns true once a system call-log entry is found, even when the holder has no view
+        // model to report through.
+        return true
+    }
+
+    /**
+     * 上报客户id
+     * @param noticeBean: 通知内容
+     */
+    fun sendNotice(context: Context?, noticeBean: NoticeBean) {
+        viewModelScope.launch {
+            PushCustomerIdsCoroutine(noticeBean,context)
+        }
+    }
+
+
+    /**同步拨打记录**/
+    fun syncCallRecord(phone: String? = null) {
+        viewModelScope.launch {
+            //1.查询是否有新的通话记录出现
+            ReleaseDialLockTask(phone)
+        }
+    }
+
+    /**接打完成需要同步拨打记录**/
+    fun submitLatestCallRecord(lockTime: Long? = null): Boolean {
+        //1.查询是否有新的通话记录出现
+        if (lockTime != null) {
+            // Only unlocked sessions are considered; the one with the latest saveTime is
+            // submitted.
+            val callSession = CallRecordHelper.getRecordedCalls()
+                ?.filter { !it.locked }
+                ?.maxByOrNull { it.saveTime }
+            callSession?.also {
+                LogSink.instance.logEvent("打完就上传，找到最新的一个上传  ${TimeFormatHelper.format(it.saveTime)}")
+                //打完电话以后开始延长锁号和同步拨打状态
+                if ((it.endTime ?: -1L) < 0L) {
+                    val callRecordList = CallDataStore.getLocalCallRecords()
+                    it.endTime = lockTime + 3000
+                    callRecordList?.forEach { item->
+                        if (it.callId==item.callId) item.endTime = it.endTime
+                    }
+                    CallDataStore.saveLocalCallRecords(callRecordList)
+                }
+            }
+            // 首先查找有无手机拨打记录
+            return if (callSession != null) lockAndSubmitCall(lockTime, callSession) else false
+        }else{
+            // The background loop is launched only while asyncCallRecordStarted is false.
+            if (!asyncCallRecordStarted){
+                viewModelScope.launch {
+                    withContext(Dispatchers.IO) {
+                        AsyncCallRecordLoop(this@GlobalViewModel)
+                    }
+                }
+            }
+            return false
+        }
+    }
+
+    fun reportCallId(callId: String) {
+        val params = mutableMapOf<String, Any?>(
+            "callId" to callId
+        )
+        viewModelScope.launch {
+            HeartbeatTask(params)
+        }
+    }
+
+    fun reportTicket(ticket: String) {
+        val params = mutableMapOf<String, Any?>(
+            "ticket" to ticket
+        )
+        viewModelScope.launch {
+            MobileHangUpTask(params)
+        }
+    }
 }

@@ -13,12 +13,46 @@ import com.customer.entity.PageBean
 import com.customer.entity.ResponseBean
 import com.zendelia.rxk.base.BaseViewModel
 import kotlinx.coroutines.launch
+import com.blankj.utilcode.util.ToastUtils
+import com.customer.entity.ApiResponse
+import com.customer.entity.CostBean
+import com.customer.entity.UserInfo
+import androidx.lifecycle.MutableLiveData
+import com.customer.entity.CustomerBean
+import com.customer.entity.BusinessConfig
+import com.customer.entity.FollowRecord
+import com.customer.entity.FollowRecord2
+import app.config.TableFieldConfig
+import ext.hasText
+import ext.orEmpty
+import ext.toStringOrDefault
+import com.blankj.utilcode.util.GsonUtils
+import com.google.gson.Gson
+import com.customer.entity.ImportData
+import com.customer.entity.NameItem
+import com.customer.entity.OpenSea
+import com.customer.entity.SimpleChooseBean
+import com.customer.entity.StatusBean
+import com.customer.entity.TabParams
+import com.customer.entity.TypeDesc
+import com.customer.entity.UserInfo2
+import com.customer.entity.ConditionGroup
+import com.zendelia.rxk.table.FieldViewModel
+import com.zendelia.rxk.util.CallPermissions
+import com.zendelia.rxk.util.KvStore
+import com.zendelia.rxk.util.OrderPermissions
+import com.zendelia.rxk.util.SafeMutableLiveData
+import com.zendelia.rxk.util.UserSession
 
 /**
  * 消息列表
  *
  */
-class MessageParentVM : BaseViewModel() {
+/**
+ * Each request builds its parameter map here and passes it to a coroutine or call object. The
+ * results arrive in the LiveData fields below, which the UI reads through the matching getters.
+ */
+class MessageParentVM : FieldViewModel() {
 
 
     private suspend fun fetchCallRecordAudio(params: Map<String, Any>):ResponseBean<PageBean<AudioRecord>>{
@@ -111,5 +145,1466 @@ class MessageParentVM : BaseViewModel() {
     private suspend fun fetchSaasSigns(params: Map<String, Any>):
             ResponseBean<CustomerContractBean> {
         return CacheApiClient.getCacheService().selectSaasSigns(params)
+    }
+
+    private suspend fun requestContractCoroutine(
+        enterprise: Boolean,
+        params: Map<String, @JvmSuppressWildcards Any>
+    ) {
+        val it =
+            if (!enterprise) launchOnUI { requestContractB(params) } else launchOnUI { requestContractA(params) }
+
+        infoData.value = it.data
+    }
+
+    private suspend fun deleteCustomerCoroutine(
+        enterprise: Boolean,
+        params: MutableMap<String, @JvmSuppressWildcards Any>,
+        ids: String, clue: Boolean,
+        failedCallback: (String) -> Unit
+    ) {
+        val it: ApiResponse<Any>
+        if (!enterprise) {
+            // Writes the ids into the caller's map, so the caller's params keep the "ids" or
+            // "dataIdList" key after this returns.
+            params["ids"] = ids
+            it = if (clue) {
+                launchOnUI(callBack = failedCallback) {
+                    val service = CacheApiClient.cacheService
+                    service.deleteClueOrgOrder(params)
+                }
+            } else {
+                launchOnUI(callBack = failedCallback) {
+                    val service = CacheApiClient.cacheService
+                    service.deleteOrderOrgOrder(params)
+                }
+            }
+        } else {
+            // Enterprise deletes expect the ids under "dataIdList"; other deletes use "ids".
+            params["dataIdList"] = ids
+            // The condition is inverted compared with the branch above, but clue still selects the
+            // clue endpoint.
+            it = if (!clue) {
+                launchOnUI(callBack = failedCallback) {
+                    val service = CacheApiClient.cacheService
+                    service.deleteEnterprise(params)
+                }
+            } else {
+                launchOnUI(callBack = failedCallback) {
+                    val service = CacheApiClient.cacheService
+                    service.deleteClueEnterprise(params)
+                }
+            }
+        }
+
+
+        // anyData changes only on success; failures go to failedCallback.
+        if (it.isSuccess)
+            anyData.value = it.data
+    }
+
+    // 删除
+    object ShowToastOnFailure : (String) -> Unit {
+        /**
+         * Ignores the incoming message and always shows the same fixed warning.
+         */
+        override fun invoke(it: String) {
+            ToastUtils.w("删除失败")
+        }
+
+    }
+
+
+    suspend private fun requestCostListCall(
+        enterprise: Boolean,
+        signId: Int
+    ): ResponseBean<CostBean> {
+        val it = CacheApiClient.cacheService
+        // Enterprise signs use getSignCost; all others use getSaasSignCost.
+        val call = if (enterprise) it.getSignCost(signId) else it.getSaasSignCost(signId)
+        return call
+    }
+
+    suspend private fun requestUserInfoCall(): ResponseBean<UserInfo> {
+        val it = CacheApiClient.cacheService
+        val call = it.getUserInfos()
+        return call
+    }
+
+
+    suspend private fun deleteFollowCommentCall(params: Map<String, String>): ResponseBean<*> {
+        val call = CacheApiClient.cacheService.deleteEnterpriseClueComment(params)
+        return call
+    }
+
+    /**
+     * Deletes an order comment, where deleteFollowCommentCall deletes a clue comment.
+     */
+    suspend private fun deleteFollowCommentAlternateCall(params: Map<String, String>): ResponseBean<*> {
+        val call =
+            CacheApiClient.cacheService.deleteEnterpriseOrderComment(params)
+        return call
+    }
+
+
+
+    /**
+     * 删除跟进记录
+     */
+    suspend fun deleteFollowRecordCoroutine(enterprise: Boolean, clue: Boolean, id: Long, params: Map<String, String>) {
+        // Four endpoints, chosen by enterprise and clue.
+        val responseBean =
+            if (!enterprise) {
+                if (clue) safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordClue(params) })
+                else safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordPersonal(params) })
+            } else {
+                if (!clue) safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordEnterprise(params) })
+                else safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordClueEnterprise(params) })
+            }
+        // Pairs the id with the result so observers can tell which record was deleted.
+        pushResult.value = Pair(id, responseBean.isSuccess)
+    }
+
+    /**
+     * 操作费用
+     */
+    suspend fun operationCostRequest(enterprise: Boolean, params: MutableMap<String, Any>) = if (enterprise) {
+        CacheApiClient.instance.getCacheService().getEnterpriseSignCostOperation(params)
+    } else {
+        CacheApiClient.instance.getCacheService().getSaasSignCostOperation(params)
+    }
+
+    /**
+     * 删除标签组
+     */
+    suspend fun deleteTagCoroutine(enterprise: Boolean, params: MutableMap<String, Any>) {
+        val responseBean =
+            if (!enterprise) {
+                safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteOrderTagGroup(params) })
+            } else {
+                safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteEnterpriseFlowTagGroup(params) })
+            }
+        // Only success is reported here.
+        if (responseBean.isSuccess) feedbackMessage.value = "删除成功"
+    }
+
+    /**
+     * 公海客户分配
+     */
+    suspend fun seaCustomerAssignmentCoroutine(enterprise: Boolean, ids: String, followUserIds: String, openSeaId: String) {
+        if (!enterprise) {
+            // Non-enterprise assignment goes through deleteCustomers with mode 1 instead of its
+            // own request.
+            deleteCustomers(ids, openSeaId, followUserIds, 1)
+        } else {
+            val params = mutableMapOf<String, Any>()
+            params["ids"] = ids
+            params["followUserIds"] = followUserIds
+            params["openSeaId"] = openSeaId
+            val responseBean =
+                safeApiCall(onError = { deleteReasonList.value = ImportResult.failed(it) }, block = { CacheApiClient.instance.getCacheService().batchGetEnterpriseGh(params) })
+            if (responseBean.isSuccess) {
+                // Progress data, when present, is emitted before success so observers see the
+                // final count first.
+                responseBean.data?.let { deleteReasonList.value = ImportResult.progress(it) }
+                deleteReasonList.value = ImportResult.success()
+            }
+        }
+    }
+
+    /**
+     * 分配企业客户
+     */
+    suspend fun enterpriseCstAssignmentCoroutine(dataIdList: String, belongUserIds: String) {
+        val params = mutableMapOf<String, Any>()
+        params["dataIdList"] = dataIdList
+        params["belongUserIds"] = belongUserIds
+        val onError: (String) -> Unit = { deleteReasonList.value = ImportResult.failed(it) }
+        // Emits an empty progress state before the request so observers can show progress; the
+        // shared loading indicator is off for this call.
+        deleteReasonList.value = ImportResult.progress(ImportProgress())
+        val responseBean = safeApiCall(showLoading = false, onError = onError, block = { CacheApiClient.instance.getCacheService().changeBelongUser(params) })
+        if (responseBean.isSuccess) {
+            responseBean.data.orEmpty().let {
+                // Non-blank response data is passed to transferCustomers to continue the
+                // assignment; blank data means the assignment is already finished.
+                if (it.isNotBlank()) {
+                    transferCustomers(it, true)
+                } else {
+                    deleteReasonList.value = ImportResult.success()
+                }
+            }
+
+        }
+    }
+
+
+    fun updateAcceptDistribute(currentIsOpen: Boolean) {
+        launchOnUI {
+            // 更新接单状态
+            val params = LinkedHashMap<String, Any>()
+            // Sends the opposite of the current state: currentIsOpen = true sends 0, false sends
+            // 1.
+            params["acceptDistribute"] = (!currentIsOpen).let { if (it) 1 else 0 }
+            val updateResponse = request {
+                api.CacheApiClient.instance.getCacheService().updateAcceptDistribute(params)
+            }
+            if (updateResponse.isSuccess) {
+                // User info is reloaded only after a successful update, so the shown state changes
+                // only once the server has accepted it.
+                requestUserInfo()
+            }
+        }
+    }
+
+    fun getClueCustomerList(
+        enterprise: Boolean,
+        params: HashMap<String, Any>,
+        dataType: Int,
+    ) {
+        launchOnUI {
+            val response = if (!enterprise) {
+                request {
+                    api.CacheApiClient.instance.getCacheService()
+                        .selectClueOrgOrders(params)
+                }
+            } else {
+                // This writes dataType into the caller's own map, only on the enterprise path, and
+                // the key stays there for later calls that reuse the map.
+                params["dataType"] = dataType
+                request {
+                    api.CacheApiClient.instance.getCacheService()
+                        .listCluePage(params)
+                }
+            }
+
+            // A failed request posts null, so observers must treat null as failure.
+            customerListData.value = if (response.isSuccess) response.data else null
+        }
+    }
+
+    fun updateCustomerAttention(
+        enterprise: Boolean,
+        params: Map<String, Any>,
+    ) {
+        launchOnUI {
+            val response = if (!enterprise) {
+                request {
+                    api.CacheApiClient.instance.getCacheService()
+                        .updateCustomerFocus(params)
+                }
+            } else {
+                request {
+                    api.CacheApiClient.instance.getCacheService()
+                        .updateEnterpriseFocus(params)
+                }
+            }
+            // loadingFlag here carries whether the focus update succeeded, not a loading state.
+            loadingFlag.value = response.isSuccess
+        }
+    }
+
+    /**
+     * 成交
+     */
+    val summaryData by lazy { MutableLiveData<CustomerBean?>() }
+    fun getCustomerList(
+        enterprise: Boolean,
+        params: HashMap<String, Any>,
+    ) {
+        launchOnUI {
+            val response = if (!enterprise) {
+                request {
+                    api.CacheApiClient.instance.getCacheService()
+                        .selectOrderOrgOrders(params)
+                }
+            } else {
+                request {
+                    api.CacheApiClient.instance.getCacheService()
+                        .listEnterprisePage(params)
+                }
+            }
+
+            summaryData.value = if (response.isSuccess) response.data else null
+        }
+    }
+
+
+    val groupTagList = MutableLiveData<ArrayList<FollowRecord2>>()
+    /**
+     * 查询客户流程配置
+     * */
+    class CustomerProgressConfigResult(val params:Map<String,String>){
+        // The response is returned unwrapped, without requestData, so the caller must check
+        // success itself.
+        suspend fun run(): ResponseBean<ArrayList<BusinessConfig>> {
+            return CacheApiClient.instance.cacheService.selectCustomerProgressConfigs(params)
+        }
+    }
+
+    /**
+     * 查询跟进记录列表
+     * */
+    inner class CustomerRecordListCoroutine(val enterprise:Boolean, val params:Map<String,String>) {
+        /**
+         * This is an inner class because it reaches the view model's requestData and groupTagList.
+         */
+        suspend fun run() {
+            val result = if(!enterprise) {
+                requestData {
+                    CacheApiClient.instance.cacheService.selectOrderFollowRecords(params)
+                }
+            }else{
+                requestData {
+                    CacheApiClient.instance.cacheService.selectEnterpriseRecordList(params)
+                }
+            }
+            val data = result.data
+            // Every return path assigns groupTagList, so a failed request or an empty page clears
+            // the list shown instead of leaving the previous records.
+            if(!result.isSuccess||data==null){
+                // LiveData.value can only be set on the main thread, so run() must be called from
+                // a main-thread coroutine.
+                groupTagList.value = ArrayList()
+                return
+            }
+            val records = data.datas
+            if (records == null||records.isEmpty()) {
+                groupTagList.value = ArrayList()
+                return
+            }
+            // Each record's commentList is replaced with a new list holding at most its single
+            // comment, so any comments already in commentList are dropped.
+            records.forEach {
+                it.commentList = ArrayList()
+                it.comment?.let { comment ->
+                    it.commentList!!.add(comment)
+                }
+            }
+            groupTagList.value = records
+        }
+    }
+
+    /**
+     * 查询客户评论记录列表
+     *
+     */
+    class FollowCommentResult(private val params:Map<String, String>){
+        suspend fun run():ResponseBean<PageBean<FollowRecord>>{
+            return CacheApiClient.instance.cacheService.selectOrderCommentList(params)
+        }
+    }
+
+    /**
+     * 查询企业客户评论记录列表
+     *
+     */
+    class FollowCommentEnterpriseResult(private val params:Map<String, String>){
+        suspend fun run():ResponseBean<PageBean<FollowRecord>>{
+            return CacheApiClient.instance.cacheService.selectEnterpriseOrderComments(params)
+        }
+    }
+
+
+    /**
+     * 更新订单和企业客户盘点的可用状态
+     * */
+    class UpdateTagStatusResult(val enterprise:Boolean,val params:Map<String, Any?>){
+        suspend fun run():ResponseBean<Any>{
+            return if(enterprise){
+                CacheApiClient.instance.cacheService.updateEnterpriseFlowTagGroupEnable(params)
+            }else{
+                CacheApiClient.instance.cacheService.updateOrderTagGroupEnable(params)
+            }
+        }
+    }
+
+    /**
+     * 更新订单和企业盘点
+     */
+    inner class UpdateTagCoroutine(private val enterprise:Boolean,val params:Map<String, Any>){
+        suspend fun run() {
+            val result = if(!enterprise) {
+                requestData {
+                    CacheApiClient.instance.cacheService.updateOrderTagGroups(params)
+                }
+            }else{
+                requestData {
+                    CacheApiClient.instance.cacheService.updateEnterpriseFlowTagGroup(params)
+                }
+            }
+            // A failed update posts no message here.
+            if(result.isSuccess){
+                notifyMessage.value = "更新成功"
+            }
+        }
+    }
+
+
+    private val anyData = SafeMutableLiveData<Any>()
+
+    private val infoData = SafeMutableLiveData<CustomerContractBean>()
+
+    private val seaData = SafeMutableLiveData<ImportData>()
+
+    /**
+     * 操作结果
+     */
+    private val operationResult = SafeMutableLiveData<StatusBean>()
+
+    private val userInfoData = SafeMutableLiveData<CostBean>()
+
+    private val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+
+    /**
+     * 线索
+     */
+    private val customerListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+
+    private val loadingFlag = SafeMutableLiveData<Boolean>()
+
+    private val listData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+
+
+    private val pushStateData = SafeMutableLiveData<Pair<Long,Boolean>>()
+
+    private val pageSwitch = SafeMutableLiveData<Triple<Long, List<FollowRecord>,Pair<Boolean, Int>>>()
+
+    private val transferResult = SafeMutableLiveData<Triple<Long?, Int?,Boolean?>>()
+
+    private val pushResult = SafeMutableLiveData<Pair<Long,Boolean>>()
+
+    private val customerSourceList = SafeMutableLiveData<ArrayList<UserInfo2>>()
+
+    private val sourceList = SafeMutableLiveData<ArrayList<TypeDesc?>>()
+
+    private val followRecordList = SafeMutableLiveData<ArrayList<BusinessConfig>>()
+
+    private val enableFlag = SafeMutableLiveData<Boolean>()
+
+    private val feedbackMessage = SafeMutableLiveData<String?>()
+
+    private val objectListData = SafeMutableLiveData<List<Any>>()
+
+    private val searchText = SafeMutableLiveData<String>()
+
+    /**
+     * 评价结果
+     */
+    private val feedbackResult = SafeMutableLiveData<String?>()
+
+    /**
+     * 评价状态
+     */
+    private val feedbackStatus = SafeMutableLiveData<Pair<Boolean, Boolean>>()
+    private val codeMap = HashMap<String, Int>()
+
+
+    private val deleteReasonList = SafeMutableLiveData<List<SimpleChooseBean>>()
+
+    /**
+     * 统话记录
+     */
+    private val callRecordData = SafeMutableLiveData<PageBean<AudioRecord>?>()
+
+    private val pushCustomerIds = SafeMutableLiveData<String>()
+
+    private val authMessage = SafeMutableLiveData<String?>()
+
+    private val needFeedbackFlag = SafeMutableLiveData<Boolean?>()
+
+
+    private val feedbackOrderFlag = SafeMutableLiveData<Pair<Boolean, Boolean>>()
+
+    private val seaListData = SafeMutableLiveData<List<SimpleChooseBean>>()
+
+    private val seaMessage = SafeMutableLiveData<String?>()
+
+    private val seaNameStatus = SafeMutableLiveData<String?>()
+
+    private val transferFlag = SafeMutableLiveData<Boolean?>()
+
+
+    fun getSearchText() = searchText
+
+
+    fun refreshPermissions() {
+        val userInfo = UserSession.getUserInfo()
+
+        // A null user info compares as "not 0", so with no stored user both flags come out true.
+        // Transfer is still hidden for the root account.
+        val showTransfer = userInfo?.allowEditOrderSwitch != 0 &&
+                !UserSession.isRootAccount()
+
+        val showFollowRecord = userInfo?.acceptDistribute != 0
+        // The first value controls the transfer option and the second the follow-record option.
+        feedbackOrderFlag.o(showTransfer to showFollowRecord)
+    }
+
+    fun getListData() = listData
+
+
+    fun requestCustomerPage(
+        name: String? = "",
+        templateId: Int? = (-1),
+        orderColumn: String? = "",
+        sortColumnId: Int? = null,
+        sortType: Int,
+        systemWithType: Int? = 0,
+        fieldList: ArrayList<HashMap<String, Any?>>? = null,
+        pageSize: Int = 20,
+        pageNum: Int,
+        flowOrderId: Int? = -1,
+        conditionType: Int,
+        isFollowTab: Boolean,
+    ) {
+        val params = mutableMapOf<String, Any>()
+        // name and orderColumn must be non-null here: the `!!` throws on null even though the
+        // default is "". The follow tab sends the text as "name", every other tab as "keyword".
+        if (name!!.isNotEmpty()) {
+            if (isFollowTab) params["name"] = name else params["keyword"] = name
+        }
+        if (orderColumn!!.isNotEmpty()) params["orderColumn"] = orderColumn
+        // sortType is sent only together with a positive sortColumnId. A null or non-positive
+        // column drops both.
+        if (sortColumnId != null && sortColumnId > 0) {
+            params["sortColumnId"] = sortColumnId
+            params["sortType"] = sortType
+        }
+        // Only positive ids are sent, so the -1 and 0 defaults both mean "not set".
+        if (flowOrderId != null && flowOrderId > 0) params["flowOrderId"] = flowOrderId
+        if (templateId != null && templateId > 0) params["templateId"] = templateId
+        params["pageSize"] = pageSize
+        params["pageNum"] = pageNum
+        if (systemWithType != null && systemWithType > 0) params["systemWithType"] = systemWithType
+
+        // 应用统一的vip逻辑
+        if (CallPermissions.isVipUser()) {
+            params["conditionSearch"] = ConditionGroup(conditionType, fieldList)
+        } else {
+            fieldList?.let { params["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+        }
+        params["desensitizationRange"] = TableFieldConfig.PageType.BUSINESS_LIST.code
+
+        launchOnUI(RequestContractCoroutine(isFollowTab, this, params))
+    }
+    fun requestCustomerSearch(
+        keyword: String? = "",
+        templateId: Int? = -1,
+        systemWithType: Int? = null,
+        sortColumnId: Int? = null,
+        sortType: Int? = null,
+        pageSize: Int = 20,
+        pageNum: Int,
+        fieldCodeJsonStr: ArrayList<HashMap<String, Any?>>? = null,
+        conditionType: Int,
+        byName: Boolean
+    ) {
+        val params = mutableMapOf<String, Any>()
+        if (byName) {
+            // 使用name搜索
+            if (keyword.hasText()) params["name"] = keyword!!
+        } else {
+            // 使用realName搜索
+            if (keyword.hasText()) params["realName"] = keyword!!
+        }
+        // systemWithType and both sort values are sent whenever they are non-null, whatever their
+        // value. The sort type is sent even without a sort column.
+        if (templateId != null && templateId != -1) params["templateId"] = templateId
+        if (systemWithType != null) params["systemWithType"] = systemWithType
+        if (sortColumnId != null) params["sortColumnId"] = sortColumnId
+        if (sortType != null) params["sortType"] = sortType
+
+        // 应用统一的vip逻辑
+        if (CallPermissions.isVipUser()) {
+            params["conditionSearch"] = ConditionGroup(conditionType, fieldCodeJsonStr)
+        } else {
+            fieldCodeJsonStr?.let { params["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+        }
+
+        params["pageSize"] = pageSize
+        params["pageNum"] = pageNum
+        params["desensitizationRange"] = TableFieldConfig.PageType.BUSINESS_LIST.code
+
+        launchOnUI(BackPaymentListJob(byName, this, params))
+    }
+
+    fun requestGetCostList(
+        signId: Int,
+        enterprise: Boolean
+    ) {
+        // Ids below 1 return at once, so nothing is posted to userInfoData. A failed request also
+        // posts nothing.
+        if (signId < 1) return
+        launchOnUI {
+            val res = safeApiCall {
+                RequestCostListCall(enterprise, signId)
+            }
+            if (res.isSuccess()) userInfoData.o(res.data)
+        }
+    }
+
+    fun requestGetUserInfo() {
+        launchOnUI {
+            val res = safeApiCall {
+                RequestUserInfoCall()
+            }
+            if (res.isSuccess()) {
+                // Permission flags are recomputed only after a successful fetch. On failure the
+                // stored value and the flags stay as they were.
+                KvStore.put(
+                    "sp_user_info_data",
+                    Gson().toJson(res.data)
+                )
+
+                refreshPermissions()
+            }
+        }
+    }
+
+    fun getCallRecordData() = callRecordData
+
+
+    fun requestCustomerListByName(
+        name: String? = "",
+        templateId: Int? = -1,
+        orderColumn: String? = "",
+        sortColumnId: Int? = null,
+        sortType: Int,
+        systemWithType: Int? = 0,
+        fieldList: ArrayList<HashMap<String, Any?>>? = null,
+        pageSize: Int = 10,
+        pageNum: Int,
+        flowOrderId: Int? = -1,
+        conditionType: Int,
+        isFollowTab: Boolean,
+    ) {
+        val params = mutableMapOf<String, Any>()
+        if (!name.isNullOrBlank()) {
+            // Here the non-follow key is "keyWord", not "keyword" as in requestCustomerPage. Each
+            // key is sent exactly as written.
+            if (isFollowTab) params["name"] = name else params["keyWord"] = name
+        }
+        if (!orderColumn.isNullOrBlank()) params["orderColumn"] = orderColumn
+        if (sortColumnId != null && sortColumnId > 0) {
+            params["sortColumnId"] = sortColumnId
+            params["sortType"] = sortType
+        }
+        // Unlike requestCustomerPage, only -1 is treated as "not set" here. For example, the
+        // default systemWithType of 0 passes this check and is always sent as 0.
+        if (flowOrderId != null && flowOrderId != -1) params["flowOrderId"] = flowOrderId
+        if (templateId != null && templateId != -1) params["templateId"] = templateId
+        params["pageSize"] = pageSize
+        params["pageNum"] = pageNum
+        if (systemWithType != null && systemWithType != -1) params["systemWithType"] = systemWithType
+
+        if (CallPermissions.isVipUser()) {
+            params["conditionSearch"] = ConditionGroup(conditionType, fieldList)
+        } else {
+            fieldList?.let { params["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+        }
+        params["desensitizationRange"] = TableFieldConfig.PageType.BUSINESS_LIST.code
+
+        launchOnUI(GetClueCustomerListAction(isFollowTab, this, params))
+    }
+
+
+    fun getCustomerListData() = customerListData
+
+
+    fun requestCustomerListByFilter(
+        name: String? = "",
+        templateId: Int? = -1,
+        orderColumn: String? = "",
+        sortColumnId: Int? = null,
+        sortType: Int,
+        pageSize: Int = 20,
+        pageNum: Int,
+        callMark: Int?=null,
+        cstCurrentStatus: Int?=null,
+        conditionType: Int = 1,
+        fieldCodeJsonStr: ArrayList<HashMap<String, Any?>>? = null,
+        isClueTab: Boolean,
+        type: Int,
+        request: TabParams? = null,
+    ) {
+        // A non-empty TabParams map replaces all the individual filter arguments: template, order,
+        // sort, status, conditions and callMark are then ignored. Its idStrs entry is renamed to
+        // idList.
+        val map = request?.toParamMap()
+        val params = if (!map.isNullOrEmpty()) {
+            map["idList"] = map["idStrs"].toStringOrDefault()
+            map.remove("idStrs")
+            map
+        } else {
+
+            val map2= HashMap<String, Any>()
+            if (templateId != null && templateId != -1) map2["templateId"] = templateId
+            if (!orderColumn.isNullOrEmpty()) map2["orderColumn"] = orderColumn
+            if (sortColumnId != null && sortColumnId > 0) {
+                map2["sortColumnId"] = sortColumnId
+                map2["sortType"] = sortType
+            }
+            if (cstCurrentStatus != null ) {
+                map2["cstCurrentStatus"] = cstCurrentStatus
+            }
+
+            // 应用统一的vip逻辑
+            if (CallPermissions.isVipUser()) {
+                // The ConditionGroup is built from `type`. conditionType goes only to the list
+                // action below.
+                map2["conditionSearch"] = ConditionGroup(type, fieldCodeJsonStr)
+            } else {
+                fieldCodeJsonStr?.let { map2["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+            }
+            if (callMark != null && callMark != -1) map2["callMark"] = callMark
+
+            map2
+
+        }
+
+        // 其他本身就属于顶级的字段
+        if (!name.isNullOrEmpty()) params["keyWord"] = name
+
+        // Customer lists use the CUSTOMER_LIST range, while the business and clue requests above
+        // use BUSINESS_LIST.
+        params["desensitizationRange"] = TableFieldConfig.PageType.CUSTOMER_LIST.code
+        params["pageSize"] = pageSize
+        params["pageNum"] = pageNum
+
+        launchOnUI(GetCustomerListAction(isClueTab, params, conditionType, this))
+    }
+
+    fun requestOperationCost(
+        costId: Int,
+        costJsonStr: String,
+        remark: String,
+        enterprise: Boolean
+    ) {
+        val params = mutableMapOf<String, Any>()
+        params["signId"] = costId
+        params["costJsonStr"] = costJsonStr
+        params["remark"] = remark
+        launchOnUI {
+            val res = safeApiCall {
+                OperationCostRequest(enterprise, params)
+            }
+            // operationResult is posted only on success, so the StatusBean seen by observers
+            // always has isSuccess true.
+            if (res.isSuccess())
+                operationResult.o(
+                    StatusBean(
+                        isSuccess = res.isSuccess(),
+                        message = res.msg
+                    )
+                )
+        }
+    }
+
+    fun transferCustomers(ids: String, openSeaId:String, followUserIds: String, isClueTab: Boolean) {
+        launchOnUI(SeaCustomerAssignmentCoroutine(isClueTab, ids, followUserIds, openSeaId, this))
+    }
+
+    fun getLoadingFlag() = loadingFlag
+
+    fun selectDeleteReasonList() {
+        launchOnUI {
+            val params = mutableMapOf<String, Any>()
+            params["addInBackFlag"] = 1
+             val response = safeApiCall {
+                DeleteReasonListCall(params)
+            }
+
+            val items = mutableListOf<SimpleChooseBean>()
+            (response.data as List<DeletionRecord>?)?.forEach { record ->
+                items.add(
+                    SimpleChooseBean(
+                        record.id,
+                        record.reasonForDeletion
+                    )
+                )
+            }
+            // The "其他" entry is appended even when the request fails, so the list always holds at
+            // least this one item. Its id Int.MIN_VALUE never passes the `reason > 0` check in
+            // deleteCustomer, so choosing it leads to the free-text reason path.
+            items.add(
+                SimpleChooseBean(
+                    Int.MIN_VALUE, // 非预设的其他原因
+                    "其他"
+                )
+            )
+
+            deleteReasonList.o(items)
+        }
+
+    }
+
+    fun requestCustomerPageByFilter(
+        name: String? = "",
+        templateId: Int? = -1,
+        customSearchTemplateIds: Int? = -1,
+        orderColumn: String? = "",
+        sortColumnId: Int? = null,
+        sortType: Int = 1,
+        pageSize: Int = 10,
+        pageNum: Int,
+        callMark: Int? = null,
+        cstCurrentStatus: Int? = null,
+        fieldCodeJsonStr: ArrayList<HashMap<String, Any?>>? = null,
+        isClueTab: Boolean,
+        type: Int,
+        request: TabParams? = null,
+    ) {
+        val map = request?.toParamMap()
+        // Same rule as requestCustomerListByFilter: a non-empty TabParams map replaces every
+        // individual filter argument.
+        val params = if (!map.isNullOrEmpty()) {
+            map["idList"] = map["idStrs"].toStringOrDefault()
+            map.remove("idStrs")
+            map
+        } else {
+
+            val map2= HashMap<String, Any>()
+            if (templateId != null && templateId != -1) map2["templateId"] = templateId
+            if (customSearchTemplateIds != null && customSearchTemplateIds != -1) map2["customSearchTemplateIds"] = customSearchTemplateIds
+            if (!orderColumn.isNullOrEmpty()) map2["orderColumn"] = orderColumn
+            if (sortColumnId != null && sortColumnId > 0) {
+                map2["sortColumnId"] = sortColumnId
+                map2["sortType"] = sortType
+            }
+            if (cstCurrentStatus != null ) {
+                map2["cstCurrentStatus"] = cstCurrentStatus
+            }
+
+            // 应用统一的vip逻辑
+            if (CallPermissions.isVipUser()) {
+                map2["conditionSearch"] = ConditionGroup(type, fieldCodeJsonStr)
+            } else {
+                fieldCodeJsonStr?.let { map2["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+            }
+            if (callMark != null && callMark != -1) map2["callMark"] = callMark
+
+            map2
+
+        }
+
+        // 其他本身就属于顶级的字段
+        if (!name.isNullOrEmpty()) params["keyWord"] = name
+
+        params["desensitizationRange"] = TableFieldConfig.PageType.CUSTOMER_LIST.code
+        params["pageSize"] = pageSize
+        params["pageNum"] = pageNum
+
+        launchOnUI(CustomerPageByFilterAction(isClueTab, this, params))
+    }
+
+    fun callCustomer(
+        calledPhone: String
+    ) {
+        launchOnUI(PhoneBelongJob(calledPhone, this))
+    }
+
+    fun transferSeaCustomer(
+        enterprise: Boolean,
+        sourceSeaId: Int,
+        destSeaId: Int,
+        delOriginalSea: Boolean,
+        ids: ArrayList<Int>? = null
+    ) {
+        val params = mutableMapOf<String, Any>()
+        params["currentSeasId"] = sourceSeaId
+        params["targetSeasId"] = destSeaId
+
+        // 1 removes the records from the source sea after transfer, 0 keeps them there.
+        params["delSeaFlag"] = if (delOriginalSea) 1 else 0
+        // With null ids no orderIdList is sent.
+        if (ids != null) {
+            params["orderIdList"] = ids
+        }
+
+        launchOnUI {
+            val res = safeApiCall {
+                SeaCustomerTransferCall(enterprise, params)
+            }
+            if (res.isSuccess())
+                transferFlag.o(true)
+        }
+    }
+
+    fun getCustomerProgressConfig(isClue: Boolean) {
+        val params = mutableMapOf<String, String>()
+        // "20" selects clue progress, "10" customer progress. Only enabled entries are requested.
+        params["businessType"] = if (isClue) "20" else "10"
+        params["enable"] =  "1"
+        launchOnUI {
+            val res = safeApiCall {
+                CustomerProgressConfigResult(
+                    params
+                )
+            }
+            // A failed request or an empty result posts an empty list, so observers always receive
+            // a value.
+            if (res.isSuccess() && !res.data.isNullOrEmpty()) {
+                followRecordList.o(res.data as ArrayList<BusinessConfig>)
+            } else followRecordList.o(arrayListOf())
+        }
+    }
+
+    fun requestUnreadCount(isContract: Boolean) {
+        launchOnUI(UpdateAcceptDistributeAction(isContract, this))
+    }
+
+    fun getFollowRecordList() = followRecordList
+
+
+    fun setAttentionUser(id: Int, attentionUser: Int, isClue: Boolean) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] =  id
+        params["attentionUser"] = attentionUser
+        launchOnUI(UpdateCustomerAttentionAction(isClue, this, params))
+    }
+
+    fun getPageSwitch() = pageSwitch
+
+    fun addTagGroup(isClue: Boolean, id: Int, name: String, groupTags: List<NameItem>) {
+        val params = mutableMapOf<String, Any>()
+        params["name"] = name
+        params["id"] = id
+        params["tagList"] = groupTags
+        launchOnUI(UpdateTagCoroutine(isClue, this, params))
+    }
+
+
+    /**
+     * [id] 当前标签id
+     * [enable] 是否开启标签
+     */
+    fun updateTagStatus(enterprise: Boolean, id: Int, enable: Int) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] = id
+        params["enable"] = enable
+        launchOnUI() {
+            val res = safeApiCall {
+                UpdateTagStatusResult(enterprise, params)
+            }
+            if (res.isSuccess()) feedbackMessage.o("修改成功")
+        }
+
+    }
+
+    /**
+     * 请求跟进记录列表
+     */
+    fun requestFollowRecords(
+        isClue: Boolean,
+        pageNum: Int,
+        customerId: String,
+        belongId: Int? = 0,
+        followType: Int? = 0,
+        followStatus: Int? = 0,
+        startDate: String? = null,
+        endDate: String? = null,
+    ) {
+        val map = mutableMapOf<String, String>()
+        if (belongId != null && belongId > 0) {
+            map["userId"] = belongId.toString()
+        }
+        if (followType != null && followType > 0) {
+            map["followGroup"] = followType.toString()
+        }
+        if (followStatus != null && followStatus > 0) {
+            map["followDetail"] = followStatus.toString()
+        }
+        if (startDate != null) {
+            map["startTime"] = startDate
+        }
+        if (endDate != null) {
+            map["endTime"] = endDate
+        }
+        map["pageNum"] = pageNum.toString()
+        // The page size is fixed at 10 whatever the caller shows.
+        map["pageSize"] = 10.toString()
+
+        // 线索和客户的字段起名居然不一样，这里统一做区分
+        if (isClue) {
+            map["baseId"] = customerId
+        } else {
+            map["shopProductFlowOrderId"] = customerId
+        }
+
+        launchOnUI(CustomerRecordListCoroutine(isClue, this, map))
+    }
+
+
+    fun getAnyData() = anyData
+
+    fun getTransferResult() = transferResult
+
+    fun getPushResult() = pushResult
+
+    fun getDeleteReasonList() = deleteReasonList
+
+    fun getFeedbackResult() = feedbackResult
+
+    /**
+     * 获取跟进记录详情
+     */
+    fun requestFollowRecordDetail(isClue: Boolean, followRecordId: Long, pageNum: Int, pageSize: Int) {
+        val map = mutableMapOf<String, String>()
+        map["followRecordId"] = followRecordId.toString()
+        map["pageNum"] = pageNum.toString()
+        map["pageSize"] = pageSize.toString()
+        launchOnUI(FollowCommentCoroutine(isClue, this, followRecordId, map))
+    }
+
+    fun getSourceList() = sourceList
+
+    fun requestFollowGroupList(isClue: Boolean , followType: Int?, fromIntent: Boolean) {
+        val map = mutableMapOf<String, String>()
+        // A null followType is sent as the text "null", because Int?.toString() gives that.
+        map["followGroup"] = followType.toString()
+        // "-1" marks a request opened from an intent, "1" any other.
+        map["dataType"] = if(fromIntent) "-1" else "1"
+        launchOnUI(FollowTypeListCoroutine(isClue, this, map))
+    }
+
+    fun getCustomerSourceList() = customerSourceList
+
+    fun requestRecordDetail(isClue: Boolean, id : Int) {
+        val map = mutableMapOf<String, String>()
+        if (isClue) {
+            map["baseId"] = id.toString()
+        } else {
+            map["shopProductFlowOrderId"] = id.toString()
+        }
+        launchOnUI(FollowUserListCoroutine(isClue, this, map))
+    }
+
+    fun requestCustomerSearchIds(
+        keyword: String?,
+        sortColumnId: Int?,
+        sortType: Int = 1,
+        templateId: Int?,
+        fieldList: ArrayList<HashMap<String, Any?>>?,
+        pageSize: Int = 20,
+        pageNum: Int = 1,
+        isGroupMode: Boolean,
+        sourceId: Int?,
+        conditionType: Int,
+        request: TabParams? = null,
+    ) {
+        val map = request?.toParamMap()
+        val params = if (!map.isNullOrEmpty()) {
+            // Group mode expects the ids under idListStr, other modes under idList.
+            if (isGroupMode) {
+                map["idListStr"] = map["idStrs"].toStringOrDefault()
+            } else {
+                map["idList"] = map["idStrs"].toStringOrDefault()
+            }
+            map.remove("idStrs")
+            map
+        } else {
+            val map2= HashMap<String, Any>()
+            // Any non-null sortColumnId is sent here, 0 included, together with sortType.
+            if (sortColumnId != null) {
+                map2["sortColumnId"] = sortColumnId
+                map2["sortType"] = sortType
+            }
+
+            // 应用统一的vip逻辑
+            if (CallPermissions.isVipUser()) {
+                map2["conditionSearch"] = ConditionGroup(conditionType, fieldList)
+            } else {
+                fieldList?.let { map2["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+            }
+            if (templateId != null) map2["templateId"] = templateId
+            map2
+        }
+
+        // 其他本身就属于顶级的字段
+        if (keyword!!.isNotEmpty()) params["keyWord"] = keyword
+        if (sourceId != null) params["belongOpenSeaId"] = sourceId
+
+        params["pageSize"] = pageSize
+        params["pageNum"] = pageNum
+
+        launchOnUI(GhCustomerListLoader(isGroupMode, this, params))
+    }
+
+    fun getUserInfoData() = userInfoData
+
+    fun getOperationResult2() = operationResult
+
+    fun getInfoData(
+
+    ) = infoData
+
+    fun getSeaData() = seaData
+
+
+    fun getAuthMessage() = authMessage
+
+    fun getPushCustomerIds(
+        msgId: String
+    ) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] = msgId
+        launchOnUI{
+            val res = safeApiCall {
+                PushCustomerIdsCoroutine(params)
+            }
+            // A failed request posts "", so observers always receive a value.
+            pushCustomerIds.o(if (res.isSuccess()) res.data.orEmpty() else "")
+        }
+    }
+
+    fun getPushCustomerIdsData() = pushCustomerIds
+
+    fun getFeedbackStatus() = feedbackStatus
+
+    fun assignUsers(isContract: Boolean, customerId: String, assistUserIds: String) {
+        val params = mutableMapOf<String, Any>()
+        params["userIds"] = assistUserIds
+        if (isContract) {
+            params["enterpriseOrderId"] = customerId
+        } else {
+            params["flowOrderId"] = customerId
+
+        }
+        launchOnUI(AddAssistCoroutine(isContract, this, params))
+    }
+
+    fun getEnableFlag() = enableFlag
+
+    fun addFollowRemark(isClue: Boolean, followRecordId: Long, postId: Long, remark: String, isAdd: Boolean) {
+        val params = mutableMapOf<String, String>()
+        // An empty remark is left out of the request rather than sent as "".
+        if (remark.isNotEmpty()) params["remark"] = remark
+        params["followRecordId"] = followRecordId.toString()
+        if (isClue) {
+            params["baseId"] = postId.toString()
+        } else {
+            params["shopProductFlowOrderId"] = postId.toString()
+        }
+        launchOnUI(AddFollowCommentCoroutine(isClue, isAdd, params, this, followRecordId))
+
+    }
+
+
+    fun getFollowListData() = followListData
+
+    fun addCustomerTag(isClue: Boolean, name: String, groupTags: List<NameItem>) {
+        val params = mutableMapOf<String, Any>()
+        params["name"] = name
+        params["tagList"] = groupTags
+        launchOnUI(AddTagCoroutine(isClue, this, params))
+    }
+
+    fun getAuthStatus() = seaMessage
+
+    fun getSeaAuth(
+        enterprise: Boolean,
+        seaId: Int?,
+        initPage: Boolean
+    ) {
+        // A null or negative sea id posts "" without any request. Id 0 is still queried.
+        if (seaId == null || seaId < 0) {
+            seaMessage.o("")
+           if (initPage) seaNameStatus.o("")
+        } else {
+            val params = mutableMapOf<String, Any>()
+            params["id"] = seaId
+            launchOnUI {
+                val res = safeApiCall {
+                    SeaAuthCoroutine(enterprise, params)
+                }
+                // The message is posted whether or not the call succeeded. seaNameStatus changes
+                // only on the first page load.
+                val message = res.data.orEmpty()
+                seaMessage.o(message)
+                if (initPage) seaNameStatus.o(message)
+            }
+        }
+    }
+
+    /**
+     * @param pageNum 页码
+     */
+    fun callRecordWithoutAudioList(pageNum: Int) {
+        launchOnUI {
+            // The failure branch clears the loading flag itself and posts null, so observers can
+            // tell "no data" from an empty page.
+            loading.o(true)
+            val params = mutableMapOf<String, String>()
+            params["pageNum"] = pageNum.toString()
+            params["pageSize"] = 20.toString()
+            val res = safeApiCall(false) {
+                CallRecordRequest(params)
+            }
+            if (res.isSuccess()) {
+                withIoContext(CallRecordAudioPathCoroutine(res, this@MessageParentVM))
+            } else {
+                callRecordData.o(null)
+                loading.o(false)
+            }
+
+        }
+    }
+
+    fun getSeaNameStatus() = seaNameStatus
+
+
+    fun deleteCustomers(ids: String, contractIds: String?, followUserIds: String, dataSource: Int = 0) {
+        launchOnUI(DeleteCustomersAction(ids, followUserIds, dataSource, contractIds, this))
+    }
+
+    fun getSeaListData() = seaListData
+
+    private fun requestAction(ids: String, isContract: Boolean) {
+        launchOnUI(
+            BatchProgressJob(ids, isContract, this)
+        )
+    }
+
+    fun deleteCustomer(
+        ids: String,
+        enterprise: Boolean,
+        clue: Boolean,
+        reason: Int?=null,
+        otherReasonStr: String?=null
+    )
+    {
+
+
+        // 选择了预设原因
+        if (reason != null && reason > 0) {
+            deleteCustomerWithReason(enterprise, ids, clue, reason)
+            return
+        }
+
+        // 处理其他原因（非空白字符串）
+        if (!otherReasonStr.isNullOrBlank()) {
+            // A free-text reason is first created as a new reason record (addInBackFlag 0, where
+            // the list query asks for 1). The id it returns is then used for the delete, so the
+            // two requests always run in that order.
+            val createParams = mutableMapOf<String, Any>().apply {
+                put("reasonForDeletion", otherReasonStr.toString())
+                put("addInBackFlag", 0)
+            }
+
+            launchOnUI() {
+                val response = safeApiCall {
+                    DeleteCustomerRequest(createParams)
+                }
+
+                if (response.isSuccess()) {
+                    // A missing record or id maps to -1, so the delete is skipped and a failure
+                    // toast is shown. A failed create call shows nothing here.
+                    val data = (response.data as DeletionRecord?)?.id ?:-1
+                    if (data > 0){
+                        deleteCustomerWithReason(enterprise, ids, clue, data)
+                    }else{
+                        ToastUtils.w("删除失败")
+                    }
+                }
+            }
+        }
+    }
+
+    private fun deleteCustomerWithReason(enterprise: Boolean, ids: String, clue: Boolean, deleteReasonId: Int) {
+        val params = mutableMapOf<String, Any>().apply {
+            put("deleteReasonId", deleteReasonId)
+        }
+        launchOnUI(DeleteCustomerCoroutine(enterprise, params, ids, clue, this, ShowToastOnFailure.instance))
+    }
+
+    fun getNeedFeedbackFlag() = needFeedbackFlag
+
+    /**
+     * 跟进单子来源，查询是否支持反馈
+     */
+    fun loadFeedbackConfig(sourceCode: Int) {
+        val allSources = OrderPermissions.loadSourceList()
+        // When sources are already stored, the flag is posted at once. An unknown sourceCode
+        // counts as not needing feedback. needLoad tells the coroutine whether this early answer
+        // was given.
+        val needLoad = allSources.isNotEmpty()
+        if (needLoad){
+
+            val source = allSources.find {item-> item.sourceCode == sourceCode }
+            needFeedbackFlag.o(source?.needFeedback ?: false)
+        }
+        launchOnUI(SourceListCoroutine(needLoad, this, sourceCode))
+    }
+
+    fun updateCustomerRecord(
+        isClue: Boolean,
+        id: Int,
+        endTime: Long,
+        customerId: Int,
+        isContract: Boolean
+    ) {
+        val params = mutableMapOf<String, String>()
+        params["id"] = id.toString()
+        // 线索和客户的字段起名居然不一样，这里统一做区分
+        if (isClue) {
+            params["baseId"] = customerId.toString()
+        } else {
+            params["shopProductFlowOrderId"] = customerId.toString()
+        }
+        launchOnUI(
+            UpdateCustomerRecordCoroutine(
+                isClue,
+                isContract,
+                this,
+                endTime,
+                id,
+                params
+            )
+        )
+    }
+
+    fun getFeedbackMessage() = feedbackMessage
+
+    fun updateCustomerStatus(isClue: Boolean, recordId: Long, postId: Int, isSplitMode: Boolean) {
+        val params = mutableMapOf<String, String>()
+        params["id"] = recordId.toString()
+        // 线索和客户的字段起名居然不一样，这里统一做区分
+        if (isClue) {
+            params["baseId"] = postId.toString()
+        } else {
+            params["shopProductFlowOrderId"] = postId.toString()
+        }
+        launchOnUI(
+            DeleteFollowRecordCoroutine(
+                isClue,
+                isSplitMode,
+                this,
+                recordId,
+                params
+            )
+        )
+    }
+
+    fun getTransferFlag() = transferFlag
+
+    fun deleteTag(isClue: Boolean, id: String) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] = id
+        launchOnUI(DeleteTagCoroutine(isClue, this, params))
+    }
+
+    fun loadSeaList(enterprise: Boolean, type: Int) {
+        val params = mutableMapOf<String, Any>()
+        launchOnUI {
+            val res = safeApiCall {
+                LoadSeaListRequest(type, params, enterprise)
+            }
+
+            val items = mutableListOf<SimpleChooseBean>()
+            // A failed request still posts, as an empty list.
+            if (res.isSuccess())
+                (res.data as List<OpenSea>?)?.forEach { openSea ->
+                    items.add(
+                        SimpleChooseBean(
+                            openSea.id,
+                            openSea.openSeaName
+                        )
+                    )
+                }
+            seaListData.o(items)
+        }
+    }
+
+    fun assignBelongUsers(dataIdList: String, belongUserIds: String) {
+        launchOnUI(EnterpriseCstAssignmentCoroutine(dataIdList, belongUserIds, this))
+    }
+
+    fun feedback(
+        customerId: String,
+        feedbackType: Int,
+        content: String,
+        imagesUrl: String
+    ) {
+        val createParams = mutableMapOf<String, Any>().apply {
+            put("shopProductFlowOrderId", customerId)
+            put("feedbackType", feedbackType)
+            put("content", content)
+            put("imagesUrl", imagesUrl)
+        }
+        launchOnUI() {
+            val response = safeApiCall {
+                FeedbackCall(createParams)
+            }
+
+            if (response.isSuccess()) {
+                feedbackResult.o("评价成功")
+            }
+        }
+    }
+
+    fun updateDirection(isClue: Boolean, id: String, addToFirst: Boolean) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] = id
+        // 1 moves the tag to the front, 2 to the back.
+        params["direction"] = if (addToFirst) 1 else 2
+        launchOnUI(MoveTagCoroutine(isClue, this, params))
+    }
+
+    fun updateCustomerFollow(isContract: Boolean, ids: String, followUserIds: String, isCancel: Boolean) {
+        val params = mutableMapOf<String, Any>()
+        // -1 cancels and 1 sets the follow. Clue and customer records also repeat this value as
+        // operateType.
+        params["dataType"] = if (isCancel) -1 else 1
+        if (isContract) {
+            params["dataIdList"] = ids
+            params["belongUserIds"] = followUserIds
+        } else {
+            params["ids"] = ids
+            params["followUserIds"] = followUserIds
+            params["operateType"] = if (isCancel) -1 else 1
+        }
+
+        // Progress is posted before the batch starts, so the progress display is already showing
+        // when the first result arrives.
+        callLinkInfo.o(ImportResult.progress(ImportProgress()))
+
+        launchOnUI(OperateCustomerClueBatchCoroutine(isContract, this, params))
+    }
+
+    fun getFeedbackOrderFlag() = feedbackOrderFlag
+
+
+    fun queryFeedback(customerId: String) {
+        val createParams = mutableMapOf<String, Any>().apply {
+            put("orderId", customerId)
+        }
+        launchOnUI() {
+            val response = safeApiCall {
+                QueryFeedbackRequest(createParams)
+            }
+
+            if (response.isSuccess()) {
+                // The first value is whether the query succeeded. The second is true when no
+                // feedback exists yet (no id returned).
+                feedbackStatus.o( true to ((response.data as FeedbackInfo?)?.id == null))
+            } else {
+                // A failed query reports both false, so the order is not treated as awaiting
+                // feedback.
+                feedbackStatus.o( false to false)
+            }
+        }
+    }
+
+    fun getPushStateData() = pushStateData
+
+    fun updateDisType(isClue: Boolean, ids: String) {
+        val params = mutableMapOf<String, Any>()
+        params["id"] = ids
+        if (isClue) {
+            // disType 2 is sent only for clues. Customer requests carry just the ids.
+            params["disType"] = 2
+        }
+        launchOnUI(UpdateDisTypeCoroutine(isClue, this, params))
     }
 }

@@ -8,6 +8,7 @@ import com.customer.entity.NoticeBean
 import com.zendelia.rxk.ui.main.message.activity.notice.NoticeFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.customer.entity.ResponseBean
 
 /**
  * 根据推送消息获取关联的客户ID并展示。
@@ -36,5 +37,16 @@ internal suspend fun GlobalViewModel.getPushCustomerIds(noticeBean: NoticeBean, 
         }
     } catch (e: Exception) {
         // 忽略异常
+    }
+}
+
+class PushCustomerIdsCoroutine(
+    private val params: Map<String, Any>
+) {
+    /**
+     * Returns the raw response without checking success, so callers must handle failures.
+     */
+    suspend operator fun invoke(): ResponseBean<String> {
+        return CacheApiClient.instance.getCacheService().getContentByCustomerId(params)
     }
 }
