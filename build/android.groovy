@@ -28,6 +28,8 @@ javaRoot.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
 }
 def missing = excluded.findAll { !new File(javaRoot, it).exists() }
 if (missing) fail("build/excluded-sources.txt names files that do not exist: ${missing}")
+// stand-ins for the libraries no registry serves (kotlinc gets stubs/ from the pom)
+project.addCompileSourceRoot(new File(base, 'stubs').path)
 
 // 2. AARs
 def handler = new DefaultArtifactHandler('aar')

@@ -1,0 +1,13 @@
+// Stand-in for MagicIndicator's IPagerTitleView: a tab title view, told when its page is selected,
+// deselected, or being scrolled away from or onto.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}

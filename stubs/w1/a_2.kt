@@ -1,0 +1,48 @@
+// Stand-in for Android-PickerView's OptionsPickerBuilder (relocated): the settings of a picker of
+// linked option lists, built into an OptionsPickerView.
+package w1
+
+import android.content.Context
+
+class a_2(@JvmField val context: Context, @JvmField val listener: y1.OnOptionsSelectListener?) : PickerStyle() {
+
+    /** setTitleText */
+    fun o(text: String) = apply { title = text }
+
+    /** setTitleBgColor */
+    fun m(color: Int) = apply { titleBgColor = color }
+
+    /** setTitleColor */
+    fun l(color: Int) = apply { titleColor = color }
+
+    /** setCancelColor */
+    fun d(color: Int) = apply { cancelColor = color }
+
+    /** setSubmitColor */
+    fun k(color: Int) = apply { submitColor = color }
+
+    /** setSubCalSize: the cancel and confirm text size, in sp */
+    fun j(size: Int) = apply { buttonSize = size }
+
+    /** setBgColor */
+    fun c(color: Int) = apply { bgColor = color }
+
+    /** setLineSpacingMultiplier: the wheels here keep their own row spacing. */
+    fun h(spacing: Float) = this
+
+    /** setContentTextSize, in sp */
+    fun e(size: Int) = apply { contentSize = size }
+
+    /** setTitleSize, in sp */
+    fun n(size: Int) = apply { titleSize = size }
+
+    /** setItemVisibleCount: the wheels here always show three rows. */
+    fun f(count: Int) = this
+
+    /** build, for options of any type */
+    fun a(): OptionsPickerView<Any?> = OptionsPickerView(this)
+
+    /** build */
+    @JvmName("build")
+    fun <T> a(): OptionsPickerView<T> = OptionsPickerView(this)
+}
