@@ -12,10 +12,9 @@ import com.customer.entity.CustomerTag
 import com.customer.entity.CustomerTagGroup
 import com.zendelia.rxk.util.FieldValueHelper
 import decoration.SpaceItemDecoration
-import ext.dpToPx
-import ext.intValue
-import ext.stringOr
-import ext.stringValue
+import app.util.dpToPx
+import app.util.getInt
+import app.util.getString
 
 /**
  * The row layout is picked once, from showLinkInfo at construction.
@@ -36,21 +35,21 @@ class CustomerAdapter(
         // This view is hidden on every bind.
         holder.setGone(2131363153, true)
         if (showLinkInfo) {
-            holder.setGone(2131362692, item.stringValue("linkName").isEmpty())
-                .setText(2131363522, item.stringOr("name", "-"))
-                .setText(2131363501, item.stringOr("linkName", "-"))
-                .setText(2131363502, item.stringOr("linkPhone", "-"))
+            holder.setGone(2131362692, item.getString("linkName").isEmpty())
+                .setText(2131363522, item.getString("name", "-"))
+                .setText(2131363501, item.getString("linkName", "-"))
+                .setText(2131363502, item.getString("linkPhone", "-"))
         } else {
-            holder.setText(2131363522, item.stringOr("realName", "-"))
-                .setText(2131363405, "\u83b7\u5ba2\u54c1\u724c\uff1a" + item.stringOr("orderBrand", "-"))
+            holder.setText(2131363522, item.getString("realName", "-"))
+                .setText(2131363405, "\u83b7\u5ba2\u54c1\u724c\uff1a" + item.getString("orderBrand", "-"))
         }
         holder.setImageResource(
             2131362590,
-            if (item.stringValue("attentionUser") == "1") 2131689628 else 2131689627
-        ).setText(2131363394, "\u5f52\u5c5e\u4eba\uff1a" + item.stringOr("followUserName", "-"))
+            if (item.getString("attentionUser") == "1") 2131689628 else 2131689627
+        ).setText(2131363394, "\u5f52\u5c5e\u4eba\uff1a" + item.getString("followUserName", "-"))
         // processStatus 10, 20 and 30 map to an icon. Any other value gives 0, which hides the
         // status view.
-        val statusIcon = when (item.intValue("processStatus")) {
+        val statusIcon = when (item.getInt("processStatus")) {
             10 -> 2131689485
             20 -> 2131689483
             30 -> 2131689484
@@ -67,13 +66,13 @@ class CustomerAdapter(
         val progress = FieldValueHelper.getDisplayValue(
             fields,
             "cstCurrentProgress",
-            item.intValue("cstCurrentProgress").toString()
+            item.getInt("cstCurrentProgress").toString()
         )
         holder.setGone(2131363455, progress.isNullOrEmpty()).setText(2131363455, progress)
         val tagListView: RecyclerView = holder.getView(2131363269)
         // Resolve the comma-separated tag ids against the full tag catalogue
         val tags: ArrayList<CustomerTag> = try {
-            val ids = item.stringValue("tags").split(",").toTypedArray()
+            val ids = item.getString("tags").split(",").toTypedArray()
             val list = ArrayList<CustomerTag>()
             for (group in customerFullTags) {
                 for (tag in group.tagList) {

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.customer.entity.NoticeMessage
 import com.zendelia.rxk.ui.main.message.activity.notice.NoticeFormatter
-import ext.orDefault
+import app.util.orDefault
 
 class CustomerNoticeAdapter : BaseQuickAdapter<NoticeMessage, BaseViewHolder>(2131558751) {
 

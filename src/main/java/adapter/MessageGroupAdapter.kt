@@ -7,8 +7,8 @@ import com.customer.entity.MessageBody
 import com.customer.entity.MessageGroup
 import com.customer.entity.NoticeMessage
 import com.zendelia.rxk.ui.main.message.activity.notice.NoticeFormatter
-import ext.orDefault
-import ext.toSafeString
+import app.util.orDefault
+import app.util.toStringOrDefault
 
 class MessageGroupAdapter : BaseQuickAdapter<MessageGroup, BaseViewHolder>(2131558743) {
 
@@ -39,7 +39,7 @@ class MessageGroupAdapter : BaseQuickAdapter<MessageGroup, BaseViewHolder>(21315
         // The fallback shows the raw lastMessage text.
         if (message == null) {
             message = NoticeMessage()
-            message.content = item.lastMessage.toSafeString()
+            message.content = item.lastMessage.toStringOrDefault()
         }
         val notice = NoticeFormatter.format(message)
         // Missing notice text shows a fixed default. The unread badge is hidden only when the

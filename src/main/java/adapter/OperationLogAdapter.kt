@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.OperationLog
 import com.zendelia.rxk.util.DateUtils
-import ext.dpToPx
+import app.util.dpToPx
 
 class OperationLogAdapter : BaseQuickAdapter<OperationLog, BaseViewHolder>(R.layout.item_operation_log) {
 

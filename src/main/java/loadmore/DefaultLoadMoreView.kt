@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import res.Layouts
 import res.ViewIds
-import util.ViewInflater
+import com.chad.library.adapter.base.util.getItemView
 
 /**
  * Layouts.loadMoreView, inflated by createView, must contain all four view ids looked up below, or
@@ -32,6 +32,6 @@ class DefaultLoadMoreView : BaseLoadMoreView() {
     }
 
     override fun createView(parent: ViewGroup): View {
-        return ViewInflater.inflate(parent, Layouts.loadMoreView)
+        return parent.getItemView(Layouts.loadMoreView)
     }
 }

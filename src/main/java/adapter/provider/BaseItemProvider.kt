@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.lang.ref.WeakReference
-import util.getItemView
+import com.chad.library.adapter.base.util.getItemView
 
 /**
  * 1. item type

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.util.ScreenUtils
+import app.util.dpToPx
 import com.customer.entity.SectionItem
 
 /**
@@ -51,7 +51,7 @@ class SectionHeaderDecoration<T>(context: Context, private var sections: List<Se
         // text height 12, it lands 14px above the item's top.
         canvas.drawText(
             headerText,
-            (child.paddingLeft + ScreenUtils.dpToPx(10)).toFloat(),
+            (child.paddingLeft + dpToPx(10)).toFloat(),
             (child.top - params.topMargin - (headerHeight / 2 - textBounds.height() / 2)).toFloat(),
             textPaint
         )
@@ -156,7 +156,7 @@ class SectionHeaderDecoration<T>(context: Context, private var sections: List<Se
             textPaint.getTextBounds(title, 0, title!!.length, textBounds)
             c.drawText(
                 title,
-                (topChild.paddingLeft + ScreenUtils.dpToPx(10)).toFloat(),
+                (topChild.paddingLeft + dpToPx(10)).toFloat(),
                 (parent.paddingTop + headerHeight - (headerHeight / 2 - textBounds.height() / 2)).toFloat(),
                 textPaint
             )

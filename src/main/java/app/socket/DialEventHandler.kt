@@ -17,7 +17,7 @@ import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.WorkCategoryMapper
-import util.parseIntOrDefault
+import app.util.parseIntOrDefault
 
 class DialEventHandler : SocketEventHandler {
     override val handleEvents: List<String>

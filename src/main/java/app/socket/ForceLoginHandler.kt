@@ -10,7 +10,7 @@ import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.ui.main.home.socket.SocketEventHandler
 import com.zendelia.rxk.util.UserSession
 import tracker.ActivityTrackerHolder
-import util.orDefault
+import app.util.orDefault
 
 class ForceLoginHandler : SocketEventHandler {
     override val handleEvents: List<String>

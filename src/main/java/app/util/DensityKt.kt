@@ -25,6 +25,10 @@ fun Int.dpToPxF(): Float {
     )
 }
 
+fun Int.dpToPxFloatFromInt(): Float = dpToPxF()
+
+fun dpToPxFloat(value: Float): Float = value.dpToPxF()
+
 /**
  * dp > px	(返回int)
  *
@@ -39,6 +43,12 @@ fun Int.dpToPx(): Int {
     ).toInt()
 }
 
+@JvmName("dpToPxOf")
+fun dpToPx(value: Int): Int = value.dpToPx()
+
+val Int.dpToPx: Int
+    get() = dpToPx()
+
 fun Float.dpToPxRounded(): Int {
     // Adding 0.5 rounds positive values, e.g. 7.875 + 0.5 = 8.375, giving 8.
     return (TypedValue.applyDimension(
@@ -47,6 +57,9 @@ fun Float.dpToPxRounded(): Int {
         BaseApp.context.resources.displayMetrics
     ) + 0.5f).toInt()
 }
+
+@JvmName("dpToPxRoundedOf")
+fun dpToPxRounded(value: Float): Int = value.dpToPxRounded()
 
 /**
  * sp > px

@@ -20,3 +20,6 @@ fun File.toFormDataPart(key: String): MultipartBody.Part {
             this.asRequestBody("multipart/form-data".toMediaTypeOrNull())
         )
 }
+
+@JvmName("toFormDataPartOf")
+fun toFormDataPart(file: File, key: String): MultipartBody.Part = file.toFormDataPart(key)

@@ -13,6 +13,10 @@ fun Map<String,Any?>.getBoolean(key: String, defaultValue: Boolean = false): Boo
     }
 }
 
+@JvmName("getBooleanOf")
+fun getBoolean(map: Map<String, Any?>, key: String, defaultValue: Boolean = false): Boolean =
+    map.getBoolean(key, defaultValue)
+
 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 fun Map<String,Any?>.getFloat(key: String, defaultValue: Float = 0F): Float {
     return try {
@@ -48,6 +52,9 @@ fun Map<String,Any?>.getInt(key: String, defaultValue: Int = 0): Int {
     }
 }
 
+@JvmName("getIntOf")
+fun getInt(map: Map<String, Any?>, key: String, defaultValue: Int = 0): Int = map.getInt(key, defaultValue)
+
 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 fun Map<String,Any?>.getLong(key: String, defaultValue: Long = 0L): Long {
     return try {
@@ -58,6 +65,9 @@ fun Map<String,Any?>.getLong(key: String, defaultValue: Long = 0L): Long {
         defaultValue
     }
 }
+
+@JvmName("getLongOf")
+fun getLong(map: Map<String, Any?>, key: String, defaultValue: Long = 0L): Long = map.getLong(key, defaultValue)
 
 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 fun Map<String,Any?>.getInteger(key: String, defaultValue: Int?): Int? {
@@ -74,8 +84,14 @@ fun Map<String,Any?>.getString(key: String, defValue: String = ""): String {
     return get(key).toStringOrDefault(defValue)
 }
 
+@JvmName("getStringOf")
+fun getString(map: Map<String, Any?>, key: String, defValue: String = ""): String = map.getString(key, defValue)
+
 //安全的获取字符串，防止值为空、null
 //纯数字，去掉小数点后面的0
 fun Map<String,Any?>.getStringSafe(key: String, defValue: String = "-"): String {
     return get(key).toStringOrDefault().trimTrailingZeros().orDefault(defValue)
 }
+
+@JvmName("getStringSafeOf")
+fun getStringSafe(map: Map<String, Any?>, key: String, defValue: String = "-"): String = map.getStringSafe(key, defValue)

@@ -9,3 +9,9 @@ fun isNullOrLessThanOne(number: Int?): Boolean {
 fun isNullOrLessThanOne(number: Long?): Boolean {
     return number == null || number < 1
 }
+
+@JvmName("isNullOrLessThanOneOf")
+fun Int?.isNullOrLessThanOne(): Boolean = isNullOrLessThanOne(this)
+
+@JvmName("isNullOrLessThanOneOf")
+fun Long?.isNullOrLessThanOne(): Boolean = isNullOrLessThanOne(this)

@@ -32,6 +32,10 @@ fun Array<String>.requestInFragment(fragment: Fragment, callback: () -> Unit) {
         .request(createRequestCallback(callback))
 }
 
+@JvmName("requestInFragmentOf")
+fun requestInFragment(permissions: Array<String>, fragment: Fragment, callback: () -> Unit) =
+    permissions.requestInFragment(fragment, callback)
+
 /**
  * 在 Fragment 中请求权限（带拒绝回调）
  */
@@ -59,6 +63,10 @@ fun Array<String>.requestInActivity(activity: FragmentActivity, callback: () -> 
         .request(createRequestCallback(callback))
 }
 
+@JvmName("requestInActivityOf")
+fun requestInActivity(permissions: Array<String>, activity: FragmentActivity, callback: () -> Unit) =
+    permissions.requestInActivity(activity, callback)
+
 /**
  * 在 Activity 中请求权限（带拒绝回调）
  */
@@ -74,6 +82,14 @@ fun Array<String>.requestInActivityWithCallbacks(
         .request(createRequestCallback(callback, onDenied, skipAppSettingsDialog))
 }
 
+@JvmName("requestInActivityWithCallbacksOf")
+fun requestInActivityWithCallbacks(
+    permissions: Array<String>,
+    activity: FragmentActivity,
+    callback: () -> Unit,
+    onDenied: ((List<String>) -> Unit)? = null,
+) = permissions.requestInActivityWithCallbacks(activity, callback, onDenied)
+
 // ========== Owner（通用） ==========
 
 /**
@@ -88,6 +104,10 @@ fun Array<String>.requestForOwner(owner: Any, callback: () -> Unit) {
     }
 }
 
+@JvmName("requestForOwnerOf")
+fun requestForOwner(permissions: Array<String>, owner: Any, callback: () -> Unit) =
+    permissions.requestForOwner(owner, callback)
+
 /**
  * 通用方法，自动判断 Fragment 或 Activity（带拒绝回调）
  */
@@ -101,6 +121,14 @@ fun Array<String>.requestForOwnerWithCallbacks(
         is FragmentActivity -> requestInActivityWithCallbacks(owner, callback, onDenied)
     }
 }
+
+@JvmName("requestForOwnerWithCallbacksOf")
+fun requestForOwnerWithCallbacks(
+    permissions: Array<String>,
+    owner: Any,
+    callback: () -> Unit,
+    onDenied: ((List<String>) -> Unit)?,
+) = permissions.requestForOwnerWithCallbacks(owner, callback, onDenied)
 
 // ========== 内部工具 ==========
 

@@ -38,6 +38,9 @@ fun getSuffixAfterDot(dotStr: String?): String {
     return numStr
 }
 
+@JvmName("getSuffixAfterDotOf")
+fun String?.getSuffixAfterDot(): String = getSuffixAfterDot(this)
+
 /** 去除 BigDecimal 结尾的 0 */
 fun BigDecimal.toPlainNoTrailingZeros(): String {
     var value = ""
@@ -59,6 +62,9 @@ fun String.roundToScale(scale: Int = 2): String {
         ""
     }
 }
+
+@JvmName("roundToScaleOf")
+fun roundToScale(value: String, scale: Int = 2): String = value.roundToScale(scale)
 
 /**
  * 千分位
@@ -100,15 +106,24 @@ fun String.containsEmoji(): Boolean {
 }
 
 // 辅助函数
-fun String?.orDefault(defValue: String): String =
+infix fun String?.orDefault(defValue: String): String =
     if (this == null || this.isBlank()) defValue else this
+
+@JvmName("orDefaultOf")
+fun orDefault(value: String?, defValue: String): String = value.orDefault(defValue)
 
 /**
  * Blank input also yields "", so in this package "  ".orEmpty() is empty.
  */
 fun String?.orEmpty(): String = this.orDefault("")
 
+@JvmName("orEmptyOf")
+fun orEmpty(value: String?): String = value.orEmpty()
+
 fun Any?.hasText(): Boolean = this.toStringOrDefault().isNotEmpty()
+
+@JvmName("hasTextOf")
+fun hasText(value: Any?): Boolean = value.hasText()
 
 /** 去除 String 小数结尾的 0 */
 fun String.trimTrailingZeros(): String {
@@ -120,6 +135,9 @@ fun String.trimTrailingZeros(): String {
     return value
 }
 
+@JvmName("trimTrailingZerosOf")
+fun trimTrailingZeros(value: String): String = value.trimTrailingZeros()
+
 /**
  * 安全的可空Object to String
  */
@@ -128,6 +146,12 @@ fun Any?.toStringOrDefault(defValue: String = ""): String {
     val value = this.toString()
     return if (value.isNullOrBlank() || "null" == value) defValue else value
 }
+
+/** Takes both arguments: a single String argument would bind to the receiver form on an implicit this. */
+@JvmName("toStringOrDefaultOf")
+fun toStringOrDefault(value: Any?, defValue: String): String = value.toStringOrDefault(defValue)
+
+fun Any?.toStringOrDefaultWithDefaults(): String = toStringOrDefault()
 
 /**
  * 安全地将字符串转换为Float
@@ -139,6 +163,9 @@ fun String?.parseFloatOrZero(): Float {
         0.00f
     }
 }
+
+@JvmName("parseFloatOrZeroOf")
+fun parseFloatOrZero(value: String?): Float = value.parseFloatOrZero()
 
 /**
  * 安全地将字符串转换为Int
@@ -154,6 +181,11 @@ fun String?.parseIntOrDefault(defaultValue: Int = 0): Int {
     return value
 }
 
+@JvmName("parseIntOrDefaultOf")
+fun parseIntOrDefault(value: String?, defaultValue: Int = 0): Int = value.parseIntOrDefault(defaultValue)
+
+fun String?.parseIntOrDefaultWithDefaults(): Int = parseIntOrDefault()
+
 /**
  * 安全地将字符串转换为Long
  */
@@ -166,3 +198,6 @@ fun String?.parseLongOrDefault(defaultValue: Long = 0L): Long {
     }
     return value
 }
+
+@JvmName("parseLongOrDefaultOf")
+fun parseLongOrDefault(value: String?, defaultValue: Long = 0L): Long = value.parseLongOrDefault(defaultValue)

@@ -46,6 +46,9 @@ fun disableTextSelection(view: TextView) {
     }
 }
 
+@JvmName("disableTextSelectionOf")
+fun TextView.disableTextSelection() = disableTextSelection(this)
+
 /**
  * 给输入框追加NoBlankInputFilter过滤器
  */
@@ -56,6 +59,9 @@ fun addFilter(view: TextView) {
         if (index == view.filters.size) NoBlankInputFilter() else view.filters[index]
     }
 }
+
+@JvmName("addFilterOf")
+fun TextView.addFilter() = addFilter(this)
 
 /**
  * Copies the TextView's own text settings into the layout, so the line count matches what the view
@@ -101,6 +107,9 @@ fun getLimitedLineCount(view: TextView, width: Int): Int {
     }
 }
 
+@JvmName("getLimitedLineCountOf")
+fun TextView.getLimitedLineCount(width: Int): Int = getLimitedLineCount(this, width)
+
 /**
  * 设置底部margin
  */
@@ -111,12 +120,18 @@ fun setBottomMargin(view: View, bottomMargin: Int) {
     }
 }
 
+@JvmName("setBottomMarginOf")
+fun View.setBottomMargin(bottomMargin: Int) = setBottomMargin(this, bottomMargin)
+
 /**
  * 设置图标
  */
 fun setLeftDrawableRes(view: TextView, iconRes: Int) {
     setLeftDrawable(view, ContextCompat.getDrawable(view.context, iconRes))
 }
+
+@JvmName("setLeftDrawableResOf")
+fun TextView.setLeftDrawableRes(iconRes: Int) = setLeftDrawableRes(this, iconRes)
 
 /**
  * 设置图标
@@ -136,12 +151,18 @@ fun setLeftDrawable(view: TextView, iconDrawable: Drawable?) {
     }
 }
 
+@JvmName("setLeftDrawableOf")
+fun TextView.setLeftDrawable(iconDrawable: Drawable?) = setLeftDrawable(this, iconDrawable)
+
 /**
  * 设置图标
  */
 fun setRightDrawableRes(view: TextView, iconRes: Int) {
     setRightDrawable(view, ContextCompat.getDrawable(view.context, iconRes))
 }
+
+@JvmName("setRightDrawableResOf")
+fun TextView.setRightDrawableRes(iconRes: Int) = setRightDrawableRes(this, iconRes)
 
 /**
  * 设置图标
@@ -165,12 +186,19 @@ fun setRightDrawable(view: TextView, iconDrawable: Drawable?) {
     }
 }
 
+@JvmName("setRightDrawableOf")
+fun TextView.setRightDrawable(iconDrawable: Drawable?) = setRightDrawable(this, iconDrawable)
+
 /**
  * 设置图标
  */
 fun setTopDrawableRes(view: TextView, iconRes: Int, width: Int? = null, height: Int? = null) {
     setTopDrawable(view, ContextCompat.getDrawable(view.context, iconRes), width, height)
 }
+
+@JvmName("setTopDrawableResOf")
+fun TextView.setTopDrawableRes(iconRes: Int, width: Int? = null, height: Int? = null) =
+    setTopDrawableRes(this, iconRes, width, height)
 
 /**
  * 设置图标
@@ -197,6 +225,9 @@ fun setHtml(view: TextView, content: String) {
     }
 }
 
+@JvmName("setHtmlOf")
+fun TextView.setHtml(content: String) = setHtml(this, content)
+
 /**
  * 设置左边margin
  */
@@ -206,6 +237,9 @@ fun setLeftMargin(view: View, leftMargin: Int) {
         (params as ViewGroup.MarginLayoutParams).leftMargin = leftMargin
     }
 }
+
+@JvmName("setLeftMarginOf")
+fun View.setLeftMargin(leftMargin: Int) = setLeftMargin(this, leftMargin)
 
 /**
  * 设置最大长度
@@ -228,6 +262,9 @@ fun setMaxLength(view: TextView, maxLength: Int) {
     }
 }
 
+@JvmName("setMaxLengthOf")
+fun TextView.setMaxLength(maxLength: Int) = setMaxLength(this, maxLength)
+
 /**
  * 设置右边margin
  */
@@ -236,6 +273,9 @@ fun setRightMargin(view: View, rightMargin: Int) {
         (it as ViewGroup.MarginLayoutParams).rightMargin = rightMargin
     }
 }
+
+@JvmName("setRightMarginOf")
+fun View.setRightMargin(rightMargin: Int) = setRightMargin(this, rightMargin)
 
 /**
  * 设置自动居中
@@ -270,6 +310,9 @@ fun setTextAutoGravity(view: TextView, text: String) {
     })
 }
 
+@JvmName("setTextAutoGravityOf")
+fun TextView.setTextAutoGravity(text: String) = setTextAutoGravity(this, text)
+
 /**
  * 设置上面margin
  */
@@ -278,3 +321,6 @@ fun setTopMargin(view: View, topMargin: Int) {
         (it as ViewGroup.MarginLayoutParams).topMargin = topMargin
     }
 }
+
+@JvmName("setTopMarginOf")
+fun View.setTopMargin(topMargin: Int) = setTopMargin(this, topMargin)

@@ -27,6 +27,9 @@ fun addAfterTextChanged(text: EditText, after: (String) -> Unit) {
     })
 }
 
+@JvmName("addAfterTextChangedOf")
+fun EditText.addAfterTextChanged(after: (String) -> Unit) = addAfterTextChanged(this, after)
+
 /**
  * 给输入框输入添加监听防抖
  * @param delay 输入延时
@@ -58,6 +61,13 @@ fun addDebouncedTextWatcher(
     })
 }
 
+@JvmName("addDebouncedTextWatcherOf")
+fun EditText.addDebouncedTextWatcher(
+    delay: Long = 350L,
+    validator: ((String) -> Boolean)? = null,
+    action: ((String) -> Unit)?
+) = addDebouncedTextWatcher(this, delay, validator, action)
+
 /**
  * 禁用过度滚动
  */
@@ -72,6 +82,9 @@ fun disableOverScroll(pager: ViewPager2) {
     } catch (ignore: Exception) {
     }
 }
+
+@JvmName("disableOverScrollOf")
+fun ViewPager2.disableOverScroll() = disableOverScroll(this)
 
 /**
  * 获取距离屏幕顶端距离
@@ -90,10 +103,16 @@ fun getAbsoluteTop(view: View): Int {
     return totalViewTop.roundToInt()
 }
 
+@JvmName("getAbsoluteTopOf")
+fun View.getAbsoluteTop(): Int = getAbsoluteTop(this)
+
 fun setOnCheckedIndex(group: RadioGroup, check: (Int) -> Unit) {
     // The callback receives the checked button's view id, which is -1 when the group is cleared.
     group.setOnCheckedChangeListener { _, checkedId -> check.invoke(checkedId) }
 }
+
+@JvmName("setOnCheckedIndexOf")
+fun RadioGroup.setOnCheckedIndex(check: (Int) -> Unit) = setOnCheckedIndex(this, check)
 
 /**
  * @param delay 防抖动时间
@@ -112,12 +131,20 @@ fun setOnClickDebounced(view: View, delay: Long = 500L, click: (View) -> Unit) {
     }
 }
 
+@JvmName("setOnClickDebouncedOf")
+fun View.setOnClickDebounced(delay: Long = 500L, click: (View) -> Unit) = setOnClickDebounced(this, delay, click)
+
+fun View.setDebouncedClickListener(click: (View) -> Unit) = setOnClickDebounced(click = click)
+
 /**
  * 获取焦点变化
  */
 fun setOnFocusChanged(view: View, focus: (Boolean) -> Unit) {
     view.setOnFocusChangeListener { _, hasFocus -> focus.invoke(hasFocus) }
 }
+
+@JvmName("setOnFocusChangedOf")
+fun View.setOnFocusChanged(focus: (Boolean) -> Unit) = setOnFocusChanged(this, focus)
 
 /**
  * 滑动停留完毕后才回调
@@ -133,15 +160,21 @@ fun setOnSeekStop(bar: SeekBar, stop: (Int) -> Unit) {
     })
 }
 
+@JvmName("setOnSeekStopOf")
+fun SeekBar.setOnSeekStop(stop: (Int) -> Unit) = setOnSeekStop(this, stop)
+
 /**
  * 取消任务
  */
 fun View.cancelPendingRunnables() {
-    RunnableLifecycle.cancelRunnables(this)
+    RunnableLifecycle.clearCallbacks(this)
 }
 
 fun View.postDelayedWithLifecycle(delay: Long, runnable: Runnable) {
     // The runnable is bound before posting, so cancelPendingRunnables can reach it.
-    RunnableLifecycle.bindRunnable(this, runnable)
+    RunnableLifecycle.addCallback(this, runnable)
     postDelayed(runnable, delay)
 }
+
+@JvmName("postDelayedWithLifecycleOf")
+fun postDelayedWithLifecycle(view: View, delay: Long, runnable: Runnable) = view.postDelayedWithLifecycle(delay, runnable)

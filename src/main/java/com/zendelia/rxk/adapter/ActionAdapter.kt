@@ -1,7 +1,7 @@
 package com.zendelia.rxk.adapter
 
-import ext.dpToPx
-import ext.setPaddingAll
+import app.util.dpToPx
+import app.util.setPaddingAll
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R

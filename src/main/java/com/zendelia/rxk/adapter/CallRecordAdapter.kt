@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.HistoryCallBean
 import com.zendelia.rxk.util.NumberFormatUtils
-import extensions.hasText
-import extensions.setHtml
+import app.util.hasText
+import app.util.setHtml
 
 class CallRecordAdapter(
     private val showRecording: Boolean

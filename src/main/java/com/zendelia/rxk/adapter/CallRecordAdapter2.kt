@@ -5,10 +5,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.RoundCallPhoneBean
 import com.zendelia.rxk.util.OptionLists
-import util.isNullOrLessThanOne
-import util.orDefault
-import util.orEmpty
-import util.parseIntOrDefault
+import app.util.isNullOrLessThanOne
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
 
 class CallRecordAdapter2(
     private val useCallBeginTime: Boolean,

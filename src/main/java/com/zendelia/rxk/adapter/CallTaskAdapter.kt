@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.RoundCallTaskItemBean
 import com.zendelia.rxk.util.DrawableUtils2
-import util.dpToPx
-import util.setHtml
+import app.util.dpToPx
+import app.util.setHtml
 
 class CallTaskAdapter(
 ) : BaseQuickAdapter<RoundCallTaskItemBean, BaseViewHolder>(R.layout.item_outgoing_index) {

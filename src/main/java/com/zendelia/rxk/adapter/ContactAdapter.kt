@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.util.DesensitizationUtil
 import app.message.AccessChecker
-import util.getInt
-import util.getString
-import util.toStringOrDefault
+import app.util.getInt
+import app.util.getString
+import app.util.toStringOrDefault
 
 /**
  * showActions controls whether the delete and edit buttons are visible. With setVisible, a hidden

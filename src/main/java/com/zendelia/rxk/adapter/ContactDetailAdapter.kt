@@ -2,13 +2,13 @@ package com.zendelia.rxk.adapter
 
 import android.widget.CheckBox
 import android.widget.TextView
-import ext.toStringOrDefault
+import app.util.toStringOrDefault
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.ContactPerson
 import com.zendelia.rxk.util.DesensitizationUtil
-import ext.setOnClickDebounced
+import app.util.setOnClickDebounced
 import net.cachapa.expandablelayout.ExpandableLinearLayout
 
 /**

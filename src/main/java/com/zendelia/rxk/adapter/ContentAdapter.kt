@@ -6,11 +6,11 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import ext.dpToPx
-import ext.getLimitedLineCount
-import ext.orEmpty
-import ext.setDebouncedClickListener
-import ext.toStringOrDefaultWithDefaults
+import app.util.dpToPx
+import app.util.getLimitedLineCount
+import app.util.orEmpty
+import app.util.setDebouncedClickListener
+import app.util.toStringOrDefault
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
@@ -24,7 +24,7 @@ class ContentAdapter(private val showName: Boolean) : BaseQuickAdapter<FollowRec
     override fun convert(holder: BaseViewHolder, item: FollowRecord2) {
         val nameText = orEmpty(item.getUserRealName(showName))
         val remarkText = orEmpty(item.remark)
-        val content = toStringOrDefaultWithDefaults(item.content)
+        val content = item.content.toStringOrDefault()
 
         val sb = SpannableStringBuilder()
         // The name and its trailing space are added only when the name is non-empty. With no name,

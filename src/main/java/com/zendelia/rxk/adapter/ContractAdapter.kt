@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.CustomerContractData
 import com.zendelia.rxk.util.FormatUtils
-import ext.orDefault
-import ext.setClientStatusText
+import app.util.orDefault
+import app.util.setClientStatusText
 
 /**
  * 合同列表适配器

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.util.OrderPermissions
-import extensions.getBoolean
-import extensions.getFloat
-import extensions.getInt
-import extensions.getString
-import extensions.setOnClickDebounced
-import extensions.toStringOrDefault
-import extensions.trimTrailingZeros
+import app.util.getBoolean
+import app.util.getFloat
+import app.util.getInt
+import app.util.getString
+import app.util.setOnClickDebounced
+import app.util.toStringOrDefault
+import app.util.trimTrailingZeros
 
 /**
  * 客户信息列表

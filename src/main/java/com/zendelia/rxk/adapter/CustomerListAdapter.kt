@@ -13,10 +13,10 @@ import com.customer.entity.CustomerDetail
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.util.FieldValueLookup
 import app.decoration.SpaceItemDecoration2
-import util.clickWithDebounce
-import util.dpToPx
-import util.orEmpty
-import util.toStringOrDefault
+import app.util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.toStringOrDefault
 
 /**
  * The layout is fixed at construction by useCompactLayout, so one instance never mixes the two row
@@ -68,7 +68,7 @@ class CustomerListAdapter(
             ivLabel.isSelected = item.check
 
             // 点击时回调当前位置
-            cl_checkbox.clickWithDebounce {
+            cl_checkbox.setOnClickDebounced {
                 // The position is read when the click happens, not at bind time, so it stays
                 // correct after rows move. It is NO_POSITION (-1) for a row that is being removed.
                 onPositionClick?.invoke(holder.absoluteAdapterPosition)

@@ -15,12 +15,11 @@ import com.customer.entity.Tag
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.util.OrderPermissions
 import app.decoration.SpaceItemDecoration2
-import ext.dpToPx
-import ext.getBoolean
-import ext.getString
-import ext.getStringValue
-import ext.orDefault
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.getBoolean
+import app.util.getString
+import app.util.orDefault
+import app.util.setOnClickDebounced
 
 /**
  * 客户标签适配器
@@ -99,7 +98,7 @@ class CustomerTagAdapter(
         val tagArray: ArrayList<Tag> = try {
             // tags is a comma-separated id string, e.g. "3,7" gives ["3","7"]. Ids must match
             // exactly, and the result follows category order rather than the order in this string.
-            val tempTagArray = item.getStringValue("tags")
+            val tempTagArray = item.getString("tags")
                 .split(",")
             ArrayList<Tag>().apply {
                 for (custmerTag in customerTags) {

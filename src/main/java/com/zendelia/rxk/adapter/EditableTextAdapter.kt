@@ -1,6 +1,6 @@
 package com.zendelia.rxk.adapter
 
-import ext.orEmpty
+import app.util.orEmpty
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R

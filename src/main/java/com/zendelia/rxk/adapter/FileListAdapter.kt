@@ -3,7 +3,7 @@ package com.zendelia.rxk.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
-import extensions.orEmpty
+import app.util.orEmpty
 import java.io.File
 
 class FileListAdapter : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_file) {

@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import app.data.Department
-import ext.setLeftDrawable
-import ext.setLeftDrawableRes
+import app.util.setLeftDrawable
+import app.util.setLeftDrawableRes
 
 /**
  * 组织架构（选择人员）

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.MediaType2
 import com.zendelia.rxk.util.loadImageWithOptions
-import extensions.getSuffixAfterDot
-import extensions.hasText
+import app.util.getSuffixAfterDot
+import app.util.hasText
 
 /**
  * Picked paths, with an "add" tile at index 0 while more can be picked. keepLast removes the tile

@@ -5,9 +5,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.ContractImport
 import com.zendelia.rxk.util.FormatUtils
-import ext.orDefault
-import ext.setClientStatusText
-import ext.trimTrailingZeros
+import app.util.orDefault
+import app.util.setClientStatusText
+import app.util.trimTrailingZeros
 
 /**
  * 进件记录适配器

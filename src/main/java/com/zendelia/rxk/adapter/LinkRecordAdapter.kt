@@ -3,7 +3,7 @@ package com.zendelia.rxk.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
-import ext.toStringOrDefault
+import app.util.toStringOrDefault
 
 /**
  * 通话记录适配器

@@ -2,11 +2,11 @@ package com.zendelia.rxk.adapter
 
 import android.graphics.Color
 import android.widget.TextView
-import ext.dpToPx
-import ext.getInt
-import ext.parseIntOrDefault
-import ext.setClientStatusText
-import ext.toStringOrDefault
+import app.util.dpToPx
+import app.util.getInt
+import app.util.parseIntOrDefault
+import app.util.setClientStatusText
+import app.util.toStringOrDefault
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R

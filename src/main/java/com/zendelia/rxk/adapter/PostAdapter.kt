@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.decoration.SpaceItemDecoration
 import app.decoration.SpaceItemDecoration2
-import ext.dpToPx
-import ext.dpToPxFloatFromInt
-import ext.orEmpty
-import ext.setLeftDrawableRes
+import app.util.dpToPx
+import app.util.dpToPxF
+import app.util.orEmpty
+import app.util.setLeftDrawableRes
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
@@ -199,7 +199,7 @@ class PostAdapter(
     // ---- Tag background (reusable for contact types) ----
     private fun createTagBackground(colorHex: String): Drawable {
         // Eight values give an x/y radius pair for each of the four corners, all 20dp.
-        val radii = FloatArray(8).apply { fill(dpToPxFloatFromInt(20)) }
+        val radii = FloatArray(8).apply { fill(20.dpToPxF()) }
         // An empty inset combined with inner radii produces a fully filled rounded rectangle.
         val shape = ShapeDrawable(RoundRectShape(radii, RectF(0f, 0f, 0f, 0f), radii))
         // The tag colours use #AARRGGBB. A 0x1f alpha is about 12% opacity of the text colour.

@@ -10,7 +10,7 @@ import com.customer.entity.LoanProduct
 import com.zendelia.rxk.util.DrawableUtils2
 import com.zendelia.rxk.util.NumberFormatUtils
 import res.ColorResUtils
-import util.dpToPx
+import app.util.dpToPx
 import com.lljjcoder.style.citypickerview.R as CityPickerR
 
 /**

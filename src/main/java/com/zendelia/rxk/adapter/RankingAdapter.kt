@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.StaffInfo
 import com.zendelia.rxk.util.ImageLoader
-import util.orDefault
-import util.orEmpty
-import util.toPlainText
-import util.trimTrailingZeros
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.toPlainNoTrailingZeros
+import app.util.trimTrailingZeros
 import java.math.BigDecimal
 
 class RankingAdapter : BaseQuickAdapter<StaffInfo, BaseViewHolder>(R.layout.item_team_ranking) {
@@ -32,7 +32,7 @@ class RankingAdapter : BaseQuickAdapter<StaffInfo, BaseViewHolder>(R.layout.item
         // trimmed.
         holder.setText(
             R.id.tvCount,
-            BigDecimal(item.money.toString()).max(BigDecimal.ZERO).toPlainText()
+            BigDecimal(item.money.toString()).max(BigDecimal.ZERO).toPlainNoTrailingZeros()
                 .trimTrailingZeros() + "万"
         )
     }

@@ -3,7 +3,7 @@ package com.zendelia.rxk.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
-import util.setHtml
+import app.util.setHtml
 
 class SimpleTextAdapter  : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dialog_text) {
     override fun convert(holder: BaseViewHolder, item: String) {

@@ -2,8 +2,8 @@ package com.zendelia.rxk.adapter
 
 import android.graphics.Color
 import android.widget.TextView
-import ext.dpToPxFloat
-import ext.dpToPxRounded
+import app.util.dpToPxFloat
+import app.util.dpToPxRounded
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R

@@ -11,8 +11,8 @@ import com.zendelia.rxk.R
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.util.DrawableUtils2
 import app.decoration.SpaceItemDecoration
-import extensions.dpToPx
-import extensions.dpToPxRounded
+import app.util.dpToPx
+import app.util.dpToPxRounded
 
 class TagGroupAdapter(
     data: MutableList<TagCategory>,

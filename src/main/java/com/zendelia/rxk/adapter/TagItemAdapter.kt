@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.Tag
 import com.zendelia.rxk.util.DrawableUtils2
-import extensions.dpToPxRounded
+import app.util.dpToPxRounded
 
 // 标签条目 ---------------------------------------
 class TagItemAdapter(data: MutableList<Tag>) : BaseQuickAdapter<Tag, BaseViewHolder>(R.layout.item_tag, data) {

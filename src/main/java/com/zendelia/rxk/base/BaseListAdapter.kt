@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import ext.postDelayedAction
+import app.util.postDelayedWithLifecycle
 
 /**
  * @description Base class of recycler view adapter
@@ -60,7 +60,7 @@ abstract class BaseListAdapter<T> : BaseQuickAdapter<T, BaseViewHolder> {
         }
         super.setOnItemClick(v, position)
 
-        v.postDelayedAction(200L) { this.intCaret = -1 }
+        v.postDelayedWithLifecycle(200L) { this.intCaret = -1 }
 
         this.intCaret = position
     }

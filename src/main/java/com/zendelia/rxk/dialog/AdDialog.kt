@@ -11,9 +11,9 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.ActivityPostBean
 import com.zendelia.rxk.util.ImageLoader
-import util.dpToPx
-import util.orEmpty
-import util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.setOnClickDebounced
 
 /**
  * Shows an ad image from the bean argument and closes itself after displayDuration seconds.
@@ -32,7 +32,7 @@ class AdDialog : BaseDialogFragment() {
     override fun initView() {
         super.initView()
         requireView().findViewById<ImageView>(R.id.closeImage)
-            .setOnClickDebounced({
+            .setOnClickDebounced(click = {
                 dismissAllowingStateLoss()
             })
     }

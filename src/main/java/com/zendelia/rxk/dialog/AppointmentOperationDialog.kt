@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import app.decoration.SpaceItemDecoration
-import util.dpToPx
-import util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.setOnClickDebounced
 
 /**
  * Bottom sheet that lists operations horizontally. Each operation is registered through

@@ -10,10 +10,10 @@ import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.KvStore
-import ext.dpToPx
-import ext.orEmpty
-import ext.setOnClickDebounced
-import ext.setOnSeekStop
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.setOnClickDebounced
+import app.util.setOnSeekStop
 
 class AudioPlayDialog : BaseDialogFragment() {
 

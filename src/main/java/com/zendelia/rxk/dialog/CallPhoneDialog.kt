@@ -9,8 +9,8 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.SimInfo
 import kotlinx.android.synthetic.main.dialog_call_phone.*
-import util.dpToPx
-import util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.setOnClickDebounced
 
 class CallPhoneDialog : BaseDialogFragment() {
 
@@ -30,7 +30,7 @@ class CallPhoneDialog : BaseDialogFragment() {
             dismiss()
         }
         // onCancel fires only from this button, never from other ways of closing.
-        tv_cancel.setOnClickDebounced(onClick = {
+        tv_cancel.setOnClickDebounced(click = {
             onCancel?.invoke()
             dismiss()
         })

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.dp2px
+import app.util.dpToPx
 import app.util.setOnClickDebounced
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -189,7 +189,7 @@ class CallTypeDialog : BaseDialogFragment(),OnItemClickListener {
      * 900px.
      */
     override fun getDialogWidth(): Int {
-        return resources.displayMetrics.widthPixels - dp2px(60)
+        return resources.displayMetrics.widthPixels - dpToPx(60)
     }
 
     override fun getDialogHeight(): Int {

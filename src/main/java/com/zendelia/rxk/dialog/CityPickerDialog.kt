@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import app.data.Department
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class CityPickerDialog : BaseDialogFragment() {
 

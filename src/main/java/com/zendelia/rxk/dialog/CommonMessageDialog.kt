@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import app.util.px
+import app.util.dpToPx
 import app.util.setTextAutoGravity
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
@@ -24,7 +24,7 @@ class CommonMessageDialog : BaseDialogFragment() {
         val widthPixels = resources.displayMetrics.widthPixels
         // 64.px of the screen width is left unused. For example, a 1080 px screen with 64.px equal
         // to 192 gives 888.
-        return widthPixels - 64.px
+        return widthPixels - 64.dpToPx
     }
 
     fun setTitle(title: String?): CommonMessageDialog {
@@ -49,8 +49,8 @@ class CommonMessageDialog : BaseDialogFragment() {
                 closeText.setTextColor(Color.parseColor("#FFFFFFFF"))
                 closeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 closeText.setBackgroundResource(R.drawable.shape_bg_login_button)
-                (closeText.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = 16.px
-                closeText.layoutParams.height = 36.px
+                (closeText.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = 16.dpToPx
+                closeText.layoutParams.height = 36.dpToPx
 
                 dividerView.visibility = View.INVISIBLE
             }
@@ -68,8 +68,8 @@ class CommonMessageDialog : BaseDialogFragment() {
                 closeText.setTextColor(Color.parseColor("#3490FF"))
                 closeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                 closeText.setBackgroundDrawable(null)
-                (closeText.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = 0.px
-                closeText.layoutParams.height = 48.px
+                (closeText.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = 0.dpToPx
+                closeText.layoutParams.height = 48.dpToPx
 
                 dividerView.visibility = View.VISIBLE
             }

@@ -9,7 +9,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.DrawableUtils2
 import kotlinx.android.synthetic.main.dialog_confirm.*
-import util.dpToPx
+import app.util.dpToPx
 
 abstract class ConfirmDialog3 : BaseDialogFragment() {
 

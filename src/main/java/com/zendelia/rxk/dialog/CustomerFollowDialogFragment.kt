@@ -22,8 +22,8 @@ import app.decoration.SpaceItemDecoration
 import event.EventMessage
 import lc.c_2
 import app.message.AppPrefs
-import util.dpToPx
-import util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.setOnClickDebounced
 
 /**
  * Bottom dialog for marking a call result and optionally adding a follow-up note. It closes only

@@ -16,9 +16,9 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.widget.DinTextView
 import com.zendelia.rxk.widget.layoutmanager.FixedLinearLayoutManager
 import app.decoration.SpaceItemDecoration2
-import util.dpToPx
-import util.orDefault
-import util.orEmpty
+import app.util.dpToPx
+import app.util.orDefault
+import app.util.orEmpty
 
 /**
  * Dialog for linking a call record's phone number to one of the matching customers.

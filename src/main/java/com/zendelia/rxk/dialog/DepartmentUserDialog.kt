@@ -22,11 +22,11 @@ import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.widget.SearchEditView
 import app.data.Department
 import app.data.Employee
-import util.click
-import util.dpToPx
-import util.orDefault
-import util.parseIntOrDefault
-import util.toStringOrDefault
+import app.util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orDefault
+import app.util.parseIntOrDefault
+import app.util.toStringOrDefault
 
 class DepartmentUserDialog : BaseDialogFragment() {
     private val departments = mutableListOf<Department>()
@@ -179,7 +179,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
         }
         textView.tag = department.id.toString()
         textView.text = department.name
-        textView.click {
+        textView.setOnClickDebounced {
             val departmentId = textView.tag.toStringOrDefault().parseIntOrDefault()
             // The department id travels through the view tag as a string. Titles whose id does not
             // parse above 0 ignore clicks.
@@ -285,7 +285,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
 
     override fun initView() {
         super.initView()
-        requireView().findViewById<TextView>(R.id.backText).click {
+        requireView().findViewById<TextView>(R.id.backText).setOnClickDebounced {
             closeDialog()
         }
         requireView().findViewById<SearchEditView>(R.id.searchEdit).apply {
@@ -299,7 +299,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
                 }
             }
         }
-        requireView().findViewById<TextView>(R.id.submitText).click {
+        requireView().findViewById<TextView>(R.id.submitText).setOnClickDebounced {
             selectCallback?.onSelected(getSelectedUsers())
             closeDialog()
         }

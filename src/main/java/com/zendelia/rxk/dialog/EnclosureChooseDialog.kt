@@ -22,8 +22,8 @@ import document.UriFileInfo
 import app.fragment.FragmentBinder
 import app.loading.LoadingManager
 import result.ResultData
-import util.toFormDataPart
-import util.toStringOrDefault
+import app.util.toFormDataPart
+import app.util.toStringOrDefault
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

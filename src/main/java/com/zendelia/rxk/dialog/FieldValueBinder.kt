@@ -2,7 +2,7 @@ package com.zendelia.rxk.dialog
 
 import android.widget.TextView
 import app.data.ReferenceValue
-import util.orDefault
+import app.util.orDefault
 
 /**
  * Shows "-" when displayValue is missing. A null item leaves the text unchanged.

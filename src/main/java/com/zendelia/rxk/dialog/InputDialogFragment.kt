@@ -11,11 +11,11 @@ import com.blankj.utilcode.util.k_2
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.DrawableUtils
-import util.addFilter
-import util.dpToPx
-import util.orEmpty
-import util.setMaxLength
-import util.setOnClickDebounced
+import app.util.addFilter
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.setMaxLength
+import app.util.setOnClickDebounced
 
 /**
  * Single text-input dialog. Type, title, hint and content come from arguments. Button texts and

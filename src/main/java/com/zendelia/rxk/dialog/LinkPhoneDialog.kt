@@ -12,8 +12,8 @@ import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.ContactPerson
 import com.zendelia.rxk.util.DesensitizationUtil
 import com.zendelia.rxk.widget.MaxHeightRecyclerView
-import util.setOnClickDebounced
-import util.toStringOrDefault
+import app.util.setOnClickDebounced
+import app.util.toStringOrDefault
 
 /**
  * Bottom sheet listing contacts. Tapping a contact's dial icon passes that contact to

@@ -11,10 +11,10 @@ import androidx.fragment.app.Fragment
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.PageQuery
-import ext.dpToPx
-import ext.parseIntOrDefault
-import ext.setOnClickDebounced
-import ext.setOnFocusChanged
+import app.util.dpToPx
+import app.util.parseIntOrDefault
+import app.util.setOnClickDebounced
+import app.util.setOnFocusChanged
 
 class PageSizeDialog : BaseDialogFragment() {
 

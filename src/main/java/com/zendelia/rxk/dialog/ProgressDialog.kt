@@ -15,9 +15,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.ImportProgress
-import ext.dpToPx
-import ext.orDefault
-import ext.orEmpty
+import app.util.dpToPx
+import app.util.orDefault
+import app.util.orEmpty
 
 class ProgressDialog : BaseDialogFragment(), Runnable {
 

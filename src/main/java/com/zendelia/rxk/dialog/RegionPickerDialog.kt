@@ -11,7 +11,7 @@ import c2.m_2
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import app.toggle.MultiItemEntity
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class RegionPickerDialog : BaseDialogFragment() {
     /**

@@ -8,11 +8,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import event.EventMessage
-import extensions.appendColoredText
-import extensions.appendText
-import extensions.orDefault
-import extensions.setHtml
-import extensions.setOnClickDebounced
+import app.util.appendColoredText
+import app.util.orDefault
+import app.util.setHtml
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmDialogFragment
@@ -163,7 +162,7 @@ class SeaTransferDialog : BaseVmDialogFragment<MessageParentVM>() {
         // selected orders move, and the delete option is hidden.
         if (orderIdList.isNullOrEmpty()) {
             val transferCount = StringBuilder()
-                .appendText("客户数：")
+                .appendColoredText("客户数：")
                 .appendColoredText("${oldSeaSize}", "#3490FF")
                 .toString()
 
@@ -175,7 +174,7 @@ class SeaTransferDialog : BaseVmDialogFragment<MessageParentVM>() {
             }
         }else {
             val transferCount = StringBuilder()
-                .appendText("选中客户数：")
+                .appendColoredText("选中客户数：")
                 .appendColoredText("${orderIdList?.size ?: 0}", "#3490FF")
                 .toString()
 

@@ -12,7 +12,7 @@ import com.zendelia.rxk.base.BaseVmDialogFragment
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.widget.SearchEditView
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.decoration.SpaceItemDecoration2
-import extensions.setOnClickDebounced
+import app.util.setOnClickDebounced
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.widget.MaxHeightRecyclerView

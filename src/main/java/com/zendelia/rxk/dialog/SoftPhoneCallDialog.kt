@@ -24,11 +24,11 @@ import com.zendelia.rxk.widget.PhoneCheckView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.dpToPx
-import util.isNullOrLessThanOne
-import util.orDefault
-import util.setOnClickDebounced
-import util.setTopDrawableRes
+import app.util.dpToPx
+import app.util.isNullOrLessThanOne
+import app.util.orDefault
+import app.util.setOnClickDebounced
+import app.util.setTopDrawableRes
 
 class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
 
@@ -74,13 +74,13 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
         FloatWindowManager.hide()
         requireView().findViewById<TextView>(R.id.cancelText).setTopDrawableRes(
             R.mipmap.ic_call_dialog_call_hangup_cancel,
-            topDrawableIconSize = dpToPx(48),
-            topDrawablePaddingTop = dpToPx(48),
+            width = dpToPx(48),
+            height = dpToPx(48),
         )
         requireView().findViewById<TextView>(R.id.muteText).setTopDrawableRes(
             R.drawable.ic_call_dialog_call_mute,
-            topDrawableIconSize = dpToPx(48),
-            topDrawablePaddingTop = dpToPx(48),
+            width = dpToPx(48),
+            height = dpToPx(48),
         )
         if (sipCallManager.isRegistered()) {
             requireView().findViewById<TextView>(R.id.muteText).isSelected = true
@@ -91,8 +91,8 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
         }
         requireView().findViewById<TextView>(R.id.createCustomerText).setTopDrawableRes(
             R.mipmap.ic_call_dialog_call_edit_file,
-            topDrawableIconSize = dpToPx(48),
-            topDrawablePaddingTop = dpToPx(48),
+            width = dpToPx(48),
+            height = dpToPx(48),
         )
         val enterprise = currentSession.isVideoCall
         val customerId = currentSession.callId

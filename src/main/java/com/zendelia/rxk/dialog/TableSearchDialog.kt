@@ -17,11 +17,11 @@ import app.data.FieldDefinition
 import app.data.ReferenceValue
 import app.decoration.SpacingDecoration
 import screen.ScreenUtils
-import util.dpToPx
-import util.getString
-import util.hasText
-import util.orEmpty
-import util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.getString
+import app.util.hasText
+import app.util.orEmpty
+import app.util.setOnClickDebounced
 
 /**
  * Bottom-sheet search over the reference values of tableField. The chosen value is passed to

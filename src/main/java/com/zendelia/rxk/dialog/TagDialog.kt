@@ -10,9 +10,9 @@ import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.Tag
 import decoration.SpacingItemDecoration
 import kotlinx.android.synthetic.main.dialog_tag.*
-import util.dpToPx
-import util.dpToPxFloat
-import util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.dpToPxF
+import app.util.setOnClickDebounced
 
 class TagDialog : BaseDialogFragment() {
 
@@ -41,13 +41,13 @@ class TagDialog : BaseDialogFragment() {
             // This guard stops a second spacing decoration being stacked on the same RecyclerView
             // if initView runs again.
             if (tagRecyclerView?.itemDecorationCount == 0) {
-                tagRecyclerView?.addItemDecoration(SpacingItemDecoration(8.dpToPx(), 12f.dpToPxFloat().toInt()))
+                tagRecyclerView?.addItemDecoration(SpacingItemDecoration(8.dpToPx(), 12f.dpToPxF().toInt()))
             }
 
             tagRecyclerView.layoutManager = layoutManager
         }
 
-        exitImage.setOnClickDebounced(onClick = {
+        exitImage.setOnClickDebounced(click = {
             dismiss()
         })
     }

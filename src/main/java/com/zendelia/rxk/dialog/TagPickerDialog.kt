@@ -3,7 +3,7 @@ package com.zendelia.rxk.dialog
 import android.os.Bundle
 import android.view.Gravity
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.util.nullToEmpty
+import app.util.orEmpty
 import app.util.setOnClickDebounced
 import com.zendelia.rxk.base.BaseDialogFragment
 import common.ScreenUtils
@@ -79,7 +79,7 @@ class TagPickerDialog : BaseDialogFragment() {
                     // a substring match. A null or empty query keeps all children, and groups left
                     // with no children are dropped.
                     val children = item.children?.filter { node ->
-                        node.name.equals(str.nullToEmpty(), ignoreCase = true) || str.isNullOrEmpty()
+                        node.name.equals(str.orEmpty(), ignoreCase = true) || str.isNullOrEmpty()
                     }
                     if (!children.isNullOrEmpty()) {
                         newItem.children = ArrayList()

@@ -10,7 +10,7 @@ import android.view.View
 import app.download.DownloadRequest
 import app.download.DownloadStarter
 import app.permission.PermissionConstants
-import app.util.requestInFragmentWithDefaults
+import app.util.requestInFragmentWithCallbacks
 import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.c_2
 import com.vector.update.service.DownloadService
@@ -80,7 +80,7 @@ class UpdateDialog : BaseDialogFragment() {
             } else {
                 perms.addAll(PermissionConstants.StoragePermissions.STORAGE)
             }
-            perms.toTypedArray().requestInFragmentWithDefaults(this@UpdateDialog, {
+            perms.toTypedArray().requestInFragmentWithCallbacks(this@UpdateDialog, {
                 // The URL is checked here because onApkReady dereferences it with !! when no file
                 // is stored yet.
                 if(downloadUrl.isNullOrEmpty()){

@@ -11,7 +11,7 @@ import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.util.ViewPagerIndicatorBinder
 import kotlinx.android.synthetic.main.dialog_view_pager.*
 import screen.ScreenUtil
-import util.setOnClickDebounced
+import app.util.setOnClickDebounced
 
 class ViewPagerDialog : BaseDialogFragment() {
     private var currentPosition = 0
@@ -25,8 +25,8 @@ class ViewPagerDialog : BaseDialogFragment() {
     override fun getLayoutId() = R.layout.dialog_view_pager
 
     override fun initView() {
-        cancel.setOnClickDebounced(onClick = { dismiss()})
-        top.setOnClickDebounced(onClick = { dismiss()})
+        cancel.setOnClickDebounced(click = { dismiss()})
+        top.setOnClickDebounced(click = { dismiss()})
     }
 
     override fun initView(savedInstanceState: Bundle?) {

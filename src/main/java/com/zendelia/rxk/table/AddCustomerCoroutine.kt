@@ -1,7 +1,7 @@
 package com.zendelia.rxk.table
 
 import api.CacheApiClient
-import util.parseIntOrDefaultWithDefaults
+import app.util.parseIntOrDefaultWithDefaults
 import com.customer.entity.CustomerFollowBean
 
 suspend fun FieldViewModel.addCustomerCoroutine(addEdit:Boolean,params:Map<String, Any>,clue:Boolean,followFieldParams:Map<String, Any>,operatorTag:Boolean){

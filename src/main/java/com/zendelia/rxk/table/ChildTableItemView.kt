@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import ext.dpToPx
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.setOnClickDebounced
 import kotlinx.android.synthetic.main.layout_child_table_item_view.*
 
 class ChildTableItemView : FrameLayout {

@@ -9,10 +9,10 @@ import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.SafeMutableLiveData
 import app.data.Department
 import app.data.FieldDefinition
-import util.getInt
-import util.getString
-import util.isNullOrLessThanOne
-import util.parseIntOrDefaultWithDefaults
+import app.util.getInt
+import app.util.getString
+import app.util.isNullOrLessThanOne
+import app.util.parseIntOrDefault
 
 class FieldViewModel : BaseViewModel() {
     //加载动态属性
@@ -151,7 +151,7 @@ class FieldViewModel : BaseViewModel() {
             response.data?.let {
                 it.forEach { innerMap ->
                     innerMap.keys.forEach { key ->
-                        val id = parseIntOrDefaultWithDefaults(innerMap[key].toString())
+                        val id = parseIntOrDefault(innerMap[key].toString())
                         listValues.add(SimpleChooseBean(id, key))
                     }
                 }

@@ -2,8 +2,8 @@ package com.zendelia.rxk.table
 
 import android.os.Build
 import androidx.lifecycle.MutableLiveData
-import ext.orDefault
-import ext.orEmpty
+import app.util.orDefault
+import app.util.orEmpty
 import com.customer.entity.CallEventType
 import com.customer.entity.CallRateLimit
 import com.customer.entity.ResponseBean

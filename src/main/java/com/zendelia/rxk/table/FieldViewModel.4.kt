@@ -29,7 +29,7 @@ import com.zendelia.rxk.util.SafeMutableLiveData
 import com.zendelia.rxk.util.UserSession
 import app.data.Department
 import app.data.FieldDefinition
-import util.isNullOrLessThanOne
+import app.util.isNullOrLessThanOne
 
 open class FieldViewModel : BaseViewModel() {
 

@@ -14,10 +14,10 @@ import com.zendelia.rxk.table.entity.table.TableContent
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.SafeMutableLiveData
 import com.zendelia.rxk.util.UserPermissions
-import ext.getInt
-import ext.getString
-import ext.parseIntOrDefault
-import ext.toStringOrDefault
+import app.util.getInt
+import app.util.getString
+import app.util.parseIntOrDefault
+import app.util.toStringOrDefault
 import app.data.FieldDefinition
 
 open class FieldViewModel : BaseViewModel() {

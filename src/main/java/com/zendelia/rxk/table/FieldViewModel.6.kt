@@ -24,8 +24,8 @@ import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.SafeMutableLiveData
 import com.zendelia.rxk.util.UserSession
-import ext.orEmpty
-import ext.toStringOrDefault
+import app.util.orEmpty
+import app.util.toStringOrDefault
 import app.data.Department
 import app.data.FieldDefinition
 import app.message.AppPrefs

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.zendelia.rxk.util.ResourceUtils
-import ext.setOnClickDebounced
+import app.util.setOnClickDebounced
 import kotlinx.android.synthetic.main.layout_group_table_item_view.*
 
 class GroupTableItemView : FrameLayout {

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.table
 
-import util.getInt
+import app.util.getInt
 import com.customer.entity.CustomerFollowBean
 
 suspend fun FieldViewModel.requestAddCustomerSuspend(

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.table
 
-import util.toFormDataPart
+import app.util.toFormDataPart
 import com.customer.entity.OssUploadBean
 import com.customer.entity.ResponseBean
 import api.CacheApiClient

@@ -4,7 +4,7 @@ import android.content.ContentResolver
 import android.content.Context
 import android.database.Cursor
 import android.provider.CallLog
-import ext.orEmpty
+import app.util.orEmpty
 
 object CallLogHelper {
 

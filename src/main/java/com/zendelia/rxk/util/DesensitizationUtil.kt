@@ -7,8 +7,8 @@ import android.widget.TextView
 import app.config.TableFieldConfig
 import app.config.TableFieldConfig.TableType
 import app.data.FieldDefinition
-import util.getInt
-import util.orDefault
+import app.util.getInt
+import app.util.orDefault
 
 /**
  * 字段脱敏工具类

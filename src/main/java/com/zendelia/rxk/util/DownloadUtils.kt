@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.FileItem
-import extension.orEmpty
-import extension.requestInActivityWithCallbacks
+import app.util.orEmpty
+import app.util.requestInActivityWithCallbacks
 import permission.PermissionConstants
 import java.io.File
 
@@ -132,7 +132,7 @@ object DownloadUtils {
                     PermissionConstants.StoragePermissions.permissions
                 },
                 activity,
-                onGranted = {
+                callback = {
                     if (file.exists()) {
                         openWithChooser(uri, context)
                     } else {

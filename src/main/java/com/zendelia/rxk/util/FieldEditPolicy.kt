@@ -1,7 +1,7 @@
 package com.zendelia.rxk.util
 
 import app.data.FieldDefinition
-import ext.getInt
+import app.util.getInt
 
 object FieldEditPolicy {
     /**

@@ -2,9 +2,9 @@ package com.zendelia.rxk.util
 
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
-import extensions.getInt
-import extensions.getString
-import extensions.parseIntOrDefaultWithDefaults
+import app.util.getInt
+import app.util.getString
+import app.util.parseIntOrDefaultWithDefaults
 import app.data.Department
 import app.data.FieldDefinition
 

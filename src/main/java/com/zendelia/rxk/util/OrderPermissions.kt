@@ -8,7 +8,7 @@ import com.customer.entity.SalesMetric
 import com.customer.entity.Source
 import com.customer.entity.SourceList
 import com.customer.entity.WorkBannerBean
-import extension.getInt
+import app.util.getInt
 
 object OrderPermissions {
 

@@ -4,8 +4,8 @@ import api.CacheApiClient
 import api.ResultCode
 import app.logging2.LogSink
 import app.message.ApiConfig
-import ext.nullToDefault
-import ext.orEmpty
+import app.util.orDefault
+import app.util.orEmpty
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
@@ -78,7 +78,7 @@ object OssServiceUtil {
             OSSCompletedCallback<PutObjectRequest, PutObjectResult?> {
         override fun onFailure(request: PutObjectRequest?, clientExp: ClientException?, serviceExp: ServiceException?) {
 
-            val failureMsg = clientExp?.message ?: serviceExp?.message.nullToDefault("-")
+            val failureMsg = clientExp?.message ?: serviceExp?.message.orDefault("-")
             continuation.resumeWithException(Exception(failureMsg))
         }
 
@@ -93,7 +93,7 @@ object OssServiceUtil {
         // yyyyMMdd is split into year (4), month (2) and day (2). A null callAppId or realName
         // shows up as "null" in the key. Any exception falls back to millis_soundTag_fileName.
         return try {
-            val extension = file.extension.nullToDefault("wav")
+            val extension = file.extension.orDefault("wav")
             val userInfo = UserSession.userInfo
             val callAppId = userInfo?.callAppId
             val realName = userInfo?.realName

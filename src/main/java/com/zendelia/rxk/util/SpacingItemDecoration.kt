@@ -3,7 +3,7 @@ package com.zendelia.rxk.util
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import display.dpToPx
+import app.util.dpToPxRounded
 
 /**
  * RecyclerView items spacing
@@ -27,11 +27,11 @@ class SpacingItemDecoration(
      * side.
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        top?.let { outRect.top = it.dpToPx() }
-        bottom?.let { outRect.bottom = it.dpToPx() }
+        top?.let { outRect.top = it.dpToPxRounded() }
+        bottom?.let { outRect.bottom = it.dpToPxRounded() }
 
-        left?.let { outRect.left = it.dpToPx() }
-        right?.let { outRect.right = it.dpToPx() }
+        left?.let { outRect.left = it.dpToPxRounded() }
+        right?.let { outRect.right = it.dpToPxRounded() }
 
         val bottomMode = when (lastItemBottomMode) {
             -1 -> null
@@ -44,7 +44,7 @@ class SpacingItemDecoration(
             // itemCount counts all adapter items, so only the true last item matches. top must be
             // non-null here, or the !! throws.
             if (childViewLayoutPosition == state.itemCount - 1) {
-                outRect.bottom = top!!.dpToPx()
+                outRect.bottom = top!!.dpToPxRounded()
             }
         }
 

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zendelia.rxk.R
-import ext.setRightDrawable
-import ext.setRightDrawableRes
+import app.util.setRightDrawable
+import app.util.setRightDrawableRes
 
 /**
  * 选择类内容布局：标题 + 内容文本 + 可选右侧箭头与分割线。

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zendelia.rxk.R
-import ext.setMaxLength
+import app.util.setMaxLength
 
 /**
  * 双框输入布局：标题 + 低位/高位两个输入框 + 可选分割线。

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.zendelia.rxk.R
 import com.zendelia.rxk.table.tools.ImagePreviewActivity
 import com.zendelia.rxk.util.loadImage
-import util.orEmpty
-import util.setDebouncedClickListener
+import app.util.orEmpty
+import app.util.setDebouncedClickListener
 
 /**
  * Two image slots, left and right, each with its own delete icon. Title and slot names come from

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zendelia.rxk.R
-import util.orDefault
+import app.util.orDefault
 
 /**
  * Row with a title and a value. A missing value is shown as "-".

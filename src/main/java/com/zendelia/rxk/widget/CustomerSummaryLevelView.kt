@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zendelia.rxk.R
-import util.dpToPx
+import app.util.dpToPx
 
 class CustomerSummaryLevelView @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zendelia.rxk.R
-import util.orDefault
+import app.util.orDefault
 
 class CustomerSummaryView @JvmOverloads constructor(
     context: Context,

@@ -17,7 +17,7 @@ import com.zendelia.rxk.R
 import com.customer.entity.NewBusinessStatType
 import com.zendelia.rxk.util.NumberFormatUtils
 import resource.DrawableLoader
-import util.getString
+import app.util.getString
 
 class DetailsMarkerView(context: Context, layoutResource: Int) :
     MarkerView(context, layoutResource) {

@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import app.decoration.SpaceItemDecoration2
-import util.setOnClickDebounced
-import util.toStringOrDefault
+import app.util.setOnClickDebounced
+import app.util.toStringOrDefault
 
 class FilterTableListEditView @JvmOverloads constructor(
     context: Context,

@@ -14,8 +14,8 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.StatusTextAdapter
 import com.customer.entity.SimpleChooseBean
 import app.decoration.SpaceItemDecoration
-import util.dpToPx
-import util.orEmpty
+import app.util.dpToPx
+import app.util.orEmpty
 
 @SuppressLint("NotifyDataSetChanged")
 class GridTitleRecyclerView @JvmOverloads constructor(

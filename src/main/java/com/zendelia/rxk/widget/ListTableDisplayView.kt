@@ -11,8 +11,8 @@ import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import spacing.SpacingItemDecoration
-import util.dpToPx
-import util.dpToPxFloat
+import app.util.dpToPx
+import app.util.dpToPxF
 
 class ListTableDisplayView
 @JvmOverloads constructor(
@@ -50,7 +50,7 @@ class ListTableDisplayView
             if (recyclerView?.itemDecorationCount == 0) {
                 recyclerView?.addItemDecoration(
                     SpacingItemDecoration(
-                        7.5f.dpToPxFloat.toInt(),
+                        7.5f.dpToPxF().toInt(),
                         5.dpToPx
                     )
                 )

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.zendelia.rxk.R
-import util.dpToPx
+import app.util.dpToPx
 
 class LoadingView @JvmOverloads constructor(
     context: Context,

@@ -8,7 +8,7 @@ import android.view.ViewParent
 import androidx.recyclerview.widget.RecyclerView
 import com.zendelia.rxk.R
 import kotlin.math.abs
-import util.dpToPx
+import app.util.dpToPx
 
 /**
  * 避免拦截父view的点击事件

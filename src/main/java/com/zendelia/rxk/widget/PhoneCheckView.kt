@@ -11,7 +11,7 @@ import com.customer.entity.RemarkStatus
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.util.CallPermissionChecker
 import com.zendelia.rxk.util.OptionLists
-import util.orDefault
+import app.util.orDefault
 
 /**
  * 检查号码标签

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.dpToPx
-import app.util.dpToPxFloat
+import app.util.dpToPxF
 import app.util.orDefault
 import app.util.orEmpty
 import app.util.spToPx
@@ -47,7 +47,7 @@ class RankTopView @JvmOverloads constructor(
         // border colour, 1 value colour, 2 value text size, 3 position.
         val position = typedArray.getInt(3, 0)
         val borderColor = typedArray.getColor(0, Color.WHITE)
-        val valueTextSize = typedArray.getDimension(2, 12.spToPx)
+        val valueTextSize = typedArray.getDimension(2, 12.spToPx())
         val typeColor = typedArray.getColor(1, Color.WHITE)
         typedArray.recycle()
         avatarImage?.setBorderColor(borderColor)
@@ -80,7 +80,7 @@ class RankTopView @JvmOverloads constructor(
     fun bind(avatarUrl: String?, name: String?, subTitle: String?, account: String) {
         // Adding 0.5 before truncating rounds to the nearest pixel. For example, 1.5dp at density
         // 3 is 4.5 + 0.5, which gives 5px.
-        val width = (1.5f.dpToPxFloat + 0.5).toInt()
+        val width = (1.5f.dpToPxF() + 0.5).toInt()
         avatarImage?.setBorderWidth(width)
         avatarImage?.let {
             it.loadImage(avatarUrl.orEmpty(), R.mipmap.icon_tv_default)

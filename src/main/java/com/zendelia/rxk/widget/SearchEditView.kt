@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.util.addAfterTextChanged
-import app.util.handleDebouncedClick
+import app.util.setOnClickDebounced
 import app.util.setMaxLength
 import app.util.toStringOrDefault
 import com.blankj.utilcode.util.k_2
@@ -57,7 +57,7 @@ class SearchEditView @JvmOverloads constructor(
                 searchListener?.invoke(it.toString().trim())
             }
         }
-        clear.handleDebouncedClick {
+        clear.setOnClickDebounced {
             searchEdit?.setText("")
             // Passing "" or null lets the listener tell a clear apart from a search with empty
             // text.

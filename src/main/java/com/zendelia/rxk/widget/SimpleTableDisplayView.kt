@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.orPlaceholder
+import app.util.orDefault
 import com.zendelia.rxk.R
 
 /**
@@ -30,7 +30,7 @@ class SimpleTableDisplayView @JvmOverloads constructor(
     }
 
     fun setDisplayInfo(value: String) {
-        displayText?.text = value.orPlaceholder("-")
+        displayText?.text = value.orDefault("-")
     }
 
     fun setInputMaxLength(length: Int) {

@@ -10,11 +10,11 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zendelia.rxk.R
-import util.addFilter
-import util.dpToPx
-import util.setRightDrawable
-import util.setRightDrawableRes
-import util.toStringOrDefault
+import app.util.addFilter
+import app.util.dpToPx
+import app.util.setRightDrawable
+import app.util.setRightDrawableRes
+import app.util.toStringOrDefault
 
 /**
  * Labelled form row whose value is either an EditText or a TextView, chosen by setShowStyle. Hint,

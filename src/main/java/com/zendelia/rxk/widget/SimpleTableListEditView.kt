@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zendelia.rxk.R
-import util.toStringOrDefault
+import app.util.toStringOrDefault
 
 /**
  * Labelled row with a read-only value TextView and a divider that shows only while the row is

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.text.SpannableString
 import androidx.annotation.ColorInt
 import com.zendelia.rxk.util.SpanUtils
-import util.toStringOrDefault
+import app.util.toStringOrDefault
 
 class SpannableLabels {
   companion object RequiredLabelFactory {

@@ -13,9 +13,9 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.DrawableUtils
 import com.zendelia.rxk.util.RegexUtils
-import ext.dpToPx
-import ext.orEmpty
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.setOnClickDebounced
 
 /**
  * Dialog for adding or editing one round-call contact. A blank "phone" argument means add mode,

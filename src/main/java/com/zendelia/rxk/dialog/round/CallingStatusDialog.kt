@@ -7,9 +7,9 @@ import android.widget.TextView
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.ui.main.home.call.RoundCallManager
-import ext.dpToPx
-import ext.setHtml
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.setHtml
+import app.util.setOnClickDebounced
 
 /**
  * Shows an in-progress call with the countdown to the next number. Each button passes the current

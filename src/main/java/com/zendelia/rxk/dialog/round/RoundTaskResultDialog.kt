@@ -8,9 +8,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.TaskResult
-import ext.dpToPx
-import ext.isNullOrLessThanOne
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.isNullOrLessThanOne
+import app.util.setOnClickDebounced
 
 /**
  * Shows the outcome of adding numbers to a round-call task. OK hands a usable task id to the

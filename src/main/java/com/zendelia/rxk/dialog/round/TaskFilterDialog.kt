@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.decoration.SpaceItemDecoration
-import ext.dpToPx
-import ext.orEmpty
-import ext.parseIntOrDefault
-import ext.postDelayedWithLifecycle
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.postDelayedWithLifecycle
+import app.util.setOnClickDebounced
 import com.customer.entity.ModuleType
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.R

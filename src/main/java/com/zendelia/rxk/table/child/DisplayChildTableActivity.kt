@@ -6,7 +6,7 @@ import android.view.View
 import binding.ActivityDisplayChildTableBinding
 import app.config.TableEvent
 import app.message.MessageEvents
-import util.postDelayedWithLifecycle
+import app.util.postDelayedWithLifecycle
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity

@@ -23,11 +23,11 @@ import com.zendelia.rxk.widget.SpannableLabels
 import app.config.TableFieldConfig
 import app.data.Address2
 import app.data.FieldDefinition
-import util.hasText
-import util.orDefault
-import util.setOnClickDebounced
-import util.setOnFocusChanged
-import util.showStyledCityPicker
+import app.util.hasText
+import app.util.orDefault
+import app.util.setOnClickDebounced
+import app.util.setOnFocusChanged
+import app.util.showStyledCityPicker
 
 /** 地址选择: 省_市_区, 省_市_区_街道, 省_市, 省 */
 class AddressDecoration(context: Context, field: FieldDefinition, engine: TableEngine, viewModel: BaseViewModel) :

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatEditText
 import app.data.FieldDefinition
 import app.logging2.LogSink
-import util.orDefault
-import util.toPlainNoTrailingZeros
+import app.util.orDefault
+import app.util.toPlainNoTrailingZeros
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.customer.entity.CalcConfig

@@ -9,8 +9,8 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.FieldDefinition
-import ext.requestInActivityWithCallbacks
-import ext.setDebouncedClick
+import app.util.requestInActivityWithCallbacks
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.reflect.TypeToken
@@ -148,10 +148,10 @@ class EnclosureFieldDecoration(
         }
 
         engine.clearAllFocus()
-        editView?.setDebouncedClick {
+        editView?.setOnClickDebounced {
             if (selectedFile.size >= 2) {
                 ToastUtils.w("最多只能上传2个${field.fieldName}")
-                return@setDebouncedClick
+                return@setOnClickDebounced
             }
 
             // chooseEnclosure casts context to AppCompatActivity, so it is only reached through
@@ -159,10 +159,10 @@ class EnclosureFieldDecoration(
             if (context is AppCompatActivity) {
                 PermissionConstants.StoragePermissions.STORAGE.requestInActivityWithCallbacks(
                     context as AppCompatActivity,
-                    onAgree = {
+                    callback = {
                         chooseEnclosure()
                     },
-                    onDeny = {
+                    onDenied = {
                         ToastUtils.w("文件选择失败")
                     }
                 )

@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.FieldDefinition
-import util.hasText
-import util.requestInActivity
-import util.setOnClickDebounced
-import util.toStringOrDefaultWithDefaults
+import app.util.hasText
+import app.util.requestInActivity
+import app.util.setOnClickDebounced
+import app.util.toStringOrDefaultWithDefaults
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ImageGridAdapter

@@ -18,13 +18,13 @@ import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.widget.SpannableLabels
 import app.data.FieldDefinition
-import util.addDebouncedTextWatcher
-import util.addFilter
-import util.getString
-import util.orDefault
-import util.orEmpty
-import util.setOnFocusChanged
-import util.toStringOrDefaultWithDefaults
+import app.util.addDebouncedTextWatcher
+import app.util.addFilter
+import app.util.getString
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.setOnFocusChanged
+import app.util.toStringOrDefaultWithDefaults
 
 /**
  * Text input field with separate edit and display views. When the config enables auto-generation,
@@ -137,7 +137,7 @@ open class InputFieldDecoration(
             }
         }
         if (config?.autoGenerate != 1) { // 非自动生成
-            editView.findViewById<AppCompatEditText>(R.id.editInputText).addDebouncedTextWatcher(isValid = {
+            editView.findViewById<AppCompatEditText>(R.id.editInputText).addDebouncedTextWatcher(validator = {
                 //只有 开启数据校验 且 有输入的值 才触发校验
                 field.validFlag == 1 && it.isNotEmpty()
             }) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.config.LevelItem
 import app.data.FieldDefinition
-import app.util.dpToPxFloatFromInt
+import app.util.dpToPxF
 import app.util.hasText
 import app.util.orDefault
 import app.util.setOnClickDebounced
@@ -276,7 +276,7 @@ class LevelPickerField(
             }
             .e(14)
             .l(Color.parseColor("#FF333539"))
-            .h(dpToPxFloatFromInt(1))
+            .h(1.dpToPxF())
             .a()
 
         // 现在确定数据了

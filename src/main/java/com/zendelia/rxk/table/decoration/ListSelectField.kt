@@ -9,7 +9,7 @@ import app.data.FieldDefinition
 import app.data.FieldOption
 import app.util.orDefault
 import app.util.orEmpty
-import app.util.setOnDebouncedClick
+import app.util.setOnClickDebounced
 import app.util.toStringOrDefault
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.dialog.LabelTitleBinder2
@@ -112,13 +112,13 @@ class ListSelectField(
         // The picker needs a FragmentManager, so the click handler is attached only when the
         // context is an AppCompatActivity. Otherwise clicking does nothing.
         if (context is AppCompatActivity) {
-            editView.textView?.setOnDebouncedClick {
+            editView.textView?.setOnClickDebounced {
                 engine.clearAllFocus()
                 val data = field.dataList
                 // An empty option list shows a toast and does not open the dialog.
                 if (data.isEmpty()) {
                     ToastUtils.w("暂无数据")
-                    return@setOnDebouncedClick
+                    return@setOnClickDebounced
                 }
                 val editDialog = PickerDialog<FieldOption>().apply {
                     setTitle(field.fieldName)

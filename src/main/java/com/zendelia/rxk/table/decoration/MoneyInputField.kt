@@ -16,7 +16,7 @@ import app.util.formatThousands
 import app.util.orDefault
 import app.util.setMaxLength
 import app.util.setOnFocusChanged
-import app.util.toNullableString
+import app.util.toStringOrDefault
 import app.util.trimTrailingZeros
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
@@ -252,7 +252,7 @@ open class MoneyInputField(
      * 获取子表格里的展示文本
      */
     override fun getChildTableDisplayText(value: Any?): String {
-        return orDefault(value.toNullableString(), "-")
+        return orDefault(value.toStringOrDefault(), "-")
     }
 
     /**

@@ -6,9 +6,9 @@ import androidx.appcompat.app.AppCompatActivity
 import app.data.FieldDefinition
 import app.data.FieldOption
 import data.SelectableItem
-import util.orDefault
-import util.setDebouncedClickListener
-import util.trimTrailingZeros
+import app.util.orDefault
+import app.util.setDebouncedClickListener
+import app.util.trimTrailingZeros
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.dialog.OnOptionSelectedListener

@@ -15,7 +15,6 @@ import app.data.MappingData
 import app.lifecycle.ActivityTracker
 import app.util.cancelPendingRunnables
 import app.util.getInt
-import app.util.getIntOrDefault
 import app.util.getString
 import app.util.hasText
 import app.util.orDefault
@@ -23,7 +22,7 @@ import app.util.postDelayedWithLifecycle
 import app.util.setLeftDrawableRes
 import app.util.setOnClickDebounced
 import app.util.setOnFocusChanged
-import app.util.toStringOrDefaultWithDefaults
+import app.util.toStringOrDefault
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
@@ -148,7 +147,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
         return DesensitizationUtil.formatFieldFullValue(
             toDisplay,
             field,
-            toStringOrDefaultWithDefaults(value)
+            value.toStringOrDefault()
         )
     }
 
@@ -218,7 +217,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                         // callMark is passed only when the order is editable for this
                         // processStatus, and is null otherwise.
                         val callMark = if (OrderPermissions.isOrderEditable(processStatus, false)) {
-                            inputData.getIntOrDefault("callMark", 0)
+                            inputData.getInt("callMark", 0)
                         } else null
                         val handleTableType = engine.getHandleTableType()
                         // Either seas table type forces CustomerType.SEA, whatever the field's own
@@ -229,7 +228,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                         // Only the field coded "phone" is treated as not real. Fields matched by
                         // the phone property are treated as real.
                         val isReal = field.fieldCode != "phone"
-                        val phoneCheckResult = inputData.getIntOrDefault("phoneCheckResult", -1)
+                        val phoneCheckResult = inputData.getInt("phoneCheckResult", -1)
                         CallFragment.startCallFragment(
                             it,
                             customerId,

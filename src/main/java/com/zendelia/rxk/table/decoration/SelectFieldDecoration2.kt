@@ -6,11 +6,11 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config.TableFieldConfig
 import app.data.Department
 import app.data.FieldDefinition
-import util.getString
-import util.orDefault
-import util.orEmpty
-import util.setOnClickDebounced
-import util.toStringOrDefaultWithDefaults
+import app.util.getString
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.setOnClickDebounced
+import app.util.toStringOrDefaultWithDefaults
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.table.FieldViewModel

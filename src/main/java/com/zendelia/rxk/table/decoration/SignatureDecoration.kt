@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.data.FieldDefinition
 import app.message.MessageEvents
 import app.util.hasText
-import app.view.clickWithTrigger
+import app.util.setOnClickDebounced
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.table.TableEngine
@@ -44,7 +44,7 @@ class SignatureDecoration(
     override fun createDisplayField(): View {
         displayView.findViewById<AppCompatTextView>(R.id.displayTitle).text = field.fieldName
         val signatureView = displayView.findViewById<AppCompatImageView>(R.id.displaySignature)
-        signatureView.clickWithTrigger {
+        signatureView.setOnClickDebounced {
             // With no signature loaded, a tap does nothing.
             signImageUrl?.let {
                 ImagePreviewActivity.launcher.start(
@@ -70,7 +70,7 @@ class SignatureDecoration(
         // or from loadHistoryData.
         editView.findViewById<ImageView>(R.id.delete).visibility = View.GONE
         editView.findViewById<AppCompatImageView>(R.id.signatureView).visibility = View.GONE
-        editView.findViewById<ImageView>(R.id.delete).clickWithTrigger {
+        editView.findViewById<ImageView>(R.id.delete).setOnClickDebounced {
             editView.findViewById<ImageView>(R.id.delete).visibility = View.GONE
             editView.findViewById<AppCompatImageView>(R.id.signatureView).visibility = View.GONE
             // After this, getInputValue returns null and getEditShowingText shows "-".
@@ -79,7 +79,7 @@ class SignatureDecoration(
             editView.findViewById<AppCompatImageView>(R.id.signatureView).setBackgroundResource(R.drawable.shape_8_03bd6e)
         }
         val editSignature = editView.findViewById<AppCompatImageView>(R.id.editSignature)
-        editSignature.clickWithTrigger {
+        editSignature.setOnClickDebounced {
             if (isForbid(isNew)) {
                 // field.id is passed so the returned image can be matched to this field.
                 SignatureActivity.launcher.start(context, field.id)

@@ -65,7 +65,7 @@ class SimpleTableSelectField(
         // For a null or empty value only display mode shows "-"; the edit text is left as it was.
         if (value != null && value.toString().isNotEmpty()) {
             try {
-                lastSelectedId = toStringOrDefault(value)
+                lastSelectedId = value.toStringOrDefault()
 
                 // The label is resolved later through loadFieldDataDetail, and the fetched list
                 // arrives in onShowMainDetail.
@@ -106,7 +106,7 @@ class SimpleTableSelectField(
         // Returns "" when no id is held, and null when no option matches the id.
         if (hasText(lastSelectedId)) {
             for (area in data) {
-                val valueInfo = toStringOrDefault(area.value)
+                val valueInfo = area.value.toStringOrDefault()
                 if (valueInfo == lastSelectedId) {
                     addressText = area.label
                     // 先清空旧数据
@@ -159,9 +159,9 @@ class SimpleTableSelectField(
         var showText: String? = ""
         if (hasText(value)) {
             showText = null
-            val val1 = toStringOrDefault(value)
+            val val1 = value.toStringOrDefault()
             for (area in field.dataList) {
-                val valueInfo = toStringOrDefault(area.value)
+                val valueInfo = area.value.toStringOrDefault()
                 if (valueInfo == val1) {
                     showText = area.label
                     break

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.TextView
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
-import util.orDefault
-import util.toStringOrDefaultWithDefaults
+import app.util.orDefault
+import app.util.toStringOrDefaultWithDefaults
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.util.DesensitizationUtil

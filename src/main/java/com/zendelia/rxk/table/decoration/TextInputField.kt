@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import app.data.FieldDefinition
-import util.addFilter
-import util.orDefault
-import util.setMaxLength
-import util.setOnFocusChanged
-import util.toStringOrDefault
+import app.util.addFilter
+import app.util.orDefault
+import app.util.setMaxLength
+import app.util.setOnFocusChanged
+import app.util.toStringOrDefault
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.table.TableEngine

@@ -10,8 +10,8 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zendelia.rxk.R
-import ext.dpToPx
-import ext.setDebouncedClickListener
+import app.util.dpToPx
+import app.util.setDebouncedClickListener
 
 /**
  * Child table view whose title tap shows or hides the item rows. The "add" button appears only

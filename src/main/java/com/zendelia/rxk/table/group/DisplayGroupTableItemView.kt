@@ -10,8 +10,8 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import com.zendelia.rxk.R
 import com.zendelia.rxk.util.ResourceUtils
-import ext.dpToPx
-import ext.setDebouncedClickListener
+import app.util.dpToPx
+import app.util.setDebouncedClickListener
 
 /**
  * Group table item whose fields sit in fieldGroup under a title that toggles them on tap.

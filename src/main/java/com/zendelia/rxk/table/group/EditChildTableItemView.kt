@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zendelia.rxk.R
 import com.zendelia.rxk.util.DrawableUtils2
-import ext.dpToPx
-import ext.setDebouncedClickListener
+import app.util.dpToPx
+import app.util.setDebouncedClickListener
 
 /**
  * Editable child table. Unlike the display variant it has no reset, and its line depends on

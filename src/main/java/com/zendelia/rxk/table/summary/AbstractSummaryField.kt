@@ -9,7 +9,7 @@ import app.config.TableFieldConfig
 import app.data.FieldDefinition
 import app.util.orDefault
 import app.util.parseIntOrDefault
-import app.util.setOnDebouncedClick
+import app.util.setOnClickDebounced
 import app.util.toStringOrDefault
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.CustomerSummaryView
@@ -71,7 +71,7 @@ abstract class AbstractSummaryField (protected var context: Context, var field :
      */
     fun initField(): View? {
         return fieldView?.also {
-            it.setOnDebouncedClick { view ->
+            it.setOnClickDebounced { view ->
                 if (writeable()) {
                     onFieldViewClick(view)
                 }

@@ -6,8 +6,8 @@ import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 import app.data.Department
 import app.data.FieldDefinition
-import util.dpToPxFloatFromInt
-import util.orDefault
+import app.util.dpToPxFloatFromInt
+import app.util.orDefault
 
 /**
  * Two-level picker with departments as the first level and their children as the second.

@@ -7,8 +7,8 @@ import com.zendelia.rxk.dialog.DatePickerDialog
 import com.zendelia.rxk.util.DateUtils
 import app.data.FieldDefinition
 import tracker.ActivityTracker
-import util.hasText
-import util.toStringOrDefault
+import app.util.hasText
+import app.util.toStringOrDefault
 
 /**
  * Date picker field. Subclasses change the shown format and the picker mode through the two open

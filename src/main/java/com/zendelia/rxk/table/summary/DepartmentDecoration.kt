@@ -7,8 +7,8 @@ import com.zendelia.rxk.dialog.DepartmentSelectDialog
 import com.zendelia.rxk.dialog.OnOptionSelectedListener
 import app.data.Department
 import app.data.FieldDefinition
-import util.orEmpty
-import util.parseIntOrDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
 
 /**
  * 用于解码map中选中的department信息

@@ -12,7 +12,7 @@ import com.zendelia.rxk.adapter.PhotoPagerAdapter
 import com.zendelia.rxk.base.BaseActivity
 import com.zendelia.rxk.util.DimensionUtils
 import com.zendelia.rxk.widget.PhotoViewPager
-import extensions.setTopMargin
+import app.util.setTopMargin
 
 /**
  * Full-screen pager over a list of image strings, opened through Launcher.start.

@@ -13,7 +13,7 @@ import com.zendelia.rxk.databinding.ActivitySignatureBinding
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.util.BitmapUtils
 import app.message.MessageEvents
-import extensions.toStringOrDefault
+import app.util.toStringOrDefault
 import java.io.File
 
 class SignatureActivity : BaseVmActivity<FieldViewModel>(), View.OnClickListener {

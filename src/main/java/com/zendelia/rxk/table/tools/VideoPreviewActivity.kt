@@ -12,7 +12,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseActivity
 import com.zendelia.rxk.util.DimensionUtils
 import com.zendelia.rxk.util.KvStore
-import extensions.setTopMargin
+import app.util.setTopMargin
 import player.VideoAllCallBack
 
 /**

@@ -26,8 +26,8 @@ import com.zendelia.rxk.util.SpanTextUtils
 
 import databinding.DialogProtocolBinding
 
-import ext.dpToPx
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.setOnClickDebounced
 
 class ProtocolActivity : BaseActivity() {
 

@@ -3,10 +3,10 @@ package com.zendelia.rxk.ui.main
 import android.os.Build
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import util.getHashMap
-import util.getInt
-import util.orEmpty
-import util.toStringOrDefault
+import app.util.getHashMap
+import app.util.getInt
+import app.util.orEmpty
+import app.util.toStringOrDefault
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.ActivityPostBean
 import com.customer.entity.ApplicantProfile

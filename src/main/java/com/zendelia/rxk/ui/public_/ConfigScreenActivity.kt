@@ -10,8 +10,8 @@ import app.data.FieldDefinition
 import app.decoration.DividerDecoration
 import app.message.AppPrefs
 import app.message.MessageEvents
-import util.hasText
-import util.setOnClickDebounced
+import app.util.hasText
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.i_2
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ConfigAdapter

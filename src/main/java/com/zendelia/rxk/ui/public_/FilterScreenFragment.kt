@@ -10,8 +10,8 @@ import com.blankj.utilcode.util.GsonUtils
 import app.data.FieldDefinition
 import app.message.AppPrefs
 import app.message.MessageEvents
-import util.hasText
-import util.setOnClickDebounced
+import app.util.hasText
+import app.util.setOnClickDebounced
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmFragment
 import com.customer.entity.SimpleChooseBean

@@ -2,7 +2,7 @@ package com.zendelia.rxk.ui.public_
 
 import api.CacheApiClient
 import app.data.Department
-import util.parseIntOrDefault
+import app.util.parseIntOrDefault
 import com.customer.entity.Contact
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.util.SafeMutableLiveData

@@ -24,8 +24,8 @@ import com.zendelia.rxk.widget.SearchEditView
 import listener.OnItemChildClickListener
 import listener.OnItemClickListener
 import app.state.ResultCodeProvider
-import util.orDefault
-import util.orEmpty
+import app.util.orDefault
+import app.util.orEmpty
 
 /**
  * Global search screen: one request queries every source, and the results show as up to eight

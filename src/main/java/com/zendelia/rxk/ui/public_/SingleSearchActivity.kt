@@ -6,8 +6,8 @@ import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.state.ResultCodeProvider
-import util.orEmpty
-import util.orDefault
+import app.util.orEmpty
+import app.util.orDefault
 import com.zendelia.rxk.adapter.ContactItem
 import com.zendelia.rxk.adapter.MixedItemAdapter
 import com.zendelia.rxk.ui.main.home.SearchGlobalViewModel

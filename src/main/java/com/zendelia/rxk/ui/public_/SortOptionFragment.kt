@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseFragment
-import ext.setOnClickDebounced
+import app.util.setOnClickDebounced
 import res.ColorResUtils
 
 /**

@@ -11,9 +11,9 @@ import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.dialog.DateChooseDialog
 import com.customer.entity.SimpleChooseBean
 import app.decoration.SpaceItemDecoration
-import extensions.dpToPx
-import extensions.orDefault
-import extensions.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orDefault
+import app.util.setOnClickDebounced
 import kotlinx.android.synthetic.main.dialog_date_range.*
 
 @SuppressLint("NotifyDataSetChanged")

@@ -11,7 +11,7 @@ import picker.OptionsPicker
 import pickerbuilder.OptionsPickerBuilder
 import app.config.LevelItem
 import app.data.FieldDefinition
-import app.util.dpToPxFloatFromInt
+import app.util.dpToPxF
 import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
@@ -280,7 +280,7 @@ class CascadeSelectField(
                 .setDividerColor(
                     Color.parseColor("#FF333539")
                 ) //设置分割线的颜色
-                .setLineSpacingMultiplier(dpToPxFloatFromInt(1))
+                .setLineSpacingMultiplier(1.dpToPxF())
                 .isDialog(true).build()
         // Picks how many linked columns to show. Any value other than 2 or 3 shows only the first
         // level.

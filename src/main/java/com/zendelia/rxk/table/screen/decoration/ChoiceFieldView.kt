@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.Department
 import app.data.FieldDefinition
 import app.decoration.SpaceItemDecoration2
-import util.dpToPx
-import util.setOnClickDebounced
-import util.valueOrDefault
+import app.util.dpToPx
+import app.util.setOnClickDebounced
+import app.util.orDefault
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -68,7 +68,7 @@ class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEn
                 if (needRequest) {
                     loadFieldDataDetail(selectedData)
                 } else {
-                    editView.findViewById<AppCompatEditText>(R.id.content).setText(valueOrDefault(selectedData, ""))
+                    editView.findViewById<AppCompatEditText>(R.id.content).setText(orDefault(selectedData, ""))
                     setNewInstance(selectedData)
                 }
             } ?: editView.findViewById<AppCompatEditText>(R.id.content).setText("")

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.data.FieldDefinition
 import constant.DecorationType
 import manager.AppManager
-import util.hasText
-import util.postDelayedWithLifecycle
-import util.toStringOrDefault
-import widget.singleClick
+import app.util.hasText
+import app.util.postDelayedWithLifecycle
+import app.util.toStringOrDefault
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.GsonUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.dialog.DatePickerDialog
@@ -62,7 +62,7 @@ class DateRangeFieldView(context: Context, field: FieldDefinition, engine: Scree
      */
     private fun formatDisplayRangeTime(date: Any?): String {
         return try {
-            val temp = toStringOrDefault(date)
+            val temp = date.toStringOrDefault()
             val timeList: List<*> = if (temp.startsWith("[")) {
                 GsonUtils.fromJson(temp, java.util.ArrayList::class.java)
             } else {
@@ -107,7 +107,7 @@ class DateRangeFieldView(context: Context, field: FieldDefinition, engine: Scree
             editView.findViewById<AppCompatEditText>(R.id.content).setText(formatDisplayRangeTime(field.defaultValue))
         }
 
-        editView.findViewById<AppCompatEditText>(R.id.content).singleClick {
+        editView.findViewById<AppCompatEditText>(R.id.content).setOnClickDebounced {
             AppManager.instance.currentActivity()?.let { ct ->
                 val fragmentManager = (ct as AppCompatActivity).supportFragmentManager
                 val startDatePickerDialog = DatePickerDialog()
@@ -163,8 +163,8 @@ class DateRangeFieldView(context: Context, field: FieldDefinition, engine: Scree
         val dateRange: MutableList<String> = inputDate.split(displayDivider).toMutableList()
         val startDate = DateUtils.parseDate(dateRange[0], if (dateTime == 1) displayTimeFormat else displayTimeFormat2)
         val endDate = DateUtils.parseDate(dateRange[1], if (dateTime == 1) displayTimeFormat else displayTimeFormat2)
-        val startTime = toStringOrDefault(DateUtils.formatDate(startDate, submitTimeFormat))
-        val endTime = toStringOrDefault(DateUtils.formatDate(endDate, submitTimeFormat))
+        val startTime = DateUtils.formatDate(startDate, submitTimeFormat).toStringOrDefault()
+        val endTime = DateUtils.formatDate(endDate, submitTimeFormat).toStringOrDefault()
 
         return if (field.fieldProperty == DecorationType.DATE_RANGE.tag) {
             dateRange.clear()

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.data.Department
 import app.data.FieldDefinition
-import util.orEmpty
-import util.parseIntOrDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
 import com.zendelia.rxk.R
 import com.zendelia.rxk.dialog.DepartmentSelectDialog
 import com.zendelia.rxk.dialog.OnOptionSelectedListener

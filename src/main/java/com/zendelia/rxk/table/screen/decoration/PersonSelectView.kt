@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.data.Department
 import app.data.Employee
 import app.data.FieldDefinition
-import util.orDefault
-import util.orEmpty
-import util.parseIntOrDefault
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
 import com.zendelia.rxk.R
 import com.zendelia.rxk.dialog.DepartmentUserDialog
 import com.zendelia.rxk.dialog.SelectListener

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.data.FieldDefinition
-import util.addAfterTextChanged
-import util.addFilter
+import app.util.addAfterTextChanged
+import app.util.addFilter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.table.screen.ScreenEngine
 

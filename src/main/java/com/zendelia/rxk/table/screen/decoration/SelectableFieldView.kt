@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config.TableFieldConfig
 import app.data.Department
 import app.data.FieldDefinition
-import util.setDebouncedClick
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.table.screen.ScreenEngine
 import com.zendelia.rxk.widget.FilterTableListEditView
@@ -49,7 +49,7 @@ abstract class SelectableFieldView(context: Context, field: FieldDefinition,engi
                     }
 
                 } else {
-                    it.setDebouncedClick {
+                    it.setOnClickDebounced {
                         dispatchChoose()
                     }
                 }

@@ -65,9 +65,9 @@ class SingleSelectDecoration(context: Context, field: FieldDefinition, engine: S
     private fun parserValue(value: Any?, field: FieldDefinition): String? {
 
         return if (hasText(value)) {
-            val asString = toStringOrDefault(value)
+            val asString = value.toStringOrDefault()
             field.dataList.forEach { d ->
-                if (toStringOrDefault(d.value) == asString) {
+                if (d.value.toStringOrDefault() == asString) {
                     return@parserValue d.label
                 }
             }

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
-import util.addAfterTextChanged
-import util.addFilter
-import util.orEmpty
-import util.setMaxLength
+import app.util.addAfterTextChanged
+import app.util.addFilter
+import app.util.orEmpty
+import app.util.setMaxLength
 import com.zendelia.rxk.R
 import com.zendelia.rxk.table.screen.ScreenEngine
 

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.home
 
-import util.orEmpty
+import app.util.orEmpty
 import time.DateUtils
 import com.customer.entity.ApiResponse
 import com.customer.entity.AudioRecord

@@ -5,9 +5,9 @@ import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.logging2.LogSink
-import extensions.orDefault
-import extensions.toIntOrDefault
-import extensions.toLongOrDefault
+import app.util.orDefault
+import app.util.parseIntOrDefault
+import app.util.parseLongOrDefault
 import com.blankj.utilcode.util.NetworkUtils
 import com.customer.entity.AudioRecord
 import com.customer.entity.CallSession
@@ -199,7 +199,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         val callRecordList = CallDataStore.getLocalCallRecords()
         callRecordList?.forEach {
             // A non-numeric dialLockId becomes -1 and unlocks only a record whose callId is -1.
-            if (it.callId == dialLockId.toLongOrDefault(-1)) {
+            if (it.callId == dialLockId.parseLongOrDefault(-1)) {
                 it.locked = false
             }
         }
@@ -325,8 +325,8 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         val enterprise = callSession.enterprise
         val customerId = callSession.customerId.toString()
         // Ids below 1 are sent as null rather than as an id.
-        val customerId2 = if (customerId.toIntOrDefault()<1) null else customerId
-        val linkDataId2 = if (callSession.linkDataId.toString().toIntOrDefault()>=1) callSession.linkDataId else null
+        val customerId2 = if (customerId.parseIntOrDefault()<1) null else customerId
+        val linkDataId2 = if (callSession.linkDataId.toString().parseIntOrDefault()>=1) callSession.linkDataId else null
 
 
         //调用接口上报

@@ -65,18 +65,18 @@ import com.zendelia.rxk.widget.DetailsMarkerView
 import com.zendelia.rxk.widget.RankTopView
 import com.zendelia.rxk.widget.dialog.DateRangeDialog
 import app.decoration.SpaceItemDecoration
-import display.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import event.EventMessage
-import extensions.clickDebounced
-import extensions.countOccurrences
-import extensions.dpToPx
-import extensions.getFloat
-import extensions.getHashMap
-import extensions.getInt
-import extensions.getInteger
-import extensions.getString
-import extensions.parseIntOrDefault
-import extensions.toStringOrDefault
+import app.util.setOnClickDebounced
+import app.util.countOccurrences
+import app.util.dpToPx
+import app.util.getFloat
+import app.util.getHashMap
+import app.util.getInt
+import app.util.getInteger
+import app.util.getString
+import app.util.parseIntOrDefault
+import app.util.toStringOrDefault
 import kotlinx.android.synthetic.main.frg_main2.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -173,14 +173,14 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         bindSalesFilterClicks()
         bindTaskFilterClicks()
         bindRankFilterClicks()
-        searchEdit.searchEdit?.clickDebounced {
+        searchEdit.searchEdit?.setOnClickDebounced {
             startActivity2(SearchAllActivity::class.java)
         }
-        closeGuideText.clickDebounced {
+        closeGuideText.setOnClickDebounced {
             CallDataStore.setHomeLineChartGuideShown(true)
             lineChartGuideLayout.visibility = View.GONE
         }
-        iv_speed_dial.clickDebounced {
+        iv_speed_dial.setOnClickDebounced {
             // Call permission is checked again on click, since it can change after the button was
             // shown.
             if (CallPermissions.instance.hasCallPermission()) {
@@ -611,7 +611,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     //region 销售统计
     private fun bindSalesFilterClicks() {
         //销售人员
-        tv_customer_title.clickDebounced {
+        tv_customer_title.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             // The second argument preselects the option matching the current filter, or none if
             // nothing matches.
@@ -631,7 +631,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
 
         //销售部门
-        tv_sale_department.clickDebounced {
+        tv_sale_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
                 OptionLists.options.departmentScopes,
@@ -649,7 +649,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
 
         //销售时间
-        tv_sale_time.clickDebounced {
+        tv_sale_time.setOnClickDebounced {
             // The dialog opens on the current preset or custom range. The chosen option, start and
             // end are then stored together.
             showTimePicker(queryParamOfType = queryParamsHolder.salesQueryParam) { data, startDate, endDate ->
@@ -837,7 +837,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
 
     private fun bindTaskFilterClicks() {
         //客户筛选
-        tv_task_customer.clickDebounced {
+        tv_task_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
                 OptionLists.options.customerTypes,
@@ -855,7 +855,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
 
         //部门筛选
-        tv_task_department.clickDebounced {
+        tv_task_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
                 OptionLists.options.departmentScopes,
@@ -873,7 +873,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
 
         //日期筛选
-        tv_task_time.clickDebounced {
+        tv_task_time.setOnClickDebounced {
             showTimePicker(queryParamOfType = queryParamsHolder.taskQueryParam) { data, startDate, endDate ->
                 tv_task_time.text = data.content
                 val queryParamOfTime = queryParamsHolder.taskQueryParam
@@ -885,23 +885,23 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
 
         //合同总金额筛选
-        tv_contracted_money.clickDebounced {
+        tv_contracted_money.setOnClickDebounced {
             OrderPermissions.canPerformanceSignMoney(true)
             selectTaskFilter(tv_contracted_money, 0)
         }
 
         //收款金额筛选
-        tv_income_money.clickDebounced {
+        tv_income_money.setOnClickDebounced {
             OrderPermissions.canPerformanceIncomeMoney(true)
             selectTaskFilter(tv_income_money, 1)
         }
         //放款金额筛选
-        tv_loan_money.clickDebounced {
+        tv_loan_money.setOnClickDebounced {
             OrderPermissions.canPerformanceIncomePromote(true)
             selectTaskFilter(tv_loan_money, 2)
         }
         //回款金额筛选
-        tv_payback_money.clickDebounced {
+        tv_payback_money.setOnClickDebounced {
             OrderPermissions.canPerformancePaybackCount(true)
             selectTaskFilter(tv_payback_money, 3)
         }
@@ -1084,7 +1084,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     //region 排行榜
     private fun bindRankFilterClicks() {
         //排行列表
-        tv_rank_list_title.clickDebounced { rankView ->
+        tv_rank_list_title.setOnClickDebounced { rankView ->
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
                 OptionLists.options.rankingTypes,
@@ -1105,7 +1105,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             dialog.showDialog(childFragmentManager)
         }
         //日期筛选
-        tv_rank_time.clickDebounced {
+        tv_rank_time.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
                 OptionLists.options.shortDateRanges,
@@ -1122,7 +1122,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             dialog.showDialog(childFragmentManager)
         }
         //客户筛选
-        tv_rank_customer.clickDebounced {
+        tv_rank_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
                 OptionLists.options.customerTypes,

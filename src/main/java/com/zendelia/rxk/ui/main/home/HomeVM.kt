@@ -2,7 +2,7 @@ package com.zendelia.rxk.ui.main.home
 
 import androidx.lifecycle.MutableLiveData
 import app.message.AppPrefs
-import util.orEmpty
+import app.util.orEmpty
 import com.customer.entity.IncomeSummary
 import com.customer.entity.PermissionBean
 import com.customer.entity.UserInfo

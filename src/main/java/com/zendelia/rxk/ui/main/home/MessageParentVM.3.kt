@@ -1,7 +1,7 @@
 package com.zendelia.rxk.ui.main.home
 
 import api.CacheApiClient
-import util.orEmpty
+import app.util.orEmpty
 import com.customer.entity.ImportProgress
 import com.customer.entity.ImportResult
 import com.zendelia.rxk.base.BaseViewModel

@@ -1,9 +1,9 @@
 package com.zendelia.rxk.ui.main.home
 
 import app.config.TableFieldConfig
-import ext.hasText
-import ext.orEmpty
-import ext.toStringOrDefault
+import app.util.hasText
+import app.util.orEmpty
+import app.util.toStringOrDefault
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson

@@ -2,7 +2,7 @@ package com.zendelia.rxk.ui.main.home
 
 import androidx.lifecycle.viewModelScope
 import api.CacheApiClient
-import util.orEmpty
+import app.util.orEmpty
 import com.customer.entity.AudioRecord
 import com.customer.entity.CustomerContractBean
 import com.customer.entity.DeletionRecord

@@ -1,7 +1,7 @@
 package com.zendelia.rxk.ui.main.home
 
 import api.CacheApiClient
-import util.orEmpty
+import app.util.orEmpty
 import com.customer.entity.ImportResult
 
 class OperateCustomerClueBatchCoroutine(

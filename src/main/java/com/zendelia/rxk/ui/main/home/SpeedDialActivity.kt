@@ -5,10 +5,10 @@ import android.os.Vibrator
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.GridLayoutManager
-import ext.dpToPx
-import ext.orEmpty
-import ext.parseIntOrDefault
-import ext.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ActionAdapter

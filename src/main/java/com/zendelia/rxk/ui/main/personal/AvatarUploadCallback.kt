@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.personal
 
-import extensions.toStringOrDefault
+import app.util.toStringOrDefault
 import com.customer.entity.OssUploadBean
 
 class AvatarUploadCallback(

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import extensions.setOnDebouncedClick
+import app.util.setOnClickDebounced
 import com.google.gson.Gson
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.zendelia.rxk.R
@@ -64,22 +64,22 @@ class MineFragment : BaseVmFragment<HomeVM>() {
     override fun initData() {
         super.initData()
         //联系我们
-        (findChildView(R.id.tv_contact) as TextView).setOnDebouncedClick {
+        (findChildView(R.id.tv_contact) as TextView).setOnClickDebounced {
             navigateTo(ContactUsActivity::class.java)
         }
         //设置
-        (findChildView(R.id.tv_setting) as TextView).setOnDebouncedClick {
+        (findChildView(R.id.tv_setting) as TextView).setOnClickDebounced {
             navigateTo(SettingActivity::class.java)
         }
         //退出登录
-        (findChildView(R.id.tv_logout) as TextView).setOnDebouncedClick {
+        (findChildView(R.id.tv_logout) as TextView).setOnClickDebounced {
             showLogoutDialog()
         }
 
-        (findChildView(R.id.tv_account) as TextView).setOnDebouncedClick {
+        (findChildView(R.id.tv_account) as TextView).setOnClickDebounced {
             navigateTo(AcountSettingActivity::class.java)
         }
-        (findChildView(R.id.user_head) as QMUIRadiusImageView).setOnDebouncedClick {
+        (findChildView(R.id.user_head) as QMUIRadiusImageView).setOnClickDebounced {
             ImageChooser.fromFragment(this)
                 .setChooseType(ImageChooser.ChooseType.TACK_CHOOSE)
                 .start(AvatarUploadCallback(this))

@@ -28,9 +28,9 @@ import app.config.TableFieldConfig.TableType
 import app.data.FieldDefinition
 import app.decoration.DividerDecoration
 import app.message.AppPrefs
-import util.getInt
-import util.orEmpty
-import util.setDebouncedClickListener
+import app.util.getInt
+import app.util.orEmpty
+import app.util.setDebouncedClickListener
 
 /**
  * 工作列表基类：封装列表、筛选、排序与顶部操作栏，子类按业务提供数据与视图。

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import api.ResultCode
 import app.util.getInt
-import app.util.getIntOrDefault
 import app.util.getString
 import app.util.isNullOrLessThanOne
 import app.util.orEmpty
@@ -414,7 +413,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                     // An id of 0 clears simSlot, so later lookups fall back to cardIndex.
                     this.simSlot = if (id == 0) null else id
                     this.phoneNumber = entry.getString("noDescPhone")
-                    setPhoneCheckResult(entry.getIntOrDefault("phoneCheckResult", -1))
+                    setPhoneCheckResult(entry.getInt("phoneCheckResult", -1))
                     showTermsOrCall()
                 }
                 dialog.showDialog(childFragmentManager)
@@ -429,7 +428,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                     val id = getInt("id")
                     this@CallFragment.simSlot = if (id == 0) null else id
                     this@CallFragment.phoneNumber = getString("noDescPhone")
-                    this@CallFragment.phoneCheckResult = getIntOrDefault("phoneCheckResult", -1)
+                    this@CallFragment.phoneCheckResult = getInt("phoneCheckResult", -1)
                     showTermsOrCall()
                 }
             }

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.d_2
 import com.blankj.utilcode.util.q_2
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseActivity
-import ext.requestInActivityWithDefaults
+import app.util.requestInActivityWithCallbacks
 
 class FunctionDesActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class FunctionDesActivity : BaseActivity() {
      */
     @SuppressLint("MissingPermission")
     override fun onClick(view: View) {
-        arrayOf(Manifest.permission.CALL_PHONE).requestInActivityWithDefaults(
+        arrayOf(Manifest.permission.CALL_PHONE).requestInActivityWithCallbacks(
             this, {
                 try {
                     q_2.a(phone)

@@ -17,7 +17,7 @@ import com.zendelia.rxk.ui.main.message.activity.notice.NoticeFactory
 import com.zendelia.rxk.ui.main.message.viewmodel.NoticeViewModel
 import com.zendelia.rxk.util.DialogUtils
 import event.EventMessage
-import ext.parseIntOrDefault
+import app.util.parseIntOrDefault
 import k3.d_2
 import app.message.MessageEvents
 import org.greenrobot.eventbus.Subscribe

@@ -33,7 +33,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import resource.colorOf
 import screen.ScreenUtil
-import strings.orDefault
+import app.util.orDefault
 
 class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListener, NestedScrollView.OnScrollChangeListener, View.OnClickListener {
 

@@ -16,8 +16,8 @@ import event.EventMessage
 
 import databinding.ActivityReplyManageBinding
 import app.message.MessageEvents
-import ext.orDefault
-import ext.orEmpty
+import app.util.orDefault
+import app.util.orEmpty
 
 import color.ColorResUtils
 

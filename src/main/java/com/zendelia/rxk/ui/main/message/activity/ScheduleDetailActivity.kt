@@ -15,7 +15,7 @@ import com.zendelia.rxk.ui.main.work.appointment.AppointmentDetailActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
 import com.zendelia.rxk.util.OrderPermissions
 import databinding.ActivityScheduleDetailBinding
-import extensions.toLongOrDefault
+import app.util.parseLongOrDefault
 
 /**
  * 日程详情页。
@@ -101,12 +101,12 @@ class ScheduleDetailActivity : BaseVmActivity<ScheduleViewModel>() {
             3 -> if (OrderPermissions.checkCodePermission("VISIT_LIST_MANAGER")) {
                 if (intentCustomerId > 0)
                     // customerId is converted through its string form to a Long.
-                    AppointmentDetailActivity.start(this, false, customerId.toString().toLongOrDefault(), intentCustomerId)
+                    AppointmentDetailActivity.start(this, false, customerId.toString().parseLongOrDefault(), intentCustomerId)
                 else BusinessManageActivity.start(this, CustomerType.APPOINTMENT)
             }
             4 -> if (OrderPermissions.checkCodePermission("VISIT_LIST_MANAGER_ENTERPRISE")) {
                 if (intentCustomerId > 0)
-                    AppointmentDetailActivity.start(this, true, customerId.toString().toLongOrDefault(), intentCustomerId)
+                    AppointmentDetailActivity.start(this, true, customerId.toString().parseLongOrDefault(), intentCustomerId)
                 else BusinessManageActivity.start(this, CustomerType.APPOINTMENT)
             }
         }

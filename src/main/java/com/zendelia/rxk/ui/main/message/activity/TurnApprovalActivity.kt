@@ -14,9 +14,9 @@ import com.zendelia.rxk.ui.main.message.viewmodel.ReplyViewModel
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.UserSession
 import app.message.MessageEvents
-import util.disableTextSelection
-import util.orEmpty
-import util.parseIntOrDefault
+import app.util.disableTextSelection
+import app.util.orEmpty
+import app.util.parseIntOrDefault
 
 class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
     private val binding by lazy { ActivityTurnApprovalBinding.inflate(layoutInflater).apply { setContentView(root) } }

@@ -3,7 +3,6 @@ package com.zendelia.rxk.ui.main.personal.setting
 import android.view.View
 import android.widget.TextView
 import app.util.appendColoredText
-import app.util.appendColoredTextWithDefaults
 import app.util.setHtml
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseActivity
@@ -19,26 +18,26 @@ class AuthorizeAccessDeviceInfoActivity : BaseActivity() {
      */
     override fun initView(contentView: View) {
         findViewById<TextView>(R.id.tv_step1_title).setHtml(
-            StringBuilder().appendColoredTextWithDefaults("在手机桌面找到")
+            StringBuilder().appendColoredText("在手机桌面找到")
                 .appendColoredText("【示例应用】", "#5687FF")
-                .appendColoredTextWithDefaults("APP，长按后在操作弹窗选择")
+                .appendColoredText("APP，长按后在操作弹窗选择")
                 .appendColoredText("【应用信息】", "#5687FF")
                 .toString()
         )
         findViewById<TextView>(R.id.tv_step2_title).setHtml(
-            StringBuilder().appendColoredTextWithDefaults("在")
+            StringBuilder().appendColoredText("在")
                 .appendColoredText("【示例应用】", "#5687FF")
-                .appendColoredTextWithDefaults("应用设置页，点击")
+                .appendColoredText("应用设置页，点击")
                 .appendColoredText("【权限管理】", "#5687FF")
                 .toString()
         )
         findViewById<TextView>(R.id.tv_step3_title).setHtml(
-            StringBuilder().appendColoredTextWithDefaults("点击")
+            StringBuilder().appendColoredText("点击")
                 .appendColoredText("【获取手机信息】", "#5687FF")
                 .toString()
         )
         findViewById<TextView>(R.id.tv_step4_title).setHtml(
-            StringBuilder().appendColoredTextWithDefaults("点击")
+            StringBuilder().appendColoredText("点击")
                 .appendColoredText("【始终允许】", "#5687FF")
                 .toString()
         )

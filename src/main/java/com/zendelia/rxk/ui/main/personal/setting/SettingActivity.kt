@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import ext.orEmpty
-import ext.requestInActivityWithCallbacks
-import ext.setOnClickDebounced
+import app.util.orEmpty
+import app.util.requestInActivityWithCallbacks
+import app.util.setOnClickDebounced
 import cache.CacheUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.c_2
@@ -239,7 +239,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
             }else{
                 emptyArray<String>()
             })
-        ).toTypedArray(), this@SettingActivity, onGranted1 = {
+        ).toTypedArray(), this@SettingActivity, callback = {
             var simCardCallConfig = CallDataStore.getSimCardCallConfig()
             if(simCardCallConfig.defaultSimIndex!=-1) {
                 PhoneCallUtils.getSimInfoList().firstOrNull {

@@ -21,10 +21,10 @@ import com.zendelia.rxk.ui.main.home.GlobalViewModelHolder
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseListActivity
 import com.zendelia.rxk.util.CallPermissions
-import ext.orEmpty
-import ext.parseIntOrDefault
-import ext.requestInActivity
-import ext.setOnClickDebounced
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.requestInActivity
+import app.util.setOnClickDebounced
 import app.loading.LoadingManager
 import message.EventMessage2
 import org.greenrobot.eventbus.ThreadMode
@@ -158,7 +158,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         }.toTypedArray()
         
         // Records are requested only after the permissions are granted.
-        requestInActivity(*permissions, activity = this) {
+        requestInActivity(permissions, activity = this) {
             getViewModel().requestCallRecordsWithoutAudio(page)
         }
     }

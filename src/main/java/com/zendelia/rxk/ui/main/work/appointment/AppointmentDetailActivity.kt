@@ -14,17 +14,15 @@ import app.message.AccessChecker
 import common.GlobalConfig
 import app.config.TableFieldConfig
 import event.EventMessage
-import ext.getInt
-import ext.getIntOrDefault
-import ext.getLong
-import ext.getString
-import ext.getStringOrDefault
-import ext.getStringSafe
-import ext.orPlaceholder
-import ext.safeText
-import ext.setOnSingleClick
-import ext.setTopOffset
-import ext.toSafeInt
+import app.util.getInt
+import app.util.getLong
+import app.util.getString
+import app.util.getStringSafe
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.setOnClickDebounced
+import app.util.setTopMargin
+import app.util.parseIntOrDefault
 import indicator.IndicatorBinder
 import app.data.Employee
 import app.data.FieldDefinition
@@ -221,14 +219,14 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     }
 
     override fun initView(contentView: View) {
-        findViewById<ConstraintLayout>(R.id.cl_top).setTopOffset(DimensionUtils.statusBarHeight())
+        findViewById<ConstraintLayout>(R.id.cl_top).setTopMargin(DimensionUtils.statusBarHeight())
         restartInit()
-        findViewById<AppCompatTextView>(R.id.tv_edit).setOnSingleClick {
+        findViewById<AppCompatTextView>(R.id.tv_edit).setOnClickDebounced {
             // Checks run in this order: restriction, then edit permission, then the approval-state
             // guard.
-            if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@setOnSingleClick
+            if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@setOnClickDebounced
             //没有编辑入口
-            if (if (isEnterprise) !OrderPermissions.canEditEnterpriseAppointment(true) else !OrderPermissions.canEditAppointment(true)) return@setOnSingleClick
+            if (if (isEnterprise) !OrderPermissions.canEditEnterpriseAppointment(true) else !OrderPermissions.canEditAppointment(true)) return@setOnClickDebounced
             guardOperation(appointmentDetail) {
                 CreateAppointmentActivity.start(this, isEnterprise, getAppointmentId())
             }
@@ -293,7 +291,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 showTimePickerFor(
                     title = "选择上门时间",
                     selectedTime = DateUtils.parseDate(
-                        (appointmentDetail?.getString("visitTime")).safeText(),
+                        (appointmentDetail?.getString("visitTime")).orEmpty(),
                         DateUtils.DEFAULT_FORMAT,
                     ).time,
                     includeMinutes = false
@@ -468,7 +466,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             setMultiSelect(true)
             setSearchHint("请输入人员名称")
             setMembers(definition.dataList, { member ->
-                selected?.any { it.toSafeInt() == member.id.toSafeInt() } == true
+                selected?.any { it.parseIntOrDefault() == member.id.parseIntOrDefault() } == true
             })
             setOnSelectedListener(object : OnOptionSelectedListener<Employee> {
                 override fun onSelected(list: MutableList<Employee>?) {
@@ -523,7 +521,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         )
         adapter.addFragment(
             CustomerDetailFragment.newInstance(
-                customerId.toSafeInt(),
+                customerId.parseIntOrDefault(),
                 isEnterprise,
                 TableFieldConfig.PageType.APPOINTMENT_DETAIL.code
             )
@@ -560,7 +558,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     private fun onCreateInit(detail: HashMap<String, Any>) {
         appointmentDetail = detail
         // Falls back to the intent's customerId when the detail has no clientId.
-        val clientId = detail.getIntOrDefault("clientId", customerId)
+        val clientId = detail.getInt("clientId", customerId)
         // The pager is built before the customer info request, so the follow-record and contact
         // tabs receive the delFlag and followUserId already held, which are 0 on the first load.
         setupPager(clientId.toString())
@@ -589,8 +587,8 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         // the card.
         customerStatusView.setInfo(FieldValueLookup.getDisplayValue(GlobalConfig.getFieldConfig(), customer, "cstCurrentProgress"))
         customerLevelView.setLevel(customer.getInt("cstLevel"))
-        loanPurposeView.setInfo(FieldValueLookup.getDisplayValue(GlobalConfig.getFieldConfig(), customer, "loanPurpose").orPlaceholder("-"))
-        productIntentView.setInfo(customer.getStringOrDefault("productName", "-"))
+        loanPurposeView.setInfo(FieldValueLookup.getDisplayValue(GlobalConfig.getFieldConfig(), customer, "loanPurpose").orDefault("-"))
+        productIntentView.setInfo(customer.getString("productName", "-"))
         getViewModel().loadCustomerTags(isEnterprise)
     }
 
@@ -634,7 +632,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         status?.takeIf { it > 0 }?.let { params["status"] = it }
         visitTime?.takeIf { it.isNotEmpty() }?.let { params["visitTime"] = it }
         createTime?.takeIf { it.isNotEmpty() }?.let { params["createTime"] = it }
-        userId?.takeIf { it.toSafeInt() > 0 }?.let {
+        userId?.takeIf { it.parseIntOrDefault() > 0 }?.let {
             params["userId"] = it
         }
         getViewModel().updateAppointment(

@@ -9,10 +9,10 @@ import app.data.Department
 import app.data.Employee
 import app.data.FieldDefinition
 import app.message.AccessChecker
-import util.getInt
-import util.getLong
-import util.getString
-import util.parseIntOrDefault
+import app.util.getInt
+import app.util.getLong
+import app.util.getString
+import app.util.parseIntOrDefault
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.CustomerAdapter

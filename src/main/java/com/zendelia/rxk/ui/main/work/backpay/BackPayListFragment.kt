@@ -12,7 +12,7 @@ import com.zendelia.rxk.ui.main.work.CodedTitle
 import com.zendelia.rxk.util.CallPermissionChecker
 import app.config.TableFieldConfig
 import event.EventMessage
-import ext.getInt
+import app.util.getInt
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

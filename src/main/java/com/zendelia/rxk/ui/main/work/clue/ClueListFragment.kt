@@ -40,13 +40,12 @@ import com.zendelia.rxk.util.OrderPermissions
 import config.PresetData
 import constant.Constants
 import event.EventMessage
-import ext.getBoolean
-import ext.getInt
-import ext.getIntValue
-import ext.getLong
-import ext.getString
-import ext.orDefault
-import ext.setOnClickDebounced
+import app.util.getBoolean
+import app.util.getInt
+import app.util.getLong
+import app.util.getString
+import app.util.orDefault
+import app.util.setOnClickDebounced
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -85,9 +84,9 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 item.getInt("id"),
                 isEnterprise,
                 CustomerType.CLUE,
-                callMark = item.getIntValue("callMark", 0),
+                callMark = item.getInt("callMark", 0),
                 orderBrand = if (OrderPermissions.isOrderBrandVisible(item)) item.getString("orderBrand") else null,
-                phoneCheckResult = item.getIntValue("phoneCheckResult", -1)
+                phoneCheckResult = item.getInt("phoneCheckResult", -1)
             ) {
                 // The callback receives a pair of clue id and call mark.
                 updateCallMark(it)

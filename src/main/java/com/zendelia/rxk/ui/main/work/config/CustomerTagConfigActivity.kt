@@ -13,7 +13,7 @@ import com.zendelia.rxk.databinding.ActivityParamsConfigTagBinding
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.util.ViewPagerIndicatorBinder
-import extensions.clickCommon
+import app.util.setOnClickDebounced
 
 class CustomerTagConfigActivity : BaseVmActivity<MessageParentVM>() {
 
@@ -49,7 +49,7 @@ class CustomerTagConfigActivity : BaseVmActivity<MessageParentVM>() {
 
     override fun initData() {
         super.initData()
-        binding.ivAdd.clickCommon {
+        binding.ivAdd.setOnClickDebounced {
             // Index 1 holds the enterprise list (newInstance(true)), so the edit screen opens in
             // enterprise mode only from the second tab.
             CustomerTagEditActivity.start(this, binding.pager.currentItem == 1)

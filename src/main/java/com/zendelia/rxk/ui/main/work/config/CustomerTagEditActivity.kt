@@ -22,7 +22,7 @@ import com.zendelia.rxk.ui.main.work.adapter.EditableNameAdapter
 import app.decoration.SpaceItemDecoration2
 import event.EventMessage
 import eventbus.EventBus
-import extensions.clickCommon
+import app.util.setOnClickDebounced
 import listener.OnItemChildClickListener
 
 /**
@@ -105,7 +105,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
 
     override fun initData() {
         super.initData()
-        binding.addTagText.clickCommon {
+        binding.addTagText.setOnClickDebounced {
             // 添加标签项
             this.tags.add(NameItem())
             refreshTags()
@@ -122,25 +122,25 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
                 }
             }
         }
-        binding.saveText.clickCommon {
+        binding.saveText.setOnClickDebounced {
             val groupName = binding.searchInput.text.toString()
             if (groupName.isEmpty()) {
                 ToastUtils.showShort("请输入标签分组名称")
-                return@clickCommon
+                return@setOnClickDebounced
             }
             if (this.tags.isEmpty()) {
                 ToastUtils.showShort("请添加标签")
-                return@clickCommon
+                return@setOnClickDebounced
             }
             // 名称判空
             if (this.tags.firstOrNull { it.name.isNullOrBlank() } != null) {
                 ToastUtils.showShort("标签名称不能为空")
-                return@clickCommon
+                return@setOnClickDebounced
             }
             // 名称判重
             if (this.tags.size != this.tags.distinctBy { it.name }.size) {
                 ToastUtils.showShort("标签名称不能重复")
-                return@clickCommon
+                return@setOnClickDebounced
             }
             // 新增
             if (this.tagGroup.id == null) {

@@ -25,7 +25,7 @@ import com.zendelia.rxk.util.DateUtils
 import event.EventMessage
 import app.data.Department
 import app.data.Employee
-import util.orEmpty
+import app.util.orEmpty
 
 class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
     private val customerId by lazy { intent.getStringExtra("CUSTOMER_ID") }

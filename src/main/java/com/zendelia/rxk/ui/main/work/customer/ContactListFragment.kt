@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendelia.rxk.databinding.FragmentEnterpriseContactBinding
 import app.message.AccessChecker
-import util.getInt
-import util.parseIntOrDefault
+import app.util.getInt
+import app.util.parseIntOrDefault
 import clipboard.ClipboardHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.message.ApiConfig
 import app.decoration.DividerDecoration
-import ext.dp
-import ext.orEmpty
+import app.util.dpToPx
+import app.util.orEmpty
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
@@ -57,8 +57,8 @@ class CustomerCallRecordFragment : BaseListFragment<WorkVm, HistoryCallBean>() {
 
     override fun getLayoutStyle(): CallStats? {
         return CallStats().apply {
-            pageIndex = 16.dp
-            dialCount = 16.dp
+            pageIndex = 16.dpToPx
+            dialCount = 16.dpToPx
         }
     }
 

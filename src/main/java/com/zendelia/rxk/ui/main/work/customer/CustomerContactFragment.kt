@@ -6,10 +6,10 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 
 import app.message.AccessChecker
-import ext.dp
-import ext.getInt
-import ext.parseIntOrDefault
-import ext.toStringOrDefault
+import app.util.dpToPx
+import app.util.getInt
+import app.util.parseIntOrDefault
+import app.util.toStringOrDefault
 
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -91,11 +91,11 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
 
     override fun getLayoutStyle(): CallStats? {
         return CallStats().apply {
-            busyCount = 10.dp
-            pageIndex = 16.dp
-            dialCount = 16.dp
-            pageSize = 3.dp
-            answerCount = 5.dp
+            busyCount = 10.dpToPx
+            pageIndex = 16.dpToPx
+            dialCount = 16.dpToPx
+            pageSize = 3.dpToPx
+            answerCount = 5.dpToPx
             lastId = R.id.iv_circle
             selectedId = 0
         }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import util.addAfterTextChanged
-import util.setOnClickDebounced
+import app.util.addAfterTextChanged
+import app.util.setOnClickDebounced
 import click.ClickHelper
 import event.EventMessage
 import com.blankj.utilcode.util.ToastUtils

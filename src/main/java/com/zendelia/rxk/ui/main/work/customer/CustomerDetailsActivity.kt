@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment
 import app.util.dpToPx
 import app.util.getBoolean
 import app.util.getInt
-import app.util.getIntOr
 import app.util.getLong
 import app.util.getString
 import app.util.getStringSafe
@@ -25,8 +24,7 @@ import app.util.orDefault
 import app.util.orEmpty
 import app.util.postDelayedWithLifecycle
 import app.util.setTopMargin
-import app.util.toIntOrDefault
-import app.util.toSafeString
+import app.util.parseIntOrDefault
 import app.util.toStringOrDefault
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -540,7 +538,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         val customerName = getStringSafe(customerInfoMap, "realName", "")
         val sourceCode = getInt(customerInfoMap, "cstSource")
         val sourceName = OrderPermissions.getSources().firstOrNull { it.sourceCode == sourceCode }?.sourceName.orDefault("-")
-        val phone = toSafeString(customerInfoMap["phone"])
+        val phone = customerInfoMap["phone"].toStringOrDefault()
         CustomerEvaluateActivity.start(this, customerId.toString(), customerName, phone, sourceName)
     }
 
@@ -604,7 +602,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // callMark is passed only when the status check passes, checked without a toast; otherwise
         // it is null. phoneCheckResult defaults to -1, and orderBrand stays null unless
         // hasOrderBrand allows it.
-        val callMark = if (OrderPermissions.checkProcessStatus(processStatus, false)) getIntOr(customerInfoMap, "callMark", 0) else null
+        val callMark = if (OrderPermissions.checkProcessStatus(processStatus, false)) getInt(customerInfoMap, "callMark", 0) else null
         val phoneKey = if (isEnterprise) "linkPhone" else "phone"
         val phone = getString(customerInfoMap, phoneKey).orEmpty()
         val orderBrand = if (OrderPermissions.hasOrderBrand(customerInfoMap)) getString(customerInfoMap, "orderBrand") else null
@@ -613,15 +611,15 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             phone = phone,
             callMark = callMark,
             orderBrand = orderBrand,
-            phoneCheckResult = getIntOr(customerInfoMap, "phoneCheckResult", -1),
+            phoneCheckResult = getInt(customerInfoMap, "phoneCheckResult", -1),
             onCallEnd = { postRefreshEvent() }
         )
     }
 
     private fun openWriteFollow() {
         val customerName = if (isEnterprise) getStringSafe(customerInfoMap, "name", "-") else getStringSafe(customerInfoMap, "realName", "-")
-        val currentProgress = getIntOr(customerInfoMap, "cstCurrentProgress", -1)
-        val cstLevel = getIntOr(customerInfoMap, "cstLevel", -1)
+        val currentProgress = getInt(customerInfoMap, "cstCurrentProgress", -1)
+        val cstLevel = getInt(customerInfoMap, "cstLevel", -1)
         WriteFollowActivity.start(this, customerId, customerName, isEnterprise, false, currentProgress, cstLevel)
     }
 
@@ -677,13 +675,13 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun updateLevelInfo(map: HashMap<String, Any?>) {
         // When no level matches, "-" is shown.
-        progressItems.firstOrNull { it.value == getIntOr(map, "cstLevel", -1) }?.content.orDefault("-").let {
+        progressItems.firstOrNull { it.value == getInt(map, "cstLevel", -1) }?.content.orDefault("-").let {
             levelSummaryView.setInfo(it)
         }
         findViewById<CustomerTopView>(R.id.customerTopView).setCustomerDetail(map, viewModel, this, true, false)
         // processStatus gates the stage, level, edit and follow actions. It is refreshed on every
         // load.
-        processStatus = toSafeString(map["processStatus"]).toIntOrDefault()
+        processStatus = map["processStatus"].toStringOrDefault().parseIntOrDefault()
         viewModel.updateDisType(isEnterprise)
         if (isEnterprise) {
             checkPermission(OrderPermissions.canViewEnterpriseContacts(false), false) {
@@ -716,7 +714,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // Unlike the level, a missing stage match leaves the previous text in place. This runs
         // after both the customer load and the progress config load, so whichever arrives last
         // fills it.
-        progressList.firstOrNull { it.value == getIntOr(customerInfoMap, "cstCurrentProgress", -1) }?.content?.let {
+        progressList.firstOrNull { it.value == getInt(customerInfoMap, "cstCurrentProgress", -1) }?.content?.let {
             stageSummaryView.setInfo(it)
         }
     }

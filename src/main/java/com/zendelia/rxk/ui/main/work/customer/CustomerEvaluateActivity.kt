@@ -27,10 +27,10 @@ import com.zendelia.rxk.util.DesensitizationUtil
 
 import databinding.ActivityCustomerEvaluateBinding
 import app.decoration.SpaceItemDecoration
-import extensions.addAfterTextChanged
-import extensions.dpToPx
-import extensions.getSuffixAfterDot
-import extensions.orDefault
+import app.util.addAfterTextChanged
+import app.util.dpToPx
+import app.util.getSuffixAfterDot
+import app.util.orEmpty
 
 import java.util.ArrayList
 
@@ -213,7 +213,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
                     .chooseType(ImageChooser.ChooseType.TACK_CHOOSE)
                     .callback { oss ->
                         imageAdapter.addItem(
-                            oss.ossKey.orDefault(),
+                            oss.ossKey.orEmpty(),
                             isLocal = false,
                             onProgressChanged = { downloadedCount ->
                                 findViewById<TextView>(R.id.imageCountText)?.text =

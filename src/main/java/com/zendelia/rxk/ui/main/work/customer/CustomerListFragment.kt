@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 
 import app.config.TableFieldConfig
-import helper.orDefault
-import helper.orEmpty
-import helper.parseIntOrDefault
-import helper.setOnClickDebounced
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setOnClickDebounced
 
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R

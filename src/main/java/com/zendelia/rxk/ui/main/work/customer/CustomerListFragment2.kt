@@ -3,7 +3,7 @@ package com.zendelia.rxk.ui.main.work.customer
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import app.decoration.DividerDecoration
-import util.dpToPx
+import app.util.dpToPx
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.LinkRecordAdapter

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import adapter.FragmentFragmentStateAdapter
 import app.message.AppPrefs
-import util.disableOverScroll
+import app.util.disableOverScroll
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseFragment
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity

@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding
 import event.EventMessage
 import databinding.ActivityAddIncomeBinding
 import app.config.TableFieldConfig
-import ext.orEmpty
-import ext.toStringOrDefault
+import app.util.orEmpty
+import app.util.toStringOrDefault
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.d_2
 import com.zendelia.rxk.R

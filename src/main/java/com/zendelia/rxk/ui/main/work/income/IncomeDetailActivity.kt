@@ -14,9 +14,7 @@ import app.config.TableFieldConfig
 import app.event.EventMessage
 import app.util.getInt
 import app.util.getString
-import app.util.getStringOrNull
 import app.util.getStringSafe
-import app.util.optInt
 import app.util.orEmpty
 import app.util.setTopMargin
 import com.zendelia.rxk.R
@@ -121,7 +119,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         }
 
         getViewModel().groupTagList.observe(this) {
-            (getViewById(R.id.customerTopView) as CustomerTopView).bindTags(detailParams.getStringOrNull("tags"), it)
+            (getViewById(R.id.customerTopView) as CustomerTopView).bindTags(detailParams.getString("tags"), it)
         }
 
         getViewModel().feedbackMessage.observe(this) { bindDetail(it) }
@@ -167,8 +165,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                     val customerName =
                         if (isEnterprise) detailParams.getString("name", "-") else detailParams.getString("realName", "-")
                     // -1 stands in when the progress or level fields are absent.
-                    val cstCurrentProgress = detailParams.optInt("cstCurrentProgress", -1)
-                    val cstLevel = detailParams.optInt("cstLevel", -1)
+                    val cstCurrentProgress = detailParams.getInt("cstCurrentProgress", -1)
+                    val cstLevel = detailParams.getInt("cstLevel", -1)
                     if ((isEnterprise && OrderPermissions.canWriteEnterpriseFollow()) || (!isEnterprise && OrderPermissions.canWriteFollow())) {
                         WriteFollowActivity.start(
                             this,
@@ -184,11 +182,11 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             }
 
             R.id.ivCall -> {
-                val phone = detailParams.getStringOrNull(if (isEnterprise) "linkPhone" else "phone").orEmpty()
+                val phone = detailParams.getString(if (isEnterprise) "linkPhone" else "phone").orEmpty()
                 // The brand is passed only when the source is allowed; otherwise the call gets
                 // null.
                 val brand = if (OrderPermissions.isSourceAllowed(detailParams)) {
-                    detailParams.getStringOrNull("orderBrand")
+                    detailParams.getString("orderBrand")
                 } else null
                 // A followUserId of exactly 1 opens the call as a sea customer; any other value
                 // opens it as a regular customer.
@@ -202,7 +200,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                         customerType = if (isSea) CustomerType.SEA else CustomerType.CUSTOMER,
                         customerPhone = phone,
                         listBrand = brand,
-                        phoneCheckResult = detailParams.optInt("phoneCheckResult", -1)
+                        phoneCheckResult = detailParams.getInt("phoneCheckResult", -1)
                     )
                 }
             }
@@ -210,7 +208,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             R.id.tv_addPhone -> {
                 val id = orderId
                 if (id > 0) {
-                    val phone = detailParams.getStringOrNull(if (isEnterprise) "linkPhone" else "phone").orEmpty()
+                    val phone = detailParams.getString(if (isEnterprise) "linkPhone" else "phone").orEmpty()
                     CallFragment.Companion.showWithPhone(
                         supportFragmentManager,
                         if (isEnterprise) 2 else 1,

@@ -40,16 +40,15 @@ import app.data.Department
 import app.data.Employee
 import app.message.AccessChecker
 import app.toggle.b_2
-import util.dpToPx
-import util.handleDebouncedClick
-import util.isNullOrLessThanOne
-import util.orDefault
-import util.orEmpty
-import util.parseIntOrDefault
-import util.setOnCheckedIndex
-import util.toDisplayString
-import util.toStringOrDefault
-import util.trimTrailingZeros
+import app.util.dpToPx
+import app.util.setOnClickDebounced
+import app.util.isNullOrLessThanOne
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setOnCheckedIndex
+import app.util.toStringOrDefault
+import app.util.trimTrailingZeros
 import bus.EventMessage
 import res.ColorResUtils
 import lc.c_2
@@ -490,7 +489,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         findViewById<View>(R.id.viewOut).setOnClickListener {}
         // The first tap, if the edit permission check passes, only switches to edit mode. Every
         // later tap submits the form.
-        findViewById<TextView>(R.id.tv_edit).handleDebouncedClick(onClick = {
+        findViewById<TextView>(R.id.tv_edit).setOnClickDebounced(click = {
             if (editable) {
                 if (OrderPermissions.canEditCluePerm(true)) {
                     findViewById<TextView>(R.id.tv_edit).text = "保存"
@@ -519,7 +518,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                             if (it.shopProduct.smartPromoteMaxFlow == 999999) {
                                 value = ""
                             } else {
-                                value = it.shopProduct.smartPromoteMaxFlow.toDisplayString()
+                                value = it.shopProduct.smartPromoteMaxFlow.toStringOrDefault()
                             }
                             findViewById<AppCompatEditText>(R.id.et_limit).setText(value)
                         }
@@ -557,7 +556,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 }
             }
         }
-        findViewById<TextView>(R.id.tv_assign).handleDebouncedClick(onClick = {
+        findViewById<TextView>(R.id.tv_assign).setOnClickDebounced(click = {
             if (findViewById<AppCompatRadioButton>(R.id.rb_assign_dep).isChecked) {
                 showDeptDialog()
             }
@@ -577,7 +576,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             dialog.showDialog(this.supportFragmentManager)
         }
 
-        findViewById<TextView>(R.id.useAccountValue).handleDebouncedClick(onClick = { showAccountDialog() })
+        findViewById<TextView>(R.id.useAccountValue).setOnClickDebounced(click = { showAccountDialog() })
     }
 
     override fun getViewModelClass(): Class<ProductManageVM> {

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.message.AccessChecker
-import util.dpToPx
-import util.parseFloatOrZero
-import util.parseIntOrDefault
+import app.util.dpToPx
+import app.util.parseFloatOrZero
+import app.util.parseIntOrDefault
 import com.customer.entity.ProductDetail
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmFragment

@@ -52,17 +52,17 @@ import com.zendelia.rxk.util.UserSession
 import com.zendelia.rxk.util.showToast
 import com.zendelia.rxk.widget.DecimalTextWatcher
 import com.zendelia.rxk.widget.FixGridLayout
-import display.DisplayUtil
+import com.blankj.utilcode.util.ScreenUtils
 import event.EventMessage
-import ext.dpToPx
-import ext.orDefault
-import ext.orEmptyText
-import ext.parseFloatOrZero
-import ext.parseIntOrDefault
-import ext.setOnClickDebounced
-import ext.setRightDrawable
-import ext.setRightDrawableRes
-import ext.toStringOrDefault
+import app.util.dpToPx
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseFloatOrZero
+import app.util.parseIntOrDefault
+import app.util.setOnClickDebounced
+import app.util.setRightDrawable
+import app.util.setRightDrawableRes
+import app.util.toStringOrDefault
 import app.logging2.LogSink
 import net.cachapa.expandablelayout.ExpandableLinearLayout
 import app.data.FieldOption
@@ -615,7 +615,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             cb.buttonDrawable = null
             // Three boxes per row. For example, a 1080 px screen minus 60 dp at density 3 (180 px)
             // gives 300 px per box.
-            cb.width = (DisplayUtil.getScreenWidth() - dpToPx(60)) / 3
+            cb.width = (ScreenUtils.getScreenWidth() - dpToPx(60)) / 3
             // colour selector for the checked/unchecked text
             val xml = resources.getXml(2131231145)
             try {
@@ -968,7 +968,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
         val organBeanArrayList = ArrayList<SimpleChooseBean>()
         for (identityBean in organList) {
             // A missing id becomes 0, which validateForm treats as unselected.
-            val organBean = SimpleChooseBean(identityBean.id ?: 0, identityBean.name.orEmptyText())
+            val organBean = SimpleChooseBean(identityBean.id ?: 0, identityBean.name.orEmpty())
             organBeanArrayList.add(organBean)
         }
         if (!organBeanArrayList.isEmpty()) {
@@ -1080,7 +1080,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             // nothing is chosen and the user must pick one.
             if (this.organList.size <= 1) {
                 this.organList.firstOrNull().let {
-                    findViewById<TextView>(R.id.relevancyBodyNameText).text = it?.name.orEmptyText()
+                    findViewById<TextView>(R.id.relevancyBodyNameText).text = it?.name.orEmpty()
                     organIdentityId = it?.id?:-1
                 }
             }

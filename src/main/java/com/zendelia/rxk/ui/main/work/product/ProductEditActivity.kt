@@ -12,7 +12,7 @@ import com.customer.entity.OssUploadBean
 import com.customer.entity.SendShopProduct
 import com.customer.entity.ShopCapitalForm
 import com.zendelia.rxk.util.loadImage
-import ext.toOssUrl
+import app.util.toStringOrDefault
 import app.data.FieldOption
 
 /**
@@ -58,7 +58,7 @@ class ProductEditActivity : BaseActivity() {
 
     // logo 上传完成后显示
     private val onLogoUploaded: (OssUploadBean) -> Unit = { oss ->
-        logoUrl = oss.ossKey.toOssUrl()
+        logoUrl = oss.ossKey.toStringOrDefault()
         findViewById<ImageView>(R.id.iv_logo).loadImage(logoUrl)
     }
 

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.FieldDefinition
 import app.decoration.DividerDecoration
 import app.logging2.LogSink
-import util.orEmpty
-import util.setOnClickDebounced
+import app.util.orEmpty
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.LoanProduct
 import com.customer.entity.TableTemplate

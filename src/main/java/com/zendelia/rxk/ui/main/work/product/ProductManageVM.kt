@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 
 import app.toggle.MultiItemEntity
 import app.util.getString
-import app.util.optString
 import app.util.orDefault
 import app.util.parseIntOrDefault
 import app.util.roundToScale
@@ -360,7 +359,7 @@ class ProductManageVM : FieldViewModel() {
                 // with no trimming. For example, "A,B" gives ["A", "B"]. With no config the list
                 // is empty, so the tree comes out empty.
                 val cityList =
-                    configRes.data?.let { optString(it, "productRecipientCity") }
+                    configRes.data?.let { getString(it, "productRecipientCity") }
                         ?.split(",")
                         ?: arrayListOf()
                 val tree = arrayListOf<MultiItemEntity>()

@@ -25,13 +25,13 @@ import event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import app.data.Department
 import app.data.Employee
-import util.checkedChange
-import util.clickNoRepeat
-import util.dp
-import util.emptyIfNull
-import util.orDefault
-import util.runDelayed
-import util.toIntOrZero
+import app.util.setOnCheckedIndex
+import app.util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.orDefault
+import app.util.postDelayedWithLifecycle
+import app.util.parseIntOrDefault
 
 /**
  * Edits a product's smart-promotion settings (weekdays, time window, customer cap, price and
@@ -123,7 +123,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
 
     override fun initView(contentView: View) {
         binding.recyclerView.layoutManager = GridLayoutManager(this, 4)
-        binding.recyclerView.addItemDecoration(SpaceItemDecoration(8.dp, 8.dp))
+        binding.recyclerView.addItemDecoration(SpaceItemDecoration(8.dpToPx, 8.dpToPx))
         binding.recyclerView.adapter = adapter
         // productId is -1 when the launching intent carried no extra.
         viewModel.setProductId(productId)
@@ -136,12 +136,12 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
             onAdapterItemClick(itemAdapter, view, position)
         }
 
-        binding.tvPushPeriod.clickNoRepeat {
+        binding.tvPushPeriod.setOnClickDebounced {
             showPeriodPicker()
         }
 
         // 授客上限
-        binding.gpUpLimit.checkedChange { checkedId ->
+        binding.gpUpLimit.setOnCheckedIndex { checkedId ->
             when (checkedId) {
                 R.id.rb_up_limit_note -> {
                     binding.llUpLimit.visibility = View.GONE
@@ -156,7 +156,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         }
 
         // 指定分配
-        binding.gpUpAssign.checkedChange { checkedId ->
+        binding.gpUpAssign.setOnCheckedIndex { checkedId ->
             // 清空成员
             defaultReceiveUser = ""
 
@@ -179,7 +179,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         }
 
         // 开始选择部门人员
-        binding.tvAssign.clickNoRepeat {
+        binding.tvAssign.setOnClickDebounced {
             if (binding.rbUpAssignDepartment.isChecked) {
                 showDepartmentPicker()
             }
@@ -189,13 +189,13 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         }
 
         // 确定修改
-        binding.tvSave.clickNoRepeat {
+        binding.tvSave.setOnClickDebounced {
             // Joins the values of the toggled weekday items, e.g. items 1, 3 and 5 give "1,3,5".
             // An empty result means no day is on.
             val adapterList = adapter.data.filter { it.status }.map { it.value }.joinToString(",") { it.toString() }
             if (adapterList.isEmpty()) {
                 ToastUtils.showShort("请选择推广周期")
-                return@clickNoRepeat
+                return@setOnClickDebounced
             }
 
             // Converts the displayed window to the stored form, e.g. "08:00  -  18:00" becomes
@@ -205,13 +205,13 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
             val maxFlow = binding.actionText.text.toString()
             if (maxFlow.isEmpty()) {
                 ToastUtils.showShort("请输入授客人数")
-                return@clickNoRepeat
+                return@setOnClickDebounced
             }
 
             val maxCoin = binding.hintText.text.toString()
             if (maxCoin.isEmpty()) {
                 ToastUtils.showShort("请输入价格")
-                return@clickNoRepeat
+                return@setOnClickDebounced
             }
 
             // maxFlow and maxCoin are sent as the raw text typed by the user. Only emptiness is
@@ -223,7 +223,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
                 "smartPromoteMaxFlow" to maxFlow,
                 "maxCoin" to maxCoin,
                 "appointDistributionType" to distributionType,
-                "defaultReceiveUser" to defaultReceiveUser.emptyIfNull(),
+                "defaultReceiveUser" to defaultReceiveUser.orEmpty(),
             )
             viewModel.saveProduct(params)
         }
@@ -293,7 +293,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
                     }
                     // The end picker opens 100 ms after the start choice. If no start was
                     // returned, startDateStr stays empty and the label begins with the separator.
-                    binding.tvPushPeriod.runDelayed(100L) {
+                    binding.tvPushPeriod.postDelayedWithLifecycle(100L) {
                         showEndPicker()
                     }
                 }
@@ -362,11 +362,11 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
             productDetail?.let {
                 // Stored ids are split on commas. A non-numeric piece becomes 0, and only the tree
                 // under the first root is searched.
-                val defaultDepartment = it.shopProduct.defaultReceiveUser.emptyIfNull().split(",")
+                val defaultDepartment = it.shopProduct.defaultReceiveUser.orEmpty().split(",")
                 defaultDepartment.forEach { dep ->
                     categories
                         ?.firstOrNull()
-                        ?.let { findCategoryById(dep.toIntOrZero(), it) }
+                        ?.let { findCategoryById(dep.parseIntOrDefault(), it) }
                         ?.apply {
                             // Marked selected so the department picker opens with the saved
                             // departments already ticked.
@@ -375,7 +375,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
                         }
                 }
             }
-            val categoryString = categoryList.joinToString(",") { it.name }.emptyIfNull()
+            val categoryString = categoryList.joinToString(",") { it.name }.orEmpty()
             binding.tvAssign.text = categoryString
         }
     }
@@ -387,14 +387,14 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
             employees.add(Employee().apply {
                 id = it.id.toString()
                 orgDepId = it.orgDepId ?: 0
-                realName = it.realName.emptyIfNull()
+                realName = it.realName.orEmpty()
             })
         }
 
         if (distributionType == 3) {
             val employeeList = ArrayList<Employee>()
             productDetail?.let {
-                val defaultEmployee = it.shopProduct.defaultReceiveUser.emptyIfNull().split(",")
+                val defaultEmployee = it.shopProduct.defaultReceiveUser.orEmpty().split(",")
                 defaultEmployee.forEach { user ->
                     employees.forEach { employee ->
                         if (user == employee.id) {
@@ -405,7 +405,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
                 }
             }
 
-            val employeeListString = employeeList.joinToString(",") { it.realName }.emptyIfNull()
+            val employeeListString = employeeList.joinToString(",") { it.realName }.orEmpty()
             binding.tvAssign.text = employeeListString
         }
     }
@@ -424,7 +424,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
             defaultItems.forEach { item ->
                 val timeList = it.split(",")
                 timeList.forEach { time ->
-                    if (item.value == time.toIntOrZero()) {
+                    if (item.value == time.parseIntOrDefault()) {
                         item.status = true
                     }
                 }
@@ -455,7 +455,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         binding.actionText.setText(response.shopProduct.smartPromoteMaxFlow.toString())
 
         // 设置价格
-        binding.hintText.setText(response.shopProduct.maxCoin.toIntOrZero().toString())
+        binding.hintText.setText(response.shopProduct.maxCoin.parseIntOrDefault().toString())
 
         // 设置 指定名单
         distributionType = response.shopProduct.appointDistributionType

@@ -8,10 +8,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import util.isNullOrLessThanOne
-import util.parseIntOrDefault
-import util.roundToScale
-import util.setOnClickDebounced
+import app.util.isNullOrLessThanOne
+import app.util.parseIntOrDefault
+import app.util.roundToScale
+import app.util.setOnClickDebounced
 
 import event.EventMessage
 

@@ -3,8 +3,8 @@ package com.zendelia.rxk.ui.main.work.product
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.decoration.SpaceItemDecoration2
-import util.orEmpty
-import util.parseIntOrDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
 import event.EventMessage
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

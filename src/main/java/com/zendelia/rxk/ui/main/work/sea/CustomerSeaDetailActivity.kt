@@ -50,10 +50,10 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.getInt
-import util.getString
-import util.orDefault
-import util.setTopMargin
+import app.util.getInt
+import app.util.getString
+import app.util.orDefault
+import app.util.setTopMargin
 
 /**
  * 客户详情-公海

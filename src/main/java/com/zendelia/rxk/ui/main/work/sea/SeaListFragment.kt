@@ -14,12 +14,12 @@ import constant.Constants.WorkType
 
 import event.EventMessage
 
-import ext.getBoolean
-import ext.getInt
-import ext.isNullOrLessThanOne
-import ext.orDefault
-import ext.orEmpty
-import ext.setDebouncedClick
+import app.util.getBoolean
+import app.util.getInt
+import app.util.isNullOrLessThanOne
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.setOnClickDebounced
 
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
@@ -219,11 +219,11 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         view.findViewById<View>(R.id.tv_btn1)?.let { btn ->
             btn.visibility =
                 if (OrderPermissions.canClaim(isEnterprise) || noPermission) View.VISIBLE else View.GONE
-            btn.setDebouncedClick {
+            btn.setOnClickDebounced {
                 val ids = collectChecked().joinToString(",") { it.getInt("id").toString() }
                 if (ids.isEmpty()) {
                     ToastUtils.w("请先勾选人员")
-                    return@setDebouncedClick
+                    return@setOnClickDebounced
                 }
                 DialogUtils.showConfirmDialog(
                     requireContext(),
@@ -239,7 +239,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         adminView = view.findViewById(R.id.tv_btn2)
         adminView?.visibility =
             if (OrderPermissions.canViewAdminEntry(isEnterprise)) View.VISIBLE else View.GONE
-        adminView?.setDebouncedClick {
+        adminView?.setOnClickDebounced {
             val ids = collectChecked().joinToString(",") { it.getInt("id").toString() }
             if (ids.isEmpty()) {
                 ToastUtils.w("请先勾选人员")
@@ -256,7 +256,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         view.findViewById<View>(R.id.tv_btn3).let { btn ->
             btn.visibility =
                 if (OrderPermissions.canTransferSea(isEnterprise)) View.VISIBLE else View.GONE
-            btn.setDebouncedClick {
+            btn.setOnClickDebounced {
                 // Rows without a positive id are dropped.
                 val ids =
                     collectChecked()
@@ -279,7 +279,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         batchButton = view.findViewById(R.id.tv_btn4)
         // The button toggles batch mode: it exits when active, otherwise it clears checked rows
         // or, if none are checked, asks for a page size and enters batch mode.
-        batchButton?.setDebouncedClick {
+        batchButton?.setOnClickDebounced {
             if (seaFilter == null) {
                 if (adapter?.data?.count { it["check"] == true } != 0) {
                     onResetClick()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
-import ext.orEmpty
+import app.util.orEmpty
 import event.EventMessage
 import com.blankj.utilcode.util.GsonUtils
 import com.customer.entity.CostItem

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.message.AccessChecker
-import util.orEmpty
+import app.util.orEmpty
 import com.customer.entity.CostBean
 import com.customer.entity.CostItem
 import com.scwang.smartrefresh.layout.SmartRefreshLayout

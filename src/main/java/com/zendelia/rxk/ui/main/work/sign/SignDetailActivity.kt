@@ -16,15 +16,13 @@ import androidx.databinding.ViewDataBinding
 import com.zendelia.rxk.databinding.ActivitySignDetailsBinding
 import app.config.TableFieldConfig
 import app.message.AccessChecker
-import ext.getInt
-import ext.getIntOrElse
-import ext.getString
-import ext.getStringOrElse
-import ext.getStringSafe
-import ext.orEmpty
-import ext.parseIntOrDefault
-import ext.setTopMargin
-import ext.toStringOrDefault
+import app.util.getInt
+import app.util.getString
+import app.util.getStringSafe
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setTopMargin
+import app.util.toStringOrDefault
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.ui.main.home.MessageParentVM
@@ -146,7 +144,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
             processStatus = detail.getInt("processStatus")
             loanAmountView.setInfo(detail.getStringSafe("loanMoney"))
             loanTermView.setInfo(detail.getStringSafe("loanTerm"))
-            productView.setInfo(detail.getStringOrElse("productName", "-"))
+            productView.setInfo(detail.getString("productName", "-"))
             serviceFeeView.setInfo(detail.getStringSafe("serviceRate"))
             // Runs on every order-detail emission, so each reload builds a new adapter and
             // navigator.
@@ -236,14 +234,14 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
                         orderDetail?.getInt("followUserId") ?: 0
                     )
                 ) return
-                val name = if (isEnterprise) customerDetail?.getStringOrElse("name", "-") else customerDetail?.getStringOrElse("realName", "-")
+                val name = if (isEnterprise) customerDetail?.getString("name", "-") else customerDetail?.getString("realName", "-")
                 val statusAllowed = CallPermissionChecker.isStatusAllowed(processStatus)
                 val canWrite =
                     if (isEnterprise) CallPermissionChecker.canWriteFollowEnterprise() else CallPermissionChecker.canWriteFollowShop()
                 if (statusAllowed && canWrite) {
                     // When the field is absent or customerDetail is null, -1 is passed.
-                    val progress = customerDetail?.getIntOrElse("cstCurrentProgress", -1) ?: -1
-                    val level = customerDetail?.getIntOrElse("cstLevel", -1) ?: -1
+                    val progress = customerDetail?.getInt("cstCurrentProgress", -1) ?: -1
+                    val level = customerDetail?.getInt("cstLevel", -1) ?: -1
                     WriteFollowActivity.start(this, orderId, name, isEnterprise, false,progress,level)
                 }
             }
@@ -286,7 +284,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
                     if (callDirect) CustomerType.SEA else CustomerType.CUSTOMER,
                     phone = phone,
                     orderBrand = orderBrand,
-                    callShowState = detail.getIntOrElse("phoneCheckResult", -1)
+                    callShowState = detail.getInt("phoneCheckResult", -1)
                 )
             }
             R.id.tv_message -> {

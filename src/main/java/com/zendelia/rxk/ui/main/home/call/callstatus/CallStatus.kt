@@ -11,8 +11,8 @@ import com.zendelia.rxk.ui.main.home.GlobalViewModelHolder
 import com.zendelia.rxk.ui.main.home.SipCallManager
 import com.zendelia.rxk.ui.main.home.call.RoundCallDialogHelper
 import com.zendelia.rxk.ui.main.home.call.RoundCallManager
-import ext.isNullOrLessThanOne
-import ext.orEmpty
+import app.util.isNullOrLessThanOne
+import app.util.orEmpty
 import app.logging2.LogSink
 import telephony.CallStateListener
 import telephony.PhoneStateReceiver

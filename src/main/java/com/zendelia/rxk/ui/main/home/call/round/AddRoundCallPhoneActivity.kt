@@ -16,8 +16,8 @@ import com.zendelia.rxk.dialog.round.AddRoundCallDialog
 import com.customer.entity.RoundCallPhoneBean
 import com.customer.entity.TaskResultBean
 import com.zendelia.rxk.ui.main.work.BaseListActivity
-import ext.orEmpty
-import ext.setOnClickDebounced
+import app.util.orEmpty
+import app.util.setOnClickDebounced
 import kotlinx.android.synthetic.main.header_add_call_round_phone.view.*
 
 class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundCallPhoneBean>() {

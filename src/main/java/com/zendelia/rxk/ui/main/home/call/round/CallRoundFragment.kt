@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.dpToPx
 import app.util.orDefault
 import app.util.orEmpty
+import app.util.parseIntOrDefault
 import app.util.setOnClickDebounced
 
 import aa.EventMessage
@@ -285,7 +286,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
     private fun showCallDialog(model: RoundCallPhoneBean) {
         AddRoundCallDialog.newInstance(model.name, model.phone)
             .setConfirmListener { name, phone ->
-                viewModel.updateCallRoundCustomer(name, phone, taskId, enterprise, model.id.orDefault())
+                viewModel.updateCallRoundCustomer(name, phone, taskId, enterprise, model.id.parseIntOrDefault())
                 true
             }
             .showDialog(childFragmentManager)

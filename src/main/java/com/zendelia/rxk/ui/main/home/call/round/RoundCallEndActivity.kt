@@ -15,12 +15,12 @@ import app.data.FieldDefinition
 import app.data.FieldOption
 import app.event.EventMessage
 import app.eventbus.EventBus
-import app.util.getIntValue
-import app.util.getStringValue
+import app.util.getInt
+import app.util.getString
 import app.util.isNullOrLessThanOne
 import app.util.parseIntOrDefault
 import app.util.parseLongOrDefault
-import app.util.safeText
+import app.util.orEmpty
 import app.util.setOnClickDebounced
 
 import com.blankj.utilcode.util.ToastUtils
@@ -279,13 +279,13 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         var name: String? = null
 
         if (extra != null) {
-            checkCode = extra.getIntValue("phoneCheckResult", -1)
+            checkCode = extra.getInt("phoneCheckResult", -1)
             if (isEnterprise) {
                 enterpriseContactName =
-                    extra.getStringValue("enterpriseContactName")
-                name = extra.getStringValue("name")
+                    extra.getString("enterpriseContactName")
+                name = extra.getString("name")
             } else {
-                enterpriseContactName = extra.getStringValue("realName")
+                enterpriseContactName = extra.getString("realName")
             }
         }
 
@@ -319,13 +319,13 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         binding.tempNameText.visibility = if (noContact) View.GONE else View.VISIBLE
         binding.tempNameText.text =
-            startCallRoundBean?.name.safeText()
+            startCallRoundBean?.name.orEmpty()
 
         binding.customerNameText.visibility =
             if (noContact) View.GONE else View.VISIBLE
         // Shows (-1) when the customer id could not be parsed.
         binding.customerNameText.text =
-            "关联客户：${startCallRoundBean?.contactInfoVO?.linkName.safeText()}（${customerSeaIdInt}）"
+            "关联客户：${startCallRoundBean?.contactInfoVO?.linkName.orEmpty()}（${customerSeaIdInt}）"
 
         binding.customerLayout.visibility = if (noContact) View.VISIBLE else View.GONE
         binding.customerNameDivider.visibility = if (noContact) View.VISIBLE else View.GONE
@@ -336,8 +336,8 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         // The contact name from the session form takes priority. A blank value falls back to the
         // bean's name.
-        binding.customerNameEdit.text = finalName.safeText()
-        binding.enterpriseNameEdit.text = name.safeText()
+        binding.customerNameEdit.text = finalName.orEmpty()
+        binding.enterpriseNameEdit.text = name.orEmpty()
 
         // -------- 企业信息初始化 --------
         binding.enterpriseNameLayout.visibility =
@@ -595,9 +595,9 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         val data = tableEngine?.getData()
         val customerId = startCallRoundBean?.contactInfoVO?.customerId.parseIntOrDefault()
         val followContent =
-            data?.getStringValue("diyFieldCustomerAddFollowContent")?.trim()
+            data?.getString("diyFieldCustomerAddFollowContent")?.trim()
         val followContentTime =
-            data?.getStringValue("diyFieldCustomerAddLastFollowTime")
+            data?.getString("diyFieldCustomerAddLastFollowTime")
         if (customerId < 1) return true
         if (followRequired && followContent.isNullOrBlank()) {
             ToastUtils.w("请填写跟进内容")
@@ -645,7 +645,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     }
 
     private fun updateCallMark(customerId: Int) {
-        val markValue = tableEngine?.getData()?.getIntValue("callMark", -1)
+        val markValue = tableEngine?.getData()?.getInt("callMark", -1)
         // -1 means no mark chosen. 0 is still saved.
         markValue?.takeIf { it > -1 }?.let {
             viewModel.saveCallMark(customerId, it, isEnterprise, isContinueMode)

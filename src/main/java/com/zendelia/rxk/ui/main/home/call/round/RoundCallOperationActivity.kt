@@ -22,13 +22,13 @@ import com.zendelia.rxk.util.formatMillis
 import com.zendelia.rxk.util.parseDate
 import databinding.ActivityRoundCallOperationBinding
 import event.EventMessage
-import extensions.isNullOrLessThanOne
-import extensions.orEmpty
-import extensions.parseIntOrDefault
-import extensions.setOnClickDebounced
-import extensions.setRightDrawable
-import extensions.setRightDrawableRes
-import extensions.toStringOrDefault
+import app.util.isNullOrLessThanOne
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setOnClickDebounced
+import app.util.setRightDrawable
+import app.util.setRightDrawableRes
+import app.util.toStringOrDefault
 
 class RoundCallOperationActivity :
     BaseVmActivity<RoundCallTaskViewModel>() {
@@ -144,7 +144,7 @@ class RoundCallOperationActivity :
         binding.n.text = intent.getStringExtra("staffName")
         // getIntExtra returns -1 when no staff id was passed, which counts as less than one. Self
         // mode always uses the current user, even if a staff id was given.
-        if (staffId.isNullOrLessThanOne || isSelf) {
+        if (staffId.isNullOrLessThanOne() || isSelf) {
             staffId = UserSession.userInfo?.id ?: -1
             binding.n.text = UserSession.userInfo?.realName.orEmpty()
         }
@@ -177,7 +177,7 @@ class RoundCallOperationActivity :
                 viewModel.terminateCallRoundList(it, isEnterprise)
             }
         } else {
-            if (taskInfo?.id.isNullOrLessThanOne) {
+            if (taskInfo?.id.isNullOrLessThanOne()) {
                 binding.q.text = "新建轮呼任务"
                 binding.i.visibility = View.GONE
                 binding.h.visibility = View.GONE
@@ -218,7 +218,7 @@ class RoundCallOperationActivity :
         }
 
         setOnClickDebounced(binding.b) {
-            if (staffId.isNullOrLessThanOne) {
+            if (staffId.isNullOrLessThanOne()) {
                 ToastUtils.w("请先选择员工")
                 return@setOnClickDebounced
             }
@@ -235,7 +235,7 @@ class RoundCallOperationActivity :
         }
 
         setOnClickDebounced(binding.l) {
-            if (staffId.isNullOrLessThanOne) {
+            if (staffId.isNullOrLessThanOne()) {
                 ToastUtils.w("请先选择员工")
                 return@setOnClickDebounced
             }
@@ -243,7 +243,7 @@ class RoundCallOperationActivity :
         }
 
         setOnClickDebounced(binding.m) {
-            val staffIdString = if (staffId.isNullOrLessThanOne) "" else staffId.toString()
+            val staffIdString = if (staffId.isNullOrLessThanOne()) "" else staffId.toString()
             PersonnelActivity.start(
                 this,
                 saleStaffSource = 1,
@@ -275,7 +275,7 @@ class RoundCallOperationActivity :
                     ToastUtils.w("请输入任务名称")
                     return@setOnClickDebounced
                 }
-                if (staffId.isNullOrLessThanOne) {
+                if (staffId.isNullOrLessThanOne()) {
                     ToastUtils.w("请选择员工")
                     return@setOnClickDebounced
                 }
@@ -313,7 +313,7 @@ class RoundCallOperationActivity :
      */
     private fun updateSubmitState() {
         val phoneCount = binding.k.text.toString().parseIntOrDefault()
-        val hasStaffAndCount = !staffId.isNullOrLessThanOne && phoneCount > 0
+        val hasStaffAndCount = !staffId.isNullOrLessThanOne() && phoneCount > 0
         binding.m.isEnabled = (!hasStaffAndCount || stopMode) && !isSelf
         if (binding.m.isEnabled) {
             binding.n.setRightDrawableRes(R.drawable.arrow_right)
@@ -384,7 +384,7 @@ class RoundCallOperationActivity :
         val completeTime = completeTime ?: return
         val staffId = staffId ?: return
         // A staff id below 1, such as the -1 fallback, is never sent.
-        if (staffId.isNullOrLessThanOne) {
+        if (staffId.isNullOrLessThanOne()) {
             return
         }
         viewModel.addCallRoundTask(

@@ -16,8 +16,8 @@ import com.zendelia.rxk.util.ViewPagerIndicatorBinder
 import databinding.ActivityRoundCallTaskDetailBinding
 import event.EventMessage
 import eventbus.EventBus
-import ext.dpToPxFloatFromInt
-import ext.setOnClickDebounced
+import app.util.dpToPxFloatFromInt
+import app.util.setOnClickDebounced
 
 class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
@@ -60,7 +60,7 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
     override fun initData() {
         super.initData()
-        mBinding.addNumberText.setOnClickDebounced(block = {
+        mBinding.addNumberText.setOnClickDebounced(click = {
             if (!OrderPermissions.canEditRoundCallTask(enterprise, true)) return@setOnClickDebounced
             AddRoundCallDialog.factory.create(null, null)
                 .setConfirmListener { name, phone ->

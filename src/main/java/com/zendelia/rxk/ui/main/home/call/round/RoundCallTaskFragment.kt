@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import app.util.orEmpty
-import app.util.setOnDebouncedClick
+import app.util.setOnClickDebounced
 import event.EventMessage
 import com.zendelia.rxk.R
 import com.customer.entity.RoundCallTaskItemBean
@@ -78,7 +78,7 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
             keyword = value.orEmpty()
             triggerRefresh()
         }
-        view.findViewById<TextView>(R.id.filterText).setOnDebouncedClick {
+        view.findViewById<TextView>(R.id.filterText).setOnClickDebounced {
             // The dialog is seeded with the current filters so reopening it shows the active
             // selection.
             val callTaskTypeSelectDialog = TaskFilterDialog.FACTORY.create(

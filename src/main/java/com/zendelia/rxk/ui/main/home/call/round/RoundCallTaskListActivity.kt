@@ -16,8 +16,8 @@ import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.util.ViewPagerIndicatorBinder
 import databinding.ActivityRoundCallTaskListBinding
-import ext.dpToPxFloatFromInt
-import ext.setOnClickDebounced
+import app.util.dpToPxFloatFromInt
+import app.util.setOnClickDebounced
 
 class RoundCallTaskListActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private val mBinding by binding<ActivityRoundCallTaskListBinding>()

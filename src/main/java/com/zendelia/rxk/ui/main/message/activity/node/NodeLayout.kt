@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import util.dpToPx
-import util.hasText
-import util.orDefault
-import util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.hasText
+import app.util.orDefault
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.customer.entity.ApprovalProcess

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.dpToPx
-import extensions.getLimitedLineCount
-import extensions.setOnClickDebounced
+import app.util.dpToPx
+import app.util.getLimitedLineCount
+import app.util.setOnClickDebounced
 import screen.ScreenUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.util.DateUtils

@@ -1,8 +1,8 @@
 package com.zendelia.rxk.ui.main.message.activity.notice
 
 import android.content.Context
-import extensions.orDefault
-import extensions.orEmpty
+import app.util.orDefault
+import app.util.orEmpty
 import com.customer.entity.NoticeBean
 import com.zendelia.rxk.ui.main.work.CustomerType
 

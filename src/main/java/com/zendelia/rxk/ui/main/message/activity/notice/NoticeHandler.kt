@@ -1,7 +1,7 @@
 package com.zendelia.rxk.ui.main.message.activity.notice
 
 import android.content.Context
-import extensions.parseIntOrDefault
+import app.util.parseIntOrDefault
 import com.customer.entity.NoticeBean
 import com.customer.entity.TabParams
 import com.zendelia.rxk.ui.main.home.GlobalViewModelHolder

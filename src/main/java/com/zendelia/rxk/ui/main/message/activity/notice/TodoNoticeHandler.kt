@@ -3,8 +3,8 @@ package com.zendelia.rxk.ui.main.message.activity.notice
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import extensions.orDefault
-import extensions.orEmpty
+import app.util.orDefault
+import app.util.orEmpty
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.CustomerStatus
 import com.customer.entity.NoticeBean
