@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import app.event.EventMessage
+import event.EventMessage
 import app.util.isNullOrLessThanOne
 import app.util.roundToScale
 import app.util.setOnClickDebounced

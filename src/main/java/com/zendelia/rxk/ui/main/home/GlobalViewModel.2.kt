@@ -25,7 +25,7 @@ import event.EventMessage2
 import app.message.AppPrefs
 import time.TimeFormatHelper
 import media.MediaPathHelper
-import events.EventCenter
+import org.greenrobot.eventbus.EventBus
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -114,7 +114,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             isSuccess = isSuccess,
             content = errorMessage.orDefault("录音文件上传失败")
         )
-        EventCenter.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     /**

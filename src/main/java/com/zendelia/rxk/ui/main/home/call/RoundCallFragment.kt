@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import aa.EventMessage
+import event.EventMessage
 import app.util.isNullOrLessThanOne
 import app.util.orEmpty
 import app.util.requestInActivityWithCallbacks

@@ -31,7 +31,7 @@ import com.zendelia.rxk.widget.indicators.TextPageTitleView
 
 import screen.ScreenUtil
 
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -199,7 +199,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                 tabIndex = mBinding.pager.currentItem
                 this.keyword = this@ReplyFlowManageActivity.keyword
             }
-            AppEventBus.getDefault().post(message)
+            EventBus.getDefault().post(message)
         }
     }
 
@@ -254,7 +254,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                             tabIndex = mBinding.pager.currentItem
                             id = selectedStatusId
                         }
-                        AppEventBus.getDefault().post(message)
+                        EventBus.getDefault().post(message)
                     }.showAsDropDown(mBinding.tabLayout)
             }
             R.id.right_image -> {
@@ -295,7 +295,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                         tabIndex = mBinding.pager.currentItem
                         id = followId
                     }
-                    AppEventBus.getDefault().post(message)
+                    EventBus.getDefault().post(message)
                 } else {
                     timeSortId = sortOptions[position].id
                     selectedLabel = sortOptions[position].processName
@@ -305,7 +305,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                         tabIndex = mBinding.pager.currentItem
                         id = timeSortId
                     }
-                    AppEventBus.getDefault().post(message)
+                    EventBus.getDefault().post(message)
                 }
                 mBinding.endText.text = selectedLabel
             }.showAsDropDown(mBinding.tabLayout)

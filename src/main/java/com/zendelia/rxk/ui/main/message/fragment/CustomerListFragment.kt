@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.message.fragment
 
-import app.event.EventMessage
+import event.EventMessage
 import adapter.CustomerAdapter
 import android.annotation.SuppressLint
 import android.content.Intent

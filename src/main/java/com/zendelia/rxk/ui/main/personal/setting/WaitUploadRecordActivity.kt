@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import click.ClickHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.n_2
@@ -26,7 +26,7 @@ import app.util.parseIntOrDefault
 import app.util.requestInActivity
 import app.util.setOnClickDebounced
 import app.loading.LoadingManager
-import message.EventMessage2
+import event.EventMessage2
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionConstants
 import app.message.AppPrefs
@@ -225,14 +225,14 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         try {
             if (eventMessage.isSuccess) {
                 adapter?.data?.removeIf { record ->
-                    record.id == eventMessage.objectId.parseIntOrDefault(-1)
+                    record.id == eventMessage.tag.parseIntOrDefault(-1)
                 }
                 adapter?.notifyDataSetChanged()
                 if (uploadFlag == false) {
                     ToastUtils.w("上传成功")
                 }
             } else {
-                ToastUtils.w(eventMessage.message)
+                ToastUtils.w(eventMessage.content)
             }
         } catch (ignored: Exception) {}
         

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import aa.EventMessage
+import event.EventMessage
 import app.util.orEmpty
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity

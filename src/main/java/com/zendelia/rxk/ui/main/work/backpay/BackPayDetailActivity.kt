@@ -33,7 +33,7 @@ import com.zendelia.rxk.widget.CustomerSummaryChooseView
 import com.zendelia.rxk.widget.CustomerSummaryInputView
 import com.zendelia.rxk.widget.CustomerTopView
 import app.config.TableFieldConfig
-import eventbus.EventMessage
+import event.EventMessage
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -106,9 +106,9 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         // Customer changes also refresh this list.
-        when (eventMessage.code) {
+        when (eventMessage.type) {
             "REFERESH_CUSTOMER",
             "REFERESH_BACKPAY" -> triggerRefresh()
         }

@@ -128,8 +128,8 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
      * Registration depends on usesEventBus returning true.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
-        when (eventMessage.code) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
+        when (eventMessage.type) {
             "REFERESH_BACKPAY" -> {
                 viewModel.refreshDetail(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type)
             }

@@ -130,9 +130,9 @@ class ClueTableFragment : BaseVmFragment<HomeVM>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         // Customer events reload the detail too, as well as clue events.
-        when (eventMessage.code) {
+        when (eventMessage.type) {
             "REFERESH_CLUE",
             "REFERESH_CUSTOMER" -> {
                 viewModel.refreshDetail(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type)

@@ -21,7 +21,7 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.adapter.EditableNameAdapter
 import app.decoration.SpaceItemDecoration2
 import event.EventMessage
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util.setOnClickDebounced
 import listener.OnItemChildClickListener
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.d_2
 import com.lljjcoder.style.citypickerview.R
@@ -173,7 +173,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
             // On success the result text is shown, listeners of the update event can refresh, and
             // the screen closes.
             ToastUtils.w(it)
-            MessageBus.getDefault().post(EventMessage().apply { setType("UPDATE_CUSTOMER_ASSIST") })
+            EventBus.getDefault().post(EventMessage().apply { setType("UPDATE_CUSTOMER_ASSIST") })
             finish()
         }
     }

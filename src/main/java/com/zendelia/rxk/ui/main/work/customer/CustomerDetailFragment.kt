@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.config.TableFieldConfig
-import app.event.EventMessage
+import event.EventMessage
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.LazyLoadFragment
 import com.zendelia.rxk.databinding.FragmentCustomerDetailBinding

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.click.ClickHelper
 import app.config.TableFieldConfig
 import app.decoration.SpaceItemDecoration2
-import app.event.EventMessage
+import event.EventMessage
 import app.util.getString
 import app.util.orDefault
 import app.util.parseIntOrDefault

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
 import app.message.AccessChecker
 import app.config.TableFieldConfig
-import app.event.EventMessage
+import event.EventMessage
 import app.util.getInt
 import app.util.getString
 import app.util.getStringSafe

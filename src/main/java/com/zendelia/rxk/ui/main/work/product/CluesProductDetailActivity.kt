@@ -49,7 +49,7 @@ import app.util.parseIntOrDefault
 import app.util.setOnCheckedIndex
 import app.util.toStringOrDefault
 import app.util.trimTrailingZeros
-import bus.EventMessage
+import event.EventMessage
 import res.ColorResUtils
 import lc.c_2
 import click.ClickHelper

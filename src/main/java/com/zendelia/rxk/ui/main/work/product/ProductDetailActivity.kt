@@ -28,7 +28,7 @@ import com.zendelia.rxk.widget.CustomerTopView
 import com.zendelia.rxk.widget.DinTextView
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
 import c2.ColorResUtils
-import aa.EventMessage
+import event.EventMessage
 import v9.ClickHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil

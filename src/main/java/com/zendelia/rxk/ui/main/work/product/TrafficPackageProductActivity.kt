@@ -13,7 +13,7 @@ import com.customer.entity.ProductDetail
 import com.customer.entity.ShopProduct
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.CallPermissionChecker
-import dispatch.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.util.orDefault
 import app.util.orEmpty
 import app.util.parseIntOrDefault
@@ -22,7 +22,7 @@ import app.util.setOnClickDebounced
 import app.util.toStringOrDefault
 import app.util.trimTrailingZeros
 import kotlinx.android.synthetic.main.activity_traffic_package_product.*
-import message.EventMessage
+import event.EventMessage
 import app.data.Department
 import app.data.Employee
 import java.util.ArrayList
@@ -249,7 +249,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         // A successful save asks listeners to refresh the product list, then closes this page.
         viewModel.smartProductMessage.observe(this) { message ->
             ToastUtils.w(message)
-            EventDispatcher.getInstance().post(
+            EventBus.getDefault().post(
                 EventMessage().apply {
                     action = "UPDATE_CLUES_PRODUCE_LIST"
                 }

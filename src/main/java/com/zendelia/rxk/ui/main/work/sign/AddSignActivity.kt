@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import app.config.TableFieldConfig
-import app.event.EventMessage
+import event.EventMessage
 import app.util.orEmpty
 import app.util.toStringOrDefault
 import com.blankj.utilcode.util.ToastUtils

@@ -15,7 +15,7 @@ import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.util.SpacingItemDecoration
 import com.zendelia.rxk.util.showToast
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_cost_item.*
 
 /**
@@ -96,7 +96,7 @@ class CostItemActivity : BaseVmActivity<MessageParentVM>() {
         }
         viewModel.operationResult2.observe(this) {
             showToast("操作成功")
-            val msg = EventMessage<Any>()
+            val msg = EventMessage()
             // Listeners refreshing the cost list must match this tag string exactly.
             msg.tag = "REFRESH_COST_LIST"
             EventBus.getDefault().post(msg)

@@ -53,7 +53,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
      * -1 and false.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.tag) {
             "REFRESH_COST_LIST"->{
                 viewModel.requestCostList(signId,enterprise)

@@ -100,7 +100,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
         CodedTitle.Tertiary("筛选", R.drawable.ic_screening)
     )
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.tag) {
             "REFERESH_CUSTOMER",
             "REFERESH_ADDSIGN" -> {

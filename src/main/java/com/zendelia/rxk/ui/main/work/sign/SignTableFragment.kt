@@ -95,7 +95,7 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
         loadDetail()
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.tag) {
             "REFERESH_ADDSIGN"->{
                 loadDetail()

@@ -18,7 +18,7 @@ import app.util.orEmpty
 import app.util.parseIntOrDefault
 import app.util.setOnClickDebounced
 
-import aa.EventMessage
+import event.EventMessage
 
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter

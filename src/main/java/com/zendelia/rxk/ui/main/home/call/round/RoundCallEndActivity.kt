@@ -13,8 +13,8 @@ import app.config.TableFieldConfig
 import app.data.Department
 import app.data.FieldDefinition
 import app.data.FieldOption
-import app.event.EventMessage
-import app.eventbus.EventBus
+import event.EventMessage
+import org.greenrobot.eventbus.EventBus
 import app.util.getInt
 import app.util.getString
 import app.util.isNullOrLessThanOne

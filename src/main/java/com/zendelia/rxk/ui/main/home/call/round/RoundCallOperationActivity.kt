@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.ToastUtils
 import com.dylanc.viewbinding.binding
 import com.zendelia.rxk.R
@@ -362,7 +362,7 @@ class RoundCallOperationActivity :
     private fun finishWithResult(refresh: Boolean) {
         // Listeners of EVENT_ROUND_TASK_CHANGE reload only when refresh is true.
         if (refresh) {
-            EventDispatcher.getDefault().post(EventMessage("EVENT_ROUND_TASK_CHANGE"))
+            EventBus.getDefault().post(EventMessage("EVENT_ROUND_TASK_CHANGE"))
         }
         finish()
     }

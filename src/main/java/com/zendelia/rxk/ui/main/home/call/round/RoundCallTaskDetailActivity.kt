@@ -15,7 +15,7 @@ import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.util.ViewPagerIndicatorBinder
 import databinding.ActivityRoundCallTaskDetailBinding
 import event.EventMessage
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.util.dpToPxFloatFromInt
 import app.util.setOnClickDebounced
 

@@ -31,7 +31,7 @@ import com.zendelia.rxk.widget.CustomerFileView2
 import constant.Constants.PageKind
 import constant.Constants.TableType
 import event.EventMessage
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.math.RoundingMode
 import kotlinx.android.synthetic.main.customer_other_info_activity.*
@@ -138,7 +138,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
             }
             addSuccess.observe(this@CustomerEditContactActivity){
                 ToastUtils.showShort("操作成功")
-                EventBus.getDefault().post(EventMessage<String>().apply { this.type = "UPDATE_CONTACT" })
+                EventBus.getDefault().post(EventMessage().apply { this.type = "UPDATE_CONTACT" })
                 finish()
             }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import app.binding.ActivityEditContactBinding
-import app.event.EventMessage
+import event.EventMessage
 import app.util.dpToPx
 import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
