@@ -11,7 +11,7 @@ import com.zendelia.rxk.adapter.TagAdapter
 import com.customer.entity.CustomerTag
 import com.customer.entity.CustomerTagGroup
 import com.zendelia.rxk.util.FieldValueHelper
-import decoration.SpaceItemDecoration
+import app.decoration.SpaceItemDecoration
 import app.util.dpToPx
 import app.util.getInt
 import app.util.getString

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Every field is non-null after construction, since bind builds an instance only once all sixteen
  * children were found.
  */
-public final class FormDetailBinding implements ViewBindingBase {
+public final class FormDetailBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final TextView address;
@@ -110,13 +110,13 @@ public final class FormDetailBinding implements ViewBindingBase {
     // in this order is reported.
     missingId: {
       id = 2131362138;
-      TextView address = (TextView) ViewFinder.findChild(rootView, id);
+      TextView address = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (address == null) {
         break missingId;
       }
 
       id = 2131362139;
-      TextView cancelTask = (TextView) ViewFinder.findChild(rootView, id);
+      TextView cancelTask = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelTask == null) {
         break missingId;
       }
@@ -124,86 +124,86 @@ public final class FormDetailBinding implements ViewBindingBase {
       id = 2131362179;
       // Looked up as EditText while most siblings are TextView, so the cast throws
       // ClassCastException if the view in the layout is of another type.
-      EditText content = (EditText) ViewFinder.findChild(rootView, id);
+      EditText content = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131362182;
-      TextView catTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView catTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (catTxt == null) {
         break missingId;
       }
 
       id = 2131362382;
-      RecyclerView classicsRecyclerView = (RecyclerView) ViewFinder.findChild(rootView, id);
+      RecyclerView classicsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (classicsRecyclerView == null) {
         break missingId;
       }
 
       id = 2131362500;
-      TextView confirmTask = (TextView) ViewFinder.findChild(rootView, id);
+      TextView confirmTask = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (confirmTask == null) {
         break missingId;
       }
 
       id = 2131362503;
-      TextView countTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView countTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countTxt == null) {
         break missingId;
       }
 
       id = 2131362898;
-      TextView createTimeTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView createTimeTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (createTimeTxt == null) {
         break missingId;
       }
 
       id = 2131362944;
-      TextView deliveryTimeTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView deliveryTimeTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (deliveryTimeTxt == null) {
         break missingId;
       }
 
       id = 2131362945;
-      TextView freightPriceTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView freightPriceTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (freightPriceTxt == null) {
         break missingId;
       }
 
       id = 2131363120;
-      TextView keyTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView keyTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (keyTxt == null) {
         break missingId;
       }
 
       id = 2131363201;
-      TextView orderTimeTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView orderTimeTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orderTimeTxt == null) {
         break missingId;
       }
 
       id = 2131363202;
-      TextView orderTxt = (TextView) ViewFinder.findChild(rootView, id);
+      TextView orderTxt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (orderTxt == null) {
         break missingId;
       }
 
       // Same id as tagTxt7 in HomeTabsBinding and titleTxt in TabPagerBinding.
       id = 2131363611;
-      TextView overallTv = (TextView) ViewFinder.findChild(rootView, id);
+      TextView overallTv = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (overallTv == null) {
         break missingId;
       }
 
       id = 2131363635;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363636;
-      TextView sendName = (TextView) ViewFinder.findChild(rootView, id);
+      TextView sendName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sendName == null) {
         break missingId;
       }

@@ -18,14 +18,14 @@ import com.zendelia.rxk.widget.CustomerTopView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of one layout. Instances come only from bind, which builds one only after every
  * listed child was found, so no public field is ever null.
  */
-public final class HomeTabsBinding implements ViewBindingBase {
+public final class HomeTabsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppBarLayout appBar;
@@ -124,7 +124,7 @@ public final class HomeTabsBinding implements ViewBindingBase {
     // view. When several are absent, this lookup order decides which one is reported.
     missingId: {
       id = 2131361902;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChild(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -132,99 +132,99 @@ public final class HomeTabsBinding implements ViewBindingBase {
       // Comes from the imported library R class rather than a literal, so the layout's view must
       // carry that same id.
       id = R.id.bottom;
-      LinearLayout bottomBar = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = 2131362056;
-      ConstraintLayout content = (ConstraintLayout) ViewFinder.findChild(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131362104;
-      CoordinatorLayout coordinator = (CoordinatorLayout) ViewFinder.findChild(rootView, id);
+      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
       id = 2131362144;
-      CustomerTopView customerTopView = (CustomerTopView) ViewFinder.findChild(rootView, id);
+      CustomerTopView customerTopView = (CustomerTopView) ViewBindings.findChildViewById(rootView, id);
       if (customerTopView == null) {
         break missingId;
       }
 
       id = 2131362271;
-      NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChild(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       // Shares its id with headerImg in TabPagerBinding, so changing that id affects both layouts.
       id = 2131362595;
-      AppCompatImageView senImg = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView senImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (senImg == null) {
         break missingId;
       }
 
       // Same id as the indicator field of TabPagerBinding and RefreshTabListBinding.
       id = 2131362770;
-      MagicIndicator tagIndex = (MagicIndicator) ViewFinder.findChild(rootView, id);
+      MagicIndicator tagIndex = (MagicIndicator) ViewBindings.findChildViewById(rootView, id);
       if (tagIndex == null) {
         break missingId;
       }
 
       id = 2131363408;
-      AppCompatTextView tagTxt1 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt1 == null) {
         break missingId;
       }
 
       id = 2131363422;
-      AppCompatTextView tagTxt2 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt2 == null) {
         break missingId;
       }
 
       id = 2131363448;
-      AppCompatTextView tagTxt3 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt3 == null) {
         break missingId;
       }
 
       id = 2131363483;
-      AppCompatTextView tagTxt4 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt4 == null) {
         break missingId;
       }
 
       id = 2131363517;
-      AppCompatTextView tagTxt5 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt5 == null) {
         break missingId;
       }
 
       id = 2131363521;
-      AppCompatTextView tagTxt6 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt6 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt6 == null) {
         break missingId;
       }
 
       id = 2131363611;
-      AppCompatTextView tagTxt7 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt7 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt7 == null) {
         break missingId;
       }
 
       id = 2131363632;
-      AppCompatTextView tagTxt8 = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView tagTxt8 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tagTxt8 == null) {
         break missingId;
       }
 
       id = 2131363678;
-      ViewPager viewPager = (ViewPager) ViewFinder.findChild(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.luck.picture.lib.R;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Instances exist only when bind found all eight children, so no field is null.
  */
-public final class ItemSummaryBinding implements ViewBindingBase {
+public final class ItemSummaryBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ConstraintLayout bottomLayout;
@@ -83,49 +83,49 @@ public final class ItemSummaryBinding implements ViewBindingBase {
       // bottom and top come from the imported library R class, not literals, so the layout's views
       // must carry those same ids.
       id = R.id.bottom;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChild(rootView, id);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = 2131361999;
-      AppCompatTextView didTxt = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView didTxt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (didTxt == null) {
         break missingId;
       }
 
       id = 2131362105;
-      AppCompatTextView issTxt = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView issTxt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (issTxt == null) {
         break missingId;
       }
 
       id = 2131362164;
-      AppCompatTextView lengthTxt = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView lengthTxt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (lengthTxt == null) {
         break missingId;
       }
 
       id = 2131362443;
-      FrameLayout problemLayout = (FrameLayout) ViewFinder.findChild(rootView, id);
+      FrameLayout problemLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (problemLayout == null) {
         break missingId;
       }
 
       id = 2131363118;
-      AppCompatTextView timeTxt = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView timeTxt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (timeTxt == null) {
         break missingId;
       }
 
       id = R.id.top;
-      ConstraintLayout topLayout = (ConstraintLayout) ViewFinder.findChild(rootView, id);
+      ConstraintLayout topLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = 2131363385;
-      AppCompatTextView unitTxt = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView unitTxt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (unitTxt == null) {
         break missingId;
       }

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import bindingkit.ChildViewFinder;
-import bindingkit.ViewBindingBase;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.luck.picture.lib.R;
 import com.zendelia.rxk.ui.main.message.activity.node.NodeLayout;
@@ -24,7 +24,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * of repeated searches. Instances come only from bind, which rejects a root lacking any required
  * child, so every public field here is non-null.
  */
-public final class MessageNodeBinding implements ViewBindingBase {
+public final class MessageNodeBinding implements ViewBinding {
 
     public final ConstraintLayout headerLayout;
 
@@ -197,163 +197,163 @@ public final class MessageNodeBinding implements ViewBindingBase {
         // the lookups changes which one is reported.
         missingId: {
             id = R.id.bottom;
-            LinearLayout bottom = (LinearLayout) ChildViewFinder.findChildViewById(rootView, R.id.bottom);
+            LinearLayout bottom = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.bottom);
             if (bottom == null) {
                 break missingId;
             }
 
             id = 2131362000;
-            AppCompatTextView titleView = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131362000);
+            AppCompatTextView titleView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131362000);
             if (titleView == null) {
                 break missingId;
             }
 
             id = 2131362005;
-            ConstraintLayout headerLayout = (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, 2131362005);
+            ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131362005);
             if (headerLayout == null) {
                 break missingId;
             }
 
             id = 2131362078;
-            AppCompatTextView nameText = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131362078);
+            AppCompatTextView nameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131362078);
             if (nameText == null) {
                 break missingId;
             }
 
             id = 2131362106;
-            AppCompatTextView timeText = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131362106);
+            AppCompatTextView timeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131362106);
             if (timeText == null) {
                 break missingId;
             }
 
             id = 2131362613;
-            AppCompatImageView avatarImage = (AppCompatImageView) ChildViewFinder.findChildViewById(rootView, 2131362613);
+            AppCompatImageView avatarImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, 2131362613);
             if (avatarImage == null) {
                 break missingId;
             }
 
             id = R.id.layout;
-            ConstraintLayout contentLayout = (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, R.id.layout);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.layout);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = 2131362679;
-            FrameLayout container = (FrameLayout) ChildViewFinder.findChildViewById(rootView, 2131362679);
+            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362679);
             if (container == null) {
                 break missingId;
             }
 
             id = 2131362694;
-            LinearLayout actionLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362694);
+            LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362694);
             if (actionLayout == null) {
                 break missingId;
             }
 
             id = 2131362717;
-            View divider = ChildViewFinder.findChildViewById(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = 2131362770;
-            MagicIndicator tabIndicator = (MagicIndicator) ChildViewFinder.findChildViewById(rootView, 2131362770);
+            MagicIndicator tabIndicator = (MagicIndicator) ViewBindings.findChildViewById(rootView, 2131362770);
             if (tabIndicator == null) {
                 break missingId;
             }
 
             id = 2131362878;
-            NodeLayout nodeLayout = (NodeLayout) ChildViewFinder.findChildViewById(rootView, 2131362878);
+            NodeLayout nodeLayout = (NodeLayout) ViewBindings.findChildViewById(rootView, 2131362878);
             if (nodeLayout == null) {
                 break missingId;
             }
 
             id = 2131362928;
-            AppCompatTextView countText = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131362928);
+            AppCompatTextView countText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131362928);
             if (countText == null) {
                 break missingId;
             }
 
             id = 2131363058;
-            AppCompatTextView statusText = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363058);
+            AppCompatTextView statusText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363058);
             if (statusText == null) {
                 break missingId;
             }
 
             id = 2131363074;
-            AppCompatTextView descText = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363074);
+            AppCompatTextView descText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363074);
             if (descText == null) {
                 break missingId;
             }
 
             id = 2131363130;
-            NestedScrollView scrollView = (NestedScrollView) ChildViewFinder.findChildViewById(rootView, 2131363130);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, 2131363130);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = 2131363204;
-            View separator = ChildViewFinder.findChildViewById(rootView, 2131363204);
+            View separator = ViewBindings.findChildViewById(rootView, 2131363204);
             if (separator == null) {
                 break missingId;
             }
 
             id = 2131363262;
-            LinearLayout footerLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131363262);
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131363262);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = 2131363364;
-            AppCompatTextView label1Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363364);
+            AppCompatTextView label1Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363364);
             if (label1Text == null) {
                 break missingId;
             }
 
             id = 2131363423;
-            AppCompatTextView label2Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363423);
+            AppCompatTextView label2Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363423);
             if (label2Text == null) {
                 break missingId;
             }
 
             id = 2131363522;
-            AppCompatTextView label3Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363522);
+            AppCompatTextView label3Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363522);
             if (label3Text == null) {
                 break missingId;
             }
 
             id = 2131363608;
-            AppCompatTextView label4Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363608);
+            AppCompatTextView label4Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363608);
             if (label4Text == null) {
                 break missingId;
             }
 
             id = 2131363611;
-            AppCompatTextView label5Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363611);
+            AppCompatTextView label5Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363611);
             if (label5Text == null) {
                 break missingId;
             }
 
             id = 2131363617;
-            AppCompatTextView label6Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363617);
+            AppCompatTextView label6Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363617);
             if (label6Text == null) {
                 break missingId;
             }
 
             id = 2131363672;
-            AppCompatTextView label7Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363672);
+            AppCompatTextView label7Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363672);
             if (label7Text == null) {
                 break missingId;
             }
 
             id = 2131363673;
-            AppCompatTextView label8Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363673);
+            AppCompatTextView label8Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363673);
             if (label8Text == null) {
                 break missingId;
             }
 
             id = 2131363674;
-            AppCompatTextView label9Text = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363674);
+            AppCompatTextView label9Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363674);
             if (label9Text == null) {
                 break missingId;
             }

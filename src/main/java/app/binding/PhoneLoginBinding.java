@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingkit.ChildViewFinder;
-import bindingkit.ViewBindingBase;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.zendelia.rxk.widget.CenterDrawableTextView;
 import com.zendelia.rxk.widget.PhoneCheckView;
@@ -21,7 +21,7 @@ import com.zendelia.rxk.widget.PhoneCheckView;
  * Typed holder for a layout rooted at a FrameLayout. bind rejects any root lacking one of the 28
  * required children, so every public field is non-null once constructed.
  */
-public final class PhoneLoginBinding implements ViewBindingBase {
+public final class PhoneLoginBinding implements ViewBinding {
 
     public final LinearLayout formLayout;
 
@@ -195,169 +195,169 @@ public final class PhoneLoginBinding implements ViewBindingBase {
         // missing view in this order is reported.
         missingId: {
             id = 2131361952;
-            LinearLayout formLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131361952);
+            LinearLayout formLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131361952);
             if (formLayout == null) {
                 break missingId;
             }
 
             id = 2131361955;
-            View divider1 = ChildViewFinder.findChildViewById(rootView, id);
+            View divider1 = ViewBindings.findChildViewById(rootView, id);
             if (divider1 == null) {
                 break missingId;
             }
 
             id = 2131362098;
-            ImageView logoImage = (ImageView) ChildViewFinder.findChildViewById(rootView, 2131362098);
+            ImageView logoImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131362098);
             if (logoImage == null) {
                 break missingId;
             }
 
             id = 2131362099;
-            LinearLayout codeLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362099);
+            LinearLayout codeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362099);
             if (codeLayout == null) {
                 break missingId;
             }
 
             id = 2131362100;
-            LinearLayout phoneLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362100);
+            LinearLayout phoneLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362100);
             if (phoneLayout == null) {
                 break missingId;
             }
 
             id = 2131362136;
-            LinearLayout passwordLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362136);
+            LinearLayout passwordLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362136);
             if (passwordLayout == null) {
                 break missingId;
             }
 
             id = 2131362137;
-            View divider2 = ChildViewFinder.findChildViewById(rootView, id);
+            View divider2 = ViewBindings.findChildViewById(rootView, id);
             if (divider2 == null) {
                 break missingId;
             }
 
             id = 2131362138;
-            TextView titleText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131362138);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362138);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131362236;
-            TextView subtitleText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131362236);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362236);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = 2131362283;
-            CenterDrawableTextView sendCodeButton = (CenterDrawableTextView) ChildViewFinder.findChildViewById(rootView, 2131362283);
+            CenterDrawableTextView sendCodeButton = (CenterDrawableTextView) ViewBindings.findChildViewById(rootView, 2131362283);
             if (sendCodeButton == null) {
                 break missingId;
             }
 
             id = 2131362292;
-            View divider3 = ChildViewFinder.findChildViewById(rootView, id);
+            View divider3 = ViewBindings.findChildViewById(rootView, id);
             if (divider3 == null) {
                 break missingId;
             }
 
             id = 2131362293;
-            LinearLayout agreementLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362293);
+            LinearLayout agreementLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362293);
             if (agreementLayout == null) {
                 break missingId;
             }
 
             id = 2131362316;
-            LinearLayout checkLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362316);
+            LinearLayout checkLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362316);
             if (checkLayout == null) {
                 break missingId;
             }
 
             id = 2131362317;
-            TextView agreementText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131362317);
+            TextView agreementText = (TextView) ViewBindings.findChildViewById(rootView, 2131362317);
             if (agreementText == null) {
                 break missingId;
             }
 
             id = 2131362443;
-            FrameLayout backLayout = (FrameLayout) ChildViewFinder.findChildViewById(rootView, 2131362443);
+            FrameLayout backLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362443);
             if (backLayout == null) {
                 break missingId;
             }
 
             id = 2131362855;
-            CenterDrawableTextView loginButton = (CenterDrawableTextView) ChildViewFinder.findChildViewById(rootView, 2131362855);
+            CenterDrawableTextView loginButton = (CenterDrawableTextView) ViewBindings.findChildViewById(rootView, 2131362855);
             if (loginButton == null) {
                 break missingId;
             }
 
             id = 2131362870;
-            EditText codeInput = (EditText) ChildViewFinder.findChildViewById(rootView, 2131362870);
+            EditText codeInput = (EditText) ViewBindings.findChildViewById(rootView, 2131362870);
             if (codeInput == null) {
                 break missingId;
             }
 
             id = 2131362871;
-            EditText passwordInput = (EditText) ChildViewFinder.findChildViewById(rootView, 2131362871);
+            EditText passwordInput = (EditText) ViewBindings.findChildViewById(rootView, 2131362871);
             if (passwordInput == null) {
                 break missingId;
             }
 
             id = 2131362939;
-            LinearLayout optionsLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362939);
+            LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362939);
             if (optionsLayout == null) {
                 break missingId;
             }
 
             id = 2131362941;
-            PhoneCheckView phoneCheckView = (PhoneCheckView) ChildViewFinder.findChildViewById(rootView, 2131362941);
+            PhoneCheckView phoneCheckView = (PhoneCheckView) ViewBindings.findChildViewById(rootView, 2131362941);
             if (phoneCheckView == null) {
                 break missingId;
             }
 
             id = 2131362944;
-            TextView hintText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131362944);
+            TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, 2131362944);
             if (hintText == null) {
                 break missingId;
             }
 
             id = 2131363088;
-            ConstraintLayout contentLayout = (ConstraintLayout) ChildViewFinder.findChildViewById(rootView, 2131363088);
+            ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, 2131363088);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = 2131363089;
-            View divider4 = ChildViewFinder.findChildViewById(rootView, id);
+            View divider4 = ViewBindings.findChildViewById(rootView, id);
             if (divider4 == null) {
                 break missingId;
             }
 
             id = 2131363119;
-            TextView forgotText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131363119);
+            TextView forgotText = (TextView) ViewBindings.findChildViewById(rootView, 2131363119);
             if (forgotText == null) {
                 break missingId;
             }
 
             id = 2131363286;
-            LinearLayout footerLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131363286);
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131363286);
             if (footerLayout == null) {
                 break missingId;
             }
 
             id = 2131363287;
-            TextView registerText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131363287);
+            TextView registerText = (TextView) ViewBindings.findChildViewById(rootView, 2131363287);
             if (registerText == null) {
                 break missingId;
             }
 
             id = 2131363292;
-            TextView privacyText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131363292);
+            TextView privacyText = (TextView) ViewBindings.findChildViewById(rootView, 2131363292);
             if (privacyText == null) {
                 break missingId;
             }
 
             id = 2131363342;
-            TextView serviceText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131363342);
+            TextView serviceText = (TextView) ViewBindings.findChildViewById(rootView, 2131363342);
             if (serviceText == null) {
                 break missingId;
             }

@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind exists, so the caller inflates the layout. Its root must be a LinearLayout or the cast
  * below throws ClassCastException.
  */
-public final class RefreshListBinding implements ViewBindingBase {
+public final class RefreshListBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final ClassicsFooter classicsFooter;
@@ -45,20 +45,20 @@ public final class RefreshListBinding implements ViewBindingBase {
       // These three ids are the same ones RefreshTabListBinding looks up for its footer, list and
       // refresh layout.
       id = 2131362686;
-      ClassicsFooter classicsFooter = (ClassicsFooter) ViewFinder.findChild(rootView, id);
+      ClassicsFooter classicsFooter = (ClassicsFooter) ViewBindings.findChildViewById(rootView, id);
       if (classicsFooter == null) {
         break missingId;
       }
 
       id = 2131363056;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363057;
       SmartRefreshLayout smartRefreshLayout =
-          (SmartRefreshLayout) ViewFinder.findChild(rootView, id);
+          (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (smartRefreshLayout == null) {
         break missingId;
       }

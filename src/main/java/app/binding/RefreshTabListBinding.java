@@ -10,14 +10,14 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind exists, and the root passed in must be a ConstraintLayout or the cast below throws
  * ClassCastException. Fields are never null once built.
  */
-public final class RefreshTabListBinding implements ViewBindingBase {
+public final class RefreshTabListBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final ClassicsFooter classicsFooter;
@@ -54,33 +54,33 @@ public final class RefreshTabListBinding implements ViewBindingBase {
       // The footer, list and refresh-layout ids match those in RefreshListBinding, so changing one
       // in a layout affects both.
       id = 2131362686;
-      ClassicsFooter classicsFooter = (ClassicsFooter) ViewFinder.findChild(rootView, id);
+      ClassicsFooter classicsFooter = (ClassicsFooter) ViewBindings.findChildViewById(rootView, id);
       if (classicsFooter == null) {
         break missingId;
       }
 
       id = 2131362751;
-      ConstraintLayout content = (ConstraintLayout) ViewFinder.findChild(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       // Same id as indicator in TabPagerBinding and tagIndex in HomeTabsBinding.
       id = 2131362770;
-      MagicIndicator indicator = (MagicIndicator) ViewFinder.findChild(rootView, id);
+      MagicIndicator indicator = (MagicIndicator) ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
       id = 2131363056;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131363057;
       SmartRefreshLayout smartRefreshLayout =
-          (SmartRefreshLayout) ViewFinder.findChild(rootView, id);
+          (SmartRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (smartRefreshLayout == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import androidx.core.widget.NestedScrollView;
 
 import com.luck.picture.lib.R;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind is offered, so the caller supplies an already inflated root. That root must be a
  * NestedScrollView or the cast below throws ClassCastException.
  */
-public final class ScrollContentBinding implements ViewBindingBase {
+public final class ScrollContentBinding implements ViewBinding {
   private final NestedScrollView rootView;
 
   public final FrameLayout content;
@@ -40,13 +40,13 @@ public final class ScrollContentBinding implements ViewBindingBase {
     missingId: {
       // From the imported library R class, so the layout's FrameLayout must carry this same id.
       id = R.id.content;
-      FrameLayout content = (FrameLayout) ViewFinder.findChild(rootView, id);
+      FrameLayout content = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131363262;
-      LinearLayout detailsLayer = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout detailsLayer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailsLayer == null) {
         break missingId;
       }

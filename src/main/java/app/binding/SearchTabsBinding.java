@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewpager.widget.ViewPager;
 
-import bindingkit.ChildViewFinder;
-import bindingkit.ViewBindingBase;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.zendelia.rxk.widget.SearchEditView;
 
@@ -20,7 +20,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * Typed holder for a layout whose root is a LinearLayout. bind checks all seven children before
  * constructing, so none of the public fields is ever null.
  */
-public final class SearchTabsBinding implements ViewBindingBase {
+public final class SearchTabsBinding implements ViewBinding {
 
     private final LinearLayout rootView;
 
@@ -95,43 +95,43 @@ public final class SearchTabsBinding implements ViewBindingBase {
         int id;
         missingId: {
             id = 2131362694;
-            LinearLayout tabLayout = (LinearLayout) ChildViewFinder.findChildViewById(rootView, 2131362694);
+            LinearLayout tabLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362694);
             if (tabLayout == null) {
                 break missingId;
             }
 
             id = 2131362770;
-            MagicIndicator tabIndicator = (MagicIndicator) ChildViewFinder.findChildViewById(rootView, 2131362770);
+            MagicIndicator tabIndicator = (MagicIndicator) ViewBindings.findChildViewById(rootView, 2131362770);
             if (tabIndicator == null) {
                 break missingId;
             }
 
             id = 2131363138;
-            SearchEditView searchView = (SearchEditView) ChildViewFinder.findChildViewById(rootView, 2131363138);
+            SearchEditView searchView = (SearchEditView) ViewBindings.findChildViewById(rootView, 2131363138);
             if (searchView == null) {
                 break missingId;
             }
 
             id = 2131363569;
-            TextView startText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131363569);
+            TextView startText = (TextView) ViewBindings.findChildViewById(rootView, 2131363569);
             if (startText == null) {
                 break missingId;
             }
 
             id = 2131363587;
-            TextView endText = (TextView) ChildViewFinder.findChildViewById(rootView, 2131363587);
+            TextView endText = (TextView) ViewBindings.findChildViewById(rootView, 2131363587);
             if (endText == null) {
                 break missingId;
             }
 
             id = 2131363611;
-            AppCompatTextView titleText = (AppCompatTextView) ChildViewFinder.findChildViewById(rootView, 2131363611);
+            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, 2131363611);
             if (titleText == null) {
                 break missingId;
             }
 
             id = 2131363678;
-            ViewPager pager = (ViewPager) ChildViewFinder.findChildViewById(rootView, 2131363678);
+            ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, 2131363678);
             if (pager == null) {
                 break missingId;
             }

@@ -15,14 +15,14 @@ import com.zendelia.rxk.widget.CustomerTopView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Fields are never null once built, because bind constructs an instance only after all ten
  * children were found.
  */
-public final class TabPagerBinding implements ViewBindingBase {
+public final class TabPagerBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final AppBarLayout appBar;
@@ -91,62 +91,62 @@ public final class TabPagerBinding implements ViewBindingBase {
       // These first four ids match those in HomeTabsBinding, so changing one in a layout affects
       // both bindings.
       id = 2131361902;
-      AppBarLayout appBar = (AppBarLayout) ViewFinder.findChild(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = 2131362056;
-      ConstraintLayout content = (ConstraintLayout) ViewFinder.findChild(rootView, id);
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = 2131362104;
-      CoordinatorLayout coordinator = (CoordinatorLayout) ViewFinder.findChild(rootView, id);
+      CoordinatorLayout coordinator = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (coordinator == null) {
         break missingId;
       }
 
       id = 2131362144;
-      CustomerTopView customerTopView = (CustomerTopView) ViewFinder.findChild(rootView, id);
+      CustomerTopView customerTopView = (CustomerTopView) ViewBindings.findChildViewById(rootView, id);
       if (customerTopView == null) {
         break missingId;
       }
 
       // Same id as senImg in HomeTabsBinding.
       id = 2131362595;
-      AppCompatImageView headerImg = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView headerImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (headerImg == null) {
         break missingId;
       }
 
       id = 2131362770;
-      MagicIndicator indicator = (MagicIndicator) ViewFinder.findChild(rootView, id);
+      MagicIndicator indicator = (MagicIndicator) ViewBindings.findChildViewById(rootView, id);
       if (indicator == null) {
         break missingId;
       }
 
       id = 2131363391;
-      AppCompatImageView setImg = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView setImg = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (setImg == null) {
         break missingId;
       }
 
       id = 2131363560;
-      AppCompatImageView setImg2 = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView setImg2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (setImg2 == null) {
         break missingId;
       }
 
       id = 2131363611;
-      AppCompatTextView titleTxt = (AppCompatTextView) ViewFinder.findChild(rootView, id);
+      AppCompatTextView titleTxt = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTxt == null) {
         break missingId;
       }
 
       id = 2131363678;
-      ViewPager viewPager = (ViewPager) ViewFinder.findChild(rootView, id);
+      ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

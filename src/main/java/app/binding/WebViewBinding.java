@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 
 import com.zendelia.rxk.widget.NestedWebView;
 
-import bindingbase.ViewBindingBase;
-import bindingbase.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind is offered. The root passed in must be a LinearLayout or the cast below throws
  * ClassCastException.
  */
-public final class WebViewBinding implements ViewBindingBase {
+public final class WebViewBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final NestedWebView webView;
@@ -33,7 +33,7 @@ public final class WebViewBinding implements ViewBindingBase {
     // With a single lookup, any failure here reports the webView id.
     missingId: {
       id = 2131363699;
-      NestedWebView webView = (NestedWebView) ViewFinder.findChild(rootView, id);
+      NestedWebView webView = (NestedWebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import com.zendelia.rxk.dialog.LoginType
 import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.ui.main.home.socket.SocketEventHandler
 import com.zendelia.rxk.util.UserSession
-import tracker.ActivityTrackerHolder
+import tracker.ActivityTracker
 import app.util.orDefault
 
 class ForceLoginHandler : SocketEventHandler {
@@ -34,7 +34,7 @@ class ForceLoginHandler : SocketEventHandler {
                 else -> "您的账号权限已发生变化，请重新登录!"
             }
             // 仅在当前顶部页面是 Fragment 宿主时弹窗；否则静默退出
-            val topActivity = ActivityTrackerHolder.instance().currentActivity()
+            val topActivity = ActivityTracker.instance.currentActivity
             // On the login screen nothing is shown and the session is kept.
             if (topActivity is LoginActivity) return
             // Without an AppCompatActivity on top, no dialog can be shown. The event is dropped

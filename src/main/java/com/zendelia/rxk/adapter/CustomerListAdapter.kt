@@ -12,7 +12,7 @@ import com.zendelia.rxk.R
 import com.customer.entity.CustomerDetail
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.util.FieldValueLookup
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.setOnClickDebounced
 import app.util.dpToPx
 import app.util.orEmpty
@@ -156,7 +156,7 @@ class CustomerListAdapter(
             // Decorations stay on a recycled RecyclerView, so they are added only once. Adding
             // them on every bind would stack the spacing.
             if (tagRecyclerView.itemDecorationCount == 0) {
-                tagRecyclerView.addItemDecoration(SpaceItemDecoration2(6, 0, false, false))
+                tagRecyclerView.addItemDecoration(SpaceItemDecoration(6, 0, false, false))
                 tagRecyclerView.addItemDecoration(EdgeSpacingDecoration())
             }
         }

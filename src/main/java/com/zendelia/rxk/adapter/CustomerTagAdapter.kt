@@ -14,7 +14,7 @@ import com.zendelia.rxk.R
 import com.customer.entity.Tag
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.util.OrderPermissions
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.dpToPx
 import app.util.getBoolean
 import app.util.getString
@@ -130,7 +130,7 @@ class CustomerTagAdapter(
             // decorations would stack and widen the gaps each time.
             if (tagsRecyclerView.itemDecorationCount == 0) {
                 tagsRecyclerView.addItemDecoration(
-                    SpaceItemDecoration2(6, 0, false, false)
+                    SpaceItemDecoration(6, 0, false, false)
                 )
                 tagsRecyclerView.addItemDecoration(TagSpacingDecoration())
             }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.decoration.SpaceItemDecoration
-import app.decoration.SpaceItemDecoration2
 import app.util.dpToPx
 import app.util.dpToPxF
 import app.util.orEmpty
@@ -171,7 +170,7 @@ class PostAdapter(
             recyclePublic.adapter = publicAdapter
             recyclePublic.layoutManager = LinearLayoutManager(context)
             if (recyclePublic.itemDecorationCount == 0) {
-                recyclePublic.addItemDecoration(SpaceItemDecoration2(0, 20, false))
+                recyclePublic.addItemDecoration(SpaceItemDecoration(0, 20, false))
             }
 
             // Example: total 5 and collapsed gives "展开4条评论". Once no more comments are left to

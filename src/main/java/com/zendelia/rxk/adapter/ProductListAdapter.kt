@@ -9,7 +9,7 @@ import com.zendelia.rxk.R
 import com.customer.entity.LoanProduct
 import com.zendelia.rxk.util.DrawableUtils2
 import com.zendelia.rxk.util.NumberFormatUtils
-import res.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 import app.util.dpToPx
 import com.lljjcoder.style.citypickerview.R as CityPickerR
 
@@ -97,19 +97,19 @@ class ProductListAdapter(private val compact: Boolean = false) :
             if (item.switchStatus == 1) {
                 holder
                     .setText(R.id.tvPromotionState, "推广中") // 推广中
-                    .setTextColor(R.id.tvPromotionState, ColorResUtils.getColor(R.color.color_60CDB6)) // 绿色
+                    .setTextColor(R.id.tvPromotionState, ResourceUtils.getColor(R.color.color_60CDB6)) // 绿色
                 DrawableUtils2.setViewBackground(
                     tvState,
-                    ColorResUtils.getColor(R.color.color_60CDB6),
+                    ResourceUtils.getColor(R.color.color_60CDB6),
                     dpToPx(6)
                 )
             } else {
                 holder
                     .setText(R.id.tvPromotionState, "未推广")          // 未推广
-                    .setTextColor(R.id.tvPromotionState, ColorResUtils.getColor(R.color.color_487CEA)) // 蓝色
+                    .setTextColor(R.id.tvPromotionState, ResourceUtils.getColor(R.color.color_487CEA)) // 蓝色
                 DrawableUtils2.setViewBackground(
                     tvState,
-                    ColorResUtils.getColor(R.color.color_487CEA),
+                    ResourceUtils.getColor(R.color.color_487CEA),
                     dpToPx(6)
                 )
             }
@@ -121,10 +121,10 @@ class ProductListAdapter(private val compact: Boolean = false) :
                 90 -> {
                     holder
                         .setText(R.id.tvPromotionState, "待提审")
-                        .setTextColor(R.id.tvPromotionState, ColorResUtils.getColor(R.color.color_487CEA))
+                        .setTextColor(R.id.tvPromotionState, ResourceUtils.getColor(R.color.color_487CEA))
                     DrawableUtils2.setViewBackground(
                         tvState,
-                        ColorResUtils.getColor(R.color.color_487CEA),
+                        ResourceUtils.getColor(R.color.color_487CEA),
                         dpToPx(6)
                     )
                 }
@@ -132,10 +132,10 @@ class ProductListAdapter(private val compact: Boolean = false) :
                 100 -> {
                     holder
                         .setText(R.id.tvPromotionState, "审核中")
-                        .setTextColor(R.id.tvPromotionState, ColorResUtils.getColor(R.color.color_FFB614))
+                        .setTextColor(R.id.tvPromotionState, ResourceUtils.getColor(R.color.color_FFB614))
                     DrawableUtils2.setViewBackground(
                         tvState,
-                        ColorResUtils.getColor(R.color.color_FFB614),
+                        ResourceUtils.getColor(R.color.color_FFB614),
                         dpToPx(6)
                     )
                 }
@@ -143,10 +143,10 @@ class ProductListAdapter(private val compact: Boolean = false) :
                 200 -> {
                     holder
                         .setText(R.id.tvPromotionState, "已通过")
-                        .setTextColor(R.id.tvPromotionState, ColorResUtils.getColor(R.color.color_60CDB6))
+                        .setTextColor(R.id.tvPromotionState, ResourceUtils.getColor(R.color.color_60CDB6))
                     DrawableUtils2.setViewBackground(
                         tvState,
-                        ColorResUtils.getColor(R.color.color_60CDB6),
+                        ResourceUtils.getColor(R.color.color_60CDB6),
                         dpToPx(6)
                     )
                 }
@@ -154,10 +154,10 @@ class ProductListAdapter(private val compact: Boolean = false) :
                 300 -> {
                     holder
                         .setText(R.id.tvPromotionState, "未通过")
-                        .setTextColor(R.id.tvPromotionState, ColorResUtils.getColor(R.color.color_FF8C8C))
+                        .setTextColor(R.id.tvPromotionState, ResourceUtils.getColor(R.color.color_FF8C8C))
                     DrawableUtils2.setViewBackground(
                         tvState,
-                        ColorResUtils.getColor(R.color.color_FF8C8C),
+                        ResourceUtils.getColor(R.color.color_FF8C8C),
                         dpToPx(6)
                     )
                 }
@@ -167,10 +167,10 @@ class ProductListAdapter(private val compact: Boolean = false) :
                     // keep the previous product's status.
                     holder
                         .setText(R.id.tvPromotionState, "") // 空
-                        .setTextColor(R.id.tvPromotionState, ColorResUtils.getColor(CityPickerR.color.white))
+                        .setTextColor(R.id.tvPromotionState, ResourceUtils.getColor(CityPickerR.color.white))
                     DrawableUtils2.setViewBackground(
                         tvState,
-                        ColorResUtils.getColor(CityPickerR.color.white),
+                        ResourceUtils.getColor(CityPickerR.color.white),
                         dpToPx(6)
                     )
                 }

@@ -97,18 +97,18 @@ abstract class BaseFragment : Fragment(), ClickListenerHost {
     protected abstract fun getLayoutId(): Int
 
     protected abstract fun initViews()
-    override fun setOnClickListeners(
+    override fun setClickListenerForViews(
         listener: View.OnClickListener,
         vararg views: View
     ) {
-        ClickHelper.setOnClickListeners(this, listener, *views)
+        ClickHelper.setClickListenerForViews(this, listener, *views)
     }
 
-    override fun setOnClickListeners(
+    override fun setClickListenerForIds(
         listener: View.OnClickListener,
         vararg ids: Int
     ) {
-        ClickHelper.setOnClickListeners(this, listener, *ids)
+        ClickHelper.setClickListenerForIds(this, listener, *ids)
     }
 
     override fun onClick(view: View) {

@@ -74,7 +74,7 @@ open class BaseViewModel : ViewModel() {
                 // Auth or phone changes force a new login through a dialog. This branch leaves
                 // success unset and never calls onError.
                 ResultCode.AUTH_CHANGE.code, ResultCode.PHONE_CHANGE.code -> {
-                    val activity = ActivityTracker.Companion.getInstance().topActivity
+                    val activity = ActivityTracker.instance.currentActivity
                     // A top activity that is the login screen or not an AppCompatActivity,
                     // including null, gets no dialog.
                     if (activity !is LoginActivity && activity is AppCompatActivity) {
@@ -94,7 +94,7 @@ open class BaseViewModel : ViewModel() {
                 }
 
                 ResultCode.NOT_LOGIN.code, ResultCode.AUTH_ERROR.code -> {
-                    val activity = ActivityTracker.Companion.getInstance().topActivity
+                    val activity = ActivityTracker.instance.currentActivity
                     if (activity !is LoginActivity && activity is AppCompatActivity) {
                         val fragment =
                             activity.supportFragmentManager.findFragmentByTag("FORCE_LOGIN_DIALOG")

@@ -16,7 +16,7 @@ import com.customer.entity.CallWayBean
 import com.customer.entity.LineConfig
 import com.customer.entity.SipLineBean
 import com.zendelia.rxk.widget.layoutmanager.FixedLinearLayoutManager
-import common.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 import common.DrawableUtils
 import kotlinx.android.synthetic.main.dialog_add_call_config.*
 
@@ -178,19 +178,19 @@ class CallWayDialog : BaseDialogFragment() {
             // Re-reads the flags so switching back restores the earlier choice. The local branch
             // clears it.
             selectedLine = adapter.data.find { it.selected }
-            layout_sip.setBackgroundColor(ColorResUtils.getColor(2131099737))
-            tv_sip.setTextColor(ColorResUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
+            layout_sip.setBackgroundColor(ResourceUtils.getColor(2131099737))
+            tv_sip.setTextColor(ResourceUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
             tv_sip.setLeftDrawable(DrawableUtils.getDrawable(2131689757))
             layout_local.setBackgroundColor(Color.TRANSPARENT)
-            tv_local.setTextColor(ColorResUtils.getColor(2131099739))
+            tv_local.setTextColor(ResourceUtils.getColor(2131099739))
             tv_local.setLeftDrawable(DrawableUtils.getDrawable(2131689720))
             recyclerView.visibility = View.VISIBLE
         } else {
             layout_sip.setBackgroundColor(Color.TRANSPARENT)
-            tv_sip.setTextColor(ColorResUtils.getColor(2131099739))
+            tv_sip.setTextColor(ResourceUtils.getColor(2131099739))
             tv_sip.setLeftDrawable(DrawableUtils.getDrawable(2131689756))
-            layout_local.setBackgroundColor(ColorResUtils.getColor(2131099737))
-            tv_local.setTextColor(ColorResUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
+            layout_local.setBackgroundColor(ResourceUtils.getColor(2131099737))
+            tv_local.setTextColor(ResourceUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
             tv_local.setLeftDrawable(DrawableUtils.getDrawable(2131689721))
             recyclerView.visibility = View.GONE
             selectedLine = null

@@ -15,7 +15,7 @@ import com.customer.entity.CallCustomerInfo
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.widget.DinTextView
 import com.zendelia.rxk.widget.layoutmanager.FixedLinearLayoutManager
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.dpToPx
 import app.util.orDefault
 import app.util.orEmpty
@@ -92,7 +92,7 @@ class CustomerLinkDialog : BaseVmDialogFragment<MessageParentVM>() {
         requireView().findViewById<DinTextView>(R.id.tv_phone).text = customers.firstOrNull()?.plaintextPhone.orEmpty()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = FixedLinearLayoutManager(this@CustomerLinkDialog.context, 3)
-            addItemDecoration(SpaceItemDecoration2(0, 8, false))
+            addItemDecoration(SpaceItemDecoration(0, 8, false))
             adapter = this@CustomerLinkDialog.adapter
         }
         adapter.setList(customers)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.data.Department
-import app.res.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 import app.util.dpToPx
 import app.util.orDefault
 import app.util.orEmpty
@@ -181,7 +181,7 @@ class DepartmentSelectDialog : BaseDialogFragment() {
 
     private fun addDepartmentTab(node: Department, selectChild: Boolean) {
         TextView(requireContext()).apply {
-            setTextColor(ColorResUtils.getColor(R.color.text_color))
+            setTextColor(ResourceUtils.getColor(R.color.text_color))
             layoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import color.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.GroupSelectAdapter
 import com.zendelia.rxk.adapter.SelectableItemAdapter
@@ -155,7 +155,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
         // the last one added.
         titleBar.children.forEachIndexed { index, v ->
             val lastTag = index == titleBar.childCount - 1
-            val newColor = ColorResUtils.getColor(if (lastTag) R.color.c_00BB88 else R.color.c_333333)
+            val newColor = ResourceUtils.getColor(if (lastTag) R.color.c_00BB88 else R.color.c_333333)
             if (v is TextView) {
                 v.setTextColor(newColor)
             }

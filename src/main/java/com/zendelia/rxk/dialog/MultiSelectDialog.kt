@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.dpToPx
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
@@ -42,7 +42,7 @@ class MultiSelectDialog<T> : ConfirmDialog3() {
             recyclerView?.adapter = it
             // Rebuilding the content view must not stack a second spacing decoration.
             if (recyclerView?.itemDecorationCount == 0) {
-                recyclerView?.addItemDecoration(SpaceItemDecoration2(0, 10, true))
+                recyclerView?.addItemDecoration(SpaceItemDecoration(0, 10, true))
             }
             it.setOnItemClickListener { adp, view, position ->
                 onItemClick(it, adp, view, position)

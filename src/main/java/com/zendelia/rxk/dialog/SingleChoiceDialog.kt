@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.setOnClickDebounced
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
@@ -73,7 +73,7 @@ class SingleChoiceDialog : BaseDialogFragment() {
         requireView().findViewById<MaxHeightRecyclerView>(R.id.recyclerView).apply {
             this.adapter = adapter
             this.layoutManager = LinearLayoutManager(this@SingleChoiceDialog.context)
-            addItemDecoration(SpaceItemDecoration2(0, 20, true))
+            addItemDecoration(SpaceItemDecoration(0, 20, true))
         }
     }
 

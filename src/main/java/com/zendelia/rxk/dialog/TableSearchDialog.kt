@@ -16,7 +16,7 @@ import app.config.TableFieldConfig.TableType
 import app.data.FieldDefinition
 import app.data.ReferenceValue
 import app.decoration.SpacingDecoration
-import screen.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import app.util.dpToPx
 import app.util.getString
 import app.util.hasText

@@ -8,7 +8,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.TagAdapter
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.Tag
-import decoration.SpacingItemDecoration
+import com.zendelia.rxk.adapter.SpacingItemDecoration
 import kotlinx.android.synthetic.main.dialog_tag.*
 import app.util.dpToPx
 import app.util.dpToPxF

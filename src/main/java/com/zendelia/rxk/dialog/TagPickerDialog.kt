@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.util.orEmpty
 import app.util.setOnClickDebounced
 import com.zendelia.rxk.base.BaseDialogFragment
-import common.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import kotlinx.android.synthetic.main.dialog_tag_picker.*
 
 class TagPickerDialog : BaseDialogFragment() {

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import app.download.DownloadRequest
 import app.download.DownloadStarter
-import app.permission.PermissionConstants
+import permission.PermissionConstants
 import app.util.requestInFragmentWithCallbacks
 import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.c_2

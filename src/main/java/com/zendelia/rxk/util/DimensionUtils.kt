@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.WindowManager
 import com.zendelia.rxk.app.BaseApp
-import screen.WindowUtils
+import systembar.WindowUtils
 import tracker.ActivityTracker
 
 /*尺寸相关*/
@@ -26,9 +26,9 @@ fun getScreenWidth(): Int{
     return dm.widthPixels
 }
 /**
- * Returns WindowUtils.getBarHeight for the activity ActivityTracker reports as on top.
+ * Returns WindowUtils.getStatusBarHeight for the activity ActivityTracker reports as on top.
  */
 fun getActiveAccountId(): Int {
-    val topActivity = ActivityTracker.instance.getTopActivity()
-    return WindowUtils.getBarHeight(topActivity)
+    val topActivity = ActivityTracker.instance.currentActivity
+    return WindowUtils.getStatusBarHeight(topActivity)
 }

@@ -129,7 +129,7 @@ object DownloadUtils {
                 if (android.os.Build.VERSION.SDK_INT >= 30) {
                     arrayOf(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 } else {
-                    PermissionConstants.StoragePermissions.permissions
+                    PermissionConstants.StoragePermissions.STORAGE
                 },
                 activity,
                 callback = {

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.util
 
-import binding.ViewBindingBase
+import androidx.viewbinding.ViewBinding
 
 /**
  * 结果回传
@@ -9,5 +9,5 @@ interface ResultListener {
     /**
      * 结果
      */
-    fun onResult(result: ViewBindingBase)
+    fun onResult(result: ViewBinding)
 }

@@ -8,7 +8,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.util.dpToPxFloatFromInt
 import com.zendelia.rxk.R
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
-import common.ColorResUtils
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -94,7 +93,7 @@ class TabIndicatorHelper {
                             lineWidth = indicatorLineWidth
                             // Rounds the line ends with a 1dp radius.
                             roundRadius = UIUtil.dip2px(context, 1.0).toFloat()
-                            setColors(ColorResUtils.getColor(R.color.base_color))
+                            setColors(ResourceUtils.getColor(R.color.base_color))
                             // MODE_EXACTLY draws the line at lineWidth instead of matching the
                             // title width, so a zero width draws nothing.
                             mode = LinePagerIndicator.MODE_EXACTLY

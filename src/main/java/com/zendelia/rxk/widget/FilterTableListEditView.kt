@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.setOnClickDebounced
 import app.util.toStringOrDefault
 
@@ -48,7 +48,7 @@ class FilterTableListEditView @JvmOverloads constructor(
 
         recyclerView?.layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         recyclerView?.adapter = adapter
-        recyclerView?.addItemDecoration(SpaceItemDecoration2(6, 0, false, true))
+        recyclerView?.addItemDecoration(SpaceItemDecoration(6, 0, false, true))
     }
 
     fun setValueText(value: Any?, required: Boolean) {

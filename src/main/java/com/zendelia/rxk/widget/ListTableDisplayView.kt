@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
-import spacing.SpacingItemDecoration
+import com.zendelia.rxk.adapter.SpacingItemDecoration
 import app.util.dpToPx
 import app.util.dpToPxF
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import lifecycle.ActivityTracker
-import ui.WindowUtils
+import tracker.ActivityTracker
+import systembar.WindowUtils
 
 /**
  * Spacer view whose height is the status bar height of the activity that ActivityTracker reports
@@ -19,7 +19,7 @@ class StatusBarView @JvmOverloads constructor(
 
   init {
     val statusBarHeight =
-      WindowUtils.getStatusBarHeight(ActivityTracker.getActivityProvider().currentActivity)
+      WindowUtils.getStatusBarHeight(ActivityTracker.instance.currentActivity)
     // Keeps any params that are already set, otherwise creates full-width ones.
     val layoutParams = layoutParams ?: ViewGroup.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
@@ -33,7 +33,7 @@ class StatusBarView @JvmOverloads constructor(
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     // The height is looked up on every measure, so it follows whichever activity is current.
     val statusBarHeight =
-      WindowUtils.getStatusBarHeight(ActivityTracker.getActivityProvider().currentActivity)
+      WindowUtils.getStatusBarHeight(ActivityTracker.instance.currentActivity)
     super.onMeasure(
       widthMeasureSpec,
       MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, statusBarHeight)

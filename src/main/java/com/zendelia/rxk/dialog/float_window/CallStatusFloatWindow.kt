@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager
 import app.util.dpToPx
 import app.util.dpToPxFloat
 
-import c2.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 
 import com.zendelia.rxk.R
 import com.customer.entity.CallStatus2

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.dialog.float_window;
 
-import screen.ScreenUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Keeps a position as fractions of the screen size, so it can be applied again after the size

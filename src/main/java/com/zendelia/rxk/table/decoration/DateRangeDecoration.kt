@@ -24,7 +24,7 @@ import com.zendelia.rxk.table.EditErrorFrameLayout
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.util.DateUtils
 import com.zendelia.rxk.widget.SpannableLabels
-import lifecycle.ActivityTracker
+import tracker.ActivityTracker
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -121,7 +121,7 @@ class DateRangeDecoration(context: Context, field: FieldDefinition, engine: Tabl
             engine.clearAllFocus()
             // With no current activity the click does nothing. The activity must be an
             // AppCompatActivity for the dialogs to be shown.
-            ActivityTracker.holder.tracker().currentActivity()?.let { activity ->
+            ActivityTracker.instance.currentActivity?.let { activity ->
                 val dialog = DatePickerDialog()
                 if (inputDate.hasText()) {
                     // When a range is already shown, its start time becomes the earliest time the

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
-import app.tracker.ActivityTracker
+import tracker.ActivityTracker
 import app.util.hasText
 import app.util.isNullOrLessThanOne
 import app.util.orDefault
@@ -164,7 +164,7 @@ open class DateTimeDecoration(
             engine.clearAllFocus()
             val isOnDoorTime = isAppointmentTime()
             // The current activity must be an AppCompatActivity, or this cast throws.
-            val activity = ActivityTracker.instance().currentActivity() as AppCompatActivity
+            val activity = ActivityTracker.instance.currentActivity as AppCompatActivity
             val dialog = DatePickerDialog()
             dialog.setTitle("请选择时间")
             dialog.setPositiveText("确定")

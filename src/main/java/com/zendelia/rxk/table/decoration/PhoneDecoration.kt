@@ -204,7 +204,7 @@ class PhoneDecoration(
                         // A blank number makes the tap do nothing.
                         if (phone.isNotBlank()) {
                             val activity =
-                                ActivityTracker.getInstance().getTopActivity()
+                                ActivityTracker.instance.currentActivity
                             (activity as? AppCompatActivity)?.supportFragmentManager?.let { fragmentManager ->
                                 // 公海表中按公海客户处理
                                 val handleTableType = engine.getHandleTableType()

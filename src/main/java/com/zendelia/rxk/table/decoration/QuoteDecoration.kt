@@ -12,7 +12,7 @@ import app.clipboard.ClipboardHelper
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
 import app.data.MappingData
-import app.lifecycle.ActivityTracker
+import tracker.ActivityTracker
 import app.util.cancelPendingRunnables
 import app.util.getInt
 import app.util.getString
@@ -116,7 +116,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
         inputText.setOnClickDebounced {
             engine.clearAllFocus()
             // A hard cast, so the top activity must be an AppCompatActivity here.
-            val activity = ActivityTracker.getInstance().getTopActivity() as AppCompatActivity
+            val activity = ActivityTracker.instance.currentActivity as AppCompatActivity
             val dialog = TableSearchDialog()
             dialog.setTableField(field)
             dialog.setTableEngine(engine)
@@ -211,7 +211,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     if (inputStr.isBlank()) return@setOnClickDebounced
                     // The safe cast means no call screen opens when the top activity is not an
                     // AppCompatActivity.
-                    val activity = ActivityTracker.getInstance().getTopActivity() as? AppCompatActivity
+                    val activity = ActivityTracker.instance.currentActivity as? AppCompatActivity
                     activity?.supportFragmentManager?.let {
                         val processStatus = inputData.getInt("processStatus")
                         // callMark is passed only when the order is editable for this

@@ -35,7 +35,7 @@ open class DateDecoration(
     }
 
     override fun onFieldViewClick(view: View) {
-        val activity = ActivityTracker.getInstance()
+        val activity = ActivityTracker.instance
             .currentActivity as AppCompatActivity
         DatePickerDialog().apply {
             onDialogConfirm("请选择时间")

@@ -50,7 +50,7 @@ class ImagePreviewActivity : BaseActivity() {
     }
 
     override fun onClick(v: View) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     companion object Launcher {

@@ -108,7 +108,7 @@ class VideoPreviewActivity : BaseActivity() {
     }
 
     override fun onClick(v: View) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     companion object Launcher {

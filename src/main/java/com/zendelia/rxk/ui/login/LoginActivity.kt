@@ -297,7 +297,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     }
 
     override fun onClick(view: View?) {
-        ClickHelper.handleClick(this, view)
+        ClickHelper.onClick(this, view)
     }
 
     private fun validatePhone(phone: CharSequence): Boolean {

@@ -41,7 +41,7 @@ class ConfigScreenActivity : BaseVmActivity<FieldViewModel>() {
     }
 
     override fun onClick(v: View) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     companion object {

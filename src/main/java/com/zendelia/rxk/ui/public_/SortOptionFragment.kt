@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseFragment
 import app.util.setOnClickDebounced
-import res.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 
 /**
  * Shows the sortable fields; at most one row carries a non-zero sortFlag after a tap, and the
@@ -77,7 +77,7 @@ class SortOptionFragment : BaseFragment() {
                     )
                         .setTextColor(
                             R.id.iv_descend,
-                            ColorResUtils.getColor(R.color.cff9800)
+                            ResourceUtils.getColor(R.color.cff9800)
                         )
                         .setBackgroundResource(
                             R.id.iv_ascend,
@@ -85,7 +85,7 @@ class SortOptionFragment : BaseFragment() {
                         )
                         .setTextColor(
                             R.id.iv_ascend,
-                            ColorResUtils.getColor(R.color.color_FF3B30)
+                            ResourceUtils.getColor(R.color.color_FF3B30)
                         )
                 }
 
@@ -96,7 +96,7 @@ class SortOptionFragment : BaseFragment() {
                     )
                         .setTextColor(
                             R.id.iv_ascend,
-                            ColorResUtils.getColor(R.color.cff9800)
+                            ResourceUtils.getColor(R.color.cff9800)
                         )
                         .setBackgroundResource(
                             R.id.iv_descend,
@@ -104,7 +104,7 @@ class SortOptionFragment : BaseFragment() {
                         )
                         .setTextColor(
                             R.id.iv_descend,
-                            ColorResUtils.getColor(R.color.color_FF3B30)
+                            ResourceUtils.getColor(R.color.color_FF3B30)
                         )
                 }
 
@@ -115,7 +115,7 @@ class SortOptionFragment : BaseFragment() {
                     )
                         .setTextColor(
                             R.id.iv_ascend,
-                            ColorResUtils.getColor(R.color.cff9800)
+                            ResourceUtils.getColor(R.color.cff9800)
                         )
                         .setBackgroundResource(
                             R.id.iv_descend,
@@ -123,7 +123,7 @@ class SortOptionFragment : BaseFragment() {
                         )
                         .setTextColor(
                             R.id.iv_descend,
-                            ColorResUtils.getColor(R.color.cff9800)
+                            ResourceUtils.getColor(R.color.cff9800)
                         )
                 }
             }

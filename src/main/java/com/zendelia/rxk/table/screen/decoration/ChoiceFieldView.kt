@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.Department
 import app.data.FieldDefinition
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.dpToPx
 import app.util.setOnClickDebounced
 import app.util.orDefault
@@ -40,7 +40,7 @@ class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEn
                 recyclerView = findViewById(R.id.recycler_view)
                 recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 recyclerView?.adapter = adapter
-                recyclerView?.addItemDecoration(SpaceItemDecoration2(8, 0, false, true))
+                recyclerView?.addItemDecoration(SpaceItemDecoration(8, 0, false, true))
             }
     }
 

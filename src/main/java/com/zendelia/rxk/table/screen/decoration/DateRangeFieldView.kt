@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.data.FieldDefinition
 import constant.DecorationType
-import manager.AppManager
+import tracker.ActivityTracker
 import app.util.hasText
 import app.util.postDelayedWithLifecycle
 import app.util.toStringOrDefault
@@ -108,7 +108,7 @@ class DateRangeFieldView(context: Context, field: FieldDefinition, engine: Scree
         }
 
         editView.findViewById<AppCompatEditText>(R.id.content).setOnClickDebounced {
-            AppManager.instance.currentActivity()?.let { ct ->
+            ActivityTracker.instance.currentActivity?.let { ct ->
                 val fragmentManager = (ct as AppCompatActivity).supportFragmentManager
                 val startDatePickerDialog = DatePickerDialog()
                 // Preselects the start half of the shown range. With no text, it uses the date

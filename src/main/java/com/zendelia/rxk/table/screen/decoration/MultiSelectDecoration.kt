@@ -24,7 +24,7 @@ import com.zendelia.rxk.table.screen.ScreenEngine
 import app.data.FieldDefinition
 import app.data.FieldOption
 import app.data.SelectableOption
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.dpToPx
 import app.util.orEmpty
 import app.util.setDebouncedClickListener
@@ -43,7 +43,7 @@ class MultiSelectDecoration(context: Context, field: FieldDefinition, engine: Sc
             recyclerView = findViewById(R.id.recycler_view)
             recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             recyclerView?.adapter = adapter
-            recyclerView?.addItemDecoration(SpaceItemDecoration2(8, 0, false, true))
+            recyclerView?.addItemDecoration(SpaceItemDecoration(8, 0, false, true))
         }
     }
     private val selectedIds = arrayListOf<String>() // 下拉选择当选中id

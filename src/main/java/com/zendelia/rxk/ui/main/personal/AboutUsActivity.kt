@@ -27,7 +27,7 @@ class AboutUsActivity : BaseActivity() {
     private val viewCache = mutableMapOf<Int, View>()
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     /**

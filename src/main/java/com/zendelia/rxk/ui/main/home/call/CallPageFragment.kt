@@ -33,7 +33,7 @@ import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.PhoneCallUtils
 import com.zendelia.rxk.util.UserSession
 import ka.AudioPathConfig
-import p7.PermissionConstants
+import permission.PermissionConstants
 import app.logging2.LogSink
 import app.message.AppPrefs
 

@@ -19,7 +19,7 @@ import app.message.MessageEvents
 import app.util.orDefault
 import app.util.orEmpty
 
-import color.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 
 import com.zendelia.rxk.R
 import com.customer.entity.ScreenMenuBean
@@ -105,7 +105,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                     lineHeight = ScreenUtil.dp(context, 4.0).toFloat()
                     lineWidth = ScreenUtil.dp(context, 16.0).toFloat()
                     roundRadius = ScreenUtil.dp(context, 1.0).toFloat()
-                    setColors(ColorResUtils.getColor(R.color.primaryColor))
+                    setColors(ResourceUtils.getColor(R.color.primaryColor))
                     mode = LinePagerIndicator.MODE_EXACTLY
                 }
                 return indicator
@@ -117,8 +117,8 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                     text = tabTitles[index]
                     selectedSize = 14f
                     unSelectedSize = 13f
-                    selectedColor = ColorResUtils.getColor(R.color.primaryColor)
-                    normalColor = ColorResUtils.getColor(R.color.placeholderColor)
+                    selectedColor = ResourceUtils.getColor(R.color.primaryColor)
+                    normalColor = ResourceUtils.getColor(R.color.placeholderColor)
                     setOnClickListener { mBinding.pager.setCurrentItem(index, false) }
                 }
                 badgeView.setInnerPagerTitleView(titleView)

@@ -51,6 +51,6 @@ class AcountSettingActivity : BaseVmActivity<SettingVM>() {
         return SettingVM::class.java
     }
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this,v)
+        ClickHelper.onClick(this,v)
     }
 }

@@ -49,7 +49,7 @@ class AuthorizeAccessDeviceInfoActivity : BaseActivity() {
     }
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this,v)
+        ClickHelper.onClick(this,v)
     }
 
 }

@@ -181,7 +181,7 @@ class BindPhoneNumActivity : BaseVmActivity<BindPhoneNumVM>(){
         return BindPhoneNumVM::class.java
     }
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this,v)
+        ClickHelper.onClick(this,v)
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.requestInActivity
 import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
@@ -72,8 +72,8 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
     override fun isLoadMoreEnabled(): Boolean {
         return false
     }
-    override fun createItemDecorations(): List<SpaceItemDecoration2> {
-        return listOf(SpaceItemDecoration2(0, 1, true, true))
+    override fun createItemDecorations(): List<SpaceItemDecoration> {
+        return listOf(SpaceItemDecoration(0, 1, true, true))
     }
     override fun getPageTitle():String{
         return "选择路径"
@@ -169,7 +169,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         } else {
-            permissions.addAll(PermissionConstants.Group.STORAGE)
+            permissions.addAll(PermissionConstants.StoragePermissions.STORAGE)
         }
         requestInActivity(permissions.toTypedArray(), this) {
             viewModel.checkDirRWPermission()
@@ -185,7 +185,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
     }
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this,v)
+        ClickHelper.onClick(this,v)
     }
 
     //过滤

@@ -82,7 +82,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
                 permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             } else {
                 // Android 10 及以下
-                permissions.addAll(PermissionConstants.Group.STORAGE)
+                permissions.addAll(PermissionConstants.StoragePermissions.STORAGE)
             }
             permissions.toTypedArray().requestInActivity(this) {
                 // If the audio folder is already usable, recording is enabled at once. Otherwise
@@ -147,7 +147,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
     }
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     override fun onViewModelReady() {

@@ -17,7 +17,7 @@ class NotifycationSettingActivity : BaseVmActivity<SettingVM>() {
     }
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     override fun initData() {

@@ -92,7 +92,7 @@ class PasswordResetActivity : BaseVmActivity<BindPhoneNumVM>() {
     }
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     override fun initData() {

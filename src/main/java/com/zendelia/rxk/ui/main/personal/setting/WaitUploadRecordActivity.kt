@@ -210,7 +210,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
     }
 
     override fun onClick(view: View) {
-        ClickHelper.handleClick(this, view)
+        ClickHelper.onClick(this, view)
     }
 
     /**

@@ -16,7 +16,7 @@ import app.config.TableConstants.PageKind
 import app.config.TableConstants.TableType
 import app.data.FieldDefinition
 import lc.EventBus
-import v9.ClickListenerHost
+import click.ClickListenerHost
 
 class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost {
     override fun getViewModelClass(): Class<MessageParentVM> = MessageParentVM::class.java

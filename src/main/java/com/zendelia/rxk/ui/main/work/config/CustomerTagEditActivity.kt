@@ -19,7 +19,7 @@ import com.customer.entity.TagCategory
 import com.customer.entity.TagGroup
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.adapter.EditableNameAdapter
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import app.util.setOnClickDebounced
@@ -169,7 +169,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
         binding.run {
             recyclerView.adapter = adapter
             recyclerView.layoutManager = LinearLayoutManager(this@CustomerTagEditActivity)
-            recyclerView.addItemDecoration(SpaceItemDecoration2(0, 12, false))
+            recyclerView.addItemDecoration(SpaceItemDecoration(0, 12, false))
 
             if (tagGroup.id == null) {
                 emptyText.text = "添加标签"

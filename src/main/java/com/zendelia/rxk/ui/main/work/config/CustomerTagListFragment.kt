@@ -12,7 +12,7 @@ import com.zendelia.rxk.ui.main.work.BaseListFragment
 import com.zendelia.rxk.ui.main.work.adapter.CustomerSummaryAdapter
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.DialogUtils
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import event.EventMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,8 +55,8 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
         }
     }
 
-    override fun createItemDecorations(): List<SpaceItemDecoration2> {
-        return listOf(SpaceItemDecoration2(8, 8, true, true))
+    override fun createItemDecorations(): List<SpaceItemDecoration> {
+        return listOf(SpaceItemDecoration(8, 8, true, true))
     }
 
     override fun createAdapter(): CustomerSummaryAdapter {

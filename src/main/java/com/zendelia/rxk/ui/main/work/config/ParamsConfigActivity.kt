@@ -14,7 +14,7 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.adapter.ParamListAdapter
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.OrderPermissions
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 
 class ParamsConfigActivity : BaseVmActivity<MessageParentVM>(), OnItemClickListener {
 
@@ -63,7 +63,7 @@ class ParamsConfigActivity : BaseVmActivity<MessageParentVM>(), OnItemClickListe
             layoutManager = LinearLayoutManager(this@ParamsConfigActivity)
             adapter = paramListAdapter
 
-            addItemDecoration(SpaceItemDecoration2(16, 12, true))
+            addItemDecoration(SpaceItemDecoration(16, 12, true))
         }
     }
 

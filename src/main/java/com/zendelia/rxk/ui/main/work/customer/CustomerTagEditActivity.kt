@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.click.ClickHelper
+import click.ClickHelper
 import app.config.TableFieldConfig
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import event.EventMessage
 import app.util.getString
 import app.util.orDefault
@@ -117,7 +117,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         val tagRecyclerView by viewById<RecyclerView>(R.id.tagRecyclerView)
         tagRecyclerView.adapter = adapter
         tagRecyclerView.layoutManager = LinearLayoutManager(this)
-        val decoration = SpaceItemDecoration2(horizontalSpace = 8, verticalSpace = 8, isFlexWrap = true, includeEdge = true)
+        val decoration = SpaceItemDecoration(horizontalSpace = 8, verticalSpace = 8, isFlexWrap = true, includeEdge = true)
         tagRecyclerView.addItemDecoration(decoration)
         // This requests the customer or enterprise detail rather than the tags themselves.
         // Selection state is later derived from the detail's "tags" field.
@@ -263,6 +263,6 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         }
     }
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 }

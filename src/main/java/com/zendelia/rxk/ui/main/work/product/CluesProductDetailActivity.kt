@@ -50,7 +50,7 @@ import app.util.setOnCheckedIndex
 import app.util.toStringOrDefault
 import app.util.trimTrailingZeros
 import event.EventMessage
-import res.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 import lc.c_2
 import click.ClickHelper
 
@@ -493,8 +493,8 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             if (editable) {
                 if (OrderPermissions.canEditCluePerm(true)) {
                     findViewById<TextView>(R.id.tv_edit).text = "保存"
-                    findViewById<TextView>(R.id.tv_edit).setTextColor(ColorResUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
-                    DrawableUtils2.setViewBackground(findViewById<TextView>(R.id.tv_edit), ColorResUtils.getColor(com.zendelia.rxk.R.color.C_0070FF), 4.dpToPx())
+                    findViewById<TextView>(R.id.tv_edit).setTextColor(ResourceUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
+                    DrawableUtils2.setViewBackground(findViewById<TextView>(R.id.tv_edit), ResourceUtils.getColor(com.zendelia.rxk.R.color.C_0070FF), 4.dpToPx())
                     editable = false
                     findViewById<View>(R.id.viewOut).visibility = View.GONE
                 }

@@ -27,9 +27,9 @@ import com.zendelia.rxk.widget.CustomerSummaryInputView
 import com.zendelia.rxk.widget.CustomerTopView
 import com.zendelia.rxk.widget.DinTextView
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
-import c2.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 import event.EventMessage
-import v9.ClickHelper
+import click.ClickHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -102,7 +102,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                     indicator.setLineHeight(UIUtil.dip2px(context, 4.0).toFloat())
                     indicator.setLineWidth(UIUtil.dip2px(context, 16.0).toFloat())
                     indicator.setRoundRadius(UIUtil.dip2px(context, 1.0).toFloat())
-                    indicator.setColors(ColorResUtils.getColor(R.color.c_4570ff))
+                    indicator.setColors(ResourceUtils.getColor(R.color.c_4570ff))
                     indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                     return indicator
                 }

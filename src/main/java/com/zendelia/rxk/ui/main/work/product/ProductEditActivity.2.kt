@@ -271,7 +271,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
     override fun getViewModelClass(): Class<ProductManageVM> = ProductManageVM::class.java
 
     override fun onClick(view: View?) {
-        ClickHelper.handleClick(this, view)
+        ClickHelper.onClick(this, view)
     }
 
     /**

@@ -3,7 +3,7 @@ package com.zendelia.rxk.ui.main.work.product
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.ViewModelProvider
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import com.zendelia.rxk.R
 import com.customer.entity.LoanProduct
 import com.customer.entity.ProductBean
@@ -72,8 +72,8 @@ class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
         viewModel.updateStateResult.observe(this) { onSwitchRequested(it) }
     }
 
-    override fun createItemDecorations(): List<SpaceItemDecoration2> {
-        return listOf(SpaceItemDecoration2(8, 8, true, true))
+    override fun createItemDecorations(): List<SpaceItemDecoration> {
+        return listOf(SpaceItemDecoration(8, 8, true, true))
     }
 
     override fun createAdapter(): ProductListAdapter {

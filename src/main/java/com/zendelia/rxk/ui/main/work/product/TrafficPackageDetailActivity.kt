@@ -76,7 +76,7 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
     override fun isStatusBarColored(): Boolean = true
 
     override fun onClick(v: View) {
-        ClickHelper.onSafeClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     override fun initData() {

@@ -2,7 +2,7 @@ package com.zendelia.rxk.ui.main.work.product
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.decoration.SpaceItemDecoration2
+import app.decoration.SpaceItemDecoration
 import app.util.orEmpty
 import app.util.parseIntOrDefault
 import event.EventMessage
@@ -45,8 +45,8 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
         return true
     }
 
-    override fun createItemDecorations(): List<SpaceItemDecoration2> {
-        return listOf(SpaceItemDecoration2(8, 8, true, true))
+    override fun createItemDecorations(): List<SpaceItemDecoration> {
+        return listOf(SpaceItemDecoration(8, 8, true, true))
     }
 
     override fun loadData(pageNo: Int) {

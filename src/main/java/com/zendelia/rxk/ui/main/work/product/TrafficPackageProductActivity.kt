@@ -304,6 +304,6 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         get() = true
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.util.dpToPx
 import app.util.getLimitedLineCount
 import app.util.setOnClickDebounced
-import screen.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.util.DateUtils
 import com.zendelia.rxk.util.ResourceUtils
