@@ -33,6 +33,11 @@ class CacheApiClient private constructor() : BaseApiClient() {
     val cacheService: RxkApi
         get() = getCachedService(RxkApi::class.java)
 
+    @JvmName("cacheServiceOf")
+    fun getCacheService(): RxkApi = cacheService
+    fun getService(): RxkApi = serviceLazy.value
+    fun apiService(): RxkApi = serviceLazy.value
+
     /**
      * 缓存控制拦截器，根据网络状态动态调整缓存策略
      */
@@ -74,6 +79,13 @@ class CacheApiClient private constructor() : BaseApiClient() {
 
         /** 懒加载 API 服务 */
         private val serviceLazy = lazy { instance.getService(RxkApi::class.java) }
+
+        val service: RxkApi get() = serviceLazy.value
+        fun apiService(): RxkApi = serviceLazy.value
+        val cacheService: RxkApi get() = instance.cacheService
+        val cacheApiService: RxkApi get() = instance.cacheService
+        @JvmName("cacheServiceOf")
+        fun getCacheService(): RxkApi = instance.cacheService
 
         /** 懒加载 Cookie 管理器 */
         private val cookieJarLazy = lazy {
