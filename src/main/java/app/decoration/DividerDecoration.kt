@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.zendelia.rxk.util.DimensionUtils
+import com.zendelia.rxk.util.dpToPx
 import com.zendelia.rxk.util.DrawableUtils
 
 /**
@@ -20,8 +20,8 @@ class DividerDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     private var dividerPaint: Paint = Paint().apply { color = DrawableUtils.getColor(colorRes) }
-    private var dividerHeight: Int = DimensionUtils.dpToPx(dividerHeightDp).toInt()
-    private var insetMargin: Int = DimensionUtils.dpToPx(insetMarginDp).toInt()
+    private var dividerHeight: Int = dpToPx(dividerHeightDp).toInt()
+    private var insetMargin: Int = dpToPx(insetMarginDp).toInt()
 
     override fun getItemOffsets(
         outRect: Rect,

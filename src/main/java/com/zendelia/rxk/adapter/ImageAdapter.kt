@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.R
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImageWithOptions
 
 /**
  * Layout and image ids come from the picture library's R, not this app's. Each string is passed to
@@ -15,8 +15,7 @@ class ImageAdapter(images: List<String>) :
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val imageView = holder.getView<ImageView>(R.id.image)
-        ImageLoader.loadImageWithOptions(
-            view = imageView,
+        imageView.loadImageWithOptions(
             url = item
         )
     }

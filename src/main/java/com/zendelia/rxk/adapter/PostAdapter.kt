@@ -7,6 +7,7 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -23,7 +24,7 @@ import com.zendelia.rxk.R
 import com.customer.entity.FileInfo
 import com.customer.entity.FollowRecord2
 import com.zendelia.rxk.ui.main.personal.setting.SettingActivity
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImageWithOptions
 import com.zendelia.rxk.util.UserSession
 
 /**
@@ -61,7 +62,7 @@ class PostAdapter(
     }
 
     override fun convert(holder: BaseViewHolder, item: FollowRecord2) {
-        ImageLoader.loadImageWithOptions(holder.getView(R.id.ivHead), orEmpty(item.headImg), null, R.mipmap.ic_default_head_02, false)
+        holder.getView<ImageView>(R.id.ivHead).loadImageWithOptions(orEmpty(item.headImg), null, R.mipmap.ic_default_head_02, false)
         holder.setText(R.id.tvName, item.getUserRealName(showRealName))
         holder.setText(R.id.tvTime, item.createTime)
         holder.setText(R.id.tvContent, item.remark)

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.StaffInfo
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImage
 import app.util.orDefault
 import app.util.orEmpty
 import app.util.toPlainNoTrailingZeros
@@ -20,8 +20,7 @@ class RankingAdapter : BaseQuickAdapter<StaffInfo, BaseViewHolder>(R.layout.item
         val actualNumber = position + 4        // 排名从4开始
         holder.setText(R.id.tvRanking, actualNumber.toString()) // 显示排名
 
-        ImageLoader.loadImage(
-            holder.getView<ImageView>(R.id.ivHead),
+        holder.getView<ImageView>(R.id.ivHead).loadImage(
             item.headImg.orEmpty(),
             R.drawable.icon_header_default
         )

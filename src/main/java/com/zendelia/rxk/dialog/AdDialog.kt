@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.ActivityPostBean
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImageDefault
 import app.util.dpToPx
 import app.util.orEmpty
 import app.util.setOnClickDebounced
@@ -48,7 +48,7 @@ class AdDialog : BaseDialogFragment() {
         requireView().findViewById<ImageView>(R.id.closeImage).visibility =
             if (bean?.manuallyClosed == 1) View.VISIBLE else View.GONE
         val mainImage: ImageView = requireView().findViewById(R.id.mainImage)
-        ImageLoader.loadImageDefault(mainImage, ossKey)
+        mainImage.loadImageDefault(ossKey)
 
         // displayDuration is in seconds, so 5 becomes 5000 ms. A null value gives 0, and the timer
         // then finishes right away and closes the dialog.

@@ -17,7 +17,6 @@ import com.customer.entity.LineConfig
 import com.customer.entity.SipLineBean
 import com.zendelia.rxk.widget.layoutmanager.FixedLinearLayoutManager
 import com.zendelia.rxk.util.ResourceUtils
-import common.DrawableUtils
 import kotlinx.android.synthetic.main.dialog_add_call_config.*
 
 class CallWayDialog : BaseDialogFragment() {
@@ -180,18 +179,18 @@ class CallWayDialog : BaseDialogFragment() {
             selectedLine = adapter.data.find { it.selected }
             layout_sip.setBackgroundColor(ResourceUtils.getColor(2131099737))
             tv_sip.setTextColor(ResourceUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
-            tv_sip.setLeftDrawable(DrawableUtils.getDrawable(2131689757))
+            tv_sip.setLeftDrawable(ResourceUtils.getDrawable(2131689757))
             layout_local.setBackgroundColor(Color.TRANSPARENT)
             tv_local.setTextColor(ResourceUtils.getColor(2131099739))
-            tv_local.setLeftDrawable(DrawableUtils.getDrawable(2131689720))
+            tv_local.setLeftDrawable(ResourceUtils.getDrawable(2131689720))
             recyclerView.visibility = View.VISIBLE
         } else {
             layout_sip.setBackgroundColor(Color.TRANSPARENT)
             tv_sip.setTextColor(ResourceUtils.getColor(2131099739))
-            tv_sip.setLeftDrawable(DrawableUtils.getDrawable(2131689756))
+            tv_sip.setLeftDrawable(ResourceUtils.getDrawable(2131689756))
             layout_local.setBackgroundColor(ResourceUtils.getColor(2131099737))
             tv_local.setTextColor(ResourceUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
-            tv_local.setLeftDrawable(DrawableUtils.getDrawable(2131689721))
+            tv_local.setLeftDrawable(ResourceUtils.getDrawable(2131689721))
             recyclerView.visibility = View.GONE
             selectedLine = null
         }

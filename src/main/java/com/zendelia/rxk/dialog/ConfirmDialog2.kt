@@ -11,7 +11,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmDialogFragment
 import com.zendelia.rxk.ui.main.MainVM
 import com.zendelia.rxk.util.PasswordValidator
-import com.zendelia.rxk.util.setViewBackground
+import com.zendelia.rxk.util.DrawableUtils2
 import kotlinx.android.synthetic.main.dialog_confirm_version.*
 
 class ConfirmDialog2() : BaseVmDialogFragment<MainVM>() {
@@ -52,7 +52,7 @@ class ConfirmDialog2() : BaseVmDialogFragment<MainVM>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        versionNameText.setViewBackground(
+        DrawableUtils2.setViewBackground(versionNameText,
             Color.parseColor("#E4F0FF"),
             4.dpToPx()
         )

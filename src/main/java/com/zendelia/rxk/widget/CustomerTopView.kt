@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.decoration.SpaceItemDecoration
-import app.resource.colorOfRes
+import com.zendelia.rxk.util.ResourceUtils
 import app.util.getInt
 import app.util.getString
 import app.util.orDefault
@@ -176,7 +176,7 @@ class CustomerTopView @JvmOverloads constructor(
         descView?.let {
             it.visibility = visibility
             it.text = des
-            it.setTextColor(colorIndex.colorOfRes())
+            it.setTextColor(ResourceUtils.getColor(colorIndex))
         }
     }
 

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.utils.MPPointF
 import com.zendelia.rxk.R
 import com.customer.entity.NewBusinessStatType
 import com.zendelia.rxk.util.NumberFormatUtils
-import resource.DrawableLoader
+import com.zendelia.rxk.util.ResourceUtils
 import app.util.getString
 
 class DetailsMarkerView(context: Context, layoutResource: Int) :
@@ -28,7 +28,7 @@ class DetailsMarkerView(context: Context, layoutResource: Int) :
          * or height, so the drawable must declare a size.
          */
         private fun drawableToBitmap(context: Context, drawableId: Int): Bitmap {
-            val drawable = DrawableLoader.getDrawable(drawableId)
+            val drawable = ResourceUtils.getDrawable(drawableId)
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

@@ -16,7 +16,7 @@ import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.tools.ImagePreviewActivity
 import com.zendelia.rxk.table.tools.SignatureActivity
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImageWithOptions
 import com.zendelia.rxk.widget.SpannableLabels
 
 class SignatureDecoration(
@@ -93,10 +93,9 @@ class SignatureDecoration(
                 editView.findViewById<ImageView>(R.id.delete).visibility =
                     if (isForbid(isNew)) View.VISIBLE else View.GONE
                 editView.findViewById<AppCompatImageView>(R.id.signatureView).visibility = View.VISIBLE
-                ImageLoader.loadImageWithOptions(
-                    editView.findViewById<AppCompatImageView>(R.id.signatureView),
+                editView.findViewById<AppCompatImageView>(R.id.signatureView).loadImageWithOptions(
                     signImageUrl,
-                    placeholderResId = R.mipmap.ic_placeholder_square
+                    placeholder = R.mipmap.ic_placeholder_square
                 )
                 // The bordered background marks a loaded signature; deleting restores the plain
                 // shape.
@@ -145,18 +144,16 @@ class SignatureDecoration(
             signImageUrl = value.toString()
             if (toDisplay) {
                 val displaySignature = displayView.findViewById<AppCompatImageView>(R.id.displaySignature)
-                ImageLoader.loadImageWithOptions(
-                    displaySignature,
+                displaySignature.loadImageWithOptions(
                     signImageUrl,
-                    placeholderResId = R.mipmap.ic_placeholder_square
+                    placeholder = R.mipmap.ic_placeholder_square
                 )
                 displaySignature.setBackgroundResource(R.drawable.shape_8_03bd6e_border)
             } else {
                 val signatureView = editView.findViewById<AppCompatImageView>(R.id.signatureView)
-                ImageLoader.loadImageWithOptions(
-                    signatureView,
+                signatureView.loadImageWithOptions(
                     signImageUrl,
-                    placeholderResId = R.mipmap.ic_placeholder_square
+                    placeholder = R.mipmap.ic_placeholder_square
                 )
                 editView.findViewById<AppCompatImageView>(R.id.signatureView)
                     .setBackgroundResource(R.drawable.shape_8_03bd6e_border)

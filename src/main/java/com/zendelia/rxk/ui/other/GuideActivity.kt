@@ -11,7 +11,7 @@ import app.util.disableOverScroll
 import app.util.dpToPx
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseActivity
-import com.zendelia.rxk.util.setViewBackground
+import com.zendelia.rxk.util.DrawableUtils2
 import indicator.CommonNavigatorAdapter
 import indicator.IPagerIndicator
 import indicator.IPagerTitleView
@@ -136,7 +136,7 @@ class GuideActivity : BaseActivity() {
 					}
 				}
 				titleView.layoutParams = params
-				titleView.setViewBackground(Color.parseColor("#999999"), size)
+				DrawableUtils2.setViewBackground(titleView, Color.parseColor("#999999"), size)
 			}
 
 			/**
@@ -157,7 +157,7 @@ class GuideActivity : BaseActivity() {
 					}
 				}
 				titleView.layoutParams = params
-				titleView.setViewBackground(Color.parseColor("#ffb0c2ff"), size)
+				DrawableUtils2.setViewBackground(titleView, Color.parseColor("#ffb0c2ff"), size)
 			}
 
 			/**

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.lljjcoder.style.citypickerview.R
-import com.zendelia.rxk.util.DimensionUtils
+import com.zendelia.rxk.util.getScreenWidth
 import com.zendelia.rxk.util.DrawableUtils
 
 /**
@@ -36,7 +36,7 @@ class CommonDialog private constructor(context: Context, theme: Int) : AppCompat
             val drawable = DrawableUtils.createUniformCornerDrawable(DrawableUtils.getColor(R.color.white), 12)
             DrawableUtils.setBackgroundForViews(drawable, ret)
             // Width is 72% of the screen width, truncated: 1080 px gives 777.
-            dialog.addContentView(ret, ViewGroup.LayoutParams((DimensionUtils.getScreenWidth() * 0.72).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
+            dialog.addContentView(ret, ViewGroup.LayoutParams((getScreenWidth() * 0.72).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
             // Neither touch outside nor framework back handling cancels it, but the key listener
             // below still dismisses on back.
             dialog.setCancelable(false)

@@ -55,7 +55,7 @@ import com.zendelia.rxk.util.CallDataStore
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.DateRangeUtils
 import com.zendelia.rxk.util.DateUtils
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImage
 import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.NumberFormatUtils
 import com.zendelia.rxk.util.OptionLists
@@ -395,7 +395,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         val userInfo = UserSession.getUserInfo() ?: return
         tv_word_name.text = userInfo.realName
         tv_organName.text = userInfo.organName
-        ImageLoader.loadImage(iv_head, userInfo.headImg)
+        iv_head.loadImage(userInfo.headImg)
     }
 
     //region 工作台

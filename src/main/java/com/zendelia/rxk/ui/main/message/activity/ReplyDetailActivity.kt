@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
-import resource.colorOf
+import com.zendelia.rxk.util.ResourceUtils
 import screen.ScreenUtil
 import app.util.orDefault
 
@@ -209,8 +209,8 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                         text = tabTitles[index]
                         selectedSize = 14f
                         unSelectedSize = 13f
-                        selectedColor = colorOf(R.color.theme_color)
-                        normalColor = colorOf(R.color.text_21)
+                        selectedColor = ResourceUtils.getColor(R.color.theme_color)
+                        normalColor = ResourceUtils.getColor(R.color.text_21)
                         setOnClickListener {
                             binding.tabIndicator.c(index)
                             // Cleared before the programmatic scroll so onScrollChange ignores it
@@ -228,7 +228,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                         lineHeight = ScreenUtil.dip2px(context, 4.0).toFloat()
                         lineWidth = ScreenUtil.dip2px(context, 16.0).toFloat()
                         roundRadius = ScreenUtil.dip2px(context, 1.0).toFloat()
-                        setColors(colorOf(R.color.theme_color))
+                        setColors(ResourceUtils.getColor(R.color.theme_color))
                         mode = LinePagerIndicator.MODE_EXACTLY
                     }
                 }

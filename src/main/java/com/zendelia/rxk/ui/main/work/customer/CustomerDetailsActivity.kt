@@ -56,7 +56,7 @@ import com.zendelia.rxk.ui.main.work.customer.offline.ApplyInfoFragment
 import com.zendelia.rxk.ui.main.work.customer.offline.StatementFragment
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.CustomerAllocateHelper
-import com.zendelia.rxk.util.DimensionUtils
+import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.FieldEditPolicy
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
@@ -210,7 +210,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     override fun initView(view: View) {
         val toolbar = viewBinding.clTop
-        setTopMargin(toolbar, DimensionUtils.getStatusBarHeight())
+        setTopMargin(toolbar, getActiveAccountId())
         viewModel.loadCustomerContactConfig()
         // Detail loading starts before the top view is set up. setupTopView also requests the
         // progress config.
@@ -658,7 +658,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             // 72 = 822 px. It is recomputed on every layout change of the top view.
             lp.height = viewBinding.customerTopView.height +
                     findViewById<ConstraintLayout>(R.id.cl_top).height +
-                    DimensionUtils.getStatusBarHeight()
+                    getActiveAccountId()
             ivBg.layoutParams = lp
         }
 

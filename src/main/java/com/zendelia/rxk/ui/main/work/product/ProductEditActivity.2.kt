@@ -43,7 +43,7 @@ import com.customer.entity.ShopCapitalForm
 import com.customer.entity.SimpleChooseBean
 import com.customer.entity.StatusBean
 import com.zendelia.rxk.ui.public_.ImageChooser
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImageWithOptions
 import com.zendelia.rxk.util.LabelResolver
 import com.zendelia.rxk.util.Logger
 import com.zendelia.rxk.util.NumberFormatUtils
@@ -672,7 +672,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
     private fun fillProductDetail() {
         val product = productDetail?.shopProduct
         logoUrl = product?.logoUrl
-        ImageLoader.loadImageWithOptions(findViewById<ImageView>(R.id.iv_logo), logoUrl)
+        findViewById<ImageView>(R.id.iv_logo).loadImageWithOptions(logoUrl)
         findViewById<EditText>(R.id.ed_product_name).setText(product?.productName)
         // When auditStatus is 300, the audit remark is shown.
         if (product != null && product.auditStatus == 300) {
@@ -895,7 +895,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             .chooseType(ImageChooser.ChooseType.TACK_CHOOSE)
             .onResult { url ->
                 logoUrl = url
-                ImageLoader.loadImageWithOptions(findViewById<ImageView>(R.id.iv_logo), logoUrl)
+                findViewById<ImageView>(R.id.iv_logo).loadImageWithOptions(logoUrl)
             }
     }
 

@@ -35,7 +35,7 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
 import com.zendelia.rxk.ui.main.work.income.AddIncomeActivity
 import com.zendelia.rxk.util.CallPermissionChecker
-import com.zendelia.rxk.util.DimensionUtils
+import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.widget.CustomerSummaryChooseView
 import com.zendelia.rxk.widget.CustomerSummaryInputView
@@ -103,7 +103,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
     }
 
     override fun initView(rootView: View) {
-        binding.clTop.setTopMargin(DimensionUtils.getStatusBarHeight())
+        binding.clTop.setTopMargin(getActiveAccountId())
         setupTopView()
         loadSignDetail()
     }
@@ -169,7 +169,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
         // bar. Example: 300 + 56 + 24 gives a height of 380 px.
         customerTopView.setOnLayoutChangeCallback {
             val ivBgLp = findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams
-            ivBgLp.height = customerTopView.height + findViewById<ConstraintLayout>(R.id.cl_top).height + DimensionUtils.getStatusBarHeight()
+            ivBgLp.height = customerTopView.height + findViewById<ConstraintLayout>(R.id.cl_top).height + getActiveAccountId()
             findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams = ivBgLp
         }
         customerTopView.setLinkMode(

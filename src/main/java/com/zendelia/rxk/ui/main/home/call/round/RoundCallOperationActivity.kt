@@ -18,8 +18,7 @@ import com.customer.entity.RoundCallTaskItemBean
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.UserSession
-import com.zendelia.rxk.util.formatMillis
-import com.zendelia.rxk.util.parseDate
+import com.zendelia.rxk.util.DateUtils
 import databinding.ActivityRoundCallOperationBinding
 import event.EventMessage
 import app.util.isNullOrLessThanOne
@@ -152,8 +151,8 @@ class RoundCallOperationActivity :
             val userName = UserSession.userInfo?.realName.orEmpty()
             // Self mode prefills the name as the user's real name followed by a 14-digit
             // yyyyMMddHHmmss stamp, and the completion time as 23:59:59 of today.
-            val currentTimeStr = System.currentTimeMillis().formatMillis("yyyyMMddHHmmss")
-            val currentTimeStr2 = System.currentTimeMillis().formatMillis("yyyy-MM-dd")
+            val currentTimeStr = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss")
+            val currentTimeStr2 = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd")
             binding.p.setText("$userName$currentTimeStr")
             binding.g.setText("$currentTimeStr2 23:59:59")
         }
@@ -302,7 +301,7 @@ class RoundCallOperationActivity :
     }
 
     private fun showCompleteTime(millis: Long) {
-        val value = millis.formatMillis(dateFormat)
+        val value = DateUtils.formatMillis(millis, dateFormat)
         binding.g.text = value
     }
 
@@ -370,7 +369,7 @@ class RoundCallOperationActivity :
     private fun submitRoundTask(id: Int?) {
         // The completion time is parsed with the same pattern used to display it. It must be
         // strictly later than now, so a time equal to the current millisecond is rejected.
-        if (parseDate(
+        if (DateUtils.parseDate(
                 completeTime.toStringOrDefault(),
                 dateFormat
             ).time <= System.currentTimeMillis()
