@@ -17,8 +17,8 @@ import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.table.entity.table.TableContent
 import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.SafeMutableLiveData
-import constant.TableEnums.PageKind
-import constant.TableEnums.TableType
+import app.config.TableFieldConfig.PageKind
+import app.config.TableFieldConfig.TableType
 import app.data.FieldDefinition
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.logging2.LogSink
 import app.util.parseIntOrDefault
 import audio.AudioPathConfig
-import common.TimeFormat
+import com.blankj.utilcode.util.TimeUtils
 import java.io.File
 
 object AudioFileHelper {
@@ -31,7 +31,7 @@ object AudioFileHelper {
             convert.mkdirs()
         }
         // yyyyMMdd keeps folder names numeric, so they order by date when parsed as integers.
-        val today = TimeFormat.millisToString(System.currentTimeMillis(), "yyyyMMdd")
+        val today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd")
         val cacheDir = File(convert, today)
         if (!cacheDir.exists()) {
             cacheDir.mkdirs() // 创建多级目录

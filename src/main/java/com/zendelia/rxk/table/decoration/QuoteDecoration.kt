@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import api.CacheApiClient
-import app.clipboard.ClipboardHelper
+import com.blankj.utilcode.util.ClipboardUtils
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
 import app.data.MappingData
@@ -73,7 +73,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     // A successful call with null data copies nothing and shows no toast.
                     val data = response.data as String?
                     if (data != null) {
-                        ClipboardHelper.copyText(data)
+                        ClipboardUtils.copyText(data)
                         ToastUtils.w("已复制到剪贴板")
                     }
                 } else {
@@ -250,7 +250,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     if (inputStr.contains("*")) {
                         getCalleeNumber(customerId, cacheTableType, code)
                     } else if (inputStr.hasText()) {
-                        ClipboardHelper.copyText(value.toString())
+                        ClipboardUtils.copyText(value.toString())
                         ToastUtils.w("已复制到剪贴板")
                     }
                     true

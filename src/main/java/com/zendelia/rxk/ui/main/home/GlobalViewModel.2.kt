@@ -23,7 +23,7 @@ import api.ErrorHelper
 import api.ResultCode
 import event.EventMessage2
 import app.message.AppPrefs
-import time.TimeFormatHelper
+import com.blankj.utilcode.util.TimeUtils
 import media.MediaPathHelper
 import org.greenrobot.eventbus.EventBus
 import okhttp3.MediaType.Companion.toMediaType
@@ -370,7 +370,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
                 ?.filter { !it.locked }
                 ?.maxByOrNull { it.saveTime }
             callSession?.also {
-                LogSink.instance.logEvent("打完就上传，找到最新的一个上传  ${TimeFormatHelper.format(it.saveTime)}")
+                LogSink.instance.logEvent("打完就上传，找到最新的一个上传  ${TimeUtils.millis2String(it.saveTime)}")
                 //打完电话以后开始延长锁号和同步拨打状态
                 if ((it.endTime ?: -1L) < 0L) {
                     val callRecordList = CallDataStore.getLocalCallRecords()

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
-import timeutil.TimeFormatUtils
+import com.blankj.utilcode.util.TimeUtils
 import java.io.File
 
 /**
@@ -60,9 +60,9 @@ class GlobalViewModel(application: Application) : AndroidViewModel(application) 
                     // 通话时长
                     requestMap["duration"] = duration
                     // 通话开始时间
-                    requestMap["beginTime"] = TimeFormatUtils.millis2String(beginTime)
+                    requestMap["beginTime"] = TimeUtils.millis2String(beginTime)
                     // 通话结束时间
-                    requestMap["endTime"] = TimeFormatUtils.millis2String(endTime)
+                    requestMap["endTime"] = TimeUtils.millis2String(endTime)
                     // mutableMapOf keeps insertion order, so parts go out in the order above, with
                     // each value turned into its string form.
                     val callRecordParams = requestMap.keys.map {

@@ -24,7 +24,7 @@ import com.zendelia.rxk.ui.main.message.viewmodel.ReplyViewModel
 import com.zendelia.rxk.util.UserSession
 import com.zendelia.rxk.widget.dialog.CommonDialog
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
-import constant.TableConstants.PageKind
+import app.config.TableFieldConfig.PageKind
 import app.message.MessageEvents
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter

@@ -12,8 +12,8 @@ import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
 import com.zendelia.rxk.ui.main.home.MessageParentVM
-import app.config.TableConstants.PageKind
-import app.config.TableConstants.TableType
+import app.config.TableFieldConfig.PageKind
+import app.config.TableFieldConfig.TableType
 import app.data.FieldDefinition
 import lc.EventBus
 import click.ClickListenerHost

@@ -38,7 +38,7 @@ import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.CustomerCallHelper
 import com.zendelia.rxk.util.OrderPermissions
 import config.PresetData
-import constant.Constants
+import app.config.TableFieldConfig.TableType
 import event.EventMessage
 import app.util.getBoolean
 import app.util.getInt
@@ -66,8 +66,8 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
      * The module code depends on isEnterprise, which is read lazily on first use.
      */
     private val leadType by lazy {
-        if (isEnterprise) Constants.ModuleType.ENTERPRISE_LEAD_MANAGEMENT.code
-        else Constants.ModuleType.LEAD_MANAGEMENT.code
+        if (isEnterprise) TableType.ENTERPRISE_LEAD_MANAGEMENT.code
+        else TableType.LEAD_MANAGEMENT.code
     }
     private var selectedIds: String? = null
 

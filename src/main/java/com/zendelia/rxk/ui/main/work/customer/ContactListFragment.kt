@@ -9,7 +9,7 @@ import com.zendelia.rxk.databinding.FragmentEnterpriseContactBinding
 import app.message.AccessChecker
 import app.util.getInt
 import app.util.parseIntOrDefault
-import clipboard.ClipboardHelper
+import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
@@ -162,7 +162,7 @@ class ContactListFragment : LazyLoadFragment<WorkVm>(), OnItemChildLongClickList
     ): Boolean {
         // Copies the phone of the row pressed; returning true consumes the long press so no plain
         // click follows.
-        ClipboardHelper.copyText(adapterLazy.data[position].phone)
+        ClipboardUtils.copyText(adapterLazy.data[position].phone)
         ToastUtils.w("已复制到剪贴板")
         return true
     }

@@ -9,8 +9,8 @@ import com.zendelia.rxk.table.SystemInfoTable
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
 import com.zendelia.rxk.ui.main.home.MessageParentVM
-import constants.TableConstants.PageType
-import constants.TableConstants.TableType
+import app.config.TableFieldConfig.PageKind
+import app.config.TableFieldConfig.TableType
 import event.EventMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -102,7 +102,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
     }
 
     private fun loadDetail() {
-        viewModel.loadFields(typeCode, PageType.DETAIL_PAGE.type)
+        viewModel.loadFields(typeCode, PageKind.DETAIL_PAGE.type)
     }
 
     companion object {

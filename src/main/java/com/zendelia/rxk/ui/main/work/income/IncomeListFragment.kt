@@ -9,7 +9,7 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseWorkListFragment
 import com.zendelia.rxk.ui.main.work.CodedTitle
 import com.zendelia.rxk.util.OrderPermissions
-import constants.TableConstants.TableType
+import app.config.TableFieldConfig.TableType
 import event.EventMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

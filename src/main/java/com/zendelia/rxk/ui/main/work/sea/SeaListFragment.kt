@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
 
-import constant.Constants.WorkType
+import app.config.TableFieldConfig.TableType
 
 import event.EventMessage
 
@@ -51,7 +51,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
      * and returned by getWorkType.
      */
     private val seaTypeCode by lazy {
-        if (isEnterprise) WorkType.SEAS_ENTERPRISE_MANAGEMENT.code else WorkType.SEAS_CUSTOMER_MANAGEMENT.code
+        if (isEnterprise) TableType.SEAS_ENTERPRISE_MANAGEMENT.code else TableType.SEAS_CUSTOMER_MANAGEMENT.code
     }
     private val adapter5 by lazy {
         CustomerInfoAdapter(isEnterprise, ::onSelectedChange)

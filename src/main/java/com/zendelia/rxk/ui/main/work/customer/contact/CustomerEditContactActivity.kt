@@ -28,8 +28,8 @@ import com.zendelia.rxk.table.tools.VideoPreviewActivity
 import com.zendelia.rxk.ui.public_.ImageChooser
 import com.zendelia.rxk.util.NumberFormatUtils
 import com.zendelia.rxk.widget.CustomerFileView2
-import constant.Constants.PageKind
-import constant.Constants.TableType
+import app.config.TableFieldConfig.PageKind
+import app.config.TableFieldConfig.TableType
 import event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import java.io.File
