@@ -23,7 +23,7 @@ import app.util.setOnClickDebounced
 import app.util.setOnFocusChanged
 import app.util.toStringOrDefault
 import api.CacheApiClient
-import clipboard.copyText
+import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
@@ -96,7 +96,7 @@ class PhoneDecoration(
                 }
                 if (result.isSuccess) {
                     result.data?.let {
-                        copyText(it)
+                        ClipboardUtils.copyText(it)
                         ToastUtils.w("已复制到剪贴板")
 
                     }
@@ -239,7 +239,7 @@ class PhoneDecoration(
                         if (phone.contains("*")) {
                             getCalleeNumber(keyNumber, tableType, fieldCode)
                         } else if (hasText(phone)) {
-                            copyText(phone)
+                            ClipboardUtils.copyText(phone)
                             ToastUtils.w("已复制到剪贴板")
                         }
                         // Returning true consumes the long press, so the debounced click handler

@@ -7,7 +7,7 @@ import api.CacheApiClient
 import com.blankj.utilcode.util.ActivityUtils
 import com.customer.entity.ResponseBean
 import com.zendelia.rxk.util.CallLogHelper
-import permission.areAllGranted
+import app.util.areAllGranted
 
 internal class RoundCallStatusRequest(
     private val id: Int,
