@@ -12,11 +12,11 @@ import com.zendelia.rxk.R
 import com.customer.entity.CustomerDetail
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.util.FieldValueLookup
-import app.decoration.SpaceItemDecoration2
-import util.clickWithDebounce
-import util.dpToPx
-import util.orEmpty
-import util.toStringOrDefault
+import app.decoration.SpaceItemDecoration
+import app.util.setOnClickDebounced
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.toStringOrDefault
 
 /**
  * The layout is fixed at construction by useCompactLayout, so one instance never mixes the two row
@@ -68,7 +68,7 @@ class CustomerListAdapter(
             ivLabel.isSelected = item.check
 
             // 点击时回调当前位置
-            cl_checkbox.clickWithDebounce {
+            cl_checkbox.setOnClickDebounced {
                 // The position is read when the click happens, not at bind time, so it stays
                 // correct after rows move. It is NO_POSITION (-1) for a row that is being removed.
                 onPositionClick?.invoke(holder.absoluteAdapterPosition)
@@ -156,7 +156,7 @@ class CustomerListAdapter(
             // Decorations stay on a recycled RecyclerView, so they are added only once. Adding
             // them on every bind would stack the spacing.
             if (tagRecyclerView.itemDecorationCount == 0) {
-                tagRecyclerView.addItemDecoration(SpaceItemDecoration2(6, 0, false, false))
+                tagRecyclerView.addItemDecoration(SpaceItemDecoration(6, 0, false, false))
                 tagRecyclerView.addItemDecoration(EdgeSpacingDecoration())
             }
         }

@@ -14,13 +14,12 @@ import com.zendelia.rxk.R
 import com.customer.entity.Tag
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.util.OrderPermissions
-import app.decoration.SpaceItemDecoration2
-import ext.dpToPx
-import ext.getBoolean
-import ext.getString
-import ext.getStringValue
-import ext.orDefault
-import ext.setOnClickDebounced
+import app.decoration.SpaceItemDecoration
+import app.util.dpToPx
+import app.util.getBoolean
+import app.util.getString
+import app.util.orDefault
+import app.util.setOnClickDebounced
 
 /**
  * 客户标签适配器
@@ -99,7 +98,7 @@ class CustomerTagAdapter(
         val tagArray: ArrayList<Tag> = try {
             // tags is a comma-separated id string, e.g. "3,7" gives ["3","7"]. Ids must match
             // exactly, and the result follows category order rather than the order in this string.
-            val tempTagArray = item.getStringValue("tags")
+            val tempTagArray = item.getString("tags")
                 .split(",")
             ArrayList<Tag>().apply {
                 for (custmerTag in customerTags) {
@@ -131,7 +130,7 @@ class CustomerTagAdapter(
             // decorations would stack and widen the gaps each time.
             if (tagsRecyclerView.itemDecorationCount == 0) {
                 tagsRecyclerView.addItemDecoration(
-                    SpaceItemDecoration2(6, 0, false, false)
+                    SpaceItemDecoration(6, 0, false, false)
                 )
                 tagsRecyclerView.addItemDecoration(TagSpacingDecoration())
             }

@@ -7,24 +7,24 @@ import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.decoration.SpaceItemDecoration
-import app.decoration.SpaceItemDecoration2
-import ext.dpToPx
-import ext.dpToPxFloatFromInt
-import ext.orEmpty
-import ext.setLeftDrawableRes
+import app.util.dpToPx
+import app.util.dpToPxF
+import app.util.orEmpty
+import app.util.setLeftDrawableRes
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.FileInfo
 import com.customer.entity.FollowRecord2
 import com.zendelia.rxk.ui.main.personal.setting.SettingActivity
-import com.zendelia.rxk.util.ImageLoader
+import com.zendelia.rxk.util.loadImageWithOptions
 import com.zendelia.rxk.util.UserSession
 
 /**
@@ -62,7 +62,7 @@ class PostAdapter(
     }
 
     override fun convert(holder: BaseViewHolder, item: FollowRecord2) {
-        ImageLoader.loadImageWithOptions(holder.getView(R.id.ivHead), orEmpty(item.headImg), null, R.mipmap.ic_default_head_02, false)
+        holder.getView<ImageView>(R.id.ivHead).loadImageWithOptions(orEmpty(item.headImg), null, R.mipmap.ic_default_head_02, false)
         holder.setText(R.id.tvName, item.getUserRealName(showRealName))
         holder.setText(R.id.tvTime, item.createTime)
         holder.setText(R.id.tvContent, item.remark)
@@ -171,7 +171,7 @@ class PostAdapter(
             recyclePublic.adapter = publicAdapter
             recyclePublic.layoutManager = LinearLayoutManager(context)
             if (recyclePublic.itemDecorationCount == 0) {
-                recyclePublic.addItemDecoration(SpaceItemDecoration2(0, 20, false))
+                recyclePublic.addItemDecoration(SpaceItemDecoration(0, 20, false))
             }
 
             // Example: total 5 and collapsed gives "展开4条评论". Once no more comments are left to
@@ -199,7 +199,7 @@ class PostAdapter(
     // ---- Tag background (reusable for contact types) ----
     private fun createTagBackground(colorHex: String): Drawable {
         // Eight values give an x/y radius pair for each of the four corners, all 20dp.
-        val radii = FloatArray(8).apply { fill(dpToPxFloatFromInt(20)) }
+        val radii = FloatArray(8).apply { fill(20.dpToPxF()) }
         // An empty inset combined with inner radii produces a fully filled rounded rectangle.
         val shape = ShapeDrawable(RoundRectShape(radii, RectF(0f, 0f, 0f, 0f), radii))
         // The tag colours use #AARRGGBB. A 0x1f alpha is about 12% opacity of the text colour.

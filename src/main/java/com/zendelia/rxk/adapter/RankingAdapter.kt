@@ -5,11 +5,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.StaffInfo
-import com.zendelia.rxk.util.ImageLoader
-import util.orDefault
-import util.orEmpty
-import util.toPlainText
-import util.trimTrailingZeros
+import com.zendelia.rxk.util.loadImage
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.toPlainNoTrailingZeros
+import app.util.trimTrailingZeros
 import java.math.BigDecimal
 
 class RankingAdapter : BaseQuickAdapter<StaffInfo, BaseViewHolder>(R.layout.item_team_ranking) {
@@ -20,8 +20,7 @@ class RankingAdapter : BaseQuickAdapter<StaffInfo, BaseViewHolder>(R.layout.item
         val actualNumber = position + 4        // 排名从4开始
         holder.setText(R.id.tvRanking, actualNumber.toString()) // 显示排名
 
-        ImageLoader.loadImage(
-            holder.getView<ImageView>(R.id.ivHead),
+        holder.getView<ImageView>(R.id.ivHead).loadImage(
             item.headImg.orEmpty(),
             R.drawable.icon_header_default
         )
@@ -32,7 +31,7 @@ class RankingAdapter : BaseQuickAdapter<StaffInfo, BaseViewHolder>(R.layout.item
         // trimmed.
         holder.setText(
             R.id.tvCount,
-            BigDecimal(item.money.toString()).max(BigDecimal.ZERO).toPlainText()
+            BigDecimal(item.money.toString()).max(BigDecimal.ZERO).toPlainNoTrailingZeros()
                 .trimTrailingZeros() + "万"
         )
     }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.customer.entity.ActivityPostBean
-import com.zendelia.rxk.util.ImageLoader
-import util.dpToPx
-import util.orEmpty
-import util.setOnClickDebounced
+import com.zendelia.rxk.util.loadImageDefault
+import app.util.dpToPx
+import app.util.orEmpty
+import app.util.setOnClickDebounced
 
 /**
  * Shows an ad image from the bean argument and closes itself after displayDuration seconds.
@@ -32,7 +32,7 @@ class AdDialog : BaseDialogFragment() {
     override fun initView() {
         super.initView()
         requireView().findViewById<ImageView>(R.id.closeImage)
-            .setOnClickDebounced({
+            .setOnClickDebounced(click = {
                 dismissAllowingStateLoss()
             })
     }
@@ -48,7 +48,7 @@ class AdDialog : BaseDialogFragment() {
         requireView().findViewById<ImageView>(R.id.closeImage).visibility =
             if (bean?.manuallyClosed == 1) View.VISIBLE else View.GONE
         val mainImage: ImageView = requireView().findViewById(R.id.mainImage)
-        ImageLoader.loadImageDefault(mainImage, ossKey)
+        mainImage.loadImageDefault(ossKey)
 
         // displayDuration is in seconds, so 5 becomes 5000 ms. A null value gives 0, and the timer
         // then finishes right away and closes the dialog.

@@ -14,8 +14,6 @@ import app.data.FieldDefinition
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import android.os.Build
-import ext.orDefault
-import ext.orEmpty
 import com.customer.entity.CallEventType
 import com.customer.entity.CallRateLimit
 import com.customer.entity.SimCardConfig
@@ -49,30 +47,29 @@ import com.zendelia.rxk.table.entity.table.TableData
 import com.zendelia.rxk.ui.main.home.GlobalViewModelHolder
 import com.zendelia.rxk.util.UserSession
 import app.data.Department
-import util.isNullOrLessThanOne
 import android.widget.Toast
 import com.zendelia.rxk.app.BaseApp
 import com.customer.entity.SimConfig
 import com.zendelia.rxk.util.UserPermissions
-import ext.getInt
-import ext.getString
-import ext.parseIntOrDefault
-import ext.toStringOrDefault
 import com.zendelia.rxk.util.KvStore
 import app.message.AppPrefs
 import java.util.ArrayList
 import java.util.HashMap
 import com.blankj.utilcode.util.i_2
 import com.customer.entity.SimCardInfo
-import constant.TableEnums.PageKind
-import constant.TableEnums.TableType
 import app.config.TableFieldConfig
 import java.io.File
 import com.blankj.utilcode.util.GsonUtils
-import util.getInt
-import util.getString
-import util.parseIntOrDefaultWithDefaults
 import com.zendelia.rxk.ui.main.home.call.CallRecordHelper
+import app.util.getInt
+import app.util.getString
+import app.util.isNullOrLessThanOne
+import app.util.parseIntOrDefault
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.toStringOrDefault
+import app.config.TableFieldConfig.PageKind
+import app.config.TableFieldConfig.TableType
 
 /**
  * 自建表单viewModel
@@ -1924,7 +1921,7 @@ open class FieldViewModel : BaseViewModel() {
             response.data?.let {
                 it.forEach { innerMap ->
                     innerMap.keys.forEach { key ->
-                        val id = parseIntOrDefaultWithDefaults(innerMap[key].toString())
+                        val id = parseIntOrDefault(innerMap[key].toString())
                         listValues.add(SimpleChooseBean(id, key))
                     }
                 }

@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.FileItem
-import extension.orEmpty
-import extension.requestInActivityWithCallbacks
+import app.util.orEmpty
+import app.util.requestInActivityWithCallbacks
 import permission.PermissionConstants
 import java.io.File
 
@@ -129,10 +129,10 @@ object DownloadUtils {
                 if (android.os.Build.VERSION.SDK_INT >= 30) {
                     arrayOf(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 } else {
-                    PermissionConstants.StoragePermissions.permissions
+                    PermissionConstants.StoragePermissions.STORAGE
                 },
                 activity,
-                onGranted = {
+                callback = {
                     if (file.exists()) {
                         openWithChooser(uri, context)
                     } else {

@@ -13,17 +13,17 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.s
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
-import util.addFilter
-import util.getInt
-import util.getString
-import util.hasText
-import util.orDefault
-import util.setLeftDrawableRes
-import util.setOnClickDebounced
-import util.setOnFocusChanged
-import util.toStringOrDefault
+import app.util.addFilter
+import app.util.getInt
+import app.util.getString
+import app.util.hasText
+import app.util.orDefault
+import app.util.setLeftDrawableRes
+import app.util.setOnClickDebounced
+import app.util.setOnFocusChanged
+import app.util.toStringOrDefault
 import api.CacheApiClient
-import clipboard.copyText
+import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
@@ -96,7 +96,7 @@ class PhoneDecoration(
                 }
                 if (result.isSuccess) {
                     result.data?.let {
-                        copyText(it)
+                        ClipboardUtils.copyText(it)
                         ToastUtils.w("已复制到剪贴板")
 
                     }
@@ -204,7 +204,7 @@ class PhoneDecoration(
                         // A blank number makes the tap do nothing.
                         if (phone.isNotBlank()) {
                             val activity =
-                                ActivityTracker.getInstance().getTopActivity()
+                                ActivityTracker.instance.currentActivity
                             (activity as? AppCompatActivity)?.supportFragmentManager?.let { fragmentManager ->
                                 // 公海表中按公海客户处理
                                 val handleTableType = engine.getHandleTableType()
@@ -239,7 +239,7 @@ class PhoneDecoration(
                         if (phone.contains("*")) {
                             getCalleeNumber(keyNumber, tableType, fieldCode)
                         } else if (hasText(phone)) {
-                            copyText(phone)
+                            ClipboardUtils.copyText(phone)
                             ToastUtils.w("已复制到剪贴板")
                         }
                         // Returning true consumes the long press, so the debounced click handler

@@ -8,14 +8,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import api.CacheApiClient
-import app.clipboard.ClipboardHelper
+import com.blankj.utilcode.util.ClipboardUtils
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
 import app.data.MappingData
-import app.lifecycle.ActivityTracker
+import tracker.ActivityTracker
 import app.util.cancelPendingRunnables
 import app.util.getInt
-import app.util.getIntOrDefault
 import app.util.getString
 import app.util.hasText
 import app.util.orDefault
@@ -23,7 +22,7 @@ import app.util.postDelayedWithLifecycle
 import app.util.setLeftDrawableRes
 import app.util.setOnClickDebounced
 import app.util.setOnFocusChanged
-import app.util.toStringOrDefaultWithDefaults
+import app.util.toStringOrDefault
 import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
@@ -74,7 +73,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     // A successful call with null data copies nothing and shows no toast.
                     val data = response.data as String?
                     if (data != null) {
-                        ClipboardHelper.copyText(data)
+                        ClipboardUtils.copyText(data)
                         ToastUtils.w("已复制到剪贴板")
                     }
                 } else {
@@ -117,7 +116,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
         inputText.setOnClickDebounced {
             engine.clearAllFocus()
             // A hard cast, so the top activity must be an AppCompatActivity here.
-            val activity = ActivityTracker.getInstance().getTopActivity() as AppCompatActivity
+            val activity = ActivityTracker.instance.currentActivity as AppCompatActivity
             val dialog = TableSearchDialog()
             dialog.setTableField(field)
             dialog.setTableEngine(engine)
@@ -148,7 +147,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
         return DesensitizationUtil.formatFieldFullValue(
             toDisplay,
             field,
-            toStringOrDefaultWithDefaults(value)
+            value.toStringOrDefault()
         )
     }
 
@@ -212,13 +211,13 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     if (inputStr.isBlank()) return@setOnClickDebounced
                     // The safe cast means no call screen opens when the top activity is not an
                     // AppCompatActivity.
-                    val activity = ActivityTracker.getInstance().getTopActivity() as? AppCompatActivity
+                    val activity = ActivityTracker.instance.currentActivity as? AppCompatActivity
                     activity?.supportFragmentManager?.let {
                         val processStatus = inputData.getInt("processStatus")
                         // callMark is passed only when the order is editable for this
                         // processStatus, and is null otherwise.
                         val callMark = if (OrderPermissions.isOrderEditable(processStatus, false)) {
-                            inputData.getIntOrDefault("callMark", 0)
+                            inputData.getInt("callMark", 0)
                         } else null
                         val handleTableType = engine.getHandleTableType()
                         // Either seas table type forces CustomerType.SEA, whatever the field's own
@@ -229,7 +228,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                         // Only the field coded "phone" is treated as not real. Fields matched by
                         // the phone property are treated as real.
                         val isReal = field.fieldCode != "phone"
-                        val phoneCheckResult = inputData.getIntOrDefault("phoneCheckResult", -1)
+                        val phoneCheckResult = inputData.getInt("phoneCheckResult", -1)
                         CallFragment.startCallFragment(
                             it,
                             customerId,
@@ -251,7 +250,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     if (inputStr.contains("*")) {
                         getCalleeNumber(customerId, cacheTableType, code)
                     } else if (inputStr.hasText()) {
-                        ClipboardHelper.copyText(value.toString())
+                        ClipboardUtils.copyText(value.toString())
                         ToastUtils.w("已复制到剪贴板")
                     }
                     true

@@ -10,9 +10,9 @@ import click.ClickHelper
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.PhotoPagerAdapter
 import com.zendelia.rxk.base.BaseActivity
-import com.zendelia.rxk.util.DimensionUtils
+import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.widget.PhotoViewPager
-import extensions.setTopMargin
+import app.util.setTopMargin
 
 /**
  * Full-screen pager over a list of image strings, opened through Launcher.start.
@@ -31,7 +31,7 @@ class ImagePreviewActivity : BaseActivity() {
 
     override fun isTransparentStatusBar() = true
     override fun initView(contentView: View) {
-        findViewById<ConstraintLayout>(R.id.topLayout).setTopMargin(DimensionUtils.getActiveAccountId())
+        findViewById<ConstraintLayout>(R.id.topLayout).setTopMargin(getActiveAccountId())
         contentView.findViewById<RelativeLayout>(R.id.container).setBackgroundColor(backgroundColor)
         var imagesList: ArrayList<String>? = null
         var currentIndex = 0
@@ -50,7 +50,7 @@ class ImagePreviewActivity : BaseActivity() {
     }
 
     override fun onClick(v: View) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 
     companion object Launcher {

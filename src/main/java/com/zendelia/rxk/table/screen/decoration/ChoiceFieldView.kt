@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.Department
 import app.data.FieldDefinition
-import app.decoration.SpaceItemDecoration2
-import util.dpToPx
-import util.setOnClickDebounced
-import util.valueOrDefault
+import app.decoration.SpaceItemDecoration
+import app.util.dpToPx
+import app.util.setOnClickDebounced
+import app.util.orDefault
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -40,7 +40,7 @@ class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEn
                 recyclerView = findViewById(R.id.recycler_view)
                 recyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 recyclerView?.adapter = adapter
-                recyclerView?.addItemDecoration(SpaceItemDecoration2(8, 0, false, true))
+                recyclerView?.addItemDecoration(SpaceItemDecoration(8, 0, false, true))
             }
     }
 
@@ -68,7 +68,7 @@ class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEn
                 if (needRequest) {
                     loadFieldDataDetail(selectedData)
                 } else {
-                    editView.findViewById<AppCompatEditText>(R.id.content).setText(valueOrDefault(selectedData, ""))
+                    editView.findViewById<AppCompatEditText>(R.id.content).setText(orDefault(selectedData, ""))
                     setNewInstance(selectedData)
                 }
             } ?: editView.findViewById<AppCompatEditText>(R.id.content).setText("")

@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.data.FieldDefinition
 import constant.DecorationType
-import manager.AppManager
-import util.hasText
-import util.postDelayedWithLifecycle
-import util.toStringOrDefault
-import widget.singleClick
+import tracker.ActivityTracker
+import app.util.hasText
+import app.util.postDelayedWithLifecycle
+import app.util.toStringOrDefault
+import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.GsonUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.dialog.DatePickerDialog
@@ -62,7 +62,7 @@ class DateRangeFieldView(context: Context, field: FieldDefinition, engine: Scree
      */
     private fun formatDisplayRangeTime(date: Any?): String {
         return try {
-            val temp = toStringOrDefault(date)
+            val temp = date.toStringOrDefault()
             val timeList: List<*> = if (temp.startsWith("[")) {
                 GsonUtils.fromJson(temp, java.util.ArrayList::class.java)
             } else {
@@ -107,8 +107,8 @@ class DateRangeFieldView(context: Context, field: FieldDefinition, engine: Scree
             editView.findViewById<AppCompatEditText>(R.id.content).setText(formatDisplayRangeTime(field.defaultValue))
         }
 
-        editView.findViewById<AppCompatEditText>(R.id.content).singleClick {
-            AppManager.instance.currentActivity()?.let { ct ->
+        editView.findViewById<AppCompatEditText>(R.id.content).setOnClickDebounced {
+            ActivityTracker.instance.currentActivity?.let { ct ->
                 val fragmentManager = (ct as AppCompatActivity).supportFragmentManager
                 val startDatePickerDialog = DatePickerDialog()
                 // Preselects the start half of the shown range. With no text, it uses the date
@@ -163,8 +163,8 @@ class DateRangeFieldView(context: Context, field: FieldDefinition, engine: Scree
         val dateRange: MutableList<String> = inputDate.split(displayDivider).toMutableList()
         val startDate = DateUtils.parseDate(dateRange[0], if (dateTime == 1) displayTimeFormat else displayTimeFormat2)
         val endDate = DateUtils.parseDate(dateRange[1], if (dateTime == 1) displayTimeFormat else displayTimeFormat2)
-        val startTime = toStringOrDefault(DateUtils.formatDate(startDate, submitTimeFormat))
-        val endTime = toStringOrDefault(DateUtils.formatDate(endDate, submitTimeFormat))
+        val startTime = DateUtils.formatDate(startDate, submitTimeFormat).toStringOrDefault()
+        val endTime = DateUtils.formatDate(endDate, submitTimeFormat).toStringOrDefault()
 
         return if (field.fieldProperty == DecorationType.DATE_RANGE.tag) {
             dateRange.clear()

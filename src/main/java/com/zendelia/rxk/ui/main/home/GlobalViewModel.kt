@@ -17,11 +17,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.MultipartBody
-import timeutil.TimeFormatUtils
+import com.blankj.utilcode.util.TimeUtils
 import java.io.File
-import extensions.orDefault
-import extensions.toIntOrDefault
-import extensions.toLongOrDefault
 import com.blankj.utilcode.util.NetworkUtils
 import com.customer.entity.CallSession
 import com.customer.entity.NoticeBean
@@ -33,11 +30,12 @@ import com.zendelia.rxk.util.OssServiceUtil
 import api.ErrorHelper
 import event.EventMessage2
 import app.message.AppPrefs
-import time.TimeFormatHelper
 import media.MediaPathHelper
-import events.EventCenter
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import app.util.orDefault
+import app.util.parseIntOrDefault
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Uploads a call record, then finds its recording on the device and uploads it, or reports only
@@ -79,9 +77,9 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
                     // 通话时长
                     requestMap["duration"] = duration
                     // 通话开始时间
-                    requestMap["beginTime"] = TimeFormatUtils.millis2String(beginTime)
+                    requestMap["beginTime"] = TimeUtils.millis2String(beginTime)
                     // 通话结束时间
-                    requestMap["endTime"] = TimeFormatUtils.millis2String(endTime)
+                    requestMap["endTime"] = TimeUtils.millis2String(endTime)
                     // mutableMapOf keeps insertion order, so parts go out in the order above, with
                     // each value turned into its string form.
                     val callRecordParams = requestMap.keys.map {
@@ -246,7 +244,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             isSuccess = isSuccess,
             content = errorMessage.orDefault("录音文件上传失败")
         )
-        EventCenter.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     /**
@@ -331,7 +329,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         val callRecordList = CallDataStore.getLocalCallRecords()
         callRecordList?.forEach {
             // A non-numeric dialLockId becomes -1 and unlocks only a record whose callId is -1.
-            if (it.callId == dialLockId.toLongOrDefault(-1)) {
+            if (it.callId == dialLockId.parseLongOrDefault(-1)) {
                 it.locked = false
             }
         }
@@ -457,8 +455,8 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         val enterprise = callSession.enterprise
         val customerId = callSession.customerId.toString()
         // Ids below 1 are sent as null rather than as an id.
-        val customerId2 = if (customerId.toIntOrDefault()<1) null else customerId
-        val linkDataId2 = if (callSession.linkDataId.toString().toIntOrDefault()>=1) callSession.linkDataId else null
+        val customerId2 = if (customerId.parseIntOrDefault()<1) null else customerId
+        val linkDataId2 = if (callSession.linkDataId.toString().parseIntOrDefault()>=1) callSession.linkDataId else null
 
 
         //调用接口上报
@@ -502,7 +500,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
                 ?.filter { !it.locked }
                 ?.maxByOrNull { it.saveTime }
             callSession?.also {
-                LogSink.instance.logEvent("打完就上传，找到最新的一个上传  ${TimeFormatHelper.format(it.saveTime)}")
+                LogSink.instance.logEvent("打完就上传，找到最新的一个上传  ${TimeUtils.millis2String(it.saveTime)}")
                 //打完电话以后开始延长锁号和同步拨打状态
                 if ((it.endTime ?: -1L) < 0L) {
                     val callRecordList = CallDataStore.getLocalCallRecords()

@@ -2,7 +2,7 @@ package com.zendelia.rxk.ui.main.home
 
 import androidx.lifecycle.viewModelScope
 import api.CacheApiClient
-import util.orEmpty
+import app.util.orEmpty
 import com.customer.entity.AudioRecord
 import com.customer.entity.CustomerContractBean
 import com.customer.entity.DeletionRecord
@@ -23,9 +23,6 @@ import com.customer.entity.BusinessConfig
 import com.customer.entity.FollowRecord
 import com.customer.entity.FollowRecord2
 import app.config.TableFieldConfig
-import ext.hasText
-import ext.orEmpty
-import ext.toStringOrDefault
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.Gson
 import com.customer.entity.ImportData
@@ -43,6 +40,8 @@ import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.SafeMutableLiveData
 import com.zendelia.rxk.util.UserSession
+import app.util.hasText
+import app.util.toStringOrDefault
 
 /**
  * 消息列表

@@ -16,10 +16,10 @@ import event.EventMessage
 
 import databinding.ActivityReplyManageBinding
 import app.message.MessageEvents
-import ext.orDefault
-import ext.orEmpty
+import app.util.orDefault
+import app.util.orEmpty
 
-import color.ColorResUtils
+import com.zendelia.rxk.util.ResourceUtils
 
 import com.zendelia.rxk.R
 import com.customer.entity.ScreenMenuBean
@@ -31,7 +31,7 @@ import com.zendelia.rxk.widget.indicators.TextPageTitleView
 
 import screen.ScreenUtil
 
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -105,7 +105,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                     lineHeight = ScreenUtil.dp(context, 4.0).toFloat()
                     lineWidth = ScreenUtil.dp(context, 16.0).toFloat()
                     roundRadius = ScreenUtil.dp(context, 1.0).toFloat()
-                    setColors(ColorResUtils.getColor(R.color.primaryColor))
+                    setColors(ResourceUtils.getColor(R.color.primaryColor))
                     mode = LinePagerIndicator.MODE_EXACTLY
                 }
                 return indicator
@@ -117,8 +117,8 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                     text = tabTitles[index]
                     selectedSize = 14f
                     unSelectedSize = 13f
-                    selectedColor = ColorResUtils.getColor(R.color.primaryColor)
-                    normalColor = ColorResUtils.getColor(R.color.placeholderColor)
+                    selectedColor = ResourceUtils.getColor(R.color.primaryColor)
+                    normalColor = ResourceUtils.getColor(R.color.placeholderColor)
                     setOnClickListener { mBinding.pager.setCurrentItem(index, false) }
                 }
                 badgeView.setInnerPagerTitleView(titleView)
@@ -199,7 +199,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                 tabIndex = mBinding.pager.currentItem
                 this.keyword = this@ReplyFlowManageActivity.keyword
             }
-            AppEventBus.getDefault().post(message)
+            EventBus.getDefault().post(message)
         }
     }
 
@@ -254,7 +254,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                             tabIndex = mBinding.pager.currentItem
                             id = selectedStatusId
                         }
-                        AppEventBus.getDefault().post(message)
+                        EventBus.getDefault().post(message)
                     }.showAsDropDown(mBinding.tabLayout)
             }
             R.id.right_image -> {
@@ -295,7 +295,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                         tabIndex = mBinding.pager.currentItem
                         id = followId
                     }
-                    AppEventBus.getDefault().post(message)
+                    EventBus.getDefault().post(message)
                 } else {
                     timeSortId = sortOptions[position].id
                     selectedLabel = sortOptions[position].processName
@@ -305,7 +305,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                         tabIndex = mBinding.pager.currentItem
                         id = timeSortId
                     }
-                    AppEventBus.getDefault().post(message)
+                    EventBus.getDefault().post(message)
                 }
                 mBinding.endText.text = selectedLabel
             }.showAsDropDown(mBinding.tabLayout)

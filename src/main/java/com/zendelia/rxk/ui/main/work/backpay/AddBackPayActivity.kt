@@ -5,18 +5,18 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import aa.EventMessage
+import event.EventMessage
 import app.util.orEmpty
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
 import com.zendelia.rxk.ui.main.home.MessageParentVM
-import app.config.TableConstants.PageKind
-import app.config.TableConstants.TableType
+import app.config.TableFieldConfig.PageKind
+import app.config.TableFieldConfig.TableType
 import app.data.FieldDefinition
 import lc.EventBus
-import v9.ClickListenerHost
+import click.ClickListenerHost
 
 class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost {
     override fun getViewModelClass(): Class<MessageParentVM> = MessageParentVM::class.java

@@ -12,7 +12,7 @@ import com.zendelia.rxk.ui.main.work.CodedTitle
 import com.zendelia.rxk.util.CallPermissionChecker
 import app.config.TableFieldConfig
 import event.EventMessage
-import ext.getInt
+import app.util.getInt
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -106,9 +106,9 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         // Customer changes also refresh this list.
-        when (eventMessage.code) {
+        when (eventMessage.type) {
             "REFERESH_CUSTOMER",
             "REFERESH_BACKPAY" -> triggerRefresh()
         }

@@ -38,15 +38,14 @@ import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.CustomerCallHelper
 import com.zendelia.rxk.util.OrderPermissions
 import config.PresetData
-import constant.Constants
+import app.config.TableFieldConfig.TableType
 import event.EventMessage
-import ext.getBoolean
-import ext.getInt
-import ext.getIntValue
-import ext.getLong
-import ext.getString
-import ext.orDefault
-import ext.setOnClickDebounced
+import app.util.getBoolean
+import app.util.getInt
+import app.util.getLong
+import app.util.getString
+import app.util.orDefault
+import app.util.setOnClickDebounced
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -67,8 +66,8 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
      * The module code depends on isEnterprise, which is read lazily on first use.
      */
     private val leadType by lazy {
-        if (isEnterprise) Constants.ModuleType.ENTERPRISE_LEAD_MANAGEMENT.code
-        else Constants.ModuleType.LEAD_MANAGEMENT.code
+        if (isEnterprise) TableType.ENTERPRISE_LEAD_MANAGEMENT.code
+        else TableType.LEAD_MANAGEMENT.code
     }
     private var selectedIds: String? = null
 
@@ -85,9 +84,9 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 item.getInt("id"),
                 isEnterprise,
                 CustomerType.CLUE,
-                callMark = item.getIntValue("callMark", 0),
+                callMark = item.getInt("callMark", 0),
                 orderBrand = if (OrderPermissions.isOrderBrandVisible(item)) item.getString("orderBrand") else null,
-                phoneCheckResult = item.getIntValue("phoneCheckResult", -1)
+                phoneCheckResult = item.getInt("phoneCheckResult", -1)
             ) {
                 // The callback receives a pair of clue id and call mark.
                 updateCallMark(it)

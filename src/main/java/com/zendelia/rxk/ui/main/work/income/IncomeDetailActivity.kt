@@ -11,12 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.ViewDataBinding
 import app.message.AccessChecker
 import app.config.TableFieldConfig
-import app.event.EventMessage
+import event.EventMessage
 import app.util.getInt
 import app.util.getString
-import app.util.getStringOrNull
 import app.util.getStringSafe
-import app.util.optInt
 import app.util.orEmpty
 import app.util.setTopMargin
 import com.zendelia.rxk.R
@@ -32,7 +30,7 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
 import com.zendelia.rxk.ui.main.work.customer.offline.ApplyInfoFragment
 import com.zendelia.rxk.ui.main.work.sign.SignTableFragment
-import com.zendelia.rxk.util.DimensionUtils
+import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.widget.CustomerSummaryChooseView
@@ -121,7 +119,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         }
 
         getViewModel().groupTagList.observe(this) {
-            (getViewById(R.id.customerTopView) as CustomerTopView).bindTags(detailParams.getStringOrNull("tags"), it)
+            (getViewById(R.id.customerTopView) as CustomerTopView).bindTags(detailParams.getString("tags"), it)
         }
 
         getViewModel().feedbackMessage.observe(this) { bindDetail(it) }
@@ -154,7 +152,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     override fun initView(contentView: View) {
         // This is the first access to binding, which inflates the layout and sets it as the
         // content view. The getViewById lookups in setupTopView depend on that having happened.
-        binding.clTop.setTopMargin(DimensionUtils.getActiveAccountId())
+        binding.clTop.setTopMargin(getActiveAccountId())
         setupTopView()
         // 根据进件ID获取详情
         getViewModel().loadDetailByScene(incomeId, isEnterprise)
@@ -167,8 +165,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                     val customerName =
                         if (isEnterprise) detailParams.getString("name", "-") else detailParams.getString("realName", "-")
                     // -1 stands in when the progress or level fields are absent.
-                    val cstCurrentProgress = detailParams.optInt("cstCurrentProgress", -1)
-                    val cstLevel = detailParams.optInt("cstLevel", -1)
+                    val cstCurrentProgress = detailParams.getInt("cstCurrentProgress", -1)
+                    val cstLevel = detailParams.getInt("cstLevel", -1)
                     if ((isEnterprise && OrderPermissions.canWriteEnterpriseFollow()) || (!isEnterprise && OrderPermissions.canWriteFollow())) {
                         WriteFollowActivity.start(
                             this,
@@ -184,11 +182,11 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             }
 
             R.id.ivCall -> {
-                val phone = detailParams.getStringOrNull(if (isEnterprise) "linkPhone" else "phone").orEmpty()
+                val phone = detailParams.getString(if (isEnterprise) "linkPhone" else "phone").orEmpty()
                 // The brand is passed only when the source is allowed; otherwise the call gets
                 // null.
                 val brand = if (OrderPermissions.isSourceAllowed(detailParams)) {
-                    detailParams.getStringOrNull("orderBrand")
+                    detailParams.getString("orderBrand")
                 } else null
                 // A followUserId of exactly 1 opens the call as a sea customer; any other value
                 // opens it as a regular customer.
@@ -202,7 +200,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                         customerType = if (isSea) CustomerType.SEA else CustomerType.CUSTOMER,
                         customerPhone = phone,
                         listBrand = brand,
-                        phoneCheckResult = detailParams.optInt("phoneCheckResult", -1)
+                        phoneCheckResult = detailParams.getInt("phoneCheckResult", -1)
                     )
                 }
             }
@@ -210,7 +208,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             R.id.tv_addPhone -> {
                 val id = orderId
                 if (id > 0) {
-                    val phone = detailParams.getStringOrNull(if (isEnterprise) "linkPhone" else "phone").orEmpty()
+                    val phone = detailParams.getString(if (isEnterprise) "linkPhone" else "phone").orEmpty()
                     CallFragment.Companion.showWithPhone(
                         supportFragmentManager,
                         if (isEnterprise) 2 else 1,
@@ -319,7 +317,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                 // The background spans the top view, the title bar and the same offset used as the
                 // top margin. For example, 300 + 56 + 24 gives 380 px.
                 height = (getViewById(R.id.customerTopView) as CustomerTopView).height +
-                        (getViewById(R.id.cl_top) as ConstraintLayout).height + DimensionUtils.getActiveAccountId()
+                        (getViewById(R.id.cl_top) as ConstraintLayout).height + getActiveAccountId()
             }.also {
                 (getViewById(R.id.iv_bg) as AppCompatImageView).layoutParams = it
             }

@@ -40,18 +40,17 @@ import app.data.Department
 import app.data.Employee
 import app.message.AccessChecker
 import app.toggle.b_2
-import util.dpToPx
-import util.handleDebouncedClick
-import util.isNullOrLessThanOne
-import util.orDefault
-import util.orEmpty
-import util.parseIntOrDefault
-import util.setOnCheckedIndex
-import util.toDisplayString
-import util.toStringOrDefault
-import util.trimTrailingZeros
-import bus.EventMessage
-import res.ColorResUtils
+import app.util.dpToPx
+import app.util.setOnClickDebounced
+import app.util.isNullOrLessThanOne
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setOnCheckedIndex
+import app.util.toStringOrDefault
+import app.util.trimTrailingZeros
+import event.EventMessage
+import com.zendelia.rxk.util.ResourceUtils
 import lc.c_2
 import click.ClickHelper
 
@@ -490,12 +489,12 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         findViewById<View>(R.id.viewOut).setOnClickListener {}
         // The first tap, if the edit permission check passes, only switches to edit mode. Every
         // later tap submits the form.
-        findViewById<TextView>(R.id.tv_edit).handleDebouncedClick(onClick = {
+        findViewById<TextView>(R.id.tv_edit).setOnClickDebounced(click = {
             if (editable) {
                 if (OrderPermissions.canEditCluePerm(true)) {
                     findViewById<TextView>(R.id.tv_edit).text = "保存"
-                    findViewById<TextView>(R.id.tv_edit).setTextColor(ColorResUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
-                    DrawableUtils2.setViewBackground(findViewById<TextView>(R.id.tv_edit), ColorResUtils.getColor(com.zendelia.rxk.R.color.C_0070FF), 4.dpToPx())
+                    findViewById<TextView>(R.id.tv_edit).setTextColor(ResourceUtils.getColor(com.lljjcoder.style.citypickerview.R.color.white))
+                    DrawableUtils2.setViewBackground(findViewById<TextView>(R.id.tv_edit), ResourceUtils.getColor(com.zendelia.rxk.R.color.C_0070FF), 4.dpToPx())
                     editable = false
                     findViewById<View>(R.id.viewOut).visibility = View.GONE
                 }
@@ -519,7 +518,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                             if (it.shopProduct.smartPromoteMaxFlow == 999999) {
                                 value = ""
                             } else {
-                                value = it.shopProduct.smartPromoteMaxFlow.toDisplayString()
+                                value = it.shopProduct.smartPromoteMaxFlow.toStringOrDefault()
                             }
                             findViewById<AppCompatEditText>(R.id.et_limit).setText(value)
                         }
@@ -557,7 +556,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 }
             }
         }
-        findViewById<TextView>(R.id.tv_assign).handleDebouncedClick(onClick = {
+        findViewById<TextView>(R.id.tv_assign).setOnClickDebounced(click = {
             if (findViewById<AppCompatRadioButton>(R.id.rb_assign_dep).isChecked) {
                 showDeptDialog()
             }
@@ -577,7 +576,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             dialog.showDialog(this.supportFragmentManager)
         }
 
-        findViewById<TextView>(R.id.useAccountValue).handleDebouncedClick(onClick = { showAccountDialog() })
+        findViewById<TextView>(R.id.useAccountValue).setOnClickDebounced(click = { showAccountDialog() })
     }
 
     override fun getViewModelClass(): Class<ProductManageVM> {

@@ -20,16 +20,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.util.DialogUtils
-import com.zendelia.rxk.util.DimensionUtils
+import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.showToast
 import com.zendelia.rxk.widget.CustomerSummaryInputView
 import com.zendelia.rxk.widget.CustomerTopView
 import com.zendelia.rxk.widget.DinTextView
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
-import c2.ColorResUtils
-import aa.EventMessage
-import v9.ClickHelper
+import com.zendelia.rxk.util.ResourceUtils
+import event.EventMessage
+import click.ClickHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -102,7 +102,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                     indicator.setLineHeight(UIUtil.dip2px(context, 4.0).toFloat())
                     indicator.setLineWidth(UIUtil.dip2px(context, 16.0).toFloat())
                     indicator.setRoundRadius(UIUtil.dip2px(context, 1.0).toFloat())
-                    indicator.setColors(ColorResUtils.getColor(R.color.c_4570ff))
+                    indicator.setColors(ResourceUtils.getColor(R.color.c_4570ff))
                     indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                     return indicator
                 }
@@ -140,7 +140,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             // The background spans the top view, layout_top and the same DimensionUtils value that
             // initView applies as the top margin of layout_top. It is recomputed on every layout
             // change of the top view because the top view's height depends on its bound content.
-            layoutParams.height = findViewById<CustomerTopView>(R.id.customerTopView).height + findViewById<ConstraintLayout>(R.id.layout_top).height + DimensionUtils.getActiveAccountId()
+            layoutParams.height = findViewById<CustomerTopView>(R.id.customerTopView).height + findViewById<ConstraintLayout>(R.id.layout_top).height + getActiveAccountId()
             findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams = layoutParams
         }
         // On a toggle the new state goes into isPromoting first, so onExtendStatusResult can read
@@ -430,7 +430,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // Registration here is paired with the unregister call in onDestroy. Subscribing earlier
         // or unregistering elsewhere would break that pairing.
         EventBus.getDefault().register(this)
-        findViewById<ConstraintLayout>(R.id.layout_top).setTopMargin(DimensionUtils.getActiveAccountId())
+        findViewById<ConstraintLayout>(R.id.layout_top).setTopMargin(getActiveAccountId())
         transaction = fragmentManager.beginTransaction()
         // Without a "productId" extra the field keeps -1 and no load is requested. The delete
         // confirmation checks for this value before doing anything.

@@ -12,7 +12,7 @@ import com.customer.entity.OssUploadBean
 import com.customer.entity.SendShopProduct
 import com.customer.entity.ShopCapitalForm
 import com.zendelia.rxk.util.loadImage
-import ext.toOssUrl
+import app.util.toStringOrDefault
 import app.data.FieldOption
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
@@ -49,7 +49,6 @@ import com.customer.entity.SendProductBean
 import com.customer.entity.SimpleChooseBean
 import com.customer.entity.StatusBean
 import com.zendelia.rxk.ui.public_.ImageChooser
-import com.zendelia.rxk.util.ImageLoader
 import com.zendelia.rxk.util.LabelResolver
 import com.zendelia.rxk.util.Logger
 import com.zendelia.rxk.util.NumberFormatUtils
@@ -58,17 +57,7 @@ import com.zendelia.rxk.util.UserSession
 import com.zendelia.rxk.util.showToast
 import com.zendelia.rxk.widget.DecimalTextWatcher
 import com.zendelia.rxk.widget.FixGridLayout
-import display.DisplayUtil
 import event.EventMessage
-import ext.dpToPx
-import ext.orDefault
-import ext.orEmptyText
-import ext.parseFloatOrZero
-import ext.parseIntOrDefault
-import ext.setOnClickDebounced
-import ext.setRightDrawable
-import ext.setRightDrawableRes
-import ext.toStringOrDefault
 import app.logging2.LogSink
 import net.cachapa.expandablelayout.ExpandableLinearLayout
 import org.greenrobot.eventbus.EventBus
@@ -76,6 +65,16 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import region.RegionNode
 import app.message.AccessChecker
+import com.zendelia.rxk.util.loadImageWithOptions
+import com.blankj.utilcode.util.ScreenUtils
+import app.util.dpToPx
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseFloatOrZero
+import app.util.parseIntOrDefault
+import app.util.setOnClickDebounced
+import app.util.setRightDrawable
+import app.util.setRightDrawableRes
 
 /**
  * 产品编辑
@@ -112,7 +111,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
 
     // logo 上传完成后显示
     private val onLogoUploaded: (OssUploadBean) -> Unit = { oss ->
-        logoUrl = oss.ossKey.toOssUrl()
+        logoUrl = oss.ossKey.toStringOrDefault()
         findViewById<ImageView>(R.id.iv_logo).loadImage(logoUrl)
     }
 
@@ -385,7 +384,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
     override fun getViewModelClass(): Class<ProductManageVM> = ProductManageVM::class.java
 
     override fun onClick(view: View?) {
-        ClickHelper.handleClick(this, view)
+        ClickHelper.onClick(this, view)
     }
 
     /**
@@ -729,7 +728,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             cb.buttonDrawable = null
             // Three boxes per row. For example, a 1080 px screen minus 60 dp at density 3 (180 px)
             // gives 300 px per box.
-            cb.width = (DisplayUtil.getScreenWidth() - dpToPx(60)) / 3
+            cb.width = (ScreenUtils.getScreenWidth() - dpToPx(60)) / 3
             // colour selector for the checked/unchecked text
             val xml = resources.getXml(2131231145)
             try {
@@ -786,7 +785,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
     private fun fillProductDetail() {
         val product = productDetail?.shopProduct
         logoUrl = product?.logoUrl
-        ImageLoader.loadImageWithOptions(findViewById<ImageView>(R.id.iv_logo), logoUrl)
+        findViewById<ImageView>(R.id.iv_logo).loadImageWithOptions(logoUrl)
         findViewById<EditText>(R.id.ed_product_name).setText(product?.productName)
         // When auditStatus is 300, the audit remark is shown.
         if (product != null && product.auditStatus == 300) {
@@ -1009,7 +1008,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             .chooseType(ImageChooser.ChooseType.TACK_CHOOSE)
             .onResult { url ->
                 logoUrl = url
-                ImageLoader.loadImageWithOptions(findViewById<ImageView>(R.id.iv_logo), logoUrl)
+                findViewById<ImageView>(R.id.iv_logo).loadImageWithOptions(logoUrl)
             }
     }
 
@@ -1082,7 +1081,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
         val organBeanArrayList = ArrayList<SimpleChooseBean>()
         for (identityBean in organList) {
             // A missing id becomes 0, which validateForm treats as unselected.
-            val organBean = SimpleChooseBean(identityBean.id ?: 0, identityBean.name.orEmptyText())
+            val organBean = SimpleChooseBean(identityBean.id ?: 0, identityBean.name.orEmpty())
             organBeanArrayList.add(organBean)
         }
         if (!organBeanArrayList.isEmpty()) {
@@ -1194,7 +1193,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             // nothing is chosen and the user must pick one.
             if (this.organList.size <= 1) {
                 this.organList.firstOrNull().let {
-                    findViewById<TextView>(R.id.relevancyBodyNameText).text = it?.name.orEmptyText()
+                    findViewById<TextView>(R.id.relevancyBodyNameText).text = it?.name.orEmpty()
                     organIdentityId = it?.id?:-1
                 }
             }

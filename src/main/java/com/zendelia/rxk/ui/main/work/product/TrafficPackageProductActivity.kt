@@ -13,16 +13,16 @@ import com.customer.entity.ProductDetail
 import com.customer.entity.ShopProduct
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.CallPermissionChecker
-import dispatch.EventDispatcher
-import extensions.orDefault
-import extensions.orEmpty
-import extensions.parseIntOrDefault
-import extensions.setOnCheckedIndex
-import extensions.setOnClickDebounced
-import extensions.toStringOrDefault
-import extensions.trimTrailingZeros
+import org.greenrobot.eventbus.EventBus
+import app.util.orDefault
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setOnCheckedIndex
+import app.util.setOnClickDebounced
+import app.util.toStringOrDefault
+import app.util.trimTrailingZeros
 import kotlinx.android.synthetic.main.activity_traffic_package_product.*
-import message.EventMessage
+import event.EventMessage
 import app.data.Department
 import app.data.Employee
 import java.util.ArrayList
@@ -249,7 +249,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         // A successful save asks listeners to refresh the product list, then closes this page.
         viewModel.smartProductMessage.observe(this) { message ->
             ToastUtils.w(message)
-            EventDispatcher.getInstance().post(
+            EventBus.getDefault().post(
                 EventMessage().apply {
                     action = "UPDATE_CLUES_PRODUCE_LIST"
                 }
@@ -304,6 +304,6 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         get() = true
 
     override fun onClick(v: View?) {
-        ClickHelper.handleClick(this, v)
+        ClickHelper.onClick(this, v)
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.message.AccessChecker
-import util.orEmpty
+import app.util.orEmpty
 import com.customer.entity.CostBean
 import com.customer.entity.CostItem
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -53,7 +53,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
      * -1 and false.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun handlerEventMessage(eventMessage: EventMessage<*>) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.tag) {
             "REFRESH_COST_LIST"->{
                 viewModel.requestCostList(signId,enterprise)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.ToastUtils
 import com.dylanc.viewbinding.binding
 import com.zendelia.rxk.R
@@ -18,17 +18,16 @@ import com.customer.entity.RoundCallTaskItemBean
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.UserSession
-import com.zendelia.rxk.util.formatMillis
-import com.zendelia.rxk.util.parseDate
+import com.zendelia.rxk.util.DateUtils
 import databinding.ActivityRoundCallOperationBinding
 import event.EventMessage
-import extensions.isNullOrLessThanOne
-import extensions.orEmpty
-import extensions.parseIntOrDefault
-import extensions.setOnClickDebounced
-import extensions.setRightDrawable
-import extensions.setRightDrawableRes
-import extensions.toStringOrDefault
+import app.util.isNullOrLessThanOne
+import app.util.orEmpty
+import app.util.parseIntOrDefault
+import app.util.setOnClickDebounced
+import app.util.setRightDrawable
+import app.util.setRightDrawableRes
+import app.util.toStringOrDefault
 
 class RoundCallOperationActivity :
     BaseVmActivity<RoundCallTaskViewModel>() {
@@ -144,7 +143,7 @@ class RoundCallOperationActivity :
         binding.n.text = intent.getStringExtra("staffName")
         // getIntExtra returns -1 when no staff id was passed, which counts as less than one. Self
         // mode always uses the current user, even if a staff id was given.
-        if (staffId.isNullOrLessThanOne || isSelf) {
+        if (staffId.isNullOrLessThanOne() || isSelf) {
             staffId = UserSession.userInfo?.id ?: -1
             binding.n.text = UserSession.userInfo?.realName.orEmpty()
         }
@@ -152,8 +151,8 @@ class RoundCallOperationActivity :
             val userName = UserSession.userInfo?.realName.orEmpty()
             // Self mode prefills the name as the user's real name followed by a 14-digit
             // yyyyMMddHHmmss stamp, and the completion time as 23:59:59 of today.
-            val currentTimeStr = System.currentTimeMillis().formatMillis("yyyyMMddHHmmss")
-            val currentTimeStr2 = System.currentTimeMillis().formatMillis("yyyy-MM-dd")
+            val currentTimeStr = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss")
+            val currentTimeStr2 = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd")
             binding.p.setText("$userName$currentTimeStr")
             binding.g.setText("$currentTimeStr2 23:59:59")
         }
@@ -177,7 +176,7 @@ class RoundCallOperationActivity :
                 viewModel.terminateCallRoundList(it, isEnterprise)
             }
         } else {
-            if (taskInfo?.id.isNullOrLessThanOne) {
+            if (taskInfo?.id.isNullOrLessThanOne()) {
                 binding.q.text = "新建轮呼任务"
                 binding.i.visibility = View.GONE
                 binding.h.visibility = View.GONE
@@ -218,7 +217,7 @@ class RoundCallOperationActivity :
         }
 
         setOnClickDebounced(binding.b) {
-            if (staffId.isNullOrLessThanOne) {
+            if (staffId.isNullOrLessThanOne()) {
                 ToastUtils.w("请先选择员工")
                 return@setOnClickDebounced
             }
@@ -235,7 +234,7 @@ class RoundCallOperationActivity :
         }
 
         setOnClickDebounced(binding.l) {
-            if (staffId.isNullOrLessThanOne) {
+            if (staffId.isNullOrLessThanOne()) {
                 ToastUtils.w("请先选择员工")
                 return@setOnClickDebounced
             }
@@ -243,7 +242,7 @@ class RoundCallOperationActivity :
         }
 
         setOnClickDebounced(binding.m) {
-            val staffIdString = if (staffId.isNullOrLessThanOne) "" else staffId.toString()
+            val staffIdString = if (staffId.isNullOrLessThanOne()) "" else staffId.toString()
             PersonnelActivity.start(
                 this,
                 saleStaffSource = 1,
@@ -275,7 +274,7 @@ class RoundCallOperationActivity :
                     ToastUtils.w("请输入任务名称")
                     return@setOnClickDebounced
                 }
-                if (staffId.isNullOrLessThanOne) {
+                if (staffId.isNullOrLessThanOne()) {
                     ToastUtils.w("请选择员工")
                     return@setOnClickDebounced
                 }
@@ -302,7 +301,7 @@ class RoundCallOperationActivity :
     }
 
     private fun showCompleteTime(millis: Long) {
-        val value = millis.formatMillis(dateFormat)
+        val value = DateUtils.formatMillis(millis, dateFormat)
         binding.g.text = value
     }
 
@@ -313,7 +312,7 @@ class RoundCallOperationActivity :
      */
     private fun updateSubmitState() {
         val phoneCount = binding.k.text.toString().parseIntOrDefault()
-        val hasStaffAndCount = !staffId.isNullOrLessThanOne && phoneCount > 0
+        val hasStaffAndCount = !staffId.isNullOrLessThanOne() && phoneCount > 0
         binding.m.isEnabled = (!hasStaffAndCount || stopMode) && !isSelf
         if (binding.m.isEnabled) {
             binding.n.setRightDrawableRes(R.drawable.arrow_right)
@@ -362,7 +361,7 @@ class RoundCallOperationActivity :
     private fun finishWithResult(refresh: Boolean) {
         // Listeners of EVENT_ROUND_TASK_CHANGE reload only when refresh is true.
         if (refresh) {
-            EventDispatcher.getDefault().post(EventMessage("EVENT_ROUND_TASK_CHANGE"))
+            EventBus.getDefault().post(EventMessage("EVENT_ROUND_TASK_CHANGE"))
         }
         finish()
     }
@@ -370,7 +369,7 @@ class RoundCallOperationActivity :
     private fun submitRoundTask(id: Int?) {
         // The completion time is parsed with the same pattern used to display it. It must be
         // strictly later than now, so a time equal to the current millisecond is rejected.
-        if (parseDate(
+        if (DateUtils.parseDate(
                 completeTime.toStringOrDefault(),
                 dateFormat
             ).time <= System.currentTimeMillis()
@@ -384,7 +383,7 @@ class RoundCallOperationActivity :
         val completeTime = completeTime ?: return
         val staffId = staffId ?: return
         // A staff id below 1, such as the -1 fallback, is never sent.
-        if (staffId.isNullOrLessThanOne) {
+        if (staffId.isNullOrLessThanOne()) {
             return
         }
         viewModel.addCallRoundTask(

@@ -15,9 +15,9 @@ import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.util.ViewPagerIndicatorBinder
 import databinding.ActivityRoundCallTaskDetailBinding
 import event.EventMessage
-import eventbus.EventBus
-import ext.dpToPxFloatFromInt
-import ext.setOnClickDebounced
+import org.greenrobot.eventbus.EventBus
+import app.util.dpToPxFloatFromInt
+import app.util.setOnClickDebounced
 
 class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
@@ -60,7 +60,7 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
     override fun initData() {
         super.initData()
-        mBinding.addNumberText.setOnClickDebounced(block = {
+        mBinding.addNumberText.setOnClickDebounced(click = {
             if (!OrderPermissions.canEditRoundCallTask(enterprise, true)) return@setOnClickDebounced
             AddRoundCallDialog.factory.create(null, null)
                 .setConfirmListener { name, phone ->

@@ -7,10 +7,10 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import extensions.dpToPx
-import extensions.getLimitedLineCount
-import extensions.setOnClickDebounced
-import screen.ScreenUtils
+import app.util.dpToPx
+import app.util.getLimitedLineCount
+import app.util.setOnClickDebounced
+import com.blankj.utilcode.util.ScreenUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.util.DateUtils
 import com.zendelia.rxk.util.ResourceUtils

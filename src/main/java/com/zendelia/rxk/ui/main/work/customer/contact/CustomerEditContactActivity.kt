@@ -28,10 +28,10 @@ import com.zendelia.rxk.table.tools.VideoPreviewActivity
 import com.zendelia.rxk.ui.public_.ImageChooser
 import com.zendelia.rxk.util.NumberFormatUtils
 import com.zendelia.rxk.widget.CustomerFileView2
-import constant.Constants.PageKind
-import constant.Constants.TableType
+import app.config.TableFieldConfig.PageKind
+import app.config.TableFieldConfig.TableType
 import event.EventMessage
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.math.RoundingMode
 import kotlinx.android.synthetic.main.customer_other_info_activity.*
@@ -138,7 +138,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
             }
             addSuccess.observe(this@CustomerEditContactActivity){
                 ToastUtils.showShort("操作成功")
-                EventBus.getDefault().post(EventMessage<String>().apply { this.type = "UPDATE_CONTACT" })
+                EventBus.getDefault().post(EventMessage().apply { this.type = "UPDATE_CONTACT" })
                 finish()
             }
 
