@@ -91,7 +91,7 @@ class DialEventHandler : SocketEventHandler {
         }
         // An active round-call session also blocks the request.
         if (RoundCallManager.sessionInfo != null) {
-            ToastUtils.w("当前有正在进行的轮呼")
+            ToastUtils.showShort("当前有正在进行的轮呼")
             if (detail.scene == 1) {//埋点
                 dispatchDial(detail)
             }

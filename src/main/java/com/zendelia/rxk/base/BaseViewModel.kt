@@ -100,7 +100,7 @@ open class BaseViewModel : ViewModel() {
                             activity.supportFragmentManager.findFragmentByTag("FORCE_LOGIN_DIALOG")
                         // 避免重复弹出后登录
                         if (fragment == null) {
-                            ToastUtils.v("登录过期，请重新登录")
+                            ToastUtils.showLong("登录过期，请重新登录")
                             UserSession.logoutAndGoToLogin(activity)
                         }
                     }

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ToastUtils
 object ShowToastAction : (String) -> Unit {
     override fun invoke(except: String) {
         if (!except.isBlank()) {
-            ToastUtils.w(except)
+            ToastUtils.showShort(except)
         }
     }
 }

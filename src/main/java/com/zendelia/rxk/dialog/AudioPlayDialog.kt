@@ -49,7 +49,7 @@ class AudioPlayDialog : BaseDialogFragment() {
 
         // This is checked on the resolved address, after any prefix is applied.
         if (audioUrl.isBlank()) {
-            ToastUtils.w("播放地址为空")
+            ToastUtils.showShort("播放地址为空")
             dismissDialog()
             return
         }
@@ -58,7 +58,7 @@ class AudioPlayDialog : BaseDialogFragment() {
             if (player.isAvailable()) {
                 player.switchSpeed()
             } else {
-                ToastUtils.w("当前设备不支持倍速播放")
+                ToastUtils.showShort("当前设备不支持倍速播放")
             }
         }
         view?.findViewById<ImageView>(R.id.playStatusImage)?.setOnClickListener {
@@ -91,7 +91,7 @@ class AudioPlayDialog : BaseDialogFragment() {
             // A false status means playback failed, so warn and close. A normal finish only resets
             // the play icon.
             if (!status) {
-                ToastUtils.w("播放失败")
+                ToastUtils.showShort("播放失败")
                 dismissDialog()
             }
         }.load(this, audioUrl)

@@ -67,7 +67,7 @@ class CallWayDialog : BaseDialogFragment() {
         confirmText.setOnClickListener { view ->
 
             if (selectedLine == null && recyclerView.visibility == View.VISIBLE) {
-                ToastUtils.w("请先绑定坐席")
+                ToastUtils.showShort("请先绑定坐席")
                 return@setOnClickListener
             }
 

@@ -81,13 +81,13 @@ class CreateCustomerDialog : BaseDialogFragment() {
                 OrderPermissions.canAddShopOrder(false)
             }
             if (!canAddCustomer) {
-                ToastUtils.w("没有新建${customerTypeLabel}权限")
+                ToastUtils.showShort("没有新建${customerTypeLabel}权限")
                 return@setOnClickDebounced
             }
             phone?.let {
                 // Returning here skips the callback and dismiss, so the dialog stays open.
                 if (it.isBlank()) {
-                    ToastUtils.w("手机号不能为空")
+                    ToastUtils.showShort("手机号不能为空")
                     return@setOnClickDebounced
                 }
                 CustomerCreateActivity.start(requireContext(), false, null, clue, pointId, sipPointId, it)
@@ -102,12 +102,12 @@ class CreateCustomerDialog : BaseDialogFragment() {
                 OrderPermissions.canAddEnterpriseOrder(false)
             }
             if (!canAddCustomer) {
-                ToastUtils.w("没有新建${customerTypeLabel}权限")
+                ToastUtils.showShort("没有新建${customerTypeLabel}权限")
                 return@setOnClickDebounced
             }
             phone?.let {
                 if (it.isBlank()) {
-                    ToastUtils.w("手机号不能为空")
+                    ToastUtils.showShort("手机号不能为空")
                 } else {
                     CustomerCreateActivity.start(requireContext(), true, null, clue, pointId, sipPointId, it)
                 }

@@ -20,7 +20,7 @@ import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.util.OrderPermissions
 import app.decoration.SpaceItemDecoration
 import event.EventMessage
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.message.AppPrefs
 import app.util.dpToPx
 import app.util.setOnClickDebounced
@@ -62,8 +62,8 @@ class CustomerFollowDialogFragment : BaseDialogFragment() {
         // Both flags must be set. A blank follow note sets followAdded straight away, so then only
         // customerAddResult has to arrive.
         if (customerAdded && followAdded) {
-            ToastUtils.w("添加成功")
-            c_2.c().j(EventMessage().apply { setType("REFERESH_CUSTOMER") })
+            ToastUtils.showShort("添加成功")
+            EventBus.getDefault().post(EventMessage().apply { setType("REFERESH_CUSTOMER") })
             dismissDialog()
         }
     }
@@ -82,7 +82,7 @@ class CustomerFollowDialogFragment : BaseDialogFragment() {
         (getCachedView(R.id.tv_cancel) as AppCompatTextView).setOnClickDebounced { dismissDialog() }
         (getCachedView(R.id.tv_save) as AppCompatTextView?)?.setOnClickDebounced {
             if (selectedItem == null) {
-                ToastUtils.w("请选择通话标记情况")
+                ToastUtils.showShort("请选择通话标记情况")
                 return@setOnClickDebounced
             }
             selectedItem?.let {

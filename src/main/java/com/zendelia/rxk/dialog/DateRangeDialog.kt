@@ -45,11 +45,11 @@ class DateRangeDialog(
         }
         submitText.setOnClickDebounced {
             if (startDate == null) {
-                ToastUtils.w("请选择起始时间")
+                ToastUtils.showShort("请选择起始时间")
                 return@setOnClickDebounced
             }
             if (endDate == null) {
-                ToastUtils.w("请选择结束时间")
+                ToastUtils.showShort("请选择结束时间")
                 return@setOnClickDebounced
             }
             // Both values were checked for null above, so the !! cannot throw here.

@@ -68,9 +68,9 @@ class DeleteProgressDialog : BaseDialogFragment() {
             val endTime = System.currentTimeMillis()
             postRunnable {
                 if (finalCount <= 0) {
-                    ToastUtils.w("没有找到可删除的历史录音文件")
+                    ToastUtils.showShort("没有找到可删除的历史录音文件")
                 } else {
-                    ToastUtils.w("已删除${finalCount}个历史录音文件")
+                    ToastUtils.showShort("已删除${finalCount}个历史录音文件")
                 }
                 // Cancelability is restored before dismissing on both the success path and the
                 // failure path.

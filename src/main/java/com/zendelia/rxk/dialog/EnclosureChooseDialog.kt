@@ -87,7 +87,7 @@ class EnclosureChooseDialog(private val host: BaseViewModel? = null) : BaseDialo
             // closes the dialog.
             pickLauncher?.launch(intent)
         } catch (e: Exception) {
-            ToastUtils.w("未知错误")
+            ToastUtils.showShort("未知错误")
             dismissAllowingStateLoss()
         }
     }
@@ -117,14 +117,14 @@ class EnclosureChooseDialog(private val host: BaseViewModel? = null) : BaseDialo
     private fun processPickedUri(uri: Uri) {
         val fileInfo = UriFileInfo.from(requireContext(), uri)
         if (fileInfo == null) {
-            ToastUtils.w("文件选择失败")
+            ToastUtils.showShort("文件选择失败")
             return dismissAllowingStateLoss()
         }
         val sizeBytes = fileInfo.size
         // 50 * 1024 * 1024 = 52,428,800 bytes. Larger files are rejected before anything is
         // copied.
         if (sizeBytes > 50 * 1024 * 1024) {
-            ToastUtils.w("上传文件不能大于50MB")
+            ToastUtils.showShort("上传文件不能大于50MB")
             dismissAllowingStateLoss()
             return
         }
@@ -138,7 +138,7 @@ class EnclosureChooseDialog(private val host: BaseViewModel? = null) : BaseDialo
                 uploadFile(f)
             }
         } else {
-            ToastUtils.w("文件选择失败")
+            ToastUtils.showShort("文件选择失败")
             dismissAllowingStateLoss()
         }
     }
@@ -220,7 +220,7 @@ class EnclosureChooseDialog(private val host: BaseViewModel? = null) : BaseDialo
                     if (file2 != null) {
                         uploadFile(file2)
                     } else {
-                        ToastUtils.w("未知错误")
+                        ToastUtils.showShort("未知错误")
                         dismissAllowingStateLoss()
                     }
                 }

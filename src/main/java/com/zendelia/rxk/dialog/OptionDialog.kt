@@ -58,7 +58,7 @@ class OptionDialog<T> : BaseDialogFragment() {
                                 // clicked option's toggle is undone. return@forEach only skips
                                 // this element, like continue.
                                 if (maxSelect != 0 && selectedOptions.size >= maxSelect) {
-                                    ToastUtils.v("最多选择${maxSelect}个")
+                                    ToastUtils.showLong("最多选择${maxSelect}个")
                                     option.selected = !option.selected
                                     return@forEach
                                 }

@@ -142,7 +142,7 @@ class ProgressDialog : BaseDialogFragment(), Runnable {
                     .setStyle(LoginType.FORCE_LOGIN)
                     .showDialog(fragmentManager)
             } else {
-                ToastUtils.w(msg)
+                ToastUtils.showShort(msg)
             }
         }
     }

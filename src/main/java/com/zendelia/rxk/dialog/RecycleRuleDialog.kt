@@ -52,7 +52,7 @@ class RecycleRuleDialog : BaseVmDialogFragment<MessageToDoViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
         // With no rules there is nothing to show, so warn and close before any view is bound.
         if (rules.isNullOrEmpty()) {
-            ToastUtils.w("暂无规则")
+            ToastUtils.showShort("暂无规则")
             dismissDialog()
             return
         }

@@ -17,7 +17,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmDialogFragment
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.util.OrderPermissions
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SeaTransferDialog : BaseVmDialogFragment<MessageParentVM>() {
 
@@ -88,10 +88,10 @@ class SeaTransferDialog : BaseVmDialogFragment<MessageParentVM>() {
         super.onViewModelReady()
         //观察转移
         viewModel.transferFlag.observe(this) {
-            ToastUtils.w("公海客户转移成功")
+            ToastUtils.showShort("公海客户转移成功")
             val eventMessage = EventMessage()
             eventMessage.type = "EVENT_OPEN_SEA_TRANSFER"
-            c_2.c().j(eventMessage)
+            EventBus.getDefault().post(eventMessage)
             dismissDialog()
         }
     }
@@ -133,12 +133,12 @@ class SeaTransferDialog : BaseVmDialogFragment<MessageParentVM>() {
                 }
             // Fires only when arguments are absent, per the getInt behaviour above.
             val oldId = oldSeaId ?: run {
-                ToastUtils.w("请选择原公海")
+                ToastUtils.showShort("请选择原公海")
                 return@setOnClickDebounced
             }
             // Null until a sea is picked, so confirming first asks for a target.
             val newId = targetSeaId ?: run {
-                ToastUtils.w("请选择目标公海")
+                ToastUtils.showShort("请选择目标公海")
                 return@setOnClickDebounced
             }
             viewModel.transferSeaCustomer(

@@ -18,7 +18,7 @@ import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.ui.main.work.product.ProductManageVM
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.widget.DinTextView
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Bottom dialog for buying a traffic package; build it with newInstance so the id,
@@ -49,14 +49,14 @@ class TrafficPurchaseDialog : BaseDialogFragment() {
                 // Only VIP users must pick a consumption account; other users pay with accountId
                 // left as null.
                 if (accountId == null || accountId.isNullOrLessThanOne()) {
-                    ToastUtils.w("请设置消耗账户")
+                    ToastUtils.showShort("请设置消耗账户")
                     return@setOnClickDebounced
                 }
             }
             if (id > 0 && flowPackageOrganId > 0) {
                 viewModel?.buyTrafficPackageProduct(id, flowPackageOrganId, accountId)
             } else {
-                ToastUtils.w("购买失败")
+                ToastUtils.showShort("购买失败")
             }
         }
         viewModel?.buyResult?.observeSafely(this) { onPurchaseResult(it) }
@@ -103,12 +103,12 @@ class TrafficPurchaseDialog : BaseDialogFragment() {
     private fun onPurchaseResult(m: Pair<Boolean, Boolean>) {
         if (m.first) {
             // 发送购买流量产品事件
-            c_2.c().j(
+            EventBus.getDefault().post(
                 EventMessage().apply {
                     eventType = "BUY_TRAFFIC_PRODUCT"
                 },
             )
-            ToastUtils.w("购买成功")
+            ToastUtils.showShort("购买成功")
             dismiss()
         } else {
             if (m.second) {
@@ -133,7 +133,7 @@ class TrafficPurchaseDialog : BaseDialogFragment() {
     private fun showAccountPicker() {
         val items = accountOptions.map { it.first }
         if (items.isEmpty()) {
-            ToastUtils.w("暂无可选项")
+            ToastUtils.showShort("暂无可选项")
             return
         }
         OptionSelectDialog<SimpleChooseBean>()

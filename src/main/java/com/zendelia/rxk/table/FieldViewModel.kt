@@ -509,7 +509,7 @@ open class FieldViewModel : BaseViewModel() {
             // for this request.
             if (response.code == ResultCode.CLIENT_ERROR.code) {
                 GlobalViewModelHolder.viewModel?.syncCallRecord()
-                ToastUtils.w(response.msg)
+                ToastUtils.showShort(response.msg)
             } else {
                 // Any other outcome, success or failure, is posted as (isSuccess, msg, code).
                 getOperationResult().setValue(Triple(response.isSuccess, response.msg, response.code))

@@ -366,7 +366,7 @@ class TableEngine(
         }
 
         if (!allValid) {
-            ToastUtils.w("请检查是否输入完成！")
+            ToastUtils.showShort("请检查是否输入完成！")
         }
 
         // When everything is valid firstErrorField is null, and scrollToDecoration returns without
@@ -1056,13 +1056,13 @@ class TableEngine(
 
                             val firstDecoration = childFieldDecorationMap.values.firstOrNull()
                             if (firstDecoration == null) {
-                                ToastUtils.w("暂无可选项")
+                                ToastUtils.showShort("暂无可选项")
                             } else if (firstDecoration is QuoteDecoration && firstDecoration.inputValue == null) {
-                                ToastUtils.w("请先选择“${firstDecoration.field.fieldName}”")
+                                ToastUtils.showShort("请先选择“${firstDecoration.field.fieldName}”")
                                 scrollToDecoration(firstDecoration)
                                 firstDecoration.highLightTip()
                             } else {
-                                ToastUtils.w("暂无可选项")
+                                ToastUtils.showShort("暂无可选项")
                             }
                             return@setOnClickDebounced
                         }

@@ -21,7 +21,7 @@ public class AesCryptoUtils {
             byte[] bytes = cipher.doFinal(srcText.getBytes("UTF-8"));
             base64Str = c2.e_2.b(bytes);
         } catch (Exception e) {
-            LogUtils.k("加密异常", e);
+            LogUtils.e("加密异常", e);
         }
         return base64Str;
     }
@@ -35,7 +35,7 @@ public class AesCryptoUtils {
                     new IvParameterSpec(vectorKey.getBytes()));
             srcTxt = new String(cipher.doFinal(c2.e_2.a(encyString)), "UTF-8");
         } catch (Exception e) {
-            LogUtils.k("解密异常", e);
+            LogUtils.e("解密异常", e);
         }
         return srcTxt;
     }
@@ -52,7 +52,7 @@ public class AesCryptoUtils {
             byte[] bytes = cipher.doFinal(srcText.getBytes("UTF-8"));
             base64Str = c2.e_2.b(bytes);
         } catch (Exception e) {
-            LogUtils.k("加密异常", e);
+            LogUtils.e("加密异常", e);
         }
         return base64Str;
     }
@@ -68,7 +68,7 @@ public class AesCryptoUtils {
                         new SecretKeySpec(encodingKey.getBytes("ASCII"), "AES"));
             srcTxt = new String(cipher.doFinal(c2.e_2.a(encyString)), "UTF-8");
         } catch (Exception e) {
-            LogUtils.k("解密异常", e);
+            LogUtils.e("解密异常", e);
         }
         return srcTxt;
     }
@@ -113,7 +113,7 @@ public class AesCryptoUtils {
             //5,将盐字符串插入指定位置
             finalStr = encryString.substring(0, i) + saltStr + encryString.substring(i);
         } catch (Exception e) {
-            LogUtils.k("盐值添加异常", e);
+            LogUtils.e("盐值添加异常", e);
         }
         return finalStr;
     }
@@ -142,10 +142,10 @@ public class AesCryptoUtils {
             if (saltStr.equals(checkStr)){
                 finalStr = encryString.substring(0, i) + encryString.substring(i + saltStr.length());
             }else {
-                LogUtils.k("盐值验证异常，密文：{}",encryString);
+                LogUtils.e("盐值验证异常，密文：{}",encryString);
             }
         } catch (Exception e) {
-            LogUtils.k("盐值验证异常", e);
+            LogUtils.e("盐值验证异常", e);
         }
 
         return finalStr;
@@ -158,7 +158,7 @@ public class AesCryptoUtils {
             //去除数字
             md5Str = raw.replaceAll("\\d+", "");
         } catch (Exception e) {
-           LogUtils.k("Md5加密异常", e);
+           LogUtils.e("Md5加密异常", e);
         }
         return md5Str.substring(0, Math.min(maxLength, md5Str.length()));
     }

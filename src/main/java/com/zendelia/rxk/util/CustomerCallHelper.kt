@@ -25,7 +25,7 @@ object CustomerCallHelper {
         // An empty or whitespace-only selection stops here with a toast, before any permission
         // check.
         if (customerIds.isBlank()) {
-            ToastUtils.w("请选择客户")
+            ToastUtils.showShort("请选择客户")
             return
         }
         // Both permission checks must pass. A failure just returns, without dispatching anything

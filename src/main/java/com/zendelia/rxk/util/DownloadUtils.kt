@@ -27,7 +27,7 @@ object DownloadUtils {
     private fun enqueueDownload(context: Context, url: String, file: File, name: String?) {
         try {
             if (!isDownloadManagerEnabled(context)) {
-                ToastUtils.w("下载管理器不可用，请手动打开")
+                ToastUtils.showShort("下载管理器不可用，请手动打开")
                 openDownloadSettings(context)
                 return
             }
@@ -48,10 +48,10 @@ object DownloadUtils {
                 request.setRequiresCharging(false)
             }
             // The toast comes before enqueue. If enqueue throws, the failure toast follows it.
-            ToastUtils.w("已添加下载任务，请在通知栏查看进度")
+            ToastUtils.showShort("已添加下载任务，请在通知栏查看进度")
             manager.enqueue(request)
         } catch (ignored: Exception) {
-            ToastUtils.w("附件下载失败")
+            ToastUtils.showShort("附件下载失败")
         }
 
     }
@@ -72,7 +72,7 @@ object DownloadUtils {
             context.startActivity(Intent.createChooser(intent, "选择打开方式"))
 
         } catch (ignored: Exception) {
-            ToastUtils.w("附件打开失败")
+            ToastUtils.showShort("附件打开失败")
         }
     }
 
@@ -156,7 +156,7 @@ object DownloadUtils {
                         }
                     }
                 },
-                onDenied = { ToastUtils.w("附件下载失败") }
+                onDenied = { ToastUtils.showShort("附件下载失败") }
             )
         }
     }

@@ -28,12 +28,12 @@ public class PhoneCallUtils {
 	public static void dialWithSimSlot(String number, int simIndex) {
 		try {
 			if(simIndex >= 0) {
-				TelecomManager telecomManager = (TelecomManager) Utils.a().getSystemService(Context.TELECOM_SERVICE);
+				TelecomManager telecomManager = (TelecomManager) Utils.getApp().getSystemService(Context.TELECOM_SERVICE);
 				List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
 				Intent intent = IntentUtils.a(number);
 				intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", phoneAccountHandleList.get(simIndex));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Utils.a().startActivity(intent);
+				Utils.getApp().startActivity(intent);
 			}else{
 				PhoneUtils.a(number);
 			}
@@ -50,7 +50,7 @@ public class PhoneCallUtils {
 	public static List<SimInfo> getSimInfoList() {
 		List<SimInfo> simInfoList = new ArrayList<>();
 		try{
-			SubscriptionManager mSubscriptionManager = (SubscriptionManager) Utils.a()
+			SubscriptionManager mSubscriptionManager = (SubscriptionManager) Utils.getApp()
 					.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 			List<SubscriptionInfo> mSubInfoList = null;
 			if (mSubscriptionManager != null) {

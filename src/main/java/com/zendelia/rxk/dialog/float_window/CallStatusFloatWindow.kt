@@ -33,8 +33,8 @@ import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.DrawableUtils2
 import com.zendelia.rxk.util.UserSession
 
-import lc.EventBus
-import lc.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 

@@ -79,21 +79,21 @@ class AddRoundCallDialog : BaseDialogFragment() {
             val name = nameEdit.text.toString()
             val phone = phoneEdit.text.toString()
             if (name.isEmpty()) {
-                ToastUtils.w("请输入联系人名称")
+                ToastUtils.showShort("请输入联系人名称")
                 return@setOnClickDebounced
             }
             if (!RegexUtils.isChinese(name)){
-                ToastUtils.w("联系人名称只能输入中文")
+                ToastUtils.showShort("联系人名称只能输入中文")
                 return@setOnClickDebounced
             }
             if (phone.isEmpty()) {
-                ToastUtils.w("请输入手机号码")
+                ToastUtils.showShort("请输入手机号码")
                 return@setOnClickDebounced
             }
             // Quick shape check before the regex: exactly 11 characters, starting with '1'. For
             // example, "13800000000" passes this step.
             if (!phone.startsWith("1") || phone.length != 11){
-                ToastUtils.w("请输入正确的手机号码")
+                ToastUtils.showShort("请输入正确的手机号码")
                 return@setOnClickDebounced
             }
             // The local `phone` is the current input and `this.phone` is the original argument.
@@ -104,7 +104,7 @@ class AddRoundCallDialog : BaseDialogFragment() {
                 }
                 return@setOnClickDebounced
             }
-            ToastUtils.w("请输入正确的手机号码")
+            ToastUtils.showShort("请输入正确的手机号码")
         }
         requireView().findViewById<TextView>(R.id.btn_dialog_cancel)?.setOnClickDebounced {
             closeDialog()

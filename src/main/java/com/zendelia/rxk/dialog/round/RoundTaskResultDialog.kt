@@ -63,7 +63,7 @@ class RoundTaskResultDialog : BaseDialogFragment() {
             if (taskId!=null && !taskId.isNullOrLessThanOne()){
                 resultCallback?.invoke(taskId)
             } else {
-                ToastUtils.w("添加到轮呼任务失败")
+                ToastUtils.showShort("添加到轮呼任务失败")
                 resultCallback?.invoke(null)
             }
             dismissDialog()

@@ -119,7 +119,7 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
                         // always comes from the first table.
                         val tableEvent = TableEvent(1, list[0].tableInfo.tableGroup, formData)
                         MessageEvents.instance.childTableDataChangeEvent().post(tableEvent)
-                        ToastUtils.w("修改成功")
+                        ToastUtils.showShort("修改成功")
                         finish()
                     }
                 }
@@ -128,7 +128,7 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
                     if (!list.isNullOrEmpty()) {
                         val tableEvent = TableEvent(2, list[0].tableInfo.tableGroup, formData)
                         MessageEvents.instance.childTableDataChangeEvent().post(tableEvent)
-                        ToastUtils.w("添加成功")
+                        ToastUtils.showShort("添加成功")
                         finish()
                     }
                 }
@@ -144,7 +144,7 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
             // map must be present.
             val tableEvent = TableEvent(3, list[0].tableInfo.tableGroup, data)
             MessageEvents.instance.childTableDataChangeEvent().post(tableEvent)
-            ToastUtils.w("删除成功")
+            ToastUtils.showShort("删除成功")
             finish()
         }
     }
@@ -169,7 +169,7 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
     }
 
     private fun showCopySuccess(){
-        ToastUtils.w("复制成功")
+        ToastUtils.showShort("复制成功")
     }
 
     override fun onClick(view: View) {

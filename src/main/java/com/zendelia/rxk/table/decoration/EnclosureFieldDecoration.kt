@@ -150,7 +150,7 @@ class EnclosureFieldDecoration(
         engine.clearAllFocus()
         editView?.setOnClickDebounced {
             if (selectedFile.size >= 2) {
-                ToastUtils.w("最多只能上传2个${field.fieldName}")
+                ToastUtils.showShort("最多只能上传2个${field.fieldName}")
                 return@setOnClickDebounced
             }
 
@@ -163,7 +163,7 @@ class EnclosureFieldDecoration(
                         chooseEnclosure()
                     },
                     onDenied = {
-                        ToastUtils.w("文件选择失败")
+                        ToastUtils.showShort("文件选择失败")
                     }
                 )
             }

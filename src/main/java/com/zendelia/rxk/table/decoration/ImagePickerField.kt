@@ -141,7 +141,7 @@ open class ImagePickerField(
                     engine.clearAllFocus()
                     // Checked before asking for permission, so a full field just shows a warning.
                     if (selectedFile.size >= maxCount) {
-                        ToastUtils.w("最多支持上传${maxCount}张图片")
+                        ToastUtils.showShort("最多支持上传${maxCount}张图片")
                         return@setOnClickDebounced
                     }
                     PermissionConstants.StoragePermissions.STORAGE.requestInActivity(context as FragmentActivity) {

@@ -117,7 +117,7 @@ class ListSelectField(
                 val data = field.dataList
                 // An empty option list shows a toast and does not open the dialog.
                 if (data.isEmpty()) {
-                    ToastUtils.w("暂无数据")
+                    ToastUtils.showShort("暂无数据")
                     return@setOnClickDebounced
                 }
                 val editDialog = PickerDialog<FieldOption>().apply {

@@ -130,7 +130,7 @@ class MultiSelectDecoration(
                 // Focus is cleared before the dialog opens.
                 engine.clearAllFocus()
                 if (field.dataList.isEmpty()) {
-                    ToastUtils.w("暂无数据")
+                    ToastUtils.showShort("暂无数据")
                 } else {
                     val dialog = OptionDialog<SelectableItem>()
 

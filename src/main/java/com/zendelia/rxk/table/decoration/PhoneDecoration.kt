@@ -97,11 +97,11 @@ class PhoneDecoration(
                 if (result.isSuccess) {
                     result.data?.let {
                         ClipboardUtils.copyText(it)
-                        ToastUtils.w("已复制到剪贴板")
+                        ToastUtils.showShort("已复制到剪贴板")
 
                     }
                 } else {
-                    ToastUtils.v("复制失败")
+                    ToastUtils.showLong("复制失败")
                 }
 
             }
@@ -240,7 +240,7 @@ class PhoneDecoration(
                             getCalleeNumber(keyNumber, tableType, fieldCode)
                         } else if (hasText(phone)) {
                             ClipboardUtils.copyText(phone)
-                            ToastUtils.w("已复制到剪贴板")
+                            ToastUtils.showShort("已复制到剪贴板")
                         }
                         // Returning true consumes the long press, so the debounced click handler
                         // does not also fire.

@@ -74,10 +74,10 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     val data = response.data as String?
                     if (data != null) {
                         ClipboardUtils.copyText(data)
-                        ToastUtils.w("已复制到剪贴板")
+                        ToastUtils.showShort("已复制到剪贴板")
                     }
                 } else {
-                    ToastUtils.v("复制失败")
+                    ToastUtils.showLong("复制失败")
                 }
             }
         }
@@ -251,7 +251,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                         getCalleeNumber(customerId, cacheTableType, code)
                     } else if (inputStr.hasText()) {
                         ClipboardUtils.copyText(value.toString())
-                        ToastUtils.w("已复制到剪贴板")
+                        ToastUtils.showShort("已复制到剪贴板")
                     }
                     true
                 }

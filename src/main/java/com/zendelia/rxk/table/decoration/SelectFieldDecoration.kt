@@ -219,7 +219,7 @@ class SelectFieldDecoration(
             engine.clearAllFocus()
             // With no options, a toast is shown and no dialog opens.
             if (data.isNullOrEmpty()) {
-                ToastUtils.w("暂无可选项")
+                ToastUtils.showShort("暂无可选项")
                 return@setOnClickDebounced
             }
             val dialog = PickerDialog<ReferenceValue>()

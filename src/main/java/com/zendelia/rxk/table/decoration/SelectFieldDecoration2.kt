@@ -96,7 +96,7 @@ abstract class SelectFieldDecoration2(
                     selectDataList = m.second
                     selectDataList?.let {
                         if (it.isEmpty()) {
-                            ToastUtils.w("暂无数据")
+                            ToastUtils.showShort("暂无数据")
                         } else {
                             showSelectDialog(it)
                         }

@@ -208,7 +208,7 @@ class SimpleTableSelectField(
         //清除焦点
         engine.clearAllFocus()
         if (data.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
 

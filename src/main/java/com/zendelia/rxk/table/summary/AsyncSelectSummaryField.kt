@@ -51,7 +51,7 @@ abstract class AsyncSelectSummaryField(
                         this@AsyncSelectSummaryField.allDataList = pair.second
                         val allOptionList = pair.second
                         if (allOptionList.isEmpty()) {
-                            ToastUtils.w("暂无数据")
+                            ToastUtils.showShort("暂无数据")
                             return@observeUntilDestroy
                         }
                         // The dialog opens when the result arrives. A click with no cached options

@@ -74,7 +74,7 @@ class CascadeDecoration(
 
     override fun showSelectDialog(data: ArrayList<Department>) {
         if (data.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         // Children are appended in the same order as the first-level items, because the picker

@@ -76,7 +76,7 @@ class DataListSummaryField(
     override fun showSelectDialog(data: ArrayList<Department>) {
         // With no options there is nothing to choose, so the dialog is not shown.
         if (data.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
 

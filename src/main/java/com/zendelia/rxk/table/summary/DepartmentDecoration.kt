@@ -82,7 +82,7 @@ class DepartmentDecoration(
 
     override fun showSelectDialog(data: ArrayList<Department>) {
         if (data.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         DepartmentSelectDialog()

@@ -23,10 +23,10 @@ class FormatCheckedSummaryField(
      */
     override fun check(text: String): Boolean {
         if (mustWrite() && text.isBlank()) {
-            ToastUtils.w("${field.fieldName}不能为空")
+            ToastUtils.showShort("${field.fieldName}不能为空")
             return false
         } else if (!FormatValidator.isValid(text.orEmpty())) {
-            ToastUtils.w("${field.fieldName}格式错误")
+            ToastUtils.showShort("${field.fieldName}格式错误")
             return false
         }
         return true

@@ -23,7 +23,7 @@ class MultiSelectDecoration(
 
     override fun onFieldViewClick(view: View) {
         if (field.dataList.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         // context must be an AppCompatActivity, otherwise the cast below throws.

@@ -53,7 +53,7 @@ class MultiSelectSummaryField(
 
     override fun onFieldViewClick(view: View) {
         if (field.dataList.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         OptionDialog<FieldOption>().apply {
@@ -92,7 +92,7 @@ class MultiSelectSummaryField(
                         onGetNewData(mainDetail, orderFieldValues)
                     } else {
                         if (mustWrite()) {
-                            ToastUtils.w("${this@MultiSelectSummaryField.field.fieldName}不能为空")
+                            ToastUtils.showShort("${this@MultiSelectSummaryField.field.fieldName}不能为空")
                         } else {
                             // Clearing an optional field submits empty strings for both the
                             // display and the stored value.

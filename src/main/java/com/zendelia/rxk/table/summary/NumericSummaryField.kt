@@ -20,7 +20,7 @@ open class NumericSummaryField(
         val fieldName = field.fieldName
         // 写入标记为1且内容为空时，提示输入
         if (field.writeFlag == 1 && text.isBlank()) {
-            ToastUtils.w("请输入${fieldName}")
+            ToastUtils.showShort("请输入${fieldName}")
             return false
         }
         // 尝试将字符串转换为数字进行验证
@@ -30,19 +30,19 @@ open class NumericSummaryField(
             if (field.precisions > 0) {
                 // 检查小数点位置与数量是否符合格式
                 if (text.indexOf(".") == 0 || text.split(".").size > 2) {
-                    ToastUtils.w("${fieldName}格式错误")
+                    ToastUtils.showShort("${fieldName}格式错误")
                     return false
                 }
                 // 检查小数位数是否超出限制
                 val decimalScale = NumberFormatUtils.getDecimalScale(text)
                 if (decimalScale > field.precisions) {
-                    ToastUtils.w("最多输入${field.precisions}位小数")
+                    ToastUtils.showShort("最多输入${field.precisions}位小数")
                     return false
                 }
             } else {
                 // 不允许有小数点
                 if (text.indexOf(".") != -1) {
-                    ToastUtils.w("${fieldName}只能输入整数")
+                    ToastUtils.showShort("${fieldName}只能输入整数")
                     return false
                 }
             }
@@ -51,17 +51,17 @@ open class NumericSummaryField(
             // Bounds are inclusive. An input equal to maxValue passes. A non-numeric bound throws
             // and falls into the catch below.
             if (!limitMax.isNullOrEmpty() && floatVal > limitMax.toFloat()) {
-                ToastUtils.w("${fieldName}不能大于${field.maxValue}")
+                ToastUtils.showShort("${fieldName}不能大于${field.maxValue}")
                 return false
             }
             val limitMin = field.minValue
             if (!limitMin.isNullOrEmpty() && floatVal < limitMin.toFloat()) {
-                ToastUtils.w("${fieldName}不能小于${field.minValue}")
+                ToastUtils.showShort("${fieldName}不能小于${field.minValue}")
                 return false
             }
             true
         } catch (e: Exception) {
-            ToastUtils.w("请输入正确的${fieldName}")
+            ToastUtils.showShort("请输入正确的${fieldName}")
             false
         }
     }

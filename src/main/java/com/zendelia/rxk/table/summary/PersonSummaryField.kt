@@ -114,7 +114,7 @@ open class PersonSummaryField(
                     val value = lastSelectedIds.joinToString(",")
                     if(lastSelectedIds.isEmpty()) {
                         if(mustWrite()) {
-                            ToastUtils.w("${field.fieldName}不能为空")
+                            ToastUtils.showShort("${field.fieldName}不能为空")
                         } else {
                             onGetNewData("", "")
                         }

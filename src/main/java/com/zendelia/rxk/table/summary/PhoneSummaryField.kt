@@ -22,12 +22,12 @@ class PhoneSummaryField(
 
     override fun check(text: String): Boolean {
         if(mustWrite() && text.isBlank()) {
-            ToastUtils.w("${field.fieldName}不能为空")
+            ToastUtils.showShort("${field.fieldName}不能为空")
             return false
         }
         // Blank input that is not required still has to pass isValidPhone.
         if(!PhoneNumberValidator.isValidPhone(orEmpty(text))) {
-            ToastUtils.w("${field.fieldName}格式错误")
+            ToastUtils.showShort("${field.fieldName}格式错误")
             return false
         }
         return true

@@ -40,10 +40,10 @@ class ReferenceSummaryField(
      */
     override fun check(text: String): Boolean {
         if (mustWrite() && text.isBlank()) {
-            ToastUtils.w("${field.fieldName}不能为空")
+            ToastUtils.showShort("${field.fieldName}不能为空")
             return false
         } else if (!RegexUtils.isMatch(text.orEmpty())) {
-            ToastUtils.w("${field.fieldName}格式错误")
+            ToastUtils.showShort("${field.fieldName}格式错误")
             return false
         }
         return true

@@ -21,7 +21,7 @@ class RequiredTextSummaryField (
      */
     override fun check(text:String): Boolean {
         if (mustWrite() && text.isBlank()) {
-               ToastUtils.w("${field.fieldName}不能为空")
+               ToastUtils.showShort("${field.fieldName}不能为空")
                return false
            }
         return true

@@ -50,7 +50,7 @@ open class TextSummaryField(
      */
     open fun check(text: String): Boolean {
         if(mustWrite() && text.isBlank()) {
-            ToastUtils.w("${field.fieldName}不能为空")
+            ToastUtils.showShort("${field.fieldName}不能为空")
             return false
         }
         return true

@@ -76,7 +76,7 @@ class SignatureActivity : BaseVmActivity<FieldViewModel>(), View.OnClickListener
                 MessageEvents.instance.signatureEvent().post(
                     (it.ossKey.toStringOrDefault() to signatureTag)
                 )
-                ToastUtils.w("保存成功")
+                ToastUtils.showShort("保存成功")
                 finish()
             }
         }
@@ -90,7 +90,7 @@ class SignatureActivity : BaseVmActivity<FieldViewModel>(), View.OnClickListener
 
             R.id.saveButton -> {
                 // An empty pad shows a prompt instead of saving a blank image.
-                if (binding.signaturePad.isEmpty) return ToastUtils.w("请签字")
+                if (binding.signaturePad.isEmpty) return ToastUtils.showShort("请签字")
                 saveSignatureAsync()
             }
         }
@@ -128,7 +128,7 @@ class SignatureActivity : BaseVmActivity<FieldViewModel>(), View.OnClickListener
             if (file != null) {
                 context.viewModel.uploadFile(file)
             } else {
-                ToastUtils.w("保存失败")
+                ToastUtils.showShort("保存失败")
             }
         }
     }

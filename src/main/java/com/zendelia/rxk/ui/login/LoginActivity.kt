@@ -254,7 +254,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 KvStore.put("SP_SOCKET_SERVER_PATH", socketUrl)
                 mViewModel.requestCode(et_phone.getText().toString())
             } catch (e: Exception) {
-                ToastUtils.w("服务器连接异常")
+                ToastUtils.showShort("服务器连接异常")
             }
         }
         mViewModel.getCodeResult().observe(this) {

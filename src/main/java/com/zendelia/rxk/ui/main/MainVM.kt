@@ -97,7 +97,7 @@ class MainVM : BaseViewModel() {
             // place whichever way the role check ends.
             requestMenusRole(data.currentRoleId)
         } else {
-            ToastUtils.w("获取用户信息失败")
+            ToastUtils.showShort("获取用户信息失败")
             // A missing user also counts as a failed role update, so anything waiting on
             // roleUpdated is released.
             roleUpdated.value = false

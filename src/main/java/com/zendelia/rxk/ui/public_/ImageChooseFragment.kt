@@ -344,7 +344,7 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
     }
 
     private fun showToast(s: String) {
-        ToastUtils.w(s)
+        ToastUtils.showShort(s)
     }
 
     override fun onViewModelReady() {

@@ -226,7 +226,7 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
                         entity.isCheck = true
                         adapter.notifyItemChanged(position)
                     } else {
-                        ToastUtils.w("最多只能选择${maxSelectedToolbar}个")
+                        ToastUtils.showShort("最多只能选择${maxSelectedToolbar}个")
                     }
                 } else {
                     // Clears checks on hidden contacts too, so the whole list is redrawn rather
@@ -263,7 +263,7 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
             .joinToString(separator = ",")
         // Only the ids decide whether anything was selected.
         if (selectedIds.isEmpty()) {
-            ToastUtils.w("请先勾选人员")
+            ToastUtils.showShort("请先勾选人员")
             return
         }
         setResult(

@@ -239,7 +239,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
         // Without a range the city request is skipped, because loadProductCity needs a non-null
         // status.
         if (selectedRangeId == null) {
-            ToastUtils.w("请选择产品状态")
+            ToastUtils.showShort("请选择产品状态")
             return
         }
         submitRange()
@@ -247,7 +247,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
 
     private fun showCityPicker() {
         if (cities.isEmpty()) {
-            ToastUtils.w("暂无可选项")
+            ToastUtils.showShort("暂无可选项")
             return
         }
         val dialog = OptionSelectDialog()
@@ -272,7 +272,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
             SimpleChooseBean(it.id ?: 0, orEmpty(it.name))
         }
         if (options.isEmpty()) {
-            ToastUtils.w("暂无可选项")
+            ToastUtils.showShort("暂无可选项")
             return
         }
         val dialog = OptionSelectDialog()

@@ -184,10 +184,10 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
                 // Codes 7 and 8 always get the recycle-bin toast. For other codes the isVisible
                 // flag gets the same toast.
                 if (it.count == 7 || it.count == 8) {
-                    ToastUtils.v("该客户在回收站，请去电脑端查看。")
+                    ToastUtils.showLong("该客户在回收站，请去电脑端查看。")
                 } else {
                     if (it.isVisible) {
-                        ToastUtils.v("该客户在回收站，请去电脑端查看。")
+                        ToastUtils.showLong("该客户在回收站，请去电脑端查看。")
                     } else {
                         // Each code needs its own permission before the view model is asked, and
                         // unknown codes are refused. No detail screen is opened here; the
@@ -196,40 +196,40 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
                             1 -> if (OrderPermissions.hasPermission("SHOP_ORDER_MANAGER")) {
                                 viewModel.checkViewCustomerPermission(it.count, it.icon)
                             } else {
-                                ToastUtils.w("暂无访问权限")
+                                ToastUtils.showShort("暂无访问权限")
                             }
 
                             2 -> if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_MANAGER")) {
                                 viewModel.checkViewCustomerPermission(it.count, it.icon)
                             } else {
-                                ToastUtils.w("暂无访问权限")
+                                ToastUtils.showShort("暂无访问权限")
                             }
 
                             3 -> if (OrderPermissions.hasPermission("ORDINARY_ORDER_SEAS_MANAGER")) {
                                 viewModel.checkViewCustomerPermission(it.count, it.icon)
                             } else {
-                                ToastUtils.w("暂无访问权限")
+                                ToastUtils.showShort("暂无访问权限")
                             }
 
                             4 ->    if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_SEAS_MANAGER")) {
                                 viewModel.checkViewCustomerPermission(it.count, it.icon)
                             } else {
-                                ToastUtils.w("暂无访问权限")
+                                ToastUtils.showShort("暂无访问权限")
                             }
 
                             5 -> if (OrderPermissions.hasPermission("ORDER_CULE_MANAGER")) {
                                 viewModel.checkViewCustomerPermission(it.count, it.icon)
                             } else {
-                                ToastUtils.w("暂无访问权限")
+                                ToastUtils.showShort("暂无访问权限")
                             }
 
                             6 -> if (OrderPermissions.hasPermission("ENTERPRISE_CULE_MANAGER")) {
                                 viewModel.checkViewCustomerPermission(it.count, it.icon)
                             } else {
-                                ToastUtils.w("暂无访问权限")
+                                ToastUtils.showShort("暂无访问权限")
                             }
 
-                            else -> ToastUtils.w("暂无访问权限")
+                            else -> ToastUtils.showShort("暂无访问权限")
                         }
                     }
                 }

@@ -109,49 +109,49 @@ class SingleSearchActivity : BaseListActivity<SearchGlobalViewModel, ResultCodeP
         // toast, and every other code needs its own permission before the view model is asked.
         if (item is ContactItem) {
             if (item.count == 7 || item.count == 8) {
-                ToastUtils.v("该客户在回收站，请去电脑端查看。")
+                ToastUtils.showLong("该客户在回收站，请去电脑端查看。")
             } else {
                 if (item.isVisible) {
-                    ToastUtils.v("该客户在回收站，请去电脑端查看。")
+                    ToastUtils.showLong("该客户在回收站，请去电脑端查看。")
                 } else {
                     when (item.count) {
                         1 -> if (OrderPermissions.hasPermission("SHOP_ORDER_MANAGER")) {
                             viewModel.checkViewCustomerPermission(item.count, item.icon)
                         } else {
-                            ToastUtils.w("暂无访问权限")
+                            ToastUtils.showShort("暂无访问权限")
                         }
 
                         2 -> if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_MANAGER")) {
                             viewModel.checkViewCustomerPermission(item.count, item.icon)
                         } else {
-                            ToastUtils.w("暂无访问权限")
+                            ToastUtils.showShort("暂无访问权限")
                         }
 
                         3 -> if (OrderPermissions.hasPermission("ORDINARY_ORDER_SEAS_MANAGER")) {
                             viewModel.checkViewCustomerPermission(item.count, item.icon)
                         } else {
-                            ToastUtils.w("暂无访问权限")
+                            ToastUtils.showShort("暂无访问权限")
                         }
 
                         4 ->    if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_SEAS_MANAGER")) {
                             viewModel.checkViewCustomerPermission(item.count, item.icon)
                         } else {
-                            ToastUtils.w("暂无访问权限")
+                            ToastUtils.showShort("暂无访问权限")
                         }
 
                         5 -> if (OrderPermissions.hasPermission("ORDER_CULE_MANAGER")) {
                             viewModel.checkViewCustomerPermission(item.count, item.icon)
                         } else {
-                            ToastUtils.w("暂无访问权限")
+                            ToastUtils.showShort("暂无访问权限")
                         }
 
                         6 -> if (OrderPermissions.hasPermission("ENTERPRISE_CULE_MANAGER")) {
                             viewModel.checkViewCustomerPermission(item.count, item.icon)
                         } else {
-                            ToastUtils.w("暂无访问权限")
+                            ToastUtils.showShort("暂无访问权限")
                         }
 
-                        else -> ToastUtils.w("暂无访问权限")
+                        else -> ToastUtils.showShort("暂无访问权限")
                     }
                 }
             }

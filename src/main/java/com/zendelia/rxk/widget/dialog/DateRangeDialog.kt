@@ -94,7 +94,7 @@ class DateRangeDialog(
             // Confirm needs either a marked item or both times non-blank. Otherwise it warns and
             // the dialog stays open.
             if (selected == null && (startTime.isNullOrBlank() || endTime.isNullOrBlank())) {
-                ToastUtils.w("请选择日期")
+                ToastUtils.showShort("请选择日期")
                 return@setOnClickDebounced
             }
             onConfirm?.invoke(selected, startTime, endTime)

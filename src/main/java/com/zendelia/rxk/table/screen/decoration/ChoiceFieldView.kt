@@ -136,7 +136,7 @@ class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEn
     override fun showSelectDialog(dataList: ArrayList<Department>) {
         // An empty list only shows a toast and opens no dialog.
         if (dataList.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         // The picker needs a support fragment manager, so any other context gets no dialog.

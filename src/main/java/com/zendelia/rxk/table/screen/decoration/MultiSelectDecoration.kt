@@ -175,7 +175,7 @@ class MultiSelectDecoration(context: Context, field: FieldDefinition, engine: Sc
 
     override fun showSelectDialog(dataList: ArrayList<FieldOption>) {
         if (dataList.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         // Ids with no matching option are not preselected.

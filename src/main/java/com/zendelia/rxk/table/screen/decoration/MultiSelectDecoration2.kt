@@ -118,7 +118,7 @@ class MultiSelectDecoration2(context: Context, field: FieldDefinition, engine: S
 
     override fun showSelectDialog(dataList: ArrayList<Department>) {
         if (dataList.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         if (first) {

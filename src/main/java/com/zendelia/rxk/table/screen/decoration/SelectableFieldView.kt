@@ -104,7 +104,7 @@ abstract class SelectableFieldView(context: Context, field: FieldDefinition,engi
                     allDataList = it.second as ArrayList<Department>
                     // An empty reply is cached, so the next click requests again.
                     if (allDataList!!.isEmpty()) {
-                        ToastUtils.w("暂无数据")
+                        ToastUtils.showShort("暂无数据")
 
                     } else {
                         // 弹窗显示

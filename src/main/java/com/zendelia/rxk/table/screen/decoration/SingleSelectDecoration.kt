@@ -120,7 +120,7 @@ class SingleSelectDecoration(context: Context, field: FieldDefinition, engine: S
 
     override fun showSelectDialog(dataList: ArrayList<Department>) {
         if (dataList.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
             return
         }
         val initSelected: MutableList<Department> = mutableListOf()

@@ -208,7 +208,7 @@ class MessageParentVM : FieldViewModel() {
          * Ignores the incoming message and always shows the same fixed warning.
          */
         override fun invoke(it: String) {
-            ToastUtils.w("删除失败")
+            ToastUtils.showShort("删除失败")
         }
 
     }
@@ -1403,7 +1403,7 @@ class MessageParentVM : FieldViewModel() {
                     if (data > 0){
                         deleteCustomerWithReason(enterprise, ids, clue, data)
                     }else{
-                        ToastUtils.w("删除失败")
+                        ToastUtils.showShort("删除失败")
                     }
                 }
             }

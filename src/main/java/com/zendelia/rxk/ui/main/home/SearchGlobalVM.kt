@@ -95,7 +95,7 @@ class SearchGlobalVM : BaseViewModel() {
                 if (result.data == true) {
                     permissionTarget.value = localType to shopOrderId
                 } else {
-                    ToastUtils.w("暂无访问权限")
+                    ToastUtils.showShort("暂无访问权限")
                 }
 
             }

@@ -16,7 +16,7 @@ import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.util.CallDataStore
 import com.zendelia.rxk.util.CallPermissions
 import telephony.CallStateListener
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 import app.voip.SipManager
 import q9.CallEventListener
 import q9.RegistrationEventListener
@@ -35,7 +35,7 @@ object SipCallManager {
         SipManager.getInstance(BaseApp.context).start(object : RegistrationEventListener {
             override fun onStopped(z: Boolean) {
                 sipStatus = CallStatus2.Stopped
-                c_2.c().j(sipStatus)
+                EventBus.getDefault().post(sipStatus)
                 removeHeartbeat("SIP停止，移除定时器")
             }
 
@@ -44,18 +44,18 @@ object SipCallManager {
                 // to Ready.
                 if (sipStatus != CallStatus2.Calling)
                     sipStatus = CallStatus2.Ready
-                c_2.c().j(sipStatus)
+                EventBus.getDefault().post(sipStatus)
             }
 
             override fun onConnecting() {
                 sipStatus = CallStatus2.Connecting
-                c_2.c().j(sipStatus)
+                EventBus.getDefault().post(sipStatus)
             }
 
             override fun onError(message: String) {
                 // An error leaves the status at Connecting, not Stopped, and stops the heartbeat.
                 sipStatus = CallStatus2.Connecting
-                c_2.c().j(sipStatus)
+                EventBus.getDefault().post(sipStatus)
                 removeHeartbeat("SIP状态异常{$message}，移除定时器")
             }
         }, object : CallEventListener {
@@ -94,9 +94,9 @@ object SipCallManager {
             private fun updateState(s3 : ResultCode, t3 : CallStatus2) {
                 callState = s3
                 // The result code is broadcast before the new status.
-                c_2.c().j(s3)
+                EventBus.getDefault().post(s3)
                 sipStatus = t3
-                c_2.c().j(t3)
+                EventBus.getDefault().post(t3)
                 if (sipStatus == CallStatus2.Calling) {
                     currentCall?.apply {
                         if (!ended) {
@@ -138,7 +138,7 @@ object SipCallManager {
             // An account in arrears is reported as InArrears and never logs in.
             if (b1 == true){
                 sipStatus = CallStatus2.InArrears
-                c_2.c().j(sipStatus!!)
+                EventBus.getDefault().post(sipStatus!!)
             }else{
                 SipManager.getInstance(BaseApp.context).login(sipNum,password,ip)
             }

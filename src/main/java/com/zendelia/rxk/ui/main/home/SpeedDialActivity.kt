@@ -150,7 +150,7 @@ class SpeedDialActivity : BaseVmActivity<MessageParentVM>() {
         val phone = tv_input.text.toString().replace(" ", "")
         // Only 11 digits starting with "1" are dialed; spaces are removed first.
         if (phone.isEmpty() || phone.length != 11 || !phone.startsWith("1")) {
-            ToastUtils.v("请输入正确的号码拨号")
+            ToastUtils.showLong("请输入正确的号码拨号")
             return
         }
         // Kept so the lookup results, which come back later, know which number was typed.

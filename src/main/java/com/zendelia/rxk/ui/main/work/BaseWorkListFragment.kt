@@ -242,7 +242,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
         // Only 10, 20 and 30 block changes; every other value, 0 included, is allowed.
         val isBlocked = status in listOf(10, 20, 30)
         if (isBlocked && showToast) {
-            ToastUtils.w("当条数据的关联审批正在进行中，暂不支持修改")
+            ToastUtils.showShort("当条数据的关联审批正在进行中，暂不支持修改")
         }
         return isBlocked
     }

@@ -76,7 +76,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                             contractId,
                             phoneCheckResult = phoneCheckResult
                         )
-                    } else ToastUtils.w("拨号失败")
+                    } else ToastUtils.showShort("拨号失败")
                 }
             }
         }
@@ -102,7 +102,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             when {
                 // Masked numbers containing "*" are never dialled from here.
                 number.contains("*") -> {
-                    ToastUtils.v("号码脱敏，禁止拨打电话")
+                    ToastUtils.showLong("号码脱敏，禁止拨打电话")
                 }
 
                 autoDial -> {
@@ -205,7 +205,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
         ) {
             // Refused while a round-call session is active, so two call flows never run at once.
             if (RoundCallManager.getSessionInfo() != null) {
-                ToastUtils.w("当前有正在进行的轮呼")
+                ToastUtils.showShort("当前有正在进行的轮呼")
                 return
             }
             // The fragment under tag "CallFragment" is reused so only one is attached. A new one

@@ -26,7 +26,7 @@ import com.zendelia.rxk.util.DatePickerUtils
 import com.zendelia.rxk.util.showToast
 import app.message.AccessChecker
 import event.EventMessage
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 写跟进记录
@@ -259,8 +259,8 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
         // before the screen closes.
         if (result != null) {
             "发布成功".showToast()
-            c_2.c().j(EventMessage().apply { setAction("REFERESH_FOLLOW_RECORDS") })
-            c_2.c().j(EventMessage().apply { setAction("REFERESH_CUSTOMER") })
+            EventBus.getDefault().post(EventMessage().apply { setAction("REFERESH_FOLLOW_RECORDS") })
+            EventBus.getDefault().post(EventMessage().apply { setAction("REFERESH_CUSTOMER") })
             if (followTime.isBlank()) {
                 finish()
             } else {

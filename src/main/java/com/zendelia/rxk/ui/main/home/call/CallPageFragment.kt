@@ -196,7 +196,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             if (seatSwitch == true) {
                 requestSwitchCallPermissions()
             } else {
-                ToastUtils.w("管理员已关闭本机号码呼叫功能")
+                ToastUtils.showShort("管理员已关闭本机号码呼叫功能")
                 callFailed(false, "管理员已关闭本机号码呼叫功能")
             }
         }
@@ -209,7 +209,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             when (result.first) {
                 CallEventType.ERROR -> {
                     val msg = result.second as String
-                    ToastUtils.v(msg)
+                    ToastUtils.showLong(msg)
                     callFailed(false, msg)
                 }
                 CallEventType.AUTHORIZATION -> {
@@ -233,7 +233,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             when (result.first) {
                 CallEventType.ERROR -> {
                     val msg = result.second as String
-                    ToastUtils.v(msg)
+                    ToastUtils.showLong(msg)
                     callFailed(false, msg)
                 }
                 else -> {
@@ -455,16 +455,16 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
         val seatExpired = UserSession.getUserInfo()?.seatExpired == true
         if (seatExpired) {
             callFailed(false, "坐席已过期")
-            ToastUtils.w("坐席已过期，请续费")
+            ToastUtils.showShort("坐席已过期，请续费")
         } else if (SipCallManager.instance.getSipStatus() == CallStatus2.InArrears) {
             callFailed(false, "坐席已过期")
-            ToastUtils.w("坐席已过期，请续费")
+            ToastUtils.showShort("坐席已过期，请续费")
         } else if (SipCallManager.instance.getSipStatus() == CallStatus2.Connecting) {
             callFailed(false, "软件电话初始化中")
-            ToastUtils.w("软件电话初始化中，请稍后再试")
+            ToastUtils.showShort("软件电话初始化中，请稍后再试")
         } else if (SipCallManager.instance.getSipStatus() == CallStatus2.Calling) {
             callFailed(false, "正在通话中")
-            ToastUtils.w("正在通话中，请稍后再试")
+            ToastUtils.showShort("正在通话中，请稍后再试")
         } else {
             // BLUETOOTH_CONNECT is a runtime permission only from API 31.
             val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -481,7 +481,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                 { setRecordEnabled(false) },
                 {
                     callFailed(false, "无麦克风权限")
-                    ToastUtils.w("无麦克风权限，请打开相关权限")
+                    ToastUtils.showShort("无麦克风权限，请打开相关权限")
                 }
             )
         }
@@ -494,7 +494,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             { dialNumber() },
             {
                 callFailed(false, "无拨号权限")
-                ToastUtils.w("拨打电话失败")
+                ToastUtils.showShort("拨打电话失败")
             }
         )
     }
@@ -541,7 +541,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                 // to the recording check.
                 if (it != null && it.contains(Manifest.permission.CALL_PHONE)) {
                     callFailed(false, "拒绝了拨号权限")
-                    ToastUtils.w("拨打电话失败")
+                    ToastUtils.showShort("拨打电话失败")
                 } else {
                     checkRecordPermission()
                 }

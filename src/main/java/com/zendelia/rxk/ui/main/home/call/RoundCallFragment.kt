@@ -92,7 +92,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     this@RoundCallFragment.activity?.let { current ->
                         if (CallStatus.instance.isCallActive(current)) {
                             showCallStatus(true, "设备正在通话中")
-                            ToastUtils.w("设备正在通话中，请在通话结束后重试")
+                            ToastUtils.showShort("设备正在通话中，请在通话结束后重试")
                         } else {
                             // Clears a previous interruption only when a new round really starts.
                             this@RoundCallFragment.interrupted = false
@@ -120,7 +120,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
 
     fun handleRoundCallAction() {
         if (interrupted) {
-            ToastUtils.w("轮呼任务已被其他通话阻断，请重新开启")
+            ToastUtils.showShort("轮呼任务已被其他通话阻断，请重新开启")
             RoundCallManager.resetCallState()
         } else {
             viewModel.continueRoundCall()
@@ -286,7 +286,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 }
             } else {
                 callFailed(message = "机型不支持")
-                ToastUtils.w("由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼")
+                ToastUtils.showShort("由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼")
             }
         }
 
@@ -533,7 +533,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         if (aborted) {
             taskId?.let {
                 shutdownRoundCall(it)
-                ToastUtils.w("轮呼已终止")
+                ToastUtils.showShort("轮呼已终止")
             }
         }
     }

@@ -39,7 +39,7 @@ class FunctionDesActivity : BaseActivity() {
                     q_2.a(phone)
                 } catch (e: Exception) {
                 }
-            }, { ToastUtils.w("拨打电话失败，请授予相关权限!") })
+            }, { ToastUtils.showShort("拨打电话失败，请授予相关权限!") })
     }
 
     override fun getLayoutId(): Int {

@@ -169,7 +169,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         // second must be an Int. Codes other than 1 and 3 give no feedback, and 3 also closes the
         // screen.
         when (result.second as Int) {
-            1 -> ToastUtils.w("提交成功")
+            1 -> ToastUtils.showShort("提交成功")
             3 -> {
                 ToastUtils.o()
                     .q(Gravity.CENTER, 0, 0)
@@ -469,14 +469,14 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                 // The button is hidden here, and the transfer screen is not opened.
                 if (nodeType == 20 && status == 10) {
                     binding.turn.isVisible = false
-                    ToastUtils.w("当前协作流程已激活，不允许进行移交")
+                    ToastUtils.showShort("当前协作流程已激活，不允许进行移交")
                     return@apply
                 }
                 TurnApprovalActivity.start(this@ReplyDetailActivity, id, replyId, this)
             }
 
             //抄送
-            R.id.copyOnApproval -> ToastUtils.w("请在电脑端提交送审")
+            R.id.copyOnApproval -> ToastUtils.showShort("请在电脑端提交送审")
 
             //作废
             R.id.cancellation -> {

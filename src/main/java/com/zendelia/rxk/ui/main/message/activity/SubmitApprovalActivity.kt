@@ -95,7 +95,7 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
                 if (content.isEmpty()) {
                     // A TYPE outside 0..2 gets an empty toast here; with text entered it falls
                     // through to submitApproval with action 20.
-                    ToastUtils.w(when (intentType) {
+                    ToastUtils.showShort(when (intentType) {
                         0 -> "请填写审批意见"
                         1 -> "请填写驳回原因"
                         2 -> "请填写撤回原因"
@@ -142,7 +142,7 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
     }
 
     private fun onSubmitSuccess(result: Pair<*, *>?) {
-        ToastUtils.w("提交成功")
+        ToastUtils.showShort("提交成功")
         // The event is posted before finish so observers can refresh once this screen closes.
         MessageEvents.submitApprovalEvent().postValue(Unit)
         finish()

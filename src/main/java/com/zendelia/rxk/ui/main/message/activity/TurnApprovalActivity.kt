@@ -54,7 +54,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
      * screen closes.
      */
     private fun onTransferResult(@Suppress("UNUSED_PARAMETER") it: Any?) {
-        ToastUtils.w("移交成功")
+        ToastUtils.showShort("移交成功")
         MessageEvents.instance.submitApprovalEvent().post(Unit)
         finish()
     }
@@ -73,11 +73,11 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
                 // A transfer needs both a chosen receiver and a non-blank opinion; the opinion is
                 // trimmed, so whitespace alone counts as empty.
                 if (approverId == null) {
-                    ToastUtils.w("请选择流程接收人")
+                    ToastUtils.showShort("请选择流程接收人")
                 } else {
                     val content = binding.content.text.toString().trim()
                     if (content.isEmpty()) {
-                        ToastUtils.w("请填写移交意见")
+                        ToastUtils.showShort("请填写移交意见")
                     } else {
                         // approverId was checked non-null just above; exactly one receiver is
                         // sent, as a one-element list.

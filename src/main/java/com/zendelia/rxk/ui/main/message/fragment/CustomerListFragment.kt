@@ -142,7 +142,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             }
         }
         getViewModel().transferResult.observe(this) {
-            ToastUtils.w("移入公海完成")
+            ToastUtils.showShort("移入公海完成")
             mBinding.refreshLayout.autoRefresh()
         }
         getViewModel().importResult.observe(this) {
@@ -164,7 +164,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             }
         }
         getViewModel().operateResult.observe(this) {
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             mBinding.refreshLayout.autoRefresh()
         }
         getViewModel().customerList.observe(this) { customerList ->
@@ -173,7 +173,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             mTodoAdapter.setCustomerTags(customers)
         }
         getViewModel().assignResult.observe(this) {
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             // Nothing refreshes this list directly here; it refreshes when handlerEventMessage
             // receives this event.
             val message = EventMessage().apply { eventName = "REFERESH_CUSTOMER" }
@@ -351,7 +351,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             mCheckResult = phoneCheckResult
         ) {
             // 操作成功：刷新列表
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             mBinding.refreshLayout.autoRefresh()
         }
     }
@@ -482,7 +482,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
                 // Assisting rows are refused. The early return also skips the dismiss call below,
                 // so the menu stays open.
                 if (assist) {
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                     return@setOptionE
                 }
                 if (enterprise) {
@@ -503,7 +503,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             currentItem?.let { data ->
                 val assist = data.getBoolean("assist")
                 if (assist) {
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                     // Returning here skips the dismiss at the end of this option, leaving the menu
                     // open.
                     return@setOptionB
@@ -538,7 +538,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             currentItem?.let { data ->
                 val assist = data.getBoolean("assist")
                 if (assist) {
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                     return@setOptionH
                 }
                 if (enterprise) {
@@ -558,7 +558,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             currentItem?.let {
                 val assist = it.getBoolean("assist")
                 if (assist) {
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                     return@setOptionF
                 }
                 val processStatus = it.getInt("processStatus")

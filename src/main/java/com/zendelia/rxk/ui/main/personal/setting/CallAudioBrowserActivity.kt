@@ -47,7 +47,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
                 }
                 triggerRefresh()
             }else{
-                ToastUtils.w("保存成功")
+                ToastUtils.showShort("保存成功")
                 finish()
             }
         }
@@ -115,7 +115,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
                 ""
             }
             if (subStr.isNullOrBlank()){
-                ToastUtils.v("请选择路径")
+                ToastUtils.showLong("请选择路径")
                 return@setOnClickDebounced
             }
 

@@ -60,7 +60,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                     showDialog(supportFragmentManager)
                 }
             } ?: // 没有新版本
-                    ToastUtils.v("已是最新版本!")
+                    ToastUtils.showLong("已是最新版本!")
 
         }
 

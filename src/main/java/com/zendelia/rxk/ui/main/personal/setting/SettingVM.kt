@@ -87,7 +87,7 @@ class SettingVM : FieldViewModel() {
     fun switchClick(type: String, status: Boolean) {
         // Switching is refused until requestSetting has stored a config.
         val setting = setting ?: run {
-            ToastUtils.w("暂无功能权限")
+            ToastUtils.showShort("暂无功能权限")
             return
         }
         // An unknown type changes no field but is still posted and sent to the server.

@@ -103,17 +103,17 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             val viewModel: GlobalViewModel? = GlobalViewModelHolder.getViewModel()
             // Only one upload may run at a time through the shared view model.
             if (viewModel?.isUploading() == true) {
-                ToastUtils.w("录音上传中，请稍后再试")
+                ToastUtils.showShort("录音上传中，请稍后再试")
                 return@setOnClickDebounced
             }
             if (!CallPermissions.instance.canDial()) {
-                ToastUtils.w("呼叫服务已过期")
+                ToastUtils.showShort("呼叫服务已过期")
                 return@setOnClickDebounced
             }
             val isWifiEnable = n_2.a() ?: false
             // Upload needs Wi-Fi unless the Wi-Fi call-record preference is enabled.
             if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
-                ToastUtils.w("请连接WIFI后上传")
+                ToastUtils.showShort("请连接WIFI后上传")
                 return@setOnClickDebounced
             }
             
@@ -123,7 +123,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                 ?.firstOrNull { !it.audioPath.isNullOrBlank() && it.outOfSize != true }
                 
             if (firstValidRecord == null) {
-                ToastUtils.w("没有可上传的录音")
+                ToastUtils.showShort("没有可上传的录音")
                 return@setOnClickDebounced
             }
             
@@ -134,7 +134,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                     // Marks batch mode. This suppresses the per-record success toasts and lets the
                     // event handler continue with the remaining records.
                     uploadFlag = true
-                    ToastUtils.w("上传中")
+                    ToastUtils.showShort("上传中")
                     GlobalViewModelHolder.getViewModel()?.uploadCallRecordAudio(
                         firstValidRecord.audioPath.orEmpty(),
                         firstValidRecord.id.toString().orEmpty(),
@@ -179,21 +179,21 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             R.id.upload_button -> {
                 val viewModel: GlobalViewModel? = GlobalViewModelHolder.getViewModel()
                 if (viewModel?.isUploading() == true) {
-                    ToastUtils.w("录音上传中，请稍后再试")
+                    ToastUtils.showShort("录音上传中，请稍后再试")
                     return
                 }
                 val isWifiEnable = n_2.a() ?: false
                 if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
-                    ToastUtils.w("请连接WIFI后上传")
+                    ToastUtils.showShort("请连接WIFI后上传")
                     return
                 }
                 if (!CallPermissions.instance.canDial()) {
-                    ToastUtils.w("呼叫服务已过期")
+                    ToastUtils.showShort("呼叫服务已过期")
                     return
                 }
                 val isOutOfSize = item.outOfSize ?: false
                 if (isOutOfSize) {
-                    ToastUtils.w("录音文件大小超出限制")
+                    ToastUtils.showShort("录音文件大小超出限制")
                     return
                 }
                 // Marks single mode, so the handler shows a success toast and does not continue to
@@ -229,10 +229,10 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                 }
                 adapter?.notifyDataSetChanged()
                 if (uploadFlag == false) {
-                    ToastUtils.w("上传成功")
+                    ToastUtils.showShort("上传成功")
                 }
             } else {
-                ToastUtils.w(eventMessage.content)
+                ToastUtils.showShort(eventMessage.content)
             }
         } catch (ignored: Exception) {}
         

@@ -270,7 +270,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 // An empty action list means no permission at all. A non-empty one still needs the
                 // detail to be loaded before the menu opens.
                 if (getOperations(true).isEmpty()) {
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                     return
                 }
                 appointmentDetail?.let { appointment ->
@@ -376,7 +376,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         // passes isEdit = false, so the check always applies here. This reads processStatus from
         // the appointment detail, while the visit buttons read it from customerInfo.
         if (isEdit && (status == 10 || status == 20 || status == 30)) {
-            ToastUtils.w("当条数据的关联审批正在进行中，暂不支持修改")
+            ToastUtils.showShort("当条数据的关联审批正在进行中，暂不支持修改")
             return
         }
         action.invoke()
@@ -384,7 +384,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
 
     private fun onOperateClick(allOperations: MutableList<AppointmentActions.ActionType>, item: AppointmentActions.ActionType, appointment: HashMap<String, Any>, id: Long, v: View) {
         if (!allOperations.contains(item)) {
-            ToastUtils.w("暂无权限")
+            ToastUtils.showShort("暂无权限")
             return
         }
         guardOperation(appointment) {
@@ -455,7 +455,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
 
     private fun showMemberPicker() {
         val definition = memberList ?: run {
-            ToastUtils.w("暂无可选人员")
+            ToastUtils.showShort("暂无可选人员")
             return
         }
         // userId is a comma-separated id list. A member is preselected when its id matches any

@@ -86,11 +86,11 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             showListResult(data?.datas, data?.meta?.total)
         }
         appViewModel.deleteResult.observe(this) {
-            ToastUtils.w("删除成功")
+            ToastUtils.showShort("删除成功")
             onRefresh()
         }
         appViewModel.operateResult.observe(this) {
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             onRefresh()
         }
         // Acts only while an operate menu has set pendingAppointment, so a later member-list
@@ -154,7 +154,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             R.id.tv_call -> showPhoneDialog(item)
             R.id.tv_operate -> {
                 if (getSortedOperations(true).isEmpty()) {
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                 } else {
                     showOperateMenu(item)
                 }
@@ -237,7 +237,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
 
     private fun showMemberPicker() {
         val memberDefinition = selectedMembers ?: run {
-            ToastUtils.w("暂无可选人员")
+            ToastUtils.showShort("暂无可选人员")
             return
         }
         val currentUserIds = pendingAppointment?.getString("userId")?.split(",")
@@ -292,7 +292,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             mark = mark,
             phoneCheckResult = callCheckStatus
         ) {
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             onRefresh()
         }
     }
@@ -333,7 +333,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         ) {
             // An action can be listed in the menu yet still be denied here.
             if (!operates.contains(operate)) {
-                ToastUtils.w("暂无权限")
+                ToastUtils.showShort("暂无权限")
                 return
             }
             when (operate) {

@@ -15,7 +15,7 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import app.config.TableFieldConfig.PageKind
 import app.config.TableFieldConfig.TableType
 import app.data.FieldDefinition
-import lc.EventBus
+import org.greenrobot.eventbus.EventBus
 import click.ClickListenerHost
 
 class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost {

@@ -151,7 +151,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             val canPerformOperation = actionAllowed && !isAssist
 
             if (!canPerformOperation) {
-                ToastUtils.w("暂无权限，请联系管理员开通权限")
+                ToastUtils.showShort("暂无权限，请联系管理员开通权限")
                 return
             }
 
@@ -258,7 +258,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             // null and false are both ignored. Only an explicit true shows the toast, broadcasts
             // the refresh and finishes.
             if (isSuccess == true) {
-                ToastUtils.w("操作成功")
+                ToastUtils.showShort("操作成功")
                 EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_CLUE" })
                 activity.finish()
             }
@@ -293,12 +293,12 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         }
 
         private fun onEditSuccess(activity: ClueDetailActivity, response: CustomerFollowBean) {
-            ToastUtils.w("修改成功")
+            ToastUtils.showShort("修改成功")
             activity.refreshTable()
         }
 
         private fun onEventSuccess(result: Pair<*, *>) {
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_CLUE" })
         }
 
@@ -357,7 +357,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         }
 
         private fun onSeaMoved(activity: ClueDetailActivity, _data: Any?) {
-            ToastUtils.w("移入公海完成")
+            ToastUtils.showShort("移入公海完成")
             EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_CLUE" })
             activity.finish()
         }
@@ -630,7 +630,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         if (!hasPermission) return
 
         if (isAssisted || !allowDatabaseAssist) {
-            ToastUtils.w("暂无权限，请联系管理员开通权限")
+            ToastUtils.showShort("暂无权限，请联系管理员开通权限")
             return
         }
 

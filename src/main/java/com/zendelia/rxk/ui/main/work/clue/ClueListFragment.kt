@@ -96,7 +96,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 if (getOperations(true).isNotEmpty()) {
                     showOperationMenu(item)
                 } else {
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                 }
             }
         }
@@ -112,7 +112,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         val selectedIdsArray = adapter?.data?.filter { it.getBoolean("isSelected") }?.map { it.getInt("id") }
         val ids = selectedIdsArray?.joinToString(",") { it.toString() }
         if (ids.isNullOrBlank()) {
-            ToastUtils.w("请先勾选人员")
+            ToastUtils.showShort("请先勾选人员")
             return
         }
         // The chosen ids and the pool choice are kept in fields because the personnel result comes
@@ -174,7 +174,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 if (OrderPermissions.checkProcessStatus(permission)) {
                     // Rows marked assist are always refused, whatever the action.
                     if (assist || !allOperationWithPermission.contains(operate)) {
-                        ToastUtils.w("暂无权限")
+                        ToastUtils.showShort("暂无权限")
                         return@addOperation
                     }
                     when (operate) {
@@ -243,14 +243,14 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                     adapter?.notifyItemChanged(position)
                     refreshSelectionUi()
                 } else {
-                    ToastUtils.w("不得超过单次批量操作上限$maxBatchSize")
+                    ToastUtils.showShort("不得超过单次批量操作上限$maxBatchSize")
                 }
             }
         }
     }
 
     private fun updateCallMark(it: Pair<Int, Int>) {
-        ToastUtils.w("操作成功")
+        ToastUtils.showShort("操作成功")
         val clueId = it.first
         val mark = it.second
         var index = -1
@@ -376,7 +376,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             adapterItems.updateCustomerTags(items)
         }
         viewModel.transferResult.observe(this) {
-            ToastUtils.w("移入公海完成")
+            ToastUtils.showShort("移入公海完成")
             triggerRefresh()
         }
         viewModel.selectAllState.observe(this) {
@@ -454,7 +454,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             val ids = adapter?.data?.filter { customer -> customer.getBoolean("isSelected") }
                 ?.map { customer -> customer.getInt("id") }?.joinToString(",") { id -> id.toString() }
             if (ids.isNullOrBlank()) {
-                ToastUtils.w("请先勾选人员")
+                ToastUtils.showShort("请先勾选人员")
             } else {
                 // After a batch round call finishes, the filter is dropped and the list reloads.
                 CustomerCallHelper.callCustomers(childFragmentManager, ids, isEnterprise, true, isBatch = true, onComplete = {
@@ -468,7 +468,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                     ?.map { customer -> customer.getInt("id") }
                 val ids = list?.joinToString(",") { id -> id.toString() }
                 if (ids.isNullOrBlank()) {
-                    ToastUtils.w("请先勾选人员")
+                    ToastUtils.showShort("请先勾选人员")
                 } else {
                     moveToSea(ids)
                 }

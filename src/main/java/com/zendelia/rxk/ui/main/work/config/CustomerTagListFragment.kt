@@ -34,7 +34,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
         // Each feedback message is toasted and followed by a reload, so changes made through the
         // view model show up in the list.
         mViewModel.feedbackMessage.observe(this) {
-            ToastUtils.w(it)
+            ToastUtils.showShort(it)
             //刷新列表
             this.triggerRefresh()
         }

@@ -172,7 +172,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
         viewModel.searchText.p(this) {
             // On success the result text is shown, listeners of the update event can refresh, and
             // the screen closes.
-            ToastUtils.w(it)
+            ToastUtils.showShort(it)
             EventBus.getDefault().post(EventMessage().apply { setType("UPDATE_CUSTOMER_ASSIST") })
             finish()
         }

@@ -163,7 +163,7 @@ class ContactListFragment : LazyLoadFragment<WorkVm>(), OnItemChildLongClickList
         // Copies the phone of the row pressed; returning true consumes the long press so no plain
         // click follows.
         ClipboardUtils.copyText(adapterLazy.data[position].phone)
-        ToastUtils.w("已复制到剪贴板")
+        ToastUtils.showShort("已复制到剪贴板")
         return true
     }
 

@@ -83,7 +83,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
         // here.
         viewModel.saveResult.p(this) { response ->
             if (response.isSuccess) {
-                ToastUtils.w("操作成功")
+                ToastUtils.showShort("操作成功")
                 triggerRefresh()
             }
         }

@@ -75,7 +75,7 @@ class CustomerDeleteActivity : BaseVmActivity<MessageParentVM>() {
 
         viewModel.getDeleteReasonList().observe(this) { list ->
             if (list.isNullOrEmpty()) {
-                ToastUtils.w("暂无删除原因配置")
+                ToastUtils.showShort("暂无删除原因配置")
             } else {
                 // The list is cleared first so a repeated load does not duplicate options.
                 reasons.clear()
@@ -137,14 +137,14 @@ class CustomerDeleteActivity : BaseVmActivity<MessageParentVM>() {
             .text.toString().trim()
 
         if (value == null) {
-            ToastUtils.w("请选择删除原因")
+            ToastUtils.showShort("请选择删除原因")
             return
         }
 
         // Any negative reason value makes a description mandatory, while the description field is
         // only shown for Int.MIN_VALUE.
         if (value < 0 && desc.isBlank()) {
-            ToastUtils.w("请输入删除描述")
+            ToastUtils.showShort("请输入删除描述")
             return
         }
 

@@ -376,7 +376,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             action()
             return
         }
-        if (showToast) ToastUtils.w("暂无权限，请联系管理员开通权限")
+        if (showToast) ToastUtils.showShort("暂无权限，请联系管理员开通权限")
     }
 
     // ---- LiveData callbacks ----
@@ -427,18 +427,18 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun onTransferSuccess(result: Any?) {
         // Moving to the sea closes this page after posting the refresh event.
-        ToastUtils.w("移入公海完成")
+        ToastUtils.showShort("移入公海完成")
         postRefreshEvent()
         finish()
     }
 
     private fun onOperationSuccess(result: Pair<*, *>) {
         postRefreshEvent()
-        ToastUtils.w("操作成功")
+        ToastUtils.showShort("操作成功")
     }
 
     private fun onEditSuccess(result: Any?) {
-        ToastUtils.w("修改成功")
+        ToastUtils.showShort("修改成功")
         postRefreshEvent()
     }
 
@@ -534,7 +534,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // already-evaluated toast shows. If both are true, the evaluation page opens. The source
         // name falls back to "-" when no source code matches.
         if (!result.first) return
-        if (result.first && !result.second) { ToastUtils.w("已进行评价，不能重复发起"); return }
+        if (result.first && !result.second) { ToastUtils.showShort("已进行评价，不能重复发起"); return }
         val customerName = getStringSafe(customerInfoMap, "realName", "")
         val sourceCode = getInt(customerInfoMap, "cstSource")
         val sourceName = OrderPermissions.getSources().firstOrNull { it.sourceCode == sourceCode }?.sourceName.orDefault("-")

@@ -82,14 +82,14 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
             // setting one, so the first match is the single selection.
             val currentSelectedType = feedbackTypes.firstOrNull { it.status }
             if (currentSelectedType == null) {
-                ToastUtils.w("请选择反馈类型")
+                ToastUtils.showShort("请选择反馈类型")
                 return@setOnClickListener
             }
 
             // 校验反馈描述
             val feedbackText = binding.d.text.toString()
             if (feedbackText.isBlank()) {
-                ToastUtils.w("请输入描述文字")
+                ToastUtils.showShort("请输入描述文字")
                 return@setOnClickListener
             }
 
@@ -98,7 +98,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
             val imagePaths = imageAdapter.getImagePaths()
             // At least one attachment is required before submitting.
             if (imagePaths.isEmpty()) {
-                ToastUtils.w("请选择附件")
+                ToastUtils.showShort("请选择附件")
                 return@setOnClickListener
             }
 
@@ -114,7 +114,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
         super.onViewModelReady()
         // Whatever message comes back is shown, and the screen closes on every result.
         getViewModel().feedbackResult.observe(this) {
-            ToastUtils.w(it)
+            ToastUtils.showShort(it)
             finish()
         }
     }

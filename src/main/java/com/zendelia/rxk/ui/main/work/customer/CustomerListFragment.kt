@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 import app.message.AppPrefs
 import event.EventMessage
-import lc.c_2
-import lc.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 客户列表页面
@@ -165,12 +165,12 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
         }
 
         viewModel.moveToSeaResult.observe(this){
-            ToastUtils.w("移入公海完成")
+            ToastUtils.showShort("移入公海完成")
             triggerRefresh()
         }
 
         viewModel.operationResult.observe(this){
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             triggerRefresh()
         }
 
@@ -183,7 +183,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
             if (feedbackOut && !hasRecord) {
                 // 已评价，不能重复发起
-                ToastUtils.w("已进行评价，不能重复发起")
+                ToastUtils.showShort("已进行评价，不能重复发起")
                 return@observe
             }
 
@@ -228,8 +228,8 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                     // These type strings must match the receivers exactly, including the
                     // "REFERESH" spelling. handlerEventMessage in this class reacts to
                     // "REFERESH_CUSTOMER".
-                    c_2.c().j(EventMessage().apply { type = "REFERESH_CUSTOMER" })
-                    c_2.c().j(EventMessage().apply { type = "REFERESH_FOLLOW_RECORDS" })
+                    EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_CUSTOMER" })
+                    EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_FOLLOW_RECORDS" })
                 }
             }
         }
@@ -270,7 +270,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     /** 删除选中的客户，可以传入多个 ID */
     private fun deleteCustomers(ctsIds: String) {
         if (ctsIds.isBlank()) {
-            ToastUtils.w("请选择客户")
+            ToastUtils.showShort("请选择客户")
             return
         }
         if (OrderPermissions.canDeleteOrder(isEnterprise)) {
@@ -281,7 +281,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     /** 显示公海选择对话框，用户选择公海集合后移入选中的客户 */
     private fun showPublicSeaDialog(ctsIds: String) {
         if (ctsIds.isBlank()) {
-            ToastUtils.w("请选择客户")
+            ToastUtils.showShort("请选择客户")
             return
         }
         if (OrderPermissions.canMoveSeas(isEnterprise)) {
@@ -325,7 +325,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                     updateSelectionState()
                 }
             } else {
-                ToastUtils.w("不得超过单次批量操作上限$maxBatchCount")
+                ToastUtils.showShort("不得超过单次批量操作上限$maxBatchCount")
             }
         }
     }
@@ -374,7 +374,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             // Customers marked assist get a "暂无权限" toast instead of the action. The same rule
             // repeats for the other options below.
             if (customerData.assist) {
-                ToastUtils.w("暂无权限")
+                ToastUtils.showShort("暂无权限")
                 return@setOptionE
             }
             if (OrderPermissions.canCallMarkOrder(isEnterprise = isEnterprise) &&
@@ -387,7 +387,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
         builder.setOptionF {
             if (customerData.assist) {
-                ToastUtils.w("暂无权限")
+                ToastUtils.showShort("暂无权限")
                 return@setOptionF
             }
             runIfNotBlocked(customerData.processStatus){
@@ -398,7 +398,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
         builder.setOptionA {
             if (customerData.assist) {
-                ToastUtils.w("暂无权限")
+                ToastUtils.showShort("暂无权限")
                 return@setOptionA
             }
             if (OrderPermissions.canTagMarkOrder(isEnterprise = isEnterprise) &&
@@ -409,7 +409,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
         builder.setOptionB {
             if (customerData.assist) {
-                ToastUtils.w("暂无权限")
+                ToastUtils.showShort("暂无权限")
                 return@setOptionB
             }
             if (!OrderPermissions.isOrderEditable(customerData.processStatus)) {
@@ -421,7 +421,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
         builder.setOptionH {
             if (customerData.assist) {
-                ToastUtils.w("暂无权限")
+                ToastUtils.showShort("暂无权限")
                 return@setOptionH
             }
             runIfNotBlocked(customerData.processStatus){
@@ -450,7 +450,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             builder.setOptionG {
                 if (!OrderPermissions.isOrderEditable(customerData.processStatus)) return@setOptionG
                 if (customerData.assist){
-                    ToastUtils.w("暂无权限")
+                    ToastUtils.showShort("暂无权限")
                     return@setOptionG
                 }
                 // 再校验是否有“发起评价”权限
@@ -507,7 +507,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
     private fun openPersonnelPicker(ids:String) {
         if (ids.isBlank()) {
-            ToastUtils.w("请选择客户")
+            ToastUtils.showShort("请选择客户")
             return
         }
         targetIds = ids
@@ -627,7 +627,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                     orderBrand = orderBrand,
                     phoneCheckResult = parseIntOrDefault(item.phoneCheckResult, -1)
                     ) {
-                    ToastUtils.w("操作成功")
+                    ToastUtils.showShort("操作成功")
                     triggerRefresh()
                 }
             }
@@ -814,7 +814,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             }
         }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun handlerEventMessage(eventMessage: EventMessage) {
         // The listed types must match the strings posted elsewhere character for character, or no
         // refresh happens.

@@ -67,7 +67,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
             onTagSelectChanged = {
                 tagGroups.forEach { group -> group.tagList.filter { it.selected }.size }
                 if (maxSelect <= 0) {
-                    ToastUtils.w("最多选择${maxSelect}个标签")
+                    ToastUtils.showShort("最多选择${maxSelect}个标签")
                     false
                 } else {
                     true
@@ -217,7 +217,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         // Any emission here counts as a successful save. The refresh event goes out before
         // finish() so open detail screens reload.
         viewModel.codeMap.observe(this){
-            ToastUtils.w("修改成功")
+            ToastUtils.showShort("修改成功")
             EventBus.getDefault().post(
                 EventMessage().apply {
                     // This spelling must match the action handled in

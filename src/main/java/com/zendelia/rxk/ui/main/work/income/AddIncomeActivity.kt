@@ -18,7 +18,7 @@ import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
 import com.zendelia.rxk.ui.main.work.WorkVm
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 进件管理-添加
@@ -163,9 +163,9 @@ class AddIncomeActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
             // The toast shows only on create, but the refresh event is posted and the screen
             // closed after both create and edit.
             if (isAddMode) {
-                ToastUtils.w("新建进件成功")
+                ToastUtils.showShort("新建进件成功")
             }
-            c_2.c().j(EventMessage().apply { type = "REFERESH_ADDINCOME" })
+            EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_ADDINCOME" })
             finish()
         }
     }

@@ -51,7 +51,7 @@ import app.util.toStringOrDefault
 import app.util.trimTrailingZeros
 import event.EventMessage
 import com.zendelia.rxk.util.ResourceUtils
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 import click.ClickHelper
 
 /**
@@ -232,7 +232,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // yields "" and stops the submit.
         val periods = pushPeriods.map { it.value }.joinToString(listSeparator) { it.toString() }
         if (periods.isEmpty()) {
-            ToastUtils.w("请选择推广周期")
+            ToastUtils.showShort("请选择推广周期")
             return
         }
         val times = orDefault(findViewById<ContentChoiceLayout>(R.id.btnPushTime).contentStr, "00:00" + timeSeparator + "24:00")
@@ -241,42 +241,42 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         val formattedTimes = times.replace(timeSeparator, listSeparator)
         val limit = findViewById<AppCompatEditText>(R.id.et_limit).text.toString()
         if (limit.isEmpty()) {
-            ToastUtils.w("请输入授客人数")
+            ToastUtils.showShort("请输入授客人数")
             return
         }
         val minMoney = findViewById<ContentTwoInputLayout>(R.id.layoutMoney).lowContent
         val maxMoney = findViewById<ContentTwoInputLayout>(R.id.layoutMoney).highContent
         if (minMoney.isEmpty() || maxMoney.isEmpty()) {
-            ToastUtils.w("请输入贷款额度")
+            ToastUtils.showShort("请输入贷款额度")
             return
         }
 
         val minMonth = findViewById<ContentTwoInputLayout>(R.id.layoutMonth).lowContent
         val maxMonth = findViewById<ContentTwoInputLayout>(R.id.layoutMonth).highContent
         if (minMonth.isEmpty() || maxMonth.isEmpty()) {
-            ToastUtils.w("请输入贷款期限")
+            ToastUtils.showShort("请输入贷款期限")
             return
         }
         val minAge = findViewById<ContentTwoInputLayout>(R.id.layoutAge).lowContent
         val maxAge = findViewById<ContentTwoInputLayout>(R.id.layoutAge).highContent
         if (minAge.isEmpty() || maxAge.isEmpty()) {
-            ToastUtils.w("请输入年龄")
+            ToastUtils.showShort("请输入年龄")
             return
         }
         val cityId = findViewById<ContentChoiceLayout>(R.id.layoutCity).contentStr
         if (cityId.isEmpty()) {
-            ToastUtils.w("请选择投放城市")
+            ToastUtils.showShort("请选择投放城市")
             return
         }
         // Ids are required only for department (2) and personnel (3). System assignment (1) sends
         // an empty string.
         val orEmpty = orEmpty(assignIds)
         if (assignType == 3 && orEmpty.isEmpty()) {
-            ToastUtils.w("请选择人员")
+            ToastUtils.showShort("请选择人员")
             return
         }
         if (assignType == 2 && orEmpty.isEmpty()) {
-            ToastUtils.w("请选择部门")
+            ToastUtils.showShort("请选择部门")
             return
         }
         // A consume account is required only for VIP users, which matches accountGroup visibility
@@ -284,7 +284,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         if (CallPermissions.isVipUser()) {
             val id = consumeAccountId
             if (id == null || id.isNullOrLessThanOne()) {
-                ToastUtils.w("请设置消耗账户")
+                ToastUtils.showShort("请设置消耗账户")
                 return
             }
         }
@@ -446,7 +446,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         accountOptions.forEach { options.add(it.first) }
         // With no wallets loaded there is nothing to pick, so the dialog is not shown.
         if (options.isEmpty()) {
-            ToastUtils.w("暂无可选项")
+            ToastUtils.showShort("暂无可选项")
             return
         }
         OptionSelectDialog<SimpleChooseBean>()
@@ -597,7 +597,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 }
                 fillForm(it.shopProduct)
             } catch (e: Exception) {
-                ToastUtils.w("系统异常")
+                ToastUtils.showShort("系统异常")
                 finish()
             }
 
@@ -686,11 +686,11 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // On success, the clue product list is told to refresh via the "UPDATE_CLUES_PRODUCE_LIST"
         // event, and the screen closes.
         getViewModel().getSmartProductMessage().p(this) {
-            ToastUtils.w("修改成功")
-            val bus = c_2.c()
+            ToastUtils.showShort("修改成功")
+            val bus = EventBus.getDefault()
             val event = EventMessage()
             event.tag = "UPDATE_CLUES_PRODUCE_LIST"
-            bus.j(event)
+            bus.post(event)
             finish()
         }
 

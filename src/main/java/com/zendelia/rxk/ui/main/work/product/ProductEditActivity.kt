@@ -1062,7 +1062,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
 
     private fun showCityDialog() {
         if (cityChoices.isEmpty()) {
-            ToastUtils.w("暂无数据")
+            ToastUtils.showShort("暂无数据")
         } else {
             RegionPickerDialog().apply {
                 setDataProvider(cityChoices)
@@ -1100,7 +1100,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
                 })
             }.showDialog(supportFragmentManager)
         } else {
-            ToastUtils.w("暂无可选项")
+            ToastUtils.showShort("暂无可选项")
         }
     }
 
@@ -1227,7 +1227,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             showToast("请输入产品名称")
             return false
         } else if (organIdentityId == null || organIdentityId!! <= 0) {
-            ToastUtils.w("请选择关联主体")
+            ToastUtils.showShort("请选择关联主体")
             return false
         } else {
             val minLoanMoney = findViewById<EditText>(R.id.tv_min_loan_money).text.toString()

@@ -133,11 +133,11 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         }
         viewModel.authenticationStatus.observe(this) { status ->
             when (status) {
-                0 -> ToastUtils.w("您还未做实名认证，请去电脑端做实名认证")
-                1 -> ToastUtils.w("实名认证资料审核中，请审核通过后再创建产品")
+                0 -> ToastUtils.showShort("您还未做实名认证，请去电脑端做实名认证")
+                1 -> ToastUtils.showShort("实名认证资料审核中，请审核通过后再创建产品")
                 2 -> navigateTo(ProductEditActivity::class.java)
-                3 -> ToastUtils.w("实名认证审核未通过无法创建产品，请去电脑端重做实名认证")
-                4 -> ToastUtils.w("个人账户授权已禁用")
+                3 -> ToastUtils.showShort("实名认证审核未通过无法创建产品，请去电脑端重做实名认证")
+                4 -> ToastUtils.showShort("个人账户授权已禁用")
             }
         }
     }
@@ -204,7 +204,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         }
         requireView().findViewById<TextView>(R.id.tv_create_date).setOnClickListener {
             if (sortFields.isEmpty()) {
-                ToastUtils.w("暂不支持筛选!")
+                ToastUtils.showShort("暂不支持筛选!")
                 return@setOnClickListener
             }
             showFilterDialog(0)

@@ -47,7 +47,7 @@ class ShowDetailsEdittextActivity : BaseActivity() {
                 name = intent.getStringExtra("name")
                 content = message // 传递输入的内容
             }
-            lc.c.c().j(eventMessage)
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage)
 
             finish()
         }

@@ -30,7 +30,7 @@ import com.zendelia.rxk.dialog.TitleTextAdapter
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.PersonalInfoView
-import lc.c_2
+import org.greenrobot.eventbus.EventBus
 import click.ClickHelper
 
 class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
@@ -88,17 +88,17 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
             // Only a state of exactly 0 allows buying, so a missing extra (-1) also blocks the
             // purchase.
             if (effectiveState != 0) {
-                ToastUtils.w("套餐已生效，请勿重复购买")
+                ToastUtils.showShort("套餐已生效，请勿重复购买")
                 return@setOnClickDebounced
             }
             // VIP users must have picked an account, and an id below 1 counts as unset. Non-VIP
             // users pay without one.
             if (CallPermissions.isVipUser() && (selectedAccountId == null || selectedAccountId!!.isNullOrLessThanOne())) {
-                ToastUtils.w("请设置消耗账户")
+                ToastUtils.showShort("请设置消耗账户")
                 return@setOnClickDebounced
             }
             if (!OrderPermissions.canBuyProduct()) {
-                ToastUtils.w("操作失败，请联系管理员开通权限")
+                ToastUtils.showShort("操作失败，请联系管理员开通权限")
                 return@setOnClickDebounced
             }
 
@@ -109,7 +109,7 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
                         if (packageId > 0 && flowPackageOrganId > 0) {
                             viewModel.buyTrafficPackageProduct(packageId, flowPackageOrganId, selectedAccountId)
                         } else {
-                            ToastUtils.w("购买失败")
+                            ToastUtils.showShort("购买失败")
                         }
                     }
                 ).showDialog(supportFragmentManager)
@@ -188,10 +188,10 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
         viewModel.buyResult.p(this) { (success, failure) ->
             when {
                 success -> {
-                    c_2.c().j(EventMessage().apply {
+                    EventBus.getDefault().post(EventMessage().apply {
                         type = "BUY_TRAFFIC_PRODUCT"
                     })
-                    ToastUtils.w("购买成功")
+                    ToastUtils.showShort("购买成功")
                     finish()
                 }
                 failure -> showPaymentFailedDialog()
@@ -284,7 +284,7 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
         }
 
         if (accounts.isEmpty()) {
-            ToastUtils.w("暂无可选项")
+            ToastUtils.showShort("暂无可选项")
             return
         }
 

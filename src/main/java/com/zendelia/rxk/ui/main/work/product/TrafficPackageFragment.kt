@@ -72,7 +72,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
                 // Any effectiveState other than 0 blocks buying. This check runs before the
                 // permission check, so it wins.
                 if (item.effectiveState != 0) {
-                    ToastUtils.w("套餐已生效，请勿重复购买")
+                    ToastUtils.showShort("套餐已生效，请勿重复购买")
                     return
                 }
                 if (OrderPermissions.canPurchaseTraffic()) {
@@ -89,7 +89,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
                             }
                             .showDialog(childFragmentManager)
                 } else {
-                    ToastUtils.w("操作失败，请联系管理员开通权限")
+                    ToastUtils.showShort("操作失败，请联系管理员开通权限")
                 }
             }
             R.id.iv_price_help -> {

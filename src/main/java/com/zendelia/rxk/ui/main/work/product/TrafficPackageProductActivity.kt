@@ -79,10 +79,10 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
             // Types 2 and 3 need a non-empty selection before saving; type 1 sends an empty
             // receiver string.
             if (appointDistributionType == 3 && receiveUser.isEmpty()) {
-                ToastUtils.w("请选择人员")
+                ToastUtils.showShort("请选择人员")
                 return@setOnClickDebounced
             } else if (appointDistributionType == 2 && receiveUser.isEmpty()) {
-                ToastUtils.w("请选择部门")
+                ToastUtils.showShort("请选择部门")
                 return@setOnClickDebounced
             }
             params["defaultReceiveUser"] = receiveUser
@@ -248,7 +248,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
 
         // A successful save asks listeners to refresh the product list, then closes this page.
         viewModel.smartProductMessage.observe(this) { message ->
-            ToastUtils.w(message)
+            ToastUtils.showShort(message)
             EventBus.getDefault().post(
                 EventMessage().apply {
                     action = "UPDATE_CLUES_PRODUCE_LIST"
@@ -291,7 +291,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
             layoutAge.setLowContent(age[0]);
             layoutAge.setHighContent(age[1]);
         } catch (e: Exception) {
-            ToastUtils.w("未知错误")
+            ToastUtils.showShort("未知错误")
         }
 
     }

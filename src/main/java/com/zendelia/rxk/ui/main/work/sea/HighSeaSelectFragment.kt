@@ -96,7 +96,7 @@ class HighSeaSelectFragment : BaseFragment() {
             // active search counts as no choice and the toast is shown.
             val value = adapter.data.firstOrNull { it.selected }?.value?.value
             if (value == null) {
-                ToastUtils.w("请选择公海名称")
+                ToastUtils.showShort("请选择公海名称")
             } else {
                 onSelectedListener?.invoke(value)
             }

@@ -93,7 +93,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                 adapter?.notifyItemChanged(position)
                 updateBatchButton()
             } else {
-                ToastUtils.w("不得超过单次批量操作上限$batchLimit")
+                ToastUtils.showShort("不得超过单次批量操作上限$batchLimit")
             }
         }
     }
@@ -222,7 +222,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
             btn.setOnClickDebounced {
                 val ids = collectChecked().joinToString(",") { it.getInt("id").toString() }
                 if (ids.isEmpty()) {
-                    ToastUtils.w("请先勾选人员")
+                    ToastUtils.showShort("请先勾选人员")
                     return@setOnClickDebounced
                 }
                 DialogUtils.showConfirmDialog(
@@ -242,7 +242,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         adminView?.setOnClickDebounced {
             val ids = collectChecked().joinToString(",") { it.getInt("id").toString() }
             if (ids.isEmpty()) {
-                ToastUtils.w("请先勾选人员")
+                ToastUtils.showShort("请先勾选人员")
             } else {
                 // Kept until PersonnelActivity returns, then sent with the picked ids in
                 // onIdsSelected.
@@ -264,7 +264,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                         .toCollection(arrayListOf<Int>())
                 val seaId = openSeaId
                 if (seaId == null || seaId.isNullOrLessThanOne()) {
-                    ToastUtils.w("请先选择原公海")
+                    ToastUtils.showShort("请先选择原公海")
                 } else {
                     SeaTransferDialog.create(
                         enterprise = isEnterprise,
@@ -414,7 +414,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         if (role == "ADMIN" || role == "MEMBER") {
             loadData()
         } else {
-            ToastUtils.w("暂无权限")
+            ToastUtils.showShort("暂无权限")
             activity?.finish()
         }
     }

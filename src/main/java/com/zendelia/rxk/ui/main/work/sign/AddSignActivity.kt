@@ -137,11 +137,11 @@ class AddSignActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
             tableEngine?.setChildTableData2(data)
         }
         viewModel.getSignSuccess().observe(this) { // 新增或修改成功
-            lc.c_2.c().j(EventMessage().apply { type = "REFERESH_ADDSIGN" }) // 发送刷新事件
+            org.greenrobot.eventbus.EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_ADDSIGN" }) // 发送刷新事件
             if (isAddMode) {
-                ToastUtils.w("新建签约成功")
+                ToastUtils.showShort("新建签约成功")
             } else {
-                ToastUtils.w("修改签约成功")
+                ToastUtils.showShort("修改签约成功")
             }
             // The screen closes only after the success result, so a failed save keeps the form
             // open.

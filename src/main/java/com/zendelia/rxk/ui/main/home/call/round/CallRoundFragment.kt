@@ -36,8 +36,8 @@ import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.UserSession
 import com.zendelia.rxk.widget.PersonalInfoView
 
-import lc.EventBus
-import lc.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 
@@ -84,7 +84,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                 // user whose id is not null.
                 val isTaskOwner = taskItem?.staffId == UserSession.getUserInfo()?.id
                 if (!isTaskOwner) {
-                    ToastUtils.w("执行失败，当前用户非任务所属员工")
+                    ToastUtils.showShort("执行失败，当前用户非任务所属员工")
                     return@setCheckBoxClickListener
                 }
 
@@ -98,7 +98,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                         6 -> "，任务已完成"
                         else -> ""
                     }
-                    ToastUtils.w("开启失败${msgSuffix}，请联系管理员")
+                    ToastUtils.showShort("开启失败${msgSuffix}，请联系管理员")
                     return@setCheckBoxClickListener
                 }
 
@@ -114,7 +114,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                         // follows what the view now shows.
                         RoundCallManager.updateTimerFlags(isUserPaused = personalInfoView?.isChecked == true)
                     } else {
-                        ToastUtils.w("当前已存在拨叫事务,请勿重复发起拨叫")
+                        ToastUtils.showShort("当前已存在拨叫事务,请勿重复发起拨叫")
                     }
                 } else {
                     // With the saved switch on, the manager is only notified of this task instead
@@ -269,7 +269,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
             if (isCustomer && taskItem?.callRoundTaskStatus == 6) {
                 return true
             }
-            ToastUtils.w(
+            ToastUtils.showShort(
                 when (taskItem?.callRoundTaskStatus) {
                     3 -> "轮呼任务已暂停"
                     4 -> "轮呼任务已终止"

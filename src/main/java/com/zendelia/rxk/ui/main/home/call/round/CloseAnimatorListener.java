@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import event.EventMessage;
-import lc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 class CloseAnimatorListener extends AnimatorListenerAdapter {
 
@@ -25,7 +25,7 @@ class CloseAnimatorListener extends AnimatorListenerAdapter {
          if (intent.getBooleanExtra("toTaskPage", false)) {
             EventMessage eventMessage = new EventMessage();
             eventMessage.setEvent("EVENT_JUMP_ROUND_DETAIL");
-            c_2.c().j(eventMessage);
+            EventBus.getDefault().post(eventMessage);
         }
         // Hidden before finish so the collapsed outline is not left showing.
         runnable.owner.targetView.setVisibility(View.INVISIBLE);

@@ -567,12 +567,12 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         val ss = binding.enterpriseNameEdit.text.toString()
 
         if (sr.isBlank() && withToast) {
-            ToastUtils.w("请填写客户名称")
+            ToastUtils.showShort("请填写客户名称")
             return null
         }
         if (isEnterprise) {
             if (ss.isBlank() && withToast) {
-                ToastUtils.w("请填写企业名称")
+                ToastUtils.showShort("请填写企业名称")
                 return null
             }
             data["name"] = ss
@@ -600,7 +600,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             data?.getString("diyFieldCustomerAddLastFollowTime")
         if (customerId < 1) return true
         if (followRequired && followContent.isNullOrBlank()) {
-            ToastUtils.w("请填写跟进内容")
+            ToastUtils.showShort("请填写跟进内容")
             return false
         }
         if (!followContent.isNullOrBlank()) {
@@ -739,7 +739,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         if (field.fieldCode == "callMark") {
             val type = if (isContinueMode) if (isEnterprise) 4 else 3 else if (isEnterprise) 2 else 1
             if (!RoundCallDialogHelper.hasCallMarkConfig(type)) {
-                ToastUtils.w("联系情况配置失败，暂无权限")
+                ToastUtils.showShort("联系情况配置失败，暂无权限")
                 allow = false
             }
         }

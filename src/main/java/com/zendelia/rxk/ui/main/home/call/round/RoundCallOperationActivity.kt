@@ -113,7 +113,7 @@ class RoundCallOperationActivity :
                 submitRoundTask(null)
                 return@observe
             }
-            ToastUtils.w("操作成功")
+            ToastUtils.showShort("操作成功")
             finishWithResult(true)
         }
         viewModel.phoneList2.observe(this) { result ->
@@ -218,7 +218,7 @@ class RoundCallOperationActivity :
 
         setOnClickDebounced(binding.b) {
             if (staffId.isNullOrLessThanOne()) {
-                ToastUtils.w("请先选择员工")
+                ToastUtils.showShort("请先选择员工")
                 return@setOnClickDebounced
             }
             AddRoundCallDialog.newInstance(
@@ -235,7 +235,7 @@ class RoundCallOperationActivity :
 
         setOnClickDebounced(binding.l) {
             if (staffId.isNullOrLessThanOne()) {
-                ToastUtils.w("请先选择员工")
+                ToastUtils.showShort("请先选择员工")
                 return@setOnClickDebounced
             }
             AddRoundCallPhoneActivity.start(this, staffId!!, isEnterprise, taskInfo?.id, tempTaskId)
@@ -271,22 +271,22 @@ class RoundCallOperationActivity :
             // termination needs no name, staff, time or numbers.
             if (!isStop || detailExpanded) {
                 if (taskName.isNullOrBlank()) {
-                    ToastUtils.w("请输入任务名称")
+                    ToastUtils.showShort("请输入任务名称")
                     return@setOnClickDebounced
                 }
                 if (staffId.isNullOrLessThanOne()) {
-                    ToastUtils.w("请选择员工")
+                    ToastUtils.showShort("请选择员工")
                     return@setOnClickDebounced
                 }
                 if (completeTime.isNullOrBlank()) {
-                    ToastUtils.w("请选择任务完成时间")
+                    ToastUtils.showShort("请选择任务完成时间")
                     return@setOnClickDebounced
                 }
                 // The count is read back from displayed text, so every writer of that text must
                 // keep it a plain integer. Zero or anything below 1 is rejected.
                 val remaining = binding.k.text.toString().parseIntOrDefault()
                 if (remaining < 1) {
-                    ToastUtils.w("请添加轮呼号码")
+                    ToastUtils.showShort("请添加轮呼号码")
                     return@setOnClickDebounced
                 }
             }
@@ -374,7 +374,7 @@ class RoundCallOperationActivity :
                 dateFormat
             ).time <= System.currentTimeMillis()
         ) {
-            ToastUtils.w("任务完成时间不得早于当前时间")
+            ToastUtils.showShort("任务完成时间不得早于当前时间")
             return
         }
         // Local copies give non-null values for the call. A missing value silently skips the

@@ -101,7 +101,7 @@ class RoundCallTaskListActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // With neither permission there are no pages. Finishing and returning here also keeps
         // titles[0] below from running on an empty list.
         if (fragments.isEmpty()) {
-            ToastUtils.w("暂无权限")
+            ToastUtils.showShort("暂无权限")
             finish()
             return
         }

@@ -202,7 +202,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
       // A successful reply with no contact means every customer has been handled. nextContactInfo
       // is then null and the round ends with this message.
       if (data.isSuccess() && data.data == null) {
-        ToastUtils.w("客户处理完毕，轮呼终止")
+        ToastUtils.showShort("客户处理完毕，轮呼终止")
       }
     }
   }
@@ -227,7 +227,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
       // shutdownResult carries the outcome.
       val data = safeApiCall(initiation = scc)
       RoundCallManager.reset()
-      lc.c.c().j(RoundCallEvent.TaskShutdown)
+      org.greenrobot.eventbus.EventBus.getDefault().post(RoundCallEvent.TaskShutdown)
       shutdownResult.value = data.isSuccess()
     }
   }
@@ -302,7 +302,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
       } else if (data.code == 2000) {
         shutdownCallRoundTask(taskId)
       } else if (data.code == 122) {
-        ToastUtils.w(data.msg.orEmpty())
+        ToastUtils.showShort(data.msg.orEmpty())
         previewNextContact()
       } else {
         shutdownCallRoundTask(taskId)

@@ -124,7 +124,7 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
     }
 
     private fun onSaveResult(@Suppress("UNUSED_PARAMETER") it: Pair<*, *>) {
-        ToastUtils.w("保存成功")
+        ToastUtils.showShort("保存成功")
         MessageEvents.instance.editFlowTeamNodeEvent().post(Unit)
         finish()
     }

@@ -88,7 +88,7 @@ class NodeLayout(
                         } else {
                             // Shown when the server answers false, meaning activation was refused.
                             // The local node is left unchanged.
-                            ToastUtils.w("\u5176\u4ed6\u4eba\u5df2\u6fc0\u6d3b\u8be5\u4efb\u52a1\uff0c\u60a8\u65e0\u9700\u5904\u7406")
+                            ToastUtils.showShort("\u5176\u4ed6\u4eba\u5df2\u6fc0\u6d3b\u8be5\u4efb\u52a1\uff0c\u60a8\u65e0\u9700\u5904\u7406")
                         }
                     }
                 }
@@ -455,7 +455,7 @@ class NodeLayout(
         // With no history, a message is shown and no screen is opened, so AssistRecordActivity
         // always receives a non-empty history extra.
         if (approvalHistory.isNullOrEmpty()) {
-            ToastUtils.w("\u6682\u65e0\u7f16\u8f91\u8bb0\u5f55")
+            ToastUtils.showShort("\u6682\u65e0\u7f16\u8f91\u8bb0\u5f55")
             return
         }
         Intent(

@@ -35,7 +35,7 @@ class ClueNoticeHandler(
                 (isEnterprise && OrderPermissions.checkCodePermission("ENTERPRISE_CULE_MANAGER", false))
         // The toast is shown here, so callers should not show their own denial message.
         if (!flag) {
-            ToastUtils.w("您无线索管理权限，无法查看")
+            ToastUtils.showShort("您无线索管理权限，无法查看")
         }
         return flag
     }

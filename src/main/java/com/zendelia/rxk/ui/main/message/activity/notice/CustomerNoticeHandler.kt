@@ -36,7 +36,7 @@ class CustomerNoticeHandler(
                 || (isEnterprise && OrderPermissions.checkCodePermission("ENTERPRISE_ORDER_MANAGER", false))
         // The toast is raised here whenever the check fails.
         if (!flag) {
-            ToastUtils.w("您无客户管理权限，无法查看")
+            ToastUtils.showShort("您无客户管理权限，无法查看")
         }
         return flag
     }

@@ -17,7 +17,7 @@ class CustomerSeaNotice(context: Context?, noticeBean: NoticeBean) : NoticeHandl
         if ((!isWarning && OrderPermissions.checkCodePermission("ORDINARY_ORDER_SEAS_MANAGER", false)) || (isWarning && OrderPermissions.checkCodePermission("ENTERPRISE_ORDER_SEAS_MANAGER", false))) {
             return true
         }
-        ToastUtils.w("您无客户公海权限，无法查看")
+        ToastUtils.showShort("您无客户公海权限，无法查看")
         return false
     }
 

@@ -33,7 +33,7 @@ class TodoNoticeHandler(
         val flag = (!isEnterprise) && OrderPermissions.checkCodePermission("SHOP_ORDER_MANAGER", false)
                 || (isEnterprise && OrderPermissions.checkCodePermission("ENTERPRISE_ORDER_MANAGER", false))
         if (!flag) {
-            ToastUtils.w("您无客户管理权限，无法查看")
+            ToastUtils.showShort("您无客户管理权限，无法查看")
         }
         return flag
     }

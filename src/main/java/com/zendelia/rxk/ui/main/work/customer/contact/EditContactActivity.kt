@@ -75,7 +75,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
         // closes the screen; a failed result leaves the screen open.
         viewModel.saveResult.observe(this) {
             if (it.isSuccess()) {
-                ToastUtils.w("操作成功")
+                ToastUtils.showShort("操作成功")
                 EventBus.getDefault().post(EventMessage().apply {
                     type = "UPDATE_CONTACT"
                 })
@@ -125,7 +125,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
             if (text.startsWith("1") && text.length == 11) {
                 mBinding.phoneCheckView.setPhone(text)
                 mBinding.phoneCheckView.performClick()
-            } else ToastUtils.w("请输入正确的手机号码")
+            } else ToastUtils.showShort("请输入正确的手机号码")
         }
         // The phone view's current check code is sent with the contact.
         mBinding.tvSave.setOnClickDebounced { viewModel.submitContact(mBinding.phoneCheckView.checkCode)  }

@@ -74,16 +74,16 @@ class EditContactVM : FieldViewModel() {
         // that order, and the first failure shows a toast and stops.
         val name = linkName.value?.trim().orEmpty()
         if (name.isEmpty()) {
-            ToastUtils.w("请输入联系人")
+            ToastUtils.showShort("请输入联系人")
             return
         }
         val phone = linkPhone.value?.trim().orEmpty()
         if (phone.isEmpty()) {
-            ToastUtils.w("请输入联系电话")
+            ToastUtils.showShort("请输入联系电话")
             return
         }
         if (!PhoneNumberValidator.isValidPhone(phone)) {
-            ToastUtils.w("联系电话格式不正确")
+            ToastUtils.showShort("联系电话格式不正确")
             return
         }
         val remarkText = remark.value?.trim().orEmpty()
