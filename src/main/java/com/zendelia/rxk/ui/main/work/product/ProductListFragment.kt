@@ -20,7 +20,7 @@ import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.LoanProduct
 import com.customer.entity.TableTemplate
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ProductListAdapter
 import com.zendelia.rxk.base.LazyLoadFragment

@@ -13,7 +13,7 @@ import app.message.AccessChecker
 import app.util.orEmpty
 import com.customer.entity.CostBean
 import com.customer.entity.CostItem
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.CostAdapter
 import com.zendelia.rxk.base.LazyLoadFragment
