@@ -34,7 +34,7 @@ class SystemInfoTable {
         // 系统信息 底部面板
         fun fillSystemInfo(
             type: Int,
-            params: HashMap<String, Any>?,
+            params: Map<String, Any?>?,
             systemLayout: LinearLayout,
             middleIcon: Int = R.drawable.icon_con_detail1,
             isDetail: Boolean = false, // 是否详情：影响分组面板的上、下分割线、内边距
@@ -148,7 +148,7 @@ class SystemInfoTable {
 
         private fun add(
             list: MutableList<TitleInfo>,
-            params: HashMap<String, Any>?,
+            params: Map<String, Any?>?,
             title: String,
             key: String,
             fields: List<FieldDefinition>? = null

@@ -833,6 +833,9 @@ class TableEngine(
      * The caller's map is kept and modified, not copied: reference fields with no value get their
      * stored literal text copied in.
      */
+    @Suppress("UNCHECKED_CAST")
+    fun loadHistoryData(historyData: HashMap<String, *>) = loadHistoryData2(historyData as HashMap<String, Any?>)
+
     fun loadHistoryData2(historyData: HashMap<String, Any?>): TableEngine {
         this.historyData = historyData
 
@@ -1639,10 +1642,10 @@ class TableEngine(
          * width comes from its width.
          */
         fun create(
-            frameLayout: FrameLayout,
+            container: FrameLayout,
             lifecycleOwner: LifecycleOwner,
-            config: ArrayList<TableContent>,
-            createType: TableMode,
+            fields: ArrayList<TableContent>,
+            mode: TableMode,
             titleLeftDrawable: Int = R.drawable.dot_blue,
             hideDividers: Boolean = false,  // 是否隐藏分组表格之间的分割
             autoExpand: Boolean = true,
@@ -1658,10 +1661,10 @@ class TableEngine(
             viewModel: BaseViewModel,
         ): TableEngine {
             return TableEngine(
-                frameLayout,
+                container,
                 lifecycleOwner,
-                config,
-                createType,
+                fields,
+                mode,
                 titleLeftDrawable,
                 hideDividers,
                 autoExpand,

@@ -74,15 +74,13 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
                 else -> TableMode.EDIT
             }
 
-            tableEngine = TableEngine.create2(
+            tableEngine = TableEngine.create(
                 container = binding.frameLayout,
-                context = this,
-                tables = tables,
-                tableMode = tableMode,
-                inChildTable = true,
-                showTitle = false,
+                lifecycleOwner = this,
+                fields = tables,
+                mode = tableMode,
                 // 标记每个字段属于子表单
-                fieldInterceptor = { field ->
+                fieldFilter = { field ->
                     field.isInChildTable = true
                     true
                 },

@@ -226,7 +226,7 @@ class AddressDecoration(context: Context, field: FieldDefinition, engine: TableE
         return true
     }
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         loadData(engine.getFieldValue(field, inputData))
     }
 

@@ -76,7 +76,7 @@ class CityPickerDecoration(
 
     override fun getEditShowingText(): String = editView.textView?.text?.toString() ?: ""
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         val value = engine.getFieldValue(field, inputData)?.toStringOrDefault("")
         // A missing or empty value shows "-" in display mode. In edit mode the view and
         // selectedData are left as they are.

@@ -94,7 +94,7 @@ class HtmlTextDecoration(
     /**
      * Stored values are ignored. Both views always show defaultData.
      */
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         // nothing to do
     }
 

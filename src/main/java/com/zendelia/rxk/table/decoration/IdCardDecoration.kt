@@ -69,7 +69,7 @@ class IdCardDecoration(
         return editView.value
     }
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         loadData(engine.getFieldValue(field, inputData))
     }
 

@@ -208,7 +208,7 @@ open class ImagePickerField(
         return editView
     }
 
-    override fun loadHistoryData(inputData: java.util.HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         loadData(engine.getFieldValue(field, inputData))
     }
 

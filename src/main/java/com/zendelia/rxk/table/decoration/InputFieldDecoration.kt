@@ -96,7 +96,7 @@ open class InputFieldDecoration(
         return canSubmit
     }
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         // Set before loading so that later validation requests carry this record's id.
         businessId = inputData.getString("id")
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.data.FieldDefinition
 import app.data.FieldOption
-import data.SelectableItem
+import app.data.FieldOption
 import app.util.orDefault
 import app.util.setDebouncedClickListener
 import app.util.trimTrailingZeros
@@ -41,7 +41,7 @@ class MultiSelectDecoration(
         }
     }
 
-    val selectedData: MutableList<SelectableItem> = ArrayList()
+    val selectedData: MutableList<FieldOption> = ArrayList()
 
     /**
      * Joins the selected labels with commas in selection order, for example "A,B"; orDefault
@@ -132,7 +132,7 @@ class MultiSelectDecoration(
                 if (field.dataList.isEmpty()) {
                     ToastUtils.showShort("暂无数据")
                 } else {
-                    val dialog = OptionDialog<SelectableItem>()
+                    val dialog = OptionDialog<FieldOption>()
 
                     dialog.setTitle(field.fieldName)
                     dialog.setMultiSelect()
@@ -208,8 +208,8 @@ class MultiSelectDecoration(
     }
 
     private inner class SelectionCallback :
-        OnOptionSelectedListener<SelectableItem> {
-        override fun onSelected(items: List<SelectableItem>?) {
+        OnOptionSelectedListener<FieldOption> {
+        override fun onSelected(items: List<FieldOption>?) {
             // The new result replaces the old selection instead of adding to it.
             selectedData.clear()
             if (items.isNullOrEmpty()) {

@@ -133,7 +133,7 @@ open class PersonSelectDecoration(
         }
     }
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         val historyData = engine.getFieldValue(field, inputData)
         var idText = "$historyData"
         // "$historyData" turns null into the text "null", so null is checked on its own.

@@ -124,7 +124,7 @@ class PhoneDecoration(
     override val editShowingText: String
         get() = inputTel
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
 
         // Kept so createEditField can pass the loaded check result to the check view, with -1 when
         // there is none.

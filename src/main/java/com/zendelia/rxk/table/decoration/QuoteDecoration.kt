@@ -118,16 +118,16 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
             // A hard cast, so the top activity must be an AppCompatActivity here.
             val activity = ActivityTracker.instance.currentActivity as AppCompatActivity
             val dialog = TableSearchDialog()
-            dialog.setTableField(field)
-            dialog.setTableEngine(engine)
+            dialog.tableField = field
+            dialog.tableEngine = engine
             // The current text is passed as the starting search keyword.
             dialog.keyword =
                 editView.findViewById<AppCompatTextView>(R.id.editInputText).text.toString().trim()
-            dialog.setOnItemSelected { mappingData: MappingData ->
+            dialog.onItemSelected = { mappingData: MappingData ->
                 selectId = mappingData.id
                 editView.findViewById<AppCompatTextView>(R.id.editInputText).text =
-                    java.lang.String.valueOf(mappingData.getDisplayValue() ?: "")
-                engine.notifyMappingEvent(field, mappingData.getSourceData(), true)
+                    java.lang.String.valueOf(mappingData.displayValue ?: "")
+                engine.notifyMappingEvent(field, mappingData.sourceData, true)
                 canSubmit()
             }
             dialog.showDialog(activity.supportFragmentManager)
@@ -165,7 +165,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
         }
     }
 
-    override fun loadHistoryData(inputData: HashMap<String?, Any?>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         val value = engine.getFieldValue(field, inputData)
         // With no value, display mode shows "-". Edit mode leaves the text and selectId untouched.
         if (value == null) {
@@ -261,13 +261,13 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
             // record found for the id. An empty result leaves the raw value in place.
             editView.findViewById<AppCompatTextView>(R.id.editInputText).text = inputStr
             val id = selectId?.toString() ?: ""
-            engine.fetchReferenceData(field, id, "id") { referenceDataList: ArrayList<MappingData> ->
+            engine.getReferenceData(field, id, "id") { referenceDataList: ArrayList<MappingData> ->
                 val dialogData = referenceDataList.firstOrNull()
                 if (dialogData != null) {
                     editView.findViewById<AppCompatTextView>(R.id.editInputText).text =
-                        java.lang.String.valueOf(dialogData.getDisplayValue() ?: "")
+                        java.lang.String.valueOf(dialogData.displayValue ?: "")
                     // This passes false, while a user pick in the dialog passes true.
-                    engine.notifyMappingEvent(field, dialogData.getSourceData(), false)
+                    engine.notifyMappingEvent(field, dialogData.sourceData, false)
                 }
             }
         }

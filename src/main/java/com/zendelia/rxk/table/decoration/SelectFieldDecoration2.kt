@@ -110,7 +110,7 @@ abstract class SelectFieldDecoration2(
 
 
     private fun loadFieldData() {
-        var pageKind = when (engine.tableType) {
+        var pageKind = when (engine.getTableType()) {
             TableMode.EDIT -> {
                 TableFieldConfig.PageType.ADD_PAGE
             }
@@ -123,7 +123,7 @@ abstract class SelectFieldDecoration2(
         }
 
         // cstSource asks for the detail-page configuration even on the edit page.
-        if (field.fieldCode == "cstSource" && engine.tableType == TableMode.DISPLAY_AND_EDIT) {
+        if (field.fieldCode == "cstSource" && engine.getTableType() == TableMode.DISPLAY_AND_EDIT) {
             pageKind = TableFieldConfig.PageType.DETAIL_PAGE
         }
 

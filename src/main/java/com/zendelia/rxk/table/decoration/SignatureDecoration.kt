@@ -137,7 +137,7 @@ class SignatureDecoration(
     }
 
     private var signImageUrl: String? = null
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         val value = engine.getFieldValue(field, inputData)
         // An empty string is treated like null: no image is loaded and the preview is cleared.
         if (value != null && value.toString().isNotEmpty()) {

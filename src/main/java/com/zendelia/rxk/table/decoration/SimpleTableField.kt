@@ -2,7 +2,7 @@ package com.zendelia.rxk.table.decoration
 
 import android.content.Context
 import app.data.FieldDefinition
-import validation.isNumberAndLatter
+import com.blankj.utilcode.util.RegexUtils
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.widget.SimpleTableEditView
@@ -29,7 +29,7 @@ class SimpleTableField(
                 return false
             }
             //如果有输入内容，则校验其格式
-            if (value.isNotEmpty() && !value.isNumberAndLatter()) {
+            if (value.isNotEmpty() && !RegexUtils.isEmail(value)) {
                 getEditView()?.showTip(true, "${field.fieldName}格式错误")
                 return false
             }

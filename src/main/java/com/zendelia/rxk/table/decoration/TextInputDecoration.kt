@@ -122,7 +122,7 @@ class TextInputDecoration(
 
     override fun getInputValue(): Any = inputText
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         val fieldData = engine.getFieldValue(field, inputData)
         this.loadData(fieldData)
     }

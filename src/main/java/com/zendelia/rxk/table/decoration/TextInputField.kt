@@ -98,7 +98,7 @@ class TextInputField(
         return editView
     }
 
-    override fun loadHistoryData(inputData: HashMap<String, Any>) {
+    override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         val value = engine.getFieldValue(field, inputData)
         loadData(value)
     }

@@ -13,7 +13,7 @@ import app.util.setOnClickDebounced
 import app.util.toStringOrDefault
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.CustomerSummaryView
-import jsonlib.JsonValueMap
+import nc.c_2
 
 /**
  * 功能概述
@@ -150,10 +150,10 @@ abstract class AbstractSummaryField (protected var context: Context, var field :
         mHistoryValue = submitValue
         fieldView?.setInfo(displayValue)
         engine.submitCallback?.let {
-            val orderFiledValueMap = hashMapOf<String, Any>()
+            val orderFiledValueMap = hashMapOf<String, Any?>()
             val fieldCode = field.fieldCode
             if (field.isCustomField) {// 自定义字段
-                val fieldCodeJsonStr = JsonValueMap()
+                val fieldCodeJsonStr = c_2()
                 fieldCodeJsonStr.put(fieldCode, submitValue)
                 orderFiledValueMap["fieldCodeJsonStr"] = fieldCodeJsonStr
             } else

@@ -4,7 +4,7 @@ import android.content.Context
 import app.data.FieldDefinition
 import app.util.orEmpty
 import com.blankj.utilcode.util.ToastUtils
-import validation.FormatValidator
+import com.blankj.utilcode.util.RegexUtils
 
 /**
  * 格式校验不通过不给保存
@@ -25,7 +25,7 @@ class FormatCheckedSummaryField(
         if (mustWrite() && text.isBlank()) {
             ToastUtils.showShort("${field.fieldName}不能为空")
             return false
-        } else if (!FormatValidator.isValid(text.orEmpty())) {
+        } else if (!RegexUtils.isEmail(text)) {
             ToastUtils.showShort("${field.fieldName}格式错误")
             return false
         }

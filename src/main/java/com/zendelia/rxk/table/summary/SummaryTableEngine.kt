@@ -28,7 +28,7 @@ class SummaryTableEngine(
     val viewModel: FieldViewModel?,
     val lifecycleOwner: LifecycleOwner,
     val mainTableType: Int? = null,
-    val submitCallback: ((HashMap<String, Any>) -> Unit)? = null,
+    val submitCallback: ((HashMap<String, Any?>) -> Unit)? = null,
 ) {
     private val mDecorations = mutableListOf<AbstractSummaryField>()
 
@@ -121,26 +121,27 @@ class SummaryTableEngine(
     /**
      * Returns the engine so calls can be chained after create().
      */
-    fun loadHistoryData(historyData: HashMap<String, Any>) = this.also {
+    @Suppress("UNCHECKED_CAST")
+    fun loadHistoryData(historyData: HashMap<String, *>) = this.also {
         mDecorations.forEach {
-            it.loadHistoryData(historyData)
+            it.loadHistoryData(historyData as HashMap<String, Any?>)
         }
     }
 
     companion object {
         fun create(
-            frameLayout: LinearLayout,
-            config: List<FieldDefinition>?,
+            container: LinearLayout,
+            fields: List<FieldDefinition>?,
             maxDigestColumns: Int = 4,
             clickableCallback: ((String) -> Boolean)? = null,
             goneWithoutChild: Boolean = true,
             viewModel: FieldViewModel?,
             lifecycleOwner: LifecycleOwner,
             mainTableType: Int? = null,
-            submitCallback: ((HashMap<String, Any>) -> Unit)? = null,
+            submitCallback: ((HashMap<String, Any?>) -> Unit)? = null,
         ) = SummaryTableEngine(
-            frameLayout,
-            config,
+            container,
+            fields,
             maxDigestColumns,
             clickableCallback,
             goneWithoutChild,

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.data.FieldDefinition
-import constant.DecorationType
+import app.config.TableFieldConfig.DecorationType
 import tracker.ActivityTracker
 import app.util.hasText
 import app.util.postDelayedWithLifecycle

@@ -149,11 +149,9 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         // Runs even when tableEngine is still null, because it only needs the map and the
         // container.
         SystemInfoTable.fillSystemInfo(
-            fromTableType = replyInfo.tableType,
-            extraParamMap = map,
-            container = binding.systemLayout,
-            styleResId = R.style.TableDisplayStyle,
-            jumpEnable = true
+            type = replyInfo.tableType,
+            params = map,
+            systemLayout = binding.systemLayout
         )
     }
 

@@ -77,12 +77,12 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
 
     private fun onTableCreated(list: ArrayList<FieldViewModel>) {
         //获取配置成功后生成
-        tableEngine = TableEngine.create2(
+        tableEngine = TableEngine.create(
             layout_content,
             this,
             list,
             TableMode.DISPLAY,
-            showDivider = false,
+            hideDividers = true,
             viewModel = viewModel
         )
         // The record and child rows are requested only once the read-only table exists to receive

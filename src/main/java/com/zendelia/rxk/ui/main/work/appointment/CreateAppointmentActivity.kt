@@ -133,12 +133,12 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
 
     private fun onTableCreated(list: ArrayList<FieldViewModel>) {
         //获取配置成功后生成
-        tableEngine = TableEngine.create2(
+        tableEngine = TableEngine.create(
             frameLayout,
             this,
             list,
             pageMode,
-            showDivider = false,
+            hideDividers = true,
             viewModel = viewModel
         )
         // Existing values are requested only after the engine exists. Otherwise the history and

@@ -55,12 +55,12 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
             // Each emission builds a new engine. The edit-mode detail loads start only after it
             // exists, since historyData and detailData drop data while tableEngine is null.
             tableListData.observe(this@AddBackPayActivity) { tableList ->
-                tableEngine = TableEngine.create2(
-                    frameLayout = findViewById<FrameLayout>(R.id.frameLayout),
-                    context = this@AddBackPayActivity,
-                    work = tableList,
+                tableEngine = TableEngine.create(
+                    container = findViewById<FrameLayout>(R.id.frameLayout),
+                    lifecycleOwner = this@AddBackPayActivity,
+                    fields = tableList,
                     mode = if (isAddMode) TableMode.EDIT else TableMode.DISPLAY_AND_EDIT,
-                    onFieldCreated = { field ->
+                    fieldFilter = { field ->
                         applyFieldRules(field, collectionValue)
                         true
                     },

@@ -64,12 +64,11 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
     }
 
     private fun setupTable(field: ArrayList<TableTemplate>) {
-        table = TableEngine.create2(
+        table = TableEngine.create(
             findCachedView(R.id.layout_content) as FrameLayout,
             this,
             field,
             TableMode.DISPLAY,
-            readonly = false,
             viewModel = viewModel,
         )
         // Both requests are made after the table exists, so history that arrives later has a table

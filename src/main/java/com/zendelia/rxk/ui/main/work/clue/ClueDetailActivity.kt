@@ -334,9 +334,9 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
             // 创建概览引擎
             activity.summaryEngine = SummaryTableEngine.create(
-                holder = summaryView,
+                container = summaryView,
                 fields = fields,
-                visibilityFilter = { code: String ->
+                clickableCallback = { code: String ->
                     val canEdit = OrderPermissions.hasEditFieldPermission(true, activity.enterpriseFlag)
                     // 当前进度字段还需要单独的编辑权限
                     val progressAllowed = "cstCurrentProgress" == code &&
@@ -346,7 +346,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
                 },
                 viewModel = activity.viewModel,
                 lifecycleOwner = activity,
-                dataSaver = { map: HashMap<String, Any?> ->
+                submitCallback = { map: HashMap<String, Any?> ->
                     activity.viewModel.saveSummaryFields(
                         activity.enterpriseFlag,
                         activity.customerId.toString(),

@@ -81,12 +81,11 @@ class ClueTableFragment : BaseVmFragment<HomeVM>() {
         // History is requested before the table exists. showHistoryValue copes with a null table
         // by filling system info only.
         refreshTable()
-        table = TableEngine.create2(
+        table = TableEngine.create(
             findCachedView(R.id.content) as FrameLayout,
             this,
             field,
             TableMode.DISPLAY,
-            readonly = false,
             viewModel = viewModel,
         )
         viewModel.refreshSearch(customerId, tableType, false)

@@ -88,10 +88,9 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
              tableEngine = TableEngine.create(
                 container = mBinding.content,
                 lifecycleOwner = this,
-                attachments = list,
+                fields = list,
                 mode = TableMode.DISPLAY,
-                editable = false,
-                baseViewModel = viewModel
+                viewModel = viewModel
             )
         }
 
@@ -108,7 +107,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         viewModel.attachments.observe(this) { list ->
             SystemInfoTable.fillSystemInfo(
                 moduleCode, tableEngine?.getHistoryData(), mBinding.systemLayout,
-                attachments = list
+                fields = list
             )
         }
 

@@ -485,11 +485,10 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             summaryTableEngine = SummaryTableEngine.create(
                 container = summaryDetailView,
                 fields = displayFields,
-                canEdit = { if (isEnterprise) OrderPermissions.canEditEnterpriseCustomer() else OrderPermissions.canEditCustomer() },
-                isExpanded = false,
+                clickableCallback = { if (isEnterprise) OrderPermissions.canEditEnterpriseCustomer() else OrderPermissions.canEditCustomer() },
                 viewModel = viewModel,
-                managerActivity = this,
-                onFieldUpdated = ::updateCustomerInfo
+                lifecycleOwner = this,
+                submitCallback = ::updateCustomerInfo
             )
             // Each view is inserted at index 0, so stage ends up first and level second, ahead of
             // the engine's fields. Width 0 with weight 1 shares the row equally. Adding a view

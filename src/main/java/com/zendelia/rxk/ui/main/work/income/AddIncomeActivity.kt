@@ -108,7 +108,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
                 lifecycleOwner = this@AddIncomeActivity,
                 fields = fields,
                 mode = if (isAddMode) TableMode.EDIT else TableMode.DISPLAY_AND_EDIT,
-                customBindings = { field ->
+                fieldFilter = { field ->
                     if (field.fieldCode == idKey) {
                         field.defaultValue = currentValue.orEmpty()
                         field.forbid = true

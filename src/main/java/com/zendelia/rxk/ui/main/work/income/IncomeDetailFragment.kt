@@ -72,7 +72,6 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
                     lifecycleOwner = this,
                     fields = it,
                     mode = TableMode.DISPLAY,
-                    editable = false,
                     viewModel = vm,
                 )
 

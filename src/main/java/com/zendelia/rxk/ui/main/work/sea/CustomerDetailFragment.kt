@@ -109,7 +109,7 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
             TableFieldConfig.TableType.SEAS_CUSTOMER_MANAGEMENT.code
         }
 
-        tableEngine = TableEngine.create(mBinding.content, this, list, tableMode = TableMode.DISPLAY, editable = false, tableType = tableType, viewModel = viewModel)
+        tableEngine = TableEngine.create(mBinding.content, this, list, mode = TableMode.DISPLAY, handleTableType = tableType, viewModel = viewModel)
     }
 
     private fun onMapLoaded(map: HashMap<String, Any>?) {

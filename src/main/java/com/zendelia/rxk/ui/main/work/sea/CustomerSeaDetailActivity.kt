@@ -243,12 +243,11 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         summaryTableEngine = SummaryTableEngine.create(
             summaryDetailView,
             fields,
-            hideField = { false },
-            editable = false,
+            clickableCallback = { false },
             viewModel = viewModel,
-            paramsProvider = this,
-            tableListFlag = tableType,
-            onDataChanged = {}
+            lifecycleOwner = this,
+            mainTableType = tableType,
+            submitCallback = {}
         )
         // Each view is inserted at index 0, so the stage view ends up before the level view. With
         // fields A and B, the row reads stage, level, A, B.

@@ -100,11 +100,11 @@ class AddSignActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
         // In add mode this runs only after the serial number arrives, because that observer
         // triggers the table load. This lets the number field be filled when the table is built.
         viewModel.getTableListResult().observe(this) { tableList -> // 表单数据
-            tableEngine = TableEngine.create2(
-                tableContainer = mBinding.frameLayout,
-                activity = this,
-                fieldList = tableList,
-                tableMode = if (isAddMode) TableMode.EDIT else TableMode.DISPLAY_AND_EDIT, // 编辑模式
+            tableEngine = TableEngine.create(
+                container = mBinding.frameLayout,
+                lifecycleOwner = this,
+                fields = tableList,
+                mode = if (isAddMode) TableMode.EDIT else TableMode.DISPLAY_AND_EDIT, // 编辑模式
                 fieldFilter = { field ->
                     if (field.fieldCode == fieldKeyName) {
                         // 编号字段填入单号并禁止编辑
@@ -134,7 +134,7 @@ class AddSignActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
             tableEngine?.loadHistoryData2(historyValue)
         }
         viewModel.getChildDataResult().observe(this) { data -> // 子表数据
-            tableEngine?.setChildTableData2(data)
+            tableEngine?.setChildTableData(data)
         }
         viewModel.getSignSuccess().observe(this) { // 新增或修改成功
             org.greenrobot.eventbus.EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_ADDSIGN" }) // 发送刷新事件

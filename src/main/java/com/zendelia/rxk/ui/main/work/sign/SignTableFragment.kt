@@ -50,12 +50,11 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
      * results reach the new engine.
      */
     private fun buildTable(list:ArrayList<FieldDefinition>){
-        tableEngine = TableEngine.create2(
+        tableEngine = TableEngine.create(
             container = findCachedView(R.id.layout_content) as FrameLayout,
-            fieldList=list,
-            ownerFragment = this,
+            fields=list,
+            lifecycleOwner = this,
             mode=TableMode.DISPLAY,
-            isFlow=false,
             viewModel=viewModel,
         )
         viewModel.requestColumnsPage(signId,enterprise,false)

@@ -541,12 +541,11 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private fun initTableEngine(list: ArrayList<TableContent>) {
         // 渲染 table
         tableEngine = TableEngine.create(
-            containerLayout = binding.frameLayout,
-            activity = this,
-            tabDataList = list,
+            container = binding.frameLayout,
+            lifecycleOwner = this,
+            fields = list,
             mode = TableMode.EDIT,
-            showTableTitle = false,
-            expandable = false,
+            collapsible = false,
             viewModel = viewModel
         )
         // 回填已保存的表单数据
@@ -554,13 +553,13 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // Refills the form from the session data that onBackPressed stored, so edits survive
         // leaving and reopening the screen.
         extra?.let {
-            tableEngine?.fillData(it)
+            tableEngine?.loadHistoryData(it)
         }
     }
 
     // ---------------- 数据提交 ----------------
     private fun buildSubmitMap(withToast: Boolean): HashMap<String, Any>? {
-        val data = tableEngine?.getData()
+        val data = tableEngine?.collectFormData()
             ?: return null
 
         val sr = binding.customerNameEdit.text.toString()
@@ -592,7 +591,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     // ---------------- 跟进内容验证 ----------------
     // 有关联客户时校验并保存跟进内容
     private fun checkFollowContent(): Boolean {
-        val data = tableEngine?.getData()
+        val data = tableEngine?.collectFormData()
         val customerId = startCallRoundBean?.contactInfoVO?.customerId.parseIntOrDefault()
         val followContent =
             data?.getString("diyFieldCustomerAddFollowContent")?.trim()

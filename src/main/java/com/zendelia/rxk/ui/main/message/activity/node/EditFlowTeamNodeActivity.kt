@@ -93,15 +93,12 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
     private fun onTableFields(fields: ArrayList<FieldDefinition>) {
         tableEngine = TableEngine.create(
             container = binding.frame,
-            host = this,
+            lifecycleOwner = this,
             fields = fields,
             mode = TableMode.EDIT,
-            detailMode = false,
-            copyMode = false,
-            enableCascade = true,
             // Only fields configured for this node are shown; they are locked when the node marks them readonly
             // or the field itself is not editable in detail view.
-            resolveReadonly = { field ->
+            fieldFilter = { field ->
                 val node = findHelpNodeForField(field)
                 if (node != null) {
                     // This writes to the FieldDefinition itself, so the node's settings override
@@ -111,7 +108,7 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
                     true
                 } else false
             },
-            dataSource = viewModel,
+            viewModel = viewModel,
         )
         // History is requested only after the engine exists, so loadHistoryData has a table to
         // fill.

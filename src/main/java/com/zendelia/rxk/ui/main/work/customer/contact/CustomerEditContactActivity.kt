@@ -117,12 +117,12 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
                 updateSpaceText(spaceInfo, 0L)
             }
             contactList.observe(this@CustomerEditContactActivity) { list ->
-                engine = TableEngine.create2(
-                    rootContainer = frameLayout,
+                engine = TableEngine.create(
+                    container = frameLayout,
                     lifecycleOwner = this@CustomerEditContactActivity,
-                    tableData = list,
-                    initialMode = pageMode,
-                    showDivider = false,
+                    fields = list,
+                    mode = pageMode,
+                    hideDividers = true,
                     viewModel = viewModel
                 )
                 // The detail is requested only after the engine exists, so loadHistoryData2 has a

@@ -70,8 +70,8 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         viewModel.fieldInfoList.observe(this) { data ->
             loadDetail()
             tableEngine = TableEngine.create(
-                container = mBinding.content, fragment = this,
-                fieldInfos = data, mode = TableMode.DISPLAY, editable = false, viewModel = viewModel
+                container = mBinding.content, lifecycleOwner = this,
+                fields = data, mode = TableMode.DISPLAY, viewModel = viewModel
             )
         }
 
