@@ -171,11 +171,11 @@ class TableEngine(
             !boolean
         }.filterIsInstance<MoneyInputField>()
         moneyFields.filterIsInstance<CalcDecoration>().filter {
-            it.fieldSetting?.enable == 1
+            it.getFieldSetting()?.enable == 1
         }.forEach { calcDec ->
             val fieldCodes: ArrayList<MoneyInputField> = arrayListOf()
             //找出该装饰者关联了那些字段
-            calcDec.fieldSetting?.fieldCodeList?.forEach { code ->
+            calcDec.getFieldSetting()?.fieldCodeList?.forEach { code ->
                 moneyFields.firstOrNull { it.field.fieldCode == code }?.let { fieldCodes.add(it) }
             }
             //将被关联项关联到该装饰者
@@ -194,10 +194,10 @@ class TableEngine(
         // updated locally from data. A reference source pointing at a system table is queued as a
         // system request. A match on linkTableType is queued as a linked request.
         fieldDecorationMap.forEach { entry ->
-            val setting = entry.key.setting_2 ?: return@forEach
+            val setting = entry.key.parseSetting() ?: return@forEach
             if (!TableFieldConfig.isMappingField(entry.key)) return@forEach
             var needSysRequest = false
-            if (field.setting_2?.tableType == entry.value.field.setting_2?.tableType) {
+            if (field.parseSetting()?.tableType == entry.value.field.parseSetting()?.tableType) {
                 //直链引用过来的数据
                 var flag = false
                 // For a reference source, a mapping field whose sysTableType is a CapitalKeyType
@@ -212,7 +212,7 @@ class TableEngine(
                         flag = true
                     }
                 } else if (TableFieldConfig.isMappingField(field)) {
-                    flag = field.setting_2?.sysTableType == setting.sysTableType
+                    flag = field.parseSetting()?.sysTableType == setting.sysTableType
                 }
                 if (flag) {
                     val dataList = entry.value.mappingDataList
@@ -236,10 +236,10 @@ class TableEngine(
                         }
                     }
                 }
-            } else if (field.setting_2?.tableType == entry.value.field.setting_2?.linkTableType) {
+            } else if (field.parseSetting()?.tableType == entry.value.field.parseSetting()?.linkTableType) {
                 //间接（跳表）引用过来的数据
                 //同tableType同linkTableType源合并到一个请求中
-                val fieldSetting = entry.value.field.setting_2
+                val fieldSetting = entry.value.field.parseSetting()
                 val request = MappingRequest(fieldSetting?.tableType ?: -1, fieldSetting?.linkTableType ?: -1)
                 // Decorations whose MappingRequest keys are equal share one entry in mapOfField,
                 // and so one network call.
@@ -247,7 +247,7 @@ class TableEngine(
             }
             if (needSysRequest) {
                 //系统表引用过来的数据
-                val fieldSetting = entry.value.field.setting_2
+                val fieldSetting = entry.value.field.parseSetting()
                 val request = MappingRequest(fieldSetting?.tableType ?: -1, fieldSetting?.linkTableType ?: -1)
                 request.sysTableType = fieldSetting?.sysTableType
                 request.sysTableField = fieldSetting?.sysTableField.orDefault("")
@@ -272,7 +272,7 @@ class TableEngine(
             param["handleTableType"] = handleTableType ?: field.tableType
             viewModel.launchOnUI {
                 val itemData =
-                    viewModel.safeApiCall(false) { queryMappingData(param) }
+                    viewModel.safeApiCall(false) { mappingEventRequest(param) }
                 // Failed calls and null data are dropped without notifying the decorations.
                 if (itemData.isSuccess()) {
                     itemData.data?.let { relateDat ->
@@ -288,14 +288,14 @@ class TableEngine(
         //馈送引用项变化通知
         referenceFieldDecorationMap.forEach {
 
-            val setting = it.key.setting_2 ?: return@forEach
+            val setting = it.key.parseSetting() ?: return@forEach
 
             // Sync goes to the other reference fields of the same tableType, never back to the
             // source field. It is skipped when the source points at a system table.
-            if (field.setting_2 != null &&
-                setting.tableType == field.setting_2?.tableType &&
+            if (field.parseSetting() != null &&
+                setting.tableType == field.parseSetting()?.tableType &&
                 it.key != field &&
-                (TableFieldConfig.CapitalKeyType.values().none { type -> type.code == field.setting_2?.sysTableType })
+                (TableFieldConfig.CapitalKeyType.values().none { type -> type.code == field.parseSetting()?.sysTableType })
             ) {
                 it.value.receiveSyncDataNotificationForReference(
                     data["id"],
@@ -386,7 +386,7 @@ class TableEngine(
      * Produces one ReferenceValue per row, in input order. A row without "id" throws at the !!
      * below.
      */
-    fun buildMappingItems(field: FieldDefinition, relateDat: ArrayList<HashMap<String, Any?>>): ArrayList<ReferenceValue> {
+    fun buildMappingItems(field: FieldDefinition, relateDat: List<Map<String, Any?>>): ArrayList<ReferenceValue> {
         val mappingFields = arrayListOf<ReferenceValue>()
         relateDat.forEach {
             val referenceValue = ReferenceValue()
@@ -398,7 +398,7 @@ class TableEngine(
             } else {
                 referenceValue.displayValue = it[field.fieldCode]
             }
-            referenceValue.sourceData = it
+            referenceValue.sourceData = HashMap(it)
             mappingFields.add(referenceValue)
         }
         return mappingFields
@@ -427,7 +427,7 @@ class TableEngine(
             row.add(it)
             list.add(row)
         }
-        copy.tableListData = list
+        copy.setTableListData(list)
         return copy
     }
 
@@ -446,7 +446,7 @@ class TableEngine(
                 // In DISPLAY mode an empty table gets no rows, only visibility. Edit modes always
                 // build, even for zero rows.
                 if (createType != TableMode.DISPLAY || tableData.isNotEmpty()) {
-                    child?.childTableItemView?.childTableView?.visibility = View.VISIBLE
+                    child?.childTableItemView?.getChildTableView()?.visibility = View.VISIBLE
                     fieldDecorationMap?.values?.forEach {
                         // These lists are cleared here and refilled with one TextView per data
                         // row, in row order.
@@ -601,7 +601,7 @@ class TableEngine(
                                 columnData,
                                 newCfg,
                                 subType,
-                                child?.childTableItemView?.groupTableTitle ?: ""
+                                child?.childTableItemView?.getGroupTableTitle() ?: ""
                             )
                         }
 
@@ -616,7 +616,7 @@ class TableEngine(
                 } else {
                     // Reached only in DISPLAY mode with no rows. The table is shown with just its
                     // header.
-                    child?.childTableItemView?.childTableView?.visibility = View.VISIBLE
+                    child?.childTableItemView?.getChildTableView()?.visibility = View.VISIBLE
                 }
             }
         }
@@ -711,7 +711,7 @@ class TableEngine(
 
         val keyValue = linkedMapOf<String, Any>()
 
-        keyValue["tableType"] = field.setting_2?.tableType ?: -1
+        keyValue["tableType"] = field.parseSetting()?.tableType ?: -1
 
         keyValue["searchKeyName"] = searchKeyName
         keyValue["searchKeyValue"] = inputText
@@ -719,7 +719,7 @@ class TableEngine(
         keyValue["editRoute"] = if (createType != TableMode.EDIT) 1 else 0
         viewModel.launchOnUI {
             val itemData =
-                viewModel.safeApiCall(false) { queryReferenceData(keyValue) }
+                viewModel.safeApiCall(false) { referenceDataRequest(keyValue) }
             // resultCallback is never called on failure or null data.
             if (itemData.isSuccess()) {
                 itemData.data?.let { relateDat ->
@@ -740,7 +740,7 @@ class TableEngine(
 
         fieldDecorationMap.forEach { (field, decoration) ->
             val systemKey =
-                TableFieldConfig.CapitalKeyType.values().firstOrNull { field.setting_2?.sysTableType != null && it.code == field.setting_2?.sysTableType }
+                TableFieldConfig.CapitalKeyType.values().firstOrNull { field.parseSetting()?.sysTableType != null && it.code == field.parseSetting()?.sysTableType }
             var keyName = ""
             var realValue: Any = ""
             // Key choice: a system-table mapping uses the CapitalKeyType key, and other mapping
@@ -753,14 +753,14 @@ class TableEngine(
                 realValue = decoration.mappingId ?: ""
                 keyName = getCustomTypeId(field)
             } else if (TableFieldConfig.isReferenceField(field)) {
-                realValue = decoration.inputValue ?: ""
+                realValue = decoration.getInputValue() ?: ""
                 keyName = getCustomTypeId(field)
             } else {
-                realValue = decoration.inputValue ?: ""
+                realValue = decoration.getInputValue() ?: ""
                 keyName = field.fieldCode
             }
             if (append) {
-                val editShowingText = decoration.editShowingText
+                val editShowingText = decoration.getEditShowingText()
                 if (editShowingText != null) {
                     data[getLiteralKey(field)] = editShowingText
                 }
@@ -768,7 +768,7 @@ class TableEngine(
             // When several fields share a key, the first non-empty value is kept, and later fields
             // only fill a key that is still empty.
             if (!(data.containsKey(keyName)) || data.getString(keyName).isEmpty()) {
-                if (field.isCustomField()) {
+                if (field.isCustomField) {
                     keyValue.D(keyName, realValue)
                     data[keyName] = realValue
                 } else {
@@ -857,7 +857,7 @@ class TableEngine(
                 if (TableFieldConfig.isMappingField(field)) {
                     val systemKey = TableFieldConfig.CapitalKeyType.values()
                         .firstOrNull {
-                            field.setting_2?.sysTableType != null && it.code == field.setting_2?.sysTableType
+                            field.parseSetting()?.sysTableType != null && it.code == field.parseSetting()?.sysTableType
                         }
                     // The mapping id is read from the same key collectFormData writes it under.
                     decoration.mappingId = if (systemKey != null) {
@@ -929,9 +929,9 @@ class TableEngine(
     fun getCustomTypeId(field: FieldDefinition): String {
         var str = ""
         if (TableFieldConfig.isCustomReferenceMappingFieldType(field)) {
-            str = TableFieldConfig.QuoteIdType.CUSTOM_BUSINESS.id + field.setting_2?.tableType
-        } else if (field.setting_2.hasText()) {
-            when (field.setting_2!!.tableType) {
+            str = TableFieldConfig.QuoteIdType.CUSTOM_BUSINESS.id + field.parseSetting()?.tableType
+        } else if (field.parseSetting().hasText()) {
+            when (field.parseSetting()!!.tableType) {
                 TableFieldConfig.TableType.CUSTOMER_MANAGEMENT.code -> {
                     //客户管理
                     str = TableFieldConfig.QuoteIdType.CUSTOMER.id
@@ -1031,11 +1031,11 @@ class TableEngine(
                 !it.value.toDisplay
             }
             .filter {
-                it.value.editContentView?.isEnabled == true
+                it.value.getEditContentView()?.isEnabled == true
             }
             .forEach { entry ->
                 val decoration = entry.value
-                decoration.editContentView?.apply {
+                decoration.getEditContentView()?.apply {
                     if (this is TextView) {
                         disableTextSelection(this)
                         // The field stays clickable but does not take focus on touch, so tapping
@@ -1050,8 +1050,8 @@ class TableEngine(
                             // 查找needRequest为1的关联引用字段
                             val childFieldDecorationMap = LinkedHashMap<FieldDefinition, TableFieldBase>()
                             referenceFieldDecorationMap.forEach { (mapField, mapDecoration) ->
-                                if (mapField.setting_2?.tableType == decoration.field.setting_2?.linkTableType) {
-                                    if (mapField.setting_2?.needRequest == 1) {
+                                if (mapField.parseSetting()?.tableType == decoration.field.parseSetting()?.linkTableType) {
+                                    if (mapField.parseSetting()?.needRequest == 1) {
                                         childFieldDecorationMap[mapField] = mapDecoration
                                     }
                                 }
@@ -1060,7 +1060,7 @@ class TableEngine(
                             val firstDecoration = childFieldDecorationMap.values.firstOrNull()
                             if (firstDecoration == null) {
                                 ToastUtils.showShort("暂无可选项")
-                            } else if (firstDecoration is QuoteDecoration && firstDecoration.inputValue == null) {
+                            } else if (firstDecoration is QuoteDecoration && firstDecoration.getInputValue() == null) {
                                 ToastUtils.showShort("请先选择“${firstDecoration.field.fieldName}”")
                                 scrollToDecoration(firstDecoration)
                                 firstDecoration.highLightTip()
@@ -1307,21 +1307,21 @@ class TableEngine(
                 TableMode.DISPLAY -> {
                     val displayChildTableItemView = DisplayChildTableItemView(this)
                     childTableItemView = displayChildTableItemView
-                    displayChildTableItemView.serialGroupWidth = serialGroupWidth
+                    displayChildTableItemView.setSerialGroupWidth(serialGroupWidth)
                     displayChildTableItemView
                 }
                 else -> {
                     val editChildTableItemView = EditChildTableItemView(this)
                     childTableItemView = editChildTableItemView
-                    editChildTableItemView.serialGroupWidth = serialGroupWidth
+                    editChildTableItemView.setSerialGroupWidth(serialGroupWidth)
                     editChildTableItemView
                 }
             }
         }
-        childTableItemView.groupTableTitle = group.tableInfo.name
-        childTableItemView.groupTableTitleLeftDrawable = titleLeftDrawable
+        childTableItemView.setGroupTableTitle(group.tableInfo.name)
+        childTableItemView.setGroupTableTitleLeftDrawable(titleLeftDrawable)
         if (autoExpand) {
-            childTableItemView.resetState()
+            childTableItemView.reset()
         }
         val childTableItem = ChildTableItem(childTableItemView, isScroll)
         childTableItemMap[group.tableInfo.tableGroup] = childTableItem
@@ -1435,7 +1435,7 @@ class TableEngine(
                     null,
                     table,
                     2,
-                    childTableItemView.groupTableTitle,
+                    childTableItemView.getGroupTableTitle(),
                 )
             }
         }
@@ -1479,8 +1479,8 @@ class TableEngine(
                 }
             }
         }
-        groupTableView.groupTableTitle = group.tableInfo.name
-        groupTableView.groupTableTitleLeftDrawable = titleLeftDrawable
+        groupTableView.setGroupTableTitle(group.tableInfo.name)
+        groupTableView.setGroupTableTitleLeftDrawable(titleLeftDrawable)
 
         if (!needExpand) {
             // 强制折叠视图并重置状态（用于控制初始折叠状态）
@@ -1542,7 +1542,7 @@ class TableEngine(
                         return@flat
                     }
                     // Marks the field as a child-table column before its decoration is built.
-                    field.inChildTable = true
+                    field.isInChildTable = true
                     createDecoration(context, it, field)
                 }
             } else {

@@ -181,7 +181,7 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
     companion object Launcher {
         fun start(
             context: Context,
-            historyData: HashMap<String, Any>?,
+            historyData: HashMap<String, Any?>?,
             tableList: ArrayList<TableContent>?,
             type: Int,
             dialogTitle : String,

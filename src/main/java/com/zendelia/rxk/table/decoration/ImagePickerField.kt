@@ -88,10 +88,10 @@ open class ImagePickerField(
         }
     }
 
-    override val editContentView: TextView?
-        get() = null
-    override val displayContentView: TextView?
-        get() = null
+    override fun getEditContentView(): TextView? =
+        null
+    override fun getDisplayContentView(): TextView? =
+        null
 
     override fun getInputValue(): Any? {
         // An empty selection submits null rather than an empty value.

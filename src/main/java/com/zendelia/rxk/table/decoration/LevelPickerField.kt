@@ -315,14 +315,14 @@ class LevelPickerField(
     private val displayView by lazy {
         LayoutInflater.from(context).inflate(R.layout.table_display_level_picker, null)
     }
-    override val displayContentView: TextView
-        get() = displayView.findViewById(R.id.displayText)
+    override fun getDisplayContentView(): TextView =
+        displayView.findViewById(R.id.displayText)
 
     private val editView by lazy {
         LayoutInflater.from(context).inflate(R.layout.table_edit_level_picker, null)
     }
-    override val editContentView: TextView
-        get() = editView.findViewById(R.id.editInputText)
+    override fun getEditContentView(): TextView =
+        editView.findViewById(R.id.editInputText)
 
     override fun createDisplayField(): View {
         val displayTitle = displayView.findViewById<TextView>(R.id.displayTitle)

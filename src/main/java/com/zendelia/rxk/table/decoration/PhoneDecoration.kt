@@ -108,8 +108,8 @@ class PhoneDecoration(
         }
     }
 
-    override val inputValue: Any
-        get() = inputTel
+    override fun getInputValue(): Any =
+        inputTel
 
 
     /**
@@ -121,8 +121,8 @@ class PhoneDecoration(
             return editView.findViewById<PhoneCheckView>(R.id.phoneCheckView).getCheckCode()
         }
 
-    override val editShowingText: String
-        get() = inputTel
+    override fun getEditShowingText(): String =
+        inputTel
 
     override fun loadHistoryData(inputData: HashMap<String, Any?>) {
 

@@ -51,11 +51,11 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
         LayoutInflater.from(context).inflate(R.layout.smart_quote_display, null)
     }
     private var selectId: Any? = null
-    override val displayContentView: TextView?
-        get() = displayView.findViewById<AppCompatTextView>(R.id.displayText)
+    override fun getDisplayContentView(): TextView? =
+        displayView.findViewById<AppCompatTextView>(R.id.displayText)
 
-    override val editContentView: TextView?
-        get() = editView.findViewById<AppCompatTextView>(R.id.editInputText)
+    override fun getEditContentView(): TextView? =
+        editView.findViewById<AppCompatTextView>(R.id.editInputText)
 
     /**
      * 获取客户手机号

@@ -102,10 +102,10 @@ open class TextFieldDecoration(
         return DesensitizationUtil.formatFieldValue(toDisplay, field, valueString)
     }
 
-    override val editShowingText: String
-        get() = editView?.textView?.text.toString()
-    override val inputValue: Any?
-        get() = editView?.value
+    override fun getEditShowingText(): String =
+        editView?.textView?.text.toString()
+    override fun getInputValue(): Any? =
+        editView?.value
     open val maxInputLength: Int
         get()  {
             // Enterprise customer and lead "name" fields allow 300 characters; other fields use
@@ -122,8 +122,8 @@ open class TextFieldDecoration(
         loadData(engine.getFieldValue(field, inputData))
     }
 
-    override val displayContentView: TextView?
-        get() = displayView?.displayText
-    override val editContentView: TextView?
-        get() = editView?.textView
+    override fun getDisplayContentView(): TextView? =
+        displayView?.displayText
+    override fun getEditContentView(): TextView? =
+        editView?.textView
 }

@@ -21,37 +21,37 @@ class TableContent : Serializable {
     fun setTableListData(any: Any) {
         tableList = any
     }
-    private var arrayArrayFieldTableList: ArrayList<ArrayList<FieldDefinition>>? = null
+    private var arrayArrayFieldTableListCache: ArrayList<ArrayList<FieldDefinition>>? = null
 
     /**
      * Round-trips tableList through JSON into the multi-column shape. If tableList is not an
      * ArrayList, or parsing fails, this returns null and retries on the next call.
      */
     fun getArrayArrayFieldTableList(): ArrayList<ArrayList<FieldDefinition>>? {
-        if (arrayArrayFieldTableList == null) {
+        if (arrayArrayFieldTableListCache == null) {
             try {
-                arrayArrayFieldTableList = GsonUtils.fromJson<java.util.ArrayList<ArrayList<FieldDefinition>>>(GsonUtils.toJson(this.tableList as java.util.ArrayList<*>),
+                arrayArrayFieldTableListCache = GsonUtils.fromJson<java.util.ArrayList<ArrayList<FieldDefinition>>>(GsonUtils.toJson(this.tableList as java.util.ArrayList<*>),
                     object : TypeToken<java.util.ArrayList<ArrayList<FieldDefinition>>>() {}.type)
             } catch (e: Exception) {
             }
         }
-        return arrayArrayFieldTableList
+        return arrayArrayFieldTableListCache
     }
 
-    private var arrayFieldTableList: ArrayList<FieldDefinition>? = null
+    private var arrayFieldTableListCache: ArrayList<FieldDefinition>? = null
 
     /**
      * Single-row counterpart of getArrayArrayFieldTableList, with the same caching and
      * null-on-failure rule.
      */
     fun getArrayFieldTableList(): ArrayList<FieldDefinition>? {
-        if (arrayFieldTableList == null) {
+        if (arrayFieldTableListCache == null) {
             try {
-                arrayFieldTableList = GsonUtils.fromJson<java.util.ArrayList<FieldDefinition>>(GsonUtils.toJson(this.tableList as java.util.ArrayList<*>),
+                arrayFieldTableListCache = GsonUtils.fromJson<java.util.ArrayList<FieldDefinition>>(GsonUtils.toJson(this.tableList as java.util.ArrayList<*>),
                     object : TypeToken<java.util.ArrayList<FieldDefinition>>() {}.type)
             } catch (e: Exception) {
             }
         }
-        return arrayFieldTableList
+        return arrayFieldTableListCache
     }
 }

@@ -9,6 +9,6 @@ class TableData {
     var tableGroup: String = ""
 
     //分组下的数据
-    var dataList: java.util.ArrayList<HashMap<String, Any>> = ArrayList()
+    var dataList: java.util.ArrayList<HashMap<String, Any?>> = ArrayList()
 
 }
