@@ -708,7 +708,7 @@ class TableFieldConfig {
             // (1000) upward qualifies, so 1010 and 10000 do too, as would any unlisted code of
             // 1000 or more. All other TableType codes are below 1000, so adding a built-in table
             // with a code of 1000 or more would wrongly make it custom here.
-            val sourceTableType = field.setting?.tableType ?: -1
+            val sourceTableType = field.parseSetting()?.tableType ?: -1
             return sourceTableType >= TableType.CUSTOM_OBJECT.code
         }
 

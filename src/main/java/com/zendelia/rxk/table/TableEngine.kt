@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.dialog.FieldValueBinder
+import com.zendelia.rxk.dialog.OnOptionSelectedListener
 import com.zendelia.rxk.dialog.PickerDialog
 import com.zendelia.rxk.table.child.DisplayChildTableActivity
 import com.zendelia.rxk.table.decoration.CalcDecoration
@@ -1077,10 +1078,10 @@ class TableEngine(
                                     decoration.mappingDataList!!.filter { it.id.toString() == (decoration.mappingId?.toString() ?: "") }
                                 )
                                 setAdapter(FieldValueBinder())
-                                setSelectionListener { dataIndex, _ ->
-                                    val position = dataIndex.firstOrNull() ?: return@setSelectionListener
+                                setSelectionListener(object : OnOptionSelectedListener<ReferenceValue> {
+                                  override fun onSelected(items: List<ReferenceValue>) {
                                     //拿到最终的源item
-                                    val realItem = decoration.mappingDataList!![position]
+                                    val realItem = items.firstOrNull() ?: return
 
                                     decoration.mappingId = realItem.id
                                     decoration.setEditContentText(decoration.getMappingShowText(realItem.displayValue))
@@ -1092,9 +1093,10 @@ class TableEngine(
                                             notifyMappingEvent(decoration.field, it, true)
                                         }
                                     }
-                                }
+                                  }
+                                })
                             }
-                            .show((frameLayout.context as AppCompatActivity).supportFragmentManager)
+                            .showDialog((frameLayout.context as AppCompatActivity).supportFragmentManager)
                     }
                 }
             }

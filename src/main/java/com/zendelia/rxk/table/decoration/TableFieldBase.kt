@@ -64,7 +64,7 @@ abstract class TableFieldBase(
         return if (field.forbid) {
             false
         } else if (TableFieldConfig.isReferenceField(field)) {//关联表单(多选)
-            field.setting?.needRequest == 1
+            field.parseSetting()?.needRequest == 1
         } else {
             // True in detail mode, or outside detail mode only when detailEditFlag is 1.
             if (isDetail || (!isDetail && field.detailEditFlag == 1)) {

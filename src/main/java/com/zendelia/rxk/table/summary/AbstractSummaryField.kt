@@ -127,7 +127,7 @@ abstract class AbstractSummaryField (protected var context: Context, var field :
         if (TableFieldConfig.isReferenceField(field)) {
             // Reference fields ignore detailEditFlag. They are editable only when setting exists
             // and needRequest is 1.
-            field.setting?.run {
+            field.parseSetting()?.run {
                 return this.needRequest == 1
             } ?: return false
         } else {

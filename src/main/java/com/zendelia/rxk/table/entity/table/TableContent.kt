@@ -27,7 +27,7 @@ class TableContent : Serializable {
      * Round-trips tableList through JSON into the multi-column shape. If tableList is not an
      * ArrayList, or parsing fails, this returns null and retries on the next call.
      */
-    fun getArrayArrayFieldTableList(): ArrayList<ArrayList<FieldDefinition>>? {
+    val arrayArrayFieldTableList: ArrayList<ArrayList<FieldDefinition>>? get() {
         if (arrayArrayFieldTableListCache == null) {
             try {
                 arrayArrayFieldTableListCache = GsonUtils.fromJson<java.util.ArrayList<ArrayList<FieldDefinition>>>(GsonUtils.toJson(this.tableList as java.util.ArrayList<*>),
@@ -44,7 +44,7 @@ class TableContent : Serializable {
      * Single-row counterpart of getArrayArrayFieldTableList, with the same caching and
      * null-on-failure rule.
      */
-    fun getArrayFieldTableList(): ArrayList<FieldDefinition>? {
+    val arrayFieldTableList: ArrayList<FieldDefinition>? get() {
         if (arrayFieldTableListCache == null) {
             try {
                 arrayFieldTableListCache = GsonUtils.fromJson<java.util.ArrayList<FieldDefinition>>(GsonUtils.toJson(this.tableList as java.util.ArrayList<*>),

@@ -14,7 +14,7 @@ import app.data.FieldOption
  * Multi-select picker over field.dataList. The whole selection is kept so the dialog can reopen
  * with it, but only the first label is shown and submitted.
  */
-class MultiSelectDecoration(
+class CitySummaryField(
     context: Context,
     field: FieldDefinition,
     engine: SummaryTableEngine

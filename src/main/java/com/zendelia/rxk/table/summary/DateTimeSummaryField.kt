@@ -6,7 +6,7 @@ import app.data.FieldDefinition
 /**
  * Like DateDecoration, but it shows time to the second and passes picker type 1 instead of 0.
  */
-class DateTimeDecoration(
+class DateTimeSummaryField(
     context: Context,
     field: FieldDefinition,
     engine: SummaryTableEngine
