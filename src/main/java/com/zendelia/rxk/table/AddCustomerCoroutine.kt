@@ -32,7 +32,7 @@ suspend fun FieldViewModel.addCustomerCoroutine(addEdit:Boolean,params:Map<Strin
         // An absent id becomes -1.
         val enterpriseId = handleHelper.data ?: -1
         if(!addEdit){
-            callStatus.o(CustomerFollowBean(enterpriseId.toString()))
+            callStatus.value = CustomerFollowBean(enterpriseId.toString())
         }else{
             // The contact is linked first so its id can go with the follow-up fields. A failed
             // link leaves contactsId null but does not stop them.
@@ -43,7 +43,7 @@ suspend fun FieldViewModel.addCustomerCoroutine(addEdit:Boolean,params:Map<Strin
             if(followFieldParams.keys.isNotEmpty()){ //开始添加跟进信息字段
                 addFollowUpFields(enterpriseId, true,clue, followFieldParams,callStatus,contactsId)
             }else{
-                callStatus.o(CustomerFollowBean(enterpriseId.toString()))
+                callStatus.value = CustomerFollowBean(enterpriseId.toString())
             }
         }
 

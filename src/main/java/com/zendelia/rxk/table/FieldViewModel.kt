@@ -79,6 +79,16 @@ import app.config.TableFieldConfig.TableType
  * LiveData fields below.
  */
 open class FieldViewModel : BaseViewModel() {
+    // 以下几个名字都是 safeApiCall 的调用形式
+    suspend fun <T> requestWithLoading(showLoading: Boolean = true, block: suspend () -> ResponseBean<T>) = safeApiCall(showLoading, block = block)
+
+    suspend fun <T> requestApi(showLoading: Boolean = true, block: suspend () -> ResponseBean<T>) = safeApiCall(showLoading, block = block)
+
+    suspend fun <T> request(loading: Boolean = true, block: suspend () -> ResponseBean<T>) = safeApiCall(loading, block = block)
+
+    suspend fun <T> requestData(loading: Boolean = true, onError: ((String) -> Unit)? = null, block: suspend () -> ResponseBean<T>) =
+        if (onError == null) safeApiCall(loading, block = block) else safeApiCall(loading, onError, block)
+
     private object IgnoredStringConsumer : Function1<String, Unit> {
         override fun invoke(it: String) = Unit
     }
@@ -122,13 +132,13 @@ open class FieldViewModel : BaseViewModel() {
             if (enterprise.not()) {
                 // 个体
                 val result = requestData(loading) { IntoDetailsResult(id)() }
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     result.data?.let { searchParams.value = it }
                 }
             } else {
                 // 企业
                 val result = requestData(loading) { BusinessInfoResult(id)() }
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     // The enterprise response wraps the fields, so only its `into` part is stored,
                     // while the individual branch stores the whole map.
                     result.data?.let { searchParams.value = it.into }
@@ -727,13 +737,13 @@ open class FieldViewModel : BaseViewModel() {
                 ).show()
                 // The third argument is set to true when following was skipped for lack of
                 // permission, so the caller can tell this apart from a plain creation result.
-                data.o(CustomerFollowBean(customerId.toString(), taskId, true))
+                data.value = CustomerFollowBean(customerId.toString(), taskId, true)
                 return
             }
             addCustomerFollow(id, content, lastFollowTime, isEnterprise, followType, false, true, taskId, data)
             return
         }
-        data.o(CustomerFollowBean(customerId.toString(), taskId))
+        data.value = CustomerFollowBean(customerId.toString(), taskId)
     }
 
     /** 根据当前选择的sim卡进行处理 */
@@ -792,7 +802,7 @@ open class FieldViewModel : BaseViewModel() {
 
         // A failed sync blocks the call only when SIM calling is required; otherwise the chosen
         // card is still returned.
-        return if (updateSimResult.isSuccess()) {
+        return if (updateSimResult.isSuccess) {
             getCardSelection(isFromAddSip, cardIndex)
         } else {
             // 只有在必须使用SIM卡时才报错，否则继续流程
@@ -817,7 +827,7 @@ open class FieldViewModel : BaseViewModel() {
             }
             // The phone number is posted with the result so observers know which number the check
             // applied to.
-            defaultSimValid.o(Pair(res.isSuccess(), callerPhone))
+            defaultSimValid.value = Pair(res.isSuccess, callerPhone)
         }
     }
 
@@ -826,13 +836,13 @@ open class FieldViewModel : BaseViewModel() {
         val params = mutableMapOf<String, Any>()
         launchOnUI {
             val result = requestData { FieldService.request().checkForceUploadAudio(params) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Only a Boolean false from the server posts true, and any other successful
                 // payload posts false; a failed request posts null, so observers can tell
                 // "unknown" from "not forced".
-                forceUploadAudio.o((result.data as? Boolean) == false)
+                forceUploadAudio.value = (result.data as? Boolean) == false
             } else {
-                forceUploadAudio.o(null)
+                forceUploadAudio.value = null
             }
         }
     }
@@ -841,11 +851,11 @@ open class FieldViewModel : BaseViewModel() {
     fun getListByType(type: Int) {
         launchOnUI {
             val result = requestData { FieldService.request().getListByType(type) }
-            if (result.isSuccess()) {
-                listByType.o(result.data)
+            if (result.isSuccess) {
+                listByType.value = result.data
             } else {
                 // On failure an empty list is posted, so observers always receive a value.
-                listByType.o(ArrayList())
+                listByType.value = ArrayList()
             }
         }
     }
@@ -923,8 +933,8 @@ open class FieldViewModel : BaseViewModel() {
         }
         launchOnUI {
             val result = safeApiCall(request = CheckPhoneStatusCall(params))
-            if (result.isSuccess()) {
-                settings.o(result.data)
+            if (result.isSuccess) {
+                settings.value = result.data
             }
         }
     }
@@ -939,17 +949,17 @@ open class FieldViewModel : BaseViewModel() {
             val params = mutableMapOf<String, Any>()
             launchOnUI {
                 val result = safeApiCall(request = SimEnableRequest(params))
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     // A missing or non-Boolean payload counts as not enabled, the same as a failed
                     // request.
                     val isEnable = result.data as? Boolean == true
-                    simEnabled.o(isEnable)
+                    simEnabled.value = isEnable
                 } else {
-                    simEnabled.o(false)
+                    simEnabled.value = false
                 }
             }
         } else {
-            callInProgress.o(true)
+            callInProgress.value = true
         }
     }
 
@@ -991,7 +1001,7 @@ open class FieldViewModel : BaseViewModel() {
         launchOnUI {
             val result = safeApiCall(request = RequestCallWayFetch())
             val callWay = result.data as CallWay?
-            if (result.isSuccess() && callWay != null) {
+            if (result.isSuccess && callWay != null) {
                 val hasCallback = callWay.seatSwitch
                 val callTypes = callWay.organCallTypes
                 // organCallTypes holds strings, so the match is on "2", not the number 2.
@@ -1002,12 +1012,12 @@ open class FieldViewModel : BaseViewModel() {
                     // 坐席开关打开且外呼类型包含 2
                     applyOrganSettings(this@FieldViewModel, callWay)
                 } else {
-                    columnInfo.o(CallTypeBean(callWay, null))
+                    columnInfo.value = CallTypeBean(callWay, null)
                 }
             } else {
                 // Failure and a null payload both post null, so observers must handle a null
                 // CallTypeBean.
-                columnInfo.o(null as CallTypeBean?)
+                columnInfo.value = null as CallTypeBean?
             }
         }
     }
@@ -1090,7 +1100,7 @@ open class FieldViewModel : BaseViewModel() {
             if (path.isNotBlank()) {
                 CallDataStore.setCallAudioSavePath(path)
             }
-            headerVisible.o(writeMode)
+            headerVisible.value = writeMode
         }
     }
 
@@ -1105,11 +1115,11 @@ open class FieldViewModel : BaseViewModel() {
                 needFit = showProgressDialog,
                 request = RequestChildFlowDataResult(params)
             )
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // A null payload leaves tableConfig unchanged instead of posting an empty list.
                 val data = result.data as ArrayList<TableData>?
                 if (data != null) {
-                    tableConfig.o(data)
+                    tableConfig.value = data
                 }
             }
         }
@@ -1652,7 +1662,7 @@ open class FieldViewModel : BaseViewModel() {
         params["id"] = id
         launchOnUI {
             val result = request { updateCustomerSuspend(enterprise, params) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Emits only on success, so observers see no update on failure.
                 callStatus.setValue(CustomerFollowBean(id))
             }
@@ -1680,7 +1690,7 @@ open class FieldViewModel : BaseViewModel() {
         launchOnUI {
             val result = request { updateDefaultSimResult(params) }
             // On failure defaultSimUpdated is left unset, so observers get no signal.
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 defaultSimUpdated.setValue(true)
             }
         }
@@ -1694,7 +1704,7 @@ open class FieldViewModel : BaseViewModel() {
     fun loadSeaCustomerDetail(id: String,showProgressDialog:Boolean) {
         launchOnUI {
             val result = request(showProgressDialog) { loadSeaCustomerDetailTask(id) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 mapResult.setValue(result.data)
             } else {
                 mapResult.setValue(null)
@@ -1705,7 +1715,7 @@ open class FieldViewModel : BaseViewModel() {
     fun uploadFile(file: File){
         launchOnUI {
             val result = request { uploadFileResult(file) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Success with null data posts nothing.
                 result.data?.let { columnList.setValue(it) }
             }
@@ -1717,7 +1727,7 @@ open class FieldViewModel : BaseViewModel() {
     fun uploadImages(images: List<File>) {
         launchOnUI {
             val result = request { uploadImagesSuspend(images) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 result.data?.let { columnList.setValue(it) }
             }
         }
@@ -1726,7 +1736,7 @@ open class FieldViewModel : BaseViewModel() {
     fun loadSeaEnterpriseCustomerDetail(enterpriseId: Int,showProgressDialog:Boolean) {
         launchOnUI {
             val result = request(showProgressDialog) { loadSeaEnterpriseCustomerDetailTask(enterpriseId) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 mapResult.setValue(result.data)
             } else {
                 mapResult.setValue(null)
@@ -1737,7 +1747,7 @@ open class FieldViewModel : BaseViewModel() {
     fun uploadVideoFile(file: File){
         launchOnUI {
             val result = request { uploadVideoSuspend(file) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // The single uploaded item is wrapped in a one-element list before it is posted to
                 // columnList.
                 result.data?.let { columnList.setValue(listOf(it)) }
@@ -1751,7 +1761,7 @@ open class FieldViewModel : BaseViewModel() {
         params["shopEnterpriseFlowId"] = tc_customer_enterprise_flow_id
         launchOnUI {
             val result = request { contactEnterpriseSuspend(params) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // The callback runs only on success with non-null data, and after
                 // contactEnterprises is updated.
                 result.data?.let {
@@ -1790,7 +1800,7 @@ open class FieldViewModel : BaseViewModel() {
         // A non-positive type skips the request but still posts an empty list, so observers always
         // get a value.
         if (type <= 0) {
-            attachments.o(arrayListOf())
+            attachments.value = arrayListOf()
             return
         }
         val params = mutableMapOf<String, Any?>()
@@ -1799,10 +1809,10 @@ open class FieldViewModel : BaseViewModel() {
             val response = request(loading = false, block = PageColumnListRequest(params))
             // A failed request posts an empty list rather than nothing.
             var list: ArrayList<FieldDefinition> = arrayListOf()
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 list = response.data ?: arrayListOf()// 请求成功时返回数据
             }
-            attachments.o(list)
+            attachments.value = list
         }
     }
     //加载客户联系方式
@@ -1810,7 +1820,7 @@ open class FieldViewModel : BaseViewModel() {
         launchOnUI {
             val response = request(CustomerContactConfigSuspend())
             val tempList: MutableList<SimpleChooseBean> = mutableListOf()
-            if (response.isSuccess() && response.data != null) {
+            if (response.isSuccess && response.data != null) {
                 val data: ArrayList<HashMap<String, Any>> = response.data!!
                 data.forEach {
                     tempList.add(SimpleChooseBean(getInt(it, "value"), getString(it, "name")))
@@ -1819,7 +1829,7 @@ open class FieldViewModel : BaseViewModel() {
             // This runs even when the request fails, so a failed load stores an empty list and
             // replaces any earlier cached list.
             KvStore.put("SP_CONTACT_LIST_DATA", GsonUtils.toJson(tempList))
-            contactList.o(tempList)
+            contactList.value = tempList
 
         }
     }
@@ -1831,8 +1841,8 @@ open class FieldViewModel : BaseViewModel() {
         launchOnUI {
             val response = request(PageTitleColumnCoroutine(params))
             // On failure nothing is posted, so observers keep their previous list.
-            if (response.isSuccess() && response.data != null) {
-                phoneList.o(response.data!!)// 请求成功时返回数据
+            if (response.isSuccess && response.data != null) {
+                phoneList.value = response.data!! // 请求成功时返回数据
             }
         }
     }
@@ -1847,11 +1857,11 @@ open class FieldViewModel : BaseViewModel() {
         params["tableType"] = tableType
         launchOnUI {
             val response = request(loading = false, block = PreviewHtmlCoroutine(params))// 使用封装好的协程
-            if (response.isSuccess()) {
-                messageText.o(response.data)// 请求成功时返回数据
+            if (response.isSuccess) {
+                messageText.value = response.data // 请求成功时返回数据
             } else {
                 // Null is posted on failure so observers can tell it apart from content.
-                messageText.o(null)
+                messageText.value = null
             }
         }
     }
@@ -1881,8 +1891,8 @@ open class FieldViewModel : BaseViewModel() {
         params["terminalType"] = 2 // TERMINAL_TYPE
         launchOnUI {
             val response = request(AddCallRecordsResult(params))
-            if (response.isSuccess()) {
-                objectId.o(response.data)// 获得call id
+            if (response.isSuccess) {
+                objectId.value = response.data // 获得call id
                 // This second request reuses the same params and runs only after the first
                 // succeeds and an order id was given. Its result is not checked.
                 if (orderId > 0) {
@@ -1890,7 +1900,7 @@ open class FieldViewModel : BaseViewModel() {
                 }
             } else {
                 // -1 tells observers that no call id came back.
-                objectId.o(-1L)
+                objectId.value = -1L
             }
         }
     }
@@ -1926,7 +1936,7 @@ open class FieldViewModel : BaseViewModel() {
                     }
                 }
             }
-            fieldInfoList.o(listValues)
+            fieldInfoList.value = listValues
 
         }
 
@@ -1941,7 +1951,7 @@ open class FieldViewModel : BaseViewModel() {
             val response = request(QueryCallEvokeWithPcSuspend(params))
             val data = response.data
             // Null data or any value other than 1 counts as false.
-            sortable.o(data?.pcEvokeMobileSet == 1)
+            sortable.value = data?.pcEvokeMobileSet == 1
         }
     }
     //添加跟进

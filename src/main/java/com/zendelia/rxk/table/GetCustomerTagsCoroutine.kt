@@ -12,8 +12,8 @@ suspend fun FieldViewModel.getCustomerTagsCoroutine(enterprise:Boolean){
     }
     // A failure or missing data yields an empty list, never null.
     if (tagsHelper.isSuccess){
-        itemList.o(tagsHelper.data ?: arrayListOf())
+        itemList.value = tagsHelper.data ?: arrayListOf()
     }else{
-        itemList.o(arrayListOf())
+        itemList.value = arrayListOf()
     }
 }

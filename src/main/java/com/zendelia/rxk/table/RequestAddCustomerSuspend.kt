@@ -34,7 +34,7 @@ suspend fun FieldViewModel.requestAddCustomerSuspend(
             requestResult { addCustomerEditClueSuspend(dataMap) }
         }
     }
-    if (response.isSuccess()) {
+    if (response.isSuccess) {
         val customerId = response.data?.getInt("id")
         // Follow fields load only after an edit returns a positive id; otherwise the id is posted,
         // as the text "null" when missing.

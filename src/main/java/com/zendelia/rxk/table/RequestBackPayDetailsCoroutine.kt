@@ -18,7 +18,7 @@ suspend fun FieldViewModel.requestBackPayDetailsCoroutine(enterprise:Boolean,loa
     // A failed request or null data leaves desensitizedMap untouched.
     if (tagsHelper.isSuccess){
         tagsHelper.data?.let {
-            desensitizedMap.o(it.collection)
+            desensitizedMap.value = it.collection
         }
     }
 }

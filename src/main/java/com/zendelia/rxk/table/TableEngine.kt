@@ -275,7 +275,7 @@ class TableEngine(
                 val itemData =
                     viewModel.safeApiCall(false) { mappingEventRequest(param) }
                 // Failed calls and null data are dropped without notifying the decorations.
-                if (itemData.isSuccess()) {
+                if (itemData.isSuccess) {
                     itemData.data?.let { relateDat ->
                         decorations.forEach {
                             val mappingFields = buildMappingItems(it.field, relateDat)
@@ -722,7 +722,7 @@ class TableEngine(
             val itemData =
                 viewModel.safeApiCall(false) { referenceDataRequest(keyValue) }
             // resultCallback is never called on failure or null data.
-            if (itemData.isSuccess()) {
+            if (itemData.isSuccess) {
                 itemData.data?.let { relateDat ->
                     val mappingFields = buildMappingItems(field, relateDat)
                     resultCallback.invoke(mappingFields)

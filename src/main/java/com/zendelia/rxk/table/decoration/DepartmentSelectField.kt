@@ -19,7 +19,7 @@ import com.zendelia.rxk.widget.SimpleTableEditView
 
 //部门选择
 class DepartmentSelectField(context: Context, field: FieldDefinition, engine: TableEngine, viewModel: BaseViewModel) :
-    SelectFieldDecoration2<Department>(context, field, engine, viewModel) {
+    SelectFieldDecoration2(context, field, engine, viewModel) {
 
     //当前选中的部门
     private var selectedDepartmentID = -1

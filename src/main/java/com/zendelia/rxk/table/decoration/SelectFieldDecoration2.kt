@@ -112,28 +112,28 @@ abstract class SelectFieldDecoration2(
     private fun loadFieldData() {
         var pageKind = when (engine.getTableType()) {
             TableMode.EDIT -> {
-                TableFieldConfig.PageType.ADD_PAGE
+                TableFieldConfig.PageKind.ADD_PAGE
             }
             TableMode.DISPLAY_AND_EDIT -> {
-                TableFieldConfig.PageType.EDIT_PAGE
+                TableFieldConfig.PageKind.EDIT_PAGE
             }
             TableMode.DISPLAY -> {
-                TableFieldConfig.PageType.DETAIL_PAGE
+                TableFieldConfig.PageKind.DETAIL_PAGE
             }
         }
 
         // cstSource asks for the detail-page configuration even on the edit page.
         if (field.fieldCode == "cstSource" && engine.getTableType() == TableMode.DISPLAY_AND_EDIT) {
-            pageKind = TableFieldConfig.PageType.DETAIL_PAGE
+            pageKind = TableFieldConfig.PageKind.DETAIL_PAGE
         }
 
         // Seas enterprise and customer tables use the engine's handle type; all others use the
         // field's own table type.
-        var tableType: Int? = when (engine.handleTableType) {
+        var tableType: Int? = when (engine.getHandleTableType()) {
             TableFieldConfig.TableType.SEAS_ENTERPRISE_MANAGEMENT.code -> true
             TableFieldConfig.TableType.SEAS_CUSTOMER_MANAGEMENT.code -> true
             else -> false
-        }.let { if (it) engine.handleTableType else field.tableType }
+        }.let { if (it) engine.getHandleTableType() else field.tableType }
 
         (viewModel as? FieldViewModel)?.loadFieldConfig(
             field.id.toString(),
@@ -152,7 +152,7 @@ abstract class SelectFieldDecoration2(
                 //字段映射只能用驼峰字段
                 (if (TableFieldConfig.isReferenceMappingField(field)) {
                     item.sourceData.getString(
-                        engine.toCamelCase(field.tableField).orEmpty()
+                        with(engine) { field.tableField.toCamelCase() }
                     )
                 } else {
                     item.sourceData.getString(field.fieldCode)
