@@ -7,6 +7,9 @@ import com.zendelia.rxk.dialog.ProgressLoadingDialog
 
 object LoadingManager {
 
+    /** 调用方也以 LoadingManager.instance 取用 */
+    val instance: LoadingManager get() = this
+
     private const val DISMISS_DELAY_MS = 400L
 
     /**

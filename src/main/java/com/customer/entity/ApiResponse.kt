@@ -8,4 +8,8 @@ class ApiResponse<T> {
      * Kept separately from code; nothing here ties success to any code value.
      */
     var isSuccess = false
+
+    /** 调用方也以 isSuccess() 读取 */
+    @JvmName("isSuccessCall")
+    fun isSuccess(): Boolean = isSuccess
 }

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import click.ClickHelper
 import click.ClickListenerHost
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.lljjcoder.style.citypickerview.R
 import com.zendelia.rxk.R.id
 import com.zendelia.rxk.R.layout
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Activity 基类
  */
-abstract class BaseActivity : AppCompatActivity(), ClickListenerHost {
+abstract class BaseActivity : AppCompatActivity(), ClickListenerHost, OnClickDefault {
 
     private lateinit var rootView: View
 
@@ -137,7 +137,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost {
 
         // Window flags and requestWindowFeature must run before setContentView.
         // requestWindowFeature throws once content has been added.
-        if (isFullScreen) { // 全屏
+        if (isFullScreen()) { // 全屏
 
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -146,9 +146,9 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost {
 
             requestWindowFeature(Window.FEATURE_NO_TITLE)
         }
-        if (isStatusBarColored) { // 状态栏着色
+        if (isStatusBarColored()) { // 状态栏着色
 
-            d_2.k(
+            BarUtils.setStatusBarColor(
                 this,
                 ContextCompat.getColor(this, R.color.white)
 
@@ -316,11 +316,10 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost {
     }
 
 
-    protected open val isFullScreen: Boolean
-        /**
-         * 当前界面是否全屏，默认否
-         */
-        get() = false
+    /**
+     * 当前界面是否全屏，默认否
+     */
+    protected open fun isFullScreen(): Boolean = false
 
     /**
      * 状态栏文本和图标是深色（不设置时false，即浅色）
@@ -332,8 +331,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost {
     /**
      * 状态栏着色
      */
-    protected open val isStatusBarColored: Boolean
-        get() = false
+    protected open fun isStatusBarColored(): Boolean = false
 
     /**
      * 透明状态栏
@@ -351,7 +349,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost {
      * Views are cached by id for the life of the activity. Ids that are not found are not cached,
      * so they are looked up again on each call.
      */
-    val viewCache: MutableMap<Int, View> = mutableMapOf()
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     /**
      * 设置点击监听
@@ -381,10 +379,8 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost {
      * 通过控件的ID获取对应控件，结果带缓存
      * @param viewId 控件ID
      */
-    fun getViewById(@IdRes viewId: Int): View? =
+    open fun getViewById(@IdRes viewId: Int): View? =
         viewCache[viewId] ?: findViewById<View>(viewId)?.apply { viewCache[viewId] = this }
-
-    override fun onClick(v: View) = ClickHelper.onClick(this, v)
 
     /**
      * 在进入页面布局之前的初始化操作

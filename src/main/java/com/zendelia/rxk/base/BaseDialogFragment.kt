@@ -41,7 +41,7 @@ abstract class BaseDialogFragment : DialogFragment(), PageLayout {
             // An instance already added, or any fragment already under this tag, takes this branch
             // so the same tag is never added a second time.
             if (this.isAdded || fragmentManager.findFragmentByTag(tag) != null) {
-                fragmentManager.beginTransaction().z(this).commit()
+                fragmentManager.beginTransaction().remove(this).commit()
             } else {
                 fragmentManager.beginTransaction().add(this, tag).commit()
             }
@@ -157,7 +157,13 @@ abstract class BaseDialogFragment : DialogFragment(), PageLayout {
         return this.javaClass.name
     }
 
-    protected open fun isCanceledOnTouchOutside(): Boolean = true
+    protected open fun isCanceledOnTouchOutside(): Boolean = initViews()
+
+    /** 点击外部是否关闭（子类多以此名重写） */
+    protected open fun initViews(): Boolean = true
+
+    /** 是否可取消（子类多以此名重写） */
+    protected open fun initData(): Boolean = true
 
     protected open fun getDimAmount(): Float = 0.5f
 
@@ -170,9 +176,32 @@ abstract class BaseDialogFragment : DialogFragment(), PageLayout {
     protected open fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
     protected open fun getDialogHeight() : Int{
-        return ViewGroup.LayoutParams.WRAP_CONTENT
+        return usesEventBus()
     }
-    protected open fun isDialogCancelable(): Boolean = true
+
+    /** 对话框高度（子类多以此名重写） */
+    protected open fun usesEventBus(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
+    protected open fun isDialogCancelable(): Boolean = initData()
+
+    /** 对话框主题，0 为默认主题（子类多以此名重写） */
+    protected open fun getHostActivity(): Int = 0
+
+    override fun getTheme(): Int = getHostActivity().takeIf { it != 0 } ?: super.getTheme()
+
+    /** 布局 ID；为 0 时由 createContentView 提供视图 */
+    open fun getLayoutId(): Int = 0
+
+    override fun getLayoutId2(): Int = getLayoutId()
+
+    protected open fun createContentView(): View? = null
+
+    override fun initView(savedInstanceState: Bundle?) {}
+
+    /** 在 initView(Bundle?) 之后调用 */
+    open fun initView() {}
+
+    fun dismissDialog() = dismissSafely()
     protected open fun shouldSetWindowFlag(): Boolean = false
 
     open fun showDialog(fragmentManager: FragmentManager) {

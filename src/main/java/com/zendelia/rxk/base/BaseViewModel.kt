@@ -67,7 +67,7 @@ open class BaseViewModel : ViewModel() {
             returnData.code = response.code
             when (response.code) {
                 ResultCode.SUCCESS.code -> {
-                    returnData.success = true
+                    returnData.isSuccess = true
                     returnData.data = response.data
                 }
 
@@ -83,7 +83,7 @@ open class BaseViewModel : ViewModel() {
                             .setTitle("提示")
                             .setContent(response.msg)
                             .setStyle(LoginType.FORCE_LOGIN)
-                            .setCloseButton("重新登录") { UserSession.logoutAndGoToLogin(activity) }
+                            .setClose("重新登录") { UserSession.logoutAndGoToLogin(activity) }
 
                         // This tag must match the lookup in the not-logged-in branch, which skips
                         // its redirect while this dialog is showing.
@@ -110,7 +110,7 @@ open class BaseViewModel : ViewModel() {
                     // Passing null for onError suppresses the message; the default shows it as a
                     // toast.
                     onError?.invoke(response.msg)
-                    returnData.success = false
+                    returnData.isSuccess = false
                 }
             }
 
@@ -126,4 +126,29 @@ open class BaseViewModel : ViewModel() {
         }
         return returnData
     }
+
+    /** 子类以这些名字调用同一个 [safeApiCall] */
+    suspend fun <T> request(
+        showLoading: Boolean = true,
+        onError: ((String) -> Unit)? = errorHandler,
+        block: suspend () -> ResponseBean<T>
+    ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
+
+    suspend fun <T> requestApi(
+        showLoading: Boolean = true,
+        onError: ((String) -> Unit)? = errorHandler,
+        block: suspend () -> ResponseBean<T>
+    ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
+
+    suspend fun <T> requestData(
+        showLoading: Boolean = true,
+        onError: ((String) -> Unit)? = errorHandler,
+        block: suspend () -> ResponseBean<T>
+    ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
+
+    suspend fun <T> requestWithLoading(
+        showLoading: Boolean = true,
+        onError: ((String) -> Unit)? = errorHandler,
+        block: suspend () -> ResponseBean<T>
+    ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
 }

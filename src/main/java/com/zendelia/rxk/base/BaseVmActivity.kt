@@ -3,12 +3,16 @@ package com.zendelia.rxk.base
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import click.ClickHelper
 import app.loading.LoadingManager
 
 abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
 
     lateinit var viewModel: VM
+
+    /** 子类也以 getViewModel() 和 mViewModel 取同一个 ViewModel */
+    @JvmName("requireViewModel")
+    fun getViewModel(): VM = viewModel
+    val mViewModel: VM get() = viewModel
 
     /**
      * 提供 ViewModel 的类
@@ -35,15 +39,6 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
         super.onDestroy()
         // 移除 LiveData 观察者
         viewModel.loading.removeObserver(loadingObserver)
-    }
-
-    /**
-     * Called when a view has been clicked.
-     *
-     * @param view The view which has been clicked.
-     */
-    override fun onClick(view: View) {
-        ClickHelper.onClick(this, view)
     }
 
     override fun getViewById(id: Int): View? {

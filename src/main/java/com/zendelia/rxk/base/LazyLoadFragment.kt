@@ -13,6 +13,11 @@ abstract class LazyLoadFragment<out VM : BaseViewModel> : BaseFragment() {
 
     lateinit var viewModel: @UnsafeVariance VM
 
+    /** 子类也以 getViewModel() 和 mViewModel 取同一个 ViewModel */
+    @JvmName("requireViewModel")
+    fun getViewModel(): VM = viewModel
+    val mViewModel: VM get() = viewModel
+
     var views2: MutableMap<Int, View> = LinkedHashMap()
 
     private fun dispatchInvisible() {
