@@ -4,7 +4,7 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.zendelia.rxk.app.BaseApp
-import com.zendelia.rxk.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import okhttp3.Cache
 import okhttp3.CacheControl
 import okhttp3.Interceptor
@@ -21,7 +21,7 @@ class CacheApiClient private constructor() : BaseApiClient() {
         get() = cookieJarLazy.value
 
     override fun customizeClient(builder: OkHttpClient.Builder) {
-        val cacheFile = File(BaseApp.getContext2().cacheDir, "responses")
+        val cacheFile = File(BaseApp.context.cacheDir, "responses")
         builder.cache(Cache(cacheFile, 10485760))
             .cookieJar(cookieJar)
             .addInterceptor(CacheControlInterceptor())
@@ -46,13 +46,13 @@ class CacheApiClient private constructor() : BaseApiClient() {
         override fun intercept(chain: Interceptor.Chain): Response {
             var request = chain.request()
 
-            if (!NetworkUtils.isNetworkAvailable(BaseApp.getContext2())) {
+            if (!NetworkUtils.isConnected()) {
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
             }
 
             val response = chain.proceed(request)
 
-            if (!NetworkUtils.isNetworkAvailable(BaseApp.getContext2())) {
+            if (!NetworkUtils.isConnected()) {
                 val maxAge = 60 * 60
                 response.newBuilder()
                     .removeHeader("Pragma")
@@ -89,7 +89,7 @@ class CacheApiClient private constructor() : BaseApiClient() {
 
         /** 懒加载 Cookie 管理器 */
         private val cookieJarLazy = lazy {
-            PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(BaseApp.getContext2()))
+            PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(BaseApp.context))
         }
     }
 }

@@ -50,7 +50,7 @@ class RequestSignInterceptor : Interceptor {
 
         requestBuilder.addHeader("timestamps", timestamps)
 
-        val token = UserSession.loginToken
+        val token = UserSession.getLoginToken()
         if (!token.isNullOrEmpty()) {
             requestBuilder.addHeader("token", token)
         }
@@ -147,7 +147,7 @@ class RequestSignInterceptor : Interceptor {
         if (saveTokenHeader == "true") {
             val newToken = response.header(sessionHeader)
             if (newToken != null && newToken.isNotEmpty()) {
-                UserSession.loginToken = newToken
+                UserSession.setLoginToken(newToken)
             }
         }
 

@@ -18,4 +18,20 @@ public final class JPushInterface {
         boolean started = JCollectionAuth.getAuth(context);
         if (debugMode) Log.d("JPush", started ? "push client started" : "init refused: collection not authorised");
     }
+
+    // Alias and tags stay on the device; with no push server nothing is sent.
+    private static String alias;
+    private static java.util.Set<String> tags = new java.util.HashSet<>();
+
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = null;
+    }
+
+    public static void setTags(Context context, int sequence, java.util.Set<String> newTags) {
+        tags = new java.util.HashSet<>(newTags);
+    }
 }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.LogUtils
 import event.EventMessage
 import kotlin.properties.Delegates
 import org.greenrobot.eventbus.EventBus
@@ -33,7 +33,7 @@ abstract class AbstractApplication : Application() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 // Every created activity is tracked and removed again in onActivityDestroyed.
                 ActivityTracker.instance.add(activity)
-                m_2.i("add activity to stack: ${activity.localClassName}")
+                LogUtils.i("add activity to stack: ${activity.localClassName}")
             }
 
             override fun onActivityStarted(activity: Activity) {
@@ -42,7 +42,7 @@ abstract class AbstractApplication : Application() {
                 // foreground; a cold start also passes through 0 to 1.
                 activityCount++
                 if (activityCount == 1) {
-                    m_2.t("TAGTAGTAG", "activity from stack: 后台切到前台")
+                    LogUtils.iTag("TAGTAGTAG", "activity from stack: 后台切到前台")
                     //说明此时正在发生后台切前台的事件
                     Handler(Looper.getMainLooper()).postDelayed({
                         // The event is posted 300 ms later on the main looper, after the first
@@ -65,7 +65,7 @@ abstract class AbstractApplication : Application() {
                 activityCount--
                 if (activityCount == 0) {//后台
 
-                    m_2.t("TAGTAGTAG", "activity from stack: 前台切到后台")
+                    LogUtils.iTag("TAGTAGTAG", "activity from stack: 前台切到后台")
 
                 }
             }
@@ -84,7 +84,7 @@ abstract class AbstractApplication : Application() {
 
             override fun onActivityDestroyed(activity: Activity) {
                 ActivityTracker.instance.remove(activity)
-                m_2.s("remove activity from stack: ${activity.localClassName}")
+                LogUtils.i("remove activity from stack: ${activity.localClassName}")
 
             }
         })

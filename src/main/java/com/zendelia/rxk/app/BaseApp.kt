@@ -29,6 +29,11 @@ class BaseApp : AbstractApplication() {
 
         var context: Context by Delegates.notNull()
 
+        /** 调用方也以 BaseApp.instance / BaseApp.getContext() 取应用 Context */
+        val instance: Context get() = context
+        @JvmName("requireContext")
+        fun getContext(): Context = context
+
         var isForeground: Boolean = false
 
         var isAgreed: Boolean = false
@@ -101,14 +106,14 @@ class BaseApp : AbstractApplication() {
     private fun createHeader(context: Context, layout: RefreshLayout): RefreshHeader {
         //全局设置主题颜色
         layout.setPrimaryColorsId(R.color.bg_index, android.R.color.white)
-        return ClassicsHeader(context).y(10F).v(12F).t(22F)
+        return ClassicsHeader(context).setTextSizeTime(10F).setTextSizeTitle(12F).setDrawableSize(22F)
     }
 
     private fun createFooter(context: Context, layout: RefreshLayout): RefreshFooter {
         //指定为经典Footer
         layout.setPrimaryColorsId(R.color.bg_index, android.R.color.white)
 
-        return ClassicsFooter(context).v(12F).t(22F)
+        return ClassicsFooter(context).setTextSizeTitle(12F).setDrawableSize(22F)
     }
 
 
