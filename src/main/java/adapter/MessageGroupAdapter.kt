@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.customer.entity.MessageBody
 import com.customer.entity.MessageGroup
 import com.customer.entity.NoticeMessage
-import com.zendelia.rxk.ui.main.message.activity.notice.NoticeFormatter
+import com.zendelia.rxk.ui.main.message.activity.notice.NoticeFactory
 import app.util.orDefault
 import app.util.toStringOrDefault
 
@@ -41,11 +41,11 @@ class MessageGroupAdapter : BaseQuickAdapter<MessageGroup, BaseViewHolder>(21315
             message = NoticeMessage()
             message.content = item.lastMessage.toStringOrDefault()
         }
-        val notice = NoticeFormatter.format(message)
+        val notice = NoticeFactory.createNotice(message)
         // Missing notice text shows a fixed default. The unread badge is hidden only when the
         // count is exactly zero.
         holder.setText(2131363522, item.groupName)
-            .setText(2131363439, notice.text.orDefault("\u6682\u65e0\u65b0\u6d88\u606f"))
+            .setText(2131363439, notice.getContentText().orDefault("\u6682\u65e0\u65b0\u6d88\u606f"))
             .setText(2131363529, countText)
             .setGone(2131363529, item.notReadCount == 0)
         // The icon depends on an exact match of the group name. Unmatched names get the same icon

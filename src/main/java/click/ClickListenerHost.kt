@@ -7,7 +7,7 @@ import android.view.View
  */
 interface ClickListenerHost : View.OnClickListener {
 
-    fun <V : View> findViewById(id: Int): V?
+    fun <V : View> findViewById(id: Int): V
 
     fun setClickListenerForViews(listener: View.OnClickListener, vararg views: View) =
         ClickHelper.setClickListenerForViews(this, listener, *views)

@@ -11,6 +11,10 @@ import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.UserSession
 
 object AppPrefs {
+
+    /** 调用方也以 AppPrefs.instance 取用 */
+    val instance: AppPrefs get() = this
+
     /**
      * Keys built this way include the current user id, so each account has its own value. Contact
      * list and table list data use fixed keys shared by all users.

@@ -6,6 +6,10 @@ import com.customer.entity.NoticeBean
 import com.zendelia.rxk.message.MsgHelper
 
 object MessageEvents {
+
+    /** 调用方也以 MessageEvents.instance 取用 */
+    val instance: MessageEvents get() = this
+
     /**
      * Each call returns a new MsgHelper tied to the name string. Nothing here checks the payload
      * type against the name, so reusing a name with another type goes unnoticed.

@@ -37,6 +37,14 @@ class BaseApp : AbstractApplication() {
         var isForeground: Boolean = false
 
         var isAgreed: Boolean = false
+
+        /** 启动时的版本检查已完成 */
+        var isUpdateCheckDone: Boolean = false
+            private set
+
+        fun setUpdateChecked(checked: Boolean) {
+            isUpdateCheckDone = checked
+        }
     }
 
     /**

@@ -202,6 +202,10 @@ abstract class BaseDialogFragment : DialogFragment(), PageLayout {
     open fun initView() {}
 
     fun dismissDialog() = dismissSafely()
+
+    fun showWithTag(fragmentManager: FragmentManager, tag: String) = showDialogFragment(fragmentManager, tag)
+
+    fun show(fragmentManager: FragmentManager) = showDialog(fragmentManager)
     protected open fun shouldSetWindowFlag(): Boolean = false
 
     open fun showDialog(fragmentManager: FragmentManager) {

@@ -77,6 +77,10 @@ abstract class BaseFragment : Fragment(), ClickListenerHost {
         navigateTo(clz, null)
     }
 
+    fun startActivity2(clz: Class<*>) = navigateTo(clz)
+
+    fun startActivity2(clz: Class<*>, bundle: Bundle?) = navigateTo(clz, bundle)
+
     fun navigateTo(clz: Class<*>, bundle: Bundle?) {
         val intent = Intent()
         // hostActivity is set in onCreateView; calling this earlier throws.

@@ -134,12 +134,6 @@ open class BaseViewModel : ViewModel() {
         block: suspend () -> ResponseBean<T>
     ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
 
-    suspend fun <T> requestApi(
-        showLoading: Boolean = true,
-        onError: ((String) -> Unit)? = errorHandler,
-        block: suspend () -> ResponseBean<T>
-    ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
-
     suspend fun <T> requestData(
         showLoading: Boolean = true,
         onError: ((String) -> Unit)? = errorHandler,
@@ -152,3 +146,10 @@ open class BaseViewModel : ViewModel() {
         block: suspend () -> ResponseBean<T>
     ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
 }
+
+/** [BaseViewModel.safeApiCall] 的另一个调用名（调用方以 com.zendelia.rxk.base.requestApi 导入） */
+suspend fun <T> BaseViewModel.requestApi(
+    showLoading: Boolean = true,
+    onError: ((String) -> Unit)? = ShowToastAction,
+    block: suspend () -> ResponseBean<T>
+): ApiResponse<T> = safeApiCall(showLoading, onError, block)
