@@ -9,8 +9,8 @@ import java.net.URISyntaxException
  * callers must encode them first. For example, {EIO=3, transport=websocket} becomes
  * "EIO=3&transport=websocket", in map iteration order.
  */
-class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusListener? = null) : BaseDateFieldView(handlers, listener) {
-    private var socket: io.socket.client.e? = null
+class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusListener? = null) : SocketDispatcher(handlers, listener) {
+    private var socket: io.socket.client.Socket? = null
 
     fun connect(url: String, query: Map<String, String>) {
         try {
@@ -25,20 +25,20 @@ class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusList
                 builder.append(value)
             }
             // 连接设置
-            val options = io.socket.client.b.a().apply {
-                p = builder.toString()
-                r = true
-                t = 5000L
-                u = 10000L
+            val options = io.socket.client.IO.Options().apply {
+                query = builder.toString()
+                reconnection = true
+                reconnectionDelay = 5000L
+                timeout = 10000L
             }
             // 创建Socket
-            socket = io.socket.client.b.a(url, options)
+            socket = io.socket.client.IO.socket(url, options)
 
             for (i in messageHandlers.indices) {
                 val handler = messageHandlers[i]
                 for (event in handler.getHandleEvents()) {
                     //注册事件
-                    socket?.e(event) { args -> // Socket事件回调
+                    socket?.on(event) { args -> // Socket事件回调
                         LogSink.logEventWithParam(tag, "$event -> ${args.firstOrNull()?.toString()}")
                         // Handlers run through mainHandler, not on the thread that delivered the
                         // event.
@@ -50,7 +50,7 @@ class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusList
             }
 
             // Socket连接事件
-            socket?.e("connect") { args ->
+            socket?.on("connect") { args ->
                 LogSink.logEventWithParam(tag, "socket connect")
                 mainHandler.post { listener?.onStatusChange(true) }
                 // Removing before posting keeps a single heartbeat chain when connect fires again
@@ -58,18 +58,18 @@ class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusList
                 mainHandler.removeCallbacks(heartbeatTask) //移除心跳任务
                 mainHandler.post(heartbeatTask) //发送心跳
             }
-            socket?.e("connect_error") { args ->
+            socket?.on("connect_error") { args ->
                 LogSink.logEventWithParam(tag, "socket connect error : " + args.firstOrNull())
                 mainHandler.post { listener?.onStatusChange(false) }
             }
-            socket?.e("disconnect") { args ->
+            socket?.on("disconnect") { args ->
                 LogSink.logEventWithParam(tag, "socket disconnect")
                 mainHandler.post { listener?.onStatusChange(false) }
                 mainHandler.removeCallbacks(heartbeatTask) //移除心跳任务
             }
 
             // 连接WebSocket
-            socket?.y()
+            socket?.connect()
 
         } catch (e: URISyntaxException) {
             // An invalid URL is reported as status false instead of being thrown.
@@ -82,7 +82,7 @@ class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusList
      */
     fun disconnect() {
         try {
-            socket?.A()
+            socket?.disconnect()
         } catch (ignored: Exception) {
         }
     }
@@ -92,7 +92,7 @@ class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusList
             // The task reschedules itself before sending, so it repeats every 300000 ms until
             // disconnect removes it.
             mainHandler.postDelayed(this, 5 * 60 * 1000L)
-            socket?.a("heart")
+            socket?.emit("heart")
         }
     }
 }

@@ -41,7 +41,7 @@ class TelecomHelper private constructor(context: Context) {
     init {
         // If there is no current context or core yet, the listener is never added, and this
         // instance will not see call state changes.
-        val core = CurrentContext.getCurrent()?.getCore()
+        val core = CurrentContext.current?.core
         if (core != null) {
             core.addListener(listener)
         }

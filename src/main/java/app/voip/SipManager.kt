@@ -47,7 +47,7 @@ class SipManager private constructor(private val context: Context) {
         )
         .apply {
             // Registered as current right after creation, before start() has been called.
-            CurrentContext.setCurrent(CoreContext(context, this))
+            CurrentContext.current = CoreContext(context, this)
         }
 
     /**

@@ -9,4 +9,6 @@ object TraceLogger {
 
     fun log(message: String) {
     }
+
+    fun debug(message: String) = log(message)
 }

@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 
 class ConditionGroup(
     val concatType: Int,
-    var conditions: ArrayList<HashMap<String, Any>>? = null
+    var conditions: ArrayList<HashMap<String, Any?>>? = null
 ) {
     override fun toString(): String {
         // An empty list becomes null so Gson's default null-skipping omits the field instead of
