@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m_2
+import com.blankj.utilcode.util.LogUtils
 import com.customer.entity.CallDetail
 import com.customer.entity.CallStatus2
 import com.customer.entity.ContactItem
@@ -64,7 +64,7 @@ class DialEventHandler : SocketEventHandler {
         if (isCallWayDialog == true || isSimCardDailog == true || isTramDialog == true || SipCallManager.instance.sipStatus == CallStatus2.Calling) {
             // While busy, the request is not queued. Only scene 1 is recorded, through
             // dispatchDial.
-            m_2.s(
+            LogUtils.i(
                 "当前有正在呼叫的点呼弹框" + isCallWayDialog + " ," + "或者正在选卡" + isSimCardDailog + " ," + "或者正在展示话术提醒" + isTramDialog + " , 或者正在呼叫中" + SipCallManager.instance.sipStatus?.statusName,
             )
             if (detail.scene == 1) {//埋点
@@ -81,7 +81,7 @@ class DialEventHandler : SocketEventHandler {
         val isTramDialog0 =
             (ActivityUtils.getTopActivity() as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("TramDialog")?.isVisible
         if (isCallWayDialog0 == true || isSimCardDailog0 == true || isTramDialog0 == true || SipCallManager.instance.sipStatus == CallStatus2.Calling) {
-            m_2.s(
+            LogUtils.i(
                 "当前有正在呼叫的轮呼弹框" + isCallWayDialog0 + " ," + "或者正在选卡" + isSimCardDailog0 + " ," + "或者正在展示话术提醒" + isTramDialog0 + " , 或者正在呼叫中" + SipCallManager.instance.sipStatus?.statusName,
             )
             if (detail.scene == 1) {//埋点
@@ -150,14 +150,13 @@ class DialEventHandler : SocketEventHandler {
             // callMark follows the same rule as relateLinkId. It is kept in the order scene,
             // otherwise null when equal to customerId. A missing customerId becomes 0.
             CallFragment.startCallFragment(
-                manager = fragmentManager,
+                fragmentManager = fragmentManager,
                 customerId = detail.customerId ?: 0,
-                isFromCall = isOrderScene,
+                isEnterprise = isOrderScene,
                 customerType = WorkCategoryMapper.toWorkCategory(detail.tableType),
                 callMark = if (isOrderScene) detail.linkDataId else if (detail.linkDataId == detail.customerId) null else detail.linkDataId,
-                plaintextPhoneNum = detail.plaintextPhone,
-                mCallMark = detail.callMark,
-                phoneLabel = phoneLabel,
+                phone = detail.plaintextPhone,
+                orderBrand = phoneLabel,
                 phoneCheckResult = parseIntOrDefault(detail.phoneCheckResult, -1)
             )
         }

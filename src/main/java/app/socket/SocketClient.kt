@@ -36,7 +36,7 @@ class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusList
 
             for (i in messageHandlers.indices) {
                 val handler = messageHandlers[i]
-                for (event in handler.getHandleEvents()) {
+                for (event in handler.handleEvents) {
                     //注册事件
                     socket?.on(event) { args -> // Socket事件回调
                         LogSink.logEventWithParam(tag, "$event -> ${args.firstOrNull()?.toString()}")
