@@ -2,17 +2,17 @@ package audio
 
 import android.net.Uri
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.q2_2
-import com.google.android.exoplayer2.t2_2
-import com.google.android.exoplayer2.u2_2
-import com.google.android.exoplayer2.source.p_2
-import com.google.android.exoplayer2.upstream.d_2
-import com.google.android.exoplayer2.upstream.g_2
-import com.google.android.exoplayer2.z1_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.upstream.FileDataSource
 import com.zendelia.rxk.app.BaseApp
 import com.zendelia.rxk.util.audio.play.BaseAudioPlayer
 
-class ExoAudioPlayer : BaseAudioPlayer(), u2_2.d_2{
+class ExoAudioPlayer : BaseAudioPlayer(), Player.Listener{
 
     /**
      * The getter builds a player whenever the field is null, so it never returns null; nulling the
@@ -21,31 +21,31 @@ class ExoAudioPlayer : BaseAudioPlayer(), u2_2.d_2{
     private var player: ExoPlayer? = null
         get() {
             if (field == null) {
-                val exoPlayer = ExoPlayer.Builder(BaseApp.context).i()
-                exoPlayer.o(true)
-                exoPlayer.S(this)
+                val exoPlayer = ExoPlayer.Builder(BaseApp.context).build()
+                exoPlayer.setHandleAudioBecomingNoisy(true)
+                exoPlayer.addListener(this)
                 field = exoPlayer
             }
             return field
         }
 
     override fun doStart() {
-        player?.g()
+        player?.play()
     }
 
     override fun setDataSource(path: String) {
-        // Any path starting with "http", including "https", uses d_2; all others, such as file
-        // paths, use g_2.
+        // Any path starting with "http", including "https", uses the HTTP source; all others, such as file
+        // paths, use the file source.
         val dataFactory = if(path.startsWith("http")){
-            d_2.b_2()
+            DefaultHttpDataSource.Factory()
         }else{
-            g_2.b_2()
+            FileDataSource.Factory()
         }
-        val mediaSource = p_2
-            .b_2(dataFactory)
-            .b(z1_2.d(Uri.parse(path)))
-        player?.a(mediaSource)
-        player?.e()
+        val mediaSource = ProgressiveMediaSource
+            .Factory(dataFactory)
+            .createMediaSource(MediaItem.fromUri(Uri.parse(path)))
+        player?.setMediaSource(mediaSource)
+        player?.prepare()
     }
 
     override fun doPause() {
@@ -67,7 +67,7 @@ class ExoAudioPlayer : BaseAudioPlayer(), u2_2.d_2{
     }
 
     override fun doSetSpeed(speed: Float) {
-        player?.d(t2_2(speed, 1f))
+        player?.setPlaybackParameters(PlaybackParameters(speed, 1f))
     }
 
     /**
@@ -79,9 +79,9 @@ class ExoAudioPlayer : BaseAudioPlayer(), u2_2.d_2{
 
     override fun getTotalDuration(): Int? = player?.bufferedPercentage
 
-    override fun getPlaybackState(): Int? = player?.W()
+    override fun getPlaybackState(): Int? = player?.playbackState
 
-    override fun getSpeedValue(): Float? = player?.b()?.a
+    override fun getSpeedValue(): Float? = player?.playbackParameters?.speed
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         // Player states: 3 = ready, 4 = ended
@@ -100,7 +100,7 @@ class ExoAudioPlayer : BaseAudioPlayer(), u2_2.d_2{
     /**
      * Error details are dropped; every player error maps to onPlaybackFailed.
      */
-    override fun onPlayerError(error: q2_2) {
+    override fun onPlayerError(error: PlaybackException) {
         onPlaybackFailed()
     }
 
