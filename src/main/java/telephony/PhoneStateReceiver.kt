@@ -11,7 +11,7 @@ class PhoneStateReceiver(private val callStateListener: CallStateListener) : Bro
     override fun onReceive(context: Context, intent: Intent) {
         // State is null when the extra is absent. Null falls through to the last branch.
         val state = intent.getStringExtra(TelephonyManager.EXTRA_STATE)//获取当前电话的状态
-        LogSink.log(state)
+        LogSink.logEvent(state.toString())
         if (state == TelephonyManager.EXTRA_STATE_IDLE) {
             callStateListener.onIdle(wasOffHook = false, waitingForHangUp = false)
         } else if (state == TelephonyManager.EXTRA_STATE_RINGING) {

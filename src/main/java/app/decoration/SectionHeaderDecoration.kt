@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.zendelia.rxk.R
 import app.util.dpToPx
 import com.customer.entity.SectionItem
 
@@ -26,7 +26,7 @@ class SectionHeaderDecoration<T>(context: Context, private var sections: List<Se
 
     init {
         headerPaint.color = ContextCompat.getColor(context, 2131099757)
-        textPaint.textSize =context.resources.getDimensionPixelSize(app.R.dimen.section_header_text_size).toFloat()
+        textPaint.textSize =context.resources.getDimensionPixelSize(R.dimen.section_header_text_size).toFloat()
         textPaint.color = ContextCompat.getColor(context, R.color.iOS_text_gray)
     }
 

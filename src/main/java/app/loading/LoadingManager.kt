@@ -76,7 +76,7 @@ object LoadingManager {
         // The next show request after this point creates a fresh entry.
         entries.remove(fragmentManager)
         try {
-            dialog.dismissLoading()
+            dialog.dismissDialog()
         } catch (ignored: Exception) {
         }
     }

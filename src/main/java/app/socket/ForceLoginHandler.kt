@@ -44,7 +44,7 @@ class ForceLoginHandler : SocketEventHandler {
                 .setTitle("提示")
                 .setContent(tipText.orDefault("您的账号权限已发生变化，请重新登录!"))
                 .setStyle(LoginType.FORCE_LOGIN)
-                .setConfirmButton("重新登录") { view -> navigateToLogin(topActivity, view) }
+                .setClose("重新登录") { view -> navigateToLogin(topActivity, view) }
 
             val fm: FragmentManager = topActivity.supportFragmentManager
             // Any exception is swallowed, so a failure here skips the logout below.
