@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.adapter.TagAdapter
 import com.customer.entity.CustomerTag
 import com.customer.entity.CustomerTagGroup
-import com.zendelia.rxk.util.FieldValueHelper
+import com.zendelia.rxk.util.FieldValueLookup
 import app.decoration.SpaceItemDecoration
 import app.util.dpToPx
 import app.util.getInt
@@ -63,8 +63,9 @@ class CustomerAdapter(
         }
         // fields stays null until updateFields is called. A null or empty result hides the
         // progress view.
-        val progress = FieldValueHelper.getDisplayValue(
-            fields,
+        @Suppress("UNCHECKED_CAST")
+        val progress = FieldValueLookup.findLabelInJsonFields(
+            fields as List<HashMap<String, Any?>>?,
             "cstCurrentProgress",
             item.getInt("cstCurrentProgress").toString()
         )

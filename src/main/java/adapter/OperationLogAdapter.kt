@@ -19,7 +19,7 @@ class OperationLogAdapter : BaseQuickAdapter<OperationLog, BaseViewHolder>(R.lay
             if (it.isEmpty()) {
                 ""
             } else {
-                DateUtils.format(DateUtils.parse(it, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm")
+                DateUtils.formatDate(DateUtils.parseDate(it, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm")
             }
         }
         holder.setText(2131363522, item.userName)
