@@ -75,7 +75,7 @@ import com.customer.entity.UserCoinInfo
 import com.customer.entity.UserInfo
 import com.customer.entity.UserInfo2
 import com.customer.entity.ApprovalProcess
-import com.zendelia.rxk.table.entity.table.PagePosition
+import com.zendelia.rxk.table.entity.table.PagePositionBean
 import com.zendelia.rxk.table.entity.table.TableData
 import app.data.Department
 import app.data.FieldDefinition
@@ -280,7 +280,7 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/table_column_config/pagePosition")
-    suspend fun getColumnPagePosition(@Body map: Map<String, Any>): ResponseBean<PagePosition>
+    suspend fun getColumnPagePosition(@Body map: Map<String, Any>): ResponseBean<PagePositionBean>
 
     /**
      * The preview comes back as a single String inside ResponseBean. It is not a separate HTML

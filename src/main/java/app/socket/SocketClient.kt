@@ -26,7 +26,7 @@ class SocketClient(handlers: ArrayList<SocketEventHandler>, listener: StatusList
             }
             // 连接设置
             val options = io.socket.client.IO.Options().apply {
-                query = builder.toString()
+                this.query = builder.toString()
                 reconnection = true
                 reconnectionDelay = 5000L
                 timeout = 10000L

@@ -246,7 +246,7 @@ class SipManager private constructor(private val context: Context) {
             return
         this.registrationListener = registrationEventListener
         this.callListener = callEventListener
-        TelecomHelper.register(context)
+        TelecomHelper.getOrCreate(context)
         core.isEchoCancellationEnabled = true
         core.isAdaptiveRateControlEnabled = true
         val basePath = preferences.userCertificatesPath
