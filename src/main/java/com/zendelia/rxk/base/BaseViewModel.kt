@@ -134,6 +134,12 @@ open class BaseViewModel : ViewModel() {
         block: suspend () -> ResponseBean<T>
     ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
 
+    suspend fun <T> requestApi(
+        showLoading: Boolean = true,
+        onError: ((String) -> Unit)? = errorHandler,
+        block: suspend () -> ResponseBean<T>
+    ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
+
     suspend fun <T> requestData(
         showLoading: Boolean = true,
         onError: ((String) -> Unit)? = errorHandler,
@@ -147,9 +153,9 @@ open class BaseViewModel : ViewModel() {
     ): ApiResponse<T> = safeApiCall(showLoading, onError, block)
 }
 
-/** [BaseViewModel.safeApiCall] 的另一个调用名（调用方以 com.zendelia.rxk.base.requestApi 导入） */
+/** 供以 com.zendelia.rxk.base.requestApi 导入的调用方使用，交给同名成员 */
 suspend fun <T> BaseViewModel.requestApi(
     showLoading: Boolean = true,
     onError: ((String) -> Unit)? = ShowToastAction,
     block: suspend () -> ResponseBean<T>
-): ApiResponse<T> = safeApiCall(showLoading, onError, block)
+): ApiResponse<T> = requestApi(showLoading, onError, block)
