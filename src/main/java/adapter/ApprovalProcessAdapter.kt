@@ -3,16 +3,16 @@ package adapter
 import android.text.Html
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.customer.entity.ApprovalProcess
+import com.customer.entity.ReplayFlowBean
 
 class ApprovalProcessAdapter(
     private val showExpireFlag: Boolean = false
-) : BaseQuickAdapter<ApprovalProcess, BaseViewHolder>(2131558759) {
+) : BaseQuickAdapter<ReplayFlowBean, BaseViewHolder>(2131558759) {
 
     /**
      * statueStr is rendered as HTML. processName fills two views.
      */
-    override fun convert(holder: BaseViewHolder, item: ApprovalProcess) {
+    override fun convert(holder: BaseViewHolder, item: ReplayFlowBean) {
         holder.setText(2131363385, item.processName)
             .setText(2131363617, Html.fromHtml(item.statueStr))
             .setText(2131363522, item.processName)

@@ -13,6 +13,16 @@ class FragmentPagerAdapter(activity: FragmentActivity) : androidx.fragment.app.F
 
     private val fragments = ArrayList<Fragment>()
 
+    /** 当前显示的页面 */
+    private var currentFragment: Fragment? = null
+
+    fun getCurrentFragment(): Fragment? = currentFragment
+
+    override fun setPrimaryItem(container: android.view.ViewGroup, position: Int, `object`: Any) {
+        super.setPrimaryItem(container, position, `object`)
+        currentFragment = `object` as? Fragment
+    }
+
     fun addFragment(fragment: Fragment) {
         fragments.add(fragment)
         notifyDataSetChanged()

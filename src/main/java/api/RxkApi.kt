@@ -101,7 +101,7 @@ interface RxkApi {
     @FormUrlEncoded
     @Headers("saveToken:true", "token-platform:platform_app")
     @POST("web/youka/sys/login")
-    suspend fun login(@FieldMap map: Map<String, Any>): ResponseBean<LoginBean>
+    suspend fun login(@FieldMap map: Map<String, Any?>): ResponseBean<LoginBean>
 
     /**
      * The path has no leading slash, so it resolves under the base URL path, and the base URL has
@@ -121,7 +121,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/sys/phoneCode")
-    suspend fun sendPhoneCode(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun sendPhoneCode(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/user-info/updateUserPhoneForSaaS")
@@ -146,7 +146,7 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/user-info/updateAcceptDistribute")
-    suspend fun updateAcceptDistribute(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateAcceptDistribute(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This is the form variant of the org user list. listOrgAllUsers below takes no filter and
@@ -154,7 +154,7 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/user-info/getOrgUserInfoList")
-    suspend fun listOrgUserInfos(@FieldMap map: Map<String, Any>): ResponseBean<List<Contact>>
+    suspend fun listOrgUserInfos(@FieldMap map: Map<String, Any?>): ResponseBean<List<Contact>>
 
     /**
      * This takes no arguments and sends an empty POST body. It returns the same Contact type as
@@ -165,7 +165,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/user-info/changeUserInfo")
-    suspend fun changeUserInfo(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun changeUserInfo(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This sends a JSON body and receives an untyped map. The map's keys are whatever the server
@@ -173,15 +173,15 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/user-info-config/updateUserConfig")
-    suspend fun updateUserConfig(@Body map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun updateUserConfig(@Body map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/user-info-config/checkUploadSet")
-    suspend fun checkUploadSet(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun checkUploadSet(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/user-info-config/defaultUserInfoConfig")
-    suspend fun getDefaultUserInfoConfig(@Body map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getDefaultUserInfoConfig(@Body map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     /**
      * The display rule is parsed into FollowRecordRule from a form request. A field the type does
@@ -189,23 +189,23 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/user-info-config/getFollowRecordDisplayConfig")
-    suspend fun getFollowRecordDisplayConfig(@FieldMap map: Map<String, Any>): ResponseBean<FollowRecordRule>
+    suspend fun getFollowRecordDisplayConfig(@FieldMap map: Map<String, Any?>): ResponseBean<FollowRecordRule>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/order-center-assist-permission/getUserPerm")
-    suspend fun getUserPermissions(@Body map: Map<String, Any>): ResponseBean<ArrayList<AssistMenu>>
+    suspend fun getUserPermissions(@Body map: Map<String, Any?>): ResponseBean<ArrayList<AssistMenu>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/user-wallet/selectWallet")
-    suspend fun selectUserWallet(@Body map: Map<String, Any>): ResponseBean<ArrayList<UserCoinInfo>>
+    suspend fun selectUserWallet(@Body map: Map<String, Any?>): ResponseBean<ArrayList<UserCoinInfo>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/jiguang/registStatus")
-    suspend fun getJiguangRegistStatus(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun getJiguangRegistStatus(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/push-config/save")
-    suspend fun savePushConfig(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun savePushConfig(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This is an empty POST that returns a PushSettingBean. savePushConfig above writes the same
@@ -220,7 +220,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/department/viewDepartmentList")
-    suspend fun listViewDepartments(@FieldMap map: Map<String, Any>): ResponseBean<List<Department>>
+    suspend fun listViewDepartments(@FieldMap map: Map<String, Any?>): ResponseBean<List<Department>>
 
     /**
      * The tree endpoints here mix encodings. dataAuthTreeList and transferDataTreeList take JSON,
@@ -229,15 +229,15 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/department/dataAuthTreeList")
-    suspend fun listDataAuthTree(@Body map: Map<String, Any>): ResponseBean<List<Department>>
+    suspend fun listDataAuthTree(@Body map: Map<String, Any?>): ResponseBean<List<Department>>
 
     @FormUrlEncoded
     @POST("web/youka/department/openSeaMemberTreeList")
-    suspend fun listOpenSeaMemberTree(@FieldMap map: Map<String, Any>): ResponseBean<List<Department>>
+    suspend fun listOpenSeaMemberTree(@FieldMap map: Map<String, Any?>): ResponseBean<List<Department>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/department/transferDataTreeList")
-    suspend fun listTransferDataTree(@Body map: Map<String, Any>): ResponseBean<List<Department>>
+    suspend fun listTransferDataTree(@Body map: Map<String, Any?>): ResponseBean<List<Department>>
 
     /**
      * tableType is a single Int form field. The same key is used by getSortColumnId and
@@ -249,7 +249,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/table_column_config/listByType")
-    suspend fun listColumnConfigByType(@FieldMap map: Map<String, Any>): ResponseBean<ArrayList<HashMap<String, Any>>>
+    suspend fun listColumnConfigByType(@FieldMap map: Map<String, Any?>): ResponseBean<ArrayList<HashMap<String, Any?>>>
 
     /**
      * The key is sent exactly as written, "filedCodes". filedCodes is one string, so several codes
@@ -261,26 +261,26 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/table_column_config/queryColumnList")
-    suspend fun queryColumnList(@Body map: Map<String, Any>): ResponseBean<ArrayList<FieldDefinition>>
+    suspend fun queryColumnList(@Body map: Map<String, Any?>): ResponseBean<ArrayList<FieldDefinition>>
 
     @FormUrlEncoded
     @POST("web/youka/table_column_config/titleColumnList")
-    suspend fun listTitleColumns(@FieldMap map: Map<String, Any>): ResponseBean<List<FieldDefinition>>
+    suspend fun listTitleColumns(@FieldMap map: Map<String, Any?>): ResponseBean<List<FieldDefinition>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/table_column_config/aloneColumnInfo")
-    suspend fun getAloneColumnInfo(@Body map: Map<String, Any>): ResponseBean<FieldDefinition>
+    suspend fun getAloneColumnInfo(@Body map: Map<String, Any?>): ResponseBean<FieldDefinition>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/table_column_config/validator")
-    suspend fun validateColumnConfig(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun validateColumnConfig(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The position is returned as a PagePosition from the table module, not as a map.
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/table_column_config/pagePosition")
-    suspend fun getColumnPagePosition(@Body map: Map<String, Any>): ResponseBean<PagePositionBean>
+    suspend fun getColumnPagePosition(@Body map: Map<String, Any?>): ResponseBean<PagePositionBean>
 
     /**
      * The preview comes back as a single String inside ResponseBean. It is not a separate HTML
@@ -288,15 +288,15 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/table_print_config/previewHtml")
-    suspend fun previewTablePrintHtml(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun previewTablePrintHtml(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/organ_sub_table/subTableDataList")
-    suspend fun listSubTableData(@FieldMap map: Map<String, Any>): ResponseBean<ArrayList<TableData>>
+    suspend fun listSubTableData(@FieldMap map: Map<String, Any?>): ResponseBean<ArrayList<TableData>>
 
     @FormUrlEncoded
     @POST("web/youka/organ_department_achievements_statis/rank")
-    suspend fun getDepartmentAchievementRank(@FieldMap map: Map<String, Any>): ResponseBean<IncomeSummary>
+    suspend fun getDepartmentAchievementRank(@FieldMap map: Map<String, Any?>): ResponseBean<IncomeSummary>
 
     // endregion
 
@@ -304,56 +304,56 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/get/pageList")
-    suspend fun listEnterprisePage(@FieldMap map: Map<String, Any>): ResponseBean<CustomerBean>
+    suspend fun listEnterprisePage(@FieldMap map: Map<String, Any?>): ResponseBean<CustomerBean>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/getById")
-    suspend fun getEnterpriseById(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getEnterpriseById(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/getByIdToBusinessCenter")
-    suspend fun getEnterpriseByIdForBusinessCenter(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getEnterpriseByIdForBusinessCenter(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     /**
      * The id is an Int form field. getEnterpriseById above takes a free map instead.
      */
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/getGhDetailById")
-    suspend fun getEnterpriseGhDetailById(@Field("id") id: Int): ResponseBean<HashMap<String, Any>>
+    suspend fun getEnterpriseGhDetailById(@Field("id") id: Int): ResponseBean<HashMap<String, Any?>>
 
     /**
      * The new record's identifier comes back as an Int.
      */
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/insert/shopEnterprise")
-    suspend fun insertShopEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<Int>
+    suspend fun insertShopEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<Int>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/update/shopEnterprise")
-    suspend fun updateShopSaasEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun updateShopSaasEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/delete")
-    suspend fun deleteEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/get/pageListGh")
-    suspend fun listEnterpriseGhPage(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun listEnterpriseGhPage(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/update/focus")
-    suspend fun updateEnterpriseFocus(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateEnterpriseFocus(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The result is returned as a String, not parsed further.
      */
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/update/changBelongUser")
-    suspend fun changeBelongUser(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun changeBelongUser(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/callMark")
-    suspend fun updateEnterpriseCallMark(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateEnterpriseCallMark(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This returns an ImportProgress, while getEnterpriseBatchProgress returns untyped data for
@@ -361,11 +361,11 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/v2/batchGetEnterpriseGh")
-    suspend fun batchGetEnterpriseGh(@FieldMap map: Map<String, Any>): ResponseBean<ImportProgress>
+    suspend fun batchGetEnterpriseGh(@FieldMap map: Map<String, Any?>): ResponseBean<ImportProgress>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/getBatchProgress")
-    suspend fun getEnterpriseBatchProgress(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun getEnterpriseBatchProgress(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This transfer takes a JSON body, while removeEnterpriseSeas and the clue variants take form
@@ -373,51 +373,51 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop-enterprise/orderSeaTransfer")
-    suspend fun transferEnterpriseOrderToSea(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun transferEnterpriseOrderToSea(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/getLinkInfoList")
-    suspend fun getEnterpriseLinkInfoList(@FieldMap map: Map<String, Any>): ResponseBean<List<ContactPerson>>
+    suspend fun getEnterpriseLinkInfoList(@FieldMap map: Map<String, Any?>): ResponseBean<List<ContactPerson>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/saveLinkInfo")
-    suspend fun saveLinkInfo(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun saveLinkInfo(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/deleteLinkInfoById")
-    suspend fun deleteLinkInfoById(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteLinkInfoById(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/removeSeas")
-    suspend fun removeEnterpriseSeas(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun removeEnterpriseSeas(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/clue/delete")
-    suspend fun deleteClueEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteClueEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/clue/update")
-    suspend fun updateClueEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun updateClueEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/clue/distributeByType")
-    suspend fun distributeClueByType(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun distributeClueByType(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/clue/batchDistribute")
-    suspend fun batchDistributeClueEnterprises(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun batchDistributeClueEnterprises(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/clue/updateCallMark")
-    suspend fun updateClueCallMark(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateClueCallMark(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/clue/removeSeas")
-    suspend fun removeClueEnterpriseSeas(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun removeClueEnterpriseSeas(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise/cluePageList")
-    suspend fun listCluePage(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun listCluePage(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     /**
      * id is a String here, but an Int in the "into" lookups. desensitizationRange is sent as a
@@ -429,15 +429,15 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-enterprise-collection/add")
-    suspend fun addSaasEnterpriseCollection(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addSaasEnterpriseCollection(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-enterprise-collection/update")
-    suspend fun updateSaasEnterpriseCollection(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateSaasEnterpriseCollection(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-enterprise-collection/listPage")
-    suspend fun listCollectionPage(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun listCollectionPage(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     /**
      * This hits shop_saas_collection, not shop-saas-enterprise-collection. It has the same
@@ -449,18 +449,18 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_saas_collection/save")
-    suspend fun saveShopSaasCollection(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun saveShopSaasCollection(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_saas_collection/update")
-    suspend fun updateShopSaasCollection(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateShopSaasCollection(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The page is returned as untyped maps, so column values are read by key.
      */
     @FormUrlEncoded
     @POST("web/youka/shop_saas_collection/listPage")
-    suspend fun listSaasCollectionPage(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun listSaasCollectionPage(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     // endregion
 
@@ -475,7 +475,7 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_enterprise_flow_tag_groups/add")
-    suspend fun addEnterpriseFlowTagGroup(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addEnterpriseFlowTagGroup(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This is the form-encoded delete for the same tag-group resource whose add and update use
@@ -483,19 +483,19 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_flow_tag_groups/delete")
-    suspend fun deleteEnterpriseFlowTagGroup(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteEnterpriseFlowTagGroup(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_enterprise_flow_tag_groups/update")
-    suspend fun updateEnterpriseFlowTagGroup(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateEnterpriseFlowTagGroup(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_enterprise_flow_tag_groups/updateEnable")
-    suspend fun updateEnterpriseFlowTagGroupEnable(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateEnterpriseFlowTagGroupEnable(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_flow_tag_groups/move")
-    suspend fun moveEnterpriseFlowTagGroup(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun moveEnterpriseFlowTagGroup(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -503,7 +503,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-enterprise-into/listPage")
-    suspend fun listIntoPage(@FieldMap map: Map<String, Any>): ResponseBean<ImportData>
+    suspend fun listIntoPage(@FieldMap map: Map<String, Any?>): ResponseBean<ImportData>
 
     /**
      * id is an Int form field, and the record is parsed into EnterpriseIntoInfo.
@@ -514,19 +514,19 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-enterprise-into/add")
-    suspend fun addSaasEnterpriseInto(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addSaasEnterpriseInto(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-enterprise-into/update")
-    suspend fun updateSaasEnterpriseInto(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateSaasEnterpriseInto(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-into/add")
-    suspend fun addSaasInto(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun addSaasInto(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-into/update")
-    suspend fun updateSaasInto(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun updateSaasInto(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     /**
      * This hits shop-saas-into/getById, not shop-saas-enterprise-into. It returns an untyped map
@@ -534,7 +534,7 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop-saas-into/getById")
-    suspend fun getSaasIntoById2(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any>>
+    suspend fun getSaasIntoById2(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any?>>
 
     /**
      * This returns the same ImportData shape as listIntoPage, but from the shop-saas-into
@@ -542,7 +542,7 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop-saas-into/selectList")
-    suspend fun selectIntoList(@FieldMap map: Map<String, Any>): ResponseBean<ImportData>
+    suspend fun selectIntoList(@FieldMap map: Map<String, Any?>): ResponseBean<ImportData>
 
     // endregion
 
@@ -550,34 +550,34 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-record/getFollowDetailType")
-    suspend fun getEnterpriseFollowDetailTypes(@FieldMap map: Map<String, Any>): ResponseBean<ArrayList<TypeDesc>>
+    suspend fun getEnterpriseFollowDetailTypes(@FieldMap map: Map<String, Any?>): ResponseBean<ArrayList<TypeDesc>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-record/getFollowUser")
-    suspend fun getEnterpriseFollowUsers(@FieldMap map: Map<String, Any>): ResponseBean<ArrayList<UserInfo2>>
+    suspend fun getEnterpriseFollowUsers(@FieldMap map: Map<String, Any?>): ResponseBean<ArrayList<UserInfo2>>
 
     /**
      * This is parsed into PageBean of FollowRecord2. The comment lists use FollowRecord instead.
      */
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-record/list/selectRecordList")
-    suspend fun selectEnterpriseRecordList(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<FollowRecord2>>
+    suspend fun selectEnterpriseRecordList(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<FollowRecord2>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-record/insert/record")
-    suspend fun insertEnterpriseRecord(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun insertEnterpriseRecord(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-record/delete")
-    suspend fun deleteEnterpriseRecord(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteEnterpriseRecord(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-record/clue/insert/record")
-    suspend fun insertClueRecord(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun insertClueRecord(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-record/clue/delete")
-    suspend fun deleteClueRecord(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteClueRecord(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -585,7 +585,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_flow_order_comment/add")
-    suspend fun addEnterpriseOrderComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addEnterpriseOrderComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * Comments are parsed as FollowRecord, unlike the follow-record lists, which use
@@ -593,19 +593,19 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_flow_order_comment/selectList")
-    suspend fun selectEnterpriseOrderComments(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<FollowRecord>>
+    suspend fun selectEnterpriseOrderComments(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<FollowRecord>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_flow_order_comment/delete")
-    suspend fun deleteEnterpriseOrderComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteEnterpriseOrderComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_flow_order_comment/clue/add")
-    suspend fun addEnterpriseClueComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addEnterpriseClueComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_flow_order_comment/clue/delete")
-    suspend fun deleteEnterpriseClueComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteEnterpriseClueComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -613,19 +613,19 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/getOrderById")
-    suspend fun getClueOrderById(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getClueOrderById(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/updateOrgOrder")
-    suspend fun updateClueOrgOrder(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun updateClueOrgOrder(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/addOrgOrder")
-    suspend fun addClueOrgOrder(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun addClueOrgOrder(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/delOrgOrder")
-    suspend fun deleteClueOrgOrder(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteClueOrgOrder(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The clue order list is returned as a page of untyped maps. The shop order list uses
@@ -633,22 +633,22 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/selectOrgOrdersList")
-    suspend fun selectClueOrgOrders(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun selectClueOrgOrders(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/updateCallRemark")
-    suspend fun updateClueCallRemark(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateClueCallRemark(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/receive")
-    suspend fun receiveClueOrder(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun receiveClueOrder(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The batch result is returned as a String.
      */
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_clue/clueBatchOperate")
-    suspend fun clueBatchOperate(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun clueBatchOperate(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     // endregion
 
@@ -656,7 +656,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_saas_enterpeise_sign/selectList")
-    suspend fun selectSaasEnterpriseSigns(@FieldMap map: Map<String, Any>): ResponseBean<CustomerContractBean>
+    suspend fun selectSaasEnterpriseSigns(@FieldMap map: Map<String, Any?>): ResponseBean<CustomerContractBean>
 
     /**
      * The record id and desensitizationRange are both Int form fields. The detail comes back as an
@@ -664,15 +664,15 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop_saas_enterpeise_sign/info")
-    suspend fun getSaasEnterpriseSignInfo(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any>>
+    suspend fun getSaasEnterpriseSignInfo(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_saas_enterpeise_sign/insertSign")
-    suspend fun insertSaasEnterpriseSign(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun insertSaasEnterpriseSign(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_saas_enterpeise_sign/update")
-    suspend fun updateSaasEnterpriseSign(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateSaasEnterpriseSign(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * signId is the only field. The resulting cost is parsed into CostBean.
@@ -683,7 +683,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-enterprise-sign-cost//operationCost")
-    suspend fun getSaasEnterpriseSignCostOperation(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun getSaasEnterpriseSignCostOperation(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     /**
      * This has the same shape as getSaasEnterpriseSignCost but uses the shop-saas-sign-cost
@@ -695,7 +695,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-sign-cost/operationCost")
-    suspend fun getSaasSignCostOperation(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun getSaasSignCostOperation(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     // endregion
 
@@ -703,30 +703,30 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit-enterprise/getById")
-    suspend fun getAppointVisitEnterpriseById(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getAppointVisitEnterpriseById(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit-enterprise/list")
-    suspend fun listAppointVisitEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun listAppointVisitEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit-enterprise/add")
-    suspend fun addAppointVisitEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addAppointVisitEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit-enterprise/update")
-    suspend fun updateAppointVisitEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun updateAppointVisitEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     /**
      * The delete returns a page of maps, which is the same declared type as the list call.
      */
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit-enterprise/delete/visit")
-    suspend fun deleteAppointVisitEnterprise(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun deleteAppointVisitEnterprise(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit-enterprise/addShopAppointVisitAssist")
-    suspend fun addAppointVisitEnterpriseAssist(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addAppointVisitEnterpriseAssist(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -734,7 +734,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-enterprise-flow-assist/save")
-    suspend fun saveEnterpriseFlowAssist(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun saveEnterpriseFlowAssist(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -749,7 +749,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/socket-push/getContentOfCustomerIdById")
-    suspend fun getContentByCustomerId(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun getContentByCustomerId(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     /**
      * The result is a Boolean inside ResponseBean. The caller checks it separately from the
@@ -757,11 +757,11 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/socket-push/mark-read")
-    suspend fun markMessageRead(@FieldMap map: Map<String, Any>): ResponseBean<Boolean>
+    suspend fun markMessageRead(@FieldMap map: Map<String, Any?>): ResponseBean<Boolean>
 
     @FormUrlEncoded
     @POST("web/youka/socket-push/message-list")
-    suspend fun listSocketMessages(@FieldMap map: Map<String, Any>): ResponseBean<MsgNotice>
+    suspend fun listSocketMessages(@FieldMap map: Map<String, Any?>): ResponseBean<MsgNotice>
 
     // endregion
 
@@ -769,15 +769,15 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-contact/selectContactDetail")
-    suspend fun selectContactDetail(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun selectContactDetail(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-contact/selectAppContactListByOrderId")
-    suspend fun selectAppContactsByOrderId(@FieldMap map: Map<String, Any>): ResponseBean<List<HashMap<String, Any>>>
+    suspend fun selectAppContactsByOrderId(@FieldMap map: Map<String, Any?>): ResponseBean<List<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-contact/selectContactListByOrderId")
-    suspend fun selectContactListByOrderId(@FieldMap map: Map<String, Any>): ResponseBean<List<HashMap<String, Any>>>
+    suspend fun selectContactListByOrderId(@FieldMap map: Map<String, Any?>): ResponseBean<List<HashMap<String, Any?>>>
 
     /**
      * The contact update, delete and save calls use JSON bodies. The select calls in this group
@@ -785,15 +785,15 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop-product-flow-order-contact/updateOrderContact")
-    suspend fun updateOrderContact(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateOrderContact(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop-product-flow-order-contact/deleteOrderContact")
-    suspend fun deleteOrderContact(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteOrderContact(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop-product-flow-order-contact/saveOrderContact")
-    suspend fun saveOrderContact(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun saveOrderContact(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -801,31 +801,31 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-follow/getFollowDetailType")
-    suspend fun getOrderFollowDetailTypes(@FieldMap map: Map<String, Any>): ResponseBean<ArrayList<TypeDesc>>
+    suspend fun getOrderFollowDetailTypes(@FieldMap map: Map<String, Any?>): ResponseBean<ArrayList<TypeDesc>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-follow/getFollowUser")
-    suspend fun getOrderFollowUsers(@FieldMap map: Map<String, Any>): ResponseBean<ArrayList<UserInfo2>>
+    suspend fun getOrderFollowUsers(@FieldMap map: Map<String, Any?>): ResponseBean<ArrayList<UserInfo2>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-follow/add")
-    suspend fun addOrderFollow(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addOrderFollow(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-follow/selectRecordList")
-    suspend fun selectOrderFollowRecords(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<FollowRecord2>>
+    suspend fun selectOrderFollowRecords(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<FollowRecord2>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-follow/delete")
-    suspend fun deleteOrderFollow(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteOrderFollow(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-follow/clue/add")
-    suspend fun addClueOrderFollow(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addClueOrderFollow(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-product-flow-order-follow/clue/delete")
-    suspend fun deleteClueOrderFollow(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteClueOrderFollow(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -833,80 +833,80 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/getOrderById")
-    suspend fun getOrderById(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getOrderById(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/updateOrgOrder")
-    suspend fun updateOrderOrgOrder(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun updateOrderOrgOrder(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/addOrgOrder")
-    suspend fun addOrderOrgOrder(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun addOrderOrgOrder(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/delOrgOrder")
-    suspend fun deleteOrderOrgOrder(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteOrderOrgOrder(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The shop order list is parsed into CustomerBean, the same type that listEnterprisePage uses.
      */
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/selectOrgOrdersList")
-    suspend fun selectOrderOrgOrders(@FieldMap map: Map<String, Any>): ResponseBean<CustomerBean>
+    suspend fun selectOrderOrgOrders(@FieldMap map: Map<String, Any?>): ResponseBean<CustomerBean>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/selectGhList")
-    suspend fun selectOrderGhList(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun selectOrderGhList(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     /**
      * This starts a batch and returns ImportProgress. getOrderBatchProgress returns untyped data.
      */
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/v2/batchGetCustomersOnTheHighSeas")
-    suspend fun batchGetHighSeasCustomers(@FieldMap map: Map<String, Any>): ResponseBean<ImportProgress>
+    suspend fun batchGetHighSeasCustomers(@FieldMap map: Map<String, Any?>): ResponseBean<ImportProgress>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/v2/batchDistribute")
-    suspend fun batchDistributeOrders(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun batchDistributeOrders(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/callMark")
-    suspend fun updateOrderCallMark(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateOrderCallMark(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/customerFocus")
-    suspend fun updateCustomerFocus(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateCustomerFocus(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/judgeOrderPhone")
-    suspend fun judgeOrderPhone(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun judgeOrderPhone(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * id is a String field here, while most other id lookups in this file use Int.
      */
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/getByIdForSaas")
-    suspend fun getOrderByIdForSaas(@Field("id") id: String): ResponseBean<HashMap<String, Any>>
+    suspend fun getOrderByIdForSaas(@Field("id") id: String): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/getOrderByIdToBusinessCenter")
-    suspend fun getOrderByIdForBusinessCenter(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getOrderByIdForBusinessCenter(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_product_flow_order/orderSeaTransfer")
-    suspend fun transferOrderToSea(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun transferOrderToSea(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/removeSeas")
-    suspend fun removeOrderSeas(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun removeOrderSeas(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/getBatchProgress")
-    suspend fun getOrderBatchProgress(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun getOrderBatchProgress(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order/clue/removeSeas")
-    suspend fun removeClueOrderSeas(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun removeClueOrderSeas(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -937,7 +937,7 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/oss_upload/getUploadStsToken")
-    suspend fun getUploadStsToken(@Body map: Map<String, Any>): ResponseBean<StsCredentials>
+    suspend fun getUploadStsToken(@Body map: Map<String, Any?>): ResponseBean<StsCredentials>
 
     @Multipart
     @POST("web/youka/video/transUpload")
@@ -945,7 +945,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/video/transDeleteUpload")
-    suspend fun deleteTransUpload(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteTransUpload(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -953,11 +953,11 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_customer_feedback/getFeedBackByOrderId")
-    suspend fun getFeedbackByOrderId(@FieldMap map: Map<String, Any>): ResponseBean<FeedbackInfo>
+    suspend fun getFeedbackByOrderId(@FieldMap map: Map<String, Any?>): ResponseBean<FeedbackInfo>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_customer_feedback/insert")
-    suspend fun insertCustomerFeedback(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun insertCustomerFeedback(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -972,23 +972,23 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_product_flow_order_tag_groups/add")
-    suspend fun addOrderTagGroup(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addOrderTagGroup(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_tag_groups/delete")
-    suspend fun deleteOrderTagGroup(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteOrderTagGroup(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_product_flow_order_tag_groups/update")
-    suspend fun updateOrderTagGroups(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateOrderTagGroups(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_product_flow_order_tag_groups/updateEnable")
-    suspend fun updateOrderTagGroupEnable(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateOrderTagGroupEnable(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_tag_groups/move")
-    suspend fun moveOrderTagGroup(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun moveOrderTagGroup(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -996,31 +996,31 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/order_open_sea_manage_config/openSeaListExclude")
-    suspend fun listExcludedOpenSeaOrders(@Body map: Map<String, Any>): ResponseBean<List<OpenSea>>
+    suspend fun listExcludedOpenSeaOrders(@Body map: Map<String, Any?>): ResponseBean<List<OpenSea>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/order_open_sea_manage_config/adminConfigList")
-    suspend fun listOrderOpenSeaAdminConfigs(@Body map: Map<String, Any>): ResponseBean<List<OpenSea>>
+    suspend fun listOrderOpenSeaAdminConfigs(@Body map: Map<String, Any?>): ResponseBean<List<OpenSea>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/enterprise_open_sea_manage_config/openSeaListExclude")
-    suspend fun listExcludedEnterpriseOpenSea(@Body map: Map<String, Any>): ResponseBean<List<OpenSea>>
+    suspend fun listExcludedEnterpriseOpenSea(@Body map: Map<String, Any?>): ResponseBean<List<OpenSea>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/enterprise_open_sea_manage_config/adminConfigList")
-    suspend fun listEnterpriseAdminConfigs(@Body map: Map<String, Any>): ResponseBean<List<OpenSea>>
+    suspend fun listEnterpriseAdminConfigs(@Body map: Map<String, Any?>): ResponseBean<List<OpenSea>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/open_sea_page_column_config/configList")
-    suspend fun listOpenSeaPageColumnConfigs(@Body map: Map<String, Any>): ResponseBean<List<OpenSea>>
+    suspend fun listOpenSeaPageColumnConfigs(@Body map: Map<String, Any?>): ResponseBean<List<OpenSea>>
 
     @FormUrlEncoded
     @POST("web/youka/order_open_sea_manage_config/permissionFlag")
-    suspend fun getOrderOpenSeaPermissionFlag(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun getOrderOpenSeaPermissionFlag(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/enterprise_open_sea_manage_config/permissionFlag")
-    suspend fun getEnterpriseOpenSeaPermissionFlag(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun getEnterpriseOpenSeaPermissionFlag(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     /**
      * The path includes a "recycleRules" prefix before the rule resource. The enterprise variant
@@ -1028,11 +1028,11 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/recycleRules/open-sea-recycle-rules-config/queryStaffRecycleRule")
-    suspend fun queryStaffRecycleRule(@Body map: Map<String, Any>): ResponseBean<SeaDetailBean>
+    suspend fun queryStaffRecycleRule(@Body map: Map<String, Any?>): ResponseBean<SeaDetailBean>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/recycleRules/enterprise-open-sea-recycle-rules-config/queryStaffRecycleRule")
-    suspend fun queryEnterpriseStaffRecycleRule(@Body map: Map<String, Any>): ResponseBean<SeaDetailBean>
+    suspend fun queryEnterpriseStaffRecycleRule(@Body map: Map<String, Any?>): ResponseBean<SeaDetailBean>
 
     // endregion
 
@@ -1040,19 +1040,19 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/call_user_bind_dial_phone/queryDialNum")
-    suspend fun queryDialNum(@FieldMap map: Map<String, Any>): ResponseBean<CallerRecord>
+    suspend fun queryDialNum(@FieldMap map: Map<String, Any?>): ResponseBean<CallerRecord>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterStaff/queryPcEvokeMobile")
-    suspend fun queryPcEvokeMobile(@Body map: Map<String, Any>): ResponseBean<EvokeSetting>
+    suspend fun queryPcEvokeMobile(@Body map: Map<String, Any?>): ResponseBean<EvokeSetting>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterStaff/setPcEvokeMobile")
-    suspend fun setPcEvokeMobile(@Body map: Map<String, Any>): ResponseBean<EvokeSetting>
+    suspend fun setPcEvokeMobile(@Body map: Map<String, Any?>): ResponseBean<EvokeSetting>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterStaff/queryOrUpdateCallType")
-    suspend fun queryOrUpdateCallType(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun queryOrUpdateCallType(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This uses the same path as queryOrUpdateCallType. Pick this one when the caller needs the
@@ -1061,38 +1061,38 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterStaff/queryOrUpdateCallType")
-    suspend fun queryCallWay(@Body map: Map<String, Any>): ResponseBean<CallWay>
+    suspend fun queryCallWay(@Body map: Map<String, Any?>): ResponseBean<CallWay>
 
     /**
      * The check result is parsed into PreCheckSipBean.
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/pre/outbound/check")
-    suspend fun checkPreOutbound(@Body map: Map<String, Any>): ResponseBean<PreCheckSipBean>
+    suspend fun checkPreOutbound(@Body map: Map<String, Any?>): ResponseBean<PreCheckSipBean>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call_user_bind_dial_phone/setDefaultDialNum")
-    suspend fun setDefaultDialNum(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun setDefaultDialNum(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call_user_bind_dial_phone/checkDialNum")
-    suspend fun checkDialNum(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun checkDialNum(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call_center_config/detail")
-    suspend fun getCallCenterConfigDetail(@Body map: Map<String, Any>): ResponseBean<CallCenterConfig>
+    suspend fun getCallCenterConfigDetail(@Body map: Map<String, Any?>): ResponseBean<CallCenterConfig>
 
     @FormUrlEncoded
     @POST("web/youka/callCenter/getSpecialPhoneModelConf")
-    suspend fun getSpecialPhoneModelConf(@FieldMap map: Map<String, Any>): ResponseBean<SimCardConfig>
+    suspend fun getSpecialPhoneModelConf(@FieldMap map: Map<String, Any?>): ResponseBean<SimCardConfig>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/setDefaultSipLine")
-    suspend fun setDefaultSipLine(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun setDefaultSipLine(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-order-cdr/selectList")
-    suspend fun selectOrderCdrList(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun selectOrderCdrList(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     /**
      * This reads the next contact through a form request. startAndGetContactInfo sends JSON and
@@ -1100,19 +1100,19 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/callRoundContactInfo/getNextContactInfo")
-    suspend fun getNextContactInfo(@FieldMap map: Map<String, Any>): ResponseBean<ContactItem>
+    suspend fun getNextContactInfo(@FieldMap map: Map<String, Any?>): ResponseBean<ContactItem>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/startAndGetContactInfo")
-    suspend fun startAndGetContactInfo(@Body map: Map<String, Any>): ResponseBean<ContactItem>
+    suspend fun startAndGetContactInfo(@Body map: Map<String, Any?>): ResponseBean<ContactItem>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundUncontactInfo/addToContactedProcess")
-    suspend fun addToContactedProcess(@Body map: Map<String, Any>): ResponseBean<String>
+    suspend fun addToContactedProcess(@Body map: Map<String, Any?>): ResponseBean<String>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/queryRoundCallConf")
-    suspend fun queryRoundCallConf(@Body map: Map<String, Any>): ResponseBean<CallConfig>
+    suspend fun queryRoundCallConf(@Body map: Map<String, Any?>): ResponseBean<CallConfig>
 
     /**
      * This shares its path with uploadCallAudioFile. This variant sends only callRecordId and
@@ -1147,66 +1147,66 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterStaff/callRecordingPath")
-    suspend fun getCallRecordingPath(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun getCallRecordingPath(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterRecord/callEventLoop")
-    suspend fun callEventLoop(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun callEventLoop(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterRecord/newLinkmanList")
-    suspend fun listNewLinkmen(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun listNewLinkmen(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/callCenterRecord/uploadCallback")
-    suspend fun uploadCallback(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun uploadCallback(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/inbound/queryLinkInfo")
-    suspend fun queryInboundLinkInfo(@Body map: Map<String, Any>): ResponseBean<ArrayList<CallCustomerInfo>>
+    suspend fun queryInboundLinkInfo(@Body map: Map<String, Any?>): ResponseBean<ArrayList<CallCustomerInfo>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/checkNumberForLinkInfo")
-    suspend fun checkNumberForLinkInfo(@Body map: Map<String, Any>): ResponseBean<RemarkStatus>
+    suspend fun checkNumberForLinkInfo(@Body map: Map<String, Any?>): ResponseBean<RemarkStatus>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/thePhoneIsBelongToMe")
-    suspend fun checkPhoneBelongsToMe(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun checkPhoneBelongsToMe(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/evokeAckStatus")
-    suspend fun updateEvokeAckStatus(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateEvokeAckStatus(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/sip/upAndDownCall")
-    suspend fun upAndDownCall(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun upAndDownCall(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/v2/getLineSelector")
-    suspend fun getLineSelector(@Body map: Map<String, Any>): ResponseBean<LineConfig>
+    suspend fun getLineSelector(@Body map: Map<String, Any?>): ResponseBean<LineConfig>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/sipQuickDialRelateCdr")
-    suspend fun relateSipQuickDialCdr(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun relateSipQuickDialCdr(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The new record id comes back as a Long.
      */
     @FormUrlEncoded
     @POST("web/youka/shop-order-cdr/add")
-    suspend fun addOrderCdr(@FieldMap map: Map<String, Any>): ResponseBean<Long>
+    suspend fun addOrderCdr(@FieldMap map: Map<String, Any?>): ResponseBean<Long>
 
     @FormUrlEncoded
     @POST("web/youka/shop-order-cdr/follow")
-    suspend fun followOrderCdr(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun followOrderCdr(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-order-cdr/cdrRelationUser")
-    suspend fun bindCdrRelationUser(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun bindCdrRelationUser(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_assist/save")
-    suspend fun saveOrderAssist(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun saveOrderAssist(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -1214,51 +1214,51 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/flow-package/selectOrganFlowList")
-    suspend fun selectOrganFlowPackages(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerProduct>>
+    suspend fun selectOrganFlowPackages(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerProduct>>
 
     @FormUrlEncoded
     @POST("web/youka/flow-package/buyPackage")
-    suspend fun buyFlowPackage(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun buyFlowPackage(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/flow-package/getById")
-    suspend fun getFlowPackageById(@FieldMap map: Map<String, Any>): ResponseBean<CustomerProduct>
+    suspend fun getFlowPackageById(@FieldMap map: Map<String, Any?>): ResponseBean<CustomerProduct>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByPt")
-    suspend fun searchOrderInfoByPt(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByPt(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByPtGh")
-    suspend fun searchOrderInfoByPtGh(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByPtGh(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByPtClue")
-    suspend fun searchOrderInfoByPtClue(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByPtClue(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByPtClueRecycle")
-    suspend fun searchOrderInfoByPtClueRecycle(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByPtClueRecycle(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByQy")
-    suspend fun searchOrderInfoByQy(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByQy(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByQyGh")
-    suspend fun searchOrderInfoByQyGh(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByQyGh(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByQyClue")
-    suspend fun searchOrderInfoByQyClue(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByQyClue(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-main/searchOrderInfoByQyClueRecycle")
-    suspend fun searchOrderInfoByQyClueRecycle(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<CustomerSearchBean>>
+    suspend fun searchOrderInfoByQyClueRecycle(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<CustomerSearchBean>>
 
     @FormUrlEncoded
     @POST("web/youka/saas_wait_contacted/selectContactedList")
-    suspend fun selectContactedList(@FieldMap map: Map<String, Any>): ResponseBean<TodoSortResult>
+    suspend fun selectContactedList(@FieldMap map: Map<String, Any?>): ResponseBean<TodoSortResult>
 
     /**
      * type is a single Int field. The counts come back as a String to Int map, keyed by name.
@@ -1269,11 +1269,11 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_gh/selectNearGhList")
-    suspend fun selectNearGhList(@FieldMap map: Map<String, Any>): ResponseBean<TodoSortResult>
+    suspend fun selectNearGhList(@FieldMap map: Map<String, Any?>): ResponseBean<TodoSortResult>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_work_bench/aggregations")
-    suspend fun getWorkBenchAggregations(@Body map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getWorkBenchAggregations(@Body map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     /**
      * This has the same path, body style and return type as getWorkBenchAggregations, so the two
@@ -1281,19 +1281,19 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_work_bench/aggregations")
-    suspend fun getWorkBenchAggregationsAlt(@Body map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getWorkBenchAggregationsAlt(@Body map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/updateRoundCallConf")
-    suspend fun updateRoundCallConf(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateRoundCallConf(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/roundCallMobileHangUp")
-    suspend fun roundCallMobileHangUp(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun roundCallMobileHangUp(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/shutdown")
-    suspend fun shutdownRoundCall(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun shutdownRoundCall(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This is the form-encoded recall. It returns a ContactItem like the other round-call contact
@@ -1301,35 +1301,35 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/callRoundContactInfo/recall")
-    suspend fun recallRoundCallContact(@FieldMap map: Map<String, Any>): ResponseBean<ContactItem>
+    suspend fun recallRoundCallContact(@FieldMap map: Map<String, Any?>): ResponseBean<ContactItem>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/selectRoundCallContactPages")
-    suspend fun selectRoundCallContactPages(@Body map: Map<String, Any>): ResponseBean<PageBean<RoundCallPhoneBean>>
+    suspend fun selectRoundCallContactPages(@Body map: Map<String, Any?>): ResponseBean<PageBean<RoundCallPhoneBean>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/relateCustomer")
-    suspend fun relateRoundCallCustomer(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun relateRoundCallCustomer(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundContactInfo/syncRoundCallStatus")
-    suspend fun syncRoundCallStatus(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun syncRoundCallStatus(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callRoundUncontactInfo/insertOrUpdate")
-    suspend fun insertOrUpdateUncontactInfo(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun insertOrUpdateUncontactInfo(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/callRoundUncontactInfo/delUncontactOrder")
-    suspend fun deleteUncontactOrder(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteUncontactOrder(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/callRoundUncontactInfo/updateUncontactNumberResult")
-    suspend fun updateUncontactNumberResult(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateUncontactNumberResult(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/callRoundUncontactInfo/getImportProgress")
-    suspend fun getUncontactImportProgress(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun getUncontactImportProgress(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -1337,7 +1337,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/saas_assign_customer/listPage")
-    suspend fun listAssignCustomers(@FieldMap map: Map<String, Any>): ResponseBean<TodoSortResult>
+    suspend fun listAssignCustomers(@FieldMap map: Map<String, Any?>): ResponseBean<TodoSortResult>
 
     // endregion
 
@@ -1345,64 +1345,64 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/call-round-task/callRoundSelectByTaskId")
-    suspend fun selectRoundTaskByTaskId(@FieldMap map: Map<String, Any>): ResponseBean<RoundCallTaskItemBean>
+    suspend fun selectRoundTaskByTaskId(@FieldMap map: Map<String, Any?>): ResponseBean<RoundCallTaskItemBean>
 
     @FormUrlEncoded
     @POST("web/youka/call-round-task/changeTaskStatus")
-    suspend fun changeRoundTaskStatus(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun changeRoundTaskStatus(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/call-round-task/terminatingRoundCallList")
-    suspend fun listTerminatingRoundCalls(@FieldMap map: Map<String, Any>): ResponseBean<TmpTaskInfo>
+    suspend fun listTerminatingRoundCalls(@FieldMap map: Map<String, Any?>): ResponseBean<TmpTaskInfo>
 
     /**
      * This saves through a JSON body and returns a String.
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task-add-tmp/addOrEdit")
-    suspend fun saveRoundTaskTmp(@Body map: Map<String, Any>): ResponseBean<String>
+    suspend fun saveRoundTaskTmp(@Body map: Map<String, Any?>): ResponseBean<String>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task-add-tmp/batchInertToRoundTask")
-    suspend fun batchInsertToRoundTask(@Body map: Map<String, Any>): ResponseBean<String>
+    suspend fun batchInsertToRoundTask(@Body map: Map<String, Any?>): ResponseBean<String>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task-add-tmp/query")
-    suspend fun queryRoundTaskTmp(@Body map: Map<String, Any>): ResponseBean<TaskResultBean>
+    suspend fun queryRoundTaskTmp(@Body map: Map<String, Any?>): ResponseBean<TaskResultBean>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task-add-tmp/delete")
-    suspend fun deleteRoundTaskTmp(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteRoundTaskTmp(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task-add-tmp/deleteCache")
-    suspend fun deleteRoundTaskTmpCache(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteRoundTaskTmpCache(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * The token is returned as a plain String.
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task/idempotentToken")
-    suspend fun getIdempotentToken(@Body map: Map<String, Any>): ResponseBean<String>
+    suspend fun getIdempotentToken(@Body map: Map<String, Any?>): ResponseBean<String>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task/deleteRoundTaskCommon")
-    suspend fun deleteRoundTaskCommon(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteRoundTaskCommon(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task/callRoundTaskList")
-    suspend fun listCallRoundTasks(@Body map: Map<String, Any>): ResponseBean<PageBean<RoundCallTaskItemBean>>
+    suspend fun listCallRoundTasks(@Body map: Map<String, Any?>): ResponseBean<PageBean<RoundCallTaskItemBean>>
 
     /**
      * The created task result is parsed into TaskResult.
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task/addCallRoundTask")
-    suspend fun addCallRoundTask(@Body map: Map<String, Any>): ResponseBean<TaskResult>
+    suspend fun addCallRoundTask(@Body map: Map<String, Any?>): ResponseBean<TaskResult>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/call-round-task/deleteRoundTaskEnterprise")
-    suspend fun deleteRoundTaskEnterprise(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteRoundTaskEnterprise(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     // endregion
 
@@ -1414,7 +1414,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/selectProductPageList")
-    suspend fun selectProductPageList(@FieldMap map: Map<String, Any>): ResponseBean<ProductBean>
+    suspend fun selectProductPageList(@FieldMap map: Map<String, Any?>): ResponseBean<ProductBean>
 
     /**
      * id and switchStatus are both sent as Int form fields.
@@ -1433,31 +1433,31 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/updateSmartInfo")
-    suspend fun updateSmartInfo(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateSmartInfo(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/updateWithCapital")
-    suspend fun updateWithCapital(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateWithCapital(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/extendSwitch")
-    suspend fun updateExtendSwitch(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateExtendSwitch(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/popularizeProduct")
-    suspend fun popularizeProduct(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun popularizeProduct(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/selectIdentityOfAssociation")
-    suspend fun selectAssociationIdentities(@FieldMap map: Map<String, Any>): ResponseBean<List<ScopeRecord>>
+    suspend fun selectAssociationIdentities(@FieldMap map: Map<String, Any?>): ResponseBean<List<ScopeRecord>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/countByCity")
-    suspend fun countProductByCity(@FieldMap map: Map<String, Any>): ResponseBean<List<HashMap<String, Any>>>
+    suspend fun countProductByCity(@FieldMap map: Map<String, Any?>): ResponseBean<List<HashMap<String, Any?>>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop_product/checkAuthentication")
-    suspend fun checkProductAuthentication(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun checkProductAuthentication(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * This is an empty POST that returns the list of Source.
@@ -1467,15 +1467,15 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/identity/saas-organ-identity/selectAuthSucceedWithScope")
-    suspend fun selectAuthSucceededIdentities(@FieldMap map: Map<String, Any>): ResponseBean<List<ScopeRecord>>
+    suspend fun selectAuthSucceededIdentities(@FieldMap map: Map<String, Any?>): ResponseBean<List<ScopeRecord>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/updateMassForTheGuest")
-    suspend fun updateMassForCustomers(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateMassForCustomers(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product/saturated")
-    suspend fun getSaturatedProduct(@FieldMap map: Map<String, Any>): ResponseBean<CityFilter>
+    suspend fun getSaturatedProduct(@FieldMap map: Map<String, Any?>): ResponseBean<CityFilter>
 
     /**
      * This is an empty POST. The condition options come back as a list of ConditionOption.
@@ -1491,31 +1491,31 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_comment/add")
-    suspend fun addOrderComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addOrderComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_comment/clue/add")
-    suspend fun addClueOrderComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addClueOrderComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_comment/selectList")
-    suspend fun selectOrderCommentList(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<FollowRecord>>
+    suspend fun selectOrderCommentList(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<FollowRecord>>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_comment/delete")
-    suspend fun deleteOrderComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteOrderComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_product_flow_order_comment/clue/delete")
-    suspend fun deleteClueOrderComment(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun deleteClueOrderComment(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/shop-main/board")
-    suspend fun getShopMainBoard(@Body map: Map<String, Any>): ResponseBean<ProductSwitch>
+    suspend fun getShopMainBoard(@Body map: Map<String, Any?>): ResponseBean<ProductSwitch>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/process/helpNode")
-    suspend fun getProcessHelpNode(@Body map: Map<String, Any>): ResponseBean<String>
+    suspend fun getProcessHelpNode(@Body map: Map<String, Any?>): ResponseBean<String>
 
     /**
      * processInfoListId is a Long, unlike the Int ids of the process calls below. The result is a
@@ -1527,7 +1527,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/processInfoList/approval")
-    suspend fun approveProcessInfo(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun approveProcessInfo(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     /**
      * id and remark are form fields. remark cannot be null, so pass an empty string when there is
@@ -1539,7 +1539,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/process/transfer")
-    suspend fun transferProcess(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun transferProcess(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/process/cancel")
@@ -1547,7 +1547,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/process/handleObjectDetail")
-    suspend fun getProcessObjectDetail(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getProcessObjectDetail(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/process/getDetails")
@@ -1555,7 +1555,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/saas_organ_info/getOrganInfo")
-    suspend fun getOrganInfo(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getOrganInfo(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     /**
      * This is an empty POST. The capacity is parsed into CapacityInfo.
@@ -1573,27 +1573,27 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit/getById")
-    suspend fun getAppointVisitById(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getAppointVisitById(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit/list")
-    suspend fun listAppointVisit(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun listAppointVisit(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit/add")
-    suspend fun addAppointVisit(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addAppointVisit(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit/update")
-    suspend fun updateAppointVisit(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun updateAppointVisit(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit/delete/visit")
-    suspend fun deleteAppointVisit(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<HashMap<String, Any>>>
+    suspend fun deleteAppointVisit(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-appoint-visit/addShopAppointVisitAssist")
-    suspend fun addAppointVisitAssist(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun addAppointVisitAssist(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * code is sent as a String field, and the parameter's value comes back as a String.
@@ -1608,7 +1608,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-sign/selectList")
-    suspend fun selectSaasSigns(@FieldMap map: Map<String, Any>): ResponseBean<CustomerContractBean>
+    suspend fun selectSaasSigns(@FieldMap map: Map<String, Any?>): ResponseBean<CustomerContractBean>
 
     /**
      * This uses the shop-saas-sign resource. getSaasEnterpriseSignInfo has the same parameters and
@@ -1616,19 +1616,19 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop-saas-sign/info")
-    suspend fun getSaasSignInfo(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any>>
+    suspend fun getSaasSignInfo(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any?>>
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-sign/insertSign")
-    suspend fun insertSign(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun insertSign(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop-saas-sign/update")
-    suspend fun updateSaasSign(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun updateSaasSign(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/shop_order_offline_business/getInfoByOrderId")
-    suspend fun getOfflineBusinessByOrderId(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getOfflineBusinessByOrderId(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     /**
      * This is the enterprise counterpart of getOfflineBusinessByOrderId, with the same map-in,
@@ -1636,7 +1636,7 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop_enterprise_offline_business/getInfoByOrderId")
-    suspend fun getEnterpriseOfflineBusinessByOrderId(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getEnterpriseOfflineBusinessByOrderId(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     // endregion
 
@@ -1644,7 +1644,7 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/component_data/echoAcquire")
-    suspend fun acquireComponentEcho(@Body map: Map<String, Any>): ResponseBean<ArrayList<String>>
+    suspend fun acquireComponentEcho(@Body map: Map<String, Any?>): ResponseBean<ArrayList<String>>
 
     /**
      * This uses the same path as acquireComponentEcho, but the data is parsed as a list of
@@ -1654,14 +1654,14 @@ interface RxkApi {
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/component_data/echoAcquire")
-    suspend fun acquireComponentData(@Body map: Map<String, Any>): ResponseBean<ArrayList<Department>>
+    suspend fun acquireComponentData(@Body map: Map<String, Any?>): ResponseBean<ArrayList<Department>>
 
     /**
      * The page variant of echoAcquire returns the Department list type.
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/component_data/pageAcquire")
-    suspend fun acquireComponentDataPage(@Body map: Map<String, Any>): ResponseBean<ArrayList<Department>>
+    suspend fun acquireComponentDataPage(@Body map: Map<String, Any?>): ResponseBean<ArrayList<Department>>
 
     // endregion
 
@@ -1669,7 +1669,7 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/quoteFieldData/list")
-    suspend fun listQuoteFieldData(@Body map: MutableMap<String, Any>): ResponseBean<ArrayList<HashMap<String, Any>>>
+    suspend fun listQuoteFieldData(@Body map: MutableMap<String, Any?>): ResponseBean<ArrayList<HashMap<String, Any?>>>
 
     // endregion
 
@@ -1677,7 +1677,7 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/releaseGlobalDialLock")
-    suspend fun releaseGlobalDialLock(@Body map: Map<String, Any>): ResponseBean<Any>
+    suspend fun releaseGlobalDialLock(@Body map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * perms is one String field and roleId one Int field. The result is parsed into
@@ -1689,29 +1689,29 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/todo_item_list/getCalleeNumber")
-    suspend fun getCalleeNumber(@FieldMap map: Map<String, Any>): ResponseBean<String>
+    suspend fun getCalleeNumber(@FieldMap map: Map<String, Any?>): ResponseBean<String>
 
     @FormUrlEncoded
     @POST("web/youka/todo_item_list/getTodoItemAuditProcessList")
-    suspend fun getTodoItemAuditProcessList(@FieldMap map: Map<String, Any>): ResponseBean<PageBean<ReplayFlowBean>>
+    suspend fun getTodoItemAuditProcessList(@FieldMap map: Map<String, Any?>): ResponseBean<PageBean<ReplayFlowBean>>
 
     /**
      * This is an empty POST that returns a list of untyped maps.
      */
     @POST("web/youka/saas_customer_contact_config/selectList")
-    suspend fun selectCustomerContactConfigs(): ResponseBean<ArrayList<HashMap<String, Any>>>
+    suspend fun selectCustomerContactConfigs(): ResponseBean<ArrayList<HashMap<String, Any?>>>
 
     @FormUrlEncoded
     @POST("web/youka/saas_customer_progress_config/selectList")
-    suspend fun selectCustomerProgressConfigs(@FieldMap map: Map<String, Any>): ResponseBean<ArrayList<CustomerProgressConfig>>
+    suspend fun selectCustomerProgressConfigs(@FieldMap map: Map<String, Any?>): ResponseBean<ArrayList<CustomerProgressConfig>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/saas_delete_reason_config/insert")
-    suspend fun insertDeleteReasonConfig(@Body map: Map<String, Any>): ResponseBean<DeletionRecord>
+    suspend fun insertDeleteReasonConfig(@Body map: Map<String, Any?>): ResponseBean<DeletionRecord>
 
     @FormUrlEncoded
     @POST("web/youka/saas_delete_reason_config/selectList")
-    suspend fun listDeleteReasonConfigs(@FieldMap map: Map<String, Any>): ResponseBean<List<DeletionRecord>>
+    suspend fun listDeleteReasonConfigs(@FieldMap map: Map<String, Any?>): ResponseBean<List<DeletionRecord>>
 
     /**
      * This is an empty POST that returns ScreenMenuBean items.
@@ -1721,19 +1721,19 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/saas-version-publish/showPublishLog")
-    suspend fun showPublishLog(@Body map: Map<String, Any>): ResponseBean<LogState>
+    suspend fun showPublishLog(@Body map: Map<String, Any?>): ResponseBean<LogState>
 
     @FormUrlEncoded
     @POST("web/youka/saas-version-publish/confirm")
-    suspend fun confirmVersionPublish(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun confirmVersionPublish(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/role_extra_config/queryAppLocalDialSwitch")
-    suspend fun queryAppLocalDialSwitch(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun queryAppLocalDialSwitch(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     @FormUrlEncoded
     @POST("web/youka/rolePermission/canViewOrder")
-    suspend fun canViewOrder(@FieldMap map: Map<String, Any>): ResponseBean<Any>
+    suspend fun canViewOrder(@FieldMap map: Map<String, Any?>): ResponseBean<Any>
 
     /**
      * roleId is sent as an Int form field.
@@ -1751,11 +1751,11 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/user-trans-detail/getSaasAccoutInfos")
-    suspend fun getSaasAccountInfos(@FieldMap map: Map<String, Any>): ResponseBean<HashMap<String, Any>>
+    suspend fun getSaasAccountInfos(@FieldMap map: Map<String, Any?>): ResponseBean<HashMap<String, Any?>>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/activityPoster/enableActivityPosterList")
-    suspend fun listEnabledActivityPosters(@Body map: Map<String, Any>): ResponseBean<ActivityPostBean>
+    suspend fun listEnabledActivityPosters(@Body map: Map<String, Any?>): ResponseBean<ActivityPostBean>
 
     @FormUrlEncoded
     @POST
@@ -1771,14 +1771,14 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterRecord/linkedCdrList")
-    suspend fun listLinkedCdr(@Body map: Map<String, Any>): ResponseBean<PageBean<HistoryCallBean>>
+    suspend fun listLinkedCdr(@Body map: Map<String, Any?>): ResponseBean<PageBean<HistoryCallBean>>
 
     /**
      * The audio entries come back paged as AudioRecord.
      */
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenterRecord/audioList")
-    suspend fun listCallAudio(@Body map: Map<String, Any>): ResponseBean<PageBean<AudioRecord>>
+    suspend fun listCallAudio(@Body map: Map<String, Any?>): ResponseBean<PageBean<AudioRecord>>
 
     // endregion
 
