@@ -47,5 +47,9 @@ class FragmentContainerBuilder(container: Container) {
         fun from(fragment: Fragment): FragmentContainerBuilder {
             return FragmentContainerBuilder(ContainerFactory.create(fragment))
         }
+
+        /** 以该页面发起图片压缩请求 */
+        fun getContainer(builder: FragmentContainerBuilder): CompressRequest =
+            CompressRequest(builder.container, builder)
     }
 }
