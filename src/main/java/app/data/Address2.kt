@@ -1,16 +1,8 @@
 package app.data
 
-import java.io.Serializable
+import com.customer.entity.AddressBean
 
 /**
- * 地址字段的值：省市区的名称与编码及详细地址
+ * 地址字段的值就是地址实体
  */
-class Address2 : Serializable {
-    var pName = ""
-    var cName = ""
-    var aName = ""
-    var province = ""
-    var city = ""
-    var area = ""
-    var detail = ""
-}
+typealias Address2 = AddressBean

@@ -21,6 +21,7 @@ class Department : IPickerViewData, Serializable {
     var children = ArrayList<Department>()
     var userList = ArrayList<Employee>()
     var selected = false
+    var disabled = false
     /**
      * 0 未选，1 部分选中，2 全选
      */

@@ -79,16 +79,6 @@ import app.config.TableFieldConfig.TableType
  * LiveData fields below.
  */
 open class FieldViewModel : BaseViewModel() {
-    // 以下几个名字都是 safeApiCall 的调用形式
-    suspend fun <T> requestWithLoading(showLoading: Boolean = true, block: suspend () -> ResponseBean<T>) = safeApiCall(showLoading, block = block)
-
-    suspend fun <T> requestApi(showLoading: Boolean = true, block: suspend () -> ResponseBean<T>) = safeApiCall(showLoading, block = block)
-
-    suspend fun <T> request(loading: Boolean = true, block: suspend () -> ResponseBean<T>) = safeApiCall(loading, block = block)
-
-    suspend fun <T> requestData(loading: Boolean = true, onError: ((String) -> Unit)? = null, block: suspend () -> ResponseBean<T>) =
-        if (onError == null) safeApiCall(loading, block = block) else safeApiCall(loading, onError, block)
-
     private object IgnoredStringConsumer : Function1<String, Unit> {
         override fun invoke(it: String) = Unit
     }
