@@ -457,11 +457,11 @@ open class FieldViewModel : BaseViewModel() {
     private val contactPersons = SafeMutableLiveData<List<ContactPerson>>()
     private val rowList = SafeMutableLiveData<List<HashMap<String, Any>>>()
     private val chooseOptions = SafeMutableLiveData<List<SimpleChooseBean>>()
-    private val departments = SafeMutableLiveData<List<Department>>()
-    private val contacts = SafeMutableLiveData<List<Contact>>()
+    val departments = SafeMutableLiveData<List<Department>>()
+    val contacts = SafeMutableLiveData<List<Contact>>()
     private val capacityInfo = SafeMutableLiveData<CapacityInfo>()
     private val callInProgress = SafeMutableLiveData<Boolean>()
-    private val callStatus2 = SafeMutableLiveData<Pair<Int, PreCheckSipBean?>>()
+    val callStatus2 = SafeMutableLiveData<Pair<Int, PreCheckSipBean?>>()
     private val callStatusTriple = SafeMutableLiveData<Triple<Boolean, String, Int>>()
     private val filterFields = SafeMutableLiveData<List<FieldDefinition>>()
     private val refreshSuccess = SafeMutableLiveData<Boolean>()
@@ -1299,17 +1299,24 @@ open class FieldViewModel : BaseViewModel() {
     }
 
 
+    fun loadDepartments() {
+        launchOnUI {
+            val result = safeApiCall { DepartmentListCoroutine()() }
+            if (result.isSuccess) departments.value = result.data.orEmpty()
+        }
+    }
+
     fun requestPerson() {
 
         val params = LinkedHashMap<String, Any?>()
 
         launchOnUI {
 
-            val result = safeApiCall(request = PersonListResult(params))
+            val result = safeApiCall { CacheApiClient.getCacheService().listOrgUserInfos(params) }
             // Failure or null data publishes an empty list, so observers still receive a value
             // after every request.
-            simInfoList.value = if (result.isSuccess && result.data != null) {
-                result.data as MutableList<SimCardInfo>
+            contacts.value = if (result.isSuccess && result.data != null) {
+                result.data!!
 
             } else {
                 ArrayList()

@@ -36,7 +36,7 @@ class SignatureActivity : BaseVmActivity<FieldViewModel>(), View.OnClickListener
      */
     private val bindingLazy = lazy {
         val binding = ActivitySignatureBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivitySignatureBinding
         setContentView(binding.root)
         // The activity itself is tested here, not the inflated binding
