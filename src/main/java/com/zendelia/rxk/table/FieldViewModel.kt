@@ -2069,14 +2069,14 @@ open class FieldViewModel : BaseViewModel() {
             launchOnUI {
                 val result = request(onError = { }, block = { apiService.attachCallPoint(params) })
                 if (result.isSuccess) {
-                    CallRecordHelper.onCallPointAttached(cdrId, orderId, orderType, linkDataId)
+                    CallRecordHelper.updateCallCustomer(cdrId, orderId, orderType, linkDataId)
                     // Every path through setCallPoint ends by setting the switch to true, whether
                     // it succeeds, fails or skips, so observers always get one signal.
                     getCallEvokeSwitch().value = true
                 } else {
                     // The fallback is used only when a positive call detail id is known for this
                     // cdrId. Otherwise the failure just releases the switch.
-                    val callDetailId = CallRecordHelper.getCallDetailId(cdrId)
+                    val callDetailId = CallRecordHelper.findRecordIdByCallId(cdrId)
                     if (callDetailId != null && callDetailId > 0L) {
                         // 通话点关联失败时改为关联通话记录
                         val linkType = if (orderType != 2 && orderType != 4) 1 else 2
@@ -2164,7 +2164,7 @@ open class FieldViewModel : BaseViewModel() {
                 // The response is ignored, so onCallRecordAttached and the switch run whether or
                 // not the attach succeeded.
                 request(onError = { }, block = { apiService.attachCallRecord(params) })
-                CallRecordHelper.onCallRecordAttached(callDetailId)
+                CallRecordHelper.removeRecord(callDetailId)
                 getCallEvokeSwitch().value = true
             }
             return
