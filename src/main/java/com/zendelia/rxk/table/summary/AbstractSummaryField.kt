@@ -29,7 +29,7 @@ abstract class AbstractSummaryField (protected var context: Context, var field :
 
     private val _lifecycleRegistry: LifecycleRegistry by lazy { LifecycleRegistry(this) }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return _lifecycleRegistry
     }
 

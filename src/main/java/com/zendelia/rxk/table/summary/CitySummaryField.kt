@@ -33,7 +33,7 @@ class CitySummaryField(
             this.setOptions(field.dataList, selectedData)
             this.setAdapter(LabelTitleBinder2())
             this.setSelectionListener(object : OnOptionSelectedListener<FieldOption> {
-                override fun onSelected(selected: MutableList<FieldOption>?) {
+                override fun onSelected(selected: List<FieldOption>?) {
                     // A null or empty result keeps the previous selection unchanged.
                     if (selected.isNullOrEmpty())
                         return

@@ -90,7 +90,7 @@ class DepartmentDecoration(
             .setHint("请输入")
             .setDepartments(data)
             .setOnSelectedListener(object : OnOptionSelectedListener<Department> {
-                override fun onSelected(selected: MutableList<Department>?) {
+                override fun onSelected(selected: List<Department>?) {
                     // Only the first selected department counts. Its name is looked up across all
                     // nested levels, with an empty string if it is not found, and the ID is
                     // submitted as text.

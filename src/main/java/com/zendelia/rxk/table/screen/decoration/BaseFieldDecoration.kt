@@ -18,7 +18,7 @@ abstract class BaseFieldDecoration(
         LifecycleRegistry(this)
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     init {
         // Each decoration starts in STARTED so lifecycle-aware observers attached to it get

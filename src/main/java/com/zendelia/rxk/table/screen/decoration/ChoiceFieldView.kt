@@ -26,7 +26,7 @@ import com.zendelia.rxk.dialog.OnOptionSelectedListener
 import com.zendelia.rxk.table.screen.ScreenEngine
 import kotlin.math.abs
 
-class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEngine) : BaseFieldView(context, field, engine) {
+class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEngine) : SelectableFieldView(context, field, engine) {
 
     /**
      * Assigned only while editView is first inflated, so it stays null until editView is read.

@@ -22,7 +22,7 @@ import com.zendelia.rxk.table.screen.ScreenEngine
 import com.zendelia.rxk.util.DateRangeUtils
 import com.zendelia.rxk.util.DateUtils
 
-class DateRangeFieldView(context: Context, field: FieldDefinition, engine: ScreenEngine) : BaseDateFieldView(context, field, engine) {
+class DateRangeFieldView(context: Context, field: FieldDefinition, engine: ScreenEngine) : BaseFieldDecoration(context, field, engine) {
 
     protected val editView: View by lazy {
         LayoutInflater.from(context).inflate(R.layout.view_choice_data_list, null)

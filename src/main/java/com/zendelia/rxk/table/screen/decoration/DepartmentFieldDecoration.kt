@@ -159,7 +159,7 @@ class DepartmentFieldDecoration(context: Context, field: FieldDefinition, engine
             .setHint("请输入")
             .setDepartments(dataList)
             .setOnSelectedListener(object : OnOptionSelectedListener<Department> {
-                override fun onSelected(list: MutableList<Department>?) {
+                override fun onSelected(list: List<Department>?) {
                     if (list?.isNotEmpty() == true) {
                         // Only the first chosen department is kept.
                         selectedDepartmentID = list.first().id
