@@ -12,7 +12,7 @@ import oaid.OaidCallback
 import oaid.OaidHelper
 import permissions.PermissionCallback
 import permissions.PermissionRequest
-import storage.SharedPrefs
+import com.blankj.utilcode.util.SPUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FileReader
@@ -41,7 +41,7 @@ class DeviceUUID private constructor() {
         /**
          * This returns "" until requestDeviceInfo has completed at least once.
          */
-        fun getCachedDevId() = SharedPrefs.getInstance("com_yuedui_123").getString("dev_id", "").orEmpty()
+        fun getCachedDevId() = SPUtils.getInstance("com_yuedui_123").getString("dev_id", "").orEmpty()
     }
 
     // Name of the encrypted device id file on external storage
@@ -91,7 +91,7 @@ class DeviceUUID private constructor() {
     }
 
     private fun resolveAndroidId(context: Context, callback: ((String) -> Unit)?) {
-        var androidId = SharedPrefs.getInstance("com_yuedui_123").getString("android_id", "")
+        var androidId = SPUtils.getInstance("com_yuedui_123").getString("android_id", "")
         if (TextUtils.isEmpty(androidId)) {
             androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             // Any id containing "0000" anywhere is rejected, including otherwise genuine ones.
@@ -104,7 +104,7 @@ class DeviceUUID private constructor() {
 
         // This write-back also runs when the value came from the cache, so the stored value is
         // unchanged then.
-        SharedPrefs.getInstance("com_yuedui_123").put("android_id", androidId)
+        SPUtils.getInstance("com_yuedui_123").put("android_id", androidId)
 
         callback?.invoke(androidId)
     }
@@ -113,26 +113,26 @@ class DeviceUUID private constructor() {
     // otherwise uses the id from the certificate file or a new random one.
     private fun resolveDevId(activity: FragmentActivity, finish: (() -> Unit)?) {
 
-        var uuid = SharedPrefs.getInstance("com_yuedui_123").getString("dev_id", "")
+        var uuid = SPUtils.getInstance("com_yuedui_123").getString("dev_id", "")
 
         // Once dev_id is stored it is never recomputed here, even if the Android ID, OAID or IMEI
         // change later.
         if (TextUtils.isEmpty(uuid)) {
 
-            uuid = SharedPrefs.getInstance("com_yuedui_123").getString("android_id", "")
+            uuid = SPUtils.getInstance("com_yuedui_123").getString("android_id", "")
 
             if (uuid == "no permission" || uuid == "not support" || TextUtils.isEmpty(uuid)) {
 
-                uuid = SharedPrefs.getInstance("com_yuedui_123").getString("dev_oaid", "")
+                uuid = SPUtils.getInstance("com_yuedui_123").getString("dev_oaid", "")
 
                 if (uuid == "no permission" || uuid == "not support" || TextUtils.isEmpty(uuid)) {
 
-                    uuid = SharedPrefs.getInstance("com_yuedui_123").getString("dev_imei", "")
+                    uuid = SPUtils.getInstance("com_yuedui_123").getString("dev_imei", "")
 
                     if (!(uuid == "no permission" || uuid == "not support" || TextUtils.isEmpty(uuid))) {
                         // The id is an MD5 of the name-based UUID of the UTF-8 bytes. The same
                         // source value always yields the same dev_id.
-                        SharedPrefs.getInstance("com_yuedui_123").put("dev_id", Md5Utils.md5(UUID.nameUUIDFromBytes(uuid.orEmpty().toByteArray(Charset.forName("utf8"))).toString()))
+                        SPUtils.getInstance("com_yuedui_123").put("dev_id", Md5Utils.md5(UUID.nameUUIDFromBytes(uuid.orEmpty().toByteArray(Charset.forName("utf8"))).toString()))
                         if (finish != null) {
                             finish()
                         }
@@ -142,7 +142,7 @@ class DeviceUUID private constructor() {
                         // or a new one is made.
                         readOrCreateUuid(activity) { randomUUID ->
                             uuid = randomUUID
-                            SharedPrefs.getInstance("com_yuedui_123").put("dev_id", uuid)
+                            SPUtils.getInstance("com_yuedui_123").put("dev_id", uuid)
                             if (finish != null) {
                                 finish()
                             }
@@ -151,13 +151,13 @@ class DeviceUUID private constructor() {
                     }
 
                 } else {
-                    SharedPrefs.getInstance("com_yuedui_123").put("dev_id", Md5Utils.md5(UUID.nameUUIDFromBytes(uuid.orEmpty().toByteArray(Charset.forName("utf8"))).toString()))
+                    SPUtils.getInstance("com_yuedui_123").put("dev_id", Md5Utils.md5(UUID.nameUUIDFromBytes(uuid.orEmpty().toByteArray(Charset.forName("utf8"))).toString()))
                     if (finish != null) {
                         finish()
                     }
                 }
             } else {
-                SharedPrefs.getInstance("com_yuedui_123").put("dev_id", Md5Utils.md5(UUID.nameUUIDFromBytes(uuid.orEmpty().toByteArray(Charset.forName("utf8"))).toString()))
+                SPUtils.getInstance("com_yuedui_123").put("dev_id", Md5Utils.md5(UUID.nameUUIDFromBytes(uuid.orEmpty().toByteArray(Charset.forName("utf8"))).toString()))
                 if (finish != null) {
                     finish()
                 }
@@ -175,12 +175,12 @@ class DeviceUUID private constructor() {
 
         // From Android Q onward no permission is requested and the sentinel is stored directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            SharedPrefs.getInstance("com_yuedui_123").put("dev_imei", "not support")
+            SPUtils.getInstance("com_yuedui_123").put("dev_imei", "not support")
             launchNext?.invoke("not support")
             return
         }
 
-        val imeiCache = SharedPrefs.getInstance("com_yuedui_123").getString("dev_imei", "")
+        val imeiCache = SPUtils.getInstance("com_yuedui_123").getString("dev_imei", "")
 
         // A cached "no permission" or "not support" is not valid, so later calls try again. OAID
         // and Android ID keep any non-empty cached value instead.
@@ -201,7 +201,7 @@ class DeviceUUID private constructor() {
                         if (listenDenied) {
                             onPermissionDenied?.invoke(permanently)
                         } else {
-                            SharedPrefs.getInstance("com_yuedui_123").put("dev_imei", "no permission")
+                            SPUtils.getInstance("com_yuedui_123").put("dev_imei", "no permission")
                             launchNext?.invoke("no permission")
                         }
                     }
@@ -220,7 +220,7 @@ class DeviceUUID private constructor() {
                             if (deviceId.isEmpty()) {
                                 deviceId = "not support"
                             }
-                            SharedPrefs.getInstance("com_yuedui_123").put("dev_imei", deviceId)
+                            SPUtils.getInstance("com_yuedui_123").put("dev_imei", deviceId)
                             launchNext?.invoke(deviceId)
                         } else {
                             if (listenDenied) {
@@ -228,7 +228,7 @@ class DeviceUUID private constructor() {
                                 // receives false.
                                 onPermissionDenied?.invoke(allGranted)
                             } else {
-                                SharedPrefs.getInstance("com_yuedui_123").put("dev_imei", "no permission")
+                                SPUtils.getInstance("com_yuedui_123").put("dev_imei", "no permission")
                                 launchNext?.invoke("no permission")
                             }
                         }
@@ -237,7 +237,7 @@ class DeviceUUID private constructor() {
 
             } else {
 
-                SharedPrefs.getInstance("com_yuedui_123").put("dev_imei", "no permission")
+                SPUtils.getInstance("com_yuedui_123").put("dev_imei", "no permission")
                 launchNext?.invoke("no permission")
 
             }
@@ -247,7 +247,7 @@ class DeviceUUID private constructor() {
     }
 
     private fun resolveOaid(context: Context, callback: ((String) -> Unit)?) {
-        val oaidCache = SharedPrefs.getInstance("com_yuedui_123").getString("dev_oaid", "")
+        val oaidCache = SPUtils.getInstance("com_yuedui_123").getString("dev_oaid", "")
 
         // A stored "not support" counts as a cached value, so the OAID is never requested again
         // after a failure.
@@ -260,22 +260,22 @@ class DeviceUUID private constructor() {
                         override fun onSuccess(value: String?) {
                             // The same "0000" rule as for Android ID is applied to the OAID.
                             if (value.isNullOrEmpty() || value.contains("0000")) {
-                                SharedPrefs.getInstance("com_yuedui_123").put("dev_oaid", "not support")
+                                SPUtils.getInstance("com_yuedui_123").put("dev_oaid", "not support")
                                 callback?.invoke("not support")
                             }else{
-                                SharedPrefs.getInstance("com_yuedui_123").put("dev_oaid", value)
+                                SPUtils.getInstance("com_yuedui_123").put("dev_oaid", value)
                                 callback?.invoke(value)
                             }
                         }
 
                         override fun onFailure(e: Exception?) {
-                            SharedPrefs.getInstance("com_yuedui_123").put("dev_oaid", "not support")
+                            SPUtils.getInstance("com_yuedui_123").put("dev_oaid", "not support")
                             callback?.invoke("not support")
                         }
                     }
                 )
             } else {
-                SharedPrefs.getInstance("com_yuedui_123").put("dev_oaid", "not support")
+                SPUtils.getInstance("com_yuedui_123").put("dev_oaid", "not support")
                 callback?.invoke("not support")
             }
         } else {
