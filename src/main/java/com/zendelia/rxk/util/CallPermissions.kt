@@ -41,4 +41,13 @@ object CallPermissions {
     fun isVipUser() = UserSession.getUserInfo()?.userType == 200
 
     fun isStandardProduct() = UserSession.getUserInfo()?.productType == 1
+
+    /** 个人版即标准产品 */
+    fun isPersonalEdition() = isStandardProduct()
+
+    val instance: CallPermissions
+        get() = this
 }
+
+/** 会员判断与 CallPermissions.isVipUser 同源 */
+typealias AccountUtils = CallPermissions

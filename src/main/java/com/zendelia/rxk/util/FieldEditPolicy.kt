@@ -10,7 +10,7 @@ object FieldEditPolicy {
     fun applyEditPolicy(field: FieldDefinition, usrMap: HashMap<String, Any?>?) {
 
         // Fields of non-VIP users are left unchanged.
-        if (CallPermissions.isVipUser.not()) return
+        if (CallPermissions.isVipUser().not()) return
 
         // A missing cstSource counts as -1, which makes the field editable below.
         val cstSource = usrMap?.getInt("cstSource") ?: -1

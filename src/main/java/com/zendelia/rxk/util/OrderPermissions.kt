@@ -10,6 +10,11 @@ import com.customer.entity.SourceList
 import com.customer.entity.WorkBannerBean
 import app.util.getInt
 
+/** 同一套权限检查在部分调用处以下列名称出现 */
+typealias CallPermissionChecker = OrderPermissions
+typealias PermissionTool = OrderPermissions
+typealias UserPermissions = OrderPermissions
+
 object OrderPermissions {
 
     fun canPointVisit(showTip: Boolean = false): Boolean =
@@ -718,4 +723,126 @@ object OrderPermissions {
         return if (isEnterprise) checkPermission("ENTERPRISE_CULE_MANAGER", power, showTip)
         else checkPermission("ORDER_CULE_MANAGER", power, showTip)
     }
+
+    // ---- 其他调用处使用的名称，均委托给上面的检查 ----
+
+    /** 客单流程状态校验：审批中、驳回、撤回时不可操作 */
+    fun checkProcessStatus(processStatus: Int?, showTip: Boolean = true): Boolean =
+        isOrderEditable(processStatus ?: 0, showTip)
+
+    fun isStatusEditable(processStatus: Int?): Boolean = checkProcessStatus(processStatus)
+    fun canOperateByStatus(processStatus: Int?): Boolean = checkProcessStatus(processStatus)
+    fun canOperateStatus(processStatus: Int?): Boolean = checkProcessStatus(processStatus)
+    fun isProcessAllowed(processStatus: Int?): Boolean = checkProcessStatus(processStatus)
+    fun isProcessEditable(processStatus: Int?): Boolean = checkProcessStatus(processStatus)
+    fun isStatusAllowed(processStatus: Int?): Boolean = checkProcessStatus(processStatus)
+    fun canShowCallMark(processStatus: Int?, showTip: Boolean): Boolean = checkProcessStatus(processStatus, showTip)
+
+    /** 订单品牌只对特殊来源（160、170）显示 */
+    fun hasOrderBrand(item: Map<String, Any?>?): Boolean = isSpecialStatus(item?.getInt("cstSource") ?: 0)
+    fun canShowOrderBrand(item: Map<String, Any?>?): Boolean = hasOrderBrand(item)
+    fun isOrderBrandVisible(item: Map<String, Any?>?): Boolean = hasOrderBrand(item)
+
+    fun getSources(): MutableList<Source> = loadSourceList()
+
+    // 客户（客单）
+    fun canEditCustomer(): Boolean = canEditShopOrder()
+    fun canEditEnterpriseCustomer(): Boolean = canEditEnterpriseOrder()
+    fun canWriteCustomerFollow(): Boolean = canFollowUpShop()
+    fun canWriteEnterpriseFollow(): Boolean = canFollowUpEnterprise()
+    fun canWriteFollowShop(): Boolean = canFollowUpShop()
+    fun canWriteFollowEnterprise(): Boolean = canFollowUpEnterprise()
+    fun canFollowShop(): Boolean = canFollowUpShop()
+    fun canFollowEnterprise(): Boolean = canFollowUpEnterprise()
+    fun canWriteFollow(): Boolean = canFollowUpShop()
+    fun hasCustomerFollowPermission(showTip: Boolean): Boolean = canFollowUpShop(showTip)
+    fun hasEnterpriseFollowPermission(showTip: Boolean): Boolean = canFollowUpEnterprise(showTip)
+    fun canEditCustomerContacts(): Boolean = canLinkPhoneEditShop()
+    fun canEditEnterpriseContacts(): Boolean = canLinkPhoneEditEnterprise()
+    fun canViewCustomerContacts(showTip: Boolean): Boolean = canCustomerInfo(false, showTip)
+    fun canViewEnterpriseContacts(showTip: Boolean): Boolean = canCustomerInfo(true, showTip)
+    fun canViewContactList(isEnterprise: Boolean, showTip: Boolean): Boolean = canCustomerInfo(isEnterprise, showTip)
+    fun canViewDetail(isEnterprise: Boolean, showTip: Boolean): Boolean = canCustomerInfo(isEnterprise, showTip)
+    fun canViewFollowRecord(isEnterprise: Boolean, showTip: Boolean): Boolean = canCustomerTrends(isEnterprise, showTip)
+    fun canViewCallRecord(): Boolean = canCallRecords()
+    fun canViewCallRecordList(): Boolean = canCallRecords()
+    fun canEditCustomerProgress(isEnterprise: Boolean): Boolean = canStatusChange(isEnterprise)
+    fun canDelete(isEnterprise: Boolean): Boolean = canDeleteOrder(isEnterprise)
+    fun canAllocate(isEnterprise: Boolean, isCule: Boolean, showTip: Boolean): Boolean =
+        if (isCule) checkCulePermission(showTip, isEnterprise, "DISTRIBUTION")
+        else checkOrderManager(showTip, isEnterprise, "DISTRIBUTION")
+    fun canAssignCustomer(): Boolean = canAllocate(false, false, true)
+    fun canAssignEnterprise(): Boolean = canAllocate(true, false, true)
+    fun canEditTags(isEnterprise: Boolean): Boolean = canTagMarkOrder(isEnterprise = isEnterprise)
+    fun canSetAssist(isEnterprise: Boolean): Boolean = checkOrderManager(true, isEnterprise, "SET_ASSIST")
+    fun canMoveCustomerToSea(): Boolean = canMoveSeasShop()
+    fun canMoveEnterpriseToSea(): Boolean = canMoveSeasEnterprise()
+    fun canShopMoveSeas(): Boolean = canMoveSeasShop()
+    fun canEnterpriseMoveSeas(): Boolean = canMoveSeasEnterprise()
+    fun canEvaluate(showTip: Boolean): Boolean = checkPermission("SHOP_ORDER_MANAGER", "EVALUATE", showTip)
+    fun canCollect(isEnterprise: Boolean): Boolean = canAttention(isEnterprise)
+    fun canToggleAttention(isEnterprise: Boolean): Boolean = canAttention(isEnterprise)
+    fun hasCustomerAddPermission(showTip: Boolean): Boolean = canAddShopOrder(showTip)
+    fun hasEnterpriseAddPermission(showTip: Boolean): Boolean = canAddEnterpriseOrder(showTip)
+    fun hasPhoneCheckPermission(isEnterprise: Boolean, isCule: Boolean, showTip: Boolean): Boolean =
+        canPhoneCheck(isEnterprise, isCule, showTip)
+
+    // 线索
+    fun canWriteFollow(enterprise: Boolean): Boolean = checkCulePermission(false, enterprise, "FOLLOW_UP")
+    fun hasClueFollowPermission(showTip: Boolean, isEnterprise: Boolean): Boolean =
+        checkCulePermission(showTip, isEnterprise, "FOLLOW_UP")
+    fun hasLeadFollowPermission(showTip: Boolean, isEnterprise: Boolean): Boolean =
+        hasClueFollowPermission(showTip, isEnterprise)
+    fun hasWriteFollowPermission(isEnterprise: Boolean): Boolean = hasClueFollowPermission(true, isEnterprise)
+    fun canMarkTag(enterprise: Boolean): Boolean = checkCulePermission(false, enterprise, "TAG_MARK")
+    fun canMoveToSea(enterprise: Boolean): Boolean = canMoveSeasCule(enterprise)
+    fun hasMoveSeaPermission(isEnterprise: Boolean, showTip: Boolean): Boolean = canMoveSeasCule(isEnterprise, showTip)
+    fun canMarkCall(enterprise: Boolean): Boolean = canCallMarkCule(isEnterprise = enterprise)
+    fun canDeleteClue(enterprise: Boolean): Boolean = canDeleteCule(isEnterprise = enterprise)
+    fun canRoundCall(enterprise: Boolean, isCule: Boolean, showTip: Boolean): Boolean =
+        canAddRoundCallTask(enterprise, showTip)
+    fun canEditFollowProgress(isEnterprise: Boolean, showTip: Boolean): Boolean =
+        checkCulePermission(showTip, isEnterprise, "PROGRESS_EDIT")
+    fun hasProgressEditPermission(isEnterprise: Boolean): Boolean = canEditFollowProgress(isEnterprise, true)
+    fun hasEditFieldPermission(showTip: Boolean, isEnterprise: Boolean): Boolean = canEdit(showTip, isEnterprise)
+    fun hasEditPermission(isEnterprise: Boolean): Boolean = canEdit(true, isEnterprise)
+    fun hasAddPermission(isEnterprise: Boolean): Boolean = canAddCule(true, isEnterprise)
+    fun hasLeadAddPermission(showTip: Boolean, isEnterprise: Boolean): Boolean = canAddCule(showTip, isEnterprise)
+    fun hasAssignPermission(showTip: Boolean, isEnterprise: Boolean): Boolean = canDistribution(showTip, isEnterprise)
+    fun hasDistributePermission(isEnterprise: Boolean): Boolean = canDistribution(true, isEnterprise)
+    fun hasReceivePermission(isEnterprise: Boolean): Boolean = canReceive(true, isEnterprise)
+    fun hasContactPermission(isEnterprise: Boolean): Boolean = canEditLinkPhone(true, isEnterprise)
+    fun hasCallLogPermission(): Boolean = canCallRecords()
+
+    // 公海
+    fun canClaim(isEnterprise: Boolean): Boolean = canReceiveSeas(isEnterprise)
+    fun canReceiveCustomer(isEnterprise: Boolean): Boolean = canReceiveSeas(isEnterprise)
+    fun canAllotCustomer(isEnterprise: Boolean): Boolean = canAssignSeas(isEnterprise)
+    fun canTransferSea(isEnterprise: Boolean): Boolean = canSeaTransfer(isEnterprise)
+    fun canViewAdminEntry(isEnterprise: Boolean): Boolean = canAssignSeas(isEnterprise)
+    fun canShowDeleteCheckBox(): Boolean = canOrderSeaConfig()
+
+    // 预约、签约、进件、回款
+    fun canEditAppointment(showTip: Boolean): Boolean = canEditVisitList(showTip)
+    fun canEditEnterpriseAppointment(showTip: Boolean): Boolean = canEditVisitEnterprise(showTip)
+    fun canOperateAppointment(showTip: Boolean): Boolean = canEditVisitList(showTip)
+    fun canOperateEnterpriseAppointment(showTip: Boolean): Boolean = canEditVisitEnterprise(showTip)
+    fun canMarkVisitList(): Boolean = canPointVisitList()
+    fun canMarkVisitEnterprise(): Boolean = canPointVisit()
+    fun canAddIntoUser(): Boolean = canAddIntoUserVisit()
+    fun canEnterpriseSign(): Boolean = canAddEnterpriseSign()
+    fun canPersonalSign(): Boolean = canAddSignList()
+    fun hasIncomePermission(): Boolean = canAddIntoList()
+    fun hasEnterpriseIncomePermission(): Boolean = canAddEnterpriseInto()
+    fun canAddBackPay(): Boolean = canAddPaybackShopOrder()
+    fun canAddEnterpriseBackPay(): Boolean = canAddPaybackEnterprise()
+
+    // 产品、配置、业绩
+    fun canAddPrecisionProduct(): Boolean = canBasicProductManager()
+    fun canAddLeadCustomer(): Boolean = canClueProductManager()
+    fun canAddTrafficPackage(): Boolean = canFlowPackageManager()
+    fun canPurchaseTraffic(): Boolean = canEditFlowPackage(true)
+    fun canBuyProduct(): Boolean = canEditFlowPackage(true)
+    fun canViewParamsConfig(): Boolean = canParameterManager()
+    fun canPerformanceIncomeMoney(showTip: Boolean = false): Boolean = canPerformanceIncomePromote(showTip)
 }
