@@ -21,6 +21,9 @@ import app.util.getString
 import app.util.orDefault
 import app.util.setOnClickDebounced
 
+/** 线索列表以此名称使用本适配器 */
+typealias ClueListFragmentAdapter = CustomerTagAdapter
+
 /**
  * 客户标签适配器
  *
@@ -34,7 +37,7 @@ class CustomerTagAdapter(
     private val useName: Boolean,
     private val onItemClick: ((Int) -> Unit)?,
     customerFullTags: List<TagCategory>
-) : BaseQuickAdapter<HashMap<String, Any?>, BaseViewHolder>(R.layout.item_customer_tag) {
+) : BaseQuickAdapter<HashMap<String, Any>, BaseViewHolder>(R.layout.item_customer_tag) {
     /**
      * Holds the full category list; each row's visible tags are the tags from this list whose id
      * appears in that row's tags string.
@@ -51,7 +54,7 @@ class CustomerTagAdapter(
     /**
      * 绑定客户数据
      */
-    override fun convert(helper: BaseViewHolder, item: HashMap<String, Any?>) {
+    override fun convert(helper: BaseViewHolder, item: HashMap<String, Any>) {
         // 显示选中状态
         helper.getView<ImageView>(R.id.checkImage).isSelected =
             item.getBoolean("isSelected")

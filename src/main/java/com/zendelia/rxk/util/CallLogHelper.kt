@@ -13,8 +13,8 @@ object CallLogHelper {
      * match. With startTime, only calls dated from startTime to startTime + 1000 ms are kept, both
      * ends included.
      */
-    fun queryCallLogsByNumber(context: Context, phoneNumber: String, startTime: Long?): LocalCallRecord? {
-        val localCallRecordArrayList = ArrayList<LocalCallRecord>()
+    fun queryCallLogsByNumber(context: Context, phoneNumber: String, startTime: Long?): LocalCallRecordBean? {
+        val localCallRecordArrayList = ArrayList<LocalCallRecordBean>()
         val cr: ContentResolver = context.getContentResolver()
         var sWhere: String
         var params: Array<String>
@@ -55,7 +55,7 @@ object CallLogHelper {
                 val date = cursor.getLong(2)
                 val duration = cursor.getLong(3)
 
-                val bean = LocalCallRecord(name, number, date, duration)
+                val bean = LocalCallRecordBean(name, number, date, duration)
                 localCallRecordArrayList.add(bean)
 
             }
@@ -75,8 +75,8 @@ object CallLogHelper {
      * Returns the earliest outgoing call to phoneNumber dated strictly after startTime, or null if
      * there is none.
      */
-    fun queryCallLogsSince(context: Context, phoneNumber: String, startTime: Long): LocalCallRecord? {
-        val localCallRecordArrayList = ArrayList<LocalCallRecord>()
+    fun queryCallLogsSince(context: Context, phoneNumber: String, startTime: Long): LocalCallRecordBean? {
+        val localCallRecordArrayList = ArrayList<LocalCallRecordBean>()
         val cr: ContentResolver = context.getContentResolver()
         var sWhere: String
         var params: Array<String>
@@ -106,7 +106,7 @@ object CallLogHelper {
                 val date = cursor.getLong(2)
                 val duration = cursor.getLong(3)
 
-                val bean = LocalCallRecord(name, number, date, duration)
+                val bean = LocalCallRecordBean(name, number, date, duration)
                 localCallRecordArrayList.add(bean)
 
             }

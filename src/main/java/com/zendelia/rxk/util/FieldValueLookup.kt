@@ -8,10 +8,21 @@ import app.util.parseIntOrDefaultWithDefaults
 import app.data.Department
 import app.data.FieldDefinition
 
+/** 部分调用处以 FieldValueHelper 称呼此工具 */
+typealias FieldValueHelper = FieldValueLookup
+
 /**
  * 字段值查找工具类
  */
 object FieldValueLookup {
+
+    /** 按字段编码与取值查找显示文本，同 findLabelInJsonFields */
+    fun getDisplayValue(list: List<Map<String, Any?>>?, targetKey: String, targetValue: String): String? =
+        findLabelInJsonFields(list, targetKey, targetValue)
+
+    /** 按字段编码从详情中取值并查找显示文本，同 findLabelByKey */
+    fun getDisplayValue(list: List<Map<String, Any?>>?, detail: HashMap<String, Any?>?, targetKey: String): String? =
+        findLabelByKey(list, detail, targetKey)
 
     /**
      * 在字段列表中查找值对应的标签
@@ -46,7 +57,7 @@ object FieldValueLookup {
      * 在JSON字段列表中查找值对应的标签
      */
     fun findLabelInJsonFields(
-        list: List<HashMap<String, Any?>>?, 
+        list: List<Map<String, Any?>>?, 
         targetKey: String, 
         targetValue: String
     ): String? {
@@ -78,7 +89,7 @@ object FieldValueLookup {
      * 通用字段标签查找
      */
     fun findLabelByKey(
-        list: List<HashMap<String, Any?>>?, 
+        list: List<Map<String, Any?>>?, 
         detail: HashMap<String, Any?>?, 
         targetKey: String
     ): String? {
@@ -90,7 +101,7 @@ object FieldValueLookup {
      * 通用字段标签查找（支持不同字段名）
      */
     fun findLabelByDetailValue(
-        list: List<HashMap<String, Any?>>?, 
+        list: List<Map<String, Any?>>?, 
         detail: HashMap<String, Any?>?, 
         targetKeyInField: String, 
         targetKeyInDetail: String

@@ -5,10 +5,10 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zendelia.rxk.R
-import glide.GlideApp
 
 /**
  * A null url loads an empty string. URLs not starting with "http", in any case, get the stored
@@ -63,13 +63,13 @@ fun loadBitmap(url: String?, activity: Activity, callBack: ((Bitmap?) -> Unit)?)
  */
 fun ImageView.loadImage(url: String?, placeholder: Int? = R.drawable.image_loading_background) {
     // Uses the view's context, so the request follows that context's lifecycle.
-    GlideApp.with(context)
+    Glide.with(context)
         .load(
             if (url == null) ""
             else if (url.startsWith("http", true)) url
             else (KvStore.getString("SP_IMAGE_SERVER_PATH") + url)
         )
-        .apply(y2.f_2.i0())
+        .apply(RequestOptions.centerCropTransform())
         .error(placeholder!!)
         .into(this)
 }
@@ -97,7 +97,7 @@ fun ImageView.loadImageWithOptions(
     errorRes: Int? = R.drawable.image_loading_background,
     skipServerPath: Boolean = false
 ) {
-    GlideApp.with(context)
+    Glide.with(context)
         .load(
             when {
                 url == null -> ""
