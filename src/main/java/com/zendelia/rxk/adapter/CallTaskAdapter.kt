@@ -24,12 +24,13 @@ class CallTaskAdapter(
     private fun setStatusLabel(tv: TextView, text: String, bgColor: Int, actionTextColor: Int) {
         tv.text = text
         tv.setTextColor(actionTextColor)
+        // 参数依次为 背景色、边框色、边框宽度、圆角
         DrawableUtils2.setViewBackgroundGradient(
             tv,
-            backgroundStartColor = bgColor,
-            backgroundEndColor = bgColor,
-            strokeWidth = 0,
-            cornerRadius = dpToPx(30)
+            bgColor,
+            bgColor,
+            0,
+            30.dpToPx()
         )
     }
 

@@ -40,7 +40,7 @@ class ContactAdapter(private val showActions: Boolean) :
         if (phoneText.contains("*")) {
             tvPhone.text = phoneText
         } else {
-            DesensitizationUtil.bindDesensitizedText(
+            DesensitizationUtil.setDesensitizedText(
                 tvPhone,
                 "phone",
                 phoneText,

@@ -34,7 +34,7 @@ class ContactDetailAdapter(private val showActions: Boolean) :
         if (item.linkPhone.contains("*")){
             phoneTv.text = toStringOrDefault(item.linkPhone, "-")
         } else{
-            DesensitizationUtil.bindDesensitizedText(phoneTv, "phone", item.phone, true)
+            DesensitizationUtil.setDesensitizedText(phoneTv, "phone", item.phone, true)
         }
 
         holder.setText(R.id.tvName, toStringOrDefault(item.linkName, "-"))

@@ -26,12 +26,13 @@ class TagAdapter(
 
         // 圆角3dp，边框0.5dp
         val radius = dpToPxFloat(3f)
+        // 参数依次为 背景色、边框色、边框宽度、各角圆角
         DrawableUtils2.setViewBackgroundRadii(
-            view = textView,
-            backgroundColor = backgroundColor,
-            borderColor = textColor,
-            borderWidth = dpToPxRounded(0.5f),
-            radii = floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
+            textView,
+            backgroundColor,
+            textColor,
+            dpToPxRounded(0.5f),
+            floatArrayOf(radius, radius, radius, radius, radius, radius, radius, radius)
         )
     }
 }

@@ -16,6 +16,24 @@ import app.util.orDefault
  */
 
 object DesensitizationUtil {
+
+    // ---- 调用处使用的其他名称，均委托给下方实现 ----
+    val instance: DesensitizationUtil
+        get() = this
+
+    fun getFormat(desensitizationOpen: Boolean, bean: FieldDefinition, fieldValue: String?): String =
+        formatFieldValue(desensitizationOpen, bean, fieldValue)
+
+    fun formatFieldFullValue(desensitizationOpen: Boolean, bean: FieldDefinition, fieldValue: String?): String =
+        formatFieldValue(desensitizationOpen, bean, fieldValue)
+
+    fun getKeyNumber(rowData: HashMap<String, Any>, tableCode: Int): Int = resolveKeyName(rowData, tableCode)
+
+    fun setPhoneSafe(tvContent: TextView?, ivFlag: ImageView?, fieldDefinition: FieldDefinition, value: String?, extra: String?) =
+        setFieldText(tvContent, ivFlag, fieldDefinition, value, extra)
+
+    fun bindFieldText(tv: TextView?, desensitizationKey: String, value: String?, isMask: Boolean = false) =
+        setDesensitizedText(tv, desensitizationKey, value, isMask)
     
     /**
      * 核心脱敏实现：使用SpannableStringBuilder构建脱敏后的文本

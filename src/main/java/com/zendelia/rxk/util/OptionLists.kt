@@ -82,5 +82,25 @@ class OptionLists {
             SimpleChooseBean(0, "满足以下全部条件"),
             SimpleChooseBean(1, "满足以下任一条件")
         )
+
+        /** 电话检测结果即电话状态 */
+        fun phoneCheckOptions(): List<SimpleChooseBean> = phoneStatuses()
+
+        fun phoneCheckResultOptions(): List<SimpleChooseBean> = phoneStatuses()
+
+        /** 首页销售简报可显示的指标编码（按权限过滤） */
+        fun saleMetricsCodeList(): Array<String> = OrderPermissions.getSalesAssistantCodes()
+
+        /** 以属性形式读取各选项列表 */
+        val options = Options
+    }
+
+    object Options {
+        val customerTypes get() = customerTypes()
+        val dateRanges get() = dateRanges()
+        val shortDateRanges get() = shortDateRanges()
+        val departmentScopes get() = departmentScopes()
+        val rankingTypes get() = rankingTypes()
+        fun concatTypes() = conditionTypes()
     }
 }

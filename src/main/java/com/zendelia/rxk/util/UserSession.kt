@@ -25,7 +25,7 @@ object UserSession {
     fun getCurrentUserId(): Long {
         // With no stored user info this returns -1, so every user-scoped key written while logged
         // out shares the same "_-1" suffix.
-        return getUserInfo()?.id ?: -1L
+        return (getUserInfo()?.id ?: -1).toLong()
     }
 
     /**
@@ -120,4 +120,27 @@ object UserSession {
     fun setLoginToken(token: String) {
         KvStore.put("SP_LOGIN_USER_TOKEN", token)
     }
+
+    // ====================== 以属性形式读取的调用处 ======================
+    val currentUserId: Long
+        @JvmName("currentUserIdValue") get() = getCurrentUserId()
+
+    val userId: Long
+        @JvmName("userIdValue") get() = getCurrentUserId()
+
+    fun getUserId(): Long = getCurrentUserId()
+
+    val userInfo: UserInfo?
+        @JvmName("userInfoValue") get() = getUserInfo()
+
+    val loginData: LoginBean?
+        @JvmName("loginDataValue") get() = getLoginData()
+
+    var loginToken: String?
+        @JvmName("loginTokenValue") get() = getLoginToken()
+        @JvmName("loginTokenUpdate") set(value) = setLoginToken(value.orEmpty())
+
+    /** 长连接鉴权用的即登录 Token */
+    val authorization: String
+        get() = getLoginToken().orEmpty()
 }
