@@ -20,7 +20,7 @@ fun dpToPx(dp: Float): Float {
     )
 }
 fun getScreenWidth(): Int{
-    val wm = BaseApp.instance.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val wm = BaseApp.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val dm = DisplayMetrics()
     wm.defaultDisplay.getMetrics(dm)
     return dm.widthPixels

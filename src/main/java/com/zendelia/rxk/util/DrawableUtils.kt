@@ -15,8 +15,8 @@ object DrawableUtils {
     /**
      * Resolves a color resource id through the application context.
      */
-    fun getColor2(color: Int):Int{
-       return BaseApp.instance.getColor(color)
+    fun getColor(color: Int):Int{
+       return BaseApp.context.getColor(color)
     }
     /**
      * 创建一个统一圆角的ShapeDrawable

@@ -12,28 +12,28 @@ object KvStore {
      */
     private val kv: MMKV? = MMKV.defaultMMKV()
 
-    fun getString(key: String): String? = kv?.e(key, "")
+    fun getString(key: String): String? = kv?.decodeString(key, "")
 
     fun put(key: String, value: Any?) {
         // Only these types are stored. Null or any other type is ignored without error, so
         // put(key, null) does not delete. Use remove.
         when (value) {
-            is String -> kv?.p(key, value)
-            is Int -> kv?.n(key, value)
-            is Boolean -> kv?.r(key, value)
-            is Long -> kv?.o(key, value)
-            is Float -> kv?.m(key, value)
-            is Double -> kv?.l(key, value)
-            is ByteArray -> kv?.s(key, value)
+            is String -> kv?.encode(key, value)
+            is Int -> kv?.encode(key, value)
+            is Boolean -> kv?.encode(key, value)
+            is Long -> kv?.encode(key, value)
+            is Float -> kv?.encode(key, value)
+            is Double -> kv?.encode(key, value)
+            is ByteArray -> kv?.encode(key, value)
             else -> Unit
         }
     }
 
-    fun getBoolean(key: String): Boolean? = kv?.c(key,false)
+    fun getBoolean(key: String): Boolean? = kv?.decodeBool(key, false)
 
-    fun getInt(key: String): Int? = kv?.d(key, -1)
+    fun getInt(key: String): Int? = kv?.decodeInt(key, -1)
 
     fun remove(key: String) {
-        kv?.w(key)
+        kv?.removeValueForKey(key)
     }
 }

@@ -28,7 +28,7 @@ class DetailsMarkerView(context: Context, layoutResource: Int) :
          * or height, so the drawable must declare a size.
          */
         private fun drawableToBitmap(context: Context, drawableId: Int): Bitmap {
-            val drawable = ResourceUtils.getDrawable(drawableId)
+            val drawable = ResourceUtils.getDrawable(drawableId)!!
             val width = drawable.intrinsicWidth
             val height = drawable.intrinsicHeight
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

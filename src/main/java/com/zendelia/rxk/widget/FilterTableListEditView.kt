@@ -53,7 +53,7 @@ class FilterTableListEditView @JvmOverloads constructor(
 
     fun setValueText(value: Any?, required: Boolean) {
         valueText?.text =
-            RequiredLabelText.buildRequiredLabel(isRequired = required, normalText = toStringOrDefault(value, ""))
+            SpannableLabels.buildRequiredLabel(required, toStringOrDefault(value, ""))
     }
 
     fun getAdapterData(): MutableList<String> {

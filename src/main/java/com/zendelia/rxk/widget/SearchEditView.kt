@@ -14,7 +14,7 @@ import app.util.addAfterTextChanged
 import app.util.setOnClickDebounced
 import app.util.setMaxLength
 import app.util.toStringOrDefault
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zendelia.rxk.R
 
 class SearchEditView @JvmOverloads constructor(
@@ -79,7 +79,7 @@ class SearchEditView @JvmOverloads constructor(
     private fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             searchListener?.invoke(v.text.toString().trim())
-            k_2.f(this@SearchEditView)
+            KeyboardUtils.hideSoftInput(this@SearchEditView)
         }
         // Returning false leaves the action unconsumed, so the default editor handling still runs.
         return false

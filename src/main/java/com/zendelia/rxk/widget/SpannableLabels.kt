@@ -9,20 +9,23 @@ import app.util.toStringOrDefault
 class SpannableLabels {
   companion object RequiredLabelFactory {
     /**
-     * A null content goes through toStringOrDefault in both branches.
+     * A null label goes through toStringOrDefault in both branches.
      */
     fun buildRequiredLabel(
-      required: Boolean,
-      content: String?,
+      isRequired: Boolean,
+      label: String?,
       @ColorInt color: Int = Color.parseColor("#EF6F7B")
     ): SpannableString {
-      return if (required) {
-        val text = "${content.toStringOrDefault()} *"
+      return if (isRequired) {
+        val text = "${label.toStringOrDefault()} *"
         // The asterisk is the last character, at index text.length - 1, with length 1.
         SpanUtils.colorSpan(text, color, text.length - 1, 1)
       } else {
-        SpannableString(content.toStringOrDefault())
+        SpannableString(label.toStringOrDefault())
       }
     }
+
+    val instance: RequiredLabelFactory
+      get() = this
   }
 }

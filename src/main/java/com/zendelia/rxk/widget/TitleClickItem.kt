@@ -8,5 +8,5 @@ import android.view.View
 class TitleClickItem(
   val title: String,
   val iconRes: Int,
-  val click: View.OnClickListener
+  val clickListener: View.OnClickListener
 )

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.m_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -22,7 +22,7 @@ class PickerLayoutManager private constructor(
     private val alphaEnabled: Boolean
 ) : LinearLayoutManager(context, orientation, reverseLayout) {
 
-    private val snapHelper = m_2()
+    private val snapHelper = LinearSnapHelper()
 
     private var recyclerView: RecyclerView? = null
     private var onSelectListener: OnSelectListener? = null
@@ -66,7 +66,7 @@ class PickerLayoutManager private constructor(
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)
-        if (itemCount < 0 || state.f()) {
+        if (itemCount < 0 || state.isPreLayout) {
             return
         }
         // Scaling runs after super has placed the children, so the first frame is already scaled.
@@ -86,17 +86,17 @@ class PickerLayoutManager private constructor(
         var width = chooseSize(
             widthSpec,
             paddingLeft + paddingRight,
-            ViewCompat.E(recyclerView!!)
+            ViewCompat.getMinimumWidth(recyclerView!!)
         )
         var height = chooseSize(
             heightSpec,
             paddingTop + paddingBottom,
-            ViewCompat.D(recyclerView!!)
+            ViewCompat.getMinimumHeight(recyclerView!!)
         )
         // Size comes from the item at position 0 alone. Example: visibleCount 5 and child height
         // 80 give padding (5-1)/2*80 = 160 top and bottom and a height of 400, so item 0 can sit
         // in the middle slot.
-        if (state.b() != 0 && visibleCount != 0) {
+        if (state.itemCount != 0 && visibleCount != 0) {
             val view = recycler.getViewForPosition(0)
             measureChildWithMargins(view, widthSpec, heightSpec)
             when (orientation) {

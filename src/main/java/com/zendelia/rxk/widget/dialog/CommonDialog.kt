@@ -158,7 +158,7 @@ class CommonDialog private constructor(context: Context, theme: Int) : AppCompat
         /**
          * Shows only if not already showing, and returns the dialog in both cases.
          */
-        fun showDialog(): Dialog? {
+        fun showDialog(): Dialog {
             if (dialog != null && !dialog.isShowing) {
                 dialog.show();
             }

@@ -52,7 +52,7 @@ abstract class BaseAudioPlayer {
 
     /** 音频服务：加载前把音频模式切回普通模式。 */
     private val audioManager: AudioManager by lazy {
-        BaseApp.getContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        BaseApp.context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     }
 
     /**
@@ -256,7 +256,7 @@ abstract class BaseAudioPlayer {
         }
     }
 
-    private fun formatTime2(seconds: Int): String = NumberFormatUtils.formatTime(seconds)
+    private fun formatTime2(seconds: Int): String = NumberFormatUtils.formatDurationColon(seconds)
 
     /** 读取当前播放位置并 clamp 到总时长上限（避免 UI 侧拿到越界值）。 */
     private fun getClampedPosition(): Int {
