@@ -16,7 +16,7 @@ import app.data.FieldDefinition
 class ConfigAdapter(
     configData: List<FieldDefinition>,
     private val checked: Boolean
-) : BaseQuickAdapter<FieldDefinition, BaseViewHolder>(R.layout.item_config, configData) {
+) : BaseQuickAdapter<FieldDefinition, BaseViewHolder>(R.layout.item_config, configData.toMutableList()) {
     /**
      * 绑定配置项数据
      */

@@ -1,13 +1,15 @@
 package com.zendelia.rxk.adapter
 
+import com.chad.library.adapter.base.entity.SectionEntity
+
 class ContactItem(
     val name: String,
     val icon: Int,
     val isVisible: Boolean,
     val count: Int
-) : i3.b_2 {
+) : SectionEntity {
     /**
      * Always false for this type, the opposite of SectionHeaderItem.
      */
-    override fun a(): Boolean = false
+    override val isHeader: Boolean = false
 }

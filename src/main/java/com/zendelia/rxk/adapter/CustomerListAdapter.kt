@@ -150,7 +150,7 @@ class CustomerListAdapter(
         } else {
             tagRecyclerView.setVisibility(View.VISIBLE)
             // A new TagAdapter and layout manager are created on every bind.
-            tagRecyclerView.adapter = TagAdapter(tags)
+            tagRecyclerView.adapter = TagAdapter(tags.toMutableList())
             tagRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
             // Decorations stay on a recycled RecyclerView, so they are added only once. Adding

@@ -11,7 +11,7 @@ import com.customer.entity.FileItem
  */
 class EnclosureAdapter(enclosureData: List<FileItem>,
                        private val layoutRes: Int = 2131099757) :
-    BaseQuickAdapter<FileItem, BaseViewHolder>(R.layout.item_enclosure_adapter, enclosureData) {
+    BaseQuickAdapter<FileItem, BaseViewHolder>(R.layout.item_enclosure_adapter, enclosureData.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: FileItem) {
         val imgContainer = holder.getView<View>(R.id.img_container)
         holder.setText(R.id.nameTv, item.name)

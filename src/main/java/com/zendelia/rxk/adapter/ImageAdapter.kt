@@ -11,7 +11,7 @@ import com.zendelia.rxk.util.loadImageWithOptions
  * ImageLoader as a URL.
  */
 class ImageAdapter(images: List<String>) :
-    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_image_imagemodule, images) {
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_image_imagemodule, images.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val imageView = holder.getView<ImageView>(R.id.image)

@@ -1,6 +1,7 @@
 package com.zendelia.rxk.adapter
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 
@@ -8,13 +9,13 @@ import com.zendelia.rxk.R
  * The header layout comes first and the contact layout second, matching BaseSectionQuickAdapter's
  * argument order.
  */
-class MixedItemAdapter : BaseSectionQuickAdapter<i3.b_2, BaseViewHolder>(R.layout.adapter_section_item, R.layout.item_entry_contact) {
+class MixedItemAdapter : BaseSectionQuickAdapter<SectionEntity, BaseViewHolder>(R.layout.adapter_section_item, R.layout.item_entry_contact) {
 
     init {
         addChildClickViewIds(R.id.button)
     }
 
-    override fun convertHeader(helper: BaseViewHolder, item: i3.b_2) {
+    override fun convertHeader(helper: BaseViewHolder, item: SectionEntity) {
         // Items of other types leave the header view as it was last bound.
         if (item is SectionHeaderItem) {
             // The button is hidden whenever iconRes is 3 or less.
@@ -23,7 +24,7 @@ class MixedItemAdapter : BaseSectionQuickAdapter<i3.b_2, BaseViewHolder>(R.layou
         }
     }
 
-    override fun convert(holder: BaseViewHolder, item: i3.b_2) {
+    override fun convert(holder: BaseViewHolder, item: SectionEntity) {
         if (item is ContactItem) {
             holder.setText(R.id.tvContactName, item.name)
                 .setGone(R.id.llValuesNum, !item.isVisible)

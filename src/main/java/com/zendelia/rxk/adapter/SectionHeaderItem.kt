@@ -1,12 +1,14 @@
 package com.zendelia.rxk.adapter
 
+import com.chad.library.adapter.base.entity.SectionEntity
+
 class SectionHeaderItem (
     val title: String,
     val iconRes: Int,
     val textColor: Int
-) : i3.b_2 {
+) : SectionEntity {
     /**
      * Always true for this type, the opposite of ContactItem.
      */
-    override fun a(): Boolean = true
+    override val isHeader: Boolean = true
 }

@@ -19,10 +19,10 @@ abstract class SelectableAdapter<T>:BaseQuickAdapter<SelectableValue<T>, BaseVie
         val tvTitle = holder.getView<TextView>(R.id.tvTitle)
         val itemContainer = holder.getView<View>(R.id.itemContainer)
 
-        tvTitle.isSelected=item.isSelected
+        tvTitle.isSelected=item.selected
         // Both branches set visibility and colour, because recycled holders keep the previous
         // item's state.
-        if(item.isSelected){
+        if(item.selected){
             itemContainer.visibility=View.VISIBLE
             tvTitle.setTextColor(ContextCompat.getColor(context,R.color.color_3B7DF5))
         }else{
@@ -34,6 +34,6 @@ abstract class SelectableAdapter<T>:BaseQuickAdapter<SelectableValue<T>, BaseVie
         bindText(tvTitle, item.value)
     }
 
-    abstract fun bindText(textView: TextView, value: T)
+    abstract fun bindText(textView: TextView, value: T?)
 
 }

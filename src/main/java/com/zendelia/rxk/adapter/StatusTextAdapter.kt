@@ -9,7 +9,7 @@ import com.customer.entity.SimpleChooseBean
 class StatusTextAdapter(listData: List<SimpleChooseBean>) :
     BaseQuickAdapter<SimpleChooseBean, BaseViewHolder>(
         R.layout.item_status_text,
-        listData
+        listData.toMutableList()
     ) {
 
     override fun convert(holder: BaseViewHolder, item: SimpleChooseBean) {

@@ -43,7 +43,7 @@ class TagGroupAdapter(
             if (rv_tag.itemDecorationCount == 0) {
                 rv_tag.addItemDecoration(SpaceItemDecoration(dpToPx(8), dpToPx(8)))
             }
-            val tagItemAdapter = TagItemAdapter(tagList)
+            val tagItemAdapter = TagItemAdapter(tagList.toMutableList())
             // Toggling flips selected on the Tag objects taken from this category's list, so the
             // choice stays on the data.
             tagItemAdapter.setOnItemClickListener { _, _, i ->

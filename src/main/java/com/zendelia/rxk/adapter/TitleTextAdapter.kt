@@ -5,7 +5,7 @@ import com.customer.entity.SimpleChooseBean
 
 class TitleTextAdapter : SelectableAdapter<SimpleChooseBean>() {
 
-    override fun bindTitle(titleTextView: TextView, item: SimpleChooseBean?) {
+    override fun bindText(titleTextView: TextView, item: SimpleChooseBean?) {
         // A null item or null content leaves the title empty.
         titleTextView.text = item?.content.orEmpty()
     }

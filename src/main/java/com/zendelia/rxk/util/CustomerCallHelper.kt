@@ -41,9 +41,9 @@ object CustomerCallHelper {
         if (!OrderPermissions.canCreatePersonalTask(hasLine,isSharedSea)) return
         // workId is passed positionally as the fourth argument.
         RoundCallManager.notifyRoundCall(
-            rosterId = customerIds,
-            isMain = hasDockingPeople,
-            hasLineId = hasLine,
+            customerIds,
+            hasDockingPeople,
+            hasLine,
             workId
         )
         // Runs only after notifyRoundCall has been called.

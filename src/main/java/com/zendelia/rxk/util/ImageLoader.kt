@@ -88,13 +88,13 @@ fun ImageView.loadImageWithPlaceholders(url: String?, placeholder: Int? = 213168
  * 加载网络图片
  * @param url 图片URL
  * @param placeholder 占位符资源ID
- * @param errorRes 错误占位符资源ID
+ * @param error 错误占位符资源ID
  * @param skipServerPath 是否跳过服务器路径前缀
  */
 fun ImageView.loadImageWithOptions(
     url: String?,
     placeholder: Int? = R.drawable.image_loading_background,
-    errorRes: Int? = R.drawable.image_loading_background,
+    error: Int? = R.drawable.image_loading_background,
     skipServerPath: Boolean = false
 ) {
     Glide.with(context)
@@ -108,7 +108,7 @@ fun ImageView.loadImageWithOptions(
             }
         )
         .placeholder(placeholder ?: R.drawable.image_loading_background)
-        .error(errorRes ?: R.drawable.image_loading_background)
+        .error(error ?: R.drawable.image_loading_background)
         .into(this)
 }
 

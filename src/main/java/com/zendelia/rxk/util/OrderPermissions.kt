@@ -39,7 +39,7 @@ object OrderPermissions {
         checkPermission("INTO_LIST_MANAGER", "EDIT")
 
     fun isSourceAllowed(
-        item: HashMap<String, Any>
+        item: Map<String, Any?>
     ): Boolean =
         isSpecialStatus(item.getInt("cstSource"))
 

@@ -239,10 +239,10 @@ class CustomerTopView @JvmOverloads constructor(
             phoneCheck?.bindViewModel(viewModel, owner)
                 ?.update(
                     phone = linkPhone,
-                    type = if (linkMode) 2 else 1,
-                    forceCheck = forceCheck,
-                    id = userDetail.getInt("id"),
-                    phoneCheckResult = phoneCheckResult
+                    check = if (linkMode) 2 else 1,
+                    selectedFlag = forceCheck,
+                    typeCode = userDetail.getInt("id"),
+                    result = phoneCheckResult
                 )
         } else {
             phoneCheck?.visibility = View.GONE
