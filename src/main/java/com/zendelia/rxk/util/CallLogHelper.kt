@@ -8,6 +8,9 @@ import app.util.orEmpty
 
 object CallLogHelper {
 
+    val instance: CallLogHelper
+        get() = this
+
     /**
      * Returns the newest outgoing call to phoneNumber, matched as an exact string, or null if none
      * match. With startTime, only calls dated from startTime to startTime + 1000 ms are kept, both

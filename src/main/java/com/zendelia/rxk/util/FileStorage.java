@@ -47,6 +47,11 @@ public class FileStorage {
 		return new File(enclosureDir, name);
 	}
 
+	//在裁剪目录下新建一个文件，用于保存压缩后的副本
+	public File createSDCardFile() {
+		return new File(cropDir, System.currentTimeMillis() + ".jpg");
+	}
+
 	//创建存储图片的文件
 	public File createImageFile() throws IOException {
 		// Create an image file name

@@ -29,6 +29,9 @@ import kotlin.coroutines.suspendCoroutine
  */
 object OssServiceUtil {
 
+    val instance: OssServiceUtil
+        get() = this
+
     /**
      * The client is built once, on first use. The provider supplies STS credentials whenever the
      * SDK asks for them.

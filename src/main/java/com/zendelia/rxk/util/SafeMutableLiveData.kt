@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import java.lang.ref.WeakReference
 
-class SafeMutableLiveData<T : Any> : MutableLiveData<T> {
+class SafeMutableLiveData<T> : MutableLiveData<T> {
     constructor() : super()
 
     /**

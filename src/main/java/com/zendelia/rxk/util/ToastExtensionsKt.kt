@@ -12,3 +12,8 @@ fun CharSequence.showToast(context: Context = BaseApp.context) {
     // 默认使用Toast.LENGTH_SHORT
     ToastHelper.showToast(context, this, Toast.LENGTH_SHORT)
 }
+
+/**
+ * 在 Activity、Fragment、ViewModel 中直接调用 showToast("…")，使用应用上下文
+ */
+fun showToast(text: CharSequence) = text.showToast()
