@@ -29,7 +29,7 @@ object KvStore {
         }
     }
 
-    fun getBoolean(key: String): Boolean? = kv?.decodeBool(key, false)
+    fun getBoolean(key: String): Boolean? = kv?.decodeBool(key,false)
 
     fun getInt(key: String): Int? = kv?.decodeInt(key, -1)
 
