@@ -50,7 +50,7 @@ class CustomerAdapter(private val useName:Boolean) : BaseQuickAdapter<HashMap<St
         // parse failure, such as a missing or malformed value, leaves "-".
         try {
             val date = DateUtils.parseDate(getString(item, "createTime"), DateUtils.dateTimePattern)
-            time = DateUtils.formatMillis(date.time, DateUtils.datePattern) + " " + DayPeriodHelper.INSTANCE.getPeriodName(date.time)
+            time = DateUtils.formatMillis(date.time, DateUtils.datePattern) + " " + DayPeriodHelper.getPeriodName(date.time)
         } catch (ignored: Exception) {
         }
         holder.setClientStatusText(

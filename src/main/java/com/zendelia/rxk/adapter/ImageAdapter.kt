@@ -7,11 +7,11 @@ import com.luck.picture.lib.R
 import com.zendelia.rxk.util.loadImageWithOptions
 
 /**
- * Layout and image ids come from the picture library's R, not this app's. Each string is passed to
- * ImageLoader as a URL.
+ * The layout is this app's; the image id comes from the picture library's R. Each string is passed
+ * to ImageLoader as a URL.
  */
 class ImageAdapter(images: List<String>) :
-    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_image_imagemodule, images.toMutableList()) {
+    BaseQuickAdapter<String, BaseViewHolder>(com.zendelia.rxk.R.layout.item_image_imagemodule, images.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val imageView = holder.getView<ImageView>(R.id.image)

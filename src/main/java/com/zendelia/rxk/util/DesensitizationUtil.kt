@@ -34,6 +34,9 @@ object DesensitizationUtil {
 
     fun bindFieldText(tv: TextView?, desensitizationKey: String, value: String?, isMask: Boolean = false) =
         setDesensitizedText(tv, desensitizationKey, value, isMask)
+
+    fun bindDesensitizedText(textView: TextView?, id: String, value: String?, isMask: Boolean = false) =
+        setDesensitizedText(textView, id, value, isMask)
     
     /**
      * 核心脱敏实现：使用SpannableStringBuilder构建脱敏后的文本
