@@ -17,8 +17,7 @@ import app.util.setOnSeekStop
 
 class AudioPlayDialog : BaseDialogFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_visit_audio
+    override fun getLayoutId2(): Int = R.layout.dialog_visit_audio
 
     override fun getDialogWidth(): Int {
         // The width leaves out 64dp of the screen, 32dp per side since the dialog is centred.
@@ -101,11 +100,11 @@ class AudioPlayDialog : BaseDialogFragment() {
      * Neither outside touches nor back close the dialog. Only the close image, an empty address or
      * a failed playback do.
      */
-    override fun cancelOnTouchOutside(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return false
     }
 
-    override fun cancelOnBackPressed(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

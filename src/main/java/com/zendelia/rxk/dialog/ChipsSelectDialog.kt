@@ -37,7 +37,7 @@ class ChipsSelectDialog<T : Any> : BaseDialogFragment() {
      * and no list is shown.
      */
     private var adapter: SelectableTextAdapter<T>? = null
-    private var selectListener: SelectListener<List<T>>? = null
+    private var selectListener: OnOptionSelectedListener<T>? = null
 
     //当前选择的index
     private var selectedIndex = 0
@@ -156,7 +156,7 @@ class ChipsSelectDialog<T : Any> : BaseDialogFragment() {
         return this
     }
 
-    fun setOnSelectListener(k: SelectListener<List<T>>?): ChipsSelectDialog<T> {
+    fun setOnSelectListener(k: OnOptionSelectedListener<T>?): ChipsSelectDialog<T> {
         selectListener = k
         return this
     }
@@ -171,7 +171,7 @@ class ChipsSelectDialog<T : Any> : BaseDialogFragment() {
         this.selectedOptions.clear()
         oldOption.forEachIndexed { index, o ->
             val selectableValue = SelectableValue<T>()
-            selectableValue.setValue(o)
+            selectableValue.value = o
             if (selectedOptions?.contains(o) == true) {
                 selectedIndex = index
                 selectableValue.isSelected = true

@@ -10,8 +10,8 @@ import android.widget.EditText
 import android.widget.TextView
 import app.util.addAfterTextChanged
 import app.util.setOnClickDebounced
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.DialogUtils
@@ -66,21 +66,21 @@ class CommentInputDialog(
         }
         // Sizes the placeholder under the input to the keyboard height,
         // adding the navigation bar height when it is shown.
-        k_2.i(requireSafeActivity()) { height: Int ->
+        KeyboardUtils.registerSoftInputChangedListener(requireSafeActivity()) { height: Int ->
             try {
                 var navHeight = 0
                 // If reading navHeight fails it stays 0, so only the reported height is applied.
                 try {
-                    if (d_2.g(requireActivity())) {
-                        navHeight = d_2.d()
+                    if (BarUtils.isNavBarVisible(requireActivity())) {
+                        navHeight = BarUtils.getNavBarHeight()
                     }
                 } catch (_: Exception) {
                 }
 
-                // Heights under 100, or a navHeight of at least 60% of d_2.f(), are used as is.
+                // Heights under 100, or a navHeight of at least 60% of the status bar height, are used as is.
                 // For example, 800 with navHeight 120 gives 920 when 120 is below that limit.
                 var adjustedHeight =
-                    if (height < 100 || navHeight >= (d_2.f() * 0.6).toInt()) {
+                    if (height < 100 || navHeight >= (BarUtils.getStatusBarHeight() * 0.6).toInt()) {
                         height
                     } else {
                         height + navHeight
@@ -96,11 +96,11 @@ class CommentInputDialog(
         }
         requireView().findViewById<EditText>(R.id.contentEdit).apply {
             this.isFocusable = true
-            // k_2.l runs on the input on every focus gain, and the requestFocus below triggers it
+            // showSoftInput runs on the input on every focus gain, and the requestFocus below triggers it
             // on open.
             this.setOnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) {
-                    k_2.l(requireView().findViewById<EditText>(R.id.contentEdit))
+                    KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.contentEdit))
                 }
             }
         }.requestFocus()
@@ -110,7 +110,7 @@ class CommentInputDialog(
     // Returns true when the exit confirmation was shown or dismissed instead of closing.
     private fun toggleExitConfirm(): Boolean {
         // With text present, successive calls alternate between creating confirmDialog and
-        // dismissing and clearing it. With empty input, k_2.f runs and false tells callers to
+        // dismissing and clearing it. With empty input, the keyboard is hidden and false tells callers to
         // close.
         return if (requireView().findViewById<EditText>(R.id.contentEdit).text.isNotEmpty()) {
             val shownDialog = confirmDialog
@@ -132,18 +132,18 @@ class CommentInputDialog(
             }
             true
         } else {
-            k_2.f(requireView().findViewById<EditText>(R.id.contentEdit))
+            KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.contentEdit))
             false
         }
     }
 
-    override fun close() {
-        // Failures in these calls are ignored so that super.close() still runs.
+    private fun close() {
+        // Failures in these calls are ignored so that dismissDialog() still runs.
         try {
-            k_2.o(requireSafeActivity().window)
-            k_2.f(requireView().findViewById<EditText>(R.id.contentEdit))
+            KeyboardUtils.hideSoftInput(requireSafeActivity().window)
+            KeyboardUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.contentEdit))
         } catch (_: Exception) {
         }
-        super.close()
+        dismissDialog()
     }
 }

@@ -43,7 +43,7 @@ class ConfirmDialog : BaseDialogFragment() {
 
     private var confirmListener: View.OnClickListener? = null
     private var cancelListener: View.OnClickListener? = null
-    private var recordListener: SelectListener<Boolean>? = null
+    private var recordListener: OnOptionSelectedListener<Boolean>? = null
 
     private val defaultConfirmText = "确认"
     private val defaultCancelText = "取消"
@@ -60,7 +60,7 @@ class ConfirmDialog : BaseDialogFragment() {
     //记录选项的选中状态
     private var isChecked: Boolean = false
 
-    override fun getWidth(): Int {
+    override fun getDialogWidth(): Int {
         // Screen width less 64dp; e.g. a 1080px screen at density 3 gives 1080 - 192 = 888px.
         return resources.displayMetrics.widthPixels - dpToPx(64)
     }
@@ -94,8 +94,16 @@ class ConfirmDialog : BaseDialogFragment() {
         return this
     }
 
+    fun setMessage(text: String?): ConfirmDialog = setContent(text)
+    fun withContent(text: String?): ConfirmDialog = setContent(text)
+    fun withCancel(text: String?): ConfirmDialog = setCancelText(text)
+    fun setConfirmButton(text: String?, listener: View.OnClickListener?): ConfirmDialog = setConfirmText(text, listener)
+    fun setConfirmListener(listener: View.OnClickListener?): ConfirmDialog = setConfirmText(null, listener)
+    fun build(onConfirm: () -> Unit): ConfirmDialog = setConfirmText(null) { onConfirm() }
+    fun withConfirmAction(onConfirm: () -> Unit): ConfirmDialog = build(onConfirm)
+
     //开启记录选项
-    fun enableRecord(listener: SelectListener<Boolean>): ConfirmDialog {
+    fun enableRecord(listener: OnOptionSelectedListener<Boolean>): ConfirmDialog {
         record = true
         recordListener = listener
         return this

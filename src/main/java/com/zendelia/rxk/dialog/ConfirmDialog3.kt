@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.DrawableUtils2
@@ -38,7 +38,7 @@ abstract class ConfirmDialog3 : BaseDialogFragment() {
         context?.let {
             DrawableUtils2.setViewBackground(
                 positiveText,
-                b_2.b(it, R.color.color_187DFF),
+                ContextCompat.getColor(it, R.color.color_187DFF),
                 20.dpToPx()
             )
         }

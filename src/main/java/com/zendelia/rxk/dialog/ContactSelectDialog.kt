@@ -45,8 +45,8 @@ class ContactSelectDialog : BaseDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initView() {
+        super.initView()
         // Fires for the child view registered in ContactAdapter. The chosen map is passed out
         // before the dialog closes.
         adapter.setOnItemChildClickListener { _, _, position ->

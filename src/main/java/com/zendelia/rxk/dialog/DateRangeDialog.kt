@@ -116,3 +116,8 @@ class DateRangeDialog(
     }
 
 }
+
+/**
+ * The range picker under the name the filter dialog uses.
+ */
+typealias DateChooseDialog = DateRangeDialog

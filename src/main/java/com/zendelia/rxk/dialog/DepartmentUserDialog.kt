@@ -308,18 +308,18 @@ class DepartmentUserDialog : BaseDialogFragment() {
     /**
      * For example, a 2400 px tall screen gives a 1800 px dialog.
      */
-    override val dialogHeight: Int get() = resources.displayMetrics.heightPixels * 3 / 4
+    override fun getDialogHeight(): Int = resources.displayMetrics.heightPixels * 3 / 4
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_department_user
     }
 
-    override val hostActivity: Int get() = R.style.wj_BottomDialogStyle
-    override val initViews: Boolean get() = true
-    override val initData: Boolean get() = true
-    override val gravity: Int get() = Gravity.BOTTOM
+    override fun getHostActivity(): Int = R.style.wj_BottomDialogStyle
+    override fun initViews(): Boolean = true
+    override fun initData(): Boolean = true
+    override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun initialize(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Every later step assumes a root department exists, so the dialog closes at once when
         // there is none.
         if (departments.isEmpty()) {

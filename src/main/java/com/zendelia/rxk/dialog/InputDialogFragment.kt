@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.DrawableUtils
@@ -71,7 +71,7 @@ class InputDialogFragment : BaseDialogFragment() {
         (getCachedView(R.id.et_dialog_content) as EditText).hint = orEmpty(hint)
         (getCachedView(R.id.et_dialog_content) as EditText).setText(orEmpty(content))
         (getCachedView(R.id.et_dialog_content) as EditText).setSelection((getCachedView(R.id.et_dialog_content) as EditText).text.length)
-        k_2.l(getCachedView(R.id.et_dialog_content) as EditText)
+        KeyboardUtils.showSoftInput(getCachedView(R.id.et_dialog_content) as EditText)
 
         applyInputFilter(getCachedView(R.id.et_dialog_content) as EditText)
 
@@ -83,7 +83,7 @@ class InputDialogFragment : BaseDialogFragment() {
             if (this.validator?.invoke(text) == true) {
                 hideKeyboardAndDismiss()
             } else {
-                (getCachedView(R.id.et_dialog_content) as EditText?)?.let { k_2.f(it) }
+                (getCachedView(R.id.et_dialog_content) as EditText?)?.let { KeyboardUtils.hideSoftInput(it) }
             }
         }
 
@@ -95,7 +95,7 @@ class InputDialogFragment : BaseDialogFragment() {
     }
 
     private fun hideKeyboardAndDismiss() {
-        (getCachedView(R.id.et_dialog_content) as EditText?)?.let { k_2.f(it) }
+        (getCachedView(R.id.et_dialog_content) as EditText?)?.let { KeyboardUtils.hideSoftInput(it) }
         dismissDialog()
     }
 

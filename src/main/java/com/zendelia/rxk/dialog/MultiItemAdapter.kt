@@ -1,14 +1,17 @@
 package com.zendelia.rxk.dialog
 
-class MultiItemAdapter : com.chad.library.adapter.base.b_2<j3.b_2>() {
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.entity.node.BaseNode
+
+class MultiItemAdapter : BaseNodeAdapter() {
     init {
-        m(ProvinceNodeProvider())
+        addItemProvider(ProvinceNodeProvider())
     }
 
     /**
      * ProvinceNode items map to type 1; any other item yields -1.
      */
-    override fun h(data: List<j3.b_2>, position: Int): Int {
+    override fun getItemType(data: List<BaseNode>, position: Int): Int {
         return when (data[position]) {
             is ProvinceNode -> 1
             else -> -1

@@ -28,8 +28,7 @@ class OptionDialog<T> : BaseDialogFragment() {
     private val options = mutableListOf<SelectableValue<T>>()
     private var maxSelect = 0
 
-    override val layoutId: Int
-        get() = R.layout.dialog_choice_option
+    override fun getLayoutId2(): Int = R.layout.dialog_choice_option
 
     fun setAdapter(adapter: ImageSelectAdapter<T>): OptionDialog<T> {
         this.adapter = adapter
@@ -167,11 +166,11 @@ class OptionDialog<T> : BaseDialogFragment() {
      */
     open fun shouldDismissOnConfirm() = true
 
-    override fun cancelOnTouchOutside(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return true
     }
 
-    override fun cancelOnBackPressed(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return true
     }
 

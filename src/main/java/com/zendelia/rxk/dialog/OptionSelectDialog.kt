@@ -18,12 +18,14 @@ import app.decoration.DividerDecoration
  */
 class OptionSelectDialog<T> : BaseDialogFragment() {
 
-    private val options: MutableList<OptionItem<T>> = mutableListOf()
+    private val options: MutableList<SelectableValue<T>> = mutableListOf()
     private val selectedOptions: MutableList<T> = mutableListOf()
 
     private var title: String = ""
 
     private var listener: OnOptionSelectedListener<T>? = null
+
+    private var itemListener: Listener<T>? = null
 
     private var adapter: TextItemAdapter<T>? = null
 
@@ -37,6 +39,20 @@ class OptionSelectDialog<T> : BaseDialogFragment() {
 
     fun setListener(listener: OnOptionSelectedListener<T>?): OptionSelectDialog<T> {
         this.listener = listener
+        return this
+    }
+
+    fun setOnSelectedListener(listener: OnOptionSelectedListener<T>?) = setListener(listener)
+    fun setOnOptionSelectedListener(listener: OnOptionSelectedListener<T>?) = setListener(listener)
+    fun setBinder(adapter: TextItemAdapter<T>) = setAdapter(adapter)
+
+    /** Told of the tapped row, with this dialog, before it closes. */
+    interface Listener<T> {
+        fun onItemClick(selectDialog: OptionSelectDialog<T>, data: T, position: Int)
+    }
+
+    fun setListener(listener: Listener<T>): OptionSelectDialog<T> {
+        this.itemListener = listener
         return this
     }
 
@@ -63,7 +79,7 @@ class OptionSelectDialog<T> : BaseDialogFragment() {
         this.selectedOptions.clear()
 
         oldOption.forEach { option ->
-            val item = OptionItem<T>().apply {
+            val item = SelectableValue<T>().apply {
                 value = option
                 if (!selectedOptions.isNullOrEmpty()) {
                     if (selectedOptions.any { it == option }) {
@@ -76,6 +92,11 @@ class OptionSelectDialog<T> : BaseDialogFragment() {
         }
         return this
     }
+
+    fun withData(oldOption: List<T>, selectedOption: T?) = withSelected(oldOption, selectedOption)
+    fun setData(oldOption: List<T>) = withOptions(oldOption)
+    fun setOptions(oldOption: List<T>) = withOptions(oldOption)
+    fun withItems(oldOption: List<T>) = withOptions(oldOption)
 
     fun setTitle(title: String): OptionSelectDialog<T> {
         this.title = title
@@ -155,6 +176,7 @@ class OptionSelectDialog<T> : BaseDialogFragment() {
 
         // 通知监听者
         listener?.onSelected(selectedOptions)
+        item.value?.let { itemListener?.onItemClick(this, it, position) }
         dismissDialog()
     }
 

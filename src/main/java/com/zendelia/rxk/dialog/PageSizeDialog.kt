@@ -86,11 +86,11 @@ class PageSizeDialog : BaseDialogFragment() {
      * Back press and outside taps cannot close it, so cancelText is the only way out without
      * confirming.
      */
-    override fun canCancel(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
-    override fun canCancelOutside(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return false
     }
 

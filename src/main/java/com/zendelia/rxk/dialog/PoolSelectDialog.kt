@@ -24,6 +24,8 @@ class PoolSelectDialog(val limited: Boolean = false) : BaseDialogFragment() {
         return this@PoolSelectDialog
     }
 
+    fun onResult(onResult: ((Boolean) -> Unit)?) = setOnResultListener(onResult)
+
     override fun initView(bundle: Bundle?) {
         requireView().findViewById<TextView>(R.id.cluePoolText)
             .setOnClickDebounced {

@@ -57,7 +57,7 @@ class ProgressDialog : BaseDialogFragment(), Runnable {
         return resources.displayMetrics.widthPixels - dpToPx(60)
     }
 
-    override fun canCancel(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
@@ -110,6 +110,10 @@ class ProgressDialog : BaseDialogFragment(), Runnable {
             dialog.showWithTag(fragmentManager, TAG)
         }
 
+        fun showProgress(fragmentManager: FragmentManager, p: ImportProgress?, descStr: String) = show(fragmentManager, p, descStr)
+
+        fun showResult(fragmentManager: FragmentManager, msg: String) = postBatchResult(fragmentManager, msg)
+
         fun postBatchResult(fragmentManager: FragmentManager, msg: String) {
             // Posting to the main looper lets callers on background threads dismiss and show
             // dialogs safely.
@@ -148,3 +152,8 @@ class ProgressDialog : BaseDialogFragment(), Runnable {
     }
 
 }
+
+/**
+ * The batch progress dialog under the name the sea pages use.
+ */
+typealias BatchProgressDialog = ProgressDialog

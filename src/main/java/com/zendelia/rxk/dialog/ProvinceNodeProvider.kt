@@ -72,8 +72,8 @@ class ProvinceNodeProvider : DraggableItemProvider() {
         }
     }
 
-    override fun convertPayloads(helper: BaseViewHolder, item: TreeNode, payloads: List<Any>) {
-        super.convertPayloads(helper, item, payloads)
+    override fun convert(helper: BaseViewHolder, item: TreeNode, payloads: List<Any>) {
+        super.convert(helper, item, payloads)
         for (payload in payloads) {
             // Only payload 110 animates the arrow; it is the value onChildClick sends.
             if (payload is Int && payload == 110) {
@@ -88,7 +88,7 @@ class ProvinceNodeProvider : DraggableItemProvider() {
      * how many cities are fully checked. With 3 cities, 2 checked gives partial (2), 3 gives full
      * (4) and 0 gives unchecked (1).
      */
-    override fun onItemClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
+    override fun onClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
         val provinceNode = data as ProvinceNode
         if (provinceNode.level == 1) {
             provinceNode.checkState = if (provinceNode.checkState != 1) 1 else 4
@@ -120,7 +120,7 @@ class ProvinceNodeProvider : DraggableItemProvider() {
     }
 
     override fun onChildClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
-        // Payload 110 makes convertPayloads animate the arrow instead of rebinding the whole row.
-        adapter?.p(position, true, true, 110)
+        // Payload 110 makes the payload convert animate the arrow instead of rebinding the whole row.
+        draggableModule?.expandOrCollapse(position, true, true, 110)
     }
 }

@@ -48,7 +48,7 @@ class RegionPickerDialog : BaseDialogFragment() {
 
     private val adapter by lazy { MultiItemAdapter() }
     private var dataList: MutableList<MultiItemEntity> = mutableListOf()
-    private var listener: RegionPickerListener<String>? = null
+    private var listener: OnOptionSelectedListener<String>? = null
 
 
     private fun setupRecyclerView() {
@@ -80,7 +80,7 @@ class RegionPickerDialog : BaseDialogFragment() {
         adapter.data.forEach { provinceNode ->
             (provinceNode as ProvinceNode)?.getChildNode()?.forEach { cityNode ->
                 cityNode as ProvinceNode
-                if (cityNode.getCheckState() == 4) {
+                if (cityNode.checkState == 4) {
                     // The comma goes only between names, so there is no leading or trailing
                     // separator.
                     if (builder.isEmpty()) {
@@ -104,7 +104,7 @@ class RegionPickerDialog : BaseDialogFragment() {
     /**
      * May be null; the submit button then just closes the dialog.
      */
-    fun setListener(f: RegionPickerListener<String>?): RegionPickerDialog {
+    fun setListener(f: OnOptionSelectedListener<String>?): RegionPickerDialog {
         this.listener = f
         return this
     }

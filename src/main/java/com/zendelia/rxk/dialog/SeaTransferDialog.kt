@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 
 class SeaTransferDialog : BaseVmDialogFragment<MessageParentVM>() {
 
-    override val layoutId2: Int get() = R.layout.dialog_sea_transfer
+    override fun getLayoutId2(): Int = R.layout.dialog_sea_transfer
     override fun getGravity(): Int {
         return Gravity.BOTTOM
     }

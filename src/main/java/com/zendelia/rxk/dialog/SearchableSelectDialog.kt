@@ -34,8 +34,8 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
     override fun usesEventBus(): Int = resources.displayMetrics.heightPixels * 2 / 3
     override fun getLayoutId2(): Int = R.layout.dialog_searchable_select
     override fun getGravity() = Gravity.BOTTOM
-    override fun cancelable(): Boolean = false
-    override fun canceledOnTouchOutside(): Boolean = false
+    override fun isDialogCancelable(): Boolean = false
+    override fun isCanceledOnTouchOutside(): Boolean = false
 
     override fun initView(savedInstanceState: Bundle?) {
         // Bundle.getInt yields 0 when the key was never put, so an omitted id becomes 0 rather
@@ -60,12 +60,12 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
         adapter.setOnItemClickListener { baseAdapter, _, position ->
             val item = baseAdapter.getItem(position)
             if (item is SelectableValue<*>) {
-                items.forEach { it.setSelected(false) }
+                items.forEach { it.selected = false }
                 val bean = item.value
                 if (bean is SimpleChooseBean) {
                     lastSelectedId = bean.value
                 }
-                item.setSelected(true)
+                item.selected = true
                 baseAdapter.notifyDataSetChanged()
             }
         }
@@ -100,7 +100,7 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
         filtered.forEach {
             val selectable = SelectableValue<SimpleChooseBean>()
             selectable.value = it
-            selectable.setSelected(lastSelectedId != null && it.value == lastSelectedId)
+            selectable.selected = lastSelectedId != null && it.value == lastSelectedId
             items.add(selectable)
         }
         adapter.setNewInstance(items)
@@ -126,6 +126,9 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
         return this
     }
 
+    fun setOnSeaSelected(listener: ((SimpleChooseBean?) -> Unit)?) = setOnSelectListener(listener)
+    fun onSeaSelected(listener: ((SimpleChooseBean?) -> Unit)?) = setOnSelectListener(listener)
+
     companion object {
         fun newInstance(enterprise: Boolean, lastSelectedId: Int? = null, transfer: Boolean = false) =
             SearchableSelectDialog().apply {
@@ -138,3 +141,8 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
             }
     }
 }
+
+/**
+ * The sea picker under the name the move-to-sea callers use.
+ */
+typealias SeaSelectDialog = SearchableSelectDialog

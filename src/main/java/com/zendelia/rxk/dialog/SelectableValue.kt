@@ -6,4 +6,11 @@ package com.zendelia.rxk.dialog
 class SelectableValue<T> {
     var value: T? = null
     var selected = false
+
+    /** The same flag under the name the adapters read. */
+    var isSelected: Boolean
+        get() = selected
+        @JvmName("assignSelected") set(value) {
+            selected = value
+        }
 }

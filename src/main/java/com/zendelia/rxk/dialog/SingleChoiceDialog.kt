@@ -77,8 +77,7 @@ class SingleChoiceDialog : BaseDialogFragment() {
         }
     }
 
-    override val layoutId2: Int
-        get() = R.layout.base_dialog_single_choice
+    override fun getLayoutId2(): Int = R.layout.base_dialog_single_choice
 
     override fun getGravity(): Int {
         return Gravity.BOTTOM
@@ -92,7 +91,7 @@ class SingleChoiceDialog : BaseDialogFragment() {
         return ViewGroup.LayoutParams.MATCH_PARENT
     }
 
-    override fun getAnimationStyle(): Int {
+    override fun getWindowAnimations(): Int {
         return 2131951860
     }
 

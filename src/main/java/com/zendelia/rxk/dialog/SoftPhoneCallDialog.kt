@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmDialogFragment
 import com.zendelia.rxk.dialog.float_window.FloatWindowManager
@@ -65,7 +65,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
         val sipCallManager = SipCallManager
         // With no active call there is nothing to show. Returning here skips
         // FloatWindowManager.hide(), but onDismiss still calls show().
-        val currentSession = sipCallManager.getCurrentCall() ?: run {
+        val currentSession = sipCallManager.currentCall ?: run {
             dismissDialog()
             return
         }
@@ -121,7 +121,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
             .bindViewModel(viewModel, this)
         requireView().findViewById<PhoneCheckView>(R.id.phoneCheckView).setCheckCallback {
             // A null check result is stored as -1 on whichever call is current at callback time.
-            SipCallManager.getCurrentCall()?.retryCount = it ?: -1
+            SipCallManager.currentCall?.retryCount = it ?: -1
         }
         // The create button appears only when the call has no customer id and recording is not
         // enabled. Otherwise the name row is tappable.
@@ -204,7 +204,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
                 try {
                     // 优先使用宿主 Activity，其次取任一 FragmentActivity，最后退回到子 FragmentManager
                     val manager = activity?.supportFragmentManager
-                        ?: (a_2.a()?.firstOrNull { (it as? FragmentActivity) != null } as? FragmentActivity)
+                        ?: (ActivityUtils.getActivityList()?.firstOrNull { (it as? FragmentActivity) != null } as? FragmentActivity)
                             ?.supportFragmentManager
                         ?: childFragmentManager
                     val createDialog = CreateCustomerDialog.create(

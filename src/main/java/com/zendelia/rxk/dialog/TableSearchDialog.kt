@@ -5,7 +5,7 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
@@ -63,7 +63,7 @@ class TableSearchDialog : BaseDialogFragment() {
         super.initView()
         requireView().findViewById<AppCompatTextView>(R.id.cancel)
             .setOnClickDebounced {
-                k_2.f(requireView().findViewById<SearchEditView>(R.id.inputText))
+                KeyboardUtils.hideSoftInput(requireView().findViewById<SearchEditView>(R.id.inputText))
                 dismissDialog()
             }
 
@@ -92,7 +92,7 @@ class TableSearchDialog : BaseDialogFragment() {
 
         val title: AppCompatTextView = requireView().findViewById(R.id.title)
         title.text = "${tableField?.fieldName}"
-        k_2.l(requireView().findViewById<SearchEditView>(R.id.inputText))
+        KeyboardUtils.showSoftInput(requireView().findViewById<SearchEditView>(R.id.inputText))
         search(keyword)
     }
 

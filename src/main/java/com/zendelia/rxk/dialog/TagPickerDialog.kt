@@ -94,7 +94,7 @@ class TagPickerDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogHeightOrDefault(): Int = -2
+    override fun getDialogHeight(): Int = -2
 
     override fun getLayoutId2(): Int = 2131558594
 

@@ -10,3 +10,8 @@ class TitleTextAdapter : TextItemAdapter<SimpleChooseBean>() {
         titleTextView.text = value.content
     }
 }
+
+/**
+ * The content binder under the name the transfer picker uses.
+ */
+typealias OptionTextBinder = TitleTextAdapter

@@ -12,7 +12,7 @@ import app.download.DownloadStarter
 import permission.PermissionConstants
 import app.util.requestInFragmentWithCallbacks
 import app.util.setOnClickDebounced
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.vector.update.service.DownloadService
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
@@ -124,7 +124,7 @@ class UpdateDialog : BaseDialogFragment() {
             tv_sure?.isEnabled = false
         } else {
             tv_sure?.text = "安装"
-            c_2.e(file)
+            AppUtils.installApp(file)
             tv_sure?.isEnabled = true
         }
     }

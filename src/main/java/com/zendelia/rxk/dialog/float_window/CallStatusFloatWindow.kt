@@ -63,7 +63,7 @@ internal class CallStatusFloatWindow: AbsDoKitView() {
             onStatusClick(view)
         }
         // A null status is shown as Connecting, which also starts the loading animation.
-        SipCallManager.instance.sipStatus.let { status ->
+        SipCallManager.sipStatus.let { status ->
             updateStatus(status ?: CallStatus2.Connecting)
         }
     }
@@ -125,7 +125,7 @@ internal class CallStatusFloatWindow: AbsDoKitView() {
     }
 
     override fun shouldShow(activity: Activity): Boolean {
-        if(!CallPermissions.hasSipAccount) return false
+        if(!CallPermissions.hasSipAccount()) return false
         val hideActivity = listOf(
             LoginActivity::class.java,
             WelcomeActivity::class.java,
@@ -133,11 +133,11 @@ internal class CallStatusFloatWindow: AbsDoKitView() {
             RoundCallEndActivity::class.java,
             ProtocolActivity::class.java
         )
-        // Listed activities hide the badge, except RoundCallEndActivity once its isBackPressed
+        // Listed activities hide the badge, except RoundCallEndActivity once its backPressed
         // flag is set.
-        if (activity.javaClass in hideActivity && (activity !is RoundCallEndActivity || !activity.isBackPressed)) return false
+        if (activity.javaClass in hideActivity && (activity !is RoundCallEndActivity || !activity.backPressed)) return false
 
-        if (SipCallManager.instance.sipStatus == null) return false
+        if (SipCallManager.sipStatus == null) return false
         if (UserSession.getUserInfo()?.sipInfo == null) return false
         val containerActivity = activity as? FragmentActivity
         val fragmentManager: FragmentManager? = containerActivity?.supportFragmentManager
@@ -160,7 +160,7 @@ internal class CallStatusFloatWindow: AbsDoKitView() {
 
     private fun onStatusClick(view: View) {
         // The badge does not change here; it redraws only through handlerEventMessage.
-        SipCallManager.instance.updateCallFlow()
+        SipCallManager.updateCallFlow()
     }
 
     /**
@@ -181,7 +181,7 @@ internal class CallStatusFloatWindow: AbsDoKitView() {
             statusText?.text = "轮呼中"
             statusText?.setTextColor(Color.parseColor("#FF3490FF"))
         }else {
-            statusIcon?.setImageResource(status.getStatusIcon())
+            statusIcon?.setImageResource(status.statusIcon)
             // Cleared first so a spin left over from an earlier Connecting status stops when the
             // status changes.
             statusIcon?.clearAnimation()

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
+import androidx.collection.ArrayMap
 
 import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
@@ -20,11 +21,11 @@ internal class DoKitViewManager : DoKitActivityObserver() {
     companion object {
 
     }
-    private val activityViews = m.ArrayMap<Activity, MutableMap<String, AbsDoKitView>>()
-    private val viewInfos = m.ArrayMap<String, ViewInfo>()
+    private val activityViews = ArrayMap<Activity, MutableMap<String, AbsDoKitView>>()
+    private val viewInfos = ArrayMap<String, ViewInfo>()
     override fun onActivityStarted(activity: Activity?) {
         activity?:return
-        showView(DoKitIntent(CallStatusFloatWindow::class.java))
+        showView(DoKitIntent(CallStatusFloatWindow::class.java, activity))
     }
 
     override fun dismissStatusWindow() {

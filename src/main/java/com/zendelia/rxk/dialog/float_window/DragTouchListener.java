@@ -3,7 +3,7 @@ package com.zendelia.rxk.dialog.float_window;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 拖动时仅可以上下左右移动不可以拉伸
@@ -27,9 +27,9 @@ public class DragTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
 
-        // The slop is four times f_2.a(1.0F). Movement inside it on both axes does not count as a
+        // The slop is four times 1dp in pixels. Movement inside it on both axes does not count as a
         // drag.
-        int slop = f_2.a(1.0F) * 4;
+        int slop = SizeUtils.dp2px(1.0F) * 4;
         //准确的获取当前点相对于整个屏幕的xy轴上的坐标
         int rawX = (int) event.getRawX();
         int rawY = (int) event.getRawY();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * Contract for a floating view: attach to a context, build its view, decide per activity whether
  * it may show, then place and resize it.
  */
-interface FloatViewDelegate {
+public interface FloatViewDelegate {
     void attach(Context context);
 
     /**

@@ -89,7 +89,7 @@ class IntervalDialog : BaseDialogFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId2(): Int {
         return R.layout.dialog_fragment_animation
     }
 
@@ -98,11 +98,11 @@ class IntervalDialog : BaseDialogFragment() {
     }
 
     // Outside taps and back press don't close the dialog, so it closes through cancel or confirm.
-    override fun cancelOnTouchOutside(): Boolean {
+    override fun isCanceledOnTouchOutside(): Boolean {
         return false
     }
 
-    override fun cancelOnBackPress(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

@@ -57,7 +57,7 @@ class TaskFilterDialog : BaseDialogFragment() {
 
     override fun getGravity(): Int = Gravity.BOTTOM
     override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
-    override fun isCancelOutside(): Boolean = true
+    override fun isCanceledOnTouchOutside(): Boolean = true
 
     /** 是否企业端 */
     private val enterpriseFlag by lazy { arguments?.getBoolean("enterprise") ?: false }
@@ -136,8 +136,8 @@ class TaskFilterDialog : BaseDialogFragment() {
 
     }
 
-    public override fun initListener() {
-        super.initListener()
+    public override fun initView() {
+        super.initView()
 
         // 人员选择
         findViewCached<TextView>(R.id.staffText)!!.setOnClickDebounced {
