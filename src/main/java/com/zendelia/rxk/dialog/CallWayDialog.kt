@@ -206,7 +206,7 @@ class CallWayDialog : BaseDialogFragment() {
         return this
     }
 
-    companion object {
+    companion object factory {
         fun newInstance(bean: CallWayBean, line: LineConfig?): CallWayDialog {
             val dialog = CallWayDialog()
 

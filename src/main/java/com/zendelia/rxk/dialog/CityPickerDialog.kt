@@ -161,7 +161,7 @@ class CityPickerDialog : BaseDialogFragment() {
         // The empty view is shown for a province with no cities. Its icon was hidden when the view
         // was inflated.
         cityAdapter.setEmptyView(emptyView)
-        cityAdapter.setUseEmpty(true)
+        cityAdapter.isUseEmpty = true
     }
 
     private class ProvinceAdapter :

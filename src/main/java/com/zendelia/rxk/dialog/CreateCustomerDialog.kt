@@ -76,7 +76,7 @@ class CreateCustomerDialog : BaseDialogFragment() {
         requireView().findViewById<LinearLayout>(R.id.layout_customer).setOnClickDebounced {
             // Permission is checked again at click time, not only in create().
             val canAddCustomer = if (clue) {
-                OrderPermissions.canAddCule(isOrderList = false, isEnterpriseContact = false)
+                OrderPermissions.canAddCule(showTip = false, isEnterprise = false)
             } else {
                 OrderPermissions.canAddShopOrder(false)
             }
@@ -97,7 +97,7 @@ class CreateCustomerDialog : BaseDialogFragment() {
         }
         requireView().findViewById<LinearLayout>(R.id.layout_ecustomer).setOnClickDebounced {
             val canAddCustomer = if (clue) {
-                OrderPermissions.canAddCule(isOrderList = false, isEnterpriseContact = true)
+                OrderPermissions.canAddCule(showTip = false, isEnterprise = true)
             } else {
                 OrderPermissions.canAddEnterpriseOrder(false)
             }
@@ -133,7 +133,7 @@ class CreateCustomerDialog : BaseDialogFragment() {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object factory {
 
         /**
          * Returns null when no dialog is needed. Holding exactly one of the two create permissions
@@ -149,12 +149,12 @@ class CreateCustomerDialog : BaseDialogFragment() {
             sipPointId: String? = null,
         ): CreateCustomerDialog? {
             val hasMorePermission = if (clue) {
-                OrderPermissions.canAddCule(isOrderList = false, isEnterpriseContact = true)
+                OrderPermissions.canAddCule(showTip = false, isEnterprise = true)
             } else {
                 OrderPermissions.canAddEnterpriseOrder(false)
             }
             val hasPermission = if (clue) {
-                OrderPermissions.canAddCule(isOrderList = false, isEnterpriseContact = false)
+                OrderPermissions.canAddCule(showTip = false, isEnterprise = false)
             } else {
                 OrderPermissions.canAddShopOrder(false)
             }

@@ -182,7 +182,7 @@ class CustomerFollowDialogFragment : BaseDialogFragment() {
         viewCache.clear()
     }
 
-    companion object {
+    companion object factory {
         /**
          * 创建弹窗
          */

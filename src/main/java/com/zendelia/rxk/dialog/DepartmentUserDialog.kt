@@ -39,8 +39,8 @@ class DepartmentUserDialog : BaseDialogFragment() {
 
     private val departmentAdapter by lazy {
         GroupSelectAdapter(
-            expandEnabled = false,
-            allowDeselect = false,
+            selectable = false,
+            showUserCount = false,
         )
     }
     private val personAdapter by lazy {
@@ -244,7 +244,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
     }
 
     private fun filterUsers(department: Department) {
-        val keyword = requireView().findViewById<SearchEditView>(R.id.searchEdit).getSearchKeyword()
+        val keyword = requireView().findViewById<SearchEditView>(R.id.searchEdit).searchKeyword
         // The "no members" view is used only for leaf departments. A department that has children
         // but no direct users shows an empty list with no placeholder.
         personAdapter.isUseEmpty = department.children.isNullOrEmpty()
@@ -286,7 +286,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
     override fun initView() {
         super.initView()
         requireView().findViewById<TextView>(R.id.backText).setOnClickDebounced {
-            closeDialog()
+            dismissDialog()
         }
         requireView().findViewById<SearchEditView>(R.id.searchEdit).apply {
             // A search re-filters the department shown by the last title.
@@ -301,7 +301,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
         }
         requireView().findViewById<TextView>(R.id.submitText).setOnClickDebounced {
             selectCallback?.onSelected(getSelectedUsers())
-            closeDialog()
+            dismissDialog()
         }
     }
 
@@ -323,7 +323,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
         // Every later step assumes a root department exists, so the dialog closes at once when
         // there is none.
         if (departments.isEmpty()) {
-            closeDialog()
+            dismissDialog()
             return
         }
         requireView().findViewById<TextView>(R.id.dialogTitleText).text = this.title

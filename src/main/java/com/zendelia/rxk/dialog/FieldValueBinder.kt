@@ -8,7 +8,7 @@ import app.util.orDefault
  * Shows "-" when displayValue is missing. A null item leaves the text unchanged.
  */
 class FieldValueBinder: SelectableTextAdapter2<ReferenceValue>() {
-    override fun bind(titleTextView: TextView, item: ReferenceValue?) {
+    override fun bindText(titleTextView: TextView, item: ReferenceValue?) {
         item?.let {
             titleTextView.text = item.displayValue?.toString().orDefault("-")
         }

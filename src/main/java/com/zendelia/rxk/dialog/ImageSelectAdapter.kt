@@ -10,7 +10,7 @@ import com.zendelia.rxk.R
  * Subclasses supply the text.
  */
 abstract class ImageSelectAdapter<T>: BaseQuickAdapter<SelectableValue<T>, BaseViewHolder>(R.layout.item_image_select) {
-    abstract fun bindText(view: TextView, entity: T)
+    abstract fun bindText(view: TextView, entity: T?)
 
     override fun convert(holder: BaseViewHolder, item: SelectableValue<T>) {
         bindText(holder.getView<TextView>(R.id.text), item.value)

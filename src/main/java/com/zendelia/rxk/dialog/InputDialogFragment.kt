@@ -166,7 +166,7 @@ class InputDialogFragment : BaseDialogFragment() {
         viewCache.clear()
     }
 
-    companion object {
+    companion object FACTORY {
         /**
          * Only these four values are stored in arguments. Button texts and the validator are plain
          * fields set through the setters.

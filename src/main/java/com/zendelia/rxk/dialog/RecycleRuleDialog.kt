@@ -11,10 +11,10 @@ import com.blankj.utilcode.util.ToastUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.SimpleTextAdapter
 import com.zendelia.rxk.base.BaseVmDialogFragment
-import com.zendelia.rxk.ui.main.message.viewmodel.MessageToDoViewModel
+import com.zendelia.rxk.ui.main.message.viewmodel.ToDoViewModel
 import kotlinx.android.synthetic.main.dialog_recycle_rule.*
 
-class RecycleRuleDialog : BaseVmDialogFragment<MessageToDoViewModel>() {
+class RecycleRuleDialog : BaseVmDialogFragment<ToDoViewModel>() {
     private val adapter by lazy { SimpleTextAdapter() }
 
     // Read lazily from arguments, so the list can be null or missing; initView checks it before
@@ -42,8 +42,8 @@ class RecycleRuleDialog : BaseVmDialogFragment<MessageToDoViewModel>() {
 
     override fun initViews(): Boolean = false
 
-    override fun createViewModel(): MessageToDoViewModel =
-        ViewModelProvider(this).get(MessageToDoViewModel::class.java)
+    override fun createViewModel(): ToDoViewModel =
+        ViewModelProvider(this).get(ToDoViewModel::class.java)
 
     override fun initData(): Boolean = false
 

@@ -43,8 +43,8 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
         lastSelectedId = arguments?.getInt("lastSelectedId")
 
         requireView().findViewById<SearchEditView>(R.id.searchLayout).configure(
-            placeholder = "公海名称",
-            onSearch = { query -> applyFilter(query) }
+            hint = "公海名称",
+            listener = { query -> applyFilter(query) }
         )
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
@@ -114,7 +114,7 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
         super.onViewModelReady()
         // Each emission replaces allItems and resets to the full list, dropping any keyword filter
         // in effect.
-        viewModel.seaListData.observe(this) { list ->
+        viewModel.getSeaListData().observe(this) { list ->
             allItems.clear()
             list.forEach { allItems.add(it) }
             applyFilter(null)

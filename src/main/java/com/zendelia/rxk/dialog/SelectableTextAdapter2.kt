@@ -17,5 +17,5 @@ abstract class SelectableTextAdapter2<T> : BaseQuickAdapter<SelectableValue<T>, 
     }
 
     /** 子类实现 T → String 的文本绑定逻辑 */
-    abstract fun bindText(textView: TextView, value: T)
+    abstract fun bindText(textView: TextView, value: T?)
 }

@@ -94,7 +94,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
             width = dpToPx(48),
             height = dpToPx(48),
         )
-        val enterprise = currentSession.isVideoCall
+        val enterprise = currentSession.videoCall
         val customerId = currentSession.callId
         val customerType = currentSession.workItem
         val contactName = currentSession.contactName
@@ -103,7 +103,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
         val retryCount = currentSession.retryCount
         val groupId = currentSession.groupId
         // 按当前通话状态刷新界面
-        updateCallStatus(sipCallManager.getCallState(), false)
+        updateCallStatus(sipCallManager.callState, false)
         // 拨打的电话号码
         requireView().findViewById<DinTextView>(R.id.phoneText).text = orDefault(currentSession.remark, phone)
         // There are four combinations. A groupId that passes the check plus enterprise gives 4,
@@ -119,13 +119,13 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
         requireView().findViewById<TextView>(R.id.createCustomerText).setText("新建${customerTypeText}")
         requireView().findViewById<PhoneCheckView>(R.id.phoneCheckView).update(phone, groupType, isClue, customerId, retryCount)
             .bindViewModel(viewModel, this)
-        requireView().findViewById<PhoneCheckView>(R.id.phoneCheckView).setCheckCallback {
+        requireView().findViewById<PhoneCheckView>(R.id.phoneCheckView).checkCallback = {
             // A null check result is stored as -1 on whichever call is current at callback time.
             SipCallManager.currentCall?.retryCount = it ?: -1
         }
         // The create button appears only when the call has no customer id and recording is not
         // enabled. Otherwise the name row is tappable.
-        if (isNullOrLessThanOne(customerId) && !currentSession.isRecordingEnabled()) {
+        if (isNullOrLessThanOne(customerId) && !currentSession.recordingEnabled) {
             requireView().findViewById<TextView>(R.id.createCustomerText).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.companyNameText).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.right).visibility = View.INVISIBLE
@@ -200,7 +200,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
 
         requireView().findViewById<TextView>(R.id.createCustomerText).setOnClickDebounced {
             if (isNullOrLessThanOne(currentSession.callId)) {
-                currentSession.isAnswered = true
+                currentSession.answered = true
                 try {
                     // 优先使用宿主 Activity，其次取任一 FragmentActivity，最后退回到子 FragmentManager
                     val manager = activity?.supportFragmentManager
@@ -211,7 +211,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
                         requireContext(),
                         currentSession.phone,
                         currentSession.workItem == CustomerType.CLUE,
-                        callParams = currentSession.callParams,
+                        sipPointId = currentSession.callParams,
                     )
                     // When no create dialog can be built, this dialog closes instead.
                     if (createDialog == null) {

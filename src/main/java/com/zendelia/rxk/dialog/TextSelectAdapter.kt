@@ -10,7 +10,7 @@ import com.zendelia.rxk.R
  * styling reacts to it. Subclasses supply the text.
  */
 abstract class TextSelectAdapter<T>: BaseQuickAdapter<SelectableValue<T>, BaseViewHolder>(R.layout.item_text_select) {
-    abstract fun bindText(view: TextView, entity: T)
+    abstract fun bindText(view: TextView, entity: T?)
 
     override fun convert(holder: BaseViewHolder, item: SelectableValue<T>) {
         val title = holder.getView<TextView>(R.id.text)

@@ -7,7 +7,7 @@ class TitleLabelBinder: TextSelectAdapter<FieldOption?>() {
     /**
      * A null item leaves the TextView's current text untouched.
      */
-    override fun bindTitle(titleTextView: TextView, item: FieldOption?) {
+    override fun bindText(titleTextView: TextView, item: FieldOption?) {
         if (item == null) {
             return
         }

@@ -7,7 +7,7 @@ class TitleLabelBinderAlt : ImageSelectAdapter<FieldOption?>() {
     /**
      * A null item returns early and keeps whatever text was already shown.
      */
-    override fun bindTitle(titleTextView: TextView, item: FieldOption?) {
+    override fun bindText(titleTextView: TextView, item: FieldOption?) {
         item ?: return
         titleTextView.text = item.label
     }

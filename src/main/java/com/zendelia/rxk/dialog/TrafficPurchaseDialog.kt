@@ -60,7 +60,7 @@ class TrafficPurchaseDialog : BaseDialogFragment() {
             }
         }
         viewModel?.buyResult?.observeSafely(this) { onPurchaseResult(it) }
-        viewModel?.walletBalance?.observeSafely(this, ::showBalance)
+        viewModel?.walletBalanceText?.observeSafely(this, ::showBalance)
         viewModel?.walletList?.observeSafely(this, ::onAccountOptionsChanged)
     }
 
@@ -72,10 +72,10 @@ class TrafficPurchaseDialog : BaseDialogFragment() {
         // account row; others load one balance and the row is hidden.
         requireView().findViewById<DinTextView>(R.id.moneyText).post {
             if (CallPermissions.instance.isVipUser()) {
-                viewModel?.loadWallets(true)
+                viewModel?.selectWallet(true)
                 requireView().findViewById<Group>(R.id.accountGroup).isVisible = true
             } else {
-                viewModel?.loadWalletBalance()
+                viewModel?.getWalletBalance()
                 requireView().findViewById<Group>(R.id.accountGroup).isGone = true
             }
         }

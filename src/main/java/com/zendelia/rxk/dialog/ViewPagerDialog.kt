@@ -10,7 +10,7 @@ import com.zendelia.rxk.base.BaseDialogFragment
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.util.ViewPagerIndicatorBinder
 import kotlinx.android.synthetic.main.dialog_view_pager.*
-import screen.ScreenUtil
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import app.util.setOnClickDebounced
 
 class ViewPagerDialog : BaseDialogFragment() {
@@ -35,13 +35,13 @@ class ViewPagerDialog : BaseDialogFragment() {
         // Keeps every page alive off screen, so swiping never recreates a fragment.
         viewPager.offscreenPageLimit = fragments.size
         TabIndicatorHelper.initNavigator(requireSafeActivity(), viewPager, magicIndicator, titles,
-            strokeWidth = ScreenUtil.dpToPxFloat(context, 3.0),
-            lineWidth = ScreenUtil.dpToPxFloat(context, 32.0),
-            selectedColorRes = R.color.color_333333,
+            indicatorLineHeight = UIUtil.dip2px(context, 3.0).toFloat(),
+            indicatorLineWidth = UIUtil.dip2px(context, 32.0).toFloat(),
+            selectColorRes = R.color.color_333333,
             normalColorRes = R.color.color_333333,
-            selectedSize = 14f,
-            normalSize = 13f,
-            pingFangBold = true
+            selectedSizeSp = 14f,
+            unSelectedSizeSp = 13f,
+            adjustMode = true
         )
         viewPager.adapter = TabFragmentAdapter(requireSafeActivity(), fragments)
         ViewPagerIndicatorBinder.bindViewPager(magicIndicator, viewPager)

@@ -124,7 +124,7 @@ class AddRoundCallDialog : BaseDialogFragment() {
         }
         dismissDialog()
     }
-    companion object Factory {
+    companion object factory {
         /**
          * Null arguments are simply not stored and read back as "" via orEmpty, so passing no
          * phone opens the dialog in add mode.

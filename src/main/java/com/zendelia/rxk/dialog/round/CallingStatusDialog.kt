@@ -107,7 +107,7 @@ class CallingStatusDialog : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
-    companion object Factory {
+    companion object factory {
         fun newInstance(name: String, phone: String): CallingStatusDialog = CallingStatusDialog().apply {
             arguments = Bundle().apply{
                 putString("name", name)

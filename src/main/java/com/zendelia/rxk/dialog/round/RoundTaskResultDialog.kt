@@ -80,7 +80,7 @@ class RoundTaskResultDialog : BaseDialogFragment() {
         super.onDestroyView()
     }
 
-    companion object Factory {
+    companion object factory {
         /**
          * TaskResult travels through the Bundle, so it must stay Serializable.
          */

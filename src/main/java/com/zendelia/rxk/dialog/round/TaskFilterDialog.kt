@@ -26,7 +26,7 @@ import com.zendelia.rxk.util.DateUtils
 
 class TaskFilterDialog : BaseDialogFragment() {
 
-    companion object {
+    companion object FACTORY {
         /**
          * 创建实例
          */
