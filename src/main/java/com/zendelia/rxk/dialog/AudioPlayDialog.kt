@@ -52,7 +52,7 @@ class AudioPlayDialog : BaseDialogFragment() {
             dismissDialog()
             return
         }
-        val player = AudioPlayerManager.getInstance().getPlayer(fromLocal)
+        val player = AudioPlayerManager.instance.getPlayer(fromLocal)
         view?.findViewById<TextView>(R.id.speedText)?.setOnClickListener {
             if (player.isAvailable()) {
                 player.switchSpeed()

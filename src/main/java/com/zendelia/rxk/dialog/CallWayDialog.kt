@@ -114,7 +114,7 @@ class CallWayDialog : BaseDialogFragment() {
         bean = arguments?.getSerializable("DATA_BEAN") as CallWayBean
 
         layoutCallType.radius = dpToPx(10)
-        recyclerView.layoutManager = FixedLinearLayoutManager(context, 3)
+        recyclerView.layoutManager = FixedLinearLayoutManager(requireContext(), 3)
 
 
         val defLineId = line?.defaultLineId

@@ -110,7 +110,7 @@ class ChipsSelectDialog<T : Any> : BaseDialogFragment() {
         // Options whose value is null are skipped even when selected.
         options.forEach { option ->
             if (option.isSelected) {
-                option.getValue()?.let { option ->
+                option.value?.let { option ->
                     selectedOptions.add(option)
                 }
             }

@@ -118,10 +118,10 @@ class CommentInputDialog(
                 confirmDialog = DialogUtils
                     .createDialog(
                         context = requireContext(),
-                        content = "尚有内容未提交，是否退出评论?",
-                        cancelText = "退出",
-                        onOkClick = { _ -> close() },
-                        onCancelClick = { _ -> }
+                        message = "尚有内容未提交，是否退出评论?",
+                        positiveBtnName = "退出",
+                        listener = { _ -> close() },
+                        cancelListener = { _ -> }
                     )
             } else {
                 try {

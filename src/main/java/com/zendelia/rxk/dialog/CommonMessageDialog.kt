@@ -89,6 +89,15 @@ class CommonMessageDialog : BaseDialogFragment() {
         return this
     }
 
+    fun setCloseButton(text: String?, listener: View.OnClickListener? = null) = setClose(text, listener)
+    fun setConfirmButton(text: String?, listener: View.OnClickListener? = null) = setClose(text, listener)
+    fun setPositiveButton(text: String?, listener: View.OnClickListener? = null) = setClose(text, listener)
+    fun withCloseButton(text: String?) = setClose(text)
+    fun withCloseText(text: String?) = setClose(text)
+    fun withCloseAction(listener: View.OnClickListener?) = setClose(null, listener)
+    fun show(text: String?) = setClose(text)
+    fun show(listener: View.OnClickListener?) = setClose(null, listener)
+
 
     override fun getLayoutId2(): Int {
         return R.layout.d_common_message
@@ -109,9 +118,9 @@ class CommonMessageDialog : BaseDialogFragment() {
         content?.let { contentText.setTextAutoGravity(it) }
         closeText.text = closeButtonText
         closeText.setOnClickListener {
-            // The listener runs before close(), while the dialog is still showing.
+            // The listener runs before dismissDialog(), while the dialog is still showing.
             closeListener?.onClick(it)
-            close()
+            dismissDialog()
         }
     }
 }

@@ -96,7 +96,7 @@ class ContactSelectDialog : BaseDialogFragment() {
             val phoneView = holder.getView<TextView>(R.id.phoneTextView)
             // A missing name or phone shows "-".
             holder.setText(R.id.nameTextView, item["contactName"].toStringOrDefault("-"))
-            DesensitizationUtil.bindDesensitizedText(
+            DesensitizationUtil.setDesensitizedText(
                 phoneView,"phone",item["contactPhone"].toStringOrDefault("-"),true
             )
         }

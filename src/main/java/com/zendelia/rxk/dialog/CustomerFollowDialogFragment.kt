@@ -45,9 +45,9 @@ class CustomerFollowDialogFragment : BaseDialogFragment() {
     private val typeLazy = lazy { arguments?.getInt("TYPE") }
     /**
      * Marks the first entry whose value equals TYPE as selected. This writes status into the list
-     * returned by AppPrefs.contactList.
+     * returned by AppPrefs.getContactList().
      */
-    private val itemsLazy = lazy { AppPrefs.contactList.apply { firstOrNull { it.value == typeValue }?.status = true } }
+    private val itemsLazy = lazy { AppPrefs.getContactList().apply { firstOrNull { it.value == typeValue }?.status = true } }
     private val adapterLazy = lazy { TagPopupAdapter() }
 
     override fun getLayoutId(): Int = R.layout.dialog_customer_follow
@@ -98,7 +98,7 @@ class CustomerFollowDialogFragment : BaseDialogFragment() {
             }
         }
 
-        viewModel?.customerAddResult?.observeSafely(this) {
+        viewModel?.addCustomerResult?.observeSafely(this) {
             customerAdded = true
             refreshIfBothAdded()
         }

@@ -91,7 +91,7 @@ class CustomerLinkDialog : BaseVmDialogFragment<MessageParentVM>() {
         // The header shows the first customer's plaintextPhone, not the phone argument.
         requireView().findViewById<DinTextView>(R.id.tv_phone).text = customers.firstOrNull()?.plaintextPhone.orEmpty()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
-            layoutManager = FixedLinearLayoutManager(this@CustomerLinkDialog.context, 3)
+            layoutManager = FixedLinearLayoutManager(requireContext(), 3)
             addItemDecoration(SpaceItemDecoration(0, 8, false))
             adapter = this@CustomerLinkDialog.adapter
         }

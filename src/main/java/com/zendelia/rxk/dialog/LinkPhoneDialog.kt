@@ -83,7 +83,7 @@ class LinkPhoneDialog : BaseDialogFragment() {
             if (item.linkPhone.contains("*")) {
                 linkPhoneTextView.text = item.linkPhone.toStringOrDefault("-")
             } else {
-                DesensitizationUtil.bindDesensitizedText(
+                DesensitizationUtil.setDesensitizedText(
                     linkPhoneTextView,
                     "phone",
                     item.phone,

@@ -30,10 +30,10 @@ class MultiSelectDialog<T> : ConfirmDialog3() {
 
     private fun setupViews() {
         if (multiSelect) {
-            getConfirmButton()?.visibility = View.VISIBLE
-            getConfirmButton()?.text = "确定(已选中${selected.size}个)"
+            positiveButton?.visibility = View.VISIBLE
+            positiveButton?.text = "确定(已选中${selected.size}个)"
         } else {
-            getConfirmButton()?.visibility = View.GONE
+            positiveButton?.visibility = View.GONE
         }
 
         adapter?.let {
@@ -48,7 +48,7 @@ class MultiSelectDialog<T> : ConfirmDialog3() {
                 onItemClick(it, adp, view, position)
             }
         }
-        setPositiveListener { onConfirmClick(it) }
+        positiveListener = View.OnClickListener { onConfirmClick(it) }
     }
 
     private fun onItemClick(
@@ -78,7 +78,7 @@ class MultiSelectDialog<T> : ConfirmDialog3() {
         }
         adapter.notifyDataSetChanged()
         if (multiSelect) {
-            getConfirmButton()?.text = "确定(已选中${selected.size}个)"
+            positiveButton?.text = "确定(已选中${selected.size}个)"
         } else {
             // In single-select mode the confirm button is hidden, so a click reports the choice
             // and closes at once.
@@ -98,7 +98,7 @@ class MultiSelectDialog<T> : ConfirmDialog3() {
         return height
     }
 
-    override fun createContentView2(): View? {
+    override fun createContentView2(): View {
         val inflate = LayoutInflater.from(context).inflate(R.layout.pop_select, null)
         recyclerView = inflate.findViewById(R.id.recyclerView)
         // setAdapter, setOptions and setMultiSelect must be called before this runs; a later call

@@ -109,7 +109,7 @@ class OptionPickerDialog<T : Any> : BaseDialogFragment() {
 
         // 更新左栏选择：将当前选中项置为选中状态，其它未选
         run {
-            val pos = leftLayoutManager.currentPosition
+            val pos = leftLayoutManager.getCurrentPosition()
             val selectVM = leftOptions[pos]
             selectedLeft.clear()
             leftOptions.forEach {
@@ -123,7 +123,7 @@ class OptionPickerDialog<T : Any> : BaseDialogFragment() {
 
         // 更新右栏选择
         run {
-            val pos = rightLayoutManager.currentPosition
+            val pos = rightLayoutManager.getCurrentPosition()
             val selectVM = rightOptions[pos]
             selectedRight.clear()
             rightOptions.forEach {

@@ -131,7 +131,7 @@ class PickerDialog<T> : BaseDialogFragment() {
 
     private fun onOptionConfirm(view: View) {
         // currentPosition indexes options directly, so options must not be empty when confirming.
-        val selectedOption = options[pickerLayoutManager.currentPosition]
+        val selectedOption = options[pickerLayoutManager.getCurrentPosition()]
         selectedItems.clear()
         // Clear earlier flags so exactly one option stays selected.
         options.forEach { it.selected = false }

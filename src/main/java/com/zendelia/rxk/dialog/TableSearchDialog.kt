@@ -148,7 +148,7 @@ class TableSearchDialog : BaseDialogFragment() {
     private fun search(keyword: String) {
         val field = tableField ?: return
         val engine = tableEngine ?: return
-        engine.fetchReferenceData(field, keyword, field.tableField) {
+        engine.getReferenceData(field, keyword, field.tableField) {
             items.clear()
             items.addAll(it)
             adapter?.notifyDataSetChanged()

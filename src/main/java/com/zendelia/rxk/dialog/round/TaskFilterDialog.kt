@@ -144,8 +144,8 @@ class TaskFilterDialog : BaseDialogFragment() {
             // The current ids go as a comma-joined string, e.g. [3, 7] becomes "3,7".
             PersonnelActivity.startFromFragment(
                 fragment = this,
-                type = if (enterpriseFlag) ModuleType.SHOP_ENTER else ModuleType.ORDER,
-                ids = selectedStaffIds.joinToString(","))
+                businessType = if (enterpriseFlag) ModuleType.SHOP_ENTER else ModuleType.ORDER,
+                historyPersonIds = selectedStaffIds.joinToString(","))
         }
 
         // 时间选择
