@@ -54,7 +54,7 @@ class AudioPlayDialog : BaseDialogFragment() {
         }
         val player = AudioPlayerManager.instance.getPlayer(fromLocal)
         view?.findViewById<TextView>(R.id.speedText)?.setOnClickListener {
-            if (player.isAvailable()) {
+            if (player.isAvailable) {
                 player.switchSpeed()
             } else {
                 ToastUtils.showShort("当前设备不支持倍速播放")

@@ -48,8 +48,8 @@ class ConfirmDialog : BaseDialogFragment() {
     private val defaultConfirmText = "确认"
     private val defaultCancelText = "取消"
 
-    private var confirmText: String? = defaultConfirmText
-    private var cancelText: String? = defaultCancelText
+    private var confirmText: String = defaultConfirmText
+    private var cancelText: String = defaultCancelText
 
     //是否显示图标,显示时隐藏标题
     private var showIcon: Boolean = false

@@ -10,7 +10,7 @@ import app.util.setOnClickDebounced
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmDialogFragment
 import com.zendelia.rxk.ui.main.MainVM
-import com.zendelia.rxk.util.PasswordValidator
+import com.blankj.utilcode.util.AppUtils
 import com.zendelia.rxk.util.DrawableUtils2
 import kotlinx.android.synthetic.main.dialog_confirm_version.*
 
@@ -62,8 +62,8 @@ class ConfirmDialog2() : BaseVmDialogFragment<MainVM>() {
             viewModel.confirmVersionDialog(tag)
         }
         contentView.text = orEmpty(content)
-        versionNameText.text = "V ${PasswordValidator.getVersionName(requireContext())}"
-        viewModel.versionConfirmed.p(this) { onStateChanged(it) }
+        versionNameText.text = "V ${AppUtils.getAppVersionName()}"
+        viewModel.versionConfirmed.observe(this) { onStateChanged(it) }
     }
 
     private fun onStateChanged(state: Boolean?) {

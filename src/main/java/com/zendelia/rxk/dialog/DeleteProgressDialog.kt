@@ -61,7 +61,7 @@ class DeleteProgressDialog : BaseDialogFragment() {
                     // Percent of files handled so far; 3 of 12 gives 25.
                     numberProgressBar.progress = (current * 100f / total).toInt()
                 }
-                LogSink.instance.logEvent("$current/$total")
+                LogSink.logEvent("$current/$total")
             }
             // A null count is treated like zero and reports that nothing was found.
             val finalCount = count ?: -1
@@ -77,7 +77,7 @@ class DeleteProgressDialog : BaseDialogFragment() {
                 isCancelable = true
                 dismissDialog()
             }
-            LogSink.instance.logEvent("备份完成,耗时${endTime - startTime}ms")
+            LogSink.logEvent("备份完成,耗时${endTime - startTime}ms")
         } catch (_: Exception) {
             postRunnable {
                 isCancelable = true

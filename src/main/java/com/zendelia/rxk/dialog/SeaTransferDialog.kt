@@ -87,7 +87,7 @@ class SeaTransferDialog : BaseVmDialogFragment<MessageParentVM>() {
     override fun onViewModelReady() {
         super.onViewModelReady()
         //观察转移
-        viewModel.transferFlag.observe(this) {
+        viewModel.getTransferFlag().observe(this) {
             ToastUtils.showShort("公海客户转移成功")
             val eventMessage = EventMessage()
             eventMessage.type = "EVENT_OPEN_SEA_TRANSFER"
