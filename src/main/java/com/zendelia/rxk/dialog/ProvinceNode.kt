@@ -25,7 +25,7 @@ class ProvinceNode(
     /**
      * Null or empty for a city, which hides the expand arrow in ProvinceNodeProvider.
      */
-    override fun getChildNode(): MutableList<TreeNode>? = children
+    override val childNode: MutableList<TreeNode>? get() = children
 
     fun getProvinceName() = province.name
 }

@@ -38,7 +38,7 @@ class ProvinceNodeProvider : DraggableItemProvider() {
             else -> img.setImageResource(R.drawable.list_provinc_part)
         }
         helper.setBackgroundColor(R.id.title_up, if (provinceNode.level == 1) Color.WHITE else Color.parseColor("#f3f7fc"))
-        helper.setVisible(R.id.image_arrow, !(item.getChildNode().isNullOrEmpty()))
+        helper.setVisible(R.id.image_arrow, !(item.childNode.isNullOrEmpty()))
     }
 
     private fun animateArrow(helper: BaseViewHolder, item: TreeNode, shouldAnimate: Boolean) {
@@ -92,7 +92,7 @@ class ProvinceNodeProvider : DraggableItemProvider() {
         val provinceNode = data as ProvinceNode
         if (provinceNode.level == 1) {
             provinceNode.checkState = if (provinceNode.checkState != 1) 1 else 4
-            for (cityNode in provinceNode.getChildNode().orEmpty()) {
+            for (cityNode in provinceNode.childNode.orEmpty()) {
                 cityNode as ProvinceNode
                 cityNode.checkState = provinceNode.checkState
             }
@@ -104,10 +104,10 @@ class ProvinceNodeProvider : DraggableItemProvider() {
                 // The parent is found by provinceId among level-1 nodes in the adapter's flat
                 // data.
                 if (it.level == 1 && it.province.provinceId == provinceNode.province.provinceId) {
-                    val count = it.getChildNode()?.count { item -> (item as ProvinceNode).checkState == 4 } ?: 0
-                    if (count in 1..<(it.getChildNode()?.size ?: 0)) {
+                    val count = it.childNode?.count { item -> (item as ProvinceNode).checkState == 4 } ?: 0
+                    if (count in 1..<(it.childNode?.size ?: 0)) {
                         it.checkState = 2
-                    } else if (count == it.getChildNode()?.size) {
+                    } else if (count == it.childNode?.size) {
                         it.checkState = 4
                     } else {
                         it.checkState = 1

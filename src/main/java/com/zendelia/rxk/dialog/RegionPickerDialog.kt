@@ -78,7 +78,7 @@ class RegionPickerDialog : BaseDialogFragment() {
     private fun buildCityString(): String {
         val builder = StringBuilder()
         adapter.data.forEach { provinceNode ->
-            (provinceNode as ProvinceNode)?.getChildNode()?.forEach { cityNode ->
+            (provinceNode as ProvinceNode)?.childNode?.forEach { cityNode ->
                 cityNode as ProvinceNode
                 if (cityNode.checkState == 4) {
                     // The comma goes only between names, so there is no leading or trailing

@@ -72,7 +72,7 @@ class CallingStatusDialog : BaseDialogFragment() {
         }
         val autoCallText = requireView().findViewById<TextView>(R.id.autoCallText)
         // The toggle starts on only when the timer is running. A null timerState counts as off.
-        autoCallText.isSelected = RoundCallManager.getTimerState()?.isRunning == true
+        autoCallText.isSelected = RoundCallManager.timerState?.isRunning == true
         autoCallText.setOnClickDebounced {
             autoCallText.isSelected = !autoCallText.isSelected
         }
