@@ -7,7 +7,6 @@ import android.widget.DatePicker
 import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.TimePicker
-import androidx.fragment.app.FragmentManager
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseDialogFragment
 import java.util.Calendar
@@ -58,8 +57,6 @@ class DatePickerDialog : BaseDialogFragment() {
     fun setOnTimeSelectedListener(block: (Long) -> Unit) = setOnDateSelected(block)
     fun setOnPicked(block: (Long) -> Unit) = setOnDateSelected(block)
     fun onDateSelectedListener(block: (Long) -> Unit) = setOnDateSelected(block)
-
-    fun show(fragmentManager: FragmentManager) = showDialogFragment(fragmentManager, getFragmentTag())
 
     override fun getLayoutId2(): Int = R.layout.dialog_date_picker
 

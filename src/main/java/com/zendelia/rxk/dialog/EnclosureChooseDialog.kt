@@ -150,10 +150,10 @@ class EnclosureChooseDialog(private val host: BaseViewModel? = null) : BaseDialo
                 val formDataPart = toFormDataPart(file, "img")
                 if (sdCardMode) {
                     CacheApiClient.instance.getCacheService()
-                        .uploadFiles(arrayListOf(formDataPart))
+                        .uploadImg(parts = arrayListOf(formDataPart))
                 } else {
                     CacheApiClient.instance.getCacheService()
-                        .uploadFile(formDataPart)
+                        .uploadFile(part = formDataPart)
                 }
             }
             if (apiResponse.isSuccess) {
