@@ -44,8 +44,8 @@ class PoolSelectDialog(val limited: Boolean = false) : BaseDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.customerPoolText)
             .setOnClickDebounced {
-                // The same rule applies through canSendCustomer; a refused choice still dismisses.
-                if (!CallPermissions.isVipUser() || OrderPermissions.canSendCustomer(
+                // The same rule applies through canSendClueToOrder; a refused choice still dismisses.
+                if (!CallPermissions.isVipUser() || OrderPermissions.canSendClueToOrder(
                         limited,
                         true
                     )
