@@ -3,7 +3,7 @@ package com.zendelia.rxk.dialog
 import android.widget.TextView
 import app.data.FieldOption
 
-class TitleLabelBinder: TextSelectAdapter<FieldOption?>() {
+class TitleLabelBinder: TextSelectAdapter<FieldOption>() {
     /**
      * A null item leaves the TextView's current text untouched.
      */
