@@ -3,7 +3,7 @@ package com.zendelia.rxk.dialog
 import android.widget.TextView
 import app.data.FieldOption
 
-class TitleLabelBinderAlt : ImageSelectAdapter<FieldOption?>() {
+class TitleLabelBinderAlt : ImageSelectAdapter<FieldOption>() {
     /**
      * A null item returns early and keeps whatever text was already shown.
      */
