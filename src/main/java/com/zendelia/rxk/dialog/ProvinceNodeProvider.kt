@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
-import adapter.provider.DraggableItemProvider
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import androidx.core.view.ViewCompat
 import app.toggle.TreeNode
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,7 +14,7 @@ import com.luck.picture.lib.R as PictureR
 /***
  * @Description: 省市
  ***/
-class ProvinceNodeProvider : DraggableItemProvider() {
+class ProvinceNodeProvider : BaseNodeProvider() {
     override val layoutId: Int = R.layout.item_city_select
     override val itemViewType: Int = 1
 
@@ -98,7 +98,7 @@ class ProvinceNodeProvider : DraggableItemProvider() {
             }
         } else {
             provinceNode.checkState = if (provinceNode.checkState == 1) 4 else 1
-            val provinceNodes = adapter?.data
+            val provinceNodes = getAdapter()?.data
             provinceNodes?.forEach {
                 it as ProvinceNode
                 // The parent is found by provinceId among level-1 nodes in the adapter's flat
@@ -116,11 +116,11 @@ class ProvinceNodeProvider : DraggableItemProvider() {
             }
         }
         // Both the clicked node and its parent or children change, so every row is redrawn.
-        adapter?.notifyDataSetChanged()
+        getAdapter()?.notifyDataSetChanged()
     }
 
     override fun onChildClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
         // Payload 110 makes the payload convert animate the arrow instead of rebinding the whole row.
-        draggableModule?.expandOrCollapse(position, true, true, 110)
+        getAdapter()?.expandOrCollapse(position, true, true, 110)
     }
 }
