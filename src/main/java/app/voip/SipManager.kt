@@ -47,7 +47,7 @@ class SipManager private constructor(private val context: Context) {
         )
         .apply {
             // Registered as current right after creation, before start() has been called.
-            CurrentContext.setCurrent(CoreContext(context, this))
+            CurrentContext.current = CoreContext(context, this)
         }
 
     /**
@@ -246,7 +246,7 @@ class SipManager private constructor(private val context: Context) {
             return
         this.registrationListener = registrationEventListener
         this.callListener = callEventListener
-        TelecomHelper.register(context)
+        TelecomHelper.getOrCreate(context)
         core.isEchoCancellationEnabled = true
         core.isAdaptiveRateControlEnabled = true
         val basePath = preferences.userCertificatesPath
