@@ -45,8 +45,8 @@ class ContactSelectDialog : BaseDialogFragment() {
         return Gravity.BOTTOM
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initView() {
+        super.initView()
         // Fires for the child view registered in ContactAdapter. The chosen map is passed out
         // before the dialog closes.
         adapter.setOnItemChildClickListener { _, _, position ->
@@ -96,7 +96,7 @@ class ContactSelectDialog : BaseDialogFragment() {
             val phoneView = holder.getView<TextView>(R.id.phoneTextView)
             // A missing name or phone shows "-".
             holder.setText(R.id.nameTextView, item["contactName"].toStringOrDefault("-"))
-            DesensitizationUtil.bindDesensitizedText(
+            DesensitizationUtil.setDesensitizedText(
                 phoneView,"phone",item["contactPhone"].toStringOrDefault("-"),true
             )
         }

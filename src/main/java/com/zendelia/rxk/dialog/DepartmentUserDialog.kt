@@ -39,8 +39,8 @@ class DepartmentUserDialog : BaseDialogFragment() {
 
     private val departmentAdapter by lazy {
         GroupSelectAdapter(
-            expandEnabled = false,
-            allowDeselect = false,
+            selectable = false,
+            showUserCount = false,
         )
     }
     private val personAdapter by lazy {
@@ -244,7 +244,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
     }
 
     private fun filterUsers(department: Department) {
-        val keyword = requireView().findViewById<SearchEditView>(R.id.searchEdit).getSearchKeyword()
+        val keyword = requireView().findViewById<SearchEditView>(R.id.searchEdit).searchKeyword
         // The "no members" view is used only for leaf departments. A department that has children
         // but no direct users shows an empty list with no placeholder.
         personAdapter.isUseEmpty = department.children.isNullOrEmpty()
@@ -286,7 +286,7 @@ class DepartmentUserDialog : BaseDialogFragment() {
     override fun initView() {
         super.initView()
         requireView().findViewById<TextView>(R.id.backText).setOnClickDebounced {
-            closeDialog()
+            dismissDialog()
         }
         requireView().findViewById<SearchEditView>(R.id.searchEdit).apply {
             // A search re-filters the department shown by the last title.
@@ -301,29 +301,29 @@ class DepartmentUserDialog : BaseDialogFragment() {
         }
         requireView().findViewById<TextView>(R.id.submitText).setOnClickDebounced {
             selectCallback?.onSelected(getSelectedUsers())
-            closeDialog()
+            dismissDialog()
         }
     }
 
     /**
      * For example, a 2400 px tall screen gives a 1800 px dialog.
      */
-    override val dialogHeight: Int get() = resources.displayMetrics.heightPixels * 3 / 4
+    override fun getDialogHeight(): Int = resources.displayMetrics.heightPixels * 3 / 4
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_department_user
     }
 
-    override val hostActivity: Int get() = R.style.wj_BottomDialogStyle
-    override val initViews: Boolean get() = true
-    override val initData: Boolean get() = true
-    override val gravity: Int get() = Gravity.BOTTOM
+    override fun getHostActivity(): Int = R.style.wj_BottomDialogStyle
+    override fun initViews(): Boolean = true
+    override fun initData(): Boolean = true
+    override fun getGravity(): Int = Gravity.BOTTOM
 
-    override fun initialize(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Every later step assumes a root department exists, so the dialog closes at once when
         // there is none.
         if (departments.isEmpty()) {
-            closeDialog()
+            dismissDialog()
             return
         }
         requireView().findViewById<TextView>(R.id.dialogTitleText).text = this.title

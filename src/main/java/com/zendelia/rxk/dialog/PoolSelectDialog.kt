@@ -24,6 +24,8 @@ class PoolSelectDialog(val limited: Boolean = false) : BaseDialogFragment() {
         return this@PoolSelectDialog
     }
 
+    fun onResult(onResult: ((Boolean) -> Unit)?) = setOnResultListener(onResult)
+
     override fun initView(bundle: Bundle?) {
         requireView().findViewById<TextView>(R.id.cluePoolText)
             .setOnClickDebounced {
@@ -42,8 +44,8 @@ class PoolSelectDialog(val limited: Boolean = false) : BaseDialogFragment() {
 
         requireView().findViewById<TextView>(R.id.customerPoolText)
             .setOnClickDebounced {
-                // The same rule applies through canSendCustomer; a refused choice still dismisses.
-                if (!CallPermissions.isVipUser() || OrderPermissions.canSendCustomer(
+                // The same rule applies through canSendClueToOrder; a refused choice still dismisses.
+                if (!CallPermissions.isVipUser() || OrderPermissions.canSendClueToOrder(
                         limited,
                         true
                     )

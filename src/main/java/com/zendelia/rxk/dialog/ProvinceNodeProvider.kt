@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
-import adapter.provider.DraggableItemProvider
+import com.chad.library.adapter.base.provider.BaseNodeProvider
 import androidx.core.view.ViewCompat
 import app.toggle.TreeNode
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,7 +14,7 @@ import com.luck.picture.lib.R as PictureR
 /***
  * @Description: 省市
  ***/
-class ProvinceNodeProvider : DraggableItemProvider() {
+class ProvinceNodeProvider : BaseNodeProvider() {
     override val layoutId: Int = R.layout.item_city_select
     override val itemViewType: Int = 1
 
@@ -38,7 +38,7 @@ class ProvinceNodeProvider : DraggableItemProvider() {
             else -> img.setImageResource(R.drawable.list_provinc_part)
         }
         helper.setBackgroundColor(R.id.title_up, if (provinceNode.level == 1) Color.WHITE else Color.parseColor("#f3f7fc"))
-        helper.setVisible(R.id.image_arrow, !(item.getChildNode().isNullOrEmpty()))
+        helper.setVisible(R.id.image_arrow, !(item.childNode.isNullOrEmpty()))
     }
 
     private fun animateArrow(helper: BaseViewHolder, item: TreeNode, shouldAnimate: Boolean) {
@@ -72,8 +72,8 @@ class ProvinceNodeProvider : DraggableItemProvider() {
         }
     }
 
-    override fun convertPayloads(helper: BaseViewHolder, item: TreeNode, payloads: List<Any>) {
-        super.convertPayloads(helper, item, payloads)
+    override fun convert(helper: BaseViewHolder, item: TreeNode, payloads: List<Any>) {
+        super.convert(helper, item, payloads)
         for (payload in payloads) {
             // Only payload 110 animates the arrow; it is the value onChildClick sends.
             if (payload is Int && payload == 110) {
@@ -88,26 +88,26 @@ class ProvinceNodeProvider : DraggableItemProvider() {
      * how many cities are fully checked. With 3 cities, 2 checked gives partial (2), 3 gives full
      * (4) and 0 gives unchecked (1).
      */
-    override fun onItemClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
+    override fun onClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
         val provinceNode = data as ProvinceNode
         if (provinceNode.level == 1) {
             provinceNode.checkState = if (provinceNode.checkState != 1) 1 else 4
-            for (cityNode in provinceNode.getChildNode().orEmpty()) {
+            for (cityNode in provinceNode.childNode.orEmpty()) {
                 cityNode as ProvinceNode
                 cityNode.checkState = provinceNode.checkState
             }
         } else {
             provinceNode.checkState = if (provinceNode.checkState == 1) 4 else 1
-            val provinceNodes = adapter?.data
+            val provinceNodes = getAdapter()?.data
             provinceNodes?.forEach {
                 it as ProvinceNode
                 // The parent is found by provinceId among level-1 nodes in the adapter's flat
                 // data.
                 if (it.level == 1 && it.province.provinceId == provinceNode.province.provinceId) {
-                    val count = it.getChildNode()?.count { item -> (item as ProvinceNode).checkState == 4 } ?: 0
-                    if (count in 1..<(it.getChildNode()?.size ?: 0)) {
+                    val count = it.childNode?.count { item -> (item as ProvinceNode).checkState == 4 } ?: 0
+                    if (count in 1..<(it.childNode?.size ?: 0)) {
                         it.checkState = 2
-                    } else if (count == it.getChildNode()?.size) {
+                    } else if (count == it.childNode?.size) {
                         it.checkState = 4
                     } else {
                         it.checkState = 1
@@ -116,11 +116,11 @@ class ProvinceNodeProvider : DraggableItemProvider() {
             }
         }
         // Both the clicked node and its parent or children change, so every row is redrawn.
-        adapter?.notifyDataSetChanged()
+        getAdapter()?.notifyDataSetChanged()
     }
 
     override fun onChildClick(helper: BaseViewHolder, view: View, data: TreeNode, position: Int) {
-        // Payload 110 makes convertPayloads animate the arrow instead of rebinding the whole row.
-        adapter?.p(position, true, true, 110)
+        // Payload 110 makes the payload convert animate the arrow instead of rebinding the whole row.
+        getAdapter()?.expandOrCollapse(position, true, true, 110)
     }
 }

@@ -72,7 +72,7 @@ class CallingStatusDialog : BaseDialogFragment() {
         }
         val autoCallText = requireView().findViewById<TextView>(R.id.autoCallText)
         // The toggle starts on only when the timer is running. A null timerState counts as off.
-        autoCallText.isSelected = RoundCallManager.timerState?.running == true
+        autoCallText.isSelected = RoundCallManager.timerState?.isRunning == true
         autoCallText.setOnClickDebounced {
             autoCallText.isSelected = !autoCallText.isSelected
         }
@@ -107,7 +107,7 @@ class CallingStatusDialog : BaseDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
-    companion object Factory {
+    companion object factory {
         fun newInstance(name: String, phone: String): CallingStatusDialog = CallingStatusDialog().apply {
             arguments = Bundle().apply{
                 putString("name", name)

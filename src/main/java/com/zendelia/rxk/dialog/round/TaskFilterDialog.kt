@@ -26,7 +26,7 @@ import com.zendelia.rxk.util.DateUtils
 
 class TaskFilterDialog : BaseDialogFragment() {
 
-    companion object {
+    companion object FACTORY {
         /**
          * 创建实例
          */
@@ -57,7 +57,7 @@ class TaskFilterDialog : BaseDialogFragment() {
 
     override fun getGravity(): Int = Gravity.BOTTOM
     override fun getDialogWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
-    override fun isCancelOutside(): Boolean = true
+    override fun isCanceledOnTouchOutside(): Boolean = true
 
     /** 是否企业端 */
     private val enterpriseFlag by lazy { arguments?.getBoolean("enterprise") ?: false }
@@ -136,16 +136,16 @@ class TaskFilterDialog : BaseDialogFragment() {
 
     }
 
-    public override fun initListener() {
-        super.initListener()
+    public override fun initView() {
+        super.initView()
 
         // 人员选择
         findViewCached<TextView>(R.id.staffText)!!.setOnClickDebounced {
             // The current ids go as a comma-joined string, e.g. [3, 7] becomes "3,7".
             PersonnelActivity.startFromFragment(
                 fragment = this,
-                type = if (enterpriseFlag) ModuleType.SHOP_ENTER else ModuleType.ORDER,
-                ids = selectedStaffIds.joinToString(","))
+                businessType = if (enterpriseFlag) ModuleType.SHOP_ENTER else ModuleType.ORDER,
+                historyPersonIds = selectedStaffIds.joinToString(","))
         }
 
         // 时间选择
