@@ -9,14 +9,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.databinding.ActivityAssistRecordBinding
 import com.customer.entity.TeamHistoryField
-import com.zendelia.rxk.ui.main.message.viewmodel.MessageToDoViewModel
+import com.zendelia.rxk.ui.main.message.viewmodel.ToDoViewModel
 import app.decoration.DividerDecoration
-import k3.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * Shows the approval history passed in the intent as a divided list. Item clicks are routed to r.
  */
-class AssistRecordActivity : BaseVmActivity<MessageToDoViewModel>(), d_2 {
+class AssistRecordActivity : BaseVmActivity<ToDoViewModel>(), OnItemClickListener {
 
     private var historyList: ArrayList<TeamHistoryField>? = null
     private var headImage: String? = ""
@@ -26,7 +26,7 @@ class AssistRecordActivity : BaseVmActivity<MessageToDoViewModel>(), d_2 {
         // The first read of binding, inside setupRecyclerView, runs this inflation and sets the
         // content view.
         val viewBinding = ActivityAssistRecordBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityAssistRecordBinding
         setContentView(viewBinding.root)
         val owner: Any = viewBinding
@@ -79,11 +79,11 @@ class AssistRecordActivity : BaseVmActivity<MessageToDoViewModel>(), d_2 {
         return true
     }
 
-    override fun getViewModelClass(): Class<MessageToDoViewModel> {
-        return MessageToDoViewModel::class.java
+    override fun getViewModelClass(): Class<ToDoViewModel> {
+        return ToDoViewModel::class.java
     }
 
-    override fun r(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
     }
 

@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.base.BaseVmActivity
-import com.zendelia.rxk.databinding.ActivityCompanywDetailBinding
+import app.binding.TwoLabelBinding
 import com.zendelia.rxk.ui.main.message.viewmodel.WechatViewModel
 
 /**
@@ -16,9 +16,9 @@ class CompanyWDetailActivity : BaseVmActivity<WechatViewModel>() {
 
     // Inflates the binding by reflection, sets it as content view and attaches the lifecycle owner
     private val binding by lazy {
-        val viewBinding = ActivityCompanywDetailBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityCompanywDetailBinding
+        val viewBinding = TwoLabelBinding::class.java
+            .getMethod("inflate", LayoutInflater::class.java)
+            .invoke(null, layoutInflater) as TwoLabelBinding
         setContentView(viewBinding.root)
         val owner: Any = viewBinding
         if (owner is ViewDataBinding) {
@@ -40,12 +40,12 @@ class CompanyWDetailActivity : BaseVmActivity<WechatViewModel>() {
     }
 
     override fun initView(contentView: View) {
-        d_2.k(this, ContextCompat.getColor(this, 2131100051))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, 2131100051))
         binding.secondLabel.text = "企微详情"
 
         // The result arrives through the wechatSchedule observer set in onViewModelReady, not as a
         // return value.
-        viewModel.loadWechatSchedule(companyId)
+        viewModel.getScheduleById(companyId)
     }
 
     override fun getViewModelClass(): Class<WechatViewModel> {

@@ -5,8 +5,8 @@ import android.annotation.SuppressLint
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.PhoneUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseActivity
 import app.util.requestInActivityWithCallbacks
@@ -25,7 +25,7 @@ class FunctionDesActivity : BaseActivity() {
     }
 
     override fun initView(contentView: View) {
-        d_2.k(this, ContextCompat.getColor(this, 2131100051))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, 2131100051))
     }
 
     /**
@@ -36,7 +36,7 @@ class FunctionDesActivity : BaseActivity() {
         arrayOf(Manifest.permission.CALL_PHONE).requestInActivityWithCallbacks(
             this, {
                 try {
-                    q_2.a(phone)
+                    PhoneUtils.dial(phone)
                 } catch (e: Exception) {
                 }
             }, { ToastUtils.showShort("拨打电话失败，请授予相关权限!") })

@@ -18,21 +18,21 @@ import com.zendelia.rxk.ui.main.message.viewmodel.NoticeViewModel
 import com.zendelia.rxk.util.DialogUtils
 import event.EventMessage
 import app.util.parseIntOrDefault
-import k3.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.message.MessageEvents
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import t8.j_2
-import x8.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists notices of one MSG_TAG category, one page at a time. The checkbox picks the second
  * argument of requestNotice: 0 when checked, null when unchecked.
  */
 class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
-    d_2,
+    OnItemClickListener,
     CompoundButton.OnCheckedChangeListener,
-    e_2 {
+    OnRefreshLoadMoreListener {
 
     private var msgTag = 0
     private var todoName: String? = null
@@ -52,7 +52,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
     // Inflates the binding by reflection, sets it as content view and attaches the lifecycle owner
     private val mBinding by lazy {
         val viewBinding = ActivityNoticeBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityNoticeBinding
         setContentView(viewBinding.root)
         val owner: Any = viewBinding
@@ -76,12 +76,12 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
         super.initData()
         adapter.setOnItemClickListener(this)
         mBinding.checkBox.setOnCheckedChangeListener(this)
-        mBinding.refreshLayout.Q(this)
+        mBinding.refreshLayout.setOnRefreshLoadMoreListener(this)
         setClickListenerByIds(com.zendelia.rxk.R.id.action_text)
     }
 
     override fun initView(contentView: View) {
-        com.blankj.utilcode.util.d_2.k(this, ContextCompat.getColor(this, R.color.white))
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
         setupRecyclerView()
         initData2()
     }
@@ -93,7 +93,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
                 // A page of fewer than 10 items, for example 7, calls A(). A full page of 10 does
                 // not.
                 if (list.size < 10) {
-                    mBinding.refreshLayout.A()
+                    mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 // pageIndex is read when the result arrives, not when it was requested. Page 1
                 // replaces the list and later pages append.
@@ -111,7 +111,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
         }
         viewModel.readStatus.observe(this) {
             if (it) {
-                mBinding.refreshLayout.v()
+                mBinding.refreshLayout.autoRefresh()
                 // After mark-all-read succeeds, the list reloads. Listeners of messageChangeEvent
                 // then get a blank NoticeBean paired with true.
                 MessageEvents.messageChangeEvent().post(Pair(NoticeBean(), true))
@@ -148,25 +148,25 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
         }
     }
 
-    override fun a(refreshLayout: j_2) {
-        // The page number goes up before the request. refreshLayout.e() is called right away, not
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
+        // The page number goes up before the request. refreshLayout.finishLoadMore() is called right away, not
         // when data arrives.
         pageIndex += 1
         loadMessages(mBinding.checkBox.isChecked)
-        refreshLayout.e()
+        refreshLayout.finishLoadMore()
     }
 
-    override fun g(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 1
         loadMessages(mBinding.checkBox.isChecked)
-        refreshLayout.a()
+        refreshLayout.finishRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handlerEventMessage(eventMessage: EventMessage) {
         // This must match the sender's action string exactly as spelled.
         if (eventMessage.action == "REFERESH_CUSTOMER") {
-            mBinding.refreshLayout.v()
+            mBinding.refreshLayout.autoRefresh()
         }
     }
 
@@ -193,7 +193,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
         viewModel.markRead(msgTag)
     }
 
-    override fun r(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         selectedMessage = this.adapter.data[position] as NoticeBean
         // Only items with read == 0 are marked. One request is sent by item id, then the row is
         // updated locally without reloading the list.

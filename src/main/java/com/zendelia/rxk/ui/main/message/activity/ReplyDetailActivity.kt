@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import com.zendelia.rxk.util.ResourceUtils
-import screen.ScreenUtil
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import app.util.orDefault
 
 class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListener, NestedScrollView.OnScrollChangeListener, View.OnClickListener {
@@ -49,7 +49,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
     /**
      * The first access inflates the layout and also makes it the content view.
      */
-    private val binding by lazy { ActivityReplyDetailBinding.c(layoutInflater).apply { setContentView( root) } }
+    private val binding by lazy { ActivityReplyDetailBinding.inflate(layoutInflater).apply { setContentView( root) } }
     private var replyInfo = ProcessBasicInfo()
     private var currentDetail: ApprovalNode? = null // 当前审批节点
     private val tabTitles = listOf("审批内容", "详细信息", "审批进程")
@@ -63,11 +63,11 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
     override fun initData() {
         super.initData()
         MessageEvents.instance.run {
-            editFlowTeamNodeEvent().k(this@ReplyDetailActivity, false) {
+            editFlowTeamNodeEvent().observe(this@ReplyDetailActivity, false) {
                 viewModel.loadDetail(replyId)
             }
 
-            submitApprovalEvent().k(this@ReplyDetailActivity, false) {
+            submitApprovalEvent().observe(this@ReplyDetailActivity, false) {
                 viewModel.loadDetail(replyId)
             }
         }
@@ -92,11 +92,11 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         super.onViewModelReady()
 
         viewModel.run {
-            detailLiveData.p(this@ReplyDetailActivity, ::onBasicInfoLoaded)
-            tableListLiveData.p(this@ReplyDetailActivity, ::onTableListLoaded)
-            historyLiveData.p(this@ReplyDetailActivity, ::onHistoryLoaded)
-            tableDataLiveData.p(this@ReplyDetailActivity, ::onTableDataLoaded)
-            submitResultLiveData.p(this@ReplyDetailActivity, ::onSubmitResult)
+            detailLiveData.observe(this@ReplyDetailActivity, ::onBasicInfoLoaded)
+            tableListLiveData.observe(this@ReplyDetailActivity, ::onTableListLoaded)
+            historyLiveData.observe(this@ReplyDetailActivity, ::onHistoryLoaded)
+            tableDataLiveData.observe(this@ReplyDetailActivity, ::onTableDataLoaded)
+            submitResultLiveData.observe(this@ReplyDetailActivity, ::onSubmitResult)
         }
     }
 
@@ -164,16 +164,16 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
     private fun onSubmitResult(result: Pair<*, *>) {
         // Posted before the result code is read. The observer registered in initData then reloads
         // the detail for every result.
-        MessageEvents.instance.run { submitApprovalEvent().p(Unit) }
+        MessageEvents.instance.run { submitApprovalEvent().post(Unit) }
 
         // second must be an Int. Codes other than 1 and 3 give no feedback, and 3 also closes the
         // screen.
         when (result.second as Int) {
             1 -> ToastUtils.showShort("提交成功")
             3 -> {
-                ToastUtils.o()
-                    .q(Gravity.CENTER, 0, 0)
-                    .r(LayoutInflater.from(this@ReplyDetailActivity).inflate(R.layout.view_toast_submit_success, null))
+                ToastUtils.make()
+                    .setGravity(Gravity.CENTER, 0, 0)
+                    .show(LayoutInflater.from(this@ReplyDetailActivity).inflate(R.layout.view_toast_submit_success, null))
 
                 finish()
             }
@@ -212,22 +212,22 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                         selectedColor = ResourceUtils.getColor(R.color.theme_color)
                         normalColor = ResourceUtils.getColor(R.color.text_21)
                         setOnClickListener {
-                            binding.tabIndicator.c(index)
+                            binding.tabIndicator.onPageSelected(index)
                             // Cleared before the programmatic scroll so onScrollChange ignores it
                             // until the next ACTION_DOWN.
                             userScrolling = false
                             // Scrolls so the chosen section's top sits at the top of the scroll
                             // view.
-                            binding.scrollView.O(0, binding.actionLayout.getChildAt(index).top)
+                            binding.scrollView.smoothScrollTo(0, binding.actionLayout.getChildAt(index).top)
                         }
                     }
                 }
 
                 override fun getIndicator(context: Context): IPagerIndicator {
                     return LinePagerIndicator(context).apply {
-                        lineHeight = ScreenUtil.dip2px(context, 4.0).toFloat()
-                        lineWidth = ScreenUtil.dip2px(context, 16.0).toFloat()
-                        roundRadius = ScreenUtil.dip2px(context, 1.0).toFloat()
+                        lineHeight = UIUtil.dip2px(context, 4.0).toFloat()
+                        lineWidth = UIUtil.dip2px(context, 16.0).toFloat()
+                        roundRadius = UIUtil.dip2px(context, 1.0).toFloat()
                         setColors(ResourceUtils.getColor(R.color.theme_color))
                         mode = LinePagerIndicator.MODE_EXACTLY
                     }
@@ -432,7 +432,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
 
     private fun selectTab(index: Int) {
         if (currentTabIndex != index) {
-            binding.tabIndicator.c(index)
+            binding.tabIndicator.onPageSelected(index)
         }
         currentTabIndex = index
     }

@@ -29,7 +29,7 @@ import com.zendelia.rxk.ui.main.message.viewmodel.ReplyViewModel
 import com.zendelia.rxk.widget.FilterListPopup
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
 
-import screen.ScreenUtil
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 import org.greenrobot.eventbus.EventBus
 
@@ -102,9 +102,9 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
 
             override fun getIndicator(context: Context?): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context).apply {
-                    lineHeight = ScreenUtil.dp(context, 4.0).toFloat()
-                    lineWidth = ScreenUtil.dp(context, 16.0).toFloat()
-                    roundRadius = ScreenUtil.dp(context, 1.0).toFloat()
+                    lineHeight = UIUtil.dip2px(context, 4.0).toFloat()
+                    lineWidth = UIUtil.dip2px(context, 16.0).toFloat()
+                    roundRadius = UIUtil.dip2px(context, 1.0).toFloat()
                     setColors(ResourceUtils.getColor(R.color.primaryColor))
                     mode = LinePagerIndicator.MODE_EXACTLY
                 }
@@ -133,8 +133,8 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
                         badgeView.badgeView = view
                         // Negative offsets of 6dp pull the badge in over the right edge and the
                         // top edge of the title.
-                        badgeView.setXBadgeRule(BadgeRule(BadgeAnchor.CONTENT_RIGHT, -ScreenUtil.dp(context, 6.0)))
-                        badgeView.setYBadgeRule(BadgeRule(BadgeAnchor.CONTENT_TOP, -ScreenUtil.dp(context, 6.0)))
+                        badgeView.setXBadgeRule(BadgeRule(BadgeAnchor.CONTENT_RIGHT, -UIUtil.dip2px(context, 6.0)))
+                        badgeView.setYBadgeRule(BadgeRule(BadgeAnchor.CONTENT_TOP, -UIUtil.dip2px(context, 6.0)))
                         // Keeps the badge visible when the first tab is selected.
                         badgeView.setAutoCancelBadge(false)
                     }

@@ -27,7 +27,7 @@ class ScheduleDetailActivity : BaseVmActivity<ScheduleViewModel>() {
         // The layout is installed on first access, so the first read of binding (in initView) is
         // what calls setContentView.
         val inflated = ActivityScheduleDetailBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityScheduleDetailBinding
         setContentView(inflated.root)
         (inflated as ViewBinding as? ViewDataBinding)?.lifecycleOwner = this

@@ -27,7 +27,7 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
     // 通过反射加载布局并设为内容视图
     private val mBinding by lazy {
         val inflated = ActivitySubmitApprovalBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivitySubmitApprovalBinding
         setContentView(inflated.root)
         (inflated as ViewBinding as? ViewDataBinding)?.lifecycleOwner = this

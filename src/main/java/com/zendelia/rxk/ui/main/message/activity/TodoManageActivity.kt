@@ -26,18 +26,18 @@ import com.zendelia.rxk.databinding.ActivityTodoManageBinding
 import com.zendelia.rxk.dialog.RecycleRuleDialog
 import com.customer.entity.CustomerStatus
 import com.customer.entity.CustomerStatusRule
-import com.zendelia.rxk.ui.main.message.fragment.TodoSortFragment
-import com.zendelia.rxk.ui.main.message.viewmodel.MessageToDoViewModel
+import com.zendelia.rxk.ui.main.message.fragment.CustomerListFragment
+import com.zendelia.rxk.ui.main.message.viewmodel.ToDoViewModel
 import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
-class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnPageChangeListener {
+class TodoManageActivity : BaseVmActivity<ToDoViewModel>(), ViewPager.OnPageChangeListener {
 
-    override fun getViewModelClass(): Class<MessageToDoViewModel> =
-        MessageToDoViewModel::class.java
+    override fun getViewModelClass(): Class<ToDoViewModel> =
+        ToDoViewModel::class.java
     override fun useLightStatusBar(): Boolean = true
 
     override fun getLayoutId() = R.layout.tab_indicator
@@ -210,7 +210,7 @@ class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnP
             msgTag == CustomerStatus.ALLOT.code -> {
                 tabTitles = mutableListOf("待跟进")
                 mPageAdapter.addFragment(
-                    TodoSortFragment.newInstance(
+                    CustomerListFragment.newInstance(
                         0,
                         "wait",
                         msgTag,
@@ -223,7 +223,7 @@ class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnP
                 mBinding.magicIndicator.visibility = View.VISIBLE
                 tabTitles = mutableListOf("今日需跟进", "已逾期")
                 mPageAdapter.addFragment(
-                    TodoSortFragment.newInstance(
+                    CustomerListFragment.newInstance(
                         10,
                         "wait",
                         msgTag,
@@ -231,7 +231,7 @@ class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnP
                     )
                 )
                 mPageAdapter.addFragment(
-                    TodoSortFragment.newInstance(
+                    CustomerListFragment.newInstance(
                         20,
                         "overdue",
                         msgTag,
@@ -244,7 +244,7 @@ class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnP
                 tabTitles = mutableListOf("3日内掉公海")
                 val customerIds = intent.getStringExtra("customerIds")
                 mPageAdapter.addFragment(
-                    TodoSortFragment.newInstance(
+                    CustomerListFragment.newInstance(
                         10,
                         "wait",
                         msgTag,
@@ -266,7 +266,7 @@ class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnP
     }
 
     override fun onPageSelected(position: Int) {
-        val fragment = mPageAdapter.getItem(position) as TodoSortFragment
+        val fragment = mPageAdapter.getItem(position) as CustomerListFragment
         // Passes the latest keyword to the page that becomes visible, so a search made on one tab
         // also applies after switching.
         fragment.setKeyword(searchKeyword)
@@ -284,11 +284,11 @@ class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnP
                 // over to the next opening.
                 KvStore.put(AppPrefs.toDoCustomerKey() + "_" + msgTag, isEnterprise)
                 supportFragmentManager.fragments.forEach {
-                    if (it is TodoSortFragment) {
+                    if (it is CustomerListFragment) {
                         it.setEnterprise(isEnterprise)
                     }
                 }
-                (mPageAdapter.getCurrentFragment() as? TodoSortFragment)?.setKeyword(searchKeyword)
+                (mPageAdapter.getCurrentFragment() as? CustomerListFragment)?.setKeyword(searchKeyword)
             }
         }
     }
@@ -315,7 +315,7 @@ class TodoManageActivity : BaseVmActivity<MessageToDoViewModel>(), ViewPager.OnP
      */
     private fun refreshCurrentFragment() {
         val currentFragment = mPageAdapter.getCurrentFragment()
-        if (currentFragment is TodoSortFragment) {
+        if (currentFragment is CustomerListFragment) {
             currentFragment.setKeyword(searchKeyword)
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.databinding.ActivityTurnApprovalBinding
@@ -92,7 +92,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
         // Without a "FLOW_NODE" extra this is null, and examineUserIds ends up holding only the
         // current user.
         flowNode = intent.getSerializableExtra("FLOW_NODE") as ApprovalProcess.ApprovalNode?
-        d_2.k(this, ContextCompat.getColor(this, R.color.colorPrimary))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
 
         binding.content.disableTextSelection()
         val waitExamineUserList = flowNode?.waitExamineUserList

@@ -32,7 +32,7 @@ import com.customer.entity.CustomerStatus
 import com.customer.entity.CustomerType
 import com.customer.entity.SimpleChooseBean
 import com.customer.entity.TagCategory
-import com.zendelia.rxk.ui.main.message.viewmodel.MessageToDoViewModel
+import com.zendelia.rxk.ui.main.message.viewmodel.ToDoViewModel
 import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.CallTargetType
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChildClickListener, OnRefreshLoadMoreListener {
+class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClickListener, OnRefreshLoadMoreListener {
 
     companion object {
         fun newInstance(code: Int, modelName: String, msgTag: Int, enterprise: Boolean = false, customerIds: String? = null): CustomerListFragment {
@@ -105,7 +105,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
     override fun onFirstVisible() {
         super.onFirstVisible()
         getViewModel().loadBaseData()
-        com.blankj.utilcode.util.m_2.s("onVisibleFirst----->mEnterprise=$enterprise")
+        com.blankj.utilcode.util.LogUtils.d("onVisibleFirst----->mEnterprise=$enterprise")
         // 首次加载数据
         requestCustomerList()
         // This is set after the first request, so only later keyword changes trigger their own
@@ -200,14 +200,14 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
      * initViews derives customerModule from enterprise. The "name" argument lands in status and is
      * compared with "wait" and "already" on row clicks.
      */
-    override fun createViewModel(): MessageToDoViewModel {
+    override fun createViewModel(): ToDoViewModel {
         arguments?.let {
             code = it.getInt("code")
             status = it.getString("name", "")
             msgTag = it.getInt("MSG_TAG", 0)
             enterprise = it.getBoolean("ENTERPRISE", false)
         }
-        return ViewModelProvider(this)[MessageToDoViewModel::class.java]
+        return ViewModelProvider(this)[ToDoViewModel::class.java]
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -234,7 +234,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
         pageNo = 1
         // 关键词变更时重新请求数据，不重置hasLoaded
         if (hasLoaded) {
-            com.blankj.utilcode.util.m_2.s("search----->mEnterprise=$enterprise")
+            com.blankj.utilcode.util.LogUtils.d("search----->mEnterprise=$enterprise")
             requestCustomerList()
         }
     }

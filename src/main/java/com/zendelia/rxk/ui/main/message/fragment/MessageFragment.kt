@@ -34,7 +34,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 /**
  * 消息列表页面
  */
-class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener, x8.d_2 {
+class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     // 通过反射调用绑定类的静态绑定方法
     private val mBinding by FragmentBindingDelegate {
@@ -59,9 +59,9 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
 
     override fun createViewModel(): MessageViewModel = ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
 
-    override fun g(refreshLayout: t8.j_2) {
+    override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         loadNoticeGroups()
-        refreshLayout.a()
+        refreshLayout.finishRefresh()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -84,7 +84,7 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
     override fun initData() {
         super.initData()
         adapter.setOnItemClickListener(this)
-        mBinding.refreshLayout.P(this)
+        mBinding.refreshLayout.setOnRefreshListener(this)
     }
 
     override fun onDestroyView() {

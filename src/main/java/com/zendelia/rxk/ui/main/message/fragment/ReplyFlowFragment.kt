@@ -19,14 +19,14 @@ import com.zendelia.rxk.util.FragmentBindingDelegate
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import t8.j_2
-import x8.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import event.EventMessage
 
 /**
  * 待办流程列表界面
  */
-class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListener, e_2 {
+class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListener, OnRefreshLoadMoreListener {
 
     companion object {
         fun newInstance(code: Int, modeName: String, todoName: String): ReplyFlowFragment {
@@ -89,7 +89,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
             requestList()
         }
         adapter.setOnItemClickListener(this)
-        mBinding.refreshLayout.Q(this)
+        mBinding.refreshLayout.setOnRefreshLoadMoreListener(this)
     }
 
     override fun lazyLoad() {
@@ -125,18 +125,18 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
     }
 
     // 上拉加载更多
-    override fun a(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number is raised before the request so that requestList asks for the next page.
         pageIndex++
         requestList()
-        refreshLayout.e()
+        refreshLayout.finishLoadMore()
     }
 
     // 下拉刷新
-    override fun g(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 1
         requestList()
-        refreshLayout.a()
+        refreshLayout.finishRefresh()
     }
 
     override fun onDestroyView() {
@@ -154,7 +154,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
             // Fewer than 10 items, for example 7, triggers this; a full page of exactly 10 does
             // not, even when nothing follows it.
             if (it.datas.size < 10) {
-                mBinding.refreshLayout.A()
+                mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
             // Page 1 replaces the list; later pages are appended.
             if (pageIndex == 1) {

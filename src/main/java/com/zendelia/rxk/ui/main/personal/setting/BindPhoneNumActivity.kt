@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.util.CustomTitleView
@@ -26,11 +26,11 @@ class BindPhoneNumActivity : BaseVmActivity<BindPhoneNumVM>(){
     override fun onViewModelReady() {
         super.onViewModelReady()
 
-        viewModel.codeResult.p(this){
+        viewModel.codeResult.observe(this) {
             showCodeSent(it)
         }
 
-        viewModel.updatePhoneResult.p(this){
+        viewModel.updatePhoneResult.observe(this) {
             onPhoneUpdated(it)
         }
     }
@@ -90,7 +90,7 @@ class BindPhoneNumActivity : BaseVmActivity<BindPhoneNumVM>(){
     }
 
     private fun submitBind(it: View?) {
-        k_2.e(this)
+        KeyboardUtils.hideSoftInput(this)
         // An invalid number only shows a toast; no update request is sent.
         if(validatePhone()){
             val phoneText =  findViewById<EditText>(R.id.ed_new_phone).text.toString()

@@ -35,7 +35,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
         // A true result starts browsing at the saved call-record folder, or at the storage root
         // when no path is saved or that folder no longer exists. Any other result shows a toast
         // and closes the screen.
-        viewModel.savePathResult.p(this){
+        viewModel.savePathResult.observe(this) {
             if (it){
                 val userCallRecordFilePath = AudioPathConfig.getUserCallRecordPath()
                 val externalStorageDir = Environment.getExternalStorageDirectory().toString()

@@ -8,7 +8,7 @@ import app.util.getHashMap
 import app.util.getInt
 import app.util.requestInActivity
 import app.util.setOnClickDebounced
-import utils.StringUtils
+import com.blankj.utilcode.util.StringUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.dialog.ConfirmDialog

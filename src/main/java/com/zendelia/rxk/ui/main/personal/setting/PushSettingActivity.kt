@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.databinding.ActivityPushSetBinding
@@ -19,7 +19,7 @@ class PushSettingActivity : BaseVmActivity<SettingVM>() {
         // invoked with a null receiver, so renaming it fails only at run time, with
         // NoSuchMethodException.
         val inflated = ActivityPushSetBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityPushSetBinding
         // The first read of mBinding also installs the content view, so the layout appears on
         // first access.
@@ -70,7 +70,7 @@ class PushSettingActivity : BaseVmActivity<SettingVM>() {
         // registered.
         mBinding.viewReply.visibility =
             if (CallPermissions.isStandardProduct()) View.GONE else View.VISIBLE
-        d_2.k(this, ContextCompat.getColor(this, R.color.color_0C9293))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.color_0C9293))
         mBinding.infoFour.setCheckBoxClickListener {
             onWechatNoticeClick(it)
         }

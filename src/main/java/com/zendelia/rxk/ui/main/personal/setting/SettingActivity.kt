@@ -11,7 +11,7 @@ import app.util.requestInActivityWithCallbacks
 import app.util.setOnClickDebounced
 import cache.CacheUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.dialog.CallTypeDialog
@@ -211,7 +211,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
         findViewById<TextView>(R.id.tv_cache_size).text = formatSize(CacheUtils.getTotalCacheSize())
         findViewById<TextView>(R.id.tv_version).text = "版本号 ${VersionUtils.getVersionName(this)}"
         //进来先检查更新
-        viewModel.checkUpdate(c_2.a())
+        viewModel.checkUpdate(AppUtils.getAppVersionCode())
         // Without the call permission, the PC-call, call type and record rows stay hidden, and no
         // call config or status is requested.
         if(CallPermissions.hasCallPermission()) {

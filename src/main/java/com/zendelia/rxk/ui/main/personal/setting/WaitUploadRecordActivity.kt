@@ -7,8 +7,8 @@ import android.widget.TextView
 import org.greenrobot.eventbus.Subscribe
 import click.ClickHelper
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.n_2
-import com.chad.library.adapter.base.d_2
+import com.blankj.utilcode.util.NetworkUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.RecordAdapter
 import com.zendelia.rxk.dialog.AudioPlayDialog
@@ -66,7 +66,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         }
     }
 
-    override fun createAdapter(): d_2<AudioRecord, *> = RecordAdapter()
+    override fun createAdapter(): BaseQuickAdapter<AudioRecord, *> = RecordAdapter()
 
     override fun createTopView(inflater: LayoutInflater, parent: ViewGroup): View? {
         val topView = inflater.inflate(R.layout.view_record_top_bar, parent, false)
@@ -110,7 +110,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                 ToastUtils.showShort("呼叫服务已过期")
                 return@setOnClickDebounced
             }
-            val isWifiEnable = n_2.a() ?: false
+            val isWifiEnable = NetworkUtils.isWifiConnected()
             // Upload needs Wi-Fi unless the Wi-Fi call-record preference is enabled.
             if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
                 ToastUtils.showShort("请连接WIFI后上传")
@@ -182,7 +182,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                     ToastUtils.showShort("录音上传中，请稍后再试")
                     return
                 }
-                val isWifiEnable = n_2.a() ?: false
+                val isWifiEnable = NetworkUtils.isWifiConnected()
                 if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
                     ToastUtils.showShort("请连接WIFI后上传")
                     return
