@@ -1,0 +1,135 @@
+package com.zendelia.rxk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager.widget.ViewPager;
+import com.zendelia.rxk.R;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+/**
+ * Binds layout activity_sign_details: the views the callers read, looked up by id.
+ */
+public final class ActivitySignDetailsBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout root;
+
+    @NonNull
+    public final ConstraintLayout clTop;
+
+    @NonNull
+    public final MagicIndicator magicIndicator;
+
+    @NonNull
+    public final AppCompatTextView tvCall;
+
+    @NonNull
+    public final AppCompatTextView tvIncome;
+
+    @NonNull
+    public final AppCompatTextView tvMessage;
+
+    @NonNull
+    public final AppCompatTextView tvMore;
+
+    @NonNull
+    public final AppCompatTextView tvTitle;
+
+    @NonNull
+    public final ViewPager viewPager;
+
+    private ActivitySignDetailsBinding(@NonNull ConstraintLayout root, @NonNull ConstraintLayout clTop, @NonNull MagicIndicator magicIndicator, @NonNull AppCompatTextView tvCall, @NonNull AppCompatTextView tvIncome, @NonNull AppCompatTextView tvMessage, @NonNull AppCompatTextView tvMore, @NonNull AppCompatTextView tvTitle, @NonNull ViewPager viewPager) {
+        this.root = root;
+        this.clTop = clTop;
+        this.magicIndicator = magicIndicator;
+        this.tvCall = tvCall;
+        this.tvIncome = tvIncome;
+        this.tvMessage = tvMessage;
+        this.tvMore = tvMore;
+        this.tvTitle = tvTitle;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static ActivitySignDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static ActivitySignDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.activity_sign_details, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static ActivitySignDetailsBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.cl_top;
+            ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
+            if (clTop == null) {
+                break missingId;
+            }
+
+            id = R.id.magicIndicator;
+            MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
+            if (magicIndicator == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_call;
+            AppCompatTextView tvCall = ViewBindings.findChildViewById(rootView, id);
+            if (tvCall == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_income;
+            AppCompatTextView tvIncome = ViewBindings.findChildViewById(rootView, id);
+            if (tvIncome == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_message;
+            AppCompatTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
+            if (tvMessage == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_more;
+            AppCompatTextView tvMore = ViewBindings.findChildViewById(rootView, id);
+            if (tvMore == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_title;
+            AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.viewPager;
+            ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+            if (viewPager == null) {
+                break missingId;
+            }
+
+            return new ActivitySignDetailsBinding((ConstraintLayout) rootView, clTop, magicIndicator, tvCall, tvIncome, tvMessage, tvMore, tvTitle, viewPager);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}
