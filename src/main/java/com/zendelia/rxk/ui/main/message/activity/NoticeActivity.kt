@@ -90,7 +90,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
         super.onViewModelReady()
         viewModel.notices.observe(this) { list ->
             list?.let {
-                // A page of fewer than 10 items, for example 7, calls A(). A full page of 10 does
+                // A page of fewer than 10 items, for example 7, calls finishLoadMoreWithNoMoreData(). A full page of 10 does
                 // not.
                 if (list.size < 10) {
                     mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
@@ -190,7 +190,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
     }
 
     private fun markAllRead() {
-        viewModel.markRead(msgTag)
+        viewModel.requestMarkRead(msgTag)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -198,7 +198,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
         // Only items with read == 0 are marked. One request is sent by item id, then the row is
         // updated locally without reloading the list.
         if (selectedMessage!!.read == 0) {
-            viewModel.markRead(
+            viewModel.requestMarkRead(
                 null,
                 (this.adapter.data[position] as NoticeBean).id,
                 false

@@ -163,7 +163,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
             "审批流程" -> {
                 // Only the full view fetches the process list. Until it arrives, the left popup
                 // shows no items.
-                viewModel.loadProcessList()
+                viewModel.requestMenuLeft()
                 mBinding.tabLayout.visibility = View.VISIBLE
                 tabTitles = mutableListOf("待办", "已办", "我发起", "抄送我")
                 pagerAdapter.addFragment(ReplyFlowFragment.newInstance(1, "wait", todoName.orEmpty()))
@@ -206,7 +206,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
     override fun onViewModelReady() {
         super.onViewModelReady()
         // 订阅流程列表
-        viewModel.processListLiveData().observe(this) { list ->
+        viewModel.menuLeft.observe(this) { list ->
             processList = list
         }
     }

@@ -63,7 +63,7 @@ class ScheduleDetailActivity : BaseVmActivity<ScheduleViewModel>() {
         // Without extras nothing loads; if extras exist but lack "id", Bundle.getInt returns 0 and
         // id 0 is requested.
         val id = intent.extras?.getInt("id") ?: return
-        viewModel.loadSchedule(id)
+        viewModel.getScheduleById(id)
     }
 
     override fun onViewModelReady() {

@@ -84,7 +84,7 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.submitResult.observe(this, Observer { onSubmitSuccess(it) })
+        viewModel.flowResult.observe(this, Observer { onSubmitSuccess(it) })
     }
 
     override fun onClick(v: View) {
@@ -94,7 +94,7 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
                 val content = mBinding.etContent.text.toString().trim()
                 if (content.isEmpty()) {
                     // A TYPE outside 0..2 gets an empty toast here; with text entered it falls
-                    // through to submitApproval with action 20.
+                    // through to submitApprovalInfo with action 20.
                     ToastUtils.showShort(when (intentType) {
                         0 -> "请填写审批意见"
                         1 -> "请填写驳回原因"
@@ -105,11 +105,11 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
                 }
                 if (intentType == 2) {
                     // FLOW_ID is narrowed to Int; it is -1 when the extra is absent.
-                    viewModel.revokeApproval(intentFlowId.toInt(), content)
+                    viewModel.rollFlow(intentFlowId.toInt(), content)
                 } else {
                     // Reject sends action 30 plus the reject type; approve sends 20 with a null
                     // type.
-                    viewModel.submitApproval(
+                    viewModel.submitApprovalInfo(
                         intentId,
                         if (intentType == 1) 30 else 20,
                         content,
@@ -144,7 +144,7 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
     private fun onSubmitSuccess(result: Pair<*, *>?) {
         ToastUtils.showShort("提交成功")
         // The event is posted before finish so observers can refresh once this screen closes.
-        MessageEvents.submitApprovalEvent().postValue(Unit)
+        MessageEvents.submitApprovalEvent().post(Unit)
         finish()
     }
 

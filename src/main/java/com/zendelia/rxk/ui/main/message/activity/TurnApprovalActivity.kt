@@ -61,7 +61,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
 
     override fun initObserver() {
         super.initObserver()
-        viewModel.transferResult.observe(this) { onTransferResult(it) }
+        viewModel.turnOwnerResult.observe(this) { onTransferResult(it) }
     }
 
     override fun onClick(view: View) {
@@ -81,7 +81,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
                     } else {
                         // approverId was checked non-null just above; exactly one receiver is
                         // sent, as a one-element list.
-                        viewModel.transferApproval(recordId, listOf<Int>(approverId!!), content)
+                        viewModel.turnFlowNodeOwner(recordId, arrayListOf<Int>(approverId!!), content)
                     }
                 }
             }

@@ -26,11 +26,11 @@ class BindPhoneNumActivity : BaseVmActivity<BindPhoneNumVM>(){
     override fun onViewModelReady() {
         super.onViewModelReady()
 
-        viewModel.codeResult.observe(this) {
+        viewModel.getCodeResult().observe(this) {
             showCodeSent(it)
         }
 
-        viewModel.updatePhoneResult.observe(this) {
+        viewModel.getUpdatePhoneResult().observe(this) {
             onPhoneUpdated(it)
         }
     }

@@ -62,7 +62,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             findViewById<PersonalInfoView>(R.id.lyAutoUpload).setCheckedStatus(isAutoUpload)
             // Only the auto-upload setting is stored here; the recording setting is left as it
             // was.
-            AppPrefs.setCallRecordSettings(autoUpload = isAutoUpload)
+            AppPrefs.setCallRecordSettings(wifiSelected = isAutoUpload)
         }
     }
 

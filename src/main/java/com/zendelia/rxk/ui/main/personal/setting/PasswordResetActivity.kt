@@ -81,7 +81,7 @@ class PasswordResetActivity : BaseVmActivity<BindPhoneNumVM>() {
             setRightListener {
                 KeyboardUtils.hideSoftInput(this@PasswordResetActivity)
                 if (validateInputs()) {
-                    viewModel.requestUpdatePassword(
+                    viewModel.requestUpdatePassWord(
                         this@PasswordResetActivity.findViewById<EditText>(R.id.ed_code).text.toString().toInt(),
                         this@PasswordResetActivity.findViewById<EditText>(R.id.ed_confirm_password).text.toString()
                     )
@@ -111,8 +111,8 @@ class PasswordResetActivity : BaseVmActivity<BindPhoneNumVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.codeResult.observe(this) { showToast("获取验证码成功") }
-        viewModel.updatePasswordResult.observe(this) {
+        viewModel.getCodeResult().observe(this) { showToast("获取验证码成功") }
+        viewModel.getUpdatePasswordResult().observe(this) {
             showToast("修改密码成功,请重新登录")
             // After a successful change the session ends and the login screen opens.
             UserSession.logoutAndGoToLogin(this)

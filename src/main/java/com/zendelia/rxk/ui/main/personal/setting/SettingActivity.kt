@@ -100,7 +100,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
 
         findViewById<PersonalInfoView>(R.id.layoutCallType).apply {
             setOnClickDebounced{
-                // Nothing happens until getCallConfig has delivered a config, and that is only
+                // Nothing happens until requestCallWay has delivered a config, and that is only
                 // requested when the call permission is held.
                 callConfig?.let {
                     CallTypeDialog.newInstance(it).setOnConfirm { isXk,xsBean->
@@ -109,7 +109,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                         // isXk maps to call type 2, otherwise 3. serverType falls back to the
                         // user's SIP server type when the dialog gives no bean. popWindow stays 0
                         // until a call config has arrived.
-                        viewModel.updateCallType(if(isXk) 2 else 3,popWindow,serverType,lineId,xsBean?.feeFlag,xsBean?.allUsedFlag)
+                        viewModel.updateCallConfig(if(isXk) 2 else 3,popWindow,serverType,lineId,xsBean?.feeFlag,xsBean?.allUsedFlag)
                     }.showDialog(supportFragmentManager)
                 }
             }
@@ -169,11 +169,11 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
             findViewById<TextView>(R.id.tv_force).visibility = View.VISIBLE
         }
         // The switch result itself is not used. The status is fetched again, and
-        // callByPcStatusLiveData then sets the checkbox.
+        // sortable then sets the checkbox.
         viewModel.callByPcSwitchLiveData.observe(this){
-            viewModel.getCallByPcStatus()
+            viewModel.setCallEvokeWithPc()
         }
-        viewModel.callConfigLiveData.observe(this){
+        viewModel.columnInfo.observe(this){
             it?.let {
                 this@SettingActivity.callConfig = it
                 popWindow = it.callWayBean.popWindow
@@ -196,7 +196,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                 }
             }
         }
-        viewModel.callByPcStatusLiveData.observe(this){
+        viewModel.sortable.observe(this){
             // The row is hidden in initView without the call permission and becomes visible on the
             // first status delivered.
             findViewById<PersonalInfoView>(R.id.callByPCView).setVisibility(
@@ -216,8 +216,8 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
         // call config or status is requested.
         if(CallPermissions.hasCallPermission()) {
 
-            viewModel.getCallByPcStatus()
-            viewModel.getCallConfig()
+            viewModel.setCallEvokeWithPc()
+            viewModel.requestCallWay()
         }else{
             findViewById<PersonalInfoView>(R.id.callByPCView).setVisibility(
                 View.GONE)

@@ -4,6 +4,7 @@ import api.CacheApiClient
 import app.message.ApiConfig
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.AppVersion
+import com.customer.entity.EvokeSetting
 import com.customer.entity.PushSettingBean
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.util.SafeMutableLiveData
@@ -17,6 +18,18 @@ class SettingVM : FieldViewModel() {
     val paramValueLiveData = SafeMutableLiveData<String>()
     val versionLiveData = SafeMutableLiveData<AppVersion>()
     val recordSettingLiveData = SafeMutableLiveData<HashMap<String, Any>>()
+
+    /** 电脑端呼起开关保存后的结果 */
+    val callByPcSwitchLiveData = SafeMutableLiveData<EvokeSetting>()
+
+    /**
+     * 切换电脑端呼起手机拨打：保存与 sortable 中当前状态相反的开关值
+     */
+    fun switchCallByPc() {
+        val params = linkedMapOf<String, Any>()
+        params["currentEvokeSwitch"] = if (sortable.value == true) 0 else 1
+        setCallEvokeWithPc(params) { callByPcSwitchLiveData.value = it }
+    }
 
     fun setSetting(setting: PushSettingBean) {
         this.setting = setting
@@ -142,7 +155,7 @@ class SettingVM : FieldViewModel() {
     /**
      * 录音设置
      */
-    fun updateRecordSett(
+    fun updateRecordSetting(
         defaultCallType: Int? = null,
         uploadRecording: Int? = null,
         allowAutoUploadByWifi: Int? = null
