@@ -214,7 +214,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
                         this,
                         selectedMessage!!
                     )
-                    noticeItem?.doAction(viewModel)
+                    noticeItem?.onItemClick(viewModel)
                 }
 
                 "审批通知" -> { // 审批信息
@@ -245,6 +245,8 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
                     bundle.putInt("id", (this.adapter.data[position] as NoticeBean).id)
                     startActivityWithBundle(CompanyWDetailActivity::class.java, bundle)
                 }
+
+                else -> {}
             }
         }
     }

@@ -64,11 +64,11 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         super.initData()
         MessageEvents.instance.run {
             editFlowTeamNodeEvent().observe(this@ReplyDetailActivity, false) {
-                viewModel.loadDetail(replyId)
+                viewModel.requestDetails(replyId)
             }
 
             submitApprovalEvent().observe(this@ReplyDetailActivity, false) {
-                viewModel.loadDetail(replyId)
+                viewModel.requestDetails(replyId)
             }
         }
 
@@ -92,11 +92,11 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         super.onViewModelReady()
 
         viewModel.run {
-            detailLiveData.observe(this@ReplyDetailActivity, ::onBasicInfoLoaded)
+            approvalDetail.observe(this@ReplyDetailActivity, ::onBasicInfoLoaded)
             tableListLiveData.observe(this@ReplyDetailActivity, ::onTableListLoaded)
             historyLiveData.observe(this@ReplyDetailActivity, ::onHistoryLoaded)
             tableDataLiveData.observe(this@ReplyDetailActivity, ::onTableDataLoaded)
-            submitResultLiveData.observe(this@ReplyDetailActivity, ::onSubmitResult)
+            flowResult.observe(this@ReplyDetailActivity, ::onSubmitResult)
         }
     }
 
@@ -115,7 +115,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
 
     override fun initView(contentView: View) {
         initTabs()
-        viewModel.loadDetail(replyId)
+        viewModel.requestDetails(replyId)
     }
 
     /**
@@ -296,7 +296,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                             copyOnApproval.isVisible = false
                             cancellation.isVisible = false
 
-                            val isSubmitter = basicInfo.launchUserId == UserSession.currentUserId
+                            val isSubmitter = basicInfo.launchUserId == UserSession.getCurrentUserId()
                             val showAction = isSubmitter && canRevoke(basicInfo, details)
                             revoke.isVisible = showAction
 
@@ -317,7 +317,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                                         val isHandler = currentDetail?.handlerIds
                                             .orDefault("")
                                             .split(",")
-                                            .contains(UserSession.currentUserId.toString())
+                                            .contains(UserSession.getCurrentUserId().toString())
 
                                         if (isHandler) {
                                             refusal.isVisible = false
@@ -349,7 +349,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                                             // Hidden for a root account that launched the process,
                                             // and for a node already at status 10.
                                             turn.isVisible = when {
-                                                UserSession.isRootAccount() && basicInfo.launchUserId == UserSession.currentUserId -> { false }
+                                                UserSession.isRootAccount() && basicInfo.launchUserId == UserSession.getCurrentUserId() -> { false }
                                                 (currentDetail?.status == 10)  ->  false
                                                 else -> true
                                             }
@@ -375,7 +375,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                 }
 
                 20, 30 -> {
-                    when (basicInfo.launchUserId == UserSession.currentUserId) {
+                    when (basicInfo.launchUserId == UserSession.getCurrentUserId()) {
                         false -> {
                             bottom.isVisible = false
                             copyOnApproval.isVisible = false
@@ -443,7 +443,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
             R.id.complete -> currentDetail?.run {
                 // Completes the collaboration node directly with code 20, without going through
                 // the submit screen.
-                viewModel.approve(id, 20, "通过")
+                viewModel.submitApprovalInfo(id, 20, "通过")
             }
 
             //通过
@@ -472,7 +472,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                     ToastUtils.showShort("当前协作流程已激活，不允许进行移交")
                     return@apply
                 }
-                TurnApprovalActivity.start(this@ReplyDetailActivity, id, replyId, this)
+                TurnApprovalActivity.start(this@ReplyDetailActivity, id, replyId.toLong(), this)
             }
 
             //抄送
@@ -484,7 +484,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                     .setTitle("提示")
                     .setContent("作废后会删除当条数据，确认作废？", 0)
                     .setLeftButton("取消") { }
-                    .setRightButton("确定") { viewModel.deleteReply(replyId) }
+                    .setRightButton("确定") { viewModel.cancelFlow(replyId) }
                     .showDialog()
             }
         }

@@ -100,7 +100,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
             examineUserIds.add(it.examineId)
         }
         // The current user is always among the ids passed to the personnel picker.
-        val currentUserId = UserSession.currentUserId
+        val currentUserId = UserSession.getCurrentUserId()
         if (!examineUserIds.contains(currentUserId)) {
             examineUserIds.add(currentUserId)
         }

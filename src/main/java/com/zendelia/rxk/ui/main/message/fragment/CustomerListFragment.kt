@@ -34,7 +34,7 @@ import com.customer.entity.SimpleChooseBean
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.ui.main.message.viewmodel.ToDoViewModel
 import com.zendelia.rxk.ui.main.work.CallFragment
-import com.zendelia.rxk.ui.main.work.CallTargetType
+import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDeleteActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
@@ -345,7 +345,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             childFragmentManager,
             id,
             mEnterprise = enterprise,
-            mCustomerType = CallTargetType.CUSTOMER,
+            mCustomerType = CustomerType.CUSTOMER,
             mCallMark = mCallMark,
             mOrderBrand = orderBrand,
             mCheckResult = phoneCheckResult

@@ -59,7 +59,7 @@ class NodeLayout(
                 val response = safeApiCall(true) {
                     CacheApiClient.cacheApiService.activateProcessInfo(approvalNode.id)
                 }
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     response.data?.let {
                         if (it) {
                             // Only a node still at status 0 is moved to 10, and then the whole
@@ -196,7 +196,7 @@ class NodeLayout(
         val layoutParams =
             LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         val remarkInfoLayout = RemarkInfoLayout(context)
-        remarkInfoLayout.setCreatorText(approvalNode.dealerName)
+        remarkInfoLayout.setCreatorText(approvalNode.getDealerName())
         remarkInfoLayout.setStatus(RemarkInfoLayout.ApproveStatus.APPROVING)
         remarkInfoLayout.setRemarkText(approvalNode.remark)
         remarkInfoLayout.setCreateTimeText(approvalNode.handleTime)
@@ -381,7 +381,7 @@ class NodeLayout(
         title.text = approvalNode.nodeName
         line.isVisible = showLine
 
-        val createPersonId = UserSession.userInfo?.id
+        val createPersonId = UserSession.getUserInfo()?.id
 
         val needToEdit = basicInfo!!.approvalFlag == 1
 

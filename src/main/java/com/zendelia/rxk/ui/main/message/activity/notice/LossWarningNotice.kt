@@ -14,7 +14,7 @@ class LossWarningNotice(noticeBean: NoticeBean) : NoticeTextBase(noticeBean) {
      * @return 消息内容
      */
     override fun buildText(): String {
-        val taskInfo = GsonUtils.fromJson(noticeBean.content, TaskInfo::class.java)
+        val taskInfo = GsonUtils.fromJson(getNoticeBean().content, TaskInfo::class.java)
         return "群呼任务${taskInfo.taskName}的当前话损率已到警戒值${taskInfo.lossCallThreshold}，请及时调小呼叫比率或调大呼叫频次"
     }
 }

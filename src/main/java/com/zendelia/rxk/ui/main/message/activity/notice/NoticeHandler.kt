@@ -32,7 +32,7 @@ abstract class NoticeHandler(
     )
 
     /** 可选的筛选参数调整（默认不改） */
-    open fun applyFilter(filterData: TabParams): TabParams = filterData
+    open fun applyFilter(filterData: TabParams): TabParams? = filterData
 
     // ---------- 统一的分派骨架 ----------
     override fun doAction(isEnterprise: Boolean, model: NoticeViewModel, fromMessage: Boolean) {
