@@ -56,9 +56,9 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
 
     override fun getViewModelClass() = ReplyViewModel::class.java
 
-    override fun isStatusBarTransparent(): Boolean = true
+    override fun isTransparentStatusBar(): Boolean = true
 
-    override fun isStatusBarDarkFont(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
     override fun initData() {
         super.initData()

@@ -192,11 +192,11 @@ class TodoManageActivity : BaseVmActivity<ToDoViewModel>(), ViewPager.OnPageChan
     private fun initPager() {
         setupTabsForType()
         TabIndicatorHelper.initNavigatorWithDefaults(
-            activity = this,
-            viewPager = mBinding.viewPager,
+            ctx = this,
+            tabClickTarget = mBinding.viewPager,
             magicIndicator = mBinding.magicIndicator,
-            titles = tabTitles,
-            isIndicator = true
+            mTabTitles = tabTitles,
+            adjustMode = true
         )
         ViewPagerHelper.bind(mBinding.magicIndicator, mBinding.viewPager)
         mBinding.viewPager.adapter = mPageAdapter

@@ -59,8 +59,8 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
         finish()
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         viewModel.turnOwnerResult.observe(this) { onTransferResult(it) }
     }
 
@@ -106,8 +106,8 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initData() {
+        super.initData()
         setClickListenerByViews(
             binding.personalInfo,
             binding.confirm,

@@ -42,7 +42,7 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
     }
 
     private val adapter: NoticeGroupAdapter by lazy { NoticeGroupAdapter() }
-    private val navigator by lazy { CommonNavigator(hostActivity) }
+    private val navigator by lazy { CommonNavigator(getHostActivity()) }
     private var unreadCount = 0
     private var tabTextOffset = 0f
 

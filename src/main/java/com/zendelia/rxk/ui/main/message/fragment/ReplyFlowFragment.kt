@@ -92,8 +92,8 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(this)
     }
 
-    override fun lazyLoad() {
-        super.lazyLoad()
+    override fun onFirstVisible() {
+        super.onFirstVisible()
         requestList()
     }
 
@@ -101,7 +101,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
         // The "push" list sends no time filter; every other approval list sends no follow filter.
         if (TODO_NAME == "审批流程") {
             if (mName == "push") {
-                mViewModel.fetchFlowList(
+                viewModel.fetchFlowList(
                     pageIndex,
                     mCode,
                     mSearchKey,
@@ -110,7 +110,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
                     mFollowFilterType
                 )
             } else {
-                mViewModel.fetchFlowList(
+                viewModel.fetchFlowList(
                     pageIndex,
                     mCode,
                     mSearchKey,
@@ -120,7 +120,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
                 )
             }
         } else {
-            mViewModel.fetchMessageList(pageIndex, mCode, mSearchKey)
+            viewModel.fetchMessageList(pageIndex, mCode, mSearchKey)
         }
     }
 
@@ -145,7 +145,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        mViewModel.flowListLiveData().observeSafely(this) {
+        viewModel.flowListLiveData().observeSafely(this) {
             // Only the "wait" list publishes the server's total as the to-do count.
             if (mName == "wait") {
                 val liveEvent = MessageEvents.instance.todoCountEvent()

@@ -17,7 +17,7 @@ class MessageViewModel : BaseViewModel() {
             val response = safeApiCall {
                 CacheApiClient.instance.getCacheService().listAllMessageGroups()
             }
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 val mGroupList =ArrayList<TabMsgBean>()
                 // Success with null data still posts an empty list, so observers always receive a
                 // value.

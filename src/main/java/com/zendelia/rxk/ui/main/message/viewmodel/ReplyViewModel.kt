@@ -28,7 +28,7 @@ open class ReplyViewModel : FieldViewModel() {
         val list = mutableListOf<ScreenMenuBean>()
         // The null-id "all" entry is always first and stays even when the request fails, so
         // menuLeft never posts an empty list.
-        list.add(ScreenMenuBean(id = null, title = "全部审批"))
+        list.add(ScreenMenuBean(id = null, processName = "全部审批"))
 
         launchOnUI {
             val result = request<List<ScreenMenuBean>>(
@@ -81,7 +81,7 @@ open class ReplyViewModel : FieldViewModel() {
         launchOnUI {
             val result = request<PageBean<ReplayFlowBean>>(
                 block = {
-                    CacheApiClient.instance.getCacheService().getTodoAuditProcessList(params)
+                    CacheApiClient.instance.getCacheService().getTodoItemAuditProcessList(params)
                 })
             // On failure or null data nothing is posted, so observers keep the previous page.
             if (result.isSuccess) {

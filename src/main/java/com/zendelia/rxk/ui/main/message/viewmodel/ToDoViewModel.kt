@@ -27,7 +27,7 @@ class ToDoViewModel : FieldViewModel() {
      */
     fun customerAssignment(ids: String, followUserIds: String) {
         launchOnUI {
-            val map = mutableMapOf<String, Any?>()
+            val map = mutableMapOf<String, Any>()
             map["ids"] = ids
             map["followUserIds"] = followUserIds
             //type = 0客户；1公海
@@ -47,7 +47,7 @@ class ToDoViewModel : FieldViewModel() {
      */
     fun enterpriseCstAssignment(dataIdList: String, belongUserIds: String) {
         launchOnUI {
-            val map = mutableMapOf<String, Any?>()
+            val map = mutableMapOf<String, Any>()
             map["dataIdList"] = dataIdList
             map["belongUserIds"] = belongUserIds
             val result = request {
@@ -96,7 +96,7 @@ class ToDoViewModel : FieldViewModel() {
         templateId: Int
     ) {
         launchOnUI {
-            val map = mutableMapOf<String, Any?>()
+            val map = mutableMapOf<String, Any>()
             // A null name leaves keyWord out of the request. An empty string is still sent.
             name?.let { map["keyWord"] = it }
             map["followUpStatus"] = stage
@@ -137,7 +137,7 @@ class ToDoViewModel : FieldViewModel() {
         idListStr: String?
     ) {
         launchOnUI {
-            val map = mutableMapOf<String, Any?>()
+            val map = mutableMapOf<String, Any>()
             name?.let { map["keyWord"] = it }
             map["contactType"] = attention
             map["customerType"] = type
@@ -176,7 +176,7 @@ class ToDoViewModel : FieldViewModel() {
         templateId: Int
     ) {
         launchOnUI {
-            val map = mutableMapOf<String, Any?>()
+            val map = mutableMapOf<String, Any>()
             name?.let { map["keyWord"] = it }
             map["contactType"] = stage
             map["customerType"] = type
@@ -205,7 +205,7 @@ class ToDoViewModel : FieldViewModel() {
      */
     fun seaCustomerAssignment(ids: String, followUserIds: String, enterprise: Boolean) {
         launchOnUI {
-            val map = mutableMapOf<String, Any?>()
+            val map = mutableMapOf<String, Any>()
             map["ids"] = ids
             map["followUserIds"] = followUserIds
             val result = if (!enterprise) { //个人

@@ -49,7 +49,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
     
     override fun isRefreshEnabled(): Boolean = true
 
-    override fun useEventBus(): Boolean = true
+    override fun needsEventBus(): Boolean = true
 
     override fun onViewModelReady() {
         super.onViewModelReady()

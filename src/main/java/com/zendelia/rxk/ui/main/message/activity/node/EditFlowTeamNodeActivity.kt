@@ -52,15 +52,15 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.activity_edit_flow_team_node
 
-    override fun initListener() {
+    override fun initData() {
         setClickListenerByViews(binding.save)
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         viewModel.tableFields.observe(this) { onTableFields(it) }
         viewModel.tableHistory.observe(this) { onTableHistory(it) }
-        viewModel.saveResult.observe(this) { onSaveResult(it) }
+        viewModel.flowResult.observe(this) { onSaveResult(it) }
     }
 
     override fun initView(contentView: View) {
@@ -84,7 +84,7 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
                 }
                 // The whole list is submitted, including nodes whose value came out empty.
                 nodeConfig.helpNodeDataList?.let {
-                    viewModel.submitHelpNodes(nodeId, it)
+                    viewModel.editFlowTeamNodeInfo(nodeId, it)
                 }
             }
         }
