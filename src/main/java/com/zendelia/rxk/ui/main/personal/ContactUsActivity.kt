@@ -12,7 +12,7 @@ class ContactUsActivity : BaseVmActivity<SettingVM>() {
     override fun useLightStatusBar(): Boolean = true
     override fun isStatusBarColored(): Boolean = true
 
-    override fun getViewModelClass(): Class<SettingVM>? = SettingVM::class.java
+    override fun getViewModelClass(): Class<SettingVM> = SettingVM::class.java
 
 
     override fun initView(contentView: View) {}

@@ -35,10 +35,10 @@ class AcountSettingActivity : BaseVmActivity<SettingVM>() {
     override fun initData() {
         super.initData()
         findViewById<LinearLayout>(R.id.ll_password).setOnClickListener{
-            openActivity(PasswordResetActivity::class.java)
+            startActivity2(PasswordResetActivity::class.java)
         }
         findViewById<LinearLayout>(R.id.ll_bind_phone).setOnClickListener{
-            openActivity(BindPhoneNumActivity::class.java)
+            startActivity2(BindPhoneNumActivity::class.java)
         }
     }
     override fun useLightStatusBar(): Boolean {

@@ -19,7 +19,7 @@ import com.zendelia.rxk.adapter.FileAdapter
 import com.zendelia.rxk.adapter.FileListAdapter
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseListActivity
-import config.AudioPathConfig
+import audio.AudioPathConfig
 import permission.PermissionConstants
 import click.ClickHelper
 import java.io.File

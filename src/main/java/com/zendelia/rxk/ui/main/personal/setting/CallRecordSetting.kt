@@ -24,9 +24,9 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             goToRecordAccessSettings(this, it)
         }
         val dialog = ConfirmDialog().setTitle("通话录音权限确认")
-            .withContent("请先检查您的自动录音功能是否开启")
-            .withCancel("关闭").setConfirmText("去打开", openSettings)
-        dialog.showWithTag(supportFragmentManager, "recordPremDialog")
+            .setContent("请先检查您的自动录音功能是否开启")
+            .setCancelText("关闭").setConfirmText("去打开", openSettings)
+        dialog.show(supportFragmentManager, "recordPremDialog")
 
     }
 
@@ -115,7 +115,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
                 viewModel.updateRecordSetting(uploadRecording = 1)
                 showPermissionDialog()
 
-            }.showWithTag(supportFragmentManager, "uploadRecordDialog")
+            }.show(supportFragmentManager, "uploadRecordDialog")
     }
 
     // 设置页面
@@ -161,7 +161,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
                 // Only true shows the reminder; null and false are ignored.
                 if (it) {
                     ConfirmDialog().setTitle("开通上传通话录音提醒")
-                        .withContent("管理员已开启强制手机端上传通话录音功能，请在设置-通话录音设置处授权并开启【上传通话录音】开关")
+                        .setContent("管理员已开启强制手机端上传通话录音功能，请在设置-通话录音设置处授权并开启【上传通话录音】开关")
                         .setCancelText("取消", onForceCancelClick)
                         .setConfirmText("去开通", onForceConfirmClick)
                         .showDialog(supportFragmentManager)

@@ -201,7 +201,7 @@ class DefaultSimCardActivity : BaseVmActivity<SettingVM>() {
                     .setTitle("提示")
                     .setContent(errorMsg)
                     .setStyle(LoginType.FORCE_LOGIN)
-                    .withCloseText("我知道了")
+                    .setClose("我知道了")
                     .showDialog(supportFragmentManager)
             } else {
                 var simNumber: String? = null

@@ -128,7 +128,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                     .setTitle("电脑端呼起手机拨打")
                     .setStyle(LoginType.FORCE_LOGIN)
                     .setContent("开启该开关后，电脑端拨打电话时，则自动呼起手机端呼叫，PC端不再呼叫，手机端呼叫时请保持手机亮屏并打开本APP软件。")
-                    .setPositiveButton("我知道了"){
+                    .setClose("我知道了"){
                         viewModel.switchCallByPc()
                     }.showDialog(supportFragmentManager)
             } else {

@@ -81,7 +81,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         deleteTextView.setOnClickDebounced {
             ConfirmDialog()
                 .setTitle("提示")
-                .withContent("将删除手机本地存储的30天前的历史录音文件，删除后数据无法恢复，请谨慎操作，确定要删除吗？")
+                .setContent("将删除手机本地存储的30天前的历史录音文件，删除后数据无法恢复，请谨慎操作，确定要删除吗？")
                 .setConfirmText("确定") {
                     DeleteProgressDialog().showDialog(this@WaitUploadRecordActivity.supportFragmentManager)
                 }
@@ -128,8 +128,8 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             }
             
             ConfirmDialog().showIcon()
-                .withContent("将上传所有上传失败的录音文件，请保持网络顺畅和APP正常运行")
-                .withCancel("取消")
+                .setContent("将上传所有上传失败的录音文件，请保持网络顺畅和APP正常运行")
+                .setCancelText("取消")
                 .setConfirmText("立即上传") {
                     // Marks batch mode. This suppresses the per-record success toasts and lets the
                     // event handler continue with the remaining records.
