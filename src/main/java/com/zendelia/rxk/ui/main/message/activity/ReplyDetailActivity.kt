@@ -495,7 +495,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
     }
 
     companion object {
-        fun activity(context: Context, id: Int) {
+        fun start(context: Context, id: Int) {
             val starter = Intent(context, ReplyDetailActivity::class.java)
             starter.putExtra("REPLY_ID", id)
             context.startActivity(starter)

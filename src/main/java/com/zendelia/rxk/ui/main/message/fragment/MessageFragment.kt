@@ -49,7 +49,7 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
 
     override fun onViewModelReady() {
         MessageEvents.messageChangeEvent().observe(this, false) {
-            if (it.second) {
+            if (it.second == true) {
                 loadNoticeGroups()
             }
         }

@@ -101,7 +101,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
         // The "push" list sends no time filter; every other approval list sends no follow filter.
         if (TODO_NAME == "审批流程") {
             if (mName == "push") {
-                viewModel.fetchFlowList(
+                viewModel.requestReplay(
                     pageIndex,
                     mCode,
                     mSearchKey,
@@ -110,7 +110,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
                     mFollowFilterType
                 )
             } else {
-                viewModel.fetchFlowList(
+                viewModel.requestReplay(
                     pageIndex,
                     mCode,
                     mSearchKey,
@@ -120,7 +120,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
                 )
             }
         } else {
-            viewModel.fetchMessageList(pageIndex, mCode, mSearchKey)
+            viewModel.requestReplay(pageIndex, mCode, mSearchKey)
         }
     }
 
@@ -145,7 +145,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.flowListLiveData().observeSafely(this) {
+        viewModel.replayList.observeSafely(this) {
             // Only the "wait" list publishes the server's total as the to-do count.
             if (mName == "wait") {
                 val liveEvent = MessageEvents.instance.todoCountEvent()

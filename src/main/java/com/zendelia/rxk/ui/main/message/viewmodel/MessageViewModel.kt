@@ -8,7 +8,7 @@ import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.SafeMutableLiveData
 
 class MessageViewModel : BaseViewModel() {
-    val groupList = SafeMutableLiveData<List<TabMsgBean>>()
+    val groupList = SafeMutableLiveData<MutableList<TabMsgBean>>()
 
     val messageSummary = SafeMutableLiveData<PermissionBean>()
 
