@@ -102,7 +102,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         uploadButton?.setOnClickDebounced {
             val viewModel: GlobalViewModel? = GlobalViewModelHolder.getViewModel()
             // Only one upload may run at a time through the shared view model.
-            if (viewModel?.isUploading() == true) {
+            if (viewModel?.isUploading == true) {
                 ToastUtils.showShort("录音上传中，请稍后再试")
                 return@setOnClickDebounced
             }
@@ -178,7 +178,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             }
             R.id.upload_button -> {
                 val viewModel: GlobalViewModel? = GlobalViewModelHolder.getViewModel()
-                if (viewModel?.isUploading() == true) {
+                if (viewModel?.isUploading == true) {
                     ToastUtils.showShort("录音上传中，请稍后再试")
                     return
                 }
