@@ -35,7 +35,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
         // A true result starts browsing at the saved call-record folder, or at the storage root
         // when no path is saved or that folder no longer exists. Any other result shows a toast
         // and closes the screen.
-        viewModel.savePathResult.observe(this) {
+        viewModel.headerVisible.observe(this) {
             if (it){
                 val userCallRecordFilePath = AudioPathConfig.getUserCallRecordPath()
                 val externalStorageDir = Environment.getExternalStorageDirectory().toString()
@@ -119,7 +119,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
                 return@setOnClickDebounced
             }
 
-           viewModel.savePath(subStr)
+           viewModel.getOrSetCallRecordPath(subStr)
         }
     }
 
@@ -136,7 +136,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
         adapter2?.setList(parentDirs)
 
 
-        onLoadDataSuccess(finalFiles)
+        showListResult(finalFiles)
     }
 
     /**
@@ -172,7 +172,7 @@ class CallAudioBrowserActivity : BaseListActivity<MessageParentVM,File>(){
             permissions.addAll(PermissionConstants.StoragePermissions.STORAGE)
         }
         requestInActivity(permissions.toTypedArray(), this) {
-            viewModel.checkDirRWPermission()
+            viewModel.getOrSetCallRecordPath(null)
         }
     }
 
