@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.NoticeAdapter
+import adapter.CustomerNoticeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lljjcoder.style.citypickerview.R
 import com.zendelia.rxk.base.BaseVmActivity
@@ -61,7 +61,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
         }
         viewBinding
     }
-    private val adapter by lazy { NoticeAdapter() }
+    private val adapter by lazy { CustomerNoticeAdapter() }
 
 
     private fun initData2() {

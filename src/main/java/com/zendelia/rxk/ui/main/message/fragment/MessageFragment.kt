@@ -23,7 +23,7 @@ import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.FragmentBindingDelegate
 import com.zendelia.rxk.widget.indicators.CommonPagerIndicator
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
-import adapter.NoticeGroupAdapter
+import adapter.MessageGroupAdapter
 import app.message.MessageEvents
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -41,7 +41,7 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
         FragmentMessageBinding::class.java.getMethod("a", View::class.java).invoke(null, requireView()) as FragmentMessageBinding
     }
 
-    private val adapter: NoticeGroupAdapter by lazy { NoticeGroupAdapter() }
+    private val adapter: MessageGroupAdapter by lazy { MessageGroupAdapter() }
     private val navigator by lazy { CommonNavigator(getHostActivity()) }
     private var unreadCount = 0
     private var tabTextOffset = 0f

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendelia.rxk.databinding.FragmentReplyFlowBinding
 import app.decoration.DividerDecoration
 import app.message.MessageEvents
-import adapter.ProcessAdapter
+import adapter.ApprovalProcessAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zendelia.rxk.R
@@ -65,7 +65,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
      * mCode is read once, when the adapter is first used; changing mCode later does not change the
      * adapter.
      */
-    private val adapter by lazy { ProcessAdapter(if (mCode == 1) true else false) }
+    private val adapter by lazy { ApprovalProcessAdapter(if (mCode == 1) true else false) }
 
     private val mBinding: FragmentReplyFlowBinding by FragmentBindingDelegate { FragmentReplyFlowBinding.bind(requireView()) }
 
