@@ -125,14 +125,14 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
         val picker = MultiSelectDialog<FieldOption>().apply {
             setTitle("驳回类型")
             // Preselects the options whose value equals the current reject type.
-            setOptions(approvalTypes, approvalTypes.filter { it.value == approvalType })
+            setOptions(approvalTypes, approvalTypes.filter { it.valueX == approvalType })
             setAdapter(TitleLabelBinder())
             setSelectListener(object : OnOptionSelectedListener<FieldOption> {
-                override fun onSelected(list: List<FieldOption>?) {
+                override fun onSelected(list: List<FieldOption>) {
                     if (list != null) {
                         // Only the first selected option is kept, so the list must hold at least
                         // one entry.
-                        approvalType = list[0].value
+                        approvalType = list[0].valueX.orEmpty()
                         mBinding.selectionType.text = list[0].label
                     }
                 }

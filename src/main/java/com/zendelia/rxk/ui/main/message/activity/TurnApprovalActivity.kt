@@ -67,7 +67,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.label -> {
-                PersonnelActivity.start(this, ids = examineUserIds.toLongArray())
+                PersonnelActivity.start(this, excludePersonIds = examineUserIds.toLongArray())
             }
             R.id.confirm -> {
                 // A transfer needs both a chosen receiver and a non-blank opinion; the opinion is
