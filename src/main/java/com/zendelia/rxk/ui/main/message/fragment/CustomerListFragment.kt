@@ -34,7 +34,6 @@ import com.customer.entity.SimpleChooseBean
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.ui.main.message.viewmodel.ToDoViewModel
 import com.zendelia.rxk.ui.main.work.CallFragment
-import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDeleteActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
@@ -71,7 +70,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
     private var keyword: String? = null
     private var customerModule: Int = TableType.CUSTOMER_MANAGEMENT.code
     private var selectedId = -1
-    private var currentItem: HashMap<String?, Any?>? = null
+    private var currentItem: HashMap<String, Any?>? = null
     private var enterprise = false     // 默认为个人客户
     private var jumpToPersonnel = false
     // 标识是否已完成数据加载
@@ -259,8 +258,8 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
         // The row is kept in currentItem and selectedId because the menu options, dialogs and
         // activity results that follow read them, not the position. A row that is not a HashMap
         // throws here.
-        currentItem = mTodoAdapter.data[position] as HashMap<String?, Any?>
-        selectedId = (mTodoAdapter.data[position] as MutableMap<String?, Any?>).getInt("id")
+        currentItem = mTodoAdapter.data[position] as HashMap<String, Any?>
+        selectedId = (mTodoAdapter.data[position] as MutableMap<String, Any?>).getInt("id")
         val canEnterpriseFollow = OrderPermissions.isSourceAllowed(currentItem!!)
         // The order brand is passed to the call screen only when the row's source is allowed.
         val orderBrand: String? = if (canEnterpriseFollow) {
@@ -345,7 +344,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             childFragmentManager,
             id,
             mEnterprise = enterprise,
-            mCustomerType = CustomerType.CUSTOMER,
+            mCustomerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
             mCallMark = mCallMark,
             mOrderBrand = orderBrand,
             mCheckResult = phoneCheckResult
@@ -431,7 +430,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
                     content = "是否将此客户移入公海?",
                     confirmText = "确定",
                     onConfirm = {
-                        val id = (mTodoAdapter.data[position] as MutableMap<String?, Any?>).getInt("id").toString()
+                        val id = (mTodoAdapter.data[position] as MutableMap<String, Any?>).getInt("id").toString()
                         getViewModel().transferToSea(remark, id, enterprise, false)
                     },
                     onCancel = {}
@@ -582,7 +581,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
     /**
      * Description 分配标签
      */
-    private fun showTagSelect(b: HashMap<String?, Any?>) {
+    private fun showTagSelect(b: HashMap<String, Any?>) {
         val optionSelectDialog = OptionSelectDialog()
         // Only the first selected option is used, and its value is sent as the new progress for
         // this row's id.
