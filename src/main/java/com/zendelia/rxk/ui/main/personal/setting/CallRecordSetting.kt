@@ -136,13 +136,13 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             .setCheckBoxClickListener { onAutoUploadClick(it) }
         findViewById<PersonalInfoView>(R.id.lyWaitUpload)
             .setOnClickDebounced {
-                startActivity(WaitUploadRecordActivity::class.java)
+                startActivity2(WaitUploadRecordActivity::class.java)
             }
         findViewById<PersonalInfoView>(R.id.audioFolderView).setOnClickDebounced {
-            startActivity(CallAudioBrowserActivity::class.java)
+            startActivity2(CallAudioBrowserActivity::class.java)
         }
         findViewById<PersonalInfoView>(R.id.lyPermGuide).setOnClickDebounced {
-            startActivity(RecordPremissGuideActivity::class.java)
+            startActivity2(RecordPremissGuideActivity::class.java)
         }
     }
 

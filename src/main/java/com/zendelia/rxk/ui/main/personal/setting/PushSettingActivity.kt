@@ -93,7 +93,7 @@ class PushSettingActivity : BaseVmActivity<SettingVM>() {
         super.onViewModelReady()
         // With this activity as owner, values are delivered only while it is started, and
         // observation ends on destroy.
-        getViewModel().getSettingLiveData().observe(this) {
+        getViewModel().settingLiveData.observe(this) {
             applySettings(it)
 
         }

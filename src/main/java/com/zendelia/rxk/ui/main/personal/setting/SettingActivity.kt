@@ -56,7 +56,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                     setContent(it.description)
                     setForceUpdate(it.force == 1)
                     setDownloadUrl(it.linkUrl.orEmpty())
-                    onDismissListener={}
+                    setOnDismissCallback {}
                     showDialog(supportFragmentManager)
                 }
             } ?: // 没有新版本

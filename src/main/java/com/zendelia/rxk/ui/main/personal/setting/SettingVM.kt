@@ -82,7 +82,7 @@ class SettingVM : FieldViewModel() {
     fun requestSetting() {
         launchOnUI {
             val apiResponse =
-                request(showDialog = true) { CacheApiClient.cacheService.getPushConfigDetail() }
+                request(showLoading = true) { CacheApiClient.cacheService.getPushConfigDetail() }
             if (apiResponse.isSuccess) {
                 apiResponse.data?.let {
                     // Stored before posting so switchClick edits the same instance the observers
@@ -128,7 +128,7 @@ class SettingVM : FieldViewModel() {
             // Only the toggled key is sent, with its flag as 1 or 0.
             params[type] = if (status) 1 else 0
             val apiResponse =
-                request(showDialog = true) { CacheApiClient.cacheService.savePushConfig(params) }
+                request(showLoading = true) { CacheApiClient.cacheService.savePushConfig(params) }
             // On failure the field is set back to !status and re-posted so the switch shows the
             // reverted value again.
             if (!apiResponse.isSuccess) {
