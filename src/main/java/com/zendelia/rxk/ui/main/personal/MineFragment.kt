@@ -26,19 +26,19 @@ class MineFragment : BaseVmFragment<HomeVM>() {
 
 
     /**
-     * Shows the cached session user at once; the fresh copy from requestUserInfo arrives through
+     * Shows the cached session user at once; the fresh copy from requestGetUserInfo arrives through
      * userInfoData and redraws.
      */
     override fun initViews() {
         refreshUserInfo()
-        viewModel.requestUserInfo()
+        viewModel.requestGetUserInfo()
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.userInfoData.observe(this, ::onUserInfoChanged)
         viewModel.logoutState.observe(this, ::onCacheCleared)
-        viewModel.updateSuccessState.observeEvent(this, ::onHeadUploaded)
+        viewModel.updateSuccessState.observe(this, ::onHeadUploaded)
     }
 
     companion object {
@@ -81,8 +81,8 @@ class MineFragment : BaseVmFragment<HomeVM>() {
         }
         (findChildView(R.id.user_head) as QMUIRadiusImageView).setOnClickDebounced {
             ImageChooser.fromFragment(this)
-                .setChooseType(ImageChooser.ChooseType.TACK_CHOOSE)
-                .start(AvatarUploadCallback(this))
+                .withChooseType(ImageChooser.ChooseType.TACK_CHOOSE)
+                .selectImage(AvatarUploadCallback(this))
         }
     }
 
@@ -150,7 +150,7 @@ class MineFragment : BaseVmFragment<HomeVM>() {
             KvStore.put("sp_user_info_data", Gson().toJson(it))
             (findChildView(R.id.user_head) as QMUIRadiusImageView).loadImageWithOptions(
                 headImg,
-                error = R.mipmap.icon_head
+                errorRes = R.mipmap.icon_head
             )
         }
     }
