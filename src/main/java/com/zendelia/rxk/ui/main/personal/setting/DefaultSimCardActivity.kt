@@ -281,12 +281,12 @@ class DefaultSimCardActivity : BaseVmActivity<SettingVM>() {
         // until simNumberResult reports success. Opening another input replaces it, so only the
         // latest slot is updated.
         pendingNumberCallback = callback
-        inputDialog = InputDialogFragment.FACTORY.build(
+        inputDialog = InputDialogFragment.newInstance(
             5,
             "卡" + simSlot + "手机号",
             "请输入该卡槽sim卡手机号",
             currentNumber.orEmpty()
-        ).create("取消").setConfirmButton("保存") { value: String ->
+        ).setCancelButton("取消").setConfirmButton("保存") { value: String ->
             if (value.length == 11 && value.startsWith("1")) {
                 viewModel.checkDefaultSim(value)
             } else {
@@ -323,7 +323,7 @@ class DefaultSimCardActivity : BaseVmActivity<SettingVM>() {
                 inputDialog?.dismissDialog()
             }
         }
-        viewModel.configSaved.observe(this) { result ->
+        viewModel.defaultSimUpdated.observe(this) { result ->
             CallDataStore.saveSimCardCallConfig(config)
             finish()
         }
