@@ -582,13 +582,13 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
      * Description 分配标签
      */
     private fun showTagSelect(b: HashMap<String, Any?>) {
-        val optionSelectDialog = OptionSelectDialog()
+        val optionSelectDialog = OptionSelectDialog<SimpleChooseBean>()
         // Only the first selected option is used, and its value is sent as the new progress for
         // this row's id.
         optionSelectDialog.setOptions(AppPrefs.contactList)
         optionSelectDialog.setAdapter(TitleTextAdapter())
-        optionSelectDialog.setListener(object : OnOptionSelectedListener {
-            override fun onSelected(selected: List<SimpleChooseBean?>?) {
+        optionSelectDialog.setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
+            override fun onSelected(selected: List<SimpleChooseBean>) {
                 selected?.firstOrNull()?.let {
                     // 更新客户进度状态
                     getViewModel().updateCustomerProgress(b.getInt("id"), it.value, enterprise)
