@@ -365,34 +365,36 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             when (msgTag) {
                 CustomerStatus.ALLOT.code -> {
                     getViewModel().requestAllocation(
-                        pageNo = pageNo,
-                        keyword = keyword,
-                        cstStatus = code,
-                        pageSize = pageSize,
-                        defaultSelectId = it
+                        pageNum = pageNo,
+                        name = keyword,
+                        stage = code,
+                        type = pageSize,
+                        templateId = it
                     )
                 }
 
                 CustomerStatus.TODAY.code -> {
                     getViewModel().requestToday(
-                        pageNo = pageNo,
-                        keyword = keyword,
-                        state = code,
-                        pageSize = pageSize,
-                        defaultSelectId = it
+                        pageNum = pageNo,
+                        name = keyword,
+                        stage = code,
+                        type = pageSize,
+                        templateId = it
                     )
                 }
 
                 CustomerStatus.SEAS.code -> {
                     getViewModel().requestSeas(
-                        pageNo = pageNo,
-                        keyword = keyword,
-                        cstStatus = code,
-                        pageSize = pageSize,
-                        defaultSelectId = it,
-                        ids = arguments?.getString("customerIds")
+                        pageNum = pageNo,
+                        name = keyword,
+                        attention = code,
+                        type = pageSize,
+                        templateId = it,
+                        idListStr = arguments?.getString("customerIds")
                     )
                 }
+
+                else -> {}
             }
         }
     }
