@@ -128,7 +128,7 @@ class SubmitApprovalActivity : BaseVmActivity<ReplyViewModel>() {
             setOptions(approvalTypes, approvalTypes.filter { it.valueX == approvalType })
             setAdapter(TitleLabelBinder())
             setSelectListener(object : OnOptionSelectedListener<FieldOption> {
-                override fun onSelected(list: List<FieldOption>) {
+                override fun onSelected(list: List<FieldOption>?) {
                     if (list != null) {
                         // Only the first selected option is kept, so the list must hold at least
                         // one entry.

@@ -307,7 +307,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             val customerId = it.getInt("id")
             val cstCurrentProgress = it.getInt("cstCurrentProgress", -1)
             val cstLevel = it.getInt("cstLevel", -1)
-            WriteFollowActivity.launcher.start(requireContext(), id = customerId, name = customerName, isEnterprise = enterprise, isOrder = false, cstCurrentProgress = cstCurrentProgress, cstLevel = cstLevel)
+            WriteFollowActivity.start(requireContext(), customerId, customerName, enterprise, false, cstCurrentProgress, cstLevel)
         }
     }
 
@@ -343,11 +343,11 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
         CallFragment.startCallFragment(
             childFragmentManager,
             id,
-            mEnterprise = enterprise,
-            mCustomerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
-            mCallMark = mCallMark,
-            mOrderBrand = orderBrand,
-            mCheckResult = phoneCheckResult
+            isEnterprise = enterprise,
+            customerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
+            callMark = mCallMark,
+            orderBrand = orderBrand,
+            phoneCheckResult = phoneCheckResult
         ) {
             // 操作成功：刷新列表
             ToastUtils.showShort("操作成功")
@@ -524,10 +524,10 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
                     // This flag sends the PersonnelActivity result to submitSelectedIds instead of
                     // submitRemark.
                     jumpToPersonnel = true
-                    PersonnelActivity.launcher.startFromFragment(
+                    PersonnelActivity.startFromFragment(
                         fragment = this,
-                        page = 1,
-                        customerType = customerType
+                        maxSelected = 1,
+                        transferBusinessType = customerType
                     )
                 }
                 builder.dismissDialog()
@@ -590,7 +590,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
         optionSelectDialog.setOptions(AppPrefs.contactList)
         optionSelectDialog.setAdapter(TitleTextAdapter())
         optionSelectDialog.setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
-            override fun onSelected(selected: List<SimpleChooseBean>) {
+            override fun onSelected(selected: List<SimpleChooseBean>?) {
                 selected?.firstOrNull()?.let {
                     // 更新客户进度状态
                     getViewModel().updateCustomerProgress(b.getInt("id"), it.value, enterprise)

@@ -334,7 +334,7 @@ class DefaultSimCardActivity : BaseVmActivity<SettingVM>() {
             .withOptions(chooseList)
             .setAdapter(TitleTextAdapter())
             .setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
-                override fun onSelected(option: List<SimpleChooseBean>) {
+                override fun onSelected(option: List<SimpleChooseBean>?) {
                     if (option != null) {
                         val selectedOption = option.firstOrNull()
                         if (selectedOption != null) {
