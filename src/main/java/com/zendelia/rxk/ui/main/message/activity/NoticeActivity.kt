@@ -103,7 +103,7 @@ class NoticeActivity : BaseVmActivity<NoticeViewModel>(),
                     } else {
                         mBinding.layoutRead.visibility = View.VISIBLE
                     }
-                    adapter.setNewInstance(list)
+                    adapter.setNewInstance(list.toMutableList())
                 } else {
                     adapter.addData(list)
                 }

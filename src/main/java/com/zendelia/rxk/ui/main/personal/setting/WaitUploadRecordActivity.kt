@@ -53,7 +53,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        getViewModel().callRecordData.observe(this) { pageBean: PageBean<AudioRecord>? ->
+        getViewModel().getCallRecordData().observe(this) { pageBean: PageBean<AudioRecord>? ->
             val total = pageBean?.meta?.total ?: 0
             showListResult(pageBean?.datas, total)
             
@@ -112,7 +112,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             }
             val isWifiEnable = NetworkUtils.isWifiConnected()
             // Upload needs Wi-Fi unless the Wi-Fi call-record preference is enabled.
-            if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
+            if (!AppPrefs.instance.isWifiCallRecordEnabled() && !isWifiEnable) {
                 ToastUtils.showShort("请连接WIFI后上传")
                 return@setOnClickDebounced
             }
@@ -159,7 +159,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         
         // Records are requested only after the permissions are granted.
         requestInActivity(permissions, activity = this) {
-            getViewModel().requestCallRecordsWithoutAudio(page)
+            getViewModel().callRecordWithoutAudioList(page)
         }
     }
 
@@ -183,7 +183,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                     return
                 }
                 val isWifiEnable = NetworkUtils.isWifiConnected()
-                if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
+                if (!AppPrefs.instance.isWifiCallRecordEnabled() && !isWifiEnable) {
                     ToastUtils.showShort("请连接WIFI后上传")
                     return
                 }
@@ -209,7 +209,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         }
     }
 
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
         ClickHelper.onClick(this, view)
     }
 
