@@ -32,7 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import com.zendelia.rxk.util.ResourceUtils
-import screen.ScreenUtil
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import app.util.orDefault
 
 class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListener, NestedScrollView.OnScrollChangeListener, View.OnClickListener {
@@ -49,26 +49,26 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
     /**
      * The first access inflates the layout and also makes it the content view.
      */
-    private val binding by lazy { ActivityReplyDetailBinding.c(layoutInflater).apply { setContentView( root) } }
+    private val binding by lazy { ActivityReplyDetailBinding.inflate(layoutInflater).apply { setContentView( root) } }
     private var replyInfo = ProcessBasicInfo()
     private var currentDetail: ApprovalNode? = null // 当前审批节点
     private val tabTitles = listOf("审批内容", "详细信息", "审批进程")
 
     override fun getViewModelClass() = ReplyViewModel::class.java
 
-    override fun isStatusBarTransparent(): Boolean = true
+    override fun isTransparentStatusBar(): Boolean = true
 
-    override fun isStatusBarDarkFont(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
     override fun initData() {
         super.initData()
         MessageEvents.instance.run {
-            editFlowTeamNodeEvent().k(this@ReplyDetailActivity, false) {
-                viewModel.loadDetail(replyId)
+            editFlowTeamNodeEvent().observe(this@ReplyDetailActivity, false) {
+                viewModel.requestDetails(replyId)
             }
 
-            submitApprovalEvent().k(this@ReplyDetailActivity, false) {
-                viewModel.loadDetail(replyId)
+            submitApprovalEvent().observe(this@ReplyDetailActivity, false) {
+                viewModel.requestDetails(replyId)
             }
         }
 
@@ -92,11 +92,11 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         super.onViewModelReady()
 
         viewModel.run {
-            detailLiveData.p(this@ReplyDetailActivity, ::onBasicInfoLoaded)
-            tableListLiveData.p(this@ReplyDetailActivity, ::onTableListLoaded)
-            historyLiveData.p(this@ReplyDetailActivity, ::onHistoryLoaded)
-            tableDataLiveData.p(this@ReplyDetailActivity, ::onTableDataLoaded)
-            submitResultLiveData.p(this@ReplyDetailActivity, ::onSubmitResult)
+            approvalDetail.observe(this@ReplyDetailActivity, ::onBasicInfoLoaded)
+            tableListLiveData.observe(this@ReplyDetailActivity, ::onTableListLoaded)
+            historyLiveData.observe(this@ReplyDetailActivity, ::onHistoryLoaded)
+            tableDataLiveData.observe(this@ReplyDetailActivity, ::onTableDataLoaded)
+            flowResult.observe(this@ReplyDetailActivity, ::onSubmitResult)
         }
     }
 
@@ -115,7 +115,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
 
     override fun initView(contentView: View) {
         initTabs()
-        viewModel.loadDetail(replyId)
+        viewModel.requestDetails(replyId)
     }
 
     /**
@@ -162,16 +162,16 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
     private fun onSubmitResult(result: Pair<*, *>) {
         // Posted before the result code is read. The observer registered in initData then reloads
         // the detail for every result.
-        MessageEvents.instance.run { submitApprovalEvent().p(Unit) }
+        MessageEvents.instance.run { submitApprovalEvent().post(Unit) }
 
         // second must be an Int. Codes other than 1 and 3 give no feedback, and 3 also closes the
         // screen.
         when (result.second as Int) {
             1 -> ToastUtils.showShort("提交成功")
             3 -> {
-                ToastUtils.o()
-                    .q(Gravity.CENTER, 0, 0)
-                    .r(LayoutInflater.from(this@ReplyDetailActivity).inflate(R.layout.view_toast_submit_success, null))
+                ToastUtils.make()
+                    .setGravity(Gravity.CENTER, 0, 0)
+                    .show(LayoutInflater.from(this@ReplyDetailActivity).inflate(R.layout.view_toast_submit_success, null))
 
                 finish()
             }
@@ -210,22 +210,22 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                         selectedColor = ResourceUtils.getColor(R.color.theme_color)
                         normalColor = ResourceUtils.getColor(R.color.text_21)
                         setOnClickListener {
-                            binding.tabIndicator.c(index)
+                            binding.tabIndicator.onPageSelected(index)
                             // Cleared before the programmatic scroll so onScrollChange ignores it
                             // until the next ACTION_DOWN.
                             userScrolling = false
                             // Scrolls so the chosen section's top sits at the top of the scroll
                             // view.
-                            binding.scrollView.O(0, binding.actionLayout.getChildAt(index).top)
+                            binding.scrollView.smoothScrollTo(0, binding.actionLayout.getChildAt(index).top)
                         }
                     }
                 }
 
                 override fun getIndicator(context: Context): IPagerIndicator {
                     return LinePagerIndicator(context).apply {
-                        lineHeight = ScreenUtil.dip2px(context, 4.0).toFloat()
-                        lineWidth = ScreenUtil.dip2px(context, 16.0).toFloat()
-                        roundRadius = ScreenUtil.dip2px(context, 1.0).toFloat()
+                        lineHeight = UIUtil.dip2px(context, 4.0).toFloat()
+                        lineWidth = UIUtil.dip2px(context, 16.0).toFloat()
+                        roundRadius = UIUtil.dip2px(context, 1.0).toFloat()
                         setColors(ResourceUtils.getColor(R.color.theme_color))
                         mode = LinePagerIndicator.MODE_EXACTLY
                     }
@@ -294,7 +294,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                             copyOnApproval.isVisible = false
                             cancellation.isVisible = false
 
-                            val isSubmitter = basicInfo.launchUserId == UserSession.currentUserId
+                            val isSubmitter = basicInfo.launchUserId == UserSession.getCurrentUserId()
                             val showAction = isSubmitter && canRevoke(basicInfo, details)
                             revoke.isVisible = showAction
 
@@ -315,7 +315,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                                         val isHandler = currentDetail?.handlerIds
                                             .orDefault("")
                                             .split(",")
-                                            .contains(UserSession.currentUserId.toString())
+                                            .contains(UserSession.getCurrentUserId().toString())
 
                                         if (isHandler) {
                                             refusal.isVisible = false
@@ -347,7 +347,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                                             // Hidden for a root account that launched the process,
                                             // and for a node already at status 10.
                                             turn.isVisible = when {
-                                                UserSession.isRootAccount() && basicInfo.launchUserId == UserSession.currentUserId -> { false }
+                                                UserSession.isRootAccount() && basicInfo.launchUserId == UserSession.getCurrentUserId() -> { false }
                                                 (currentDetail?.status == 10)  ->  false
                                                 else -> true
                                             }
@@ -373,7 +373,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                 }
 
                 20, 30 -> {
-                    when (basicInfo.launchUserId == UserSession.currentUserId) {
+                    when (basicInfo.launchUserId == UserSession.getCurrentUserId()) {
                         false -> {
                             bottom.isVisible = false
                             copyOnApproval.isVisible = false
@@ -430,7 +430,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
 
     private fun selectTab(index: Int) {
         if (currentTabIndex != index) {
-            binding.tabIndicator.c(index)
+            binding.tabIndicator.onPageSelected(index)
         }
         currentTabIndex = index
     }
@@ -441,7 +441,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
             R.id.complete -> currentDetail?.run {
                 // Completes the collaboration node directly with code 20, without going through
                 // the submit screen.
-                viewModel.approve(id, 20, "通过")
+                viewModel.submitApprovalInfo(id, 20, "通过")
             }
 
             //通过
@@ -470,7 +470,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                     ToastUtils.showShort("当前协作流程已激活，不允许进行移交")
                     return@apply
                 }
-                TurnApprovalActivity.start(this@ReplyDetailActivity, id, replyId, this)
+                TurnApprovalActivity.start(this@ReplyDetailActivity, id, replyId.toLong(), this)
             }
 
             //抄送
@@ -482,7 +482,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
                     .setTitle("提示")
                     .setContent("作废后会删除当条数据，确认作废？", 0)
                     .setLeftButton("取消") { }
-                    .setRightButton("确定") { viewModel.deleteReply(replyId) }
+                    .setRightButton("确定") { viewModel.cancelFlow(replyId) }
                     .showDialog()
             }
         }
@@ -493,7 +493,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
     }
 
     companion object {
-        fun activity(context: Context, id: Int) {
+        fun start(context: Context, id: Int) {
             val starter = Intent(context, ReplyDetailActivity::class.java)
             starter.putExtra("REPLY_ID", id)
             context.startActivity(starter)

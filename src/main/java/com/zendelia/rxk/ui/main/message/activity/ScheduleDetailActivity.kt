@@ -27,7 +27,7 @@ class ScheduleDetailActivity : BaseVmActivity<ScheduleViewModel>() {
         // The layout is installed on first access, so the first read of binding (in initView) is
         // what calls setContentView.
         val inflated = ActivityScheduleDetailBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityScheduleDetailBinding
         setContentView(inflated.root)
         (inflated as ViewBinding as? ViewDataBinding)?.lifecycleOwner = this
@@ -63,7 +63,7 @@ class ScheduleDetailActivity : BaseVmActivity<ScheduleViewModel>() {
         // Without extras nothing loads; if extras exist but lack "id", Bundle.getInt returns 0 and
         // id 0 is requested.
         val id = intent.extras?.getInt("id") ?: return
-        viewModel.loadSchedule(id)
+        viewModel.getScheduleById(id)
     }
 
     override fun onViewModelReady() {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.databinding.ActivityTurnApprovalBinding
@@ -59,15 +59,15 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
         finish()
     }
 
-    override fun initObserver() {
-        super.initObserver()
-        viewModel.transferResult.observe(this) { onTransferResult(it) }
+    override fun onViewModelReady() {
+        super.onViewModelReady()
+        viewModel.turnOwnerResult.observe(this) { onTransferResult(it) }
     }
 
     override fun onClick(view: View) {
         when (view.id) {
             R.id.label -> {
-                PersonnelActivity.start(this, ids = examineUserIds.toLongArray())
+                PersonnelActivity.start(this, excludePersonIds = examineUserIds.toLongArray())
             }
             R.id.confirm -> {
                 // A transfer needs both a chosen receiver and a non-blank opinion; the opinion is
@@ -81,7 +81,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
                     } else {
                         // approverId was checked non-null just above; exactly one receiver is
                         // sent, as a one-element list.
-                        viewModel.transferApproval(recordId, listOf<Int>(approverId!!), content)
+                        viewModel.turnFlowNodeOwner(recordId, arrayListOf<Int>(approverId!!), content)
                     }
                 }
             }
@@ -92,7 +92,7 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
         // Without a "FLOW_NODE" extra this is null, and examineUserIds ends up holding only the
         // current user.
         flowNode = intent.getSerializableExtra("FLOW_NODE") as ApprovalProcess.ApprovalNode?
-        d_2.k(this, ContextCompat.getColor(this, R.color.colorPrimary))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.colorPrimary))
 
         binding.content.disableTextSelection()
         val waitExamineUserList = flowNode?.waitExamineUserList
@@ -100,14 +100,14 @@ class TurnApprovalActivity : BaseVmActivity<ReplyViewModel>() {
             examineUserIds.add(it.examineId)
         }
         // The current user is always among the ids passed to the personnel picker.
-        val currentUserId = UserSession.currentUserId
+        val currentUserId = UserSession.getCurrentUserId()
         if (!examineUserIds.contains(currentUserId)) {
             examineUserIds.add(currentUserId)
         }
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun initData() {
+        super.initData()
         setClickListenerByViews(
             binding.personalInfo,
             binding.confirm,

@@ -32,9 +32,8 @@ import com.customer.entity.CustomerStatus
 import com.customer.entity.CustomerType
 import com.customer.entity.SimpleChooseBean
 import com.customer.entity.TagCategory
-import com.zendelia.rxk.ui.main.message.viewmodel.MessageToDoViewModel
+import com.zendelia.rxk.ui.main.message.viewmodel.ToDoViewModel
 import com.zendelia.rxk.ui.main.work.CallFragment
-import com.zendelia.rxk.ui.main.work.CallTargetType
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDeleteActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
@@ -48,7 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChildClickListener, OnRefreshLoadMoreListener {
+class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClickListener, OnRefreshLoadMoreListener {
 
     companion object {
         fun newInstance(code: Int, modelName: String, msgTag: Int, enterprise: Boolean = false, customerIds: String? = null): CustomerListFragment {
@@ -71,7 +70,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
     private var keyword: String? = null
     private var customerModule: Int = TableType.CUSTOMER_MANAGEMENT.code
     private var selectedId = -1
-    private var currentItem: HashMap<String?, Any?>? = null
+    private var currentItem: HashMap<String, Any?>? = null
     private var enterprise = false     // 默认为个人客户
     private var jumpToPersonnel = false
     // 标识是否已完成数据加载
@@ -105,7 +104,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
     override fun onFirstVisible() {
         super.onFirstVisible()
         getViewModel().loadBaseData()
-        com.blankj.utilcode.util.m_2.s("onVisibleFirst----->mEnterprise=$enterprise")
+        com.blankj.utilcode.util.LogUtils.d("onVisibleFirst----->mEnterprise=$enterprise")
         // 首次加载数据
         requestCustomerList()
         // This is set after the first request, so only later keyword changes trigger their own
@@ -200,14 +199,14 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
      * initViews derives customerModule from enterprise. The "name" argument lands in status and is
      * compared with "wait" and "already" on row clicks.
      */
-    override fun createViewModel(): MessageToDoViewModel {
+    override fun createViewModel(): ToDoViewModel {
         arguments?.let {
             code = it.getInt("code")
             status = it.getString("name", "")
             msgTag = it.getInt("MSG_TAG", 0)
             enterprise = it.getBoolean("ENTERPRISE", false)
         }
-        return ViewModelProvider(this)[MessageToDoViewModel::class.java]
+        return ViewModelProvider(this)[ToDoViewModel::class.java]
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -234,7 +233,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
         pageNo = 1
         // 关键词变更时重新请求数据，不重置hasLoaded
         if (hasLoaded) {
-            com.blankj.utilcode.util.m_2.s("search----->mEnterprise=$enterprise")
+            com.blankj.utilcode.util.LogUtils.d("search----->mEnterprise=$enterprise")
             requestCustomerList()
         }
     }
@@ -259,8 +258,8 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
         // The row is kept in currentItem and selectedId because the menu options, dialogs and
         // activity results that follow read them, not the position. A row that is not a HashMap
         // throws here.
-        currentItem = mTodoAdapter.data[position] as HashMap<String?, Any?>
-        selectedId = (mTodoAdapter.data[position] as MutableMap<String?, Any?>).getInt("id")
+        currentItem = mTodoAdapter.data[position] as HashMap<String, Any?>
+        selectedId = (mTodoAdapter.data[position] as MutableMap<String, Any?>).getInt("id")
         val canEnterpriseFollow = OrderPermissions.isSourceAllowed(currentItem!!)
         // The order brand is passed to the call screen only when the row's source is allowed.
         val orderBrand: String? = if (canEnterpriseFollow) {
@@ -308,7 +307,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             val customerId = it.getInt("id")
             val cstCurrentProgress = it.getInt("cstCurrentProgress", -1)
             val cstLevel = it.getInt("cstLevel", -1)
-            WriteFollowActivity.launcher.start(requireContext(), id = customerId, name = customerName, isEnterprise = enterprise, isOrder = false, cstCurrentProgress = cstCurrentProgress, cstLevel = cstLevel)
+            WriteFollowActivity.start(requireContext(), customerId, customerName, enterprise, false, cstCurrentProgress, cstLevel)
         }
     }
 
@@ -344,11 +343,11 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
         CallFragment.startCallFragment(
             childFragmentManager,
             id,
-            mEnterprise = enterprise,
-            mCustomerType = CallTargetType.CUSTOMER,
-            mCallMark = mCallMark,
-            mOrderBrand = orderBrand,
-            mCheckResult = phoneCheckResult
+            isEnterprise = enterprise,
+            customerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
+            callMark = mCallMark,
+            orderBrand = orderBrand,
+            phoneCheckResult = phoneCheckResult
         ) {
             // 操作成功：刷新列表
             ToastUtils.showShort("操作成功")
@@ -366,34 +365,36 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
             when (msgTag) {
                 CustomerStatus.ALLOT.code -> {
                     getViewModel().requestAllocation(
-                        pageNo = pageNo,
-                        keyword = keyword,
-                        cstStatus = code,
-                        pageSize = pageSize,
-                        defaultSelectId = it
+                        pageNum = pageNo,
+                        name = keyword,
+                        stage = code,
+                        type = pageSize,
+                        templateId = it
                     )
                 }
 
                 CustomerStatus.TODAY.code -> {
                     getViewModel().requestToday(
-                        pageNo = pageNo,
-                        keyword = keyword,
-                        state = code,
-                        pageSize = pageSize,
-                        defaultSelectId = it
+                        pageNum = pageNo,
+                        name = keyword,
+                        stage = code,
+                        type = pageSize,
+                        templateId = it
                     )
                 }
 
                 CustomerStatus.SEAS.code -> {
                     getViewModel().requestSeas(
-                        pageNo = pageNo,
-                        keyword = keyword,
-                        cstStatus = code,
-                        pageSize = pageSize,
-                        defaultSelectId = it,
-                        ids = arguments?.getString("customerIds")
+                        pageNum = pageNo,
+                        name = keyword,
+                        attention = code,
+                        type = pageSize,
+                        templateId = it,
+                        idListStr = arguments?.getString("customerIds")
                     )
                 }
+
+                else -> {}
             }
         }
     }
@@ -431,7 +432,7 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
                     content = "是否将此客户移入公海?",
                     confirmText = "确定",
                     onConfirm = {
-                        val id = (mTodoAdapter.data[position] as MutableMap<String?, Any?>).getInt("id").toString()
+                        val id = (mTodoAdapter.data[position] as MutableMap<String, Any?>).getInt("id").toString()
                         getViewModel().transferToSea(remark, id, enterprise, false)
                     },
                     onCancel = {}
@@ -523,10 +524,10 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
                     // This flag sends the PersonnelActivity result to submitSelectedIds instead of
                     // submitRemark.
                     jumpToPersonnel = true
-                    PersonnelActivity.launcher.startFromFragment(
+                    PersonnelActivity.startFromFragment(
                         fragment = this,
-                        page = 1,
-                        customerType = customerType
+                        maxSelected = 1,
+                        transferBusinessType = customerType
                     )
                 }
                 builder.dismissDialog()
@@ -582,14 +583,14 @@ class CustomerListFragment : LazyLoadFragment<MessageToDoViewModel>(), OnItemChi
     /**
      * Description 分配标签
      */
-    private fun showTagSelect(b: HashMap<String?, Any?>) {
-        val optionSelectDialog = OptionSelectDialog()
+    private fun showTagSelect(b: HashMap<String, Any?>) {
+        val optionSelectDialog = OptionSelectDialog<SimpleChooseBean>()
         // Only the first selected option is used, and its value is sent as the new progress for
         // this row's id.
         optionSelectDialog.setOptions(AppPrefs.contactList)
         optionSelectDialog.setAdapter(TitleTextAdapter())
-        optionSelectDialog.setListener(object : OnOptionSelectedListener {
-            override fun onSelected(selected: List<SimpleChooseBean?>?) {
+        optionSelectDialog.setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
+            override fun onSelected(selected: List<SimpleChooseBean>?) {
                 selected?.firstOrNull()?.let {
                     // 更新客户进度状态
                     getViewModel().updateCustomerProgress(b.getInt("id"), it.value, enterprise)

@@ -23,7 +23,7 @@ import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.FragmentBindingDelegate
 import com.zendelia.rxk.widget.indicators.CommonPagerIndicator
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
-import adapter.NoticeGroupAdapter
+import adapter.MessageGroupAdapter
 import app.message.MessageEvents
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -34,22 +34,22 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 /**
  * 消息列表页面
  */
-class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener, x8.d_2 {
+class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     // 通过反射调用绑定类的静态绑定方法
     private val mBinding by FragmentBindingDelegate {
         FragmentMessageBinding::class.java.getMethod("a", View::class.java).invoke(null, requireView()) as FragmentMessageBinding
     }
 
-    private val adapter: NoticeGroupAdapter by lazy { NoticeGroupAdapter() }
-    private val navigator by lazy { CommonNavigator(hostActivity) }
+    private val adapter: MessageGroupAdapter by lazy { MessageGroupAdapter() }
+    private val navigator by lazy { CommonNavigator(getHostActivity()) }
     private var unreadCount = 0
     private var tabTextOffset = 0f
 
 
     override fun onViewModelReady() {
         MessageEvents.messageChangeEvent().observe(this, false) {
-            if (it.second) {
+            if (it.second == true) {
                 loadNoticeGroups()
             }
         }
@@ -59,9 +59,9 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
 
     override fun createViewModel(): MessageViewModel = ViewModelProvider(requireActivity()).get(MessageViewModel::class.java)
 
-    override fun g(refreshLayout: t8.j_2) {
+    override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         loadNoticeGroups()
-        refreshLayout.a()
+        refreshLayout.finishRefresh()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -84,7 +84,7 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
     override fun initData() {
         super.initData()
         adapter.setOnItemClickListener(this)
-        mBinding.refreshLayout.P(this)
+        mBinding.refreshLayout.setOnRefreshListener(this)
     }
 
     override fun onDestroyView() {

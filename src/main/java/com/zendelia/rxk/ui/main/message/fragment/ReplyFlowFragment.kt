@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.zendelia.rxk.databinding.FragmentReplyFlowBinding
 import app.decoration.DividerDecoration
 import app.message.MessageEvents
-import adapter.ProcessAdapter
+import adapter.ApprovalProcessAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.zendelia.rxk.R
@@ -19,14 +19,14 @@ import com.zendelia.rxk.util.FragmentBindingDelegate
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import t8.j_2
-import x8.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import event.EventMessage
 
 /**
  * 待办流程列表界面
  */
-class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListener, e_2 {
+class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListener, OnRefreshLoadMoreListener {
 
     companion object {
         fun newInstance(code: Int, modeName: String, todoName: String): ReplyFlowFragment {
@@ -65,7 +65,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
      * mCode is read once, when the adapter is first used; changing mCode later does not change the
      * adapter.
      */
-    private val adapter by lazy { ProcessAdapter(if (mCode == 1) true else false) }
+    private val adapter by lazy { ApprovalProcessAdapter(if (mCode == 1) true else false) }
 
     private val mBinding: FragmentReplyFlowBinding by FragmentBindingDelegate { FragmentReplyFlowBinding.bind(requireView()) }
 
@@ -89,11 +89,11 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
             requestList()
         }
         adapter.setOnItemClickListener(this)
-        mBinding.refreshLayout.Q(this)
+        mBinding.refreshLayout.setOnRefreshLoadMoreListener(this)
     }
 
-    override fun lazyLoad() {
-        super.lazyLoad()
+    override fun onFirstVisible() {
+        super.onFirstVisible()
         requestList()
     }
 
@@ -101,7 +101,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
         // The "push" list sends no time filter; every other approval list sends no follow filter.
         if (TODO_NAME == "审批流程") {
             if (mName == "push") {
-                mViewModel.fetchFlowList(
+                viewModel.requestReplay(
                     pageIndex,
                     mCode,
                     mSearchKey,
@@ -110,7 +110,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
                     mFollowFilterType
                 )
             } else {
-                mViewModel.fetchFlowList(
+                viewModel.requestReplay(
                     pageIndex,
                     mCode,
                     mSearchKey,
@@ -120,23 +120,23 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
                 )
             }
         } else {
-            mViewModel.fetchMessageList(pageIndex, mCode, mSearchKey)
+            viewModel.requestReplay(pageIndex, mCode, mSearchKey)
         }
     }
 
     // 上拉加载更多
-    override fun a(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The page number is raised before the request so that requestList asks for the next page.
         pageIndex++
         requestList()
-        refreshLayout.e()
+        refreshLayout.finishLoadMore()
     }
 
     // 下拉刷新
-    override fun g(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         pageIndex = 1
         requestList()
-        refreshLayout.a()
+        refreshLayout.finishRefresh()
     }
 
     override fun onDestroyView() {
@@ -145,7 +145,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        mViewModel.flowListLiveData().observeSafely(this) {
+        viewModel.replayList.observeSafely(this) {
             // Only the "wait" list publishes the server's total as the to-do count.
             if (mName == "wait") {
                 val liveEvent = MessageEvents.instance.todoCountEvent()
@@ -154,7 +154,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
             // Fewer than 10 items, for example 7, triggers this; a full page of exactly 10 does
             // not, even when nothing follows it.
             if (it.datas.size < 10) {
-                mBinding.refreshLayout.A()
+                mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
             }
             // Page 1 replaces the list; later pages are appended.
             if (pageIndex == 1) {

@@ -8,7 +8,7 @@ import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.SafeMutableLiveData
 
 class MessageViewModel : BaseViewModel() {
-    val groupList = SafeMutableLiveData<List<TabMsgBean>>()
+    val groupList = SafeMutableLiveData<MutableList<TabMsgBean>>()
 
     val messageSummary = SafeMutableLiveData<PermissionBean>()
 
@@ -17,7 +17,7 @@ class MessageViewModel : BaseViewModel() {
             val response = safeApiCall {
                 CacheApiClient.instance.getCacheService().listAllMessageGroups()
             }
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 val mGroupList =ArrayList<TabMsgBean>()
                 // Success with null data still posts an empty list, so observers always receive a
                 // value.

@@ -8,7 +8,7 @@ import app.util.getHashMap
 import app.util.getInt
 import app.util.requestInActivity
 import app.util.setOnClickDebounced
-import utils.StringUtils
+import com.blankj.utilcode.util.StringUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.dialog.ConfirmDialog
@@ -24,9 +24,9 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             goToRecordAccessSettings(this, it)
         }
         val dialog = ConfirmDialog().setTitle("通话录音权限确认")
-            .withContent("请先检查您的自动录音功能是否开启")
-            .withCancel("关闭").setConfirmText("去打开", openSettings)
-        dialog.showWithTag(supportFragmentManager, "recordPremDialog")
+            .setContent("请先检查您的自动录音功能是否开启")
+            .setCancelText("关闭").setConfirmText("去打开", openSettings)
+        dialog.show(supportFragmentManager, "recordPremDialog")
 
     }
 
@@ -62,7 +62,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             findViewById<PersonalInfoView>(R.id.lyAutoUpload).setCheckedStatus(isAutoUpload)
             // Only the auto-upload setting is stored here; the recording setting is left as it
             // was.
-            AppPrefs.setCallRecordSettings(autoUpload = isAutoUpload)
+            AppPrefs.setCallRecordSettings(wifiSelected = isAutoUpload)
         }
     }
 
@@ -115,7 +115,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
                 viewModel.updateRecordSetting(uploadRecording = 1)
                 showPermissionDialog()
 
-            }.showWithTag(supportFragmentManager, "uploadRecordDialog")
+            }.show(supportFragmentManager, "uploadRecordDialog")
     }
 
     // 设置页面
@@ -136,13 +136,13 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             .setCheckBoxClickListener { onAutoUploadClick(it) }
         findViewById<PersonalInfoView>(R.id.lyWaitUpload)
             .setOnClickDebounced {
-                startActivity(WaitUploadRecordActivity::class.java)
+                startActivity2(WaitUploadRecordActivity::class.java)
             }
         findViewById<PersonalInfoView>(R.id.audioFolderView).setOnClickDebounced {
-            startActivity(CallAudioBrowserActivity::class.java)
+            startActivity2(CallAudioBrowserActivity::class.java)
         }
         findViewById<PersonalInfoView>(R.id.lyPermGuide).setOnClickDebounced {
-            startActivity(RecordPremissGuideActivity::class.java)
+            startActivity2(RecordPremissGuideActivity::class.java)
         }
     }
 
@@ -161,7 +161,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
                 // Only true shows the reminder; null and false are ignored.
                 if (it) {
                     ConfirmDialog().setTitle("开通上传通话录音提醒")
-                        .withContent("管理员已开启强制手机端上传通话录音功能，请在设置-通话录音设置处授权并开启【上传通话录音】开关")
+                        .setContent("管理员已开启强制手机端上传通话录音功能，请在设置-通话录音设置处授权并开启【上传通话录音】开关")
                         .setCancelText("取消", onForceCancelClick)
                         .setConfirmText("去开通", onForceConfirmClick)
                         .showDialog(supportFragmentManager)

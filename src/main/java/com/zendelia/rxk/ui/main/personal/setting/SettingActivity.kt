@@ -11,7 +11,7 @@ import app.util.requestInActivityWithCallbacks
 import app.util.setOnClickDebounced
 import cache.CacheUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.dialog.CallTypeDialog
@@ -56,7 +56,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                     setContent(it.description)
                     setForceUpdate(it.force == 1)
                     setDownloadUrl(it.linkUrl.orEmpty())
-                    onDismissListener={}
+                    setOnDismissCallback {}
                     showDialog(supportFragmentManager)
                 }
             } ?: // 没有新版本
@@ -100,7 +100,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
 
         findViewById<PersonalInfoView>(R.id.layoutCallType).apply {
             setOnClickDebounced{
-                // Nothing happens until getCallConfig has delivered a config, and that is only
+                // Nothing happens until requestCallWay has delivered a config, and that is only
                 // requested when the call permission is held.
                 callConfig?.let {
                     CallTypeDialog.newInstance(it).setOnConfirm { isXk,xsBean->
@@ -109,7 +109,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                         // isXk maps to call type 2, otherwise 3. serverType falls back to the
                         // user's SIP server type when the dialog gives no bean. popWindow stays 0
                         // until a call config has arrived.
-                        viewModel.updateCallType(if(isXk) 2 else 3,popWindow,serverType,lineId,xsBean?.feeFlag,xsBean?.allUsedFlag)
+                        viewModel.updateCallConfig(if(isXk) 2 else 3,popWindow,serverType,lineId,xsBean?.feeFlag,xsBean?.allUsedFlag)
                     }.showDialog(supportFragmentManager)
                 }
             }
@@ -128,7 +128,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                     .setTitle("电脑端呼起手机拨打")
                     .setStyle(LoginType.FORCE_LOGIN)
                     .setContent("开启该开关后，电脑端拨打电话时，则自动呼起手机端呼叫，PC端不再呼叫，手机端呼叫时请保持手机亮屏并打开本APP软件。")
-                    .setPositiveButton("我知道了"){
+                    .setClose("我知道了"){
                         viewModel.switchCallByPc()
                     }.showDialog(supportFragmentManager)
             } else {
@@ -169,11 +169,11 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
             findViewById<TextView>(R.id.tv_force).visibility = View.VISIBLE
         }
         // The switch result itself is not used. The status is fetched again, and
-        // callByPcStatusLiveData then sets the checkbox.
+        // sortable then sets the checkbox.
         viewModel.callByPcSwitchLiveData.observe(this){
-            viewModel.getCallByPcStatus()
+            viewModel.setCallEvokeWithPc()
         }
-        viewModel.callConfigLiveData.observe(this){
+        viewModel.columnInfo.observe(this){
             it?.let {
                 this@SettingActivity.callConfig = it
                 popWindow = it.callWayBean.popWindow
@@ -196,7 +196,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                 }
             }
         }
-        viewModel.callByPcStatusLiveData.observe(this){
+        viewModel.sortable.observe(this){
             // The row is hidden in initView without the call permission and becomes visible on the
             // first status delivered.
             findViewById<PersonalInfoView>(R.id.callByPCView).setVisibility(
@@ -211,13 +211,13 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
         findViewById<TextView>(R.id.tv_cache_size).text = formatSize(CacheUtils.getTotalCacheSize())
         findViewById<TextView>(R.id.tv_version).text = "版本号 ${VersionUtils.getVersionName(this)}"
         //进来先检查更新
-        viewModel.checkUpdate(c_2.a())
+        viewModel.checkUpdate(AppUtils.getAppVersionCode())
         // Without the call permission, the PC-call, call type and record rows stay hidden, and no
         // call config or status is requested.
         if(CallPermissions.hasCallPermission()) {
 
-            viewModel.getCallByPcStatus()
-            viewModel.getCallConfig()
+            viewModel.setCallEvokeWithPc()
+            viewModel.requestCallWay()
         }else{
             findViewById<PersonalInfoView>(R.id.callByPCView).setVisibility(
                 View.GONE)

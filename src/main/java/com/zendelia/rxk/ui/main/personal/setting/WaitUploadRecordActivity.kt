@@ -7,8 +7,8 @@ import android.widget.TextView
 import org.greenrobot.eventbus.Subscribe
 import click.ClickHelper
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.n_2
-import com.chad.library.adapter.base.d_2
+import com.blankj.utilcode.util.NetworkUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.RecordAdapter
 import com.zendelia.rxk.dialog.AudioPlayDialog
@@ -49,11 +49,11 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
     
     override fun isRefreshEnabled(): Boolean = true
 
-    override fun useEventBus(): Boolean = true
+    override fun needsEventBus(): Boolean = true
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        getViewModel().callRecordData.observe(this) { pageBean: PageBean<AudioRecord>? ->
+        getViewModel().getCallRecordData().observe(this) { pageBean: PageBean<AudioRecord>? ->
             val total = pageBean?.meta?.total ?: 0
             showListResult(pageBean?.datas, total)
             
@@ -66,7 +66,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         }
     }
 
-    override fun createAdapter(): d_2<AudioRecord, *> = RecordAdapter()
+    override fun createAdapter(): BaseQuickAdapter<AudioRecord, *> = RecordAdapter()
 
     override fun createTopView(inflater: LayoutInflater, parent: ViewGroup): View? {
         val topView = inflater.inflate(R.layout.view_record_top_bar, parent, false)
@@ -81,7 +81,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         deleteTextView.setOnClickDebounced {
             ConfirmDialog()
                 .setTitle("提示")
-                .withContent("将删除手机本地存储的30天前的历史录音文件，删除后数据无法恢复，请谨慎操作，确定要删除吗？")
+                .setContent("将删除手机本地存储的30天前的历史录音文件，删除后数据无法恢复，请谨慎操作，确定要删除吗？")
                 .setConfirmText("确定") {
                     DeleteProgressDialog().showDialog(this@WaitUploadRecordActivity.supportFragmentManager)
                 }
@@ -102,7 +102,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         uploadButton?.setOnClickDebounced {
             val viewModel: GlobalViewModel? = GlobalViewModelHolder.getViewModel()
             // Only one upload may run at a time through the shared view model.
-            if (viewModel?.isUploading() == true) {
+            if (viewModel?.isUploading == true) {
                 ToastUtils.showShort("录音上传中，请稍后再试")
                 return@setOnClickDebounced
             }
@@ -110,9 +110,9 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                 ToastUtils.showShort("呼叫服务已过期")
                 return@setOnClickDebounced
             }
-            val isWifiEnable = n_2.a() ?: false
+            val isWifiEnable = NetworkUtils.isWifiConnected()
             // Upload needs Wi-Fi unless the Wi-Fi call-record preference is enabled.
-            if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
+            if (!AppPrefs.instance.isWifiCallRecordEnabled() && !isWifiEnable) {
                 ToastUtils.showShort("请连接WIFI后上传")
                 return@setOnClickDebounced
             }
@@ -128,8 +128,8 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             }
             
             ConfirmDialog().showIcon()
-                .withContent("将上传所有上传失败的录音文件，请保持网络顺畅和APP正常运行")
-                .withCancel("取消")
+                .setContent("将上传所有上传失败的录音文件，请保持网络顺畅和APP正常运行")
+                .setCancelText("取消")
                 .setConfirmText("立即上传") {
                     // Marks batch mode. This suppresses the per-record success toasts and lets the
                     // event handler continue with the remaining records.
@@ -159,7 +159,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         
         // Records are requested only after the permissions are granted.
         requestInActivity(permissions, activity = this) {
-            getViewModel().requestCallRecordsWithoutAudio(page)
+            getViewModel().callRecordWithoutAudioList(page)
         }
     }
 
@@ -178,12 +178,12 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             }
             R.id.upload_button -> {
                 val viewModel: GlobalViewModel? = GlobalViewModelHolder.getViewModel()
-                if (viewModel?.isUploading() == true) {
+                if (viewModel?.isUploading == true) {
                     ToastUtils.showShort("录音上传中，请稍后再试")
                     return
                 }
-                val isWifiEnable = n_2.a() ?: false
-                if (!AppPrefs.instance.isWifiCallRecordEnabled && !isWifiEnable) {
+                val isWifiEnable = NetworkUtils.isWifiConnected()
+                if (!AppPrefs.instance.isWifiCallRecordEnabled() && !isWifiEnable) {
                     ToastUtils.showShort("请连接WIFI后上传")
                     return
                 }
@@ -209,7 +209,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         }
     }
 
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
         ClickHelper.onClick(this, view)
     }
 
