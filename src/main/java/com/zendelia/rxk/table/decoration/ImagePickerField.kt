@@ -23,7 +23,7 @@ import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.tools.ImagePreviewActivity
 import com.zendelia.rxk.ui.public_.ImageChooser
 import com.zendelia.rxk.widget.SpannableLabels
-import listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import permission.PermissionConstants
 
 /**

@@ -21,8 +21,8 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
 import com.zendelia.rxk.ui.main.work.sea.CustomerSeaDetailActivity
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.SearchEditView
-import listener.OnItemChildClickListener
-import listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.state.ResultCodeProvider
 import app.util.orDefault
 import app.util.orEmpty

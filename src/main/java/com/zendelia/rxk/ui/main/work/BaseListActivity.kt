@@ -14,7 +14,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.base.BaseViewModel
-import t8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * 列表页骨架:
@@ -35,8 +38,8 @@ import t8.j_2
  */
 abstract class BaseListActivity<
         VM : BaseViewModel,
-        D : Any> : BaseVmActivity<VM>(), x8.b_2, x8.e_2,
-    k3.d_2, k3.b_2 {
+        D : Any> : BaseVmActivity<VM>(), OnRefreshLoadMoreListener,
+    OnItemClickListener, OnItemChildClickListener {
 
     /**
      * Only successful lookups are cached. An id that is not found is searched again on every call.
@@ -68,7 +71,7 @@ abstract class BaseListActivity<
     open fun createBottomView(inflater: LayoutInflater, parent: ViewGroup): View? = null
 
     /** 可选: RecyclerView item-decoration 列表 */
-    open fun createItemDecorations(): List<RecyclerView.o_2>? = null
+    open fun createItemDecorations(): List<RecyclerView.ItemDecoration>? = null
 
     /** 可选: 布局参数样式(padding/margin/背景) */
     open fun getLayoutStyle(): CallStats? = null
@@ -143,9 +146,9 @@ abstract class BaseListActivity<
             rv.addItemDecoration(decoration)
         }
 
-        srl.Q(this)
-        srl.L(isRefreshEnabled())
-        srl.M(isLoadMoreEnabled())
+        srl.setOnRefreshLoadMoreListener(this)
+        srl.setEnableRefresh(isRefreshEnabled())
+        srl.setEnableLoadMore(isLoadMoreEnabled())
 
         val style = getLayoutStyle()
         if (style != null) {
@@ -177,7 +180,7 @@ abstract class BaseListActivity<
     /** 触发刷新 */
     fun triggerRefresh() {
         val srl = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        g(srl)
+        onRefresh(srl)
     }
 
     /** 视图初始化完成后的扩展点 */
@@ -195,7 +198,7 @@ abstract class BaseListActivity<
     /** 展示列表结果; pageSize 不为空时, 已加载数量达到 pageSize 即视为没有更多 */
     fun showListResult(list: List<D>?, pageSize: Int? = null) {
         val srl = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        srl.a()
+        srl.finishRefresh()
         // A null or empty list becomes an empty page. On page 1 it clears the adapter; on later
         // pages it adds nothing.
         val results = if (list.isNullOrEmpty()) ArrayList<D>() else list
@@ -210,17 +213,17 @@ abstract class BaseListActivity<
         // Without pageSize, only an empty page meets it.
         val enough = if (pageSize != null) total >= pageSize else results.isEmpty()
         if (enough) {
-            srl.A()
+            srl.finishLoadMoreWithNoMoreData()
         } else {
-            srl.e()
-            srl.N(false)
+            srl.finishLoadMore()
+            srl.setNoMoreData(false)
         }
         // The empty view is shown only when no page has added any item.
         adapter?.isUseEmpty = total == 0
     }
 
     /** 点击列表项 */
-    override fun j(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         try {
             // An out-of-range position throws from get and is caught here, so onItemClick is
             // skipped.
@@ -230,7 +233,7 @@ abstract class BaseListActivity<
     }
 
     /** 点击列表项子控件 */
-    override fun r(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         try {
             val data = this.adapter?.data?.get(position) ?: return
             onItemChildClick(data, view, position)
@@ -238,7 +241,7 @@ abstract class BaseListActivity<
     }
 
     /** 加载下一页 */
-    override fun a(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // The index is advanced before loading so the matching showListResult appends rather than
         // replaces.
         pageIndex += 1
@@ -246,7 +249,7 @@ abstract class BaseListActivity<
     }
 
     /** 从第一页重新加载 */
-    override fun g(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting the index first makes the next showListResult replace the whole list.
         pageIndex = 1
         loadData(pageIndex)

@@ -13,7 +13,10 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.base.LazyLoadFragment
 import kotlinx.android.synthetic.main.fragment_work_list.*
-import t8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * 列表 Fragment 骨架:
@@ -32,8 +35,8 @@ import t8.j_2
  */
 abstract class BaseListFragment<
         VM : BaseViewModel,
-        D : Any> : LazyLoadFragment<VM>(), x8.b_2, x8.e_2,
-        k3.d_2, k3.b_2 {
+        D : Any> : LazyLoadFragment<VM>(), OnRefreshLoadMoreListener,
+        OnItemClickListener, OnItemChildClickListener {
 
     /**
      * Holds views of the current view hierarchy only. It is cleared in onDestroyView, so a
@@ -71,7 +74,7 @@ abstract class BaseListFragment<
     open fun createBottomView(inflater: LayoutInflater, parent: ViewGroup): View? = null
 
     /** 可选: RecyclerView item-decoration 列表 */
-    open fun createItemDecorations(): List<RecyclerView.o_2>? = null
+    open fun createItemDecorations(): List<RecyclerView.ItemDecoration>? = null
 
     /** 可选: 布局参数样式(padding/margin/背景) */
     open fun getLayoutStyle(): CallStats? = null
@@ -137,8 +140,8 @@ abstract class BaseListFragment<
             recyclerView.addItemDecoration(decoration)
         }
 
-        refreshLayout.Q(this)
-        refreshLayout.L(isRefreshEnabled())
+        refreshLayout.setOnRefreshLoadMoreListener(this)
+        refreshLayout.setEnableRefresh(isRefreshEnabled())
 
         val style = getLayoutStyle()
         if (style != null) {
@@ -163,18 +166,18 @@ abstract class BaseListFragment<
         // Throws if called before the view exists or after onDestroyView, because findCachedView
         // returns null then.
         val srl = findCachedView(R.id.refreshLayout) as SmartRefreshLayout
-        g(srl)
+        onRefresh(srl)
     }
 
     /** 从第一页重新加载 */
-    override fun g(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting the index first makes the next showListResult replace the list.
         pageIndex = 1
         loadData(pageIndex)
     }
 
     /** 加载下一页 */
-    override fun a(refreshLayout: j_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // loadData receives the already advanced index, and the matching showListResult appends.
         pageIndex += 1
         loadData(pageIndex)
@@ -182,7 +185,7 @@ abstract class BaseListFragment<
 
     /** 展示列表结果; pageSize 不为空时, 已加载数量达到 pageSize 即视为没有更多 */
     fun showListResult(list: List<D>?, pageSize: Int? = null) {
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).a()
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishRefresh()
         // A null or empty list counts as an empty page: it clears the list on page 1 and adds
         // nothing later.
         val results = if (list.isNullOrEmpty()) ArrayList<D>() else list
@@ -196,17 +199,17 @@ abstract class BaseListFragment<
         // plus 5 on page 2 meets a pageSize of 20. Without pageSize, only an empty page counts.
         val enough = if (pageSize != null) total >= pageSize else results.isEmpty()
         if (enough) {
-            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).A()
+            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
         } else {
-            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).e()
-            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).N(false)
+            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMore()
+            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setNoMoreData(false)
         }
         // The empty view appears only when no items are loaded at all.
         adapter?.isUseEmpty = total == 0
     }
 
     /** 点击列表项 */
-    override fun j(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         try {
             // A stale or out-of-range position throws from get, is caught, and the click is
             // ignored.
@@ -216,7 +219,7 @@ abstract class BaseListFragment<
     }
 
     /** 点击列表项子控件 */
-    override fun r(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         try {
             val data = this.adapter?.data?.get(position) ?: return
             onItemChildClick(data, view, position)

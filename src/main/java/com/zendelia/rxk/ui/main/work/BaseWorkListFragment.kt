@@ -490,6 +490,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
 
     /** 是否企业类型。 */
     protected fun isEnterprise() = enterpriseFlag
+    protected val isEnterprise get() = enterpriseFlag
 
     /** 传入的筛选参数。 */
     protected fun getFilterArgs() = filterArgs

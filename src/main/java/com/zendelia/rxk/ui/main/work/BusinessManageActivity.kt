@@ -18,10 +18,10 @@ import com.zendelia.rxk.util.OrderPermissions
 
 class BusinessManageActivity : TabbedListActivity() {
 
-    override fun createTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+    override fun createTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
         // The "businessType" extra is required. If it is missing, the cast of null to the non-null
         // type throws, so every launch should go through start().
-        val businessType = intent.getSerializableExtra("businessType") as PageBusinessType
+        val businessType = intent.getSerializableExtra("businessType") as CustomerType
         // Without a filter this is null, because start() only adds the extra when one is given.
         val filterData = intent?.getSerializableExtra("filterData")
 
@@ -41,7 +41,7 @@ class BusinessManageActivity : TabbedListActivity() {
     }
 
     companion object {
-        fun start(context: Context, type: PageBusinessType, isVip: Boolean? = null, filterData: TabParams? = null, clearTop: Boolean = false) {
+        fun start(context: Context, type: CustomerType, isVip: Boolean? = null, filterData: TabParams? = null, clearTop: Boolean = false) {
             context.startActivity(Intent(context, BusinessManageActivity::class.java).apply {
                 putExtra("businessType", type)
                 // Encodes the nullable flag as an int: null gives -1, false gives 0, true gives 1.
@@ -60,18 +60,18 @@ class BusinessManageActivity : TabbedListActivity() {
             })
         }
 
-        fun tabsFor(businessType: PageBusinessType): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
-            // This is a `when` expression with no else branch, so adding a PageBusinessType value
+        fun tabsFor(businessType: CustomerType): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
+            // This is a `when` expression with no else branch, so adding a CustomerType value
             // fails to compile until it is mapped here.
             return when (businessType) {
-                PageBusinessType.CUSTOMER -> customerTabs()
-                PageBusinessType.APPOINTMENT -> appointmentTabs()
-                PageBusinessType.SIGN -> signTabs()
-                PageBusinessType.INCOME -> incomeTabs()
-                PageBusinessType.BACK_PAY -> backPayTabs()
-                PageBusinessType.CLUE -> clueTabs()
-                PageBusinessType.SEA -> seaTabs()
-                PageBusinessType.PRODUCT -> productTabs()
+                CustomerType.CUSTOMER -> customerTabs()
+                CustomerType.APPOINTMENT -> appointmentTabs()
+                CustomerType.SIGN -> signTabs()
+                CustomerType.INCOME -> incomeTabs()
+                CustomerType.BACK_PAY -> backPayTabs()
+                CustomerType.CLUE -> clueTabs()
+                CustomerType.SEA -> seaTabs()
+                CustomerType.PRODUCT -> productTabs()
             }
         }
 
@@ -80,7 +80,7 @@ class BusinessManageActivity : TabbedListActivity() {
          * lists are empty when neither permission is held, and the personal tab always comes
          * before the enterprise one. isAll is passed unchanged to each CustomerListFragment.
          */
-        fun customerTabs(isAll: Boolean = true): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        fun customerTabs(isAll: Boolean = true): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -96,10 +96,10 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(CustomerListFragment.create(true, isAll))
             }
 
-            return Triple(fragments, titles, PageBusinessType.CUSTOMER)
+            return Triple(fragments, titles, CustomerType.CUSTOMER)
         }
 
-        private fun appointmentTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun appointmentTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -113,10 +113,10 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(AppointmentListFragment.create(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.APPOINTMENT)
+            return Triple(fragments, titles, CustomerType.APPOINTMENT)
         }
 
-        private fun signTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun signTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -130,10 +130,10 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(SignListFragment.create(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.SIGN)
+            return Triple(fragments, titles, CustomerType.SIGN)
         }
 
-        private fun incomeTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun incomeTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -147,10 +147,10 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(IncomeListFragment.create(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.INCOME)
+            return Triple(fragments, titles, CustomerType.INCOME)
         }
 
-        private fun backPayTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun backPayTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -164,10 +164,10 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(BackPayListFragment.create(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.BACK_PAY)
+            return Triple(fragments, titles, CustomerType.BACK_PAY)
         }
 
-        private fun clueTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun clueTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -181,10 +181,10 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(ClueListFragment.create(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.CLUE)
+            return Triple(fragments, titles, CustomerType.CLUE)
         }
 
-        private fun seaTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun seaTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -198,14 +198,14 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(SeaListFragment.create(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.SEA)
+            return Triple(fragments, titles, CustomerType.SEA)
         }
 
         /**
          * Unlike the other builders, this one can return up to three tabs, each gated by a
          * dedicated OrderPermissions check rather than a permission string.
          */
-        private fun productTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun productTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -226,7 +226,7 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(TrafficPackageFragment())
             }
 
-            return Triple(fragments, titles, PageBusinessType.PRODUCT)
+            return Triple(fragments, titles, CustomerType.PRODUCT)
         }
     }
 }

@@ -191,17 +191,17 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
          * @param resultCallback ((Pair<Int, Int>) -> Unit)?
          */
         fun startCallFragment(
-            manager: FragmentManager,
-            cardIndex: Int,
-            isCustomer: Boolean?,
+            fragmentManager: FragmentManager,
+            customerId: Int,
+            isEnterprise: Boolean?,
             customerType: CustomerType,
             simSlot: Int? = null,
             phone: String? = null,
-            contractId: Int? = null,
-            productType: String? = null,
+            callMark: Int? = null,
+            orderBrand: String? = null,
             needDial: Boolean = false,
             phoneCheckResult: Int = -1,
-            resultCallback: ((Pair<Int, Int>) -> Unit)? = null
+            callback: ((Pair<Int, Int>) -> Unit)? = null
         ) {
             // Refused while a round-call session is active, so two call flows never run at once.
             if (RoundCallManager.getSessionInfo() != null) {
@@ -209,44 +209,44 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                 return
             }
             // The fragment under tag "CallFragment" is reused so only one is attached. A new one
-            // is added and c0() is called before initCallSession runs.
+            // is added and pending transactions run before initCallSession runs.
             val callFragment =
-                (manager.findFragmentByTag("CallFragment") as? CallFragment)
+                (fragmentManager.findFragmentByTag("CallFragment") as? CallFragment)
                     ?: CallFragment().also {
-                        manager.beginTransaction()
+                        fragmentManager.beginTransaction()
                             .add(it, "CallFragment")
-                            .k()
-                        manager.c0()
+                            .commit()
+                        fragmentManager.executePendingTransactions()
                     }
             callFragment.initCallSession(
-                cardIndex,
-                isCustomer,
+                customerId,
+                isEnterprise,
                 customerType,
                 simSlot,
                 phone,
-                contractId,
-                productType,
+                callMark,
+                orderBrand,
                 needDial,
                 phoneCheckResult,
-                resultCallback
+                callback
             )
         }
 
         fun showWithPhone(
-            manager: FragmentManager,
-            customerType: Int,
-            cardIndex: Int,
+            fragmentManager: FragmentManager,
+            type: Int,
+            customerId: Int,
             phone: String,
         ) {
             val callFragment =
-                (manager.findFragmentByTag("CallFragment") as? CallFragment)
+                (fragmentManager.findFragmentByTag("CallFragment") as? CallFragment)
                     ?: CallFragment().also {
-                        manager.beginTransaction()
+                        fragmentManager.beginTransaction()
                             .add(it, "CallFragment")
-                            .k()
-                        manager.c0()
+                            .commit()
+                        fragmentManager.executePendingTransactions()
                     }
-            callFragment.prepareAndDial(customerType, cardIndex, phone)
+            callFragment.prepareAndDial(type, customerId, phone)
         }
 
         fun startCallByPhone(

@@ -9,7 +9,7 @@ object ClueActionProvider {
      * ASSIGN_TO_USER are never added. The result keeps insertion order, not sequence. For example,
      * a non-owner allowed only to delete gets [DELETE].
      */
-    fun listActions(enterprise: Boolean, isOwnerType: Boolean): List<ClueAction> {
+    fun listActions(enterprise: Boolean, isOwnerType: Boolean): MutableList<ClueAction> {
         val actions = mutableListOf<ClueAction>()
         if (isOwnerType || CallPermissionChecker.canWriteFollow(enterprise = enterprise)) {
             actions += ClueAction.WRITE
@@ -36,7 +36,7 @@ object ClueActionProvider {
      * icon is a drawable resource id, title is the label shown, and sequence is a separate
      * ordering value.
      */
-    enum class ClueAction(private val icon: Int, private val title: String, private val sequence: Int) {
+    enum class ClueAction(val icon: Int, val title: String, val sequence: Int) {
         WRITE(R.mipmap.write_icon, "写跟进", 0),
         MARK_CALL(R.mipmap.phone_mark_icon, "通话标记", 1),
         MARK_TAG(R.mipmap.tag_mark_icon, "标签标记", 2),
@@ -44,12 +44,6 @@ object ClueActionProvider {
         ASSIGN_TO_POOL(R.mipmap.assignto_pool, "分派至线索", 4),
         ASSIGN_TO_USER(R.mipmap.assignto_user, "分派至客户", 5),
         ROUND_CALL(R.mipmap.round_call, "轮呼", 6),
-        DELETE(R.mipmap.delete_icon, "删除", 6);
-
-        fun getIcon() = icon
-
-        fun getTitle() = title
-
-        fun getSequence() = sequence
+        DELETE(R.mipmap.delete_icon, "删除", 6)
     }
 }

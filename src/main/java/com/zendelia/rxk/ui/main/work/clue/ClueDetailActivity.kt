@@ -44,7 +44,7 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
-import com.zendelia.rxk.ui.main.work.clue.ClueOperations.ClueAction
+import com.zendelia.rxk.ui.main.work.clue.ClueActionProvider.ClueAction
 import com.zendelia.rxk.ui.main.work.customer.ContactListFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerCallRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerCreateActivity
@@ -374,7 +374,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
      * listActions order. Lists of 0 or 1 items are returned as they are.
      */
     private fun getOperations(isAssist: Boolean): MutableList<ClueAction> {
-        val result = ClueOperations.listActions(
+        val result = ClueActionProvider.listActions(
             enterpriseFlag,
             isAssist
         )

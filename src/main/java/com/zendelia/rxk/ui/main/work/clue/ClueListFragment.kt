@@ -102,9 +102,9 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         }
     }
 
-    private fun getOperations(clue: Boolean): MutableList<ClueActionProvider.Action> {
+    private fun getOperations(clue: Boolean): MutableList<ClueActionProvider.ClueAction> {
         return ClueActionProvider.listActions(isEnterprise, clue).apply {
-            sortBy(ClueActionProvider.Action::sequence)
+            sortBy(ClueActionProvider.ClueAction::sequence)
         }
     }
 
@@ -159,8 +159,8 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         val operations = getOperations(true).apply {
             // Assigning to a pool or a user is a batch action on the bottom bar, so it is taken
             // out of the per-row menu.
-            remove(ClueActionProvider.Action.ASSIGN_TO_POOL)
-            remove(ClueActionProvider.Action.ASSIGN_TO_USER)
+            remove(ClueActionProvider.ClueAction.ASSIGN_TO_POOL)
+            remove(ClueActionProvider.ClueAction.ASSIGN_TO_USER)
         }
         // The menu shows the actions from listActions(..., true), but a tapped action runs only if
         // it is also in this list.
@@ -178,23 +178,23 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                         return@addOperation
                     }
                     when (operate) {
-                        ClueActionProvider.Action.WRITE -> {
+                        ClueActionProvider.ClueAction.WRITE -> {
                             val name = customer.getString(if (isEnterprise) "name" else "realName")
                             WriteFollowActivity.start(
                                 dialog.requireContext(), customerId.toInt(), name, isEnterprise, true
                             )
                         }
 
-                        ClueActionProvider.Action.MARK_TAG -> openTagEdit(customerId)
-                        ClueActionProvider.Action.MOVE_SEA -> moveToSea(customerId.toString())
-                        ClueActionProvider.Action.MARK_CALL -> markCall(customerId)
-                        ClueActionProvider.Action.ROUND_CALL -> CustomerCallHelper.callCustomers(
+                        ClueActionProvider.ClueAction.MARK_TAG -> openTagEdit(customerId)
+                        ClueActionProvider.ClueAction.MOVE_SEA -> moveToSea(customerId.toString())
+                        ClueActionProvider.ClueAction.MARK_CALL -> markCall(customerId)
+                        ClueActionProvider.ClueAction.ROUND_CALL -> CustomerCallHelper.callCustomers(
                             dialog.childFragmentManager,
                             customerId.toString(),
                             isEnterprise,
                             true
                         )
-                        ClueActionProvider.Action.DELETE -> CustomerDeleteActivity.start(
+                        ClueActionProvider.ClueAction.DELETE -> CustomerDeleteActivity.start(
                             dialog.requireContext(), customerId.toString(), true, isEnterprise
                         )
                         else -> Unit

@@ -23,7 +23,7 @@ import app.decoration.SpaceItemDecoration
 import event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import app.util.setOnClickDebounced
-import listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 /**
  * 创建/编辑标签分组

@@ -19,7 +19,7 @@ import com.zendelia.rxk.base.LazyLoadFragment
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.CustomerType
-import com.zendelia.rxk.ui.main.work.WorkVm
+import com.zendelia.rxk.ui.main.work.WorkVM
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
 import com.zendelia.rxk.util.CustomerCallHelper
 import com.zendelia.rxk.util.FragmentBindingDelegate
@@ -38,7 +38,7 @@ import x8.d_2
  * Permissions for the contact rows are fixed once, when the adapter is first built, from the flags
  * read in initViews.
  */
-class ContactListFragment : LazyLoadFragment<WorkVm>(), OnItemChildLongClickListener,
+class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickListener,
     OnItemChildClickListener, d_2 {
     private var customerId: String = ""
     private var delFlag: Int = 0
@@ -150,10 +150,10 @@ class ContactListFragment : LazyLoadFragment<WorkVm>(), OnItemChildLongClickList
     }
 
     /**
-     * Scoped to the host activity, so this fragment shares one WorkVm with other fragments that
+     * Scoped to the host activity, so this fragment shares one WorkVM with other fragments that
      * obtain it the same way.
      */
-    override fun createViewModel() = ViewModelProvider(requireActivity()).get(WorkVm::class.java)
+    override fun createViewModel() = ViewModelProvider(requireActivity()).get(WorkVM::class.java)
 
     override fun onItemChildLongClick(
         adapter: BaseQuickAdapter<*, *>,

@@ -17,7 +17,7 @@ import com.zendelia.rxk.dialog.AudioPlayDialog
 import com.customer.entity.HistoryCallBean
 import com.zendelia.rxk.ui.main.work.BaseListFragment
 import com.zendelia.rxk.ui.main.work.CallStats
-import com.zendelia.rxk.ui.main.work.WorkVm
+import com.zendelia.rxk.ui.main.work.WorkVM
 import com.zendelia.rxk.util.AesCryptoUtils
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.OrderPermissions
@@ -28,7 +28,7 @@ import com.zendelia.rxk.util.UserSession
  * 客户通话记录 Fragment
  * 展示与特定客户的历史通话记录
  */
-class CustomerCallRecordFragment : BaseListFragment<WorkVm, HistoryCallBean>() {
+class CustomerCallRecordFragment : BaseListFragment<WorkVM, HistoryCallBean>() {
 
     private val isEnterprise: Boolean by lazy { arguments?.getBoolean("ENTERPRISE") ?: false }
     /**
@@ -36,10 +36,10 @@ class CustomerCallRecordFragment : BaseListFragment<WorkVm, HistoryCallBean>() {
      */
     private val mCustomerId: String by lazy { arguments?.getString("CUSTOMER_ID") ?: "" }
 
-    override fun createViewModel(): WorkVm {
-        // Scoped to the activity, so this WorkVm and its recordsResult are shared with other
+    override fun createViewModel(): WorkVM {
+        // Scoped to the activity, so this WorkVM and its recordsResult are shared with other
         // fragments of the same activity.
-        return ViewModelProvider(requireActivity())[WorkVm::class.java]
+        return ViewModelProvider(requireActivity())[WorkVM::class.java]
     }
 
     override fun onViewModelReady() {

@@ -47,8 +47,8 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
     private val orderType: Int by lazy { arguments?.getInt("ORDER_TYPE", 1) ?: 1 }
 
     // 宿主 Activity 提供的客户数据，取不到时返回空表
-    private fun customerInfo(): HashMap<String, Any> {
-        return (activity as? CustomerInfoProvider)?.getCustomerInfo() ?: HashMap()
+    private fun customerInfo(): HashMap<String, Any?> {
+        return (activity as? FilterParamsProvider)?.getFilterParams() ?: HashMap()
     }
 
     /**

@@ -48,7 +48,7 @@ import com.customer.entity.TransferProgressBean
 import com.zendelia.rxk.table.summary.SummaryTableEngine
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.CustomerType
-import com.zendelia.rxk.ui.main.work.PhoneCallFragment
+import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.main.work.customer.contact.CustomerEditContactActivity
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
@@ -69,7 +69,7 @@ import event.EventMessage
 import app.data.FieldDefinition
 import guide.GuidePopup
 import net.lucode.hackware.magicindicator.ViewPagerHelper
-import options.LevelOptions
+import app.message.AccessChecker
 import options.getTransferOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -197,7 +197,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     private val customerBigType = BusinessConfig.FieldGroup.CUSTOMER_INFO.code
     private var customerInfoMap = HashMap<String, Any?>()
     private val progressList = ArrayList<SimpleChooseBean>()
-    private val progressItems by lazy { LevelOptions.getLevels(isEnterprise) }
+    private val progressItems by lazy { AccessChecker.getLevelOptions(isEnterprise) }
     private val pagerAdapter by lazy { FragmentListAdapter<Fragment>(this) }
     private var processStatus = 0
 
@@ -246,7 +246,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             2131363517 -> {
                 val phoneKey = if (isEnterprise) "linkPhone" else "phone"
                 val phone = getString(customerInfoMap, phoneKey).orEmpty()
-                PhoneCallFragment.startCallByPhone(supportFragmentManager, if (isEnterprise) 2 else 1, customerId, phone)
+                CallFragment.showWithPhone(supportFragmentManager, if (isEnterprise) 2 else 1, customerId, phone)
             }
             2131363521 -> viewModel.checkNeedFeedback(getInt(customerInfoMap, "cstSource"))
             2131363632 -> when {
@@ -606,13 +606,13 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         val phoneKey = if (isEnterprise) "linkPhone" else "phone"
         val phone = getString(customerInfoMap, phoneKey).orEmpty()
         val orderBrand = if (OrderPermissions.hasOrderBrand(customerInfoMap)) getString(customerInfoMap, "orderBrand") else null
-        PhoneCallFragment.callPhone(
+        CallFragment.startCallFragment(
             supportFragmentManager, customerId, isEnterprise, CustomerType.CUSTOMER,
             phone = phone,
             callMark = callMark,
             orderBrand = orderBrand,
             phoneCheckResult = getInt(customerInfoMap, "phoneCheckResult", -1),
-            onCallEnd = { postRefreshEvent() }
+            callback = { postRefreshEvent() }
         )
     }
 

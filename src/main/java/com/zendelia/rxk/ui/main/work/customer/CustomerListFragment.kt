@@ -35,7 +35,6 @@ import com.customer.entity.TagCategory
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseWorkListFragment
 import com.zendelia.rxk.ui.main.work.CallFragment
-import com.zendelia.rxk.ui.main.work.CallTarget
 import com.zendelia.rxk.ui.main.work.CodedTitle
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.public_.PersonnelActivity
@@ -622,7 +621,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                     fragmentManager = childFragmentManager,
                     customerId = item.id,
                     isEnterprise = isEnterprise,
-                    customerType = CallTarget.CUSTOMER,
+                    customerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
                     tagUuid = orderUuid,
                     orderBrand = orderBrand,
                     phoneCheckResult = parseIntOrDefault(item.phoneCheckResult, -1)

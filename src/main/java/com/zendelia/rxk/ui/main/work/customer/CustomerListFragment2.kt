@@ -9,9 +9,9 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.LinkRecordAdapter
 import com.zendelia.rxk.ui.main.work.BaseListFragment
 import com.zendelia.rxk.ui.main.work.CallStats
-import com.zendelia.rxk.ui.main.work.WorkVm
+import com.zendelia.rxk.ui.main.work.WorkVM
 
-class CustomerListFragment2 : BaseListFragment<WorkVm, HashMap<String, Any?>>() {
+class CustomerListFragment2 : BaseListFragment<WorkVM, HashMap<String, Any?>>() {
 
     /**
      * Missing arguments mean a non-enterprise record list.
@@ -50,9 +50,9 @@ class CustomerListFragment2 : BaseListFragment<WorkVm, HashMap<String, Any?>>() 
     }
 
     /**
-     * Activity-scoped, so localRecords is shared with other fragments using the same WorkVm.
+     * Activity-scoped, so localRecords is shared with other fragments using the same WorkVM.
      */
-    override fun createViewModel() = ViewModelProvider(requireActivity())[WorkVm::class.java]
+    override fun createViewModel() = ViewModelProvider(requireActivity())[WorkVM::class.java]
     override fun onViewModelReady() {
         super.onViewModelReady()
         // Observe the record list

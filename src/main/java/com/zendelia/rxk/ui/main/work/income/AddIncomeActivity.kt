@@ -17,14 +17,14 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
-import com.zendelia.rxk.ui.main.work.WorkVm
+import com.zendelia.rxk.ui.main.work.WorkVM
 import org.greenrobot.eventbus.EventBus
 
 /**
  * 进件管理-添加
  *
  */
-class AddIncomeActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
+class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
 
     companion object {
         /**
@@ -218,7 +218,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
     // ── layout ─────────────────────────────────────────────────────────
 
     override fun getLayoutId()                  = R.layout.activity_add_income
-    override fun getViewModelClass()            = WorkVm::class.java
+    override fun getViewModelClass()            = WorkVM::class.java
     override fun useLightStatusBar()            = true
 
 }

@@ -16,12 +16,12 @@ import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.databinding.ActivityAddSignBinding
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
-import com.zendelia.rxk.ui.main.work.WorkVm
+import com.zendelia.rxk.ui.main.work.WorkVM
 
 /**
  * 新增或修改签约
  */
-class AddSignActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
+class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
     // 私有成员变量（组件委托）
     private val mBinding: ActivityAddSignBinding by lazy {
         // 反射创建绑定并设置为内容视图
@@ -53,7 +53,7 @@ class AddSignActivity : BaseVmActivity<WorkVm>(), View.OnClickListener {
 
     override fun getLayoutId(): Int = R.layout.activity_add_sign
 
-    override fun getViewModelClass(): Class<WorkVm> = WorkVm::class.java
+    override fun getViewModelClass(): Class<WorkVM> = WorkVM::class.java
 
     override fun useLightStatusBar(): Boolean = true
 

@@ -35,8 +35,8 @@ import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.math.RoundingMode
 import kotlinx.android.synthetic.main.customer_other_info_activity.*
-import listener.OnItemChildClickListener
-import listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClickListener, OnItemChildClickListener{
 
