@@ -46,9 +46,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
 
     // 通过反射调用绑定类的静态创建方法，并把根视图设为内容视图
     private val binding by lazy {
-        val viewBinding = ActivityParamsConfigTagEditBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityParamsConfigTagEditBinding
+        val viewBinding = ActivityParamsConfigTagEditBinding.inflate(layoutInflater) as ActivityParamsConfigTagEditBinding
         setContentView(viewBinding.root)
         val owner: Any = this
         if (owner is ViewDataBinding) {

@@ -47,9 +47,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
 
     // Inflates the binding through its static inflate method and uses it as the content view.
     private val binding by lazy {
-        val inflated = ActivityAddAssistBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityAddAssistBinding
+        val inflated = ActivityAddAssistBinding.inflate(layoutInflater) as ActivityAddAssistBinding
         setContentView(inflated.root)
         val host: Any = this
         if (host is ViewDataBinding) {

@@ -52,8 +52,7 @@ import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.main.work.customer.contact.CustomerEditContactActivity
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
-import com.zendelia.rxk.ui.main.work.customer.offline.ApplyInfoFragment
-import com.zendelia.rxk.ui.main.work.customer.offline.StatementFragment
+import com.zendelia.rxk.ui.main.work.customer.offline.CustomerOfflineFragment
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.CustomerAllocateHelper
 import com.zendelia.rxk.util.getActiveAccountId
@@ -170,10 +169,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     // ---- Views ----
     private val viewBinding by lazy {
-        // 通过反射调用绑定类的 inflate 方法
-        val inflated = ActivityCustomerDetailsBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
-            .invoke(null, layoutInflater)
+        val inflated = ActivityCustomerDetailsBinding.inflate(layoutInflater)
         val binding = inflated as ActivityCustomerDetailsBinding
         // The first read of viewBinding inflates the layout and sets it as content. initView
         // reading clTop is what attaches the layout.
@@ -740,7 +736,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // 跟进记录
         if (isTrackEnabled) {
             permMap.add("跟进记录")
-            val trackFragment = CustomerTrackFragment.newInstance(customerId.toString(), isEnterprise, deleteFlag, getFollowUserId())
+            val trackFragment = CustomerRecordFragment.newInstance(customerId.toString(), isEnterprise, deleteFlag, getFollowUserId())
             pagerAdapter.add(trackFragment)
         }
         // 通话记录
@@ -768,8 +764,8 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             || (isEnterprise && toStringOrDefault(map["source"], "0") == "20")) {
             permMap.add("申请资料")
             permMap.add("声明")
-            pagerAdapter.add(ApplyInfoFragment.newInstance(customerId, isEnterprise))
-            pagerAdapter.add(StatementFragment.newInstance(customerId, isEnterprise))
+            pagerAdapter.add(com.zendelia.rxk.ui.main.work.customer.offline.CustomerDetailFragment.newInstance(customerId, isEnterprise))
+            pagerAdapter.add(CustomerOfflineFragment.newInstance(customerId, isEnterprise))
             hasImport = false
         }
         // 更新布局行为

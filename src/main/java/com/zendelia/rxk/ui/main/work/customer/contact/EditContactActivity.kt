@@ -39,9 +39,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
 
     // The binding's static inflate factory is looked up reflectively, then set as the content view
     private val mBinding: ActivityEditContactBinding by lazy {
-        val binding = ActivityEditContactBinding::class.java
-            .getMethod("E", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityEditContactBinding
+        val binding = ActivityEditContactBinding.inflate(layoutInflater) as ActivityEditContactBinding
         setContentView(binding.root)
         if (binding is ViewDataBinding) binding.lifecycleOwner = this
         binding
