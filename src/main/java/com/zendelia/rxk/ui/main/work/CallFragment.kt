@@ -39,7 +39,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
 
     /**
      * True for sessions from initCallSession, false for prepareAndDial. It decides whether a
-     * callee number from the view model enters the dial flow or goes straight to q_2.b.
+     * callee number from the view model enters the dial flow or goes straight to PhoneUtils.sendSms.
      */
     private var autoDial: Boolean = false
 
@@ -57,7 +57,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
         super.onViewModelReady()
         // Only a success code with call info starts the SIP call. Without a selected line the user
         // gets a dial-failure toast instead.
-        viewModel.callStatus2.p(this) { result ->
+        viewModel.callStatus2.observe(this) { result ->
             if (result.first == ResultCode.SUCCESS.code) {
                 result.second?.let { info ->
                     if (line != null) {
@@ -80,7 +80,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                 }
             }
         }
-        viewModel.operationResult.p(this) { result ->
+        viewModel.operationResult.observe(this) { result ->
             if (result.first) {
                 // After a successful operation, an in-progress call dials directly. Otherwise
                 // permissions are requested first.
@@ -98,7 +98,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             }
         }
 
-        viewModel.calleePhone.p(this) { number ->
+        viewModel.calleePhone.observe(this) { number ->
             when {
                 // Masked numbers containing "*" are never dialled from here.
                 number.contains("*") -> {
@@ -113,15 +113,15 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                 }
 
                 else -> try {
-                    com.blankj.utilcode.util.q_2.b(number, "")
+                    com.blankj.utilcode.util.PhoneUtils.sendSms(number, "")
                 } catch (e: Exception) {
                 }
             }
         }
-        viewModel.contactEnterprises.p(this) { entries ->
+        viewModel.contactEnterprises.observe(this) { entries ->
             handleContractEntries(entries)
         }
-        viewModel.records.p(this) { entries ->
+        viewModel.records.observe(this) { entries ->
             handleContractList(entries)
         }
     }
@@ -362,7 +362,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             viewModel.getCalleeNumber(callFlag, cardIndex)
         } else {
             try {
-                com.blankj.utilcode.util.q_2.b(phoneNumber, "")
+                com.blankj.utilcode.util.PhoneUtils.sendSms(phoneNumber, "")
             } catch (e: Exception) {
             }
         }

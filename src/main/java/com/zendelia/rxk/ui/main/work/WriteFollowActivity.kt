@@ -66,17 +66,17 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
         fun start(
             context: Context,
             customerId: Int,
-            name: String?=null,
-            enterprise: Boolean,
-            clue: Boolean,
+            title: String?=null,
+            isEnterprise: Boolean,
+            isClue: Boolean,
             currentProgress: Int?=null,
             currentLevel: Int?=null,
         ) {
             val intent = Intent(context, WriteFollowActivity::class.java)
             intent.putExtra("CUSTOMER_ID", customerId)
-            intent.putExtra("NAME", name)
-            intent.putExtra("ENTERPRISE", enterprise)
-            intent.putExtra("CLUE", clue)
+            intent.putExtra("NAME", title)
+            intent.putExtra("ENTERPRISE", isEnterprise)
+            intent.putExtra("CLUE", isClue)
             // These are nullable Ints. A null value is read back in initView as the default 0.
             intent.putExtra("cstCurrentProgress", currentProgress)
             intent.putExtra("cstCurrentLevel", currentLevel)

@@ -125,7 +125,8 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             }
         }
 
-        private fun onOperationClick(
+        @JvmStatic
+        fun onOperationClick(
             sequence: Int,
             assistFlag: Boolean,
             allOperationWithPermission: List<ClueAction>,
@@ -601,11 +602,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             fragmentManager = supportFragmentManager,
             customerId = customerId,
             isEnterprise = enterpriseFlag,
-            type = CustomerType.CLUE,
+            customerType = CustomerType.CLUE,
             phone = phone,
             callMark = callMark,
             orderBrand = orderBrand,
-            checkResult = data.getInt("phoneCheckResult", -1),
+            phoneCheckResult = data.getInt("phoneCheckResult", -1),
             callback = {
                 EventBus.getDefault().post(
                     EventMessage().apply { type = "REFERESH_CLUE" }

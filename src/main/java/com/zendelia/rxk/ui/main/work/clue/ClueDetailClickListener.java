@@ -27,6 +27,6 @@ public final class ClueDetailClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ClueDetailActivity.dispatchOperation(this.type, this.checked, this.items, this.item, this.activity, this.position, view);
+		ClueDetailActivity.onOperationClick(this.type, this.checked, this.items, this.item, this.activity, this.position, view);
 	}
 }

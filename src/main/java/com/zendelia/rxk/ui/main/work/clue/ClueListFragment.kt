@@ -437,9 +437,9 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
 
     override fun getCodedTitles(): List<CodedTitle> {
         return listOf(
-            CodedTitle.Contact("联系情况", R.drawable.bg_arrow_down),
-            CodedTitle.Sort("排序", R.drawable.bg_arrow_up_down),
-            CodedTitle.Filter("筛选", R.drawable.bg_ic_screening)
+            CodedTitle.Secondary("联系情况", R.drawable.bg_arrow_down),
+            CodedTitle.Primary("排序", R.drawable.bg_arrow_up_down),
+            CodedTitle.Tertiary("筛选", R.drawable.bg_ic_screening)
         )
     }
 

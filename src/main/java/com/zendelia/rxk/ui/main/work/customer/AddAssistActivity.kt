@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.lljjcoder.style.citypickerview.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.databinding.ActivityAddAssistBinding
@@ -131,7 +131,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
 
     @SuppressLint("SetTextI18n")
     override fun initView(contentView: View) {
-        d_2.k(
+        BarUtils.setStatusBarColor(
             this,
             ContextCompat.getColor(this, R.color.white)
         )
@@ -146,7 +146,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.transferResult.p(this) {
+        viewModel.transferResult.observe(this) {
             departments = it
             // The department list is cached here, so later assistant taps skip reloading it.
             if (selectedAssistants.isEmpty()) {
@@ -155,7 +155,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
                 showAssistPicker()
             }
         }
-        viewModel.seaListData.p(this) { assistants ->
+        viewModel.seaListData.observe(this) { assistants ->
             selectedAssistants.clear()
             assistants.forEach { assistant ->
                 val userInfo = Employee().apply {
@@ -167,7 +167,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
             }
             showAssistPicker()
         }
-        viewModel.searchText.p(this) {
+        viewModel.searchText.observe(this) {
             // On success the result text is shown, listeners of the update event can refresh, and
             // the screen closes.
             ToastUtils.showShort(it)

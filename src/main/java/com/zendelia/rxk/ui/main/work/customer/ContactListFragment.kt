@@ -31,15 +31,15 @@ import com.chad.library.adapter.base.listener.OnItemChildLongClickListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import t8.j_2
-import x8.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Permissions for the contact rows are fixed once, when the adapter is first built, from the flags
  * read in initViews.
  */
 class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickListener,
-    OnItemChildClickListener, d_2 {
+    OnItemChildClickListener, OnRefreshListener {
     private var customerId: String = ""
     private var delFlag: Int = 0
     private var moveFlag: Int = 0
@@ -127,7 +127,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
     }
 
     private fun updateContacts(list: List<ContactPerson>) {
-        mBinding.refreshLayout.a()
+        mBinding.refreshLayout.finishRefresh()
         adapterLazy.setNewInstance(list)
     }
 
@@ -180,7 +180,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
 
     override fun initData() {
         super.initData()
-        mBinding.refreshLayout.P(this)
+        mBinding.refreshLayout.setOnRefreshListener(this)
         adapterLazy.setOnItemChildClickListener(this)
         adapterLazy.setOnItemChildLongClickListener(this)
     }
@@ -188,7 +188,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
     /**
      * Pull to refresh reloads the whole list; there is no paging here.
      */
-    override fun g(refreshLayout: j_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadContacts()
     }
 
@@ -232,7 +232,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
                     requireContext(),
                     customerId,
                     item,
-                    isCustomer =orderTypeLazy != 2
+                    isClue =orderTypeLazy != 2
                 )
             }
 

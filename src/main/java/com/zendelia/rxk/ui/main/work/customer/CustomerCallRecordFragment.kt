@@ -44,7 +44,7 @@ class CustomerCallRecordFragment : BaseListFragment<WorkVM, HistoryCallBean>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.recordsResult.p(this) { pageBean ->
+        viewModel.recordsResult.observe(this) { pageBean ->
             showListResult(pageBean?.datas, pageBean?.meta?.total)
         }
     }

@@ -76,12 +76,12 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.contactList.p(this) { list ->
+        viewModel.contactList.observe(this) { list ->
             showListResult(list)
         }
         // Only successful saves or deletes toast and reload; a failed response is not handled
         // here.
-        viewModel.saveResult.p(this) { response ->
+        viewModel.saveResult.observe(this) { response ->
             if (response.isSuccess) {
                 ToastUtils.showShort("操作成功")
                 triggerRefresh()
@@ -124,7 +124,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
                 // Editing and deleting are blocked by the delete and move flags; the call actions
                 // below have no such check.
                 if (AccessChecker.isRestricted(delFlag, moveFlag)) return
-                CustomerEditContactActivity.startMethod(
+                CustomerEditContactActivity.start(
                     requireContext(),
                     customerId.parseIntOrDefault(),
                     item.getInt("id"),
@@ -187,7 +187,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
     }
 
     override fun onItemChildClick(item: HashMap<String, Any>, view: View, position: Int) {
-        CustomerEditContactActivity.startMethod(
+        CustomerEditContactActivity.start(
             requireContext(),
             customerId.parseIntOrDefault(),
             item.getInt("id"),

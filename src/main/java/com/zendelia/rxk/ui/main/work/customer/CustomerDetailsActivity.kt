@@ -229,7 +229,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             2131363408 -> callCustomer()
             2131363422 -> when {
                 isEnterprise -> checkPermission(OrderPermissions.canEditEnterpriseContacts()) {
-                    EditContactActivity.start(this, customerId, isEdit = false)
+                    EditContactActivity.start(this, customerId, isClue = false)
                 }
                 else -> checkPermission(OrderPermissions.canEditCustomerContacts()) {
                     CustomerEditContactActivity.start(this, customerId, -1)

@@ -121,7 +121,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
 
     @SuppressLint("SetTextI18n")
     override fun initView(contentView: View) {
-        com.blankj.utilcode.util.d_2.k(
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(
             this,
             ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white)
         )

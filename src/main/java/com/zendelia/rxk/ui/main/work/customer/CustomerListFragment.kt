@@ -492,7 +492,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             customer.id,
             name,
             isEnterprise,
-            followedFlag = false,
+            false,
             progressName,
             levelName
             )

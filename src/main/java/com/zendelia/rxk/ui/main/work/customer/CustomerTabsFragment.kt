@@ -20,7 +20,7 @@ class CustomerTabsFragment : BaseFragment() {
 
     override fun initViews() {
         // 使用 BusinessManageActivity 中定义的标签页Fragment
-        val tabs = BusinessManageActivity.createTabs(isCopyright = true)
+        val tabs = BusinessManageActivity.customerTabs(isAll = true)
         val fragments = tabs.first
         val titles = tabs.second
         val type=tabs.third

@@ -13,7 +13,7 @@ import event.EventMessage
 import app.util.dpToPx
 import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.dialog.OnOptionSelectedListener
@@ -28,11 +28,11 @@ import org.greenrobot.eventbus.EventBus
 //添加-编辑联系人
 class EditContactActivity : BaseVmActivity<EditContactVM>() {
     companion object {
-        fun start(context: Context, enterpriseId: Int, contactPerson: ContactPerson? = null,clue:Boolean) {
+        fun start(context: Context, enterpriseId: Int, contactPerson: ContactPerson? = null,isClue:Boolean) {
             context.startActivity(Intent(context, EditContactActivity::class.java).apply {
                 putExtra("ENTERPRISE_ID", enterpriseId)
                 putExtra("CONTACT_BEAN", contactPerson)
-                putExtra("clue", clue)
+                putExtra("clue", isClue)
             })
         }
     }
@@ -85,13 +85,13 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
     override fun initView(contentView: View) {
         mBinding.lifecycleOwner = this
         mBinding.setViewModel(viewModel)
-        d_2.k(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
         DrawableUtils2.setViewBackground(mBinding.tvDelete, Color.parseColor("#F44653"), dpToPx(4))
         if (contactBean == null) {
             mBinding.tvDelete.visibility = View.GONE
             mBinding.headerText.text = "添加联系人"
             // A new contact starts as not first (order 0) until the picker sets it.
-            viewModel.order.o(0)
+            viewModel.order.value = 0
         } else {
             mBinding.tvDelete.visibility = View.VISIBLE
             mBinding.headerText.text = "编辑联系人"
@@ -102,15 +102,15 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
         mBinding.tvPhoneLabel.text = SpanUtils.colorSpan("联系电话 *", Color.parseColor("#F44653"), 5, 1)
         // A new contact has no stored check result, so -1 is passed.
         mBinding.phoneCheckView.update(type = 4, clue = clueFlag, enterpriseId = enterpriseId, phoneCheckResult = contactBean?.phoneCheckResult ?: -1).bindViewModel(viewModel, this)
-        viewModel.shopEnterpriseFlowId.o(enterpriseId)
+        viewModel.shopEnterpriseFlowId.value = enterpriseId
         contactBean?.let {
-            viewModel.remark.o(it.remark)
-            viewModel.duty.o(it.duty)
-            viewModel.keyDecisionMaker.o(it.keyDecisionMaker)
-            viewModel.order.o(it.order)
-            viewModel.phone.o(it.phone)
-            viewModel.linkName.o(it.linkName)
-            viewModel.contactId.o(it.id)
+            viewModel.remark.value = it.remark
+            viewModel.duty.value = it.duty
+            viewModel.keyDecisionMaker.value = it.keyDecisionMaker
+            viewModel.order.value = it.order
+            viewModel.phone.value = it.phone
+            viewModel.linkName.value = it.linkName
+            viewModel.contactId.value = it.id
         }
     }
 
@@ -139,9 +139,9 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
                         // "是" maps to 1 and any other option to 0; a null or empty selection
                         // leaves the value unchanged.
                         if (values[0] == "是") {
-                            viewModel.keyDecisionMaker.o(1)
+                            viewModel.keyDecisionMaker.value = 1
                         } else {
-                            viewModel.keyDecisionMaker.o(0)
+                            viewModel.keyDecisionMaker.value = 0
                         }
                     }
                 }
@@ -162,12 +162,12 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
                 override fun onSelected(values: List<String>?) {
                     if (!values.isNullOrEmpty()) {
                         if (values[0] == "是") {
-                            viewModel.order.o(1)
+                            viewModel.order.value = 1
                         } else {
                             // Choosing "否" restores the contact's saved order instead of forcing
                             // 0, so an edited contact keeps its position; a new contact falls back
                             // to 0.
-                            viewModel.order.o(contactBean?.order ?: 0)
+                            viewModel.order.value = contactBean?.order ?: 0
                         }
                     }
                 }
