@@ -44,25 +44,27 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
     /**
      * A value of another type casts to null and is treated as no filter arguments.
      */
-    private val filterArgs by lazy { arguments?.getSerializable("filterData") as? TabParams }
+    protected val filterArgs by lazy { arguments?.getSerializable("filterData") as? TabParams }
     private val filterItems = mutableListOf<CodedTitle>()
 
     private val statusList by lazy { createStatusList() }
-    private var filterDataList: ArrayList<HashMap<String, Any>>? = null
+    /** 当前筛选条件（与 [FilterScreenFragment.setOnFilterConfirmed] 回调一致）。 */
+    protected var filterDataList: ArrayList<HashMap<String, Any>>? = null
 
-    private var selectedOption: TableTemplate? = null
-    private var selectedStatus: SimpleChooseBean? = null
-    private var sortField: FieldDefinition? = null
+    protected var selectedOption: TableTemplate? = null
+    protected var selectedStatus: SimpleChooseBean? = null
+    protected var sortField: FieldDefinition? = null
 
-    private var currentTab = 0
+    protected var currentTab = 0
     private var categoryId: Int? = null
-    private var keyword: String = ""
+    /** 当前搜索关键词。 */
+    protected var keyword: String = ""
     private var sortFields: List<FieldDefinition> = emptyList()
     private var filterOptions: List<TableTemplate> = emptyList()
 
     private var sortFieldList = ArrayList<FieldDefinition>()
 
-    private var filterView: FilterView? = null
+    protected var filterView: FilterView? = null
     private var filterToggleView: View? = null
     private var addView: View? = null
     private var footerView: View? = null
@@ -445,61 +447,13 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
     }
 
     /**
-     * 当前搜索关键词。
-     */
-    protected fun getKeyword() = keyword
-
-    protected fun setKeyword(keyword: String) {
-        this.keyword = keyword
-    }
-
-    /**
-     * 当前筛选条件（与 [FilterScreenFragment.setOnFilterConfirmed] 回调一致）。
-     */
-    protected fun getFilterDataList() = filterDataList
-
-    protected fun setFilterDataList(filterDataList: ArrayList<HashMap<String, Any>>?) {
-        this.filterDataList = filterDataList
-    }
-
-    /**
      * 重置按钮点击，默认无操作。
      */
     open fun onResetClick() {}
 
-    /** 当前选中的筛选方案。 */
-    protected fun getSelectedOption() = selectedOption
-
-    protected fun setSelectedOption(selectedOption: TableTemplate?) {
-        this.selectedOption = selectedOption
-    }
-
-    /** 当前排序字段。 */
-    protected fun getSortField() = sortField
-
-    protected fun setSortField(sortField: FieldDefinition?) {
-        this.sortField = sortField
-    }
-
-    /** 当前列表状态筛选项。 */
-    protected fun getSelectedStatus() = selectedStatus
-
-    protected fun setSelectedStatus(selectedStatus: SimpleChooseBean?) {
-        this.selectedStatus = selectedStatus
-    }
-
     /** 是否企业类型。 */
     protected fun isEnterprise() = enterpriseFlag
     protected val isEnterprise get() = enterpriseFlag
-
-    /** 传入的筛选参数。 */
-    protected fun getFilterArgs() = filterArgs
-
-    protected fun getCurrentTab() = currentTab
-
-    protected fun setCurrentTab(currentTab: Int) {
-        this.currentTab = currentTab
-    }
 
     /** 当前选中的分类 id。 */
     protected fun getCategoryIdValue() = categoryId
@@ -507,9 +461,6 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
     protected fun setCategoryId(categoryId: Int?) {
         this.categoryId = categoryId
     }
-
-    /** 顶部筛选栏 View。 */
-    protected fun getFilterView() = filterView
 
     protected fun getTabContainer() = tabContainer
 

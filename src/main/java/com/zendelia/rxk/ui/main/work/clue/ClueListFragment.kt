@@ -428,14 +428,14 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         ClueDetailActivity.start(requireContext(), item.getInt("id"), isEnterprise)
     }
 
-    override fun getTabs(): List<SimpleChooseBean> {
+    override fun getStatusOptions(): List<SimpleChooseBean> {
         return PresetData.getTabs().apply {
             // "全部" is put first with value -1, ahead of the preset tabs.
             add(0, SimpleChooseBean(-1, "全部"))
         }
     }
 
-    override fun getCodedTitles(): List<CodedTitle> {
+    override fun createFilterItems(): List<CodedTitle> {
         return listOf(
             CodedTitle.Secondary("联系情况", R.drawable.bg_arrow_down),
             CodedTitle.Primary("排序", R.drawable.bg_arrow_up_down),

@@ -728,7 +728,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
         }
     }
 
-    override fun getHeaderTitle(): List<CodedTitle> {
+    override fun createFilterItems(): List<CodedTitle> {
         return listOf(
             CodedTitle.Primary(
                 "排序",
@@ -798,11 +798,11 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
         }
     }
 
-    override val statusList: ArrayList<SimpleChooseBean>
+    override fun createStatusList(): ArrayList<SimpleChooseBean>?
         /**
          * 创建状态菜单选项列表，根据企业和个人客户显示不同的状态选项
          */
-        get() {
+        {
             return arrayListOf(
                 SimpleChooseBean(-1, "全部", true),
                 SimpleChooseBean(5, "重点关注"),
