@@ -20,16 +20,24 @@ public final class ActivityCustomerSeaDetailsBinding implements ViewBinding {
     public final androidx.constraintlayout.widget.ConstraintLayout clTop;
 
     @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView titleView;
+
+    @NonNull
     public final com.zendelia.rxk.widget.CustomerTopView customerTopView;
 
     @NonNull
     public final net.lucode.hackware.magicindicator.MagicIndicator magicIndicator;
 
-    private ActivityCustomerSeaDetailsBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView, @NonNull androidx.constraintlayout.widget.ConstraintLayout clTop, @NonNull com.zendelia.rxk.widget.CustomerTopView customerTopView, @NonNull net.lucode.hackware.magicindicator.MagicIndicator magicIndicator) {
+    @NonNull
+    public final androidx.viewpager.widget.ViewPager pager;
+
+    private ActivityCustomerSeaDetailsBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView, @NonNull androidx.constraintlayout.widget.ConstraintLayout clTop, @NonNull androidx.appcompat.widget.AppCompatTextView titleView, @NonNull com.zendelia.rxk.widget.CustomerTopView customerTopView, @NonNull net.lucode.hackware.magicindicator.MagicIndicator magicIndicator, @NonNull androidx.viewpager.widget.ViewPager pager) {
         this.rootView = rootView;
         this.clTop = clTop;
+        this.titleView = titleView;
         this.customerTopView = customerTopView;
         this.magicIndicator = magicIndicator;
+        this.pager = pager;
     }
 
     @Override
@@ -61,6 +69,11 @@ public final class ActivityCustomerSeaDetailsBinding implements ViewBinding {
             if (clTop == null) {
                 break missingId;
             }
+            id = R.id.tv_title;
+            androidx.appcompat.widget.AppCompatTextView titleView = ViewBindings.findChildViewById(rootView, id);
+            if (titleView == null) {
+                break missingId;
+            }
             id = R.id.customerTopView;
             com.zendelia.rxk.widget.CustomerTopView customerTopView = ViewBindings.findChildViewById(rootView, id);
             if (customerTopView == null) {
@@ -71,7 +84,12 @@ public final class ActivityCustomerSeaDetailsBinding implements ViewBinding {
             if (magicIndicator == null) {
                 break missingId;
             }
-            return new ActivityCustomerSeaDetailsBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, clTop, customerTopView, magicIndicator);
+            id = R.id.viewPager;
+            androidx.viewpager.widget.ViewPager pager = ViewBindings.findChildViewById(rootView, id);
+            if (pager == null) {
+                break missingId;
+            }
+            return new ActivityCustomerSeaDetailsBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, clTop, titleView, customerTopView, magicIndicator, pager);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -22,10 +22,14 @@ public final class ActivityParamsConfigTagBinding implements ViewBinding {
     @NonNull
     public final net.lucode.hackware.magicindicator.MagicIndicator magicIndicator;
 
-    private ActivityParamsConfigTagBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.appcompat.widget.AppCompatImageView ivAdd, @NonNull net.lucode.hackware.magicindicator.MagicIndicator magicIndicator) {
+    @NonNull
+    public final androidx.viewpager2.widget.ViewPager2 pager;
+
+    private ActivityParamsConfigTagBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.appcompat.widget.AppCompatImageView ivAdd, @NonNull net.lucode.hackware.magicindicator.MagicIndicator magicIndicator, @NonNull androidx.viewpager2.widget.ViewPager2 pager) {
         this.rootView = rootView;
         this.ivAdd = ivAdd;
         this.magicIndicator = magicIndicator;
+        this.pager = pager;
     }
 
     @Override
@@ -62,7 +66,12 @@ public final class ActivityParamsConfigTagBinding implements ViewBinding {
             if (magicIndicator == null) {
                 break missingId;
             }
-            return new ActivityParamsConfigTagBinding((android.widget.LinearLayout) rootView, ivAdd, magicIndicator);
+            id = R.id.viewPager;
+            androidx.viewpager2.widget.ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
+            if (pager == null) {
+                break missingId;
+            }
+            return new ActivityParamsConfigTagBinding((android.widget.LinearLayout) rootView, ivAdd, magicIndicator, pager);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

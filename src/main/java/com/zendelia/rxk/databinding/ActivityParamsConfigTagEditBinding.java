@@ -20,14 +20,18 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
     public final android.widget.TextView saveText;
 
     @NonNull
+    public final android.widget.EditText searchInput;
+
+    @NonNull
     public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
     @NonNull
     public final android.widget.TextView addTagText;
 
-    private ActivityParamsConfigTagEditBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.TextView saveText, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull android.widget.TextView addTagText) {
+    private ActivityParamsConfigTagEditBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.TextView saveText, @NonNull android.widget.EditText searchInput, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull android.widget.TextView addTagText) {
         this.rootView = rootView;
         this.saveText = saveText;
+        this.searchInput = searchInput;
         this.recyclerView = recyclerView;
         this.addTagText = addTagText;
     }
@@ -61,6 +65,11 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
             if (saveText == null) {
                 break missingId;
             }
+            id = R.id.tagGroupTitleText;
+            android.widget.EditText searchInput = ViewBindings.findChildViewById(rootView, id);
+            if (searchInput == null) {
+                break missingId;
+            }
             id = R.id.recyclerView;
             androidx.recyclerview.widget.RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
@@ -71,7 +80,7 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
             if (addTagText == null) {
                 break missingId;
             }
-            return new ActivityParamsConfigTagEditBinding((android.widget.LinearLayout) rootView, saveText, recyclerView, addTagText);
+            return new ActivityParamsConfigTagEditBinding((android.widget.LinearLayout) rootView, saveText, searchInput, recyclerView, addTagText);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

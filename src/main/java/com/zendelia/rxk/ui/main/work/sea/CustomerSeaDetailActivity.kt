@@ -291,8 +291,8 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
     /**
      * 过滤参数回调
      */
-    override fun getFilterParams(): HashMap<String, Any?>? {
-        return customerData
+    override fun getFilterParams(): HashMap<String, Any?> {
+        return customerData ?: hashMapOf()
     }
 
     /**
