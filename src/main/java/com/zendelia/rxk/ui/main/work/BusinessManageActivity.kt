@@ -9,7 +9,7 @@ import com.zendelia.rxk.ui.main.work.backpay.BackPayListFragment
 import com.zendelia.rxk.ui.main.work.clue.ClueListFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
 import com.zendelia.rxk.ui.main.work.income.IncomeListFragment
-import com.zendelia.rxk.ui.main.work.product.LeadProductListFragment
+import com.zendelia.rxk.ui.main.work.product.ProductListFragment2
 import com.zendelia.rxk.ui.main.work.product.ProductListFragment
 import com.zendelia.rxk.ui.main.work.product.TrafficPackageFragment
 import com.zendelia.rxk.ui.main.work.sea.SeaListFragment
@@ -28,7 +28,7 @@ class BusinessManageActivity : TabbedListActivity() {
         val tabsResult = tabsFor(businessType)
 
         // Pass the filter data on to every list fragment's arguments
-        tabsResult.first.filterIsInstance<BaseWorkListFragment>().forEach { fragment ->
+        tabsResult.first.filterIsInstance<BaseWorkListFragment<*, *>>().forEach { fragment ->
             val args = fragment.arguments
             // Only fragments that already carry an arguments bundle get the filter. A fragment
             // built with a plain constructor has null arguments and is skipped, for example those
@@ -88,12 +88,12 @@ class BusinessManageActivity : TabbedListActivity() {
             // varies from 0 to 2 depending on the user.
             if (OrderPermissions.hasPermission("SHOP_ORDER_MANAGER")) {
                 titles.add("普通客户")
-                fragments.add(CustomerListFragment.create(false, isAll))
+                fragments.add(CustomerListFragment.newInstance(false, isAll))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_MANAGER")) {
                 titles.add("企业客户")
-                fragments.add(CustomerListFragment.create(true, isAll))
+                fragments.add(CustomerListFragment.newInstance(true, isAll))
             }
 
             return Triple(fragments, titles, CustomerType.CUSTOMER)
@@ -105,12 +105,12 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.hasPermission("VISIT_LIST_MANAGER")) {
                 titles.add("个人预约")
-                fragments.add(AppointmentListFragment.create(false))
+                fragments.add(AppointmentListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("VISIT_LIST_MANAGER_ENTERPRISE")) {
                 titles.add("企业预约")
-                fragments.add(AppointmentListFragment.create(true))
+                fragments.add(AppointmentListFragment.newInstance(true))
             }
 
             return Triple(fragments, titles, CustomerType.APPOINTMENT)
@@ -122,12 +122,12 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.hasPermission("SIGN_LIST_MANAGER")) {
                 titles.add("个人签约")
-                fragments.add(SignListFragment.create(false))
+                fragments.add(SignListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_SIGN_MANAGER")) {
                 titles.add("企业签约")
-                fragments.add(SignListFragment.create(true))
+                fragments.add(SignListFragment.newInstance(true))
             }
 
             return Triple(fragments, titles, CustomerType.SIGN)
@@ -139,12 +139,12 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.hasPermission("INTO_LIST_MANAGER")) {
                 titles.add("个人进件")
-                fragments.add(IncomeListFragment.create(false))
+                fragments.add(IncomeListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_INTO_MANAGER")) {
                 titles.add("企业进件")
-                fragments.add(IncomeListFragment.create(true))
+                fragments.add(IncomeListFragment.newInstance(true))
             }
 
             return Triple(fragments, titles, CustomerType.INCOME)
@@ -156,12 +156,12 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.hasPermission("PAYBACK_SHOPORDER_MANAGE")) {
                 titles.add("个人回款")
-                fragments.add(BackPayListFragment.create(false))
+                fragments.add(BackPayListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("PAYBACK_SHOPORDER_MANAGE_ENTERPRISE")) {
                 titles.add("企业回款")
-                fragments.add(BackPayListFragment.create(true))
+                fragments.add(BackPayListFragment.newInstance(true))
             }
 
             return Triple(fragments, titles, CustomerType.BACK_PAY)
@@ -173,12 +173,12 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.hasPermission("ORDER_CULE_MANAGER")) {
                 titles.add("个人线索")
-                fragments.add(ClueListFragment.create(false))
+                fragments.add(ClueListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_CULE_MANAGER")) {
                 titles.add("企业线索")
-                fragments.add(ClueListFragment.create(true))
+                fragments.add(ClueListFragment.newInstance(true))
             }
 
             return Triple(fragments, titles, CustomerType.CLUE)
@@ -190,12 +190,12 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.hasPermission("ORDINARY_ORDER_SEAS_MANAGER")) {
                 titles.add("个人公海")
-                fragments.add(SeaListFragment.create(false))
+                fragments.add(SeaListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_SEAS_MANAGER")) {
                 titles.add("企业公海")
-                fragments.add(SeaListFragment.create(true))
+                fragments.add(SeaListFragment.newInstance(true))
             }
 
             return Triple(fragments, titles, CustomerType.SEA)
@@ -218,7 +218,7 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.canAddLeadCustomer()) {
                 titles.add("线索获客")
-                fragments.add(LeadProductListFragment())
+                fragments.add(ProductListFragment2())
             }
 
             if (OrderPermissions.canAddTrafficPackage()) {
