@@ -85,6 +85,9 @@ abstract class BaseListFragment<
     /** 是否允许下拉刷新 */
     open fun isRefreshEnabled(): Boolean = false
 
+    /** 是否开启上拉加载; 默认开启 */
+    open fun isLoadMoreEnabled(): Boolean = true
+
     /** 加载数据, 回调中调 showListResult 返回列表 */
     abstract fun loadData(page: Int)
 
@@ -142,6 +145,7 @@ abstract class BaseListFragment<
 
         refreshLayout.setOnRefreshLoadMoreListener(this)
         refreshLayout.setEnableRefresh(isRefreshEnabled())
+        refreshLayout.setEnableLoadMore(isLoadMoreEnabled())
 
         val style = getLayoutStyle()
         if (style != null) {

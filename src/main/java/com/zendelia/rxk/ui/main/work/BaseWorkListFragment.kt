@@ -196,7 +196,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
         // onDataLoaded starts it through reloadData. With arguments, the list refreshes at once.
         if (isFilterEmpty()) {
             // 加载筛选与排序配置
-            getViewModel().loadFilterConfig(getWorkType(), getFlowName())
+            viewModel.loadFilterConfig(getWorkType(), getFlowName())
         } else {
             // 初次加载列表
             triggerRefresh()
@@ -206,7 +206,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
     /** 监听服务端返回的筛选与排序配置。 */
     override fun onViewModelReady() {
         super.onViewModelReady()
-        getViewModel().filterConfig.observe(this, this::onDataLoaded)
+        viewModel.filterConfig.observe(this, this::onDataLoaded)
     }
 
     open fun isFilterEmpty() = filterArgs == null
@@ -257,7 +257,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
         frAll.setAdapter2(TitleTextAdapter())
         frAll.setOptions(getStatusOptions(), selectedStatus)
         frAll.setOnSelected {
-            tabContainer?.layoutId()
+            tabContainer?.dismiss()
             selectedStatus = it
             // A null selection is stored but neither persisted nor refreshed.
             selectedStatus?.let {
@@ -276,7 +276,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
             typeId = getWorkType()
             fieldList = sortFieldList
             setOnFilterConfirmed { data, tableTemplate, categoryId, currentTab ->
-                tabContainer?.layoutId()
+                tabContainer?.dismiss()
                 filterDataList = data
                 selectedOption = tableTemplate
                 selectedOption?.let {
@@ -292,9 +292,9 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
     }
 
     private fun bindFieldFilter(position: Int, frAll: SortOptionFragment) {
-        frAll.refreshOptions(sortFields, sortField)
+        frAll.refreshOptions(sortFields.toMutableList(), sortField)
         frAll.setItemSelectedListener {
-            tabContainer?.layoutId()
+            tabContainer?.dismiss()
             sortField = it
             sortField?.let {
                 filterView?.updateTab(position, it.fieldName, 0, it.sortFlag == 2)

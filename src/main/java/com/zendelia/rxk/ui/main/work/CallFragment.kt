@@ -84,7 +84,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             if (result.first) {
                 // After a successful operation, an in-progress call dials directly. Otherwise
                 // permissions are requested first.
-                if (isCallInProgress) {
+                if (callInProgress) {
                     dialNumber()
                 } else requestCallPermissions()
             } else {
@@ -107,7 +107,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
 
                 autoDial -> {
                     phoneNumber = number
-                    if (isCallInProgress) {
+                    if (callInProgress) {
                         dispatchCallSelect()
                     } else dialIfPermitted()
                 }
@@ -143,7 +143,8 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             phoneNumber,
             cardIndex,
             simSlot ?: -1,
-            callTypeCode
+            businessType.code,
+            null
         )
     }
 
@@ -297,7 +298,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             viewModel.getCalleeNumber(callFlag, simSlot ?: cardIndex)
         } else {
             phoneNumber = number
-            if (isCallInProgress) {
+            if (callInProgress) {
                 dispatchCallSelect()
             } else dialIfPermitted()
         }
@@ -318,7 +319,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
         // Every field is overwritten so nothing from an earlier session carries over. autoDial
         // true makes the calleePhone result dial automatically.
         this.autoDial = true
-        this.isCallInProgress = needDial
+        this.callInProgress = needDial
         this.cardIndex = cardIndex
         this.simSlot = simSlot
         this.contractId = contractId
