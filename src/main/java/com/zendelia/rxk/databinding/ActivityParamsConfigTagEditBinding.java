@@ -17,6 +17,9 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
     private final android.widget.LinearLayout rootView;
 
     @NonNull
+    public final android.widget.TextView emptyText;
+
+    @NonNull
     public final android.widget.TextView saveText;
 
     @NonNull
@@ -28,8 +31,9 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
     @NonNull
     public final android.widget.TextView addTagText;
 
-    private ActivityParamsConfigTagEditBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.TextView saveText, @NonNull android.widget.EditText searchInput, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull android.widget.TextView addTagText) {
+    private ActivityParamsConfigTagEditBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.TextView emptyText, @NonNull android.widget.TextView saveText, @NonNull android.widget.EditText searchInput, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull android.widget.TextView addTagText) {
         this.rootView = rootView;
+        this.emptyText = emptyText;
         this.saveText = saveText;
         this.searchInput = searchInput;
         this.recyclerView = recyclerView;
@@ -60,6 +64,11 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
     public static ActivityParamsConfigTagEditBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
+            id = R.id.titleText;
+            android.widget.TextView emptyText = ViewBindings.findChildViewById(rootView, id);
+            if (emptyText == null) {
+                break missingId;
+            }
             id = R.id.saveText;
             android.widget.TextView saveText = ViewBindings.findChildViewById(rootView, id);
             if (saveText == null) {
@@ -80,7 +89,7 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
             if (addTagText == null) {
                 break missingId;
             }
-            return new ActivityParamsConfigTagEditBinding((android.widget.LinearLayout) rootView, saveText, searchInput, recyclerView, addTagText);
+            return new ActivityParamsConfigTagEditBinding((android.widget.LinearLayout) rootView, emptyText, saveText, searchInput, recyclerView, addTagText);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -33,12 +33,12 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
         super.onViewModelReady()
         // Each feedback message is toasted and followed by a reload, so changes made through the
         // view model show up in the list.
-        mViewModel.feedbackMessage.observe(this) {
+        viewModel.feedbackMessage.observe(this) {
             ToastUtils.showShort(it)
             //刷新列表
             this.triggerRefresh()
         }
-        mViewModel.groupTagList.observe(this) {
+        viewModel.groupTagList.observe(this) {
             //清除所有的选中标记
             it?.run {
                 // Selection flags are reset on every load, so a reload never carries over earlier
@@ -67,7 +67,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
      * pageNum is ignored. Each load fetches the whole group list for this tab.
      */
     override fun loadData(pageNum: Int) {
-        mViewModel.loadGroupTags(enterpriseArg)
+        viewModel.loadGroupTags(enterpriseArg)
     }
 
     override fun createViewModel(): MessageParentVM {
@@ -108,21 +108,21 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
                         .setTitle("提示")
                         .setContent("禁用标签组后，相关页面将不会再显示此标签组下的所有标签，确认禁用吗？历史数据不受影响")
                         .setConfirmText("确定") {
-                            mViewModel.updateTagStatus(enterpriseArg, id, enableStatus)
+                            viewModel.updateTagStatus(enterpriseArg, id, enableStatus)
                         }
                         .showDialog(childFragmentManager)
                 } else {
-                    mViewModel.updateTagStatus(enterpriseArg, id, enableStatus)
+                    viewModel.updateTagStatus(enterpriseArg, id, enableStatus)
                 }
             }
 
             R.id.tv_up -> {
                 // true moves the group up and false moves it down. The id is sent as a string.
-                mViewModel.updateDirection(enterpriseArg, id.toString(), true)
+                viewModel.updateDirection(enterpriseArg, id.toString(), true)
             }
 
             R.id.tv_down -> {
-                mViewModel.updateDirection(enterpriseArg, id.toString(), false)
+                viewModel.updateDirection(enterpriseArg, id.toString(), false)
             }
 
             R.id.tv_delete -> {
@@ -132,7 +132,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
                     content = "删除该标签分组，是否继续？",
                     confirmText = "确定",
                     confirmListener = { _ ->
-                        mViewModel.requestFollowDetail(enterpriseArg, id.toString())
+                        viewModel.requestFollowDetail(enterpriseArg, id.toString())
                     }
                 )
             }
