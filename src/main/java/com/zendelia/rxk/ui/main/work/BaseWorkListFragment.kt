@@ -131,7 +131,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<V
         }
         layoutTop.findViewById<SearchEditView?>(R.id.searchEditView)?.configure(getSearchHint()) {
             // A null search text becomes an empty keyword before the list refreshes.
-            setKeyword(it.orEmpty())
+            keyword = it.orEmpty()
             triggerRefresh()
         }
         addView = layoutTop.findViewById<View>(R.id.llAdd)?.also {

@@ -938,9 +938,9 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
     private var summaryEngine: SummaryTableEngine? = null
 
     /**
-     * Returns null until the detail has loaded.
+     * Returns an empty map until the detail has loaded.
      */
-    override fun getFilterParams(): HashMap<String, Any?>? = detailData
+    override fun getFilterParams(): HashMap<String, Any?> = detailData ?: hashMapOf()
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -330,7 +330,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                     }
 
                     false -> {
-                        // When front is false, loadDataPage has flipped the sort direction, so
+                        // When front is false, loadData has flipped the sort direction, so
                         // this reversal puts the fetched rows back in display order.
                         it?.datas?.reversed()
                     }
@@ -392,15 +392,15 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         return true
     }
 
-    override fun getSortFieldText(): String {
+    override fun getFlowName(): String {
         return if (isEnterprise) "create_time,update_time" else "create_time,last_follow_time"
     }
 
-    override fun getPageSize(): Int {
+    override fun getWorkType(): Int {
         return leadType
     }
 
-    override fun isAddEnabled(): Boolean {
+    override fun hasAddPermission(): Boolean {
         return OrderPermissions.hasAddPermission(isEnterprise = isEnterprise)
     }
 
@@ -496,7 +496,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         return bottom
     }
 
-    override fun loadDataPage(index: Int) {
+    override fun loadData(index: Int) {
         // The contact configuration is reloaded only on the first page, not on each further page.
         if (index == 1) viewModel.loadCustomerContactConfig()
         // sortFlag defaults to 1 when no sort field is set. When filter.front is false it is
