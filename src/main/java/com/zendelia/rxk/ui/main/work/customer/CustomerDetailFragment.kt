@@ -119,10 +119,10 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearViewCache()
+        clearViews()
     }
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache.clear()
     }
 

@@ -105,7 +105,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
             // The chosen type's value (1–5 from initView) is sent, with all attachment paths
             // joined into one comma-separated string, e.g. "a.jpg,b.mp4". customerId comes from
             // the CUSTOMER_ID extra set in start().
-            getViewModel().feedback(customerId!!, currentSelectedType.value,feedbackText,imagePaths.joinToString (",") { it })
+            viewModel.feedback(customerId!!, currentSelectedType.value,feedbackText,imagePaths.joinToString (",") { it })
 
         }
     }
@@ -113,7 +113,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
     override fun onViewModelReady() {
         super.onViewModelReady()
         // Whatever message comes back is shown, and the screen closes on every result.
-        getViewModel().feedbackResult.observe(this) {
+        viewModel.feedbackResult.observe(this) {
             ToastUtils.showShort(it)
             finish()
         }
