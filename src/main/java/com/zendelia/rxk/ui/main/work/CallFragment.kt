@@ -49,6 +49,14 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
      */
     private var phoneCheckResult: Int = -1
 
+    /** 通话类型编码：1 普通客户，2 企业客户，3 普通线索，4 企业线索（与 prepareAndDial 的映射相反） */
+    private val callTypeCode: Int
+        get() = if (businessType == CustomerType.CLUE) {
+            if (callFlag == true) 4 else 3
+        } else {
+            if (callFlag == true) 2 else 1
+        }
+
     override fun createViewModel(): FieldViewModel =
         ViewModelProvider(this)[FieldViewModel::class.java]
 
@@ -143,7 +151,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             phoneNumber,
             cardIndex,
             simSlot ?: -1,
-            businessType.code,
+            callTypeCode,
             null
         )
     }
@@ -176,7 +184,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
 
     override fun getLayoutId(): Int = 0
 
-    override fun initView() {}
+    override fun initViews() {}
 
     companion object {
         /**
@@ -307,7 +315,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
     private fun initCallSession(
         cardIndex: Int,
         isCustomer: Boolean?,
-        businessType: CustomerType?,
+        businessType: CustomerType,
         simSlot: Int?,
         phone: String?,
         contractId: Int?,
