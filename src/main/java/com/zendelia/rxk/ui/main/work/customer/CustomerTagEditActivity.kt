@@ -112,9 +112,9 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         return true
     }
     override fun initView(contentView: View) {
-        val clTop by viewById<ConstraintLayout>(R.id.cl_top)
+        val clTop = findViewById<ConstraintLayout>(R.id.cl_top)
         clTop.setTopMargin(getActiveAccountId())
-        val tagRecyclerView by viewById<RecyclerView>(R.id.tagRecyclerView)
+        val tagRecyclerView = findViewById<RecyclerView>(R.id.tagRecyclerView)
         tagRecyclerView.adapter = adapter
         tagRecyclerView.layoutManager = LinearLayoutManager(this)
         val decoration = SpaceItemDecoration(horizontalSpace = 8, verticalSpace = 8, isFlexWrap = true, includeEdge = true)
