@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.zendelia.rxk.R;
 
 /** View binding of layout/activity_customer_details.xml, written by hand: only the views the callers use. */
-public final class ActivityCustomerDetailsBinding implements ViewBinding {
+public class ActivityCustomerDetailsBinding implements ViewBinding {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 

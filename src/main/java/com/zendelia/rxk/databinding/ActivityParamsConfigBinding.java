@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import com.zendelia.rxk.R;
 
 /** View binding of layout/base_recycler_text.xml, written by hand: only the views the callers use. */
-public final class ActivityParamsConfigBinding implements ViewBinding {
+public class ActivityParamsConfigBinding implements ViewBinding {
     @NonNull
     private final android.widget.LinearLayout rootView;
 

@@ -24,7 +24,7 @@ class CustomerTagConfigActivity : BaseVmActivity<MessageParentVM>() {
         }
     }
 
-    // 通过反射调用绑定类的静态创建方法，并把根视图设为内容视图
+    // 调用绑定类的静态创建方法，并把根视图设为内容视图
     private val binding by lazy {
         val viewBinding = ActivityParamsConfigTagBinding.inflate(layoutInflater) as ActivityParamsConfigTagBinding
         setContentView(viewBinding.root)

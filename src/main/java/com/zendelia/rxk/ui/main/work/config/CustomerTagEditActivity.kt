@@ -44,7 +44,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
         }
     }
 
-    // 通过反射调用绑定类的静态创建方法，并把根视图设为内容视图
+    // 调用绑定类的静态创建方法，并把根视图设为内容视图
     private val binding by lazy {
         val viewBinding = ActivityParamsConfigTagEditBinding.inflate(layoutInflater) as ActivityParamsConfigTagEditBinding
         setContentView(viewBinding.root)

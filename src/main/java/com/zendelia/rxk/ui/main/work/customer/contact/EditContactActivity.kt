@@ -37,7 +37,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
         }
     }
 
-    // The binding's static inflate factory is looked up reflectively, then set as the content view
+    // The binding's static inflate factory creates it, then it is set as the content view
     private val mBinding: ActivityEditContactBinding by lazy {
         val binding = ActivityEditContactBinding.inflate(layoutInflater) as ActivityEditContactBinding
         setContentView(binding.root)
