@@ -17,9 +17,7 @@ class CallStats {
         private set
     var busyCount: Int = 0
     var dialCount: Int = 0
-        private set
     var nextId: Int? = null
         private set
     var pageSize: Int = 0
-        private set
 }

@@ -76,8 +76,8 @@ class CustomerListFragment2 : BaseListFragment<WorkVM, HashMap<String, Any?>>() 
     override fun getLayoutStyle(): CallStats {
         return CallStats().apply {
             // Both values are 16dp converted to pixels for the current screen density.
-            this.setPageIndex(dpToPx(16))
-            this.setDialCount(dpToPx(16))
+            this.pageIndex = dpToPx(16)
+            this.dialCount = dpToPx(16)
         }
     }
 
