@@ -99,7 +99,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         ViewModelProvider(this)[FieldViewModel::class.java]
 
     /** 清空视图缓存 */
-    fun clearViews() {
+    override fun clearViews() {
         viewCache.clear()
     }
 

@@ -99,7 +99,7 @@ class CustomerOfflineFragment : LazyLoadFragment<FieldViewModel>() {
     }
 
     /** 清空视图缓存 */
-    fun clearViews() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
