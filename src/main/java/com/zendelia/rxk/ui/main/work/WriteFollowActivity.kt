@@ -20,7 +20,7 @@ import com.customer.entity.BusinessConfig
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.table.addFollowRecord
 import com.zendelia.rxk.ui.main.home.MessageParentVM
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.DateFormatProvider
 import com.zendelia.rxk.util.DatePickerUtils
 import com.zendelia.rxk.util.showToast
@@ -51,7 +51,7 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
      * The second argument is fixed to false here; this flag decides whether the progress row opens
      * a picker.
      */
-    private val isProgressEditable by lazy { CallPermissionChecker.canEditFollowProgress(isEnterprise, false) }
+    private val isProgressEditable by lazy { OrderPermissions.canEditFollowProgress(isEnterprise, false) }
     private var currentProgress = -1
     private var currentLevel = -1
     private val progressOptions = ArrayList<SimpleChooseBean>()

@@ -1,7 +1,7 @@
 package com.zendelia.rxk.ui.main.work.clue
 
 import com.zendelia.rxk.R
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 
 object ClueActionProvider {
     /**
@@ -11,22 +11,22 @@ object ClueActionProvider {
      */
     fun listActions(enterprise: Boolean, isOwnerType: Boolean): MutableList<ClueAction> {
         val actions = mutableListOf<ClueAction>()
-        if (isOwnerType || CallPermissionChecker.canWriteFollow(enterprise = enterprise)) {
+        if (isOwnerType || OrderPermissions.canWriteFollow(enterprise = enterprise)) {
             actions += ClueAction.WRITE
         }
-        if (isOwnerType || CallPermissionChecker.canMarkTag(enterprise = enterprise)) {
+        if (isOwnerType || OrderPermissions.canMarkTag(enterprise = enterprise)) {
             actions += ClueAction.MARK_TAG
         }
-        if (isOwnerType || CallPermissionChecker.canMoveToSea(enterprise)) {
+        if (isOwnerType || OrderPermissions.canMoveToSea(enterprise)) {
             actions += ClueAction.MOVE_SEA
         }
-        if (isOwnerType || CallPermissionChecker.canMarkCall(enterprise = enterprise)) {
+        if (isOwnerType || OrderPermissions.canMarkCall(enterprise = enterprise)) {
             actions += ClueAction.MARK_CALL
         }
-        if (isOwnerType || CallPermissionChecker.canDeleteClue(enterprise = enterprise)) {
+        if (isOwnerType || OrderPermissions.canDeleteClue(enterprise = enterprise)) {
             actions += ClueAction.DELETE
         }
-        if (isOwnerType || CallPermissionChecker.canRoundCall(enterprise, true, false)) {
+        if (isOwnerType || OrderPermissions.canRoundCall(enterprise, true, false)) {
             actions += ClueAction.ROUND_CALL
         }
         return actions

@@ -3,7 +3,7 @@ package com.zendelia.rxk.ui.main.work.clue
 import android.os.Bundle
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 
 /**
  * Read-only record view that reuses the customer record screen with clue permission checks.
@@ -25,9 +25,9 @@ class ClueRecordFragment : CustomerRecordFragment() {
             }
     }
 
-    override fun canReply(enterprise: Boolean, isOwnerType: Boolean): Boolean = CallPermissionChecker.canCommentCule(isOwnerType, enterprise)
-    override fun canDelete(enterprise: Boolean, isOwnerType: Boolean): Boolean = CallPermissionChecker.canDeleteCommentCule(isOwnerType, enterprise)
-    override fun canComment(enterprise: Boolean, isOwnerType: Boolean): Boolean = CallPermissionChecker.canDeleteFollow(isOwnerType, enterprise)
+    override fun canReply(enterprise: Boolean, isOwnerType: Boolean): Boolean = OrderPermissions.canCommentCule(isOwnerType, enterprise)
+    override fun canDelete(enterprise: Boolean, isOwnerType: Boolean): Boolean = OrderPermissions.canDeleteCommentCule(isOwnerType, enterprise)
+    override fun canComment(enterprise: Boolean, isOwnerType: Boolean): Boolean = OrderPermissions.canDeleteFollow(isOwnerType, enterprise)
 
     override val isReadOnly: Boolean get() = true
 

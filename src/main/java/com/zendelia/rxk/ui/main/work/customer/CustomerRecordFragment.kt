@@ -38,9 +38,9 @@ open class CustomerRecordFragment : BaseListFragment<MessageParentVM, FollowReco
 
     private var recordType: Int = 0
 
-    open fun canReply(enterprise: Boolean, isOwnerType: Boolean): Boolean = OrderPermissions.canComment(isOwnerType, enterprise)
-    open fun canDelete(enterprise: Boolean, isOwnerType: Boolean): Boolean = OrderPermissions.canDeleteComment(isOwnerType, enterprise)
-    open fun canComment(enterprise: Boolean, isOwnerType: Boolean): Boolean = OrderPermissions.canDeleteFollowOrder(isOwnerType, enterprise)
+    open fun canReply(enterprise: Boolean, isOwnerType: Boolean): Boolean = isOwnerType || OrderPermissions.canComment(false, enterprise)
+    open fun canDelete(enterprise: Boolean, isOwnerType: Boolean): Boolean = isOwnerType || OrderPermissions.canDeleteComment(false, enterprise)
+    open fun canComment(enterprise: Boolean, isOwnerType: Boolean): Boolean = isOwnerType || OrderPermissions.canDeleteFollowOrder(false, enterprise)
 
     /** 记录类型页签，value 作为 followType 提交 */
     open fun getRecordTypes(): List<SimpleChooseBean> = listOf(
