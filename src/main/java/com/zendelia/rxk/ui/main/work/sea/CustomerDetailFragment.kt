@@ -31,10 +31,9 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
         }
     }
 
-    // binds the fragment's root view through the binding's static factory, looked up by reflection
+    // binds the fragment's root view through the binding's static factory
     private val mBinding: FragmentCustomerDetailBinding by FragmentBindingDelegate {
-        FragmentCustomerDetailBinding::class.java.getMethod("a", View::class.java)
-            .invoke(null, requireView()) as FragmentCustomerDetailBinding
+        FragmentCustomerDetailBinding.bind(requireView())
     }
 
     private var tableEngine: TableEngine? = null
