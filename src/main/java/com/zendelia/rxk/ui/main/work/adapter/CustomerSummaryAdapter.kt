@@ -76,7 +76,7 @@ class CustomerSummaryAdapter(private val editable: Boolean) :
                 )
             }
             // 设置适配器
-            recyclerView.adapter = TagItemAdapter(item.tagList!!)
+            recyclerView.adapter = TagItemAdapter(item.tagList!!.toMutableList())
         }
     }
 }

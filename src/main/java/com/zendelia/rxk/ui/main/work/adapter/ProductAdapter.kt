@@ -77,8 +77,8 @@ class ProductAdapter : BaseQuickAdapter<CustomerProduct, BaseViewHolder>(
             val newtext = staticText + content + unit
             SpanUtils.colorSpan(
                 newtext,
-                drawableColor = ContextCompat.getColor(context,drawableColor),
-                start = newtext.length - content.length - unit.length,
+                ContextCompat.getColor(context,drawableColor),
+                newtext.length - content.length - unit.length,
                 content.length
             )
         } catch (e: Exception) {
