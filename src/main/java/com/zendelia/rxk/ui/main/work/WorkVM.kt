@@ -116,11 +116,11 @@ class WorkVM : FieldViewModel() {
     /**
      * 本地通话记录列表
      */
-    fun localCallRecordsList(customerId: String, callType: Boolean, page: Int) {
+    fun localCallRecordsList(customerId: String, isEnterprise: Boolean, page: Int) {
         val params: MutableMap<String, Any> = LinkedHashMap()
-        // callType true maps to 2 and false to 1. The page size is fixed at 10, and page is sent
+        // isEnterprise true maps to 2 and false to 1. The page size is fixed at 10, and page is sent
         // unchanged.
-        params["orderType"] = if (callType) 2 else 1
+        params["orderType"] = if (isEnterprise) 2 else 1
         params["orderId"] = customerId
         params["pageNum"] = page
         params["pageSize"] = 10

@@ -45,8 +45,8 @@ class CustomerListFragment2 : BaseListFragment<WorkVM, HashMap<String, Any?>>() 
         }
     }
 
-    private fun updateList(list: List<HashMap<String, Any?>>) {
-        setListData(list)
+    private fun updateList(list: List<HashMap<String, Any>>) {
+        showListResult(list.map { HashMap<String, Any?>(it) })
     }
 
     /**
@@ -66,9 +66,9 @@ class CustomerListFragment2 : BaseListFragment<WorkVM, HashMap<String, Any?>>() 
     override fun createItemDecorations(): List<DividerDecoration> {
         return listOf(
             DividerDecoration(
-                color = R.color.bg,
-                height = 8f,
-                marginStart = 0f
+                colorRes = R.color.bg,
+                dividerHeightDp = 8f,
+                insetMarginDp = 0f
             )
         )
     }
