@@ -226,8 +226,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_customer_evaluate
+    override fun getLayoutId(): Int = R.layout.activity_customer_evaluate
 
     override fun getViewModelClass(): Class<MessageParentVM> {
         return MessageParentVM::class.java
