@@ -506,8 +506,8 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         val sort = if (filter?.front == false) if (sortFlag == 1) 2 else 1
         else sortFlag
         // -1 is sent when no flow type is chosen.
-        val type = getFlowType()?.id ?: -1
-        val customerStatus = getStatus()?.value
+        val type = selectedOption?.id ?: -1
+        val customerStatus = selectedStatus?.value
         // The page size comes from the chosen filter and falls back to 20 without one.
         viewModel.requestCallRecordsWithoutAudio(
             keyword,
@@ -518,10 +518,10 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             currentPageNum = index,
             customerStatus = customerStatus,
             callStatus = -1,
-            consultation = getDataList(),
+            consultation = filterDataList,
             isEnterprise = isEnterprise,
             statusCode = getStatusCode(),
-            filterParams = getFilterParams()
+            filterParams = filterArgs
         )
     }
 
