@@ -51,7 +51,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
                     }
                 }
             }
-            this.updateList(it)
+            this.showListResult(it)
         }
     }
 
