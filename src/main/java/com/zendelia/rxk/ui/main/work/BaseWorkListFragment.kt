@@ -35,7 +35,7 @@ import app.util.setDebouncedClickListener
 /**
  * 工作列表基类：封装列表、筛选、排序与顶部操作栏，子类按业务提供数据与视图。
  */
-abstract class BaseWorkListFragment<VM : FieldViewModel, D> : BaseListFragment<VM, D>() {
+abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFragment<VM, D>() {
 
     /**
      * A missing argument means non-enterprise, which picks the customer name/phone search hint.
