@@ -1,7 +1,6 @@
 package com.zendelia.rxk.ui.main.work
 
 import api.CacheApiClient
-import com.zendelia.rxk.base.requestApi
 import com.customer.entity.HistoryCallBean
 import com.customer.entity.PageBean
 import com.zendelia.rxk.table.FieldViewModel

@@ -41,9 +41,9 @@ class CustomerTagConfigActivity : BaseVmActivity<MessageParentVM>() {
         return R.layout.activity_params_config_tag
     }
 
-    override fun isLightStatusBar(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
-    override fun isFitsSystemWindows(): Boolean = true
+    override fun isStatusBarColored(): Boolean = true
 
     override fun initData() {
         super.initData()

@@ -59,9 +59,9 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
 
     override fun getLayoutId(): Int = R.layout.activity_params_config_tag_edit
 
-    override fun isLightStatusBar(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
-    override fun isFitsSystemWindows(): Boolean = true
+    override fun isStatusBarColored(): Boolean = true
 
     private val isEnterprise by lazy {
         intent.getBooleanExtra("enterprise", false)

@@ -72,9 +72,9 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
 
     override fun onClick(v: View) = ClickHelper.onClick(this,v)
 
-    override fun useImmersionBar(): Boolean = true
+    override fun isTransparentStatusBar(): Boolean = true
 
-    override fun isStatusBarDarkFont(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
     override fun initData() {
         super.initData()
