@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.config.TableFieldConfig
-import app.data.CustomerFieldWrapper
+import app.data.FieldDefinition
 import app.util.dpToPxFloatFromInt
 import app.util.getBoolean
 import app.util.getInt
@@ -320,7 +320,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
         private fun onSummaryFieldsLoaded(
             activity: ClueDetailActivity,
-            fields: List<CustomerFieldWrapper>
+            fields: List<FieldDefinition>
         ) {
             val topView = activity.findViewById<CustomerTopView>(R.id.customerTopView)
             // Without a summary view no engine is created. summaryEngine then stays null, and
@@ -960,7 +960,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
     }
 
 
-    private fun applyFieldRules(field: CustomerFieldWrapper) {
+    private fun applyFieldRules(field: FieldDefinition) {
         // Only the cstSource field gets an edit policy, and it is based on the current detail.
         if (field.fieldCode == "cstSource") {
             FieldEditPolicy.applyEditPolicy(field, detailData)
