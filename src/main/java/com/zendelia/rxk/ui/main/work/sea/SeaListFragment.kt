@@ -249,7 +249,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                 pendingIds = ids
                 val seaId = openSeaId
                 if (seaId != null && seaId > 0) {
-                    PersonnelActivity.start(this, openSeaInfo = OpenSeaInfo(seaId, isEnterprise))
+                    PersonnelActivity.startFromFragment(this, openSecAssignmentBean = OpenSeaInfo(seaId, isEnterprise))
                 }
             }
         }
