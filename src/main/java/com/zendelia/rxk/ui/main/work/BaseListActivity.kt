@@ -41,6 +41,10 @@ abstract class BaseListActivity<
         D : Any> : BaseVmActivity<VM>(), OnRefreshLoadMoreListener,
     OnItemClickListener, OnItemChildClickListener {
 
+    /**
+     * Only successful lookups are cached. An id that is not found is searched again on every call.
+     */
+    private val viewCache = mutableMapOf<Int, View>()
     var adapter: BaseQuickAdapter<D, *>? = null
         private set
     /**

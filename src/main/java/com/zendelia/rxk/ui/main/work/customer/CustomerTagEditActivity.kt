@@ -41,13 +41,13 @@ import org.greenrobot.eventbus.EventBus
 @SuppressLint("NotifyDataSetChanged")
 class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
     override fun getViewModelClass(): Class<MessageParentVM> = MessageParentVM::class.java
-    private val foundViews = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
 
     // 安全地根据ID获取View
     override fun getViewById(id: Int): View? {
         // getOrPut treats a stored null as absent, so an id that found no view is looked up again
         // on the next call.
-        return foundViews.getOrPut(id) {
+        return viewCache.getOrPut(id) {
             findViewById<View?>(id)
         }
     }
