@@ -15,7 +15,7 @@ class WorkVM : FieldViewModel() {
 
     val recordsResult = SafeMutableLiveData<PageBean<HistoryCallBean>?>()
 
-    val localRecords = SafeMutableLiveData<MutableList<HashMap<String, Any>>>()
+    val localRecords = SafeMutableLiveData<List<HashMap<String, Any?>>>()
 
     private val addSuccess = SafeMutableLiveData<Boolean>()
 

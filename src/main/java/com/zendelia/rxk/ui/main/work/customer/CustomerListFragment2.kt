@@ -45,8 +45,8 @@ class CustomerListFragment2 : BaseListFragment<WorkVM, HashMap<String, Any?>>() 
         }
     }
 
-    private fun updateList(list: List<HashMap<String, Any>>) {
-        showListResult(list.map { HashMap<String, Any?>(it) })
+    private fun updateList(list: List<HashMap<String, Any?>>) {
+        showListResult(list)
     }
 
     /**
