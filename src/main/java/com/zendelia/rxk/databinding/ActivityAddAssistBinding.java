@@ -3,54 +3,51 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.zendelia.rxk.R;
-import com.zendelia.rxk.widget.ContentChoiceLayout;
 
-/**
- * Binds layout activity_add_assist: the views the callers read, looked up by id.
- */
+import com.zendelia.rxk.R;
+
+/** View binding of layout/activity_add_assist.xml, written by hand: only the views the callers use. */
 public final class ActivityAddAssistBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout root;
+    private final android.widget.LinearLayout rootView;
 
     @NonNull
-    public final ContentChoiceLayout assistLayout;
+    public final android.widget.TextView titleText;
 
     @NonNull
-    public final ContentChoiceLayout endTimeLayout;
+    public final com.zendelia.rxk.widget.ContentChoiceLayout assistLayout;
 
     @NonNull
-    public final ContentChoiceLayout permissionLayout;
+    public final com.zendelia.rxk.widget.ContentChoiceLayout permissionLayout;
 
     @NonNull
-    public final TextView submitButton;
+    public final com.zendelia.rxk.widget.ContentChoiceLayout validTimeLayout;
 
     @NonNull
-    public final TextView titleText;
+    public final com.zendelia.rxk.widget.ContentChoiceLayout endTimeLayout;
 
     @NonNull
-    public final ContentChoiceLayout validTimeLayout;
+    public final android.widget.TextView submitButton;
 
-    private ActivityAddAssistBinding(@NonNull LinearLayout root, @NonNull ContentChoiceLayout assistLayout, @NonNull ContentChoiceLayout endTimeLayout, @NonNull ContentChoiceLayout permissionLayout, @NonNull TextView submitButton, @NonNull TextView titleText, @NonNull ContentChoiceLayout validTimeLayout) {
-        this.root = root;
-        this.assistLayout = assistLayout;
-        this.endTimeLayout = endTimeLayout;
-        this.permissionLayout = permissionLayout;
-        this.submitButton = submitButton;
+    private ActivityAddAssistBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.TextView titleText, @NonNull com.zendelia.rxk.widget.ContentChoiceLayout assistLayout, @NonNull com.zendelia.rxk.widget.ContentChoiceLayout permissionLayout, @NonNull com.zendelia.rxk.widget.ContentChoiceLayout validTimeLayout, @NonNull com.zendelia.rxk.widget.ContentChoiceLayout endTimeLayout, @NonNull android.widget.TextView submitButton) {
+        this.rootView = rootView;
         this.titleText = titleText;
+        this.assistLayout = assistLayout;
+        this.permissionLayout = permissionLayout;
         this.validTimeLayout = validTimeLayout;
+        this.endTimeLayout = endTimeLayout;
+        this.submitButton = submitButton;
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
-        return root;
+    public android.widget.LinearLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -71,43 +68,37 @@ public final class ActivityAddAssistBinding implements ViewBinding {
     public static ActivityAddAssistBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.assistLayout;
-            ContentChoiceLayout assistLayout = ViewBindings.findChildViewById(rootView, id);
-            if (assistLayout == null) {
-                break missingId;
-            }
-
-            id = R.id.endTimeLayout;
-            ContentChoiceLayout endTimeLayout = ViewBindings.findChildViewById(rootView, id);
-            if (endTimeLayout == null) {
-                break missingId;
-            }
-
-            id = R.id.permissionLayout;
-            ContentChoiceLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
-            if (permissionLayout == null) {
-                break missingId;
-            }
-
-            id = R.id.submitButton;
-            TextView submitButton = ViewBindings.findChildViewById(rootView, id);
-            if (submitButton == null) {
-                break missingId;
-            }
-
             id = R.id.titleText;
-            TextView titleText = ViewBindings.findChildViewById(rootView, id);
+            android.widget.TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-
+            id = R.id.assistLayout;
+            com.zendelia.rxk.widget.ContentChoiceLayout assistLayout = ViewBindings.findChildViewById(rootView, id);
+            if (assistLayout == null) {
+                break missingId;
+            }
+            id = R.id.permissionLayout;
+            com.zendelia.rxk.widget.ContentChoiceLayout permissionLayout = ViewBindings.findChildViewById(rootView, id);
+            if (permissionLayout == null) {
+                break missingId;
+            }
             id = R.id.validTimeLayout;
-            ContentChoiceLayout validTimeLayout = ViewBindings.findChildViewById(rootView, id);
+            com.zendelia.rxk.widget.ContentChoiceLayout validTimeLayout = ViewBindings.findChildViewById(rootView, id);
             if (validTimeLayout == null) {
                 break missingId;
             }
-
-            return new ActivityAddAssistBinding((LinearLayout) rootView, assistLayout, endTimeLayout, permissionLayout, submitButton, titleText, validTimeLayout);
+            id = R.id.endTimeLayout;
+            com.zendelia.rxk.widget.ContentChoiceLayout endTimeLayout = ViewBindings.findChildViewById(rootView, id);
+            if (endTimeLayout == null) {
+                break missingId;
+            }
+            id = R.id.submitButton;
+            android.widget.TextView submitButton = ViewBindings.findChildViewById(rootView, id);
+            if (submitButton == null) {
+                break missingId;
+            }
+            return new ActivityAddAssistBinding((android.widget.LinearLayout) rootView, titleText, assistLayout, permissionLayout, validTimeLayout, endTimeLayout, submitButton);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -3,73 +3,75 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
+
 import com.zendelia.rxk.R;
-import com.zendelia.rxk.widget.CustomerTopView;
-import net.lucode.hackware.magicindicator.MagicIndicator;
 
-/**
- * Binds layout activity_customer_details: the views the callers read, looked up by id.
- */
-public final class ActivityCustomerDetailsBinding implements ViewBinding {
+/** View binding of layout/activity_customer_details.xml, written by hand: only the views the callers use. */
+public class ActivityCustomerDetailsBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout root;
+    private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
     @NonNull
-    public final AppCompatTextView tvCall;
+    public final androidx.appcompat.widget.AppCompatImageView ivBg;
 
     @NonNull
-    public final AppCompatTextView tvMessage;
+    public final androidx.constraintlayout.widget.ConstraintLayout clTop;
 
     @NonNull
-    public final AppCompatTextView tvMore;
+    public final androidx.appcompat.widget.AppCompatTextView tvTitle;
 
     @NonNull
-    public final AppCompatTextView tvTitle;
+    public final com.google.android.material.appbar.AppBarLayout appbar;
 
     @NonNull
-    public final ConstraintLayout clTop;
+    public final com.zendelia.rxk.widget.CustomerTopView customerTopView;
 
     @NonNull
-    public final CustomerTopView customerTopView;
+    public final net.lucode.hackware.magicindicator.MagicIndicator magicIndicator;
 
     @NonNull
-    public final NestedScrollView emptyNestedScrollView;
+    public final androidx.viewpager.widget.ViewPager viewPager;
 
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final androidx.core.widget.NestedScrollView emptyNestedScrollView;
 
     @NonNull
-    public final AppCompatTextView tvContact;
+    public final androidx.appcompat.widget.AppCompatTextView tvContact;
 
     @NonNull
-    public final ViewPager viewPager;
+    public final androidx.appcompat.widget.AppCompatTextView tvMessage;
 
-    private ActivityCustomerDetailsBinding(@NonNull ConstraintLayout root, @NonNull AppCompatTextView tvCall, @NonNull AppCompatTextView tvMessage, @NonNull AppCompatTextView tvMore, @NonNull AppCompatTextView tvTitle, @NonNull ConstraintLayout clTop, @NonNull CustomerTopView customerTopView, @NonNull NestedScrollView emptyNestedScrollView, @NonNull MagicIndicator magicIndicator, @NonNull AppCompatTextView tvContact, @NonNull ViewPager viewPager) {
-        this.root = root;
-        this.tvCall = tvCall;
-        this.tvMessage = tvMessage;
-        this.tvMore = tvMore;
-        this.tvTitle = tvTitle;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView tvCall;
+
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView tvMore;
+
+    private ActivityCustomerDetailsBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView, @NonNull androidx.appcompat.widget.AppCompatImageView ivBg, @NonNull androidx.constraintlayout.widget.ConstraintLayout clTop, @NonNull androidx.appcompat.widget.AppCompatTextView tvTitle, @NonNull com.google.android.material.appbar.AppBarLayout appbar, @NonNull com.zendelia.rxk.widget.CustomerTopView customerTopView, @NonNull net.lucode.hackware.magicindicator.MagicIndicator magicIndicator, @NonNull androidx.viewpager.widget.ViewPager viewPager, @NonNull androidx.core.widget.NestedScrollView emptyNestedScrollView, @NonNull androidx.appcompat.widget.AppCompatTextView tvContact, @NonNull androidx.appcompat.widget.AppCompatTextView tvMessage, @NonNull androidx.appcompat.widget.AppCompatTextView tvCall, @NonNull androidx.appcompat.widget.AppCompatTextView tvMore) {
+        this.rootView = rootView;
+        this.ivBg = ivBg;
         this.clTop = clTop;
+        this.tvTitle = tvTitle;
+        this.appbar = appbar;
         this.customerTopView = customerTopView;
-        this.emptyNestedScrollView = emptyNestedScrollView;
         this.magicIndicator = magicIndicator;
-        this.tvContact = tvContact;
         this.viewPager = viewPager;
+        this.emptyNestedScrollView = emptyNestedScrollView;
+        this.tvContact = tvContact;
+        this.tvMessage = tvMessage;
+        this.tvCall = tvCall;
+        this.tvMore = tvMore;
     }
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
-        return root;
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -90,67 +92,67 @@ public final class ActivityCustomerDetailsBinding implements ViewBinding {
     public static ActivityCustomerDetailsBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.tv_call;
-            AppCompatTextView tvCall = ViewBindings.findChildViewById(rootView, id);
-            if (tvCall == null) {
+            id = R.id.iv_bg;
+            androidx.appcompat.widget.AppCompatImageView ivBg = ViewBindings.findChildViewById(rootView, id);
+            if (ivBg == null) {
                 break missingId;
             }
-
-            id = R.id.tv_message;
-            AppCompatTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
-            if (tvMessage == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_more;
-            AppCompatTextView tvMore = ViewBindings.findChildViewById(rootView, id);
-            if (tvMore == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_title;
-            AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
-            if (tvTitle == null) {
-                break missingId;
-            }
-
             id = R.id.cl_top;
-            ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
+            androidx.constraintlayout.widget.ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
             if (clTop == null) {
                 break missingId;
             }
-
+            id = R.id.tv_title;
+            androidx.appcompat.widget.AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+            id = R.id.appbar;
+            com.google.android.material.appbar.AppBarLayout appbar = ViewBindings.findChildViewById(rootView, id);
+            if (appbar == null) {
+                break missingId;
+            }
             id = R.id.customerTopView;
-            CustomerTopView customerTopView = ViewBindings.findChildViewById(rootView, id);
+            com.zendelia.rxk.widget.CustomerTopView customerTopView = ViewBindings.findChildViewById(rootView, id);
             if (customerTopView == null) {
                 break missingId;
             }
-
-            id = R.id.emptyNestedScrollView;
-            NestedScrollView emptyNestedScrollView = ViewBindings.findChildViewById(rootView, id);
-            if (emptyNestedScrollView == null) {
-                break missingId;
-            }
-
             id = R.id.magicIndicator;
-            MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
+            net.lucode.hackware.magicindicator.MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
             if (magicIndicator == null) {
                 break missingId;
             }
-
-            id = R.id.tv_contact;
-            AppCompatTextView tvContact = ViewBindings.findChildViewById(rootView, id);
-            if (tvContact == null) {
-                break missingId;
-            }
-
             id = R.id.viewPager;
-            ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+            androidx.viewpager.widget.ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }
-
-            return new ActivityCustomerDetailsBinding((ConstraintLayout) rootView, tvCall, tvMessage, tvMore, tvTitle, clTop, customerTopView, emptyNestedScrollView, magicIndicator, tvContact, viewPager);
+            id = R.id.emptyNestedScrollView;
+            androidx.core.widget.NestedScrollView emptyNestedScrollView = ViewBindings.findChildViewById(rootView, id);
+            if (emptyNestedScrollView == null) {
+                break missingId;
+            }
+            id = R.id.tv_contact;
+            androidx.appcompat.widget.AppCompatTextView tvContact = ViewBindings.findChildViewById(rootView, id);
+            if (tvContact == null) {
+                break missingId;
+            }
+            id = R.id.tv_message;
+            androidx.appcompat.widget.AppCompatTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
+            if (tvMessage == null) {
+                break missingId;
+            }
+            id = R.id.tv_call;
+            androidx.appcompat.widget.AppCompatTextView tvCall = ViewBindings.findChildViewById(rootView, id);
+            if (tvCall == null) {
+                break missingId;
+            }
+            id = R.id.tv_more;
+            androidx.appcompat.widget.AppCompatTextView tvMore = ViewBindings.findChildViewById(rootView, id);
+            if (tvMore == null) {
+                break missingId;
+            }
+            return new ActivityCustomerDetailsBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, ivBg, clTop, tvTitle, appbar, customerTopView, magicIndicator, viewPager, emptyNestedScrollView, tvContact, tvMessage, tvCall, tvMore);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

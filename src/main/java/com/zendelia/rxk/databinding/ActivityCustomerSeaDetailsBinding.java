@@ -3,52 +3,47 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
-import com.zendelia.rxk.R;
-import com.zendelia.rxk.widget.CustomerTopView;
-import net.lucode.hackware.magicindicator.MagicIndicator;
 
-/**
- * Binds layout activity_customer_sea_details: the views the callers read, looked up by id.
- */
+import com.zendelia.rxk.R;
+
+/** View binding of layout/activity_customer_sea_details.xml, written by hand: only the views the callers use. */
 public final class ActivityCustomerSeaDetailsBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout root;
+    private final androidx.constraintlayout.widget.ConstraintLayout rootView;
 
     @NonNull
-    public final ConstraintLayout clTop;
+    public final androidx.constraintlayout.widget.ConstraintLayout clTop;
 
     @NonNull
-    public final CustomerTopView customerTopView;
+    public final androidx.appcompat.widget.AppCompatTextView titleView;
 
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final com.zendelia.rxk.widget.CustomerTopView customerTopView;
 
     @NonNull
-    public final ViewPager pager;
+    public final net.lucode.hackware.magicindicator.MagicIndicator magicIndicator;
 
     @NonNull
-    public final AppCompatTextView titleView;
+    public final androidx.viewpager.widget.ViewPager pager;
 
-    private ActivityCustomerSeaDetailsBinding(@NonNull ConstraintLayout root, @NonNull ConstraintLayout clTop, @NonNull CustomerTopView customerTopView, @NonNull MagicIndicator magicIndicator, @NonNull ViewPager pager, @NonNull AppCompatTextView titleView) {
-        this.root = root;
+    private ActivityCustomerSeaDetailsBinding(@NonNull androidx.constraintlayout.widget.ConstraintLayout rootView, @NonNull androidx.constraintlayout.widget.ConstraintLayout clTop, @NonNull androidx.appcompat.widget.AppCompatTextView titleView, @NonNull com.zendelia.rxk.widget.CustomerTopView customerTopView, @NonNull net.lucode.hackware.magicindicator.MagicIndicator magicIndicator, @NonNull androidx.viewpager.widget.ViewPager pager) {
+        this.rootView = rootView;
         this.clTop = clTop;
+        this.titleView = titleView;
         this.customerTopView = customerTopView;
         this.magicIndicator = magicIndicator;
         this.pager = pager;
-        this.titleView = titleView;
     }
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
-        return root;
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -70,36 +65,31 @@ public final class ActivityCustomerSeaDetailsBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.cl_top;
-            ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
+            androidx.constraintlayout.widget.ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
             if (clTop == null) {
                 break missingId;
             }
-
-            id = R.id.customerTopView;
-            CustomerTopView customerTopView = ViewBindings.findChildViewById(rootView, id);
-            if (customerTopView == null) {
-                break missingId;
-            }
-
-            id = R.id.magicIndicator;
-            MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
-            if (magicIndicator == null) {
-                break missingId;
-            }
-
-            id = R.id.viewPager;
-            ViewPager pager = ViewBindings.findChildViewById(rootView, id);
-            if (pager == null) {
-                break missingId;
-            }
-
             id = R.id.tv_title;
-            AppCompatTextView titleView = ViewBindings.findChildViewById(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-
-            return new ActivityCustomerSeaDetailsBinding((ConstraintLayout) rootView, clTop, customerTopView, magicIndicator, pager, titleView);
+            id = R.id.customerTopView;
+            com.zendelia.rxk.widget.CustomerTopView customerTopView = ViewBindings.findChildViewById(rootView, id);
+            if (customerTopView == null) {
+                break missingId;
+            }
+            id = R.id.magicIndicator;
+            net.lucode.hackware.magicindicator.MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
+            if (magicIndicator == null) {
+                break missingId;
+            }
+            id = R.id.viewPager;
+            androidx.viewpager.widget.ViewPager pager = ViewBindings.findChildViewById(rootView, id);
+            if (pager == null) {
+                break missingId;
+            }
+            return new ActivityCustomerSeaDetailsBinding((androidx.constraintlayout.widget.ConstraintLayout) rootView, clTop, titleView, customerTopView, magicIndicator, pager);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -3,33 +3,31 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.zendelia.rxk.R;
 
-/**
- * Binds layout activity_params_config: the views the callers read, looked up by id.
- */
-public final class ActivityParamsConfigBinding implements ViewBinding {
+/** View binding of layout/base_recycler_text.xml, written by hand: only the views the callers use. */
+public class ActivityParamsConfigBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout root;
+    private final android.widget.LinearLayout rootView;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
-    private ActivityParamsConfigBinding(@NonNull LinearLayout root, @NonNull RecyclerView recyclerView) {
-        this.root = root;
+    private ActivityParamsConfigBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView) {
+        this.rootView = rootView;
         this.recyclerView = recyclerView;
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
-        return root;
+    public android.widget.LinearLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -39,7 +37,7 @@ public final class ActivityParamsConfigBinding implements ViewBinding {
 
     @NonNull
     public static ActivityParamsConfigBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.activity_params_config, parent, false);
+        View root = inflater.inflate(R.layout.base_recycler_text, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -51,12 +49,11 @@ public final class ActivityParamsConfigBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.recyclerView;
-            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+            androidx.recyclerview.widget.RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
-
-            return new ActivityParamsConfigBinding((LinearLayout) rootView, recyclerView);
+            return new ActivityParamsConfigBinding((android.widget.LinearLayout) rootView, recyclerView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

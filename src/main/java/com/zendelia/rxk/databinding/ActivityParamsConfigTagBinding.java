@@ -3,34 +3,30 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager2.widget.ViewPager2;
-import com.zendelia.rxk.R;
-import net.lucode.hackware.magicindicator.MagicIndicator;
 
-/**
- * Binds layout activity_params_config_tag: the views the callers read, looked up by id.
- */
+import com.zendelia.rxk.R;
+
+/** View binding of layout/activity_params_config_tag.xml, written by hand: only the views the callers use. */
 public final class ActivityParamsConfigTagBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout root;
+    private final android.widget.LinearLayout rootView;
 
     @NonNull
-    public final AppCompatImageView ivAdd;
+    public final androidx.appcompat.widget.AppCompatImageView ivAdd;
 
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final net.lucode.hackware.magicindicator.MagicIndicator magicIndicator;
 
     @NonNull
-    public final ViewPager2 pager;
+    public final androidx.viewpager2.widget.ViewPager2 pager;
 
-    private ActivityParamsConfigTagBinding(@NonNull LinearLayout root, @NonNull AppCompatImageView ivAdd, @NonNull MagicIndicator magicIndicator, @NonNull ViewPager2 pager) {
-        this.root = root;
+    private ActivityParamsConfigTagBinding(@NonNull android.widget.LinearLayout rootView, @NonNull androidx.appcompat.widget.AppCompatImageView ivAdd, @NonNull net.lucode.hackware.magicindicator.MagicIndicator magicIndicator, @NonNull androidx.viewpager2.widget.ViewPager2 pager) {
+        this.rootView = rootView;
         this.ivAdd = ivAdd;
         this.magicIndicator = magicIndicator;
         this.pager = pager;
@@ -38,8 +34,8 @@ public final class ActivityParamsConfigTagBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
-        return root;
+    public android.widget.LinearLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -61,24 +57,21 @@ public final class ActivityParamsConfigTagBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.iv_add;
-            AppCompatImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
+            androidx.appcompat.widget.AppCompatImageView ivAdd = ViewBindings.findChildViewById(rootView, id);
             if (ivAdd == null) {
                 break missingId;
             }
-
             id = R.id.magicIndicator;
-            MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
+            net.lucode.hackware.magicindicator.MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
             if (magicIndicator == null) {
                 break missingId;
             }
-
             id = R.id.viewPager;
-            ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
+            androidx.viewpager2.widget.ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
-
-            return new ActivityParamsConfigTagBinding((LinearLayout) rootView, ivAdd, magicIndicator, pager);
+            return new ActivityParamsConfigTagBinding((android.widget.LinearLayout) rootView, ivAdd, magicIndicator, pager);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

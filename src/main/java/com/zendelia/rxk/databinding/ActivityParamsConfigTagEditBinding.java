@@ -3,47 +3,47 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.zendelia.rxk.R;
 
-/**
- * Binds layout activity_params_config_tag_edit: the views the callers read, looked up by id.
- */
+/** View binding of layout/activity_params_config_tag_edit.xml, written by hand: only the views the callers use. */
 public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout root;
+    private final android.widget.LinearLayout rootView;
 
     @NonNull
-    public final TextView addTagText;
+    public final android.widget.TextView emptyText;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final android.widget.TextView saveText;
 
     @NonNull
-    public final TextView saveText;
+    public final android.widget.EditText searchInput;
 
     @NonNull
-    public final EditText searchInput;
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
-    private ActivityParamsConfigTagEditBinding(@NonNull LinearLayout root, @NonNull TextView addTagText, @NonNull RecyclerView recyclerView, @NonNull TextView saveText, @NonNull EditText searchInput) {
-        this.root = root;
-        this.addTagText = addTagText;
-        this.recyclerView = recyclerView;
+    @NonNull
+    public final android.widget.TextView addTagText;
+
+    private ActivityParamsConfigTagEditBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.TextView emptyText, @NonNull android.widget.TextView saveText, @NonNull android.widget.EditText searchInput, @NonNull androidx.recyclerview.widget.RecyclerView recyclerView, @NonNull android.widget.TextView addTagText) {
+        this.rootView = rootView;
+        this.emptyText = emptyText;
         this.saveText = saveText;
         this.searchInput = searchInput;
+        this.recyclerView = recyclerView;
+        this.addTagText = addTagText;
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
-        return root;
+    public android.widget.LinearLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -64,31 +64,32 @@ public final class ActivityParamsConfigTagEditBinding implements ViewBinding {
     public static ActivityParamsConfigTagEditBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.addTagText;
-            TextView addTagText = ViewBindings.findChildViewById(rootView, id);
-            if (addTagText == null) {
+            id = R.id.titleText;
+            android.widget.TextView emptyText = ViewBindings.findChildViewById(rootView, id);
+            if (emptyText == null) {
                 break missingId;
             }
-
-            id = R.id.recyclerView;
-            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-
             id = R.id.saveText;
-            TextView saveText = ViewBindings.findChildViewById(rootView, id);
+            android.widget.TextView saveText = ViewBindings.findChildViewById(rootView, id);
             if (saveText == null) {
                 break missingId;
             }
-
             id = R.id.tagGroupTitleText;
-            EditText searchInput = ViewBindings.findChildViewById(rootView, id);
+            android.widget.EditText searchInput = ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
-
-            return new ActivityParamsConfigTagEditBinding((LinearLayout) rootView, addTagText, recyclerView, saveText, searchInput);
+            id = R.id.recyclerView;
+            androidx.recyclerview.widget.RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerView == null) {
+                break missingId;
+            }
+            id = R.id.addTagText;
+            android.widget.TextView addTagText = ViewBindings.findChildViewById(rootView, id);
+            if (addTagText == null) {
+                break missingId;
+            }
+            return new ActivityParamsConfigTagEditBinding((android.widget.LinearLayout) rootView, emptyText, saveText, searchInput, recyclerView, addTagText);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -3,38 +3,35 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.zendelia.rxk.R;
 
-/**
- * Binds layout fragment_customer_detail: the views the callers read, looked up by id.
- */
+/** View binding of layout/fragment_customer_detail.xml, written by hand: only the views the callers use. */
 public final class FragmentCustomerDetailBinding implements ViewBinding {
     @NonNull
-    private final NestedScrollView root;
+    private final androidx.core.widget.NestedScrollView rootView;
 
     @NonNull
-    public final FrameLayout content;
+    public final android.widget.FrameLayout content;
 
     @NonNull
-    public final LinearLayout systemLayout;
+    public final android.widget.LinearLayout systemLayout;
 
-    private FragmentCustomerDetailBinding(@NonNull NestedScrollView root, @NonNull FrameLayout content, @NonNull LinearLayout systemLayout) {
-        this.root = root;
+    private FragmentCustomerDetailBinding(@NonNull androidx.core.widget.NestedScrollView rootView, @NonNull android.widget.FrameLayout content, @NonNull android.widget.LinearLayout systemLayout) {
+        this.rootView = rootView;
         this.content = content;
         this.systemLayout = systemLayout;
     }
 
     @Override
     @NonNull
-    public NestedScrollView getRoot() {
-        return root;
+    public androidx.core.widget.NestedScrollView getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -56,18 +53,16 @@ public final class FragmentCustomerDetailBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.content;
-            FrameLayout content = ViewBindings.findChildViewById(rootView, id);
+            android.widget.FrameLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
-
             id = R.id.systemLayout;
-            LinearLayout systemLayout = ViewBindings.findChildViewById(rootView, id);
+            android.widget.LinearLayout systemLayout = ViewBindings.findChildViewById(rootView, id);
             if (systemLayout == null) {
                 break missingId;
             }
-
-            return new FragmentCustomerDetailBinding((NestedScrollView) rootView, content, systemLayout);
+            return new FragmentCustomerDetailBinding((androidx.core.widget.NestedScrollView) rootView, content, systemLayout);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

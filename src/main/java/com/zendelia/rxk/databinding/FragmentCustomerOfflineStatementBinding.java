@@ -3,33 +3,31 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.FrameLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.zendelia.rxk.R;
 
-/**
- * Binds layout fragment_customer_offline_statement: the views the callers read, looked up by id.
- */
+/** View binding of layout/fragment_customer_offline_statement.xml, written by hand: only the views the callers use. */
 public final class FragmentCustomerOfflineStatementBinding implements ViewBinding {
     @NonNull
-    private final FrameLayout root;
+    private final android.widget.FrameLayout rootView;
 
     @NonNull
-    public final WebView webView;
+    public final android.webkit.WebView webView;
 
-    private FragmentCustomerOfflineStatementBinding(@NonNull FrameLayout root, @NonNull WebView webView) {
-        this.root = root;
+    private FragmentCustomerOfflineStatementBinding(@NonNull android.widget.FrameLayout rootView, @NonNull android.webkit.WebView webView) {
+        this.rootView = rootView;
         this.webView = webView;
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
-        return root;
+    public android.widget.FrameLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -51,12 +49,11 @@ public final class FragmentCustomerOfflineStatementBinding implements ViewBindin
         int id;
         missingId: {
             id = R.id.webView;
-            WebView webView = ViewBindings.findChildViewById(rootView, id);
+            android.webkit.WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }
-
-            return new FragmentCustomerOfflineStatementBinding((FrameLayout) rootView, webView);
+            return new FragmentCustomerOfflineStatementBinding((android.widget.FrameLayout) rootView, webView);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -3,38 +3,35 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
 import com.zendelia.rxk.R;
 
-/**
- * Binds layout fragment_enterprise_contact: the views the callers read, looked up by id.
- */
+/** View binding of layout/fragment_enterprise_contact.xml, written by hand: only the views the callers use. */
 public final class FragmentEnterpriseContactBinding implements ViewBinding {
     @NonNull
-    private final FrameLayout root;
+    private final android.widget.FrameLayout rootView;
 
     @NonNull
-    public final RecyclerView recyclerList;
+    public final com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
 
     @NonNull
-    public final SmartRefreshLayout refreshLayout;
+    public final androidx.recyclerview.widget.RecyclerView recyclerList;
 
-    private FragmentEnterpriseContactBinding(@NonNull FrameLayout root, @NonNull RecyclerView recyclerList, @NonNull SmartRefreshLayout refreshLayout) {
-        this.root = root;
-        this.recyclerList = recyclerList;
+    private FragmentEnterpriseContactBinding(@NonNull android.widget.FrameLayout rootView, @NonNull com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout, @NonNull androidx.recyclerview.widget.RecyclerView recyclerList) {
+        this.rootView = rootView;
         this.refreshLayout = refreshLayout;
+        this.recyclerList = recyclerList;
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
-        return root;
+    public android.widget.FrameLayout getRoot() {
+        return rootView;
     }
 
     @NonNull
@@ -55,19 +52,17 @@ public final class FragmentEnterpriseContactBinding implements ViewBinding {
     public static FragmentEnterpriseContactBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.recyclerList;
-            RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
-            if (recyclerList == null) {
-                break missingId;
-            }
-
             id = R.id.refreshLayout;
-            SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+            com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
             if (refreshLayout == null) {
                 break missingId;
             }
-
-            return new FragmentEnterpriseContactBinding((FrameLayout) rootView, recyclerList, refreshLayout);
+            id = R.id.recyclerList;
+            androidx.recyclerview.widget.RecyclerView recyclerList = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerList == null) {
+                break missingId;
+            }
+            return new FragmentEnterpriseContactBinding((android.widget.FrameLayout) rootView, refreshLayout, recyclerList);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

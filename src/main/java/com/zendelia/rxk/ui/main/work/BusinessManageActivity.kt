@@ -9,7 +9,7 @@ import com.zendelia.rxk.ui.main.work.backpay.BackPayListFragment
 import com.zendelia.rxk.ui.main.work.clue.ClueListFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
 import com.zendelia.rxk.ui.main.work.income.IncomeListFragment
-import com.zendelia.rxk.ui.main.work.product.LeadProductListFragment
+import com.zendelia.rxk.ui.main.work.product.ProductListFragment2
 import com.zendelia.rxk.ui.main.work.product.ProductListFragment
 import com.zendelia.rxk.ui.main.work.product.TrafficPackageFragment
 import com.zendelia.rxk.ui.main.work.sea.SeaListFragment
@@ -18,17 +18,17 @@ import com.zendelia.rxk.util.OrderPermissions
 
 class BusinessManageActivity : TabbedListActivity() {
 
-    override fun createTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+    override fun createTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
         // The "businessType" extra is required. If it is missing, the cast of null to the non-null
         // type throws, so every launch should go through start().
-        val businessType = intent.getSerializableExtra("businessType") as PageBusinessType
+        val businessType = intent.getSerializableExtra("businessType") as CustomerType
         // Without a filter this is null, because start() only adds the extra when one is given.
         val filterData = intent?.getSerializableExtra("filterData")
 
         val tabsResult = tabsFor(businessType)
 
         // Pass the filter data on to every list fragment's arguments
-        tabsResult.first.filterIsInstance<BaseWorkListFragment>().forEach { fragment ->
+        tabsResult.first.filterIsInstance<BaseWorkListFragment<*, *>>().forEach { fragment ->
             val args = fragment.arguments
             // Only fragments that already carry an arguments bundle get the filter. A fragment
             // built with a plain constructor has null arguments and is skipped, for example those
@@ -41,7 +41,7 @@ class BusinessManageActivity : TabbedListActivity() {
     }
 
     companion object {
-        fun start(context: Context, type: PageBusinessType, isVip: Boolean? = null, filterData: TabParams? = null, clearTop: Boolean = false) {
+        fun start(context: Context, type: CustomerType, isVip: Boolean? = null, filterData: TabParams? = null, clearTop: Boolean = false) {
             context.startActivity(Intent(context, BusinessManageActivity::class.java).apply {
                 putExtra("businessType", type)
                 // Encodes the nullable flag as an int: null gives -1, false gives 0, true gives 1.
@@ -60,18 +60,18 @@ class BusinessManageActivity : TabbedListActivity() {
             })
         }
 
-        fun tabsFor(businessType: PageBusinessType): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
-            // This is a `when` expression with no else branch, so adding a PageBusinessType value
+        fun tabsFor(businessType: CustomerType): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
+            // This is a `when` expression with no else branch, so adding a CustomerType value
             // fails to compile until it is mapped here.
             return when (businessType) {
-                PageBusinessType.CUSTOMER -> customerTabs()
-                PageBusinessType.APPOINTMENT -> appointmentTabs()
-                PageBusinessType.SIGN -> signTabs()
-                PageBusinessType.INCOME -> incomeTabs()
-                PageBusinessType.BACK_PAY -> backPayTabs()
-                PageBusinessType.CLUE -> clueTabs()
-                PageBusinessType.SEA -> seaTabs()
-                PageBusinessType.PRODUCT -> productTabs()
+                CustomerType.CUSTOMER -> customerTabs()
+                CustomerType.APPOINTMENT -> appointmentTabs()
+                CustomerType.SIGN -> signTabs()
+                CustomerType.INCOME -> incomeTabs()
+                CustomerType.BACK_PAY -> backPayTabs()
+                CustomerType.CLUE -> clueTabs()
+                CustomerType.SEA -> seaTabs()
+                CustomerType.PRODUCT -> productTabs()
             }
         }
 
@@ -80,7 +80,7 @@ class BusinessManageActivity : TabbedListActivity() {
          * lists are empty when neither permission is held, and the personal tab always comes
          * before the enterprise one. isAll is passed unchanged to each CustomerListFragment.
          */
-        fun customerTabs(isAll: Boolean = true): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        fun customerTabs(isAll: Boolean = true): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -88,124 +88,124 @@ class BusinessManageActivity : TabbedListActivity() {
             // varies from 0 to 2 depending on the user.
             if (OrderPermissions.hasPermission("SHOP_ORDER_MANAGER")) {
                 titles.add("普通客户")
-                fragments.add(CustomerListFragment.create(false, isAll))
+                fragments.add(CustomerListFragment.newInstance(false, isAll))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_MANAGER")) {
                 titles.add("企业客户")
-                fragments.add(CustomerListFragment.create(true, isAll))
+                fragments.add(CustomerListFragment.newInstance(true, isAll))
             }
 
-            return Triple(fragments, titles, PageBusinessType.CUSTOMER)
+            return Triple(fragments, titles, CustomerType.CUSTOMER)
         }
 
-        private fun appointmentTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun appointmentTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
             if (OrderPermissions.hasPermission("VISIT_LIST_MANAGER")) {
                 titles.add("个人预约")
-                fragments.add(AppointmentListFragment.create(false))
+                fragments.add(AppointmentListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("VISIT_LIST_MANAGER_ENTERPRISE")) {
                 titles.add("企业预约")
-                fragments.add(AppointmentListFragment.create(true))
+                fragments.add(AppointmentListFragment.newInstance(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.APPOINTMENT)
+            return Triple(fragments, titles, CustomerType.APPOINTMENT)
         }
 
-        private fun signTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun signTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
             if (OrderPermissions.hasPermission("SIGN_LIST_MANAGER")) {
                 titles.add("个人签约")
-                fragments.add(SignListFragment.create(false))
+                fragments.add(SignListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_SIGN_MANAGER")) {
                 titles.add("企业签约")
-                fragments.add(SignListFragment.create(true))
+                fragments.add(SignListFragment.newInstance(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.SIGN)
+            return Triple(fragments, titles, CustomerType.SIGN)
         }
 
-        private fun incomeTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun incomeTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
             if (OrderPermissions.hasPermission("INTO_LIST_MANAGER")) {
                 titles.add("个人进件")
-                fragments.add(IncomeListFragment.create(false))
+                fragments.add(IncomeListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_INTO_MANAGER")) {
                 titles.add("企业进件")
-                fragments.add(IncomeListFragment.create(true))
+                fragments.add(IncomeListFragment.newInstance(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.INCOME)
+            return Triple(fragments, titles, CustomerType.INCOME)
         }
 
-        private fun backPayTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun backPayTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
             if (OrderPermissions.hasPermission("PAYBACK_SHOPORDER_MANAGE")) {
                 titles.add("个人回款")
-                fragments.add(BackPayListFragment.create(false))
+                fragments.add(BackPayListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("PAYBACK_SHOPORDER_MANAGE_ENTERPRISE")) {
                 titles.add("企业回款")
-                fragments.add(BackPayListFragment.create(true))
+                fragments.add(BackPayListFragment.newInstance(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.BACK_PAY)
+            return Triple(fragments, titles, CustomerType.BACK_PAY)
         }
 
-        private fun clueTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun clueTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
             if (OrderPermissions.hasPermission("ORDER_CULE_MANAGER")) {
                 titles.add("个人线索")
-                fragments.add(ClueListFragment.create(false))
+                fragments.add(ClueListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_CULE_MANAGER")) {
                 titles.add("企业线索")
-                fragments.add(ClueListFragment.create(true))
+                fragments.add(ClueListFragment.newInstance(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.CLUE)
+            return Triple(fragments, titles, CustomerType.CLUE)
         }
 
-        private fun seaTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun seaTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
             if (OrderPermissions.hasPermission("ORDINARY_ORDER_SEAS_MANAGER")) {
                 titles.add("个人公海")
-                fragments.add(SeaListFragment.create(false))
+                fragments.add(SeaListFragment.newInstance(false))
             }
 
             if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_SEAS_MANAGER")) {
                 titles.add("企业公海")
-                fragments.add(SeaListFragment.create(true))
+                fragments.add(SeaListFragment.newInstance(true))
             }
 
-            return Triple(fragments, titles, PageBusinessType.SEA)
+            return Triple(fragments, titles, CustomerType.SEA)
         }
 
         /**
          * Unlike the other builders, this one can return up to three tabs, each gated by a
          * dedicated OrderPermissions check rather than a permission string.
          */
-        private fun productTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, PageBusinessType> {
+        private fun productTabs(): Triple<ArrayList<Fragment>, ArrayList<String>, CustomerType> {
             val titles = ArrayList<String>()
             val fragments = ArrayList<Fragment>()
 
@@ -218,7 +218,7 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.canAddLeadCustomer()) {
                 titles.add("线索获客")
-                fragments.add(LeadProductListFragment())
+                fragments.add(ProductListFragment2())
             }
 
             if (OrderPermissions.canAddTrafficPackage()) {
@@ -226,7 +226,7 @@ class BusinessManageActivity : TabbedListActivity() {
                 fragments.add(TrafficPackageFragment())
             }
 
-            return Triple(fragments, titles, PageBusinessType.PRODUCT)
+            return Triple(fragments, titles, CustomerType.PRODUCT)
         }
     }
 }

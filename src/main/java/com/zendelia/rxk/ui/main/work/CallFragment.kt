@@ -39,7 +39,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
 
     /**
      * True for sessions from initCallSession, false for prepareAndDial. It decides whether a
-     * callee number from the view model enters the dial flow or goes straight to q_2.b.
+     * callee number from the view model enters the dial flow or goes straight to PhoneUtils.sendSms.
      */
     private var autoDial: Boolean = false
 
@@ -49,6 +49,14 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
      */
     private var phoneCheckResult: Int = -1
 
+    /** 通话类型编码：1 普通客户，2 企业客户，3 普通线索，4 企业线索（与 prepareAndDial 的映射相反） */
+    private val callTypeCode: Int
+        get() = if (businessType == CustomerType.CLUE) {
+            if (callFlag == true) 4 else 3
+        } else {
+            if (callFlag == true) 2 else 1
+        }
+
     override fun createViewModel(): FieldViewModel =
         ViewModelProvider(this)[FieldViewModel::class.java]
 
@@ -57,7 +65,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
         super.onViewModelReady()
         // Only a success code with call info starts the SIP call. Without a selected line the user
         // gets a dial-failure toast instead.
-        viewModel.callStatus2.p(this) { result ->
+        viewModel.callStatus2.observe(this) { result ->
             if (result.first == ResultCode.SUCCESS.code) {
                 result.second?.let { info ->
                     if (line != null) {
@@ -80,11 +88,11 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                 }
             }
         }
-        viewModel.operationResult.p(this) { result ->
+        viewModel.operationResult.observe(this) { result ->
             if (result.first) {
                 // After a successful operation, an in-progress call dials directly. Otherwise
                 // permissions are requested first.
-                if (isCallInProgress) {
+                if (callInProgress) {
                     dialNumber()
                 } else requestCallPermissions()
             } else {
@@ -98,7 +106,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             }
         }
 
-        viewModel.calleePhone.p(this) { number ->
+        viewModel.calleePhone.observe(this) { number ->
             when {
                 // Masked numbers containing "*" are never dialled from here.
                 number.contains("*") -> {
@@ -107,21 +115,21 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
 
                 autoDial -> {
                     phoneNumber = number
-                    if (isCallInProgress) {
+                    if (callInProgress) {
                         dispatchCallSelect()
                     } else dialIfPermitted()
                 }
 
                 else -> try {
-                    com.blankj.utilcode.util.q_2.b(number, "")
+                    com.blankj.utilcode.util.PhoneUtils.sendSms(number, "")
                 } catch (e: Exception) {
                 }
             }
         }
-        viewModel.contactEnterprises.p(this) { entries ->
+        viewModel.contactEnterprises.observe(this) { entries ->
             handleContractEntries(entries)
         }
-        viewModel.records.p(this) { entries ->
+        viewModel.records.observe(this) { entries ->
             handleContractList(entries)
         }
     }
@@ -143,7 +151,8 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             phoneNumber,
             cardIndex,
             simSlot ?: -1,
-            callTypeCode
+            callTypeCode,
+            null
         )
     }
 
@@ -175,7 +184,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
 
     override fun getLayoutId(): Int = 0
 
-    override fun initView() {}
+    override fun initViews() {}
 
     companion object {
         /**
@@ -191,17 +200,17 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
          * @param resultCallback ((Pair<Int, Int>) -> Unit)?
          */
         fun startCallFragment(
-            manager: FragmentManager,
-            cardIndex: Int,
-            isCustomer: Boolean?,
+            fragmentManager: FragmentManager,
+            customerId: Int,
+            isEnterprise: Boolean?,
             customerType: CustomerType,
             simSlot: Int? = null,
             phone: String? = null,
-            contractId: Int? = null,
-            productType: String? = null,
+            callMark: Int? = null,
+            orderBrand: String? = null,
             needDial: Boolean = false,
             phoneCheckResult: Int = -1,
-            resultCallback: ((Pair<Int, Int>) -> Unit)? = null
+            callback: ((Pair<Int, Int>) -> Unit)? = null
         ) {
             // Refused while a round-call session is active, so two call flows never run at once.
             if (RoundCallManager.getSessionInfo() != null) {
@@ -209,44 +218,44 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                 return
             }
             // The fragment under tag "CallFragment" is reused so only one is attached. A new one
-            // is added and c0() is called before initCallSession runs.
+            // is added and pending transactions run before initCallSession runs.
             val callFragment =
-                (manager.findFragmentByTag("CallFragment") as? CallFragment)
+                (fragmentManager.findFragmentByTag("CallFragment") as? CallFragment)
                     ?: CallFragment().also {
-                        manager.beginTransaction()
+                        fragmentManager.beginTransaction()
                             .add(it, "CallFragment")
-                            .k()
-                        manager.c0()
+                            .commit()
+                        fragmentManager.executePendingTransactions()
                     }
             callFragment.initCallSession(
-                cardIndex,
-                isCustomer,
+                customerId,
+                isEnterprise,
                 customerType,
                 simSlot,
                 phone,
-                contractId,
-                productType,
+                callMark,
+                orderBrand,
                 needDial,
                 phoneCheckResult,
-                resultCallback
+                callback
             )
         }
 
         fun showWithPhone(
-            manager: FragmentManager,
-            customerType: Int,
-            cardIndex: Int,
+            fragmentManager: FragmentManager,
+            type: Int,
+            customerId: Int,
             phone: String,
         ) {
             val callFragment =
-                (manager.findFragmentByTag("CallFragment") as? CallFragment)
+                (fragmentManager.findFragmentByTag("CallFragment") as? CallFragment)
                     ?: CallFragment().also {
-                        manager.beginTransaction()
+                        fragmentManager.beginTransaction()
                             .add(it, "CallFragment")
-                            .k()
-                        manager.c0()
+                            .commit()
+                        fragmentManager.executePendingTransactions()
                     }
-            callFragment.prepareAndDial(customerType, cardIndex, phone)
+            callFragment.prepareAndDial(type, customerId, phone)
         }
 
         fun startCallByPhone(
@@ -297,7 +306,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             viewModel.getCalleeNumber(callFlag, simSlot ?: cardIndex)
         } else {
             phoneNumber = number
-            if (isCallInProgress) {
+            if (callInProgress) {
                 dispatchCallSelect()
             } else dialIfPermitted()
         }
@@ -306,7 +315,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
     private fun initCallSession(
         cardIndex: Int,
         isCustomer: Boolean?,
-        businessType: CustomerType?,
+        businessType: CustomerType,
         simSlot: Int?,
         phone: String?,
         contractId: Int?,
@@ -318,7 +327,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
         // Every field is overwritten so nothing from an earlier session carries over. autoDial
         // true makes the calleePhone result dial automatically.
         this.autoDial = true
-        this.isCallInProgress = needDial
+        this.callInProgress = needDial
         this.cardIndex = cardIndex
         this.simSlot = simSlot
         this.contractId = contractId
@@ -362,7 +371,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             viewModel.getCalleeNumber(callFlag, cardIndex)
         } else {
             try {
-                com.blankj.utilcode.util.q_2.b(phoneNumber, "")
+                com.blankj.utilcode.util.PhoneUtils.sendSms(phoneNumber, "")
             } catch (e: Exception) {
             }
         }

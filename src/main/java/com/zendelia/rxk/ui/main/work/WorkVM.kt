@@ -1,7 +1,6 @@
 package com.zendelia.rxk.ui.main.work
 
 import api.CacheApiClient
-import com.zendelia.rxk.base.requestApi
 import com.customer.entity.HistoryCallBean
 import com.customer.entity.PageBean
 import com.zendelia.rxk.table.FieldViewModel
@@ -16,7 +15,7 @@ class WorkVM : FieldViewModel() {
 
     val recordsResult = SafeMutableLiveData<PageBean<HistoryCallBean>?>()
 
-    val localRecords = SafeMutableLiveData<MutableList<HashMap<String, Any>>>()
+    val localRecords = SafeMutableLiveData<List<HashMap<String, Any?>>>()
 
     private val addSuccess = SafeMutableLiveData<Boolean>()
 
@@ -116,11 +115,11 @@ class WorkVM : FieldViewModel() {
     /**
      * 本地通话记录列表
      */
-    fun localCallRecordsList(customerId: String, callType: Boolean, page: Int) {
+    fun localCallRecordsList(customerId: String, isEnterprise: Boolean, page: Int) {
         val params: MutableMap<String, Any> = LinkedHashMap()
-        // callType true maps to 2 and false to 1. The page size is fixed at 10, and page is sent
+        // isEnterprise true maps to 2 and false to 1. The page size is fixed at 10, and page is sent
         // unchanged.
-        params["orderType"] = if (callType) 2 else 1
+        params["orderType"] = if (isEnterprise) 2 else 1
         params["orderId"] = customerId
         params["pageNum"] = page
         params["pageSize"] = 10

@@ -20,7 +20,7 @@ import com.customer.entity.BusinessConfig
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.table.addFollowRecord
 import com.zendelia.rxk.ui.main.home.MessageParentVM
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.DateFormatProvider
 import com.zendelia.rxk.util.DatePickerUtils
 import com.zendelia.rxk.util.showToast
@@ -51,7 +51,7 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
      * The second argument is fixed to false here; this flag decides whether the progress row opens
      * a picker.
      */
-    private val isProgressEditable by lazy { CallPermissionChecker.canEditFollowProgress(isEnterprise, false) }
+    private val isProgressEditable by lazy { OrderPermissions.canEditFollowProgress(isEnterprise, false) }
     private var currentProgress = -1
     private var currentLevel = -1
     private val progressOptions = ArrayList<SimpleChooseBean>()
@@ -66,17 +66,17 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
         fun start(
             context: Context,
             customerId: Int,
-            name: String?=null,
-            enterprise: Boolean,
-            clue: Boolean,
+            title: String?=null,
+            isEnterprise: Boolean,
+            isClue: Boolean,
             currentProgress: Int?=null,
             currentLevel: Int?=null,
         ) {
             val intent = Intent(context, WriteFollowActivity::class.java)
             intent.putExtra("CUSTOMER_ID", customerId)
-            intent.putExtra("NAME", name)
-            intent.putExtra("ENTERPRISE", enterprise)
-            intent.putExtra("CLUE", clue)
+            intent.putExtra("NAME", title)
+            intent.putExtra("ENTERPRISE", isEnterprise)
+            intent.putExtra("CLUE", isClue)
             // These are nullable Ints. A null value is read back in initView as the default 0.
             intent.putExtra("cstCurrentProgress", currentProgress)
             intent.putExtra("cstCurrentLevel", currentLevel)

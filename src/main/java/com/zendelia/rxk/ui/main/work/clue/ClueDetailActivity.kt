@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.config.TableFieldConfig
-import app.data.CustomerFieldWrapper
+import app.data.FieldDefinition
 import app.util.dpToPxFloatFromInt
 import app.util.getBoolean
 import app.util.getInt
@@ -44,7 +44,7 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
-import com.zendelia.rxk.ui.main.work.clue.ClueOperations.ClueAction
+import com.zendelia.rxk.ui.main.work.clue.ClueActionProvider.ClueAction
 import com.zendelia.rxk.ui.main.work.customer.ContactListFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerCallRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerCreateActivity
@@ -125,7 +125,8 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             }
         }
 
-        private fun onOperationClick(
+        @JvmStatic
+        fun onOperationClick(
             sequence: Int,
             assistFlag: Boolean,
             allOperationWithPermission: List<ClueAction>,
@@ -319,7 +320,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
         private fun onSummaryFieldsLoaded(
             activity: ClueDetailActivity,
-            fields: List<CustomerFieldWrapper>
+            fields: List<FieldDefinition>
         ) {
             val topView = activity.findViewById<CustomerTopView>(R.id.customerTopView)
             // Without a summary view no engine is created. summaryEngine then stays null, and
@@ -374,7 +375,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
      * listActions order. Lists of 0 or 1 items are returned as they are.
      */
     private fun getOperations(isAssist: Boolean): MutableList<ClueAction> {
-        val result = ClueOperations.listActions(
+        val result = ClueActionProvider.listActions(
             enterpriseFlag,
             isAssist
         )
@@ -601,11 +602,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             fragmentManager = supportFragmentManager,
             customerId = customerId,
             isEnterprise = enterpriseFlag,
-            type = CustomerType.CLUE,
+            customerType = CustomerType.CLUE,
             phone = phone,
             callMark = callMark,
             orderBrand = orderBrand,
-            checkResult = data.getInt("phoneCheckResult", -1),
+            phoneCheckResult = data.getInt("phoneCheckResult", -1),
             callback = {
                 EventBus.getDefault().post(
                     EventMessage().apply { type = "REFERESH_CLUE" }
@@ -937,9 +938,9 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
     private var summaryEngine: SummaryTableEngine? = null
 
     /**
-     * Returns null until the detail has loaded.
+     * Returns an empty map until the detail has loaded.
      */
-    override fun getFilterParams(): HashMap<String, Any?>? = detailData
+    override fun getFilterParams(): HashMap<String, Any?> = detailData ?: hashMapOf()
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -959,7 +960,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
     }
 
 
-    private fun applyFieldRules(field: CustomerFieldWrapper) {
+    private fun applyFieldRules(field: FieldDefinition) {
         // Only the cstSource field gets an edit policy, and it is based on the current detail.
         if (field.fieldCode == "cstSource") {
             FieldEditPolicy.applyEditPolicy(field, detailData)

@@ -102,9 +102,9 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         }
     }
 
-    private fun getOperations(clue: Boolean): MutableList<ClueActionProvider.Action> {
+    private fun getOperations(clue: Boolean): MutableList<ClueActionProvider.ClueAction> {
         return ClueActionProvider.listActions(isEnterprise, clue).apply {
-            sortBy(ClueActionProvider.Action::sequence)
+            sortBy(ClueActionProvider.ClueAction::sequence)
         }
     }
 
@@ -159,8 +159,8 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         val operations = getOperations(true).apply {
             // Assigning to a pool or a user is a batch action on the bottom bar, so it is taken
             // out of the per-row menu.
-            remove(ClueActionProvider.Action.ASSIGN_TO_POOL)
-            remove(ClueActionProvider.Action.ASSIGN_TO_USER)
+            remove(ClueActionProvider.ClueAction.ASSIGN_TO_POOL)
+            remove(ClueActionProvider.ClueAction.ASSIGN_TO_USER)
         }
         // The menu shows the actions from listActions(..., true), but a tapped action runs only if
         // it is also in this list.
@@ -178,23 +178,23 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                         return@addOperation
                     }
                     when (operate) {
-                        ClueActionProvider.Action.WRITE -> {
+                        ClueActionProvider.ClueAction.WRITE -> {
                             val name = customer.getString(if (isEnterprise) "name" else "realName")
                             WriteFollowActivity.start(
                                 dialog.requireContext(), customerId.toInt(), name, isEnterprise, true
                             )
                         }
 
-                        ClueActionProvider.Action.MARK_TAG -> openTagEdit(customerId)
-                        ClueActionProvider.Action.MOVE_SEA -> moveToSea(customerId.toString())
-                        ClueActionProvider.Action.MARK_CALL -> markCall(customerId)
-                        ClueActionProvider.Action.ROUND_CALL -> CustomerCallHelper.callCustomers(
+                        ClueActionProvider.ClueAction.MARK_TAG -> openTagEdit(customerId)
+                        ClueActionProvider.ClueAction.MOVE_SEA -> moveToSea(customerId.toString())
+                        ClueActionProvider.ClueAction.MARK_CALL -> markCall(customerId)
+                        ClueActionProvider.ClueAction.ROUND_CALL -> CustomerCallHelper.callCustomers(
                             dialog.childFragmentManager,
                             customerId.toString(),
                             isEnterprise,
                             true
                         )
-                        ClueActionProvider.Action.DELETE -> CustomerDeleteActivity.start(
+                        ClueActionProvider.ClueAction.DELETE -> CustomerDeleteActivity.start(
                             dialog.requireContext(), customerId.toString(), true, isEnterprise
                         )
                         else -> Unit
@@ -330,7 +330,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                     }
 
                     false -> {
-                        // When front is false, loadDataPage has flipped the sort direction, so
+                        // When front is false, loadData has flipped the sort direction, so
                         // this reversal puts the fetched rows back in display order.
                         it?.datas?.reversed()
                     }
@@ -392,15 +392,15 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         return true
     }
 
-    override fun getSortFieldText(): String {
+    override fun getFlowName(): String {
         return if (isEnterprise) "create_time,update_time" else "create_time,last_follow_time"
     }
 
-    override fun getPageSize(): Int {
+    override fun getWorkType(): Int {
         return leadType
     }
 
-    override fun isAddEnabled(): Boolean {
+    override fun hasAddPermission(): Boolean {
         return OrderPermissions.hasAddPermission(isEnterprise = isEnterprise)
     }
 
@@ -428,18 +428,18 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         ClueDetailActivity.start(requireContext(), item.getInt("id"), isEnterprise)
     }
 
-    override fun getTabs(): List<SimpleChooseBean> {
+    override fun getStatusOptions(): List<SimpleChooseBean> {
         return PresetData.getTabs().apply {
             // "全部" is put first with value -1, ahead of the preset tabs.
             add(0, SimpleChooseBean(-1, "全部"))
         }
     }
 
-    override fun getCodedTitles(): List<CodedTitle> {
+    override fun createFilterItems(): List<CodedTitle> {
         return listOf(
-            CodedTitle.Contact("联系情况", R.drawable.bg_arrow_down),
-            CodedTitle.Sort("排序", R.drawable.bg_arrow_up_down),
-            CodedTitle.Filter("筛选", R.drawable.bg_ic_screening)
+            CodedTitle.Secondary("联系情况", R.drawable.bg_arrow_down),
+            CodedTitle.Primary("排序", R.drawable.bg_arrow_up_down),
+            CodedTitle.Tertiary("筛选", R.drawable.bg_ic_screening)
         )
     }
 
@@ -496,7 +496,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         return bottom
     }
 
-    override fun loadDataPage(index: Int) {
+    override fun loadData(index: Int) {
         // The contact configuration is reloaded only on the first page, not on each further page.
         if (index == 1) viewModel.loadCustomerContactConfig()
         // sortFlag defaults to 1 when no sort field is set. When filter.front is false it is
@@ -506,8 +506,8 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         val sort = if (filter?.front == false) if (sortFlag == 1) 2 else 1
         else sortFlag
         // -1 is sent when no flow type is chosen.
-        val type = getFlowType()?.id ?: -1
-        val customerStatus = getStatus()?.value
+        val type = selectedOption?.id ?: -1
+        val customerStatus = selectedStatus?.value
         // The page size comes from the chosen filter and falls back to 20 without one.
         viewModel.requestCallRecordsWithoutAudio(
             keyword,
@@ -518,10 +518,10 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             currentPageNum = index,
             customerStatus = customerStatus,
             callStatus = -1,
-            consultation = getDataList(),
+            consultation = filterDataList,
             isEnterprise = isEnterprise,
             statusCode = getStatusCode(),
-            filterParams = getFilterParams()
+            filterParams = filterArgs
         )
     }
 

@@ -23,7 +23,7 @@ import app.decoration.SpaceItemDecoration
 import event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import app.util.setOnClickDebounced
-import listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 
 /**
  * 创建/编辑标签分组
@@ -44,11 +44,9 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
         }
     }
 
-    // 通过反射调用绑定类的静态创建方法，并把根视图设为内容视图
+    // 调用绑定类的静态创建方法，并把根视图设为内容视图
     private val binding by lazy {
-        val viewBinding = ActivityParamsConfigTagEditBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityParamsConfigTagEditBinding
+        val viewBinding = ActivityParamsConfigTagEditBinding.inflate(layoutInflater) as ActivityParamsConfigTagEditBinding
         setContentView(viewBinding.root)
         val owner: Any = this
         if (owner is ViewDataBinding) {
@@ -61,9 +59,9 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
 
     override fun getLayoutId(): Int = R.layout.activity_params_config_tag_edit
 
-    override fun isLightStatusBar(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
-    override fun isFitsSystemWindows(): Boolean = true
+    override fun isStatusBarColored(): Boolean = true
 
     private val isEnterprise by lazy {
         intent.getBooleanExtra("enterprise", false)

@@ -48,12 +48,11 @@ import com.customer.entity.TransferProgressBean
 import com.zendelia.rxk.table.summary.SummaryTableEngine
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.CustomerType
-import com.zendelia.rxk.ui.main.work.PhoneCallFragment
+import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.main.work.customer.contact.CustomerEditContactActivity
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
-import com.zendelia.rxk.ui.main.work.customer.offline.ApplyInfoFragment
-import com.zendelia.rxk.ui.main.work.customer.offline.StatementFragment
+import com.zendelia.rxk.ui.main.work.customer.offline.CustomerOfflineFragment
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.CustomerAllocateHelper
 import com.zendelia.rxk.util.getActiveAccountId
@@ -69,7 +68,7 @@ import event.EventMessage
 import app.data.FieldDefinition
 import guide.GuidePopup
 import net.lucode.hackware.magicindicator.ViewPagerHelper
-import options.LevelOptions
+import app.message.AccessChecker
 import options.getTransferOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -170,10 +169,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     // ---- Views ----
     private val viewBinding by lazy {
-        // 通过反射调用绑定类的 inflate 方法
-        val inflated = ActivityCustomerDetailsBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
-            .invoke(null, layoutInflater)
+        val inflated = ActivityCustomerDetailsBinding.inflate(layoutInflater)
         val binding = inflated as ActivityCustomerDetailsBinding
         // The first read of viewBinding inflates the layout and sets it as content. initView
         // reading clTop is what attaches the layout.
@@ -197,7 +193,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     private val customerBigType = BusinessConfig.FieldGroup.CUSTOMER_INFO.code
     private var customerInfoMap = HashMap<String, Any?>()
     private val progressList = ArrayList<SimpleChooseBean>()
-    private val progressItems by lazy { LevelOptions.getLevels(isEnterprise) }
+    private val progressItems by lazy { AccessChecker.getLevelOptions(isEnterprise) }
     private val pagerAdapter by lazy { FragmentListAdapter<Fragment>(this) }
     private var processStatus = 0
 
@@ -233,7 +229,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             2131363408 -> callCustomer()
             2131363422 -> when {
                 isEnterprise -> checkPermission(OrderPermissions.canEditEnterpriseContacts()) {
-                    EditContactActivity.start(this, customerId, isEdit = false)
+                    EditContactActivity.start(this, customerId, isClue = false)
                 }
                 else -> checkPermission(OrderPermissions.canEditCustomerContacts()) {
                     CustomerEditContactActivity.start(this, customerId, -1)
@@ -246,7 +242,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             2131363517 -> {
                 val phoneKey = if (isEnterprise) "linkPhone" else "phone"
                 val phone = getString(customerInfoMap, phoneKey).orEmpty()
-                PhoneCallFragment.startCallByPhone(supportFragmentManager, if (isEnterprise) 2 else 1, customerId, phone)
+                CallFragment.showWithPhone(supportFragmentManager, if (isEnterprise) 2 else 1, customerId, phone)
             }
             2131363521 -> viewModel.checkNeedFeedback(getInt(customerInfoMap, "cstSource"))
             2131363632 -> when {
@@ -605,13 +601,13 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         val phoneKey = if (isEnterprise) "linkPhone" else "phone"
         val phone = getString(customerInfoMap, phoneKey).orEmpty()
         val orderBrand = if (OrderPermissions.hasOrderBrand(customerInfoMap)) getString(customerInfoMap, "orderBrand") else null
-        PhoneCallFragment.callPhone(
+        CallFragment.startCallFragment(
             supportFragmentManager, customerId, isEnterprise, CustomerType.CUSTOMER,
             phone = phone,
             callMark = callMark,
             orderBrand = orderBrand,
             phoneCheckResult = getInt(customerInfoMap, "phoneCheckResult", -1),
-            onCallEnd = { postRefreshEvent() }
+            callback = { postRefreshEvent() }
         )
     }
 
@@ -739,7 +735,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // 跟进记录
         if (isTrackEnabled) {
             permMap.add("跟进记录")
-            val trackFragment = CustomerTrackFragment.newInstance(customerId.toString(), isEnterprise, deleteFlag, getFollowUserId())
+            val trackFragment = CustomerRecordFragment.newInstance(customerId.toString(), isEnterprise, deleteFlag, getFollowUserId())
             pagerAdapter.add(trackFragment)
         }
         // 通话记录
@@ -767,8 +763,8 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             || (isEnterprise && toStringOrDefault(map["source"], "0") == "20")) {
             permMap.add("申请资料")
             permMap.add("声明")
-            pagerAdapter.add(ApplyInfoFragment.newInstance(customerId, isEnterprise))
-            pagerAdapter.add(StatementFragment.newInstance(customerId, isEnterprise))
+            pagerAdapter.add(com.zendelia.rxk.ui.main.work.customer.offline.CustomerDetailFragment.newInstance(customerId, isEnterprise))
+            pagerAdapter.add(CustomerOfflineFragment.newInstance(customerId, isEnterprise))
             hasImport = false
         }
         // 更新布局行为

@@ -35,7 +35,6 @@ import com.customer.entity.TagCategory
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseWorkListFragment
 import com.zendelia.rxk.ui.main.work.CallFragment
-import com.zendelia.rxk.ui.main.work.CallTarget
 import com.zendelia.rxk.ui.main.work.CodedTitle
 import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.public_.PersonnelActivity
@@ -493,7 +492,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             customer.id,
             name,
             isEnterprise,
-            followedFlag = false,
+            false,
             progressName,
             levelName
             )
@@ -622,7 +621,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                     fragmentManager = childFragmentManager,
                     customerId = item.id,
                     isEnterprise = isEnterprise,
-                    customerType = CallTarget.CUSTOMER,
+                    customerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
                     tagUuid = orderUuid,
                     orderBrand = orderBrand,
                     phoneCheckResult = parseIntOrDefault(item.phoneCheckResult, -1)
@@ -729,7 +728,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
         }
     }
 
-    override fun getHeaderTitle(): List<CodedTitle> {
+    override fun createFilterItems(): List<CodedTitle> {
         return listOf(
             CodedTitle.Primary(
                 "排序",
@@ -799,11 +798,11 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
         }
     }
 
-    override val statusList: ArrayList<SimpleChooseBean>
+    override fun createStatusList(): ArrayList<SimpleChooseBean>?
         /**
          * 创建状态菜单选项列表，根据企业和个人客户显示不同的状态选项
          */
-        get() {
+        {
             return arrayListOf(
                 SimpleChooseBean(-1, "全部", true),
                 SimpleChooseBean(5, "重点关注"),

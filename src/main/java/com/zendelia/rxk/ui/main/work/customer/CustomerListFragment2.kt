@@ -9,9 +9,9 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.LinkRecordAdapter
 import com.zendelia.rxk.ui.main.work.BaseListFragment
 import com.zendelia.rxk.ui.main.work.CallStats
-import com.zendelia.rxk.ui.main.work.WorkVm
+import com.zendelia.rxk.ui.main.work.WorkVM
 
-class CustomerListFragment2 : BaseListFragment<WorkVm, HashMap<String, Any?>>() {
+class CustomerListFragment2 : BaseListFragment<WorkVM, HashMap<String, Any?>>() {
 
     /**
      * Missing arguments mean a non-enterprise record list.
@@ -46,13 +46,13 @@ class CustomerListFragment2 : BaseListFragment<WorkVm, HashMap<String, Any?>>() 
     }
 
     private fun updateList(list: List<HashMap<String, Any?>>) {
-        setListData(list)
+        showListResult(list)
     }
 
     /**
-     * Activity-scoped, so localRecords is shared with other fragments using the same WorkVm.
+     * Activity-scoped, so localRecords is shared with other fragments using the same WorkVM.
      */
-    override fun createViewModel() = ViewModelProvider(requireActivity())[WorkVm::class.java]
+    override fun createViewModel() = ViewModelProvider(requireActivity())[WorkVM::class.java]
     override fun onViewModelReady() {
         super.onViewModelReady()
         // Observe the record list
@@ -66,9 +66,9 @@ class CustomerListFragment2 : BaseListFragment<WorkVm, HashMap<String, Any?>>() 
     override fun createItemDecorations(): List<DividerDecoration> {
         return listOf(
             DividerDecoration(
-                color = R.color.bg,
-                height = 8f,
-                marginStart = 0f
+                colorRes = R.color.bg,
+                dividerHeightDp = 8f,
+                insetMarginDp = 0f
             )
         )
     }
@@ -76,8 +76,8 @@ class CustomerListFragment2 : BaseListFragment<WorkVm, HashMap<String, Any?>>() 
     override fun getLayoutStyle(): CallStats {
         return CallStats().apply {
             // Both values are 16dp converted to pixels for the current screen density.
-            this.setPageIndex(dpToPx(16))
-            this.setDialCount(dpToPx(16))
+            this.pageIndex = dpToPx(16)
+            this.dialCount = dpToPx(16)
         }
     }
 
