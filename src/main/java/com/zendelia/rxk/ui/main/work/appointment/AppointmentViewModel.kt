@@ -44,7 +44,7 @@ class AppointmentViewModel : FieldViewModel() {
             }
             // Failure posts nothing to addResult; the empty string only signals success.
             if (result.isSuccess) {
-                addResult.o("")
+                addResult.value = ""
             }
         }
     }
@@ -57,7 +57,7 @@ class AppointmentViewModel : FieldViewModel() {
         launchOnUI {
             val result = requestApi { CacheApiClient.instance.getCacheService().aloneColumnInfo(params) }
             if (result.isSuccess) {
-                aloneColumnResult.o(result.data)
+                aloneColumnResult.value = result.data
             }
         }
     }
@@ -72,7 +72,7 @@ class AppointmentViewModel : FieldViewModel() {
             else
                 requestApi(true) { CacheApiClient.instance.getCacheService().deleteEnterpriseAppointmentRecord(params) }
             if (result.isSuccess) {
-                deleteResult.o(result.data)
+                deleteResult.value = result.data
             }
         }
     }
@@ -94,10 +94,10 @@ class AppointmentViewModel : FieldViewModel() {
                 @Suppress("UNCHECKED_CAST")
                 val data = result.data as HashMap<String, Any>?
                 if (data != null) {
-                    detailResult.o(data)
+                    detailResult.value = data
                 }
             } else {
-                detailResult.o(HashMap())
+                detailResult.value = HashMap()
             }
         }
     }
@@ -162,7 +162,7 @@ class AppointmentViewModel : FieldViewModel() {
                     CacheApiClient.instance.getCacheService().queryAppointmentList(params)
             }
             // Observers get null on failure, so a page is always posted once per request.
-            queryResult.o(
+            queryResult.postValue(
                 if (result.isSuccess) {
                     @Suppress("UNCHECKED_CAST")
                     result.data as PageBean<HashMap<String, Any>>?
@@ -194,7 +194,7 @@ class AppointmentViewModel : FieldViewModel() {
             if (result.isSuccess) {
                 // Record updates post to userResult, the same channel as updateAppointmentUser, so
                 // its observers see both.
-                userResult.o(result.data)
+                userResult.value = result.data
             }
         }
     }
@@ -213,7 +213,7 @@ class AppointmentViewModel : FieldViewModel() {
                     CacheApiClient.instance.getCacheService().updateAppointmentUser(params)
             }
             if (result.isSuccess) {
-                userResult.o(result.data)
+                userResult.value = result.data
             }
         }
     }
@@ -229,7 +229,7 @@ class AppointmentViewModel : FieldViewModel() {
                 requestApi { CacheApiClient.instance.getCacheService().updateEnterpriseCustomerAttention(params) }
             // Posts on both success and failure, unlike the other calls, which post only on
             // success.
-            attentionResult.o(result.isSuccess)
+            attentionResult.value = result.isSuccess
         }
     }
 }

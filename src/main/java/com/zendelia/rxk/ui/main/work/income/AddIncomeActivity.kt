@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import event.EventMessage
-import databinding.ActivityAddIncomeBinding
+import com.zendelia.rxk.databinding.ActivityAddIncomeBinding
 import app.config.TableFieldConfig
 import app.util.orEmpty
 import app.util.toStringOrDefault

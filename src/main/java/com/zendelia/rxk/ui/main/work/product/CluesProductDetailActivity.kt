@@ -133,7 +133,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // The consume account row is shown only to VIP users, because only they are asked for an
         // account on submit.
         accountGroup.visibility = if (CallPermissions.isVipUser()) View.VISIBLE else View.GONE
-        getViewModel().loadProductById(productId)
+        getViewModel().requestGetProductById(productId)
     }
 
     private fun showStatusDialog() {
@@ -587,13 +587,13 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         super.onViewModelReady()
         // Config, cities and wallets are requested only after the detail arrives. Any exception
         // while filling the form, such as a malformed age or time, ends the screen.
-        getViewModel().getProductDetail().h(this) {
+        getViewModel().productDetail.observe(this) {
             try {
                 detail = it
-                getViewModel().loadProductConfig()
-                getViewModel().loadCities()
+                getViewModel().getProductConfig()
+                getViewModel().requestGetCitys()
                 if (CallPermissions.isVipUser()) {
-                    getViewModel().loadWallets(isList = false)
+                    getViewModel().selectWallet(trafficPackage = false)
                 }
                 fillForm(it.shopProduct)
             } catch (e: Exception) {
@@ -602,7 +602,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             }
 
         }
-        getViewModel().getDepartmentList().p(this) {
+        getViewModel().getDepartmentList().observe(this) {
             departments = it
             // Personnel are requested once, after departments arrive. The personnel list stays
             // non-empty after the first load.
@@ -632,7 +632,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         }
         // Converts each item to an Employee with a string id. The type 3 restore below matches
         // those ids against the raw comma-separated strings.
-        getViewModel().getPersonnelList().p(this) {
+        getViewModel().getPersonnelList().observe(this) {
             personnel.clear()
             it.forEach { item ->
                 val e = Employee()
@@ -660,7 +660,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
 
         // Builds a two-level tree for RegionPickerDialog: provinces at level 1, cities at level 2
         // with no children. Each emission appends to areaTree.
-        getViewModel().getCities().p(this) {
+        getViewModel().cities.observe(this) {
             it.forEach { root ->
                 val provinceList = mutableListOf<b_2>()
                 val obj = Province()
@@ -685,7 +685,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
 
         // On success, the clue product list is told to refresh via the "UPDATE_CLUES_PRODUCE_LIST"
         // event, and the screen closes.
-        getViewModel().getSmartProductMessage().p(this) {
+        getViewModel().smartProductMessage.observe(this) {
             ToastUtils.showShort("修改成功")
             val bus = EventBus.getDefault()
             val event = EventMessage()
@@ -696,7 +696,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
 
         // With no wallet on the detail, the first listed account is preselected. Otherwise the
         // label is built from the detail's wallet and need not match any listed option.
-        getViewModel().getWalletList().p(this) { list ->
+        getViewModel().walletList.observe(this) { list ->
             accountOptions.clear()
             accountOptions.addAll(list)
             val wr = detail?.userWallet

@@ -149,7 +149,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         findViewById<CustomerTopView>(R.id.customerTopView)
             .configure(false, false, callBack = { isChecked: Boolean ->
                 isPromoting = isChecked
-                if (OrderPermissions.canEditBasicProduct()) getViewModel().updateProductState(productId, if (isChecked) 1 else 0)
+                if (OrderPermissions.canEditBasicProduct()) getViewModel().requestUpdateProductState(productId, if (isChecked) 1 else 0)
                 else findViewById<CustomerTopView>(R.id.customerTopView).setCheckBox(!isChecked)
             })
         findViewById<CustomerTopView>(R.id.customerTopView).setCustomerSummaryDetail(
@@ -306,7 +306,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
      * 删除操作
      */
     private fun deleteProduct(view: View?) {
-        getViewModel().deleteProduct(productId)
+        getViewModel().requestDeletedProduct(productId)
     }
 
     /**
@@ -324,7 +324,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // notifies listeners.
         if (isUpload) {
             // 刷新状态
-            getViewModel().loadProductById(productId)
+            getViewModel().requestGetProductById(productId)
             // The key is matched literally by handlerEventMessage and any other subscriber, so its
             // spelling must stay identical on both sides.
             EventBus.getDefault().post(
@@ -405,7 +405,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         findViewById<TextView>(R.id.tv_more).setOnClickListener { onMoreClick(it) }
         // 提审操作
         findViewById<TextView>(R.id.tv_sure).setOnClickDebounced {
-            getViewModel().submitProductToAudit(productId)
+            getViewModel().requestSubmitToAudit(productId)
         }
     }
 
@@ -437,7 +437,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         val productId = intent.getIntExtra("productId", -1)
         if (productId != -1) {
             this.productId = productId
-            getViewModel().loadProductById(productId)
+            getViewModel().requestGetProductById(productId)
         }
         initTopView()
         // 初始化tabs

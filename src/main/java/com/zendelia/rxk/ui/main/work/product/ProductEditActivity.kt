@@ -63,7 +63,7 @@ import net.cachapa.expandablelayout.ExpandableLinearLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import region.RegionNode
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.message.AccessChecker
 import com.zendelia.rxk.util.loadImageWithOptions
 import com.blankj.utilcode.util.ScreenUtils
@@ -231,7 +231,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
      */
     private var selectedConditionIndex = -1
     private val organList = ArrayList<ScopeRecord>()
-    private val cityChoices = ArrayList<RegionNode>()
+    private val cityChoices = ArrayList<MultiItemEntity>()
     private val conditionAdapter by lazy { EditableTextAdapter() }
 
     private var selectedConditions: MutableList<ConditionOption> = ArrayList()
@@ -298,7 +298,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.productConfig.observe(this) { data -> onCityInfoLoaded(data) }
+        viewModel.productConfigData.observe(this) { data -> onCityInfoLoaded(data) }
         viewModel.productConditions.observe(this) { data -> onConditionsLoaded(data) }
         viewModel.uploadResult2.observe(this) { st : StatusBean -> onSubmitResult(st) }
         viewModel.createResult.observe(this) { st -> onUpdateResult(st) }
@@ -365,13 +365,13 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
             // tick.
             fillProductDetail()
         }
-        viewModel.loadProductConditions()
+        viewModel.requestProductConditions()
         // Bound after fillProductDetail, so restoring the saved identity boxes does not fire these
         // listeners. fillProductDetail calls updateFieldVisibility itself instead.
         bindIdentityListeners()
         initConditionList()
-        viewModel.loadProductConfig()
-        viewModel.loadProductIdentityOrganAll(productDetail?.shopProduct?.organIdentityId)
+        viewModel.getProductConfig()
+        viewModel.productIdentityOrganAll(productDetail?.shopProduct?.organIdentityId)
     }
 
     override fun onDestroy() {
@@ -984,7 +984,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
      */
     private fun onCityClick(it: View) {
         if (cityChoices.isEmpty()) {
-            viewModel.loadProductCityTree()
+            viewModel.productCityEdit()
         } else {
             showCityDialog()
         }
@@ -997,9 +997,9 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
     private fun onSubmitClick(it: View) {
         if (!validateForm()) return
         if (findViewById<TextView>(R.id.tv_title).text == "编辑产品") {
-            viewModel.uploadProduct( buildSendProductJson())
+            viewModel.requestUploadProduct( buildSendProductJson())
         } else {
-            viewModel.createProduct( buildSendProductJson())
+            viewModel.requestCreateProduct( buildSendProductJson())
         }
     }
 
@@ -1206,7 +1206,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
     /**
      * Always opens the dialog path, which shows a "暂无数据" toast when the loaded list is empty.
      */
-    private fun onCityChoicesLoaded(data: List<RegionNode>?) {
+    private fun onCityChoicesLoaded(data: List<MultiItemEntity>?) {
         this.cityChoices.clear()
         if (data != null) {
             this.cityChoices.addAll(data)

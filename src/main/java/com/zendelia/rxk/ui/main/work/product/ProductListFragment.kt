@@ -131,7 +131,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         viewModel.switchStatus.observe(this) { isOpen ->
             requireView().findViewById<ImageView>(R.id.stateImage).isSelected = isOpen
         }
-        viewModel.authenticationStatus.observe(this) { status ->
+        viewModel.authStatus.observe(this) { status ->
             when (status) {
                 0 -> ToastUtils.showShort("您还未做实名认证，请去电脑端做实名认证")
                 1 -> ToastUtils.showShort("实名认证资料审核中，请审核通过后再创建产品")
@@ -179,7 +179,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
                     // requested new state. Without edit permission the toggle is undone here.
                     val checked = if ((view as CheckBox).isChecked) 1 else 0
                     if (OrderPermissions.canEditBasicProduct()) {
-                        viewModel.updateProductState(item.id, checked)
+                        viewModel.requestUpdateProductState(item.id, checked)
                     } else {
                         view.isChecked = !view.isChecked
                     }
@@ -221,13 +221,13 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         }
 
         requireView().findViewById<ImageView>(R.id.stateImage).let { iv ->
-            iv.setOnClickDebounced { viewModel.updateProductSwitch(iv.isSelected) }
+            iv.setOnClickDebounced { viewModel.updateProductSwitchStatus(iv.isSelected) }
         }
     }
 
     private fun confirmDelete() {
         if (OrderPermissions.canDeleteBasicProduct()) {
-            DialogUtils.showCancelableDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.deleteProduct(selectedProductId) })
+            DialogUtils.showCancelableDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.requestDeletedProduct(selectedProductId) })
         }
     }
 
@@ -274,7 +274,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         } else {
             requireView().findViewById<LinearLayout>(R.id.stateLayout).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.line1).visibility = View.GONE
-            viewModel.loadProductSwitchStatus()
+            viewModel.getProductSwitchStatus()
         }
     }
 
@@ -326,7 +326,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
     private fun loadProducts() {
         LogSink.instance.logEvent("筛选参数：类型=${productType},发布人=$onlyMine,关联主体=${relatedSubjectId},城市=$cityName")
         // "全部城市" means no city filter
-        viewModel.loadProductPage(page, pageSize, keyword, productType, "create_time", sortOrder, productStatus, relatedSubjectId = relatedSubjectId, onlyMine = onlyMine, city = if (cityName == "全部城市") null else cityName)
+        viewModel.requestProductList(page, pageSize, keyword, productType, "create_time", sortOrder, productStatus, organIdentityId = relatedSubjectId, isCreator = onlyMine, city = if (cityName == "全部城市") null else cityName)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

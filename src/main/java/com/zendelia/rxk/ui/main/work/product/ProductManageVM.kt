@@ -2,7 +2,7 @@ package com.zendelia.rxk.ui.main.work.product
 
 import androidx.lifecycle.MutableLiveData
 
-import app.toggle.MultiItemEntity
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.util.getString
 import app.util.orDefault
 import app.util.parseIntOrDefault
@@ -144,7 +144,7 @@ class ProductManageVM : FieldViewModel() {
         params["pageNum"] = pageNum
         params["pageSize"] = pageSize
         launchOnUI {
-            val res = safeApiCall(RequestProductList(params))
+            val res = safeApiCall { RequestProductList(params)() }
             if (res.isSuccess) {
                 // On failure the previous page stays in place.
                 productPage.value = res.data
@@ -154,7 +154,7 @@ class ProductManageVM : FieldViewModel() {
 
     fun requestDeletedProduct(id: Int){
         launchOnUI {
-            val res = safeApiCall(RequestDeletedProduct(id))
+            val res = safeApiCall { RequestDeletedProduct(id)() }
             // Only a successful delete is posted, and it carries the id of the deleted product.
             if (res.isSuccess) deleteResult.value = StatusBean(res.msg, res.isSuccess, id)
         }
@@ -166,7 +166,7 @@ class ProductManageVM : FieldViewModel() {
      */
     fun requestUpdateProductState(id: Int, state: Int){
         launchOnUI {
-            val res = safeApiCall(RequestUpdateProductState(id, state))
+            val res = safeApiCall { RequestUpdateProductState(id, state)() }
             // Posted on both success and failure so the caller always gets a result.
             updateStateResult.value = StatusBean(res.msg, res.isSuccess)
         }
@@ -177,7 +177,7 @@ class ProductManageVM : FieldViewModel() {
      */
     fun requestGetProductById(id: Int){
         launchOnUI {
-            val res = safeApiCall(RequestGetProductById(id))
+            val res = safeApiCall { RequestGetProductById(id)() }
             // A success with no data leaves the previous detail in place.
             if (res.isSuccess && res.data != null) {
                 productDetail.value = res.data
@@ -190,7 +190,7 @@ class ProductManageVM : FieldViewModel() {
      */
     fun requestProductConditions(){
         launchOnUI {
-            val res = safeApiCall(RequestProductConditions())
+            val res = safeApiCall { RequestProductConditions()() }
             if (res.isSuccess) {
                 productConditions.value = res.data
             }
@@ -202,7 +202,7 @@ class ProductManageVM : FieldViewModel() {
      */
     fun requestGetCitys(){
         launchOnUI {
-            val res = safeApiCall(RequestGetCitys())
+            val res = safeApiCall { RequestGetCitys()() }
             if (res.isSuccess) {
                 cities.value = res.data
             }
@@ -211,7 +211,7 @@ class ProductManageVM : FieldViewModel() {
 
     fun requestUploadProduct(info: String){
         launchOnUI {
-            val res = safeApiCall(RequestUploadProduct(info))
+            val res = safeApiCall { RequestUploadProduct(info)() }
             // Posted on both success and failure, with the server message.
             uploadResult.value = StatusBean(res.msg, res.isSuccess)
         }
@@ -219,14 +219,14 @@ class ProductManageVM : FieldViewModel() {
 
     fun requestCreateProduct(info: String){
         launchOnUI {
-            val res = safeApiCall(RequestCreateProduct(info))
+            val res = safeApiCall { RequestCreateProduct(info)() }
             createResult.value = StatusBean(res.msg, res.isSuccess)
         }
     }
 
     fun requestSubmitToAudit(id: Int){
         launchOnUI {
-            val res = safeApiCall(RequestSubmitToAudit(id))
+            val res = safeApiCall { RequestSubmitToAudit(id)() }
             auditResult.value = res.isSuccess
             // A toast is shown here from the view model on top of posting the result.
             if (res.msg != null) res.msg.showToast() //我这里在vm弹出吐司了
@@ -240,7 +240,7 @@ class ProductManageVM : FieldViewModel() {
         // Non-VIP users never call the server and receive null.
         if (CallPermissions.isVipUser()){
             launchOnUI {
-                val res = safeApiCall(GetProductConfigCall())
+                val res = safeApiCall { GetProductConfigCall()() }
                 // The result is posted even when the call fails, so the value may be null.
                 productConfigData.value = res.data
             }
@@ -254,7 +254,7 @@ class ProductManageVM : FieldViewModel() {
      */
     fun updateSmartProduct(params: Map<String, Any>, isClues: Boolean = false){
         launchOnUI {
-            val res = safeApiCall(SmartProductUpdateContinuation(isClues, params))
+            val res = safeApiCall { fetchSmartProductResult(isClues, params) }
             if (res.isSuccess) {
                 smartProductMessage.value = res.msg
             }
@@ -271,7 +271,7 @@ class ProductManageVM : FieldViewModel() {
         params["pageSize"] = 20
         params["pageNum"] = pageNum
         launchOnUI {
-            val res = safeApiCall(GetTrafficPackageProductCall(params))
+            val res = safeApiCall { GetTrafficPackageProductCall(params)() }
             val list = if (res.isSuccess && res.data != null) {
                 res.data.datas
             } else {
@@ -288,7 +288,7 @@ class ProductManageVM : FieldViewModel() {
         val params = mutableMapOf<String, Any>()
         params["id"] = id
         launchOnUI {
-            val res = safeApiCall(GetTrafficPackageProductDetailCall(params))
+            val res = safeApiCall { GetTrafficPackageProductDetailCall(params)() }
             // On failure null is posted and replaces any earlier detail.
             trafficPackageDetail.value = if (res.isSuccess && res.data != null) {
                 res.data
@@ -308,7 +308,7 @@ class ProductManageVM : FieldViewModel() {
         walletId?.let { params["walletId"] = it }
         params["flowPackageOrganId"] = flowPackageOrganId
         launchOnUI {
-            val res = safeApiCall(BuyTrafficPackageProductCall(params))
+            val res = safeApiCall { BuyTrafficPackageProductCall(params)() }
             if (res.isSuccess) {
                 // On success the second value is always true. On failure it carries the
                 // insufficient-balance flag.
@@ -327,7 +327,7 @@ class ProductManageVM : FieldViewModel() {
     fun getWalletBalance() {
         val params = mutableMapOf<String, Any>()
         launchOnUI {
-            val res = safeApiCall(GetWalletBalanceCall(params))
+            val res = safeApiCall { GetWalletBalanceCall(params)() }
             val balance = try {
                 // With null data or a missing field, each part defaults to "0".
                 val voucher = res.data?.let { getString(it, "voucher", "0") }?:"0"
@@ -351,8 +351,8 @@ class ProductManageVM : FieldViewModel() {
             try {
                 // Both requests start before either is awaited, so they run at the same time. A
                 // failure seen at await posts an empty tree.
-                val citiesDeferred = async(block = ProductCityEditFullCityScope(this@ProductManageVM))
-                val configDeferred = async(block = ProductCityEditProductCityScope(this@ProductManageVM))
+                val citiesDeferred = async { ProductCityEditFullCityScope(this@ProductManageVM)() }
+                val configDeferred = async { ProductCityEditProductCityScope(this@ProductManageVM)() }
                 val citiesRes = citiesDeferred.await()
                 val configRes = configDeferred.await()
                 // The configured cities are a comma-separated string, and names must match exactly
@@ -412,7 +412,7 @@ class ProductManageVM : FieldViewModel() {
             params["productName"] = productName
         }
         launchOnUI {
-            val res = safeApiCall(ProductIdentityOrganCall(params))
+            val res = safeApiCall { ProductIdentityOrganCall(params)() }
             // Only null data is checked, not isSuccess, and null data posts an empty list.
             identityOrgans.value = if (res.data != null) {
                 res.data
@@ -432,7 +432,7 @@ class ProductManageVM : FieldViewModel() {
             params["organIdentityId"] = organIdentityId
         }
         launchOnUI {
-            val res = safeApiCall(ProductIdentityOrganAllRequest(params))
+            val res = safeApiCall { ProductIdentityOrganAllRequest(params)() }
             identityOrgans.value = if (res.data != null) {
                 res.data
             } else {
@@ -448,7 +448,7 @@ class ProductManageVM : FieldViewModel() {
     fun selectWallet(trafficPackage: Boolean){
         val params = mutableMapOf<String, Any>()
         launchOnUI {
-            val res = safeApiCall(SelectWallet(params))
+            val res = safeApiCall { SelectWallet(params)() }
             val list = arrayListOf<Pair<SimpleChooseBean, String>>()
             //type 为 10 时为顶端户
             res.data?.forEach {
@@ -478,7 +478,7 @@ class ProductManageVM : FieldViewModel() {
     fun getProductSwitchStatus(){
         val params = mutableMapOf<String, Any>()
         launchOnUI {
-            val res = safeApiCall(GetProductSwitchStatusCall(params))
+            val res = safeApiCall { GetProductSwitchStatusCall(params)() }
             // Null data or any status other than 1 is posted as false.
             switchStatus.value = res.data?.productSwitchStatus == 1
         }
@@ -492,7 +492,7 @@ class ProductManageVM : FieldViewModel() {
         // Enabling sends 0 and disabling sends 1.
         params["switchStatus"] = if (!enable) 1 else 0
         launchOnUI {
-            val res = safeApiCall(UpdateProductSwitchStatus(params))
+            val res = safeApiCall { UpdateProductSwitchStatus(params)() }
             updateSwitchResult.value = res.isSuccess
         }
     }
@@ -503,7 +503,7 @@ class ProductManageVM : FieldViewModel() {
     fun checkAuthentication(){
         val params = mutableMapOf<String, Any>()
         launchOnUI {
-            val res = safeApiCall(CheckAuthenticationCall(params))
+            val res = safeApiCall { CheckAuthenticationCall(params)() }
             // Data that is null or not an integer gives status 0.
             val status = res.data.toStringOrDefault().parseIntOrDefault(0)
             authStatus.value = status

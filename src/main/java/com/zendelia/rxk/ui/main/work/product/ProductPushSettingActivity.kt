@@ -19,7 +19,7 @@ import com.zendelia.rxk.dialog.SelectableTextAdapter2
 import com.customer.entity.Contact
 import com.customer.entity.ProductDetail
 import com.zendelia.rxk.ui.main.work.adapter.StatusTextAdapter
-import constants.SelectOptions
+import app.message.AccessChecker
 import app.decoration.SpaceItemDecoration
 import event.EventMessage
 import org.greenrobot.eventbus.EventBus
@@ -54,13 +54,13 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
     private var distributionType: Int = 1
 
     // 默认的智能推广日期
-    private val defaultItems by lazy { SelectOptions.getWeekItems() }
+    private val defaultItems by lazy { AccessChecker.weekDayList() }
 
     // 视图绑定的delegate
     private val binding by lazy {
         // The first access of binding, in initView, also sets the content view and ties data
         // binding to this activity's lifecycle.
-        ActivityProductPushSettingBinding.c(layoutInflater).apply {
+        ActivityProductPushSettingBinding.inflate(layoutInflater).apply {
             setContentView(this.root)
             // 数据绑定类需关联生命周期
             (this as Any as? ViewDataBinding)?.lifecycleOwner = this@ProductPushSettingActivity
@@ -253,10 +253,10 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         // The label is expected in "start  -  end" form. The filtered list holds the entry equal
         // to the current start, or is empty when nothing matches, so nothing is preselected.
         val startDefaultDate = binding.tvPushPeriod.text.toString().trim().split(dateSeparator)[0]
-        val startList = SelectOptions.getTimeList().filter { it == startDefaultDate }
+        val startList = AccessChecker.timeList().filter { it == startDefaultDate }
 
         val endDefaultDate = binding.tvPushPeriod.text.toString().trim().split(dateSeparator)[1]
-        val endList = SelectOptions.getTimeList().filter { it == endDefaultDate }
+        val endList = AccessChecker.timeList().filter { it == endDefaultDate }
 
         var startDateStr = ""
         var endDateStr = ""
@@ -269,7 +269,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
                         titleTextView.text = t.orEmpty()
                     }
                 })
-                .setOptions(SelectOptions.getTimeList(), endList)
+                .setOptions(AccessChecker.timeList(), endList)
                 .setSelectionListener(object : OnOptionSelectedListener<String> {
                     override fun onSelected(selectList: List<String>?) {
                         selectList?.let { endDateStr = it[0] }
@@ -285,7 +285,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         val dialog = PickerDialog<String>()
             .setTitle("请选择开始时间")
             .setAdapter(TitleBinder())
-            .setOptions(SelectOptions.getTimeList(), startList)
+            .setOptions(AccessChecker.timeList(), startList)
             .setSelectionListener(object : OnOptionSelectedListener<String> {
                 override fun onSelected(selectList: List<String>?) {
                     selectList?.let {

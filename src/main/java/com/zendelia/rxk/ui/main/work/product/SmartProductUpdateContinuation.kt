@@ -6,7 +6,7 @@ import com.customer.entity.ResponseBean
 /**
  * @Description: Sends the smart product update, to the clue endpoint or to the regular one.
  */
-suspend fun fetchSmartProductResult(isClues: Boolean, params: Map<String, Any>): ResponseBean<*> {
+suspend fun fetchSmartProductResult(isClues: Boolean, params: Map<String, Any>): ResponseBean<Any> {
         // With isClues true the map goes to updateMassForCustomers, otherwise to updateSmartInfo;
         // both calls get the same params.
         return if (isClues) {

@@ -121,20 +121,20 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
 
     override fun initView(contentView: View) {
         if (flowPackageOrganId > 0) {
-            viewModel.loadTrafficPackageProductDetail(flowPackageOrganId)
+            viewModel.getTrafficPackageProductDetail(flowPackageOrganId)
         }
         if (CallPermissions.isVipUser()) {
-            viewModel.loadWallets(true)
+            viewModel.selectWallet(true)
             findViewById<LinearLayout>(R.id.accountGroup).visibility = View.VISIBLE
         } else {
-            viewModel.loadWalletBalance()
+            viewModel.getWalletBalance()
             findViewById<LinearLayout>(R.id.accountGroup).visibility = View.GONE
         }
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.productDetail.h(this) { detail ->
+        viewModel.productDetail.observe(this) { detail ->
             val shopProduct = detail?.shopProduct
             val capital = detail?.shopProductCapital
             // The full rows are built only when both the product and its capital are present.
@@ -164,7 +164,7 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
 
         // A null detail ends the screen. guestCity must be set before defaultDetailMap() is used,
         // because the default rows read it.
-        viewModel.trafficPackageProductDetail.p(this) { detail ->
+        viewModel.trafficPackageDetail.observe(this) { detail ->
             customerProduct = detail
             if (detail == null) {
                 finish()
@@ -178,14 +178,14 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
             findViewById<PersonalInfoView>(R.id.unitPriceText).text = "${roundToScale(detail.extensionMoney)}元/条"
             // The product-specific rows replace the defaults later, when productDetail emits.
             if (productId > 0) {
-                viewModel.loadProductById(productId)
+                viewModel.requestGetProductById(productId)
             } else {
                 renderDetails(defaultDetailMap())
             }
         }
 
         // When both flags are false, nothing happens.
-        viewModel.buyResult.p(this) { (success, failure) ->
+        viewModel.buyResult.observe(this) { (success, failure) ->
             when {
                 success -> {
                     EventBus.getDefault().post(EventMessage().apply {
@@ -198,13 +198,13 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
             }
         }
 
-        viewModel.walletBalance.p(this) { balance ->
+        viewModel.walletBalanceText.observe(this) { balance ->
             findViewById<PersonalInfoView>(R.id.payTypeText).text = "金币余额（当前余额￥$balance）"
         }
 
         // Each emission replaces the list and selects the first wallet, overriding any earlier
         // choice.
-        viewModel.walletList.p(this) { wallets ->
+        viewModel.walletList.observe(this) { wallets ->
             cityOptions.clear()
             cityOptions.addAll(wallets)
             cityOptions.firstOrNull()?.let {

@@ -50,7 +50,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
     }
 
     override fun loadData(pageNo: Int) {
-        viewModel.loadTrafficPackageProducts(pageNo)
+        viewModel.getTrafficPackageProduct(pageNo)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

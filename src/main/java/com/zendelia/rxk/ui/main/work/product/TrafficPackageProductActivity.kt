@@ -185,7 +185,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         viewModel.productDetail.observe(this) {
             productDetail = it
             fillProduct(it.shopProduct)
-            viewModel.loadWalletBalance()
+            viewModel.getWalletBalance()
         }
 
         viewModel.departments.observe(this) {
@@ -259,7 +259,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     override fun initView(contentView: View) {
-        viewModel.loadProductById(productId)
+        viewModel.requestGetProductById(productId)
     }
 
     private fun fillProduct(product: ShopProduct) {

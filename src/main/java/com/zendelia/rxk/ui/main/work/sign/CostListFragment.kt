@@ -40,7 +40,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
     private val adapterLazy = lazy { CostAdapter() }
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.userInfoData.p(this){data->
+        viewModel.userInfoData.observe(this){data->
             showData(data)
         }
     }

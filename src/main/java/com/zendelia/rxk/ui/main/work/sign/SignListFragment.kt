@@ -79,7 +79,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
     }
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.infoData.p(this) { data ->
+        viewModel.infoData.observe(this) { data ->
             onPageLoaded(data)
         }
     }

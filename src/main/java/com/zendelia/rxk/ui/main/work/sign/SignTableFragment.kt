@@ -74,13 +74,13 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.fieldList.p(this){data->
+        viewModel.fieldList.observe(this){data->
             buildTable(data)
         }
-        viewModel.historyValue.h(this){data->
+        viewModel.historyValue.observe(this){data->
             showHistoryValue(data)
         }
-        viewModel.childTableData.p(this){data->
+        viewModel.childTableData.observe(this){data->
             refreshTable(data)
         }
     }

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 线索管理
  */
-class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
+class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>() {
 
     /**
      * -1 means no row is selected yet. Each child click overwrites it, and the row to update is
@@ -89,7 +89,7 @@ class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
     }
 
     override fun loadData(pageNo: Int) {
-        viewModel.loadProducts(pageNo, productType = 4)
+        viewModel.requestProductList(pageNo, type = 4)
     }
 
     override fun onItemClick(item: LoanProduct, view: View, position: Int) {
@@ -104,7 +104,7 @@ class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
                 checkBox.isChecked = !checkBox.isChecked
             } else {
                 // Sends the state the checkbox has after the click: 1 if checked, 0 otherwise.
-                viewModel.updateProductState(item.id, if ((view as CheckBox).isChecked) 1 else 0)
+                viewModel.requestUpdateProductState(item.id, if ((view as CheckBox).isChecked) 1 else 0)
             }
             R.id.tv_detail -> CluesProductDetailActivity.launcher.start(requireContext(), selectedId)
         }
