@@ -24,7 +24,7 @@ object AppointmentActions {
      * @param isEnterprise 是否为企业预约
      * @param ignorePermission 是否忽略权限检查
      */
-    fun getAvailableActions(isEnterprise: Boolean,ignorePermission: Boolean): List<ActionType> {
+    fun getAvailableActions(isEnterprise: Boolean,ignorePermission: Boolean): MutableList<ActionType> {
         // Actions are added in ascending sequence order, so the list needs no sorting. With
         // ignorePermission every action is returned, six in all. With no permissions the list is
         // empty.
@@ -34,7 +34,7 @@ object AppointmentActions {
         // they map to the same actions.
         if (isEnterprise) {
             // One permission grants both mark-visit and mark-not-visited.
-            if(ignorePermission ||  OrderPermissions.canMarkVisitEnterprise()){
+            if(ignorePermission ||  OrderPermissions.canPointVisit()){
                 actions.add(ActionType.POINT_VISIT)
                 actions.add(ActionType.POINT_VISIT_NO)
             }
@@ -50,11 +50,11 @@ object AppointmentActions {
                 actions.add(ActionType.DELETE)
             }
         } else {
-            if(ignorePermission || OrderPermissions.canMarkVisitList()){
+            if(ignorePermission || OrderPermissions.canPointVisitList()){
                 actions.add(ActionType.POINT_VISIT)
                 actions.add(ActionType.POINT_VISIT_NO)
             }
-            if(ignorePermission || OrderPermissions.canAddIntoUser()){
+            if(ignorePermission || OrderPermissions.canAddIntoUserVisit()){
                 actions.add(ActionType.CHANGE_USER)
             }
             if(ignorePermission || OrderPermissions.canEditVisitList()){

@@ -226,7 +226,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             // guard.
             if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@setOnClickDebounced
             //没有编辑入口
-            if (if (isEnterprise) !OrderPermissions.canEditEnterpriseAppointment(true) else !OrderPermissions.canEditAppointment(true)) return@setOnClickDebounced
+            if (if (isEnterprise) !OrderPermissions.canEditVisitEnterprise(true) else !OrderPermissions.canEditVisitList(true)) return@setOnClickDebounced
             guardOperation(appointmentDetail) {
                 CreateAppointmentActivity.start(this, isEnterprise, getAppointmentId())
             }
@@ -248,7 +248,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@initTopView
                 guardOperation(appointmentDetail) {
                     // 收藏权限判断
-                    if (OrderPermissions.canToggleAttention(isEnterprise)) {
+                    if (OrderPermissions.canAttention(isEnterprise)) {
                         toggleAttention(currentAttention)
                     }
                 }
@@ -283,8 +283,8 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 // Before customer info loads, the status is taken as 0 and the restriction ids as
                 // 0.
                 val status = customerInfo?.getInt("processStatus") ?: 0
-                val editable = OrderPermissions.isProcessEditable(status)
-                val hasPermission = if (isEnterprise) OrderPermissions.canOperateEnterpriseAppointment(true) else OrderPermissions.canOperateAppointment(
+                val editable = OrderPermissions.isOrderEditable(status)
+                val hasPermission = if (isEnterprise) OrderPermissions.canPointVisit(true) else OrderPermissions.canPointVisitList(
                     true
                 )
                 if (!(editable && hasPermission)) return
@@ -307,8 +307,8 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             R.id.tv_call -> {
                 if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return
                 val status = customerInfo?.getInt("processStatus") ?: 0
-                val editable = OrderPermissions.isProcessEditable(status)
-                val hasPermission = if (isEnterprise) OrderPermissions.canOperateEnterpriseAppointment(true) else OrderPermissions.canOperateAppointment(
+                val editable = OrderPermissions.isOrderEditable(status)
+                val hasPermission = if (isEnterprise) OrderPermissions.canPointVisit(true) else OrderPermissions.canPointVisitList(
                     true
                 )
                 if (!(editable && hasPermission)) return

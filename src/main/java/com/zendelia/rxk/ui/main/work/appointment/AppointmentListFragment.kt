@@ -289,7 +289,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             clientId,
             isEnterprise,
             customerType,
-            mark = mark,
+            callMark = mark,
             phoneCheckResult = callCheckStatus
         ) {
             ToastUtils.showShort("操作成功")

@@ -291,12 +291,12 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                     
                     CallFragment.startCallFragment(
                         supportFragmentManager,
-                        orderId = realOrderId,
-                        enterprise = enterprise,
-                        type = customerType,
-                        oldPhone = phone,
-                        title = phoneSrc,
-                        oldPhoneCheckResult = phoneCheckResult
+                        customerId = realOrderId,
+                        isEnterprise = enterprise,
+                        customerType = customerType,
+                        phone = phone,
+                        orderBrand = phoneSrc,
+                        phoneCheckResult = phoneCheckResult
                     )
                 }
             }
@@ -333,9 +333,9 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 val mName = if (enterprise) customer?.getString("name","-") else customer?.getString("realName","-")
                 val followUpEnable = OrderPermissions.canFollowUp(processStatus)
                 val followUpWithOrder = if (enterprise) {
-                    OrderPermissions.canFollowEnterprise()
+                    OrderPermissions.canFollowUpEnterprise()
                 } else {
-                    OrderPermissions.canFollowShop()
+                    OrderPermissions.canFollowUpShop()
                 }
                 if (followUpEnable && followUpWithOrder) {
                     // -1 means no progress or level is stored.

@@ -28,7 +28,6 @@ import com.zendelia.rxk.ui.main.work.customer.ContactListFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
-import com.zendelia.rxk.ui.main.work.customer.offline.ApplyInfoFragment
 import com.zendelia.rxk.ui.main.work.sign.SignTableFragment
 import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.OrderPermissions
@@ -167,7 +166,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                     // -1 stands in when the progress or level fields are absent.
                     val cstCurrentProgress = detailParams.getInt("cstCurrentProgress", -1)
                     val cstLevel = detailParams.getInt("cstLevel", -1)
-                    if ((isEnterprise && OrderPermissions.canWriteEnterpriseFollow()) || (!isEnterprise && OrderPermissions.canWriteFollow())) {
+                    if ((isEnterprise && OrderPermissions.canFollowUpEnterprise()) || (!isEnterprise && OrderPermissions.canFollowUpShop())) {
                         WriteFollowActivity.start(
                             this,
                             orderId,
@@ -198,8 +197,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                         orderId,
                         isEnterprise,
                         customerType = if (isSea) CustomerType.SEA else CustomerType.CUSTOMER,
-                        customerPhone = phone,
-                        listBrand = brand,
+                        phone = phone,
+                        orderBrand = brand,
                         phoneCheckResult = detailParams.getInt("phoneCheckResult", -1)
                     )
                 }
@@ -256,7 +255,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         if (AccessChecker.isRestricted(removedFlag, followUserId)) {
             return
         }
-        if (!OrderPermissions.isProcessAllowed(processStatus)) {
+        if (!OrderPermissions.isOrderEditable(processStatus)) {
             return
         }
         action()
@@ -292,7 +291,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             // after every other tab.
             if ((!isEnterprise && detailParams.getInt("cstSource") == 310) || (isEnterprise && detailParams.getInt("source") == 20)) {
                 titles.add("申请资料")
-                addFragment(ApplyInfoFragment.newInstance(orderId, isEnterprise))
+                addFragment(com.zendelia.rxk.ui.main.work.customer.offline.CustomerDetailFragment.newInstance(orderId, isEnterprise))
             }
 
         }

@@ -64,8 +64,8 @@ class IncomeListFragment : BaseWorkListFragment<MessageParentVM, ContractImport>
     override fun hasAddPermission(): Boolean {
         // && binds tighter than ||, so enterprise mode checks only the enterprise permission and
         // personal mode checks only the personal one.
-        return isEnterprise() && OrderPermissions.hasEnterpriseIncomePermission() ||
-            !isEnterprise() && OrderPermissions.hasIncomePermission()
+        return isEnterprise() && OrderPermissions.canAddEnterpriseInto() ||
+            !isEnterprise() && OrderPermissions.canAddIntoList()
     }
 
     override fun createAdapter(): IntoRecordAdapter {
@@ -102,8 +102,8 @@ class IncomeListFragment : BaseWorkListFragment<MessageParentVM, ContractImport>
 
     override fun createFilterItems(): List<CodedTitle> {
         return listOf(
-            CodedTitle.Primary(name = "排序", resourceId = 2131231170),
-            CodedTitle.Tertiary(name = "筛选", resourceId = 2131231166)
+            CodedTitle.Primary("排序", 2131231170),
+            CodedTitle.Tertiary("筛选", 2131231166)
         )
     }
 

@@ -284,7 +284,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
                     if (callDirect) CustomerType.SEA else CustomerType.CUSTOMER,
                     phone = phone,
                     orderBrand = orderBrand,
-                    callShowState = detail.getInt("phoneCheckResult", -1)
+                    phoneCheckResult = detail.getInt("phoneCheckResult", -1)
                 )
             }
             R.id.tv_message -> {

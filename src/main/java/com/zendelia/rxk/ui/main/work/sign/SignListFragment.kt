@@ -36,9 +36,9 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
     }
     override fun hasAddPermission(): Boolean {
         return if (isEnterprise) {
-            OrderPermissions.canEnterpriseSign()
+            OrderPermissions.canAddEnterpriseSign()
         } else {
-            OrderPermissions.canPersonalSign()
+            OrderPermissions.canAddSignList()
         }
     }
     private fun getContractType(): Int {
@@ -137,13 +137,13 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
         if (isEnterprise){
             // If the permission or status check fails, the click does nothing and shows no
             // message.
-            if (OrderPermissions.canIntoEnterpriseSign() && OrderPermissions.canOperateStatus(contract.processStatus)){
+            if (OrderPermissions.canIntoEnterpriseSign() && OrderPermissions.isOrderEditable(contract.processStatus)){
                 bundle.putString("NAME", contract.name)
                 bundle.putInt("QUOTE_ID", contract.quoteShopEnterpriseOrderId)
                 navigateTo(AddIncomeActivity::class.java,bundle)
             }
         }else{
-            if (OrderPermissions.canSignListInto() && OrderPermissions.canOperateStatus(contract.processStatus)){
+            if (OrderPermissions.canSignListInto() && OrderPermissions.isOrderEditable(contract.processStatus)){
                 bundle.putString("NAME", contract.realName)
                 bundle.putInt("QUOTE_ID", contract.quoteShopProductOrderId)
                 navigateTo(AddIncomeActivity::class.java,bundle)
