@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import adapter.CommonPagerAdapter
+import adapter.FragmentPagerAdapter
 import app.message.AccessChecker
 import common.GlobalConfig
 import app.config.TableFieldConfig
@@ -162,13 +162,13 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             bindCustomerInfo(it)
         }
         // 预约详情回调
-        getViewModel().appointmentDetailData.observeEvent(this) { detail ->
+        getViewModel().detailResult.observe(this) { detail ->
             onCreateInit(detail)
         }
         getViewModel().tagListData.observe(this) {
             findViewById<CustomerTopView>(R.id.customerTopView).setTags(customerInfo?.getString("tags"), it)
         }
-        getViewModel().attentionData.observe(this) {
+        getViewModel().attentionResult.observe(this) {
             if (it == true) {
                 // On success the local flag flips (0 becomes 1, 1 becomes 0) so the star updates
                 // without reloading. On failure the star is redrawn from the unchanged value.
@@ -180,18 +180,18 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             findViewById<CustomerTopView>(R.id.customerTopView).setCollectStatus(customerInfo?.getInt("attentionUser") == 1)
         }
         // 删除预约回调
-        getViewModel().deleteData.observe(this) {
+        getViewModel().deleteResult.observe(this) {
             // This activity also subscribes to this event, so it finishes itself through
             // handlerEventMessage, and any other subscriber hears it too.
             postEvent("APPOINTMENT_DELETE")
         }
         // 编辑预约回调
-        getViewModel().updateData.observe(this) {
+        getViewModel().userResult.observe(this) {
             // Comes back here as APPOINTMENT_UPDATE and reloads the detail, which rebuilds the
             // pager.
             postEvent("APPOINTMENT_UPDATE")
         }
-        getViewModel().memberData.observe(this) {
+        getViewModel().aloneColumnResult.observe(this) {
             //成员列表 成员接口回调
             if (pendingAppointment == null) return@observe
             memberList = it
@@ -411,7 +411,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                     if (memberList != null) {
                         showMemberPicker()
                     } else {
-                        getViewModel().loadMembers(makeAppointmentType, "user_id", "userId")
+                        getViewModel().aloneColumnInfo(makeAppointmentType, "user_id", "userId")
                     }
                 }
                 AppointmentActions.ActionType.CHANGE_VISIT_TIME -> {
@@ -477,7 +477,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                         if (!ids.isBlank()) {
                             // Uses the appointmentId field set in showOperationMenu, not
                             // getAppointmentId().
-                            getViewModel().changeUser(
+                            getViewModel().updateAppointmentUser(
                                 appointmentId,
                                 ids,
                                 isEnterprise
@@ -492,7 +492,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     private fun deleteAppointment(id: Long) {
         // Nothing is sent when the confirmation is cancelled.
         DialogUtils.showConfirmDialog(this, content = "删除后数据无法恢复，是否删除？", confirmText = "确定", onConfirm = {
-            getViewModel().removeAppointment(
+            getViewModel().deleteAppointmentRecord(
                 id,
                 isEnterprise
             )
@@ -500,7 +500,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     }
 
     private fun setupPager(customerId: String) {
-        val adapter = CommonPagerAdapter(this)
+        val adapter = FragmentPagerAdapter(this)
         adapter.clearFragments()
         // Tab titles and fragments are paired by position, so every addFragment call needs a
         // matching title in the same order.
@@ -601,14 +601,14 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         // The customerId extra is used only when the detail has not loaded yet.
         val clientId = appointmentDetail?.getInt("clientId") ?: customerId
         // Sends the opposite state: a current 0 requests 1, and a current 1 requests 0.
-        getViewModel().updateAttention(
+        getViewModel().updateCustomerAttention(
             clientId, 1 - currentAttentionUser,
             isEnterprise
         )
     }
 
     private fun restartInit() {
-        getViewModel().loadAppointmentDetail(isEnterprise, getAppointmentId())
+        getViewModel().getAppointVisitDetail(isEnterprise, getAppointmentId())
     }
 
     /**
@@ -635,7 +635,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         userId?.takeIf { it.parseIntOrDefault() > 0 }?.let {
             params["userId"] = it
         }
-        getViewModel().updateAppointment(
+        getViewModel().updateAppointmentRecord(
             params,
             id,
             isEnterprise

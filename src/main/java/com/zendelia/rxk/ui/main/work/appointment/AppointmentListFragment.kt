@@ -82,14 +82,14 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
 
     override fun setupObservers() {
         super.setupObservers()
-        appViewModel.listResult.observe(this) { data ->
+        viewModel.queryResult.observe(this) { data ->
             showListResult(data?.datas, data?.meta?.total)
         }
-        appViewModel.deleteResult.observe(this) {
+        viewModel.deleteResult.observe(this) {
             ToastUtils.showShort("删除成功")
             onRefresh()
         }
-        appViewModel.operateResult.observe(this) {
+        viewModel.userResult.observe(this) {
             ToastUtils.showShort("操作成功")
             onRefresh()
         }
@@ -97,7 +97,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         // emission does not reopen the picker. The picker is shown before pendingAppointment is
         // cleared because showMemberPicker reads that appointment's current userId for
         // preselection.
-        appViewModel.memberListResult.observe(this) { departments ->
+        viewModel.aloneColumnResult.observe(this) { departments ->
             if (pendingAppointment == null) {
                 return@observe
             }
@@ -125,7 +125,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         val sortItem = sortField
         val sourceField = sortItem?.id?.toInt()
         val sortFlag = sortItem?.sortFlag
-        appViewModel.loadAppointments(
+        viewModel.queryAppointmentList(
             isEnterprise,
             page,
             keyword,
@@ -206,7 +206,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         if (userIds != null && userIds.parseIntOrDefault() > 0) {
             params["userId"] = userIds
         }
-        appViewModel.queryAppointments(params, id, isEnterprise)
+        viewModel.updateAppointmentRecord(params, id, isEnterprise)
     }
 
     private fun showDatePicker(title: String, initialTime: Long?, allowFuture: Boolean, callback: ((String) -> Unit)?) {
@@ -230,7 +230,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             requireContext(),
             content = "删除后数据无法恢复，是否删除？",
             confirmText = "确定",
-            onConfirm = { appViewModel.deleteAppointment(taggedId, isEnterprise) },
+            onConfirm = { viewModel.deleteAppointmentRecord(taggedId, isEnterprise) },
             onCancel = { }
         )
     }
@@ -255,7 +255,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
                     // string and is skipped as well.
                     val joined = list?.joinToString(separator = ",") { it.id } ?: return
                     if (joined.isNotBlank()) {
-                        appViewModel.updateMembers(appointmentId, joined, isEnterprise)
+                        viewModel.updateAppointmentUser(appointmentId, joined, isEnterprise)
                     }
                 }
             })
@@ -361,7 +361,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
                         } else {
                             // Only the first CHANGE_USER loads members. The memberListResult
                             // observer then opens the picker.
-                            fragment.appViewModel.loadUserList(fragment.sourceCode, "user_id", "userId")
+                            fragment.viewModel.aloneColumnInfo(fragment.sourceCode, "user_id", "userId")
                         }
                     }
                 }

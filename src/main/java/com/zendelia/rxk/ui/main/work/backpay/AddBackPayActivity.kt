@@ -157,7 +157,7 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
          * When isAddMode is false, backPayId must be a numeric id, because edit mode parses it to
          * Long.
          */
-        fun launch(context: Context, backPayId: String?, enterprise: Boolean, isAddMode: Boolean) {
+        fun start(context: Context, backPayId: String?, enterprise: Boolean, isAddMode: Boolean) {
             Intent(context, AddBackPayActivity::class.java).apply {
                 putExtra("BACK_PAY_ID", backPayId)
                 putExtra("ENTERPRISE", enterprise)

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.message.AccessChecker
-import adapter.TabFragmentAdapter
+import adapter.FragmentPagerAdapter
 import app.util.getInt
 import app.util.getString
 import app.util.getStringSafe
@@ -121,7 +121,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
      * 页面适配器
      */
     private val pagerAdapter by lazy {
-        TabFragmentAdapter<Fragment>(this)
+        FragmentPagerAdapter(this)
     }
     
     private val menuCode by lazy {

@@ -36,7 +36,7 @@ import com.zendelia.rxk.widget.CustomerSummaryChooseView
 import com.zendelia.rxk.widget.CustomerSummaryInputView
 import com.zendelia.rxk.widget.CustomerTopView
 import net.lucode.hackware.magicindicator.ViewPagerHelper
-import adapter.FragmentTabAdapter
+import adapter.FragmentPagerAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.LinkedHashMap
@@ -274,7 +274,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     private fun setupTabs() {
         val titles =
             if (isEnterprise) mutableListOf("进件信息", "签约信息", "基本资料", "跟进记录", "联系人") else mutableListOf("进件信息", "签约信息", "基本资料", "跟进记录")
-        val adapter = FragmentTabAdapter(this).apply {
+        val adapter = FragmentPagerAdapter(this).apply {
             clearFragments()
             addFragment(IncomeDetailFragment.newInstance(incomeId, isEnterprise))
             // The titles list starts with the signing tab at index 1, so with no signId that title

@@ -106,7 +106,7 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
                 // Sends the state the checkbox has after the click: 1 if checked, 0 otherwise.
                 viewModel.requestUpdateProductState(item.id, if ((view as CheckBox).isChecked) 1 else 0)
             }
-            R.id.tv_detail -> CluesProductDetailActivity.launcher.start(requireContext(), selectedId)
+            R.id.tv_detail -> CluesProductDetailActivity.start(requireContext(), selectedId)
         }
     }
 

@@ -97,7 +97,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
                 // the product page.
                 val productId = parseIntOrDefault(item.productId.orEmpty())
                 if (productId > 0) {
-                    TrafficPackageProductActivity.Navigator.start(requireContext(), productId)
+                    TrafficPackageProductActivity.start(requireContext(), productId)
                 }
             }
         }

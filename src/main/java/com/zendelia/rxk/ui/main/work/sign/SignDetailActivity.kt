@@ -204,12 +204,12 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
             listOf("签约信息", "成本项", "跟进记录", "基本资料")
         }
         val adapter = FragmentPagerAdapter(this).apply{
-            add(SignTableFragment.newInstance(signId, isEnterprise))
-            add(CostListFragment.newInstance(signId, isEnterprise, delFlag, followUserId))
-            add(CustomerRecordFragment.newInstance(orderId.toString(), isEnterprise, delFlag, followUserId))
-            add(CustomerDetailFragment.newInstance(orderId, isEnterprise, businessType))
+            addFragment(SignTableFragment.newInstance(signId, isEnterprise))
+            addFragment(CostListFragment.newInstance(signId, isEnterprise, delFlag, followUserId))
+            addFragment(CustomerRecordFragment.newInstance(orderId.toString(), isEnterprise, delFlag, followUserId))
+            addFragment(CustomerDetailFragment.newInstance(orderId, isEnterprise, businessType))
             if(isEnterprise){
-                add(ContactListFragment.newInstance(orderId.toString(), delFlag, followUserId))
+                addFragment(ContactListFragment.newInstance(orderId.toString(), delFlag, followUserId))
             }
         }
 

@@ -109,7 +109,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
         }
     }
     override fun onItemClick(item: CustomerContractData, view: View, position: Int) {
-        SignDetailActivity.Launcher.start(requireContext(),item.id,isEnterprise)
+        SignDetailActivity.start(requireContext(),item.id,isEnterprise)
 
     }
     override fun onItemChildClick(item: CustomerContractData, view: View, position: Int) {
