@@ -35,11 +35,11 @@ class AppointmentViewModel : FieldViewModel() {
 
     fun addAppointment(params: HashMap<String, Any>, mEnterprise: Boolean) {
         launchOnUI {
-            val result = requestApi {
+            val result = safeApiCall(false) {
                 if (mEnterprise) {
-                    CacheApiClient.instance.getCacheService().addEnterpriseAppointment(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisitEnterprise(params)
                 } else {
-                    CacheApiClient.instance.getCacheService().addAppointment(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisit(params)
                 }
             }
             // Failure posts nothing to addResult; the empty string only signals success.
@@ -55,7 +55,7 @@ class AppointmentViewModel : FieldViewModel() {
         params["tableField"] = tableField
         params["fieldCode"] = fieldCode
         launchOnUI {
-            val result = requestApi { CacheApiClient.instance.getCacheService().aloneColumnInfo(params) }
+            val result = safeApiCall(false) { CacheApiClient.instance.getCacheService().getAloneColumnInfo(params) }
             if (result.isSuccess) {
                 aloneColumnResult.value = result.data
             }
@@ -68,9 +68,9 @@ class AppointmentViewModel : FieldViewModel() {
         params["dataIdList"] = dataId
         launchOnUI {
             val result = if (!enterprise)
-                requestApi(true) { CacheApiClient.instance.getCacheService().deleteAppointmentRecord(params) }
+                safeApiCall(true) { CacheApiClient.instance.getCacheService().deleteAppointVisit(params) }
             else
-                requestApi(true) { CacheApiClient.instance.getCacheService().deleteEnterpriseAppointmentRecord(params) }
+                safeApiCall(true) { CacheApiClient.instance.getCacheService().deleteAppointVisitEnterprise(params) }
             if (result.isSuccess) {
                 deleteResult.value = result.data
             }
@@ -83,11 +83,11 @@ class AppointmentViewModel : FieldViewModel() {
         params["desensitizationRange"] = TableFieldConfig.PageType.APPOINTMENT_DETAIL.code
 
         launchOnUI {
-            val result = requestApi {
+            val result = safeApiCall(false) {
                 if (mEnterprise)
-                    CacheApiClient.instance.getCacheService().getEnterpriseAppointVisitDetail(params)
+                    CacheApiClient.instance.getCacheService().getAppointVisitEnterpriseById(params)
                 else
-                    CacheApiClient.instance.getCacheService().getAppointVisitDetail(params)
+                    CacheApiClient.instance.getCacheService().getAppointVisitById(params)
             }
             // A success with null data posts nothing, while a failure posts an empty map.
             if (result.isSuccess) {
@@ -138,7 +138,7 @@ class AppointmentViewModel : FieldViewModel() {
                 // VIP users always get a ConditionGroup, even when fieldCodeList is null; other
                 // users send fieldCodeList as a JSON string only when it is non-null, and
                 // conditionType is dropped.
-                if (CallPermissions.instance.isVipUser()) {
+                if (CallPermissions.isVipUser()) {
                     put("conditionSearch", ConditionGroup(conditionType, fieldCodeList))
                 } else if (fieldCodeList != null) {
                     val fieldCodeJsonStr: String = GsonUtils.toJson(fieldCodeList)
@@ -155,11 +155,11 @@ class AppointmentViewModel : FieldViewModel() {
         params["pageSize"] = "10"
         params["pageNum"] = pageNum.toString()
         launchOnUI {
-            val result = requestApi {
+            val result = safeApiCall(false) {
                 if (enterprise)
-                    CacheApiClient.instance.getCacheService().queryEnterpriseAppointmentList(params)
+                    CacheApiClient.instance.getCacheService().listAppointVisitEnterprise(params)
                 else
-                    CacheApiClient.instance.getCacheService().queryAppointmentList(params)
+                    CacheApiClient.instance.getCacheService().listAppointVisit(params)
             }
             // Observers get null on failure, so a page is always posted once per request.
             queryResult.postValue(
@@ -188,9 +188,9 @@ class AppointmentViewModel : FieldViewModel() {
         }
         launchOnUI {
             val result = if (!enterprise)
-                requestApi(true) { CacheApiClient.instance.getCacheService().updateAppointmentRecord(params) }
+                safeApiCall(true) { CacheApiClient.instance.getCacheService().updateAppointVisit(params) }
             else
-                requestApi(true) { CacheApiClient.instance.getCacheService().updateEnterpriseAppointmentRecord(params) }
+                safeApiCall(true) { CacheApiClient.instance.getCacheService().updateAppointVisitEnterprise(params) }
             if (result.isSuccess) {
                 // Record updates post to userResult, the same channel as updateAppointmentUser, so
                 // its observers see both.
@@ -206,11 +206,11 @@ class AppointmentViewModel : FieldViewModel() {
         }
         params["userIds"] = userIds
         launchOnUI {
-            val result = requestApi {
+            val result = safeApiCall(false) {
                 if (enterprise)
-                    CacheApiClient.instance.getCacheService().updateEnterpriseAppointmentUser(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisitEnterpriseAssist(params)
                 else
-                    CacheApiClient.instance.getCacheService().updateAppointmentUser(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisitAssist(params)
             }
             if (result.isSuccess) {
                 userResult.value = result.data
@@ -224,9 +224,9 @@ class AppointmentViewModel : FieldViewModel() {
         params["attentionUser"] = attentionUser
         launchOnUI {
             val result = if (!enterprise)
-                requestApi { CacheApiClient.instance.getCacheService().updateCustomerAttention(params) }
+                safeApiCall(false) { CacheApiClient.instance.getCacheService().updateCustomerFocus(params) }
             else
-                requestApi { CacheApiClient.instance.getCacheService().updateEnterpriseCustomerAttention(params) }
+                safeApiCall(false) { CacheApiClient.instance.getCacheService().updateEnterpriseFocus(params) }
             // Posts on both success and failure, unlike the other calls, which post only on
             // success.
             attentionResult.value = result.isSuccess

@@ -602,12 +602,12 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             }
 
         }
-        getViewModel().getDepartmentList().observe(this) {
+        getViewModel().departments.observe(this) {
             departments = it
             // Personnel are requested once, after departments arrive. The personnel list stays
             // non-empty after the first load.
             if (personnel.isEmpty()) {
-                getViewModel().loadPersonnel()
+                getViewModel().requestPerson()
             }
             // Restores department names for type 2 by searching the tree under the first root
             // only. Ids not found under it are dropped from the label.
@@ -632,7 +632,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         }
         // Converts each item to an Employee with a string id. The type 3 restore below matches
         // those ids against the raw comma-separated strings.
-        getViewModel().getPersonnelList().observe(this) {
+        getViewModel().contacts.observe(this) {
             personnel.clear()
             it.forEach { item ->
                 val e = Employee()

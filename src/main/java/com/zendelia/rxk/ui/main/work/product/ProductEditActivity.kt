@@ -63,7 +63,7 @@ import net.cachapa.expandablelayout.ExpandableLinearLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.chad.library.adapter.base.entity.MultiItemEntity
+import app.toggle.MultiItemEntity
 import app.message.AccessChecker
 import com.zendelia.rxk.util.loadImageWithOptions
 import com.blankj.utilcode.util.ScreenUtils

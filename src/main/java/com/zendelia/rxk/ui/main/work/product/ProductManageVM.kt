@@ -2,7 +2,7 @@ package com.zendelia.rxk.ui.main.work.product
 
 import androidx.lifecycle.MutableLiveData
 
-import com.chad.library.adapter.base.entity.MultiItemEntity
+import app.toggle.MultiItemEntity
 import app.util.getString
 import app.util.orDefault
 import app.util.parseIntOrDefault
@@ -66,7 +66,7 @@ class ProductManageVM : FieldViewModel() {
     val trafficPackageProducts = SafeMutableLiveData<List<CustomerProduct>>()
     
     // 流量包产品详情
-    val trafficPackageDetail = SafeMutableLiveData<CustomerProduct?>()
+    val trafficPackageDetail = SafeMutableLiveData<CustomerProduct>()
     
     // 购买结果
     val buyResult = SafeMutableLiveData<Pair<Boolean, Boolean>>() // first: success, second: 成功时为 true，失败时为 isInsufficientBalance
@@ -192,7 +192,7 @@ class ProductManageVM : FieldViewModel() {
         launchOnUI {
             val res = safeApiCall { RequestProductConditions()() }
             if (res.isSuccess) {
-                productConditions.value = res.data
+                productConditions.value = res.data?.toMutableList()
             }
         }
     }
@@ -204,7 +204,7 @@ class ProductManageVM : FieldViewModel() {
         launchOnUI {
             val res = safeApiCall { RequestGetCitys()() }
             if (res.isSuccess) {
-                cities.value = res.data
+                cities.value = res.data?.toMutableList()
             }
         }
     }
@@ -229,7 +229,7 @@ class ProductManageVM : FieldViewModel() {
             val res = safeApiCall { RequestSubmitToAudit(id)() }
             auditResult.value = res.isSuccess
             // A toast is shown here from the view model on top of posting the result.
-            if (res.msg != null) res.msg.showToast() //我这里在vm弹出吐司了
+            res.msg?.showToast() //我这里在vm弹出吐司了
         }
     }
 
@@ -273,7 +273,7 @@ class ProductManageVM : FieldViewModel() {
         launchOnUI {
             val res = safeApiCall { GetTrafficPackageProductCall(params)() }
             val list = if (res.isSuccess && res.data != null) {
-                res.data.datas
+                res.data!!.datas
             } else {
                 arrayListOf()
             }
@@ -463,7 +463,7 @@ class ProductManageVM : FieldViewModel() {
                 var name = if ((it.type ?: 0) == 10) {
                     "顶端户"
                 } else {
-                    it.fixName
+                    it.realName
                 }
                 // The balance shown is coin for traffic packages and totalCoin otherwise. A null
                 // becomes "0".

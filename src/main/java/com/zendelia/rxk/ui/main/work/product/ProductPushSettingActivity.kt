@@ -108,15 +108,15 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
             onProductDetailLoaded(response)
         }
 
-        viewModel.message.observe(this) { message ->
+        viewModel.smartProductMessage.observe(this) { message ->
             onErrorMessage(message)
         }
 
-        viewModel.categories.observe(this) { result ->
+        viewModel.departments.observe(this) { result ->
             onCategoriesLoaded(result)
         }
 
-        viewModel.employees.observe(this) { result ->
+        viewModel.contacts.observe(this) { result ->
             onEmployeesLoaded(result)
         }
     }
@@ -126,7 +126,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         binding.recyclerView.addItemDecoration(SpaceItemDecoration(8.dpToPx, 8.dpToPx))
         binding.recyclerView.adapter = adapter
         // productId is -1 when the launching intent carried no extra.
-        viewModel.setProductId(productId)
+        viewModel.requestGetProductById(productId)
     }
 
     override fun initData() {
@@ -225,7 +225,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
                 "appointDistributionType" to distributionType,
                 "defaultReceiveUser" to defaultReceiveUser.orEmpty(),
             )
-            viewModel.saveProduct(params)
+            viewModel.updateSmartProduct(params)
         }
     }
 
@@ -411,7 +411,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     private fun onProductDetailLoaded(response: ProductDetail) {
-        viewModel.updateSwitchResult()
+        viewModel.loadDepartments()
         // Stored before the checks below because the manual-limit handler reads productDetail to
         // refill actionText.
         this.productDetail = response

@@ -193,7 +193,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
             // Contacts are requested only while the employee list is still empty, after
             // departments arrive.
             if (employees.isEmpty()) {
-                viewModel.loadContacts()
+                viewModel.requestPerson()
             }
 
             // Rebuilds the department names from the saved defaultReceiveUser, e.g. "3,7" finds
