@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.Group
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.customer.entity.ProductDetail
 import com.customer.entity.Province
 import com.customer.entity.ShopProduct
@@ -39,7 +39,7 @@ import com.zendelia.rxk.widget.ContentTwoInputLayout
 import app.data.Department
 import app.data.Employee
 import app.message.AccessChecker
-import app.toggle.b_2
+import app.toggle.MultiItemEntity
 import app.util.dpToPx
 import app.util.setOnClickDebounced
 import app.util.isNullOrLessThanOne
@@ -70,7 +70,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
     private var statusNames: MutableList<String> = ArrayList()
     private val periodOptions: List<SimpleChooseBean> by lazy { AccessChecker.weekDayList() }
     private var pushPeriods: MutableList<SimpleChooseBean> = ArrayList()
-    private val areaTree = mutableListOf<b_2>()
+    private val areaTree = mutableListOf<MultiItemEntity>()
     /**
      * 1 = system, 2 = department, 3 = personnel, following the gp_up_assign radio mapping in
      * fillForm. assignIds holds the comma-joined ids for types 2 and 3.
@@ -326,7 +326,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 // a non-null EditText.
                 view!!.clearFocus()
 
-                k_2.n()
+                KeyboardUtils.hideSoftInput(this)
             }
 
             return super.dispatchTouchEvent(ev)
@@ -662,7 +662,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // with no children. Each emission appends to areaTree.
         getViewModel().cities.observe(this) {
             it.forEach { root ->
-                val provinceList = mutableListOf<b_2>()
+                val provinceList = mutableListOf<MultiItemEntity>()
                 val obj = Province()
                 obj.name = root.name
                 obj.id = root.id
@@ -673,7 +673,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                     cityObj.name = city.name
                     cityObj.id = city.id
                     cityObj.provinceId = city.provinceCode
-                    val cityEntity = ProvinceNode(cityObj, ArrayList<b_2>())
+                    val cityEntity = ProvinceNode(cityObj, ArrayList<MultiItemEntity>())
                     cityEntity.level = 2
                     provinceList.add(cityEntity)
                 }
@@ -705,12 +705,12 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 if (first != null) {
                     applyConsumeAccount(first.first, first.second)
                 }
-                return@p
+                return@observe
             }
             try {
                 val walletId = wr.id ?: 0
-                val walletName = wr.fixName
-                // Wallet type 10 shows the fixed name "顶端户" instead of fixName.
+                val walletName = wr.realName
+                // Wallet type 10 shows the fixed name "顶端户" instead of realName.
                 val displayName = if (wr.type == 10) "顶端户" else walletName
                 val coinTxt = orDefault(orDefault(wr.totalCoin, "0").trimTrailingZeros(), "0")
                 val walletTxt = orDefault(wr.code, "-")

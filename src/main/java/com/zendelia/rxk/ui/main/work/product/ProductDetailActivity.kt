@@ -147,7 +147,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // it. With edit permission it is sent as 1 for on and 0 for off. Without permission
         // nothing is sent and the switch is set back to its previous position.
         findViewById<CustomerTopView>(R.id.customerTopView)
-            .configure(false, false, callBack = { isChecked: Boolean ->
+            .configure(false, false, checkClick = { isChecked: Boolean ->
                 isPromoting = isChecked
                 if (OrderPermissions.canEditBasicProduct()) getViewModel().requestUpdateProductState(productId, if (isChecked) 1 else 0)
                 else findViewById<CustomerTopView>(R.id.customerTopView).setCheckBox(!isChecked)
@@ -289,12 +289,11 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // 根据权限决定是否删除
         if (OrderPermissions.canDeleteBasicProduct()) {
             DialogUtils.createDialog(
-                activity,
-                null,
-                "确定删除该产品吗",
-                "确定",
-                positiveCallBack = { view: View? -> deleteProduct(view) },
-                negativeCallBack = { view: View? -> onEmptyClick(view) }
+                this,
+                message = "确定删除该产品吗",
+                positiveBtnName = "确定",
+                listener = { view: View? -> deleteProduct(view) },
+                cancelListener = { view: View? -> onEmptyClick(view) }
             )
         }
         // The bottom sheet is dismissed whether or not the confirmation dialog was opened. Without

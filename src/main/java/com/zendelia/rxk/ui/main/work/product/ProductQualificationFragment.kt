@@ -19,12 +19,12 @@ import com.zendelia.rxk.util.NumberFormatUtils
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.FixGridLayout
 
-class ProductDetailFragment2 : BaseVmFragment<ProductManageVM>() {
+class ProductQualificationFragment : BaseVmFragment<ProductManageVM>() {
     override fun getLayoutId(): Int = R.layout.fragment_product2_detail
     override fun initViews() {}
 
         companion object {
-            fun newInstance() = ProductDetailFragment2()
+            fun newInstance() = ProductQualificationFragment()
         }
 
         /**
@@ -312,17 +312,17 @@ class ProductDetailFragment2 : BaseVmFragment<ProductManageVM>() {
          * tried again on the next call. The cast to T is unchecked, so a wrong type fails only
          * where the result is used.
          */
-        open fun <T : View?> findViewCached(viewId: Int): T? {
+        open fun <T : View?> findViewCached(viewId: Int): T {
             if (viewCache.get(viewId) == null) {
                 val view = view
                 if (view != null) {
                     viewCache.put(viewId, view.findViewById(viewId))
-                    return viewCache.get(viewId) as T?
+                    return viewCache.get(viewId) as T
                 }
-                return null
+                return null as T
             }
 
-            return viewCache.get(viewId) as T?
+            return viewCache.get(viewId) as T
         }
 
         override fun onDestroyView() {
@@ -332,7 +332,7 @@ class ProductDetailFragment2 : BaseVmFragment<ProductManageVM>() {
             clearViews()
         }
 
-        open fun clearViews() {
+        override fun clearViews() {
             viewCache.clear()
         }
 }
