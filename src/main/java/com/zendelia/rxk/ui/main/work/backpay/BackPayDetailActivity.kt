@@ -103,11 +103,11 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 pagerAdapter.addFragment(ContactListFragment.newInstance(orderId.toString(), delFlag, followUserId))
             }
             TabIndicatorHelper.initNavigatorWithDefaults(
-                context = this,
-                viewPager = binding.viewPager,
+                ctx = this,
+                tabClickTarget = binding.viewPager,
                 magicIndicator = binding.magicIndicator,
-                titles = titleList,
-                centerMode = true
+                mTabTitles = titleList,
+                adjustMode = true
             )
             ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
             binding.viewPager.adapter = pagerAdapter
@@ -125,7 +125,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
     }
     
     private val menuCode by lazy {
-        if (enterprise) TableFieldConfig.MenuType.COLLECTION_MANAGEMENT_ENTERPRISE.code else TableFieldConfig.MenuType.COLLECTION_MANAGEMENT.code
+        if (enterprise) TableFieldConfig.TableType.COLLECTION_MANAGEMENT_ENTERPRISE.code else TableFieldConfig.TableType.COLLECTION_MANAGEMENT.code
     }
     
     override fun initData() {
@@ -315,11 +315,11 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 if (enterprise) {
                     // Editing needs the type's payback edit right and a processStatus that allows
                     // follow-up.
-                    if (OrderPermissions.canEditPaybackEnterprise() && OrderPermissions.canFollowUp(processStatus)) {
+                    if (OrderPermissions.canEditPaybackEnterprise() && OrderPermissions.isOrderEditable(processStatus)) {
                         AddBackPayActivity.start(this,backPayId.toString(), enterprise,false)
                     }
                 } else {
-                    if (OrderPermissions.canEditPaybackShop() && OrderPermissions.canFollowUp(processStatus)) {
+                    if (OrderPermissions.canEditPaybackShop() && OrderPermissions.isOrderEditable(processStatus)) {
                         AddBackPayActivity.start(this,backPayId.toString(), enterprise,false)
                     }
                 }
@@ -331,7 +331,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 val customer = customerDetail
                 // Enterprises use name and others use realName, with "-" when missing.
                 val mName = if (enterprise) customer?.getString("name","-") else customer?.getString("realName","-")
-                val followUpEnable = OrderPermissions.canFollowUp(processStatus)
+                val followUpEnable = OrderPermissions.isOrderEditable(processStatus)
                 val followUpWithOrder = if (enterprise) {
                     OrderPermissions.canFollowUpEnterprise()
                 } else {

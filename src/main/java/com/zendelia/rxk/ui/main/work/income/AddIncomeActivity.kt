@@ -12,7 +12,7 @@ import app.config.TableFieldConfig
 import app.util.orEmpty
 import app.util.toStringOrDefault
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.table.TableEngine
@@ -173,7 +173,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
     // ── 初始化 ─────────────────────────────────────────────────────────
 
     override fun initView(contentView: View) = with(binding) {
-        d_2.k(
+        BarUtils.setStatusBarColor(
             this@AddIncomeActivity,
             ContextCompat.getColor(this@AddIncomeActivity, com.lljjcoder.style.citypickerview.R.color.white),
         )

@@ -64,7 +64,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
 
     // 初始化UI
     override fun initView(contentView: View) {
-        com.blankj.utilcode.util.d_2.k(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
 
         // A missing extra means add mode, and signId -1.
         isAddMode = intent.getBooleanExtra("ADD_OR_EDIT", true)
