@@ -23,7 +23,7 @@ import app.util.orEmpty
 import app.util.setOnClickDebounced
 import app.util.setTopMargin
 import app.util.parseIntOrDefault
-import indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.data.Employee
 import app.data.FieldDefinition
 import com.blankj.utilcode.util.ToastUtils
@@ -544,7 +544,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             listTitles,
             true
         )
-        IndicatorBinder.bind(findViewById<MagicIndicator>(R.id.magicIndicator), findViewById<ViewPager>(R.id.viewPager))
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.magicIndicator), findViewById<ViewPager>(R.id.viewPager))
         // This runs on every detail load, so the pager is rebuilt and returns to the first tab
         // after each update.
         findViewById<ViewPager>(R.id.viewPager).adapter = adapter

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import event.EventMessage
-import com.zendelia.rxk.databinding.ActivityAddIncomeBinding
+import databinding.ActivityAddIncomeBinding
 import app.config.TableFieldConfig
 import app.util.orEmpty
 import app.util.toStringOrDefault
@@ -79,7 +79,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
     // Inflates the binding through its static inflate method and sets it as the content view
     private val binding: ActivityAddIncomeBinding by lazy {
         val inflated = ActivityAddIncomeBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityAddIncomeBinding
         setContentView(inflated.root)
         if ((this as Any) is ViewDataBinding) {

@@ -112,11 +112,11 @@ class IncomeListFragment : BaseWorkListFragment<MessageParentVM, ContractImport>
         // With no sort field chosen, sortId is null and sortFlag falls back to 1.
         viewModel.loadPage(
             keyword,
-            getSelectedOption()?.id,
-            sortId = getSortField()?.id?.toInt(),
-            sortFlag = getSortField()?.sortFlag?:1,
-            systemWithType = getSelectedOption()?.systemWithType,
-            filters = getFilterDataList(),
+            selectedOption?.id,
+            sortId = sortField?.id?.toInt(),
+            sortFlag = sortField?.sortFlag?:1,
+            systemWithType = selectedOption?.systemWithType,
+            filters = filterDataList,
             page = page,
             tab = currentTab,
             enterprise = isEnterprise()

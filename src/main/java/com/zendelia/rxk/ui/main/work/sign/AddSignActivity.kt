@@ -26,7 +26,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
     private val mBinding: ActivityAddSignBinding by lazy {
         // 反射创建绑定并设置为内容视图
         val binding = ActivityAddSignBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityAddSignBinding
         // The content view is set on the first access of mBinding, so every view lookup must go
         // through it.
