@@ -9,7 +9,7 @@ import com.customer.entity.PageBean
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseWorkListFragment
 import com.zendelia.rxk.ui.main.work.CodedTitle
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 import app.config.TableFieldConfig
 import event.EventMessage
 import app.util.getInt
@@ -40,8 +40,8 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
      * Only the permission matching the current variant counts.
      */
     override fun hasAddPermission(): Boolean {
-        return (isEnterprise && CallPermissionChecker.canAddEnterpriseBackPay()) ||
-            (!isEnterprise && CallPermissionChecker.canAddBackPay())
+        return (isEnterprise && OrderPermissions.canAddPaybackEnterprise()) ||
+            (!isEnterprise && OrderPermissions.canAddPaybackShopOrder())
     }
 
     private val tableTypeLazy = lazy {

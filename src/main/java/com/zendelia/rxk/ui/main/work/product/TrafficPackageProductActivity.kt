@@ -12,7 +12,7 @@ import com.zendelia.rxk.dialog.OnOptionSelectedListener
 import com.customer.entity.ProductDetail
 import com.customer.entity.ShopProduct
 import com.zendelia.rxk.ui.public_.PersonnelActivity
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 import org.greenrobot.eventbus.EventBus
 import app.util.orDefault
 import app.util.orEmpty
@@ -72,7 +72,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         super.initData()
         gp_up_limit.isEnabled = false
         tv_edit.setOnClickDebounced {
-            if (!CallPermissionChecker.canEditCluePerm(true)) return@setOnClickDebounced
+            if (!OrderPermissions.canEditCluePerm(true)) return@setOnClickDebounced
             val params = mutableMapOf<String, Any>()
             params["id"] = productId
             val receiveUser = selectedIds.orEmpty()

@@ -34,7 +34,7 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerDetailFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
 import com.zendelia.rxk.ui.main.work.income.AddIncomeActivity
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.widget.CustomerSummaryChooseView
@@ -235,9 +235,9 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
                     )
                 ) return
                 val name = if (isEnterprise) customerDetail?.getString("name", "-") else customerDetail?.getString("realName", "-")
-                val statusAllowed = CallPermissionChecker.isStatusAllowed(processStatus)
+                val statusAllowed = OrderPermissions.isOrderEditable(processStatus)
                 val canWrite =
-                    if (isEnterprise) CallPermissionChecker.canWriteFollowEnterprise() else CallPermissionChecker.canWriteFollowShop()
+                    if (isEnterprise) OrderPermissions.canFollowUpEnterprise() else OrderPermissions.canFollowUpShop()
                 if (statusAllowed && canWrite) {
                     // When the field is absent or customerDetail is null, -1 is passed.
                     val progress = customerDetail?.getInt("cstCurrentProgress", -1) ?: -1
@@ -252,14 +252,14 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
                     )
                 ) return
                 if (isEnterprise) {
-                    if (CallPermissionChecker.canEditEnterpriseSign() && CallPermissionChecker.isStatusAllowed(
+                    if (OrderPermissions.canEditEnterpriseSign() && OrderPermissions.isOrderEditable(
                             processStatus
                         )
                     ) {
                         AddSignActivity.start(this, signId, true, false)
                     }
                 } else {
-                    if (CallPermissionChecker.canEditSignList() && CallPermissionChecker.isStatusAllowed(
+                    if (OrderPermissions.canEditSignList() && OrderPermissions.isOrderEditable(
                             processStatus
                         )
                     ) {
@@ -273,7 +273,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
                 val phone = detail.getString(if (isEnterprise) "linkPhone" else "phone")
                 // orderBrand is only forwarded when isSourceAllowed accepts the detail. Otherwise
                 // it is null.
-                val orderBrand = if (CallPermissionChecker.isSourceAllowed(detail)) detail.getString("orderBrand") else null
+                val orderBrand = if (OrderPermissions.isSourceAllowed(detail)) detail.getString("orderBrand") else null
                 // Only moveGhStatus == 1 selects SEA. A missing orderDetail compares null to 1,
                 // which is false, so CUSTOMER is used.
                 val callDirect = orderDetail?.getInt("moveGhStatus") == 1
@@ -302,7 +302,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
                         orderDetail?.getInt("followUserId") ?: 0
                     )
                 ) return
-                if (CallPermissionChecker.canIntoEnterpriseSign() && CallPermissionChecker.isStatusAllowed(
+                if (OrderPermissions.canIntoEnterpriseSign() && OrderPermissions.isOrderEditable(
                         processStatus
                     )
                 ) {
