@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import adapter.FragmentPagerAdapter
 import app.message.AccessChecker
-import common.GlobalConfig
+import app.message.AppPrefs
 import app.config.TableFieldConfig
 import event.EventMessage
 import app.util.getInt
@@ -585,9 +585,9 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         ))
         // All four choose views are filled, but only the two matching the edition were attached to
         // the card.
-        customerStatusView.setInfo(FieldValueLookup.getDisplayValue(GlobalConfig.getFieldConfig(), customer, "cstCurrentProgress"))
+        customerStatusView.setInfo(FieldValueLookup.findLabelByKey(AppPrefs.getTableListData(), HashMap<String, Any?>(customer), "cstCurrentProgress"))
         customerLevelView.setLevel(customer.getInt("cstLevel"))
-        loanPurposeView.setInfo(FieldValueLookup.getDisplayValue(GlobalConfig.getFieldConfig(), customer, "loanPurpose").orDefault("-"))
+        loanPurposeView.setInfo(FieldValueLookup.findLabelByKey(AppPrefs.getTableListData(), HashMap<String, Any?>(customer), "loanPurpose").orDefault("-"))
         productIntentView.setInfo(customer.getString("productName", "-"))
         getViewModel().loadCustomerTags(isEnterprise)
     }
