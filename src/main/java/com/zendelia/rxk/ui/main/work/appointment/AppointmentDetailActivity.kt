@@ -150,7 +150,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     override fun initObserve() {
         super.initObserve()
         //客户信息回调
-        getViewModel().customerInfoData.observe(this) {
+        getViewModel().mapResult.observe(this) {
             // A null customer info closes the screen after one second instead of binding an empty
             // card.
             if (it == null) {
@@ -165,7 +165,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         getViewModel().detailResult.observe(this) { detail ->
             onCreateInit(detail)
         }
-        getViewModel().tagListData.observe(this) {
+        getViewModel().itemList.observe(this) {
             findViewById<CustomerTopView>(R.id.customerTopView).setTags(customerInfo?.getString("tags"), it)
         }
         getViewModel().attentionResult.observe(this) {
@@ -562,7 +562,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         // The pager is built before the customer info request, so the follow-record and contact
         // tabs receive the delFlag and followUserId already held, which are 0 on the first load.
         setupPager(clientId.toString())
-        getViewModel().loadCustomerInfo(isEnterprise, clientId, TableFieldConfig.PageType.APPOINTMENT_DETAIL.code)
+        getViewModel().requestDetail(isEnterprise, clientId, TableFieldConfig.PageType.APPOINTMENT_DETAIL.code)
     }
 
     private fun bindCustomerInfo(customer: HashMap<String, Any>) {
@@ -589,7 +589,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         customerLevelView.setLevel(customer.getInt("cstLevel"))
         loanPurposeView.setInfo(FieldValueLookup.findLabelByKey(AppPrefs.getTableListData(), HashMap<String, Any?>(customer), "loanPurpose").orDefault("-"))
         productIntentView.setInfo(customer.getString("productName", "-"))
-        getViewModel().loadCustomerTags(isEnterprise)
+        getViewModel().updatePcEvoke(isEnterprise)
     }
 
     /**
