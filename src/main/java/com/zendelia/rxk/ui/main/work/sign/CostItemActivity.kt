@@ -60,7 +60,7 @@ class CostItemActivity : BaseVmActivity<MessageParentVM>() {
                 adapter.removeAt(position)
             }
         }
-        viewModel.requestCostList(signId, isEnterprise())
+        viewModel.requestGetCostList(signId, isEnterprise())
     }
 
     override fun initData() {
@@ -87,14 +87,14 @@ class CostItemActivity : BaseVmActivity<MessageParentVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.userInfoData.observe(this) {
+        viewModel.getUserInfoData().observe(this) {
             it ?: return@observe
             // setList replaces all rows, discarding any rows the user added before the response
             // arrived.
             adapter.setList(it.costList)
             findViewById<EditText>(R.id.ed_remake).setText(it.remark.orEmpty())
         }
-        viewModel.operationResult2.observe(this) {
+        viewModel.getOperationResult2().observe(this) {
             showToast("操作成功")
             val msg = EventMessage()
             // Listeners refreshing the cost list must match this tag string exactly.

@@ -40,7 +40,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
     private val adapterLazy = lazy { CostAdapter() }
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.userInfoData.observe(this){data->
+        viewModel.getUserInfoData().observe(this){data->
             showData(data)
         }
     }
@@ -56,7 +56,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
     fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.tag) {
             "REFRESH_COST_LIST"->{
-                viewModel.requestCostList(signId,enterprise)
+                viewModel.requestGetCostList(signId,enterprise)
             }
         }
     }
@@ -128,7 +128,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
 
     override fun onFirstVisible() {
         super.onFirstVisible()
-        viewModel.requestCostList(signId,enterprise)
+        viewModel.requestGetCostList(signId,enterprise)
 
     }
     private fun showData(data: CostBean?) {

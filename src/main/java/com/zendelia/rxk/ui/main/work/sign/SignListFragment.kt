@@ -79,7 +79,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
     }
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.infoData.observe(this) { data ->
+        viewModel.getInfoData().observe(this) { data ->
             onPageLoaded(data)
         }
     }
