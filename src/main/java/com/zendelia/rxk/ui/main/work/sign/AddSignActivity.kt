@@ -136,7 +136,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         viewModel.getChildDataResult().observe(this) { data -> // 子表数据
             tableEngine?.setChildTableData2(data)
         }
-        viewModel.getSignSuccess().observe(this) { // 新增或修改成功
+        viewModel.signSuccess.observe(this) { // 新增或修改成功
             org.greenrobot.eventbus.EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_ADDSIGN" }) // 发送刷新事件
             if (isAddMode) {
                 ToastUtils.showShort("新建签约成功")
