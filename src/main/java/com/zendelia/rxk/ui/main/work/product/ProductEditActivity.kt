@@ -300,7 +300,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
         super.onViewModelReady()
         viewModel.productConfigData.observe(this) { data -> onCityInfoLoaded(data) }
         viewModel.productConditions.observe(this) { data -> onConditionsLoaded(data) }
-        viewModel.uploadResult2.observe(this) { st : StatusBean -> onSubmitResult(st) }
+        viewModel.uploadResult.observe(this) { st : StatusBean -> onSubmitResult(st) }
         viewModel.createResult.observe(this) { st -> onUpdateResult(st) }
         viewModel.identityOrgans.observe(this) { data -> onOrganListLoaded(data) }
         viewModel.cityTree.observe(this) { data -> onCityChoicesLoaded(data) }
