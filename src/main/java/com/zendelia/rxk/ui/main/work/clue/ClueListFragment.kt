@@ -330,7 +330,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                     }
 
                     false -> {
-                        // When front is false, loadDataPage has flipped the sort direction, so
+                        // When front is false, loadData has flipped the sort direction, so
                         // this reversal puts the fetched rows back in display order.
                         it?.datas?.reversed()
                     }
@@ -392,15 +392,15 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         return true
     }
 
-    override fun getSortFieldText(): String {
+    override fun getFlowName(): String {
         return if (isEnterprise) "create_time,update_time" else "create_time,last_follow_time"
     }
 
-    override fun getPageSize(): Int {
+    override fun getWorkType(): Int {
         return leadType
     }
 
-    override fun isAddEnabled(): Boolean {
+    override fun hasAddPermission(): Boolean {
         return OrderPermissions.hasAddPermission(isEnterprise = isEnterprise)
     }
 
@@ -428,18 +428,18 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         ClueDetailActivity.start(requireContext(), item.getInt("id"), isEnterprise)
     }
 
-    override fun getTabs(): List<SimpleChooseBean> {
+    override fun getStatusOptions(): List<SimpleChooseBean> {
         return PresetData.getTabs().apply {
             // "全部" is put first with value -1, ahead of the preset tabs.
             add(0, SimpleChooseBean(-1, "全部"))
         }
     }
 
-    override fun getCodedTitles(): List<CodedTitle> {
+    override fun createFilterItems(): List<CodedTitle> {
         return listOf(
-            CodedTitle.Contact("联系情况", R.drawable.bg_arrow_down),
-            CodedTitle.Sort("排序", R.drawable.bg_arrow_up_down),
-            CodedTitle.Filter("筛选", R.drawable.bg_ic_screening)
+            CodedTitle.Secondary("联系情况", R.drawable.bg_arrow_down),
+            CodedTitle.Primary("排序", R.drawable.bg_arrow_up_down),
+            CodedTitle.Tertiary("筛选", R.drawable.bg_ic_screening)
         )
     }
 
@@ -496,7 +496,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         return bottom
     }
 
-    override fun loadDataPage(index: Int) {
+    override fun loadData(index: Int) {
         // The contact configuration is reloaded only on the first page, not on each further page.
         if (index == 1) viewModel.loadCustomerContactConfig()
         // sortFlag defaults to 1 when no sort field is set. When filter.front is false it is
