@@ -49,7 +49,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
     }
 
     private val boundMembers: MutableList<Department> = mutableListOf()
-    private val adapter: CustomerAdapter by lazy { CustomerAdapter(isEnterprise) }
+    private val listAdapter: CustomerAdapter by lazy { CustomerAdapter(isEnterprise) }
 
     /**
      * Status values match the codes sent by the operate actions: 50 for visited, 100 for not
@@ -62,11 +62,11 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         SimpleChooseBean(100, "未上门")
     )
 
-    override fun getSourceCode(): Int = sourceCode
+    override fun getWorkType(): Int = sourceCode
 
     override fun getStatusOptions(): List<SimpleChooseBean> = statusTabs
 
-    override fun canAdd(): Boolean {
+    override fun hasAddPermission(): Boolean {
         return if (isEnterprise) {
             OrderPermissions.canAddEnterpriseInto()
         } else {
@@ -74,24 +74,24 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         }
     }
 
-    override fun getListAdapter(): CustomerAdapter = adapter
+    override fun createAdapter(): CustomerAdapter = listAdapter
 
     override fun getFlowName(): String = "c_create_time,create_time"
 
     override fun createViewModel(): AppointmentViewModel = ViewModelProvider(this).get(AppointmentViewModel::class.java)
 
-    override fun setupObservers() {
-        super.setupObservers()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         viewModel.queryResult.observe(this) { data ->
             showListResult(data?.datas, data?.meta?.total)
         }
         viewModel.deleteResult.observe(this) {
             ToastUtils.showShort("删除成功")
-            onRefresh()
+            triggerRefresh()
         }
         viewModel.userResult.observe(this) {
             ToastUtils.showShort("操作成功")
-            onRefresh()
+            triggerRefresh()
         }
         // Acts only while an operate menu has set pendingAppointment, so a later member-list
         // emission does not reopen the picker. The picker is shown before pendingAppointment is
@@ -108,7 +108,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         }
     }
 
-    override fun buildFilterTitles(): List<CodedTitle> {
+    override fun createFilterItems(): List<CodedTitle> {
         return listOf(
             CodedTitle.Primary("排序", 2131231170),
             CodedTitle.Secondary("状态", 2131231167),
@@ -120,7 +120,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         CreateAppointmentActivity.start(requireContext(), isEnterprise, null)
     }
 
-    override fun loadPage(page: Int) {
+    override fun loadData(page: Int) {
         // Read once so the field id and sort flag come from the same sort selection.
         val sortItem = sortField
         val sourceField = sortItem?.id?.toInt()
@@ -140,7 +140,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         )
     }
 
-    override fun openDetail(item: HashMap<String, Any>, view: View, position: Int) {
+    override fun onItemClick(item: HashMap<String, Any>, view: View, position: Int) {
         AppointmentDetailActivity.start(
             requireContext(),
             isEnterprise,
@@ -293,7 +293,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             phoneCheckResult = callCheckStatus
         ) {
             ToastUtils.showShort("操作成功")
-            onRefresh()
+            triggerRefresh()
         }
     }
 
@@ -303,7 +303,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             "REFERESH_CALL_TAG",
             "APPOINTMENT_ADD",
             "APPOINTMENT_DELETE",
-            "APPOINTMENT_UPDATE" -> onRefresh()
+            "APPOINTMENT_UPDATE" -> triggerRefresh()
         }
     }
 

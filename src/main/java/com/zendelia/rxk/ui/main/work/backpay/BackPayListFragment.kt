@@ -56,8 +56,8 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
      * Lazy so that isEnterprise is read at first use rather than during construction.
      */
     private val adapterLazy = lazy { PaymentAdapter(isEnterprise) }
-    override val adapter by adapterLazy
-    override val workType: Int get() = tableTypeLazy.value
+    override fun createAdapter(): PaymentAdapter = adapterLazy.value
+    override fun getWorkType(): Int = tableTypeLazy.value
 
     override fun onViewModelReady() {
         super.onViewModelReady()
@@ -88,13 +88,13 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
         val defaultId = sortInfo?.id?.toInt()
         val defaultDirection = sortInfo?.sortFlag ?: 1
         viewModel.loadBackPayList(
-            searchText,
+            keyword,
             selectedOption?.id,
             selectedOption?.systemWithType,
             defaultId,
             defaultDirection,
             page = page,
-            filters = allFilter,
+            filters = filterDataList,
             tab = currentTab,
             enterprise = isEnterprise
         )
