@@ -666,5 +666,5 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     /**
      * Tabs read customerInfo through this, and it is null until the first load completes.
      */
-    override fun getFilterParams(): HashMap<String, Any>? = customerInfo
+    override fun getFilterParams(): HashMap<String, Any?> = HashMap<String, Any?>(customerInfo ?: emptyMap())
 }

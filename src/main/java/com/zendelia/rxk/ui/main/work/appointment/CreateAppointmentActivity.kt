@@ -63,8 +63,8 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_create_appointment
+    override fun getLayoutId(): Int =
+        R.layout.activity_create_appointment
 
     override fun useLightStatusBar(): Boolean {
         return true

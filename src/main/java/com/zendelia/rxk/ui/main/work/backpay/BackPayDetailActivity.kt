@@ -263,8 +263,8 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
         viewModel.loadDetailInfo(backPayId.toString(), enterprise)
     }
     
-    override fun getFilterParams(): HashMap<String, Any?>? {
-        return customerDetail
+    override fun getFilterParams(): HashMap<String, Any?> {
+        return customerDetail ?: hashMapOf()
     }
     
     @SuppressLint("MissingPermission")

@@ -94,8 +94,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     /**
      * 获取需要过滤的数据
      */
-    override fun getFilterParams(): HashMap<String, Any> {
-        return detailParams
+    override fun getFilterParams(): HashMap<String, Any?> {
+        return HashMap<String, Any?>(detailParams)
     }
 
     override fun onViewModelReady() {

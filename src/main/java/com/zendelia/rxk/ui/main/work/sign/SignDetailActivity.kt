@@ -221,7 +221,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
         binding.viewPager.currentItem = 0
     }
 
-    override fun getFilterParams(): HashMap<String, Any?>? = customerDetail
+    override fun getFilterParams(): HashMap<String, Any?> = customerDetail ?: hashMapOf()
 
     @SuppressLint("MissingPermission")
     override fun onClick(v: View) {
