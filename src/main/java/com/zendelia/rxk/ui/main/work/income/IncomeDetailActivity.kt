@@ -355,8 +355,6 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         getViewModel().loadPageFields(isEnterprise, orderId, businessInfoCode)
     }
 
-    var viewCache: MutableMap<Int, View> = LinkedHashMap()
-
     // 只缓存找到的视图
     override fun getViewById(id: Int): View? {
         var view = viewCache[id]
