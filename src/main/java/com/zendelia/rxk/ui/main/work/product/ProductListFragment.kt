@@ -81,22 +81,22 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
             // Page 1 replaces the whole list and later pages append, so page must be set before
             // loadProducts() runs.
             if (page == 1) {
-                refreshLayout.N(false)
-                refreshLayout.a()
+                refreshLayout.setNoMoreData(false)
+                refreshLayout.finishRefresh()
                 adapter.setList(datas)
             } else {
-                refreshLayout.e()
+                refreshLayout.finishLoadMore()
                 adapter.addData(datas)
             }
             // An empty page shows the empty view only if nothing is loaded yet. An empty later
             // page keeps the rows already shown.
             if (datas.isEmpty()) {
-                adapter.setUseEmpty(adapter.data.size == 0)
-                refreshLayout.E()
+                adapter.isUseEmpty = adapter.data.size == 0
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
-        viewModel.deleteResult.observeEvent(this) { result ->
+        viewModel.deleteResult.observe(this) { result ->
             result.id?.takeIf { it != -1 }?.let { selectedProductId = it }
             if (result.status) {
                 forSelectedItem { item, _ -> adapter.remove(item) }
@@ -125,7 +125,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
                 // The icon flips only after the server confirms. The click at the bottom of
                 // initData() sends the state from before the flip.
                 requireView().findViewById<ImageView>(R.id.stateImage).let { it.isSelected = !it.isSelected }
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).v()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         }
         viewModel.switchStatus.observe(this) { isOpen ->
@@ -157,12 +157,12 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
     override fun initData() {
         super.initData()
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.P {
+        refreshLayout.setOnRefreshListener {
             page = 1
             loadProducts()
             refreshStateVisibility()
         }
-        refreshLayout.O {
+        refreshLayout.setOnLoadMoreListener {
             // page is increased before the request, so the observer appends the result.
             page = page + 1
             loadProducts()

@@ -168,7 +168,7 @@ class TrafficPackageDetailActivity : BaseVmActivity<ProductManageVM>() {
             customerProduct = detail
             if (detail == null) {
                 finish()
-                return@p
+                return@observe
             }
             guestCity = detail.guestCity.toString()
             findViewById<PersonalInfoView>(R.id.nameText).text = detail.name

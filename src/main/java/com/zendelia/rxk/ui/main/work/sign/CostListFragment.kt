@@ -77,8 +77,8 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
         return adapterLazy.value
     }
     private fun initRecycler() {
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).M(false)
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).L(false)
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setEnableRefresh(false)
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setEnableLoadMore(false)
         (findCachedView(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         (findCachedView(R.id.recyclerView) as RecyclerView).adapter = getAdapter()
         // The empty layout's add button goes through the same access gate as the header's add
