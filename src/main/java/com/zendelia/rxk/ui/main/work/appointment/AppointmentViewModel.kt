@@ -35,7 +35,7 @@ class AppointmentViewModel : FieldViewModel() {
 
     fun addAppointment(params: HashMap<String, Any>, mEnterprise: Boolean) {
         launchOnUI {
-            val result = safeApiCall(false) {
+            val result = requestApi {
                 if (mEnterprise) {
                     CacheApiClient.instance.getCacheService().addAppointVisitEnterprise(params)
                 } else {
@@ -55,7 +55,7 @@ class AppointmentViewModel : FieldViewModel() {
         params["tableField"] = tableField
         params["fieldCode"] = fieldCode
         launchOnUI {
-            val result = safeApiCall(false) { CacheApiClient.instance.getCacheService().getAloneColumnInfo(params) }
+            val result = requestApi { CacheApiClient.instance.getCacheService().getAloneColumnInfo(params) }
             if (result.isSuccess) {
                 aloneColumnResult.value = result.data
             }
@@ -68,9 +68,9 @@ class AppointmentViewModel : FieldViewModel() {
         params["dataIdList"] = dataId
         launchOnUI {
             val result = if (!enterprise)
-                safeApiCall(true) { CacheApiClient.instance.getCacheService().deleteAppointVisit(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().deleteAppointVisit(params) }
             else
-                safeApiCall(true) { CacheApiClient.instance.getCacheService().deleteAppointVisitEnterprise(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().deleteAppointVisitEnterprise(params) }
             if (result.isSuccess) {
                 deleteResult.value = result.data
             }
@@ -83,7 +83,7 @@ class AppointmentViewModel : FieldViewModel() {
         params["desensitizationRange"] = TableFieldConfig.PageType.APPOINTMENT_DETAIL.code
 
         launchOnUI {
-            val result = safeApiCall(false) {
+            val result = requestApi {
                 if (mEnterprise)
                     CacheApiClient.instance.getCacheService().getAppointVisitEnterpriseById(params)
                 else
@@ -155,7 +155,7 @@ class AppointmentViewModel : FieldViewModel() {
         params["pageSize"] = "10"
         params["pageNum"] = pageNum.toString()
         launchOnUI {
-            val result = safeApiCall(false) {
+            val result = requestApi {
                 if (enterprise)
                     CacheApiClient.instance.getCacheService().listAppointVisitEnterprise(params)
                 else
@@ -188,9 +188,9 @@ class AppointmentViewModel : FieldViewModel() {
         }
         launchOnUI {
             val result = if (!enterprise)
-                safeApiCall(true) { CacheApiClient.instance.getCacheService().updateAppointVisit(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().updateAppointVisit(params) }
             else
-                safeApiCall(true) { CacheApiClient.instance.getCacheService().updateAppointVisitEnterprise(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().updateAppointVisitEnterprise(params) }
             if (result.isSuccess) {
                 // Record updates post to userResult, the same channel as updateAppointmentUser, so
                 // its observers see both.
@@ -206,7 +206,7 @@ class AppointmentViewModel : FieldViewModel() {
         }
         params["userIds"] = userIds
         launchOnUI {
-            val result = safeApiCall(false) {
+            val result = requestApi {
                 if (enterprise)
                     CacheApiClient.instance.getCacheService().addAppointVisitEnterpriseAssist(params)
                 else
@@ -224,9 +224,9 @@ class AppointmentViewModel : FieldViewModel() {
         params["attentionUser"] = attentionUser
         launchOnUI {
             val result = if (!enterprise)
-                safeApiCall(false) { CacheApiClient.instance.getCacheService().updateCustomerFocus(params) }
+                requestApi { CacheApiClient.instance.getCacheService().updateCustomerFocus(params) }
             else
-                safeApiCall(false) { CacheApiClient.instance.getCacheService().updateEnterpriseFocus(params) }
+                requestApi { CacheApiClient.instance.getCacheService().updateEnterpriseFocus(params) }
             // Posts on both success and failure, unlike the other calls, which post only on
             // success.
             attentionResult.value = result.isSuccess

@@ -57,7 +57,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
         }
     }
 
-    override fun useEventBus(): Boolean = true
+    override fun usesEventBus(): Boolean = true
 
     override fun onViewModelReady() {
         super.onViewModelReady()

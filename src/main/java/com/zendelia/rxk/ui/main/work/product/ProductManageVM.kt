@@ -344,12 +344,6 @@ class ProductManageVM : FieldViewModel() {
     }
 
     /**
-     * Runs one part of productCityEdit on the caller's coroutine; a failure is thrown to whoever
-     * awaits it.
-     */
-    suspend fun <T> request(block: suspend () -> T): T = block()
-
-    /**
      * 城市列表 + 产品配置，按配置中的城市生成城市树
      */
     fun productCityEdit() {

@@ -300,8 +300,8 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         return true
     }
 
-    override val isStatusBarColored: Boolean
-        get() = true
+    override fun isStatusBarColored(): Boolean
+        = true
 
     override fun onClick(v: View?) {
         ClickHelper.onClick(this, v)
