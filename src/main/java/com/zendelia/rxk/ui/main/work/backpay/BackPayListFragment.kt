@@ -61,7 +61,7 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.backPayPageData.observe(this) { onDataLoaded(it) }
+        viewModel.getListData().observe(this) { onDataLoaded(it) }
     }
 
     /**
@@ -87,16 +87,16 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
         val sortInfo = sortField
         val defaultId = sortInfo?.id?.toInt()
         val defaultDirection = sortInfo?.sortFlag ?: 1
-        viewModel.loadBackPayList(
+        viewModel.requestCustomerSearch(
             keyword,
             selectedOption?.id,
             selectedOption?.systemWithType,
             defaultId,
             defaultDirection,
-            page = page,
-            filters = filterDataList,
-            tab = currentTab,
-            enterprise = isEnterprise
+            pageNum = page,
+            fieldCodeJsonStr = filterDataList as ArrayList<HashMap<String, Any?>>?,
+            conditionType = currentTab,
+            byName = isEnterprise
         )
     }
 

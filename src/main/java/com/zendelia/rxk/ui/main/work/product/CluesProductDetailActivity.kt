@@ -423,7 +423,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     private fun openPersonnelPicker() {
-        PersonnelActivity.start(this, selectedIds = assignIds)
+        PersonnelActivity.start(this, historyPersonIds = assignIds)
     }
 
     /**

@@ -319,8 +319,8 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         // The dialog is rebuilt on every open, so both pages start from the current sortField and
         // filter values.
         filterDialog = ViewPagerDialog.newInstance(initial)
-        filterDialog?.setTitles(listOf("排序", "筛选"))
-        filterDialog?.setFragments(fragments)
+        filterDialog?.titles = mutableListOf("排序", "筛选")
+        filterDialog?.fragments = fragments
     }
 
     private fun loadProducts() {

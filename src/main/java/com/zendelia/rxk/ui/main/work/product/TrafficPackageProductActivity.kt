@@ -167,7 +167,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     private fun openPersonnelPicker() {
-        PersonnelActivity.start(this, selectedIds = selectedIds)
+        PersonnelActivity.start(this, historyPersonIds = selectedIds)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

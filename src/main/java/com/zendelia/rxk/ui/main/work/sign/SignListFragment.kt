@@ -62,14 +62,14 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
         val mapClue = selectedOption
         val sortId = sortField?.id?.toInt()
         val sortFlag = sortField?.sortFlag ?: 1
-        viewModel.requestPage(
+        viewModel.requestCustomerPage(
             keyword,
             mapClue?.id,
             "create_time",
             sortId,
             sortFlag,
             mapClue?.systemWithType,
-            filterDataList,
+            filterDataList as ArrayList<HashMap<String, Any?>>?,
             0,
             page,
             null,
