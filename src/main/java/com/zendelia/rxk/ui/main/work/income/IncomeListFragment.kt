@@ -9,7 +9,12 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseWorkListFragment
 import com.zendelia.rxk.ui.main.work.CodedTitle
 import com.zendelia.rxk.util.OrderPermissions
+import app.config.TableFieldConfig
 import app.config.TableFieldConfig.TableType
+import com.blankj.utilcode.util.GsonUtils
+import com.customer.entity.ConditionGroup
+import com.zendelia.rxk.ui.main.home.requestImportBlock
+import com.zendelia.rxk.util.CallPermissions
 import event.EventMessage
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -110,7 +115,7 @@ class IncomeListFragment : BaseWorkListFragment<MessageParentVM, ContractImport>
 
     override fun loadData(page: Int) {
         // With no sort field chosen, sortId is null and sortFlag falls back to 1.
-        viewModel.loadPage(
+        loadPage(
             keyword,
             selectedOption?.id,
             sortId = sortField?.id?.toInt(),
@@ -122,5 +127,33 @@ class IncomeListFragment : BaseWorkListFragment<MessageParentVM, ContractImport>
             enterprise = isEnterprise()
         )
 
+    }
+
+    /**
+     * Builds the loan-application list query the way the other business lists do and posts the
+     * page to the view model's sea data, which onViewModelReady shows. The search text goes out
+     * as name for enterprises and realName otherwise; sortFlag only travels with a positive sortId.
+     */
+    private fun loadPage(
+        keyword: String, templateId: Int?, sortId: Int?, sortFlag: Int, systemWithType: Int?,
+        filters: ArrayList<HashMap<String, Any>>?, page: Int, tab: Int, enterprise: Boolean
+    ) {
+        val params = HashMap<String, Any>()
+        if (keyword.isNotEmpty()) params[if (enterprise) "name" else "realName"] = keyword
+        if (templateId != null && templateId > 0) params["templateId"] = templateId
+        if (sortId != null && sortId > 0) {
+            params["sortColumnId"] = sortId
+            params["sortType"] = sortFlag
+        }
+        if (systemWithType != null && systemWithType > 0) params["systemWithType"] = systemWithType
+        if (CallPermissions.isVipUser()) {
+            params["conditionSearch"] = ConditionGroup(tab, filters as ArrayList<HashMap<String, Any?>>?)
+        } else {
+            filters?.let { params["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+        }
+        params["pageSize"] = 20
+        params["pageNum"] = page
+        params["desensitizationRange"] = TableFieldConfig.PageType.BUSINESS_LIST.code
+        viewModel.launchOnUI { viewModel.requestImportBlock(enterprise, params) }
     }
 }
