@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.customer.entity.ConditionGroup
 import com.customer.entity.PageBean
 import com.customer.entity.TabParams
+import com.zendelia.rxk.base.requestApi
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.SafeMutableLiveData
@@ -139,7 +140,7 @@ class AppointmentViewModel : FieldViewModel() {
                 // users send fieldCodeList as a JSON string only when it is non-null, and
                 // conditionType is dropped.
                 if (CallPermissions.isVipUser()) {
-                    put("conditionSearch", ConditionGroup(conditionType, fieldCodeList))
+                    put("conditionSearch", ConditionGroup(conditionType, fieldCodeList as ArrayList<HashMap<String, Any?>>?))
                 } else if (fieldCodeList != null) {
                     val fieldCodeJsonStr: String = GsonUtils.toJson(fieldCodeList)
                     put("fieldCodeJsonStr", fieldCodeJsonStr)
