@@ -142,13 +142,13 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         return AppointmentViewModel::class.java
     }
 
-    override fun initListener() {
-        super.initListener()
-        setOnClickIds(R.id.iv_operation, R.id.tv_call, R.id.tv_schedule_from_appointment)
+    override fun initData() {
+        super.initData()
+        setClickListenerByIds(R.id.iv_operation, R.id.tv_call, R.id.tv_schedule_from_appointment)
     }
 
-    override fun initObserve() {
-        super.initObserve()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         //客户信息回调
         getViewModel().mapResult.observe(this) {
             // A null customer info closes the screen after one second instead of binding an empty
