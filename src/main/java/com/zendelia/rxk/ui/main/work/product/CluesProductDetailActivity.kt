@@ -311,7 +311,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // The key is added only when an account was chosen, so non-VIP submits without one omit it
         // entirely.
         consumeAccountId?.let { params["consumeAccountId"] = it }
-        getViewModel().updateSmartProduct(params, true)
+        getViewModel().updateSmartProduct(params as Map<String, Any>, true)
     }
 
     /**

@@ -32,7 +32,7 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
      * nothing if there is no adapter or no row matches, for example after a reload.
      */
     private fun invokeWithItemById(block: (item: LoanProduct, position: Int) -> Unit) {
-        val adapter = getAdapter() ?: return
+        val adapter = adapter ?: return
         val data = adapter.data
         repeat(data.size) { index ->
             val item = data[index]
@@ -62,7 +62,7 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
                     showToast(it)
                 }
             }
-            getAdapter()?.setData(position, date)
+            adapter?.setData(position, date)
         }
     }
 

@@ -413,7 +413,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         getViewModel().productDetail.observe(this) { onProductDetailLoaded(it) }
         getViewModel().deleteResult.observe(this) { onProductDeleted(it) }
         getViewModel().auditResult.observe(this) { onUploadResult(it) }
-        getViewModel().updateStateResult.observeResponseEvent(this) { onExtendStatusResult(it) }
+        getViewModel().updateStateResult.observe(this) { onExtendStatusResult(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
