@@ -3,41 +3,39 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+
 import com.zendelia.rxk.R;
 
 /**
- * Binds layout activity_add_sign: the views the callers read, looked up by id.
+ * Binds the add/edit contract page: title, field container and save button.
  */
 public final class ActivityAddSignBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout root;
+    private final android.widget.LinearLayout root;
 
     @NonNull
-    public final TextView btnDraft;
+    public final android.widget.TextView tvTitle;
 
     @NonNull
-    public final FrameLayout frameLayout;
+    public final android.widget.FrameLayout frameLayout;
 
     @NonNull
-    public final TextView tvTitle;
+    public final android.widget.TextView btnDraft;
 
-    private ActivityAddSignBinding(@NonNull LinearLayout root, @NonNull TextView btnDraft, @NonNull FrameLayout frameLayout, @NonNull TextView tvTitle) {
-        this.root = root;
-        this.btnDraft = btnDraft;
-        this.frameLayout = frameLayout;
-        this.tvTitle = tvTitle;
+    private ActivityAddSignBinding(@NonNull View root, View[] views) {
+        this.root = (android.widget.LinearLayout) root;
+        this.tvTitle = (android.widget.TextView) views[0];
+        this.frameLayout = (android.widget.FrameLayout) views[1];
+        this.btnDraft = (android.widget.TextView) views[2];
     }
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public android.widget.LinearLayout getRoot() {
         return root;
     }
 
@@ -57,28 +55,6 @@ public final class ActivityAddSignBinding implements ViewBinding {
 
     @NonNull
     public static ActivityAddSignBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.btnDraft;
-            TextView btnDraft = ViewBindings.findChildViewById(rootView, id);
-            if (btnDraft == null) {
-                break missingId;
-            }
-
-            id = R.id.frameLayout;
-            FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
-            if (frameLayout == null) {
-                break missingId;
-            }
-
-            id = R.id.tvTitle;
-            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
-            if (tvTitle == null) {
-                break missingId;
-            }
-
-            return new ActivityAddSignBinding((LinearLayout) rootView, btnDraft, frameLayout, tvTitle);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        return new ActivityAddSignBinding(rootView, RequiredViews.find(rootView, R.id.tvTitle, R.id.frameLayout, R.id.btnDraft));
     }
 }

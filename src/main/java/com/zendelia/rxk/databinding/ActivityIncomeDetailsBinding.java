@@ -3,46 +3,55 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
+
 import com.zendelia.rxk.R;
-import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Binds layout activity_income_details: the views the callers read, looked up by id.
+ * Binds the loan-application detail page: title bar (seventhTab is its title), tab indicator with its pager, and the bottom actions.
  */
 public final class ActivityIncomeDetailsBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout root;
+    private final androidx.constraintlayout.widget.ConstraintLayout root;
 
     @NonNull
-    public final ConstraintLayout clTop;
+    public final androidx.constraintlayout.widget.ConstraintLayout clTop;
 
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final androidx.appcompat.widget.AppCompatTextView seventhTab;
 
     @NonNull
-    public final ViewPager pager;
+    public final net.lucode.hackware.magicindicator.MagicIndicator magicIndicator;
 
     @NonNull
-    public final AppCompatTextView seventhTab;
+    public final androidx.viewpager.widget.ViewPager pager;
 
-    private ActivityIncomeDetailsBinding(@NonNull ConstraintLayout root, @NonNull ConstraintLayout clTop, @NonNull MagicIndicator magicIndicator, @NonNull ViewPager pager, @NonNull AppCompatTextView seventhTab) {
-        this.root = root;
-        this.clTop = clTop;
-        this.magicIndicator = magicIndicator;
-        this.pager = pager;
-        this.seventhTab = seventhTab;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView tvMessage;
+
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView tvCall;
+
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatTextView tvMore;
+
+    private ActivityIncomeDetailsBinding(@NonNull View root, View[] views) {
+        this.root = (androidx.constraintlayout.widget.ConstraintLayout) root;
+        this.clTop = (androidx.constraintlayout.widget.ConstraintLayout) views[0];
+        this.seventhTab = (androidx.appcompat.widget.AppCompatTextView) views[1];
+        this.magicIndicator = (net.lucode.hackware.magicindicator.MagicIndicator) views[2];
+        this.pager = (androidx.viewpager.widget.ViewPager) views[3];
+        this.tvMessage = (androidx.appcompat.widget.AppCompatTextView) views[4];
+        this.tvCall = (androidx.appcompat.widget.AppCompatTextView) views[5];
+        this.tvMore = (androidx.appcompat.widget.AppCompatTextView) views[6];
     }
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
         return root;
     }
 
@@ -62,34 +71,6 @@ public final class ActivityIncomeDetailsBinding implements ViewBinding {
 
     @NonNull
     public static ActivityIncomeDetailsBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.cl_top;
-            ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
-            if (clTop == null) {
-                break missingId;
-            }
-
-            id = R.id.magicIndicator;
-            MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
-            if (magicIndicator == null) {
-                break missingId;
-            }
-
-            id = R.id.viewPager;
-            ViewPager pager = ViewBindings.findChildViewById(rootView, id);
-            if (pager == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_income;
-            AppCompatTextView seventhTab = ViewBindings.findChildViewById(rootView, id);
-            if (seventhTab == null) {
-                break missingId;
-            }
-
-            return new ActivityIncomeDetailsBinding((ConstraintLayout) rootView, clTop, magicIndicator, pager, seventhTab);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        return new ActivityIncomeDetailsBinding(rootView, RequiredViews.find(rootView, R.id.cl_top, R.id.tv_title, R.id.magicIndicator, R.id.viewPager, R.id.tv_message, R.id.tv_call, R.id.tv_more));
     }
 }

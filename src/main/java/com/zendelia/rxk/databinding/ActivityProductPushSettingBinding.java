@@ -3,82 +3,75 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RadioGroup;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.AppCompatRadioButton;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+
 import com.zendelia.rxk.R;
 
 /**
- * Binds layout activity_product_push_setting: the views the callers read, looked up by id.
+ * Binds the smart-push settings page; actionText is the flow cap input and hintText the price input.
  */
 public final class ActivityProductPushSettingBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout root;
+    private final androidx.constraintlayout.widget.ConstraintLayout root;
 
     @NonNull
-    public final AppCompatEditText actionText;
+    public final androidx.appcompat.widget.AppCompatTextView titleText;
 
     @NonNull
-    public final RadioGroup gpUpAssign;
+    public final android.widget.TextView tvPushPeriod;
 
     @NonNull
-    public final RadioGroup gpUpLimit;
+    public final androidx.recyclerview.widget.RecyclerView recyclerView;
 
     @NonNull
-    public final AppCompatEditText hintText;
+    public final android.widget.RadioGroup gpUpAssign;
 
     @NonNull
-    public final LinearLayout llUpLimit;
+    public final androidx.appcompat.widget.AppCompatRadioButton rbUpAssignDepartment;
 
     @NonNull
-    public final AppCompatRadioButton rbUpAssignDepartment;
+    public final androidx.appcompat.widget.AppCompatRadioButton rbUpAssignEmployee;
 
     @NonNull
-    public final AppCompatRadioButton rbUpAssignEmployee;
+    public final android.widget.TextView tvAssign;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final android.widget.RadioGroup gpUpLimit;
 
     @NonNull
-    public final AppCompatTextView titleText;
+    public final android.widget.LinearLayout llUpLimit;
 
     @NonNull
-    public final TextView tvAssign;
+    public final androidx.appcompat.widget.AppCompatEditText actionText;
 
     @NonNull
-    public final TextView tvPushPeriod;
+    public final androidx.appcompat.widget.AppCompatEditText hintText;
 
     @NonNull
-    public final TextView tvSave;
+    public final android.widget.TextView tvSave;
 
-    private ActivityProductPushSettingBinding(@NonNull ConstraintLayout root, @NonNull AppCompatEditText actionText, @NonNull RadioGroup gpUpAssign, @NonNull RadioGroup gpUpLimit, @NonNull AppCompatEditText hintText, @NonNull LinearLayout llUpLimit, @NonNull AppCompatRadioButton rbUpAssignDepartment, @NonNull AppCompatRadioButton rbUpAssignEmployee, @NonNull RecyclerView recyclerView, @NonNull AppCompatTextView titleText, @NonNull TextView tvAssign, @NonNull TextView tvPushPeriod, @NonNull TextView tvSave) {
-        this.root = root;
-        this.actionText = actionText;
-        this.gpUpAssign = gpUpAssign;
-        this.gpUpLimit = gpUpLimit;
-        this.hintText = hintText;
-        this.llUpLimit = llUpLimit;
-        this.rbUpAssignDepartment = rbUpAssignDepartment;
-        this.rbUpAssignEmployee = rbUpAssignEmployee;
-        this.recyclerView = recyclerView;
-        this.titleText = titleText;
-        this.tvAssign = tvAssign;
-        this.tvPushPeriod = tvPushPeriod;
-        this.tvSave = tvSave;
+    private ActivityProductPushSettingBinding(@NonNull View root, View[] views) {
+        this.root = (androidx.constraintlayout.widget.ConstraintLayout) root;
+        this.titleText = (androidx.appcompat.widget.AppCompatTextView) views[0];
+        this.tvPushPeriod = (android.widget.TextView) views[1];
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) views[2];
+        this.gpUpAssign = (android.widget.RadioGroup) views[3];
+        this.rbUpAssignDepartment = (androidx.appcompat.widget.AppCompatRadioButton) views[4];
+        this.rbUpAssignEmployee = (androidx.appcompat.widget.AppCompatRadioButton) views[5];
+        this.tvAssign = (android.widget.TextView) views[6];
+        this.gpUpLimit = (android.widget.RadioGroup) views[7];
+        this.llUpLimit = (android.widget.LinearLayout) views[8];
+        this.actionText = (androidx.appcompat.widget.AppCompatEditText) views[9];
+        this.hintText = (androidx.appcompat.widget.AppCompatEditText) views[10];
+        this.tvSave = (android.widget.TextView) views[11];
     }
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
         return root;
     }
 
@@ -98,82 +91,6 @@ public final class ActivityProductPushSettingBinding implements ViewBinding {
 
     @NonNull
     public static ActivityProductPushSettingBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.et_limit;
-            AppCompatEditText actionText = ViewBindings.findChildViewById(rootView, id);
-            if (actionText == null) {
-                break missingId;
-            }
-
-            id = R.id.gp_up_assign;
-            RadioGroup gpUpAssign = ViewBindings.findChildViewById(rootView, id);
-            if (gpUpAssign == null) {
-                break missingId;
-            }
-
-            id = R.id.gp_up_limit;
-            RadioGroup gpUpLimit = ViewBindings.findChildViewById(rootView, id);
-            if (gpUpLimit == null) {
-                break missingId;
-            }
-
-            id = R.id.et_coin;
-            AppCompatEditText hintText = ViewBindings.findChildViewById(rootView, id);
-            if (hintText == null) {
-                break missingId;
-            }
-
-            id = R.id.ll_up_limit;
-            LinearLayout llUpLimit = ViewBindings.findChildViewById(rootView, id);
-            if (llUpLimit == null) {
-                break missingId;
-            }
-
-            id = R.id.rb_up_assign_department;
-            AppCompatRadioButton rbUpAssignDepartment = ViewBindings.findChildViewById(rootView, id);
-            if (rbUpAssignDepartment == null) {
-                break missingId;
-            }
-
-            id = R.id.rb_up_assign_employee;
-            AppCompatRadioButton rbUpAssignEmployee = ViewBindings.findChildViewById(rootView, id);
-            if (rbUpAssignEmployee == null) {
-                break missingId;
-            }
-
-            id = R.id.recyclerView;
-            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
-            if (recyclerView == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_product_name;
-            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
-            if (titleText == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_assign;
-            TextView tvAssign = ViewBindings.findChildViewById(rootView, id);
-            if (tvAssign == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_push_period;
-            TextView tvPushPeriod = ViewBindings.findChildViewById(rootView, id);
-            if (tvPushPeriod == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_save;
-            TextView tvSave = ViewBindings.findChildViewById(rootView, id);
-            if (tvSave == null) {
-                break missingId;
-            }
-
-            return new ActivityProductPushSettingBinding((ConstraintLayout) rootView, actionText, gpUpAssign, gpUpLimit, hintText, llUpLimit, rbUpAssignDepartment, rbUpAssignEmployee, recyclerView, titleText, tvAssign, tvPushPeriod, tvSave);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        return new ActivityProductPushSettingBinding(rootView, RequiredViews.find(rootView, R.id.tv_title, R.id.tv_push_period, R.id.recyclerView, R.id.gp_up_assign, R.id.rb_up_assign_department, R.id.rb_up_assign_employee, R.id.tv_assign, R.id.gp_up_limit, R.id.ll_up_limit, R.id.et_limit, R.id.et_coin, R.id.tv_save));
     }
 }

@@ -3,62 +3,59 @@ package com.zendelia.rxk.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
+
 import com.zendelia.rxk.R;
-import net.lucode.hackware.magicindicator.MagicIndicator;
 
 /**
- * Binds layout activity_sign_details: the views the callers read, looked up by id.
+ * Binds the contract detail page: title bar, tab indicator with its pager, and the bottom actions.
  */
 public final class ActivitySignDetailsBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout root;
+    private final androidx.constraintlayout.widget.ConstraintLayout root;
 
     @NonNull
-    public final ConstraintLayout clTop;
+    public final androidx.constraintlayout.widget.ConstraintLayout clTop;
 
     @NonNull
-    public final MagicIndicator magicIndicator;
+    public final androidx.appcompat.widget.AppCompatTextView tvTitle;
 
     @NonNull
-    public final AppCompatTextView tvCall;
+    public final net.lucode.hackware.magicindicator.MagicIndicator magicIndicator;
 
     @NonNull
-    public final AppCompatTextView tvIncome;
+    public final androidx.viewpager.widget.ViewPager viewPager;
 
     @NonNull
-    public final AppCompatTextView tvMessage;
+    public final androidx.appcompat.widget.AppCompatTextView tvIncome;
 
     @NonNull
-    public final AppCompatTextView tvMore;
+    public final androidx.appcompat.widget.AppCompatTextView tvMessage;
 
     @NonNull
-    public final AppCompatTextView tvTitle;
+    public final androidx.appcompat.widget.AppCompatTextView tvCall;
 
     @NonNull
-    public final ViewPager viewPager;
+    public final androidx.appcompat.widget.AppCompatTextView tvMore;
 
-    private ActivitySignDetailsBinding(@NonNull ConstraintLayout root, @NonNull ConstraintLayout clTop, @NonNull MagicIndicator magicIndicator, @NonNull AppCompatTextView tvCall, @NonNull AppCompatTextView tvIncome, @NonNull AppCompatTextView tvMessage, @NonNull AppCompatTextView tvMore, @NonNull AppCompatTextView tvTitle, @NonNull ViewPager viewPager) {
-        this.root = root;
-        this.clTop = clTop;
-        this.magicIndicator = magicIndicator;
-        this.tvCall = tvCall;
-        this.tvIncome = tvIncome;
-        this.tvMessage = tvMessage;
-        this.tvMore = tvMore;
-        this.tvTitle = tvTitle;
-        this.viewPager = viewPager;
+    private ActivitySignDetailsBinding(@NonNull View root, View[] views) {
+        this.root = (androidx.constraintlayout.widget.ConstraintLayout) root;
+        this.clTop = (androidx.constraintlayout.widget.ConstraintLayout) views[0];
+        this.tvTitle = (androidx.appcompat.widget.AppCompatTextView) views[1];
+        this.magicIndicator = (net.lucode.hackware.magicindicator.MagicIndicator) views[2];
+        this.viewPager = (androidx.viewpager.widget.ViewPager) views[3];
+        this.tvIncome = (androidx.appcompat.widget.AppCompatTextView) views[4];
+        this.tvMessage = (androidx.appcompat.widget.AppCompatTextView) views[5];
+        this.tvCall = (androidx.appcompat.widget.AppCompatTextView) views[6];
+        this.tvMore = (androidx.appcompat.widget.AppCompatTextView) views[7];
     }
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
+    public androidx.constraintlayout.widget.ConstraintLayout getRoot() {
         return root;
     }
 
@@ -78,58 +75,6 @@ public final class ActivitySignDetailsBinding implements ViewBinding {
 
     @NonNull
     public static ActivitySignDetailsBinding bind(@NonNull View rootView) {
-        int id;
-        missingId: {
-            id = R.id.cl_top;
-            ConstraintLayout clTop = ViewBindings.findChildViewById(rootView, id);
-            if (clTop == null) {
-                break missingId;
-            }
-
-            id = R.id.magicIndicator;
-            MagicIndicator magicIndicator = ViewBindings.findChildViewById(rootView, id);
-            if (magicIndicator == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_call;
-            AppCompatTextView tvCall = ViewBindings.findChildViewById(rootView, id);
-            if (tvCall == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_income;
-            AppCompatTextView tvIncome = ViewBindings.findChildViewById(rootView, id);
-            if (tvIncome == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_message;
-            AppCompatTextView tvMessage = ViewBindings.findChildViewById(rootView, id);
-            if (tvMessage == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_more;
-            AppCompatTextView tvMore = ViewBindings.findChildViewById(rootView, id);
-            if (tvMore == null) {
-                break missingId;
-            }
-
-            id = R.id.tv_title;
-            AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
-            if (tvTitle == null) {
-                break missingId;
-            }
-
-            id = R.id.viewPager;
-            ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
-            if (viewPager == null) {
-                break missingId;
-            }
-
-            return new ActivitySignDetailsBinding((ConstraintLayout) rootView, clTop, magicIndicator, tvCall, tvIncome, tvMessage, tvMore, tvTitle, viewPager);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        return new ActivitySignDetailsBinding(rootView, RequiredViews.find(rootView, R.id.cl_top, R.id.tv_title, R.id.magicIndicator, R.id.viewPager, R.id.tv_income, R.id.tv_message, R.id.tv_call, R.id.tv_more));
     }
 }

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import adapter.CommonPagerAdapter
+import adapter.FragmentPagerAdapter
 import app.message.AccessChecker
-import common.GlobalConfig
+import app.message.AppPrefs
 import app.config.TableFieldConfig
 import event.EventMessage
 import app.util.getInt
@@ -23,7 +23,7 @@ import app.util.orEmpty
 import app.util.setOnClickDebounced
 import app.util.setTopMargin
 import app.util.parseIntOrDefault
-import indicator.IndicatorBinder
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.data.Employee
 import app.data.FieldDefinition
 import com.blankj.utilcode.util.ToastUtils
@@ -142,15 +142,15 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         return AppointmentViewModel::class.java
     }
 
-    override fun initListener() {
-        super.initListener()
-        setOnClickIds(R.id.iv_operation, R.id.tv_call, R.id.tv_schedule_from_appointment)
+    override fun initData() {
+        super.initData()
+        setClickListenerByIds(R.id.iv_operation, R.id.tv_call, R.id.tv_schedule_from_appointment)
     }
 
-    override fun initObserve() {
-        super.initObserve()
+    override fun onViewModelReady() {
+        super.onViewModelReady()
         //客户信息回调
-        getViewModel().customerInfoData.observe(this) {
+        getViewModel().mapResult.observe(this) {
             // A null customer info closes the screen after one second instead of binding an empty
             // card.
             if (it == null) {
@@ -162,13 +162,13 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             bindCustomerInfo(it)
         }
         // 预约详情回调
-        getViewModel().appointmentDetailData.observeEvent(this) { detail ->
+        getViewModel().detailResult.observe(this) { detail ->
             onCreateInit(detail)
         }
-        getViewModel().tagListData.observe(this) {
+        getViewModel().itemList.observe(this) {
             findViewById<CustomerTopView>(R.id.customerTopView).setTags(customerInfo?.getString("tags"), it)
         }
-        getViewModel().attentionData.observe(this) {
+        getViewModel().attentionResult.observe(this) {
             if (it == true) {
                 // On success the local flag flips (0 becomes 1, 1 becomes 0) so the star updates
                 // without reloading. On failure the star is redrawn from the unchanged value.
@@ -180,18 +180,18 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             findViewById<CustomerTopView>(R.id.customerTopView).setCollectStatus(customerInfo?.getInt("attentionUser") == 1)
         }
         // 删除预约回调
-        getViewModel().deleteData.observe(this) {
+        getViewModel().deleteResult.observe(this) {
             // This activity also subscribes to this event, so it finishes itself through
             // handlerEventMessage, and any other subscriber hears it too.
             postEvent("APPOINTMENT_DELETE")
         }
         // 编辑预约回调
-        getViewModel().updateData.observe(this) {
+        getViewModel().userResult.observe(this) {
             // Comes back here as APPOINTMENT_UPDATE and reloads the detail, which rebuilds the
             // pager.
             postEvent("APPOINTMENT_UPDATE")
         }
-        getViewModel().memberData.observe(this) {
+        getViewModel().aloneColumnResult.observe(this) {
             //成员列表 成员接口回调
             if (pendingAppointment == null) return@observe
             memberList = it
@@ -226,7 +226,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             // guard.
             if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@setOnClickDebounced
             //没有编辑入口
-            if (if (isEnterprise) !OrderPermissions.canEditEnterpriseAppointment(true) else !OrderPermissions.canEditAppointment(true)) return@setOnClickDebounced
+            if (if (isEnterprise) !OrderPermissions.canEditVisitEnterprise(true) else !OrderPermissions.canEditVisitList(true)) return@setOnClickDebounced
             guardOperation(appointmentDetail) {
                 CreateAppointmentActivity.start(this, isEnterprise, getAppointmentId())
             }
@@ -248,7 +248,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@initTopView
                 guardOperation(appointmentDetail) {
                     // 收藏权限判断
-                    if (OrderPermissions.canToggleAttention(isEnterprise)) {
+                    if (OrderPermissions.canAttention(isEnterprise)) {
                         toggleAttention(currentAttention)
                     }
                 }
@@ -283,8 +283,8 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 // Before customer info loads, the status is taken as 0 and the restriction ids as
                 // 0.
                 val status = customerInfo?.getInt("processStatus") ?: 0
-                val editable = OrderPermissions.isProcessEditable(status)
-                val hasPermission = if (isEnterprise) OrderPermissions.canOperateEnterpriseAppointment(true) else OrderPermissions.canOperateAppointment(
+                val editable = OrderPermissions.isOrderEditable(status)
+                val hasPermission = if (isEnterprise) OrderPermissions.canPointVisit(true) else OrderPermissions.canPointVisitList(
                     true
                 )
                 if (!(editable && hasPermission)) return
@@ -307,8 +307,8 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             R.id.tv_call -> {
                 if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return
                 val status = customerInfo?.getInt("processStatus") ?: 0
-                val editable = OrderPermissions.isProcessEditable(status)
-                val hasPermission = if (isEnterprise) OrderPermissions.canOperateEnterpriseAppointment(true) else OrderPermissions.canOperateAppointment(
+                val editable = OrderPermissions.isOrderEditable(status)
+                val hasPermission = if (isEnterprise) OrderPermissions.canPointVisit(true) else OrderPermissions.canPointVisitList(
                     true
                 )
                 if (!(editable && hasPermission)) return
@@ -411,7 +411,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                     if (memberList != null) {
                         showMemberPicker()
                     } else {
-                        getViewModel().loadMembers(makeAppointmentType, "user_id", "userId")
+                        getViewModel().aloneColumnInfo(makeAppointmentType, "user_id", "userId")
                     }
                 }
                 AppointmentActions.ActionType.CHANGE_VISIT_TIME -> {
@@ -477,7 +477,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                         if (!ids.isBlank()) {
                             // Uses the appointmentId field set in showOperationMenu, not
                             // getAppointmentId().
-                            getViewModel().changeUser(
+                            getViewModel().updateAppointmentUser(
                                 appointmentId,
                                 ids,
                                 isEnterprise
@@ -492,7 +492,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     private fun deleteAppointment(id: Long) {
         // Nothing is sent when the confirmation is cancelled.
         DialogUtils.showConfirmDialog(this, content = "删除后数据无法恢复，是否删除？", confirmText = "确定", onConfirm = {
-            getViewModel().removeAppointment(
+            getViewModel().deleteAppointmentRecord(
                 id,
                 isEnterprise
             )
@@ -500,7 +500,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     }
 
     private fun setupPager(customerId: String) {
-        val adapter = CommonPagerAdapter(this)
+        val adapter = FragmentPagerAdapter(this)
         adapter.clearFragments()
         // Tab titles and fragments are paired by position, so every addFragment call needs a
         // matching title in the same order.
@@ -544,7 +544,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             listTitles,
             true
         )
-        IndicatorBinder.bind(findViewById<MagicIndicator>(R.id.magicIndicator), findViewById<ViewPager>(R.id.viewPager))
+        ViewPagerHelper.bind(findViewById<MagicIndicator>(R.id.magicIndicator), findViewById<ViewPager>(R.id.viewPager))
         // This runs on every detail load, so the pager is rebuilt and returns to the first tab
         // after each update.
         findViewById<ViewPager>(R.id.viewPager).adapter = adapter
@@ -562,7 +562,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         // The pager is built before the customer info request, so the follow-record and contact
         // tabs receive the delFlag and followUserId already held, which are 0 on the first load.
         setupPager(clientId.toString())
-        getViewModel().loadCustomerInfo(isEnterprise, clientId, TableFieldConfig.PageType.APPOINTMENT_DETAIL.code)
+        getViewModel().requestDetail(isEnterprise, clientId, TableFieldConfig.PageType.APPOINTMENT_DETAIL.code)
     }
 
     private fun bindCustomerInfo(customer: HashMap<String, Any>) {
@@ -585,11 +585,11 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         ))
         // All four choose views are filled, but only the two matching the edition were attached to
         // the card.
-        customerStatusView.setInfo(FieldValueLookup.getDisplayValue(GlobalConfig.getFieldConfig(), customer, "cstCurrentProgress"))
+        customerStatusView.setInfo(FieldValueLookup.findLabelByKey(AppPrefs.getTableListData(), HashMap<String, Any?>(customer), "cstCurrentProgress"))
         customerLevelView.setLevel(customer.getInt("cstLevel"))
-        loanPurposeView.setInfo(FieldValueLookup.getDisplayValue(GlobalConfig.getFieldConfig(), customer, "loanPurpose").orDefault("-"))
+        loanPurposeView.setInfo(FieldValueLookup.findLabelByKey(AppPrefs.getTableListData(), HashMap<String, Any?>(customer), "loanPurpose").orDefault("-"))
         productIntentView.setInfo(customer.getString("productName", "-"))
-        getViewModel().loadCustomerTags(isEnterprise)
+        getViewModel().updatePcEvoke(isEnterprise)
     }
 
     /**
@@ -601,14 +601,14 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         // The customerId extra is used only when the detail has not loaded yet.
         val clientId = appointmentDetail?.getInt("clientId") ?: customerId
         // Sends the opposite state: a current 0 requests 1, and a current 1 requests 0.
-        getViewModel().updateAttention(
+        getViewModel().updateCustomerAttention(
             clientId, 1 - currentAttentionUser,
             isEnterprise
         )
     }
 
     private fun restartInit() {
-        getViewModel().loadAppointmentDetail(isEnterprise, getAppointmentId())
+        getViewModel().getAppointVisitDetail(isEnterprise, getAppointmentId())
     }
 
     /**
@@ -635,7 +635,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         userId?.takeIf { it.parseIntOrDefault() > 0 }?.let {
             params["userId"] = it
         }
-        getViewModel().updateAppointment(
+        getViewModel().updateAppointmentRecord(
             params,
             id,
             isEnterprise
@@ -666,5 +666,5 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     /**
      * Tabs read customerInfo through this, and it is null until the first load completes.
      */
-    override fun getFilterParams(): HashMap<String, Any>? = customerInfo
+    override fun getFilterParams(): HashMap<String, Any?> = HashMap<String, Any?>(customerInfo ?: emptyMap())
 }

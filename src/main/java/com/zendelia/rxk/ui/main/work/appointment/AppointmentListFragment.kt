@@ -49,7 +49,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
     }
 
     private val boundMembers: MutableList<Department> = mutableListOf()
-    private val adapter: CustomerAdapter by lazy { CustomerAdapter(isEnterprise) }
+    private val listAdapter: CustomerAdapter by lazy { CustomerAdapter(isEnterprise) }
 
     /**
      * Status values match the codes sent by the operate actions: 50 for visited, 100 for not
@@ -62,11 +62,11 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         SimpleChooseBean(100, "未上门")
     )
 
-    override fun getSourceCode(): Int = sourceCode
+    override fun getWorkType(): Int = sourceCode
 
     override fun getStatusOptions(): List<SimpleChooseBean> = statusTabs
 
-    override fun canAdd(): Boolean {
+    override fun hasAddPermission(): Boolean {
         return if (isEnterprise) {
             OrderPermissions.canAddEnterpriseInto()
         } else {
@@ -74,30 +74,30 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         }
     }
 
-    override fun getListAdapter(): CustomerAdapter = adapter
+    override fun createAdapter(): CustomerAdapter = listAdapter
 
     override fun getFlowName(): String = "c_create_time,create_time"
 
     override fun createViewModel(): AppointmentViewModel = ViewModelProvider(this).get(AppointmentViewModel::class.java)
 
-    override fun setupObservers() {
-        super.setupObservers()
-        appViewModel.listResult.observe(this) { data ->
+    override fun onViewModelReady() {
+        super.onViewModelReady()
+        viewModel.queryResult.observe(this) { data ->
             showListResult(data?.datas, data?.meta?.total)
         }
-        appViewModel.deleteResult.observe(this) {
+        viewModel.deleteResult.observe(this) {
             ToastUtils.showShort("删除成功")
-            onRefresh()
+            triggerRefresh()
         }
-        appViewModel.operateResult.observe(this) {
+        viewModel.userResult.observe(this) {
             ToastUtils.showShort("操作成功")
-            onRefresh()
+            triggerRefresh()
         }
         // Acts only while an operate menu has set pendingAppointment, so a later member-list
         // emission does not reopen the picker. The picker is shown before pendingAppointment is
         // cleared because showMemberPicker reads that appointment's current userId for
         // preselection.
-        appViewModel.memberListResult.observe(this) { departments ->
+        viewModel.aloneColumnResult.observe(this) { departments ->
             if (pendingAppointment == null) {
                 return@observe
             }
@@ -108,7 +108,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         }
     }
 
-    override fun buildFilterTitles(): List<CodedTitle> {
+    override fun createFilterItems(): List<CodedTitle> {
         return listOf(
             CodedTitle.Primary("排序", 2131231170),
             CodedTitle.Secondary("状态", 2131231167),
@@ -120,12 +120,12 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         CreateAppointmentActivity.start(requireContext(), isEnterprise, null)
     }
 
-    override fun loadPage(page: Int) {
+    override fun loadData(page: Int) {
         // Read once so the field id and sort flag come from the same sort selection.
         val sortItem = sortField
         val sourceField = sortItem?.id?.toInt()
         val sortFlag = sortItem?.sortFlag
-        appViewModel.loadAppointments(
+        viewModel.queryAppointmentList(
             isEnterprise,
             page,
             keyword,
@@ -140,7 +140,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         )
     }
 
-    override fun openDetail(item: HashMap<String, Any>, view: View, position: Int) {
+    override fun onItemClick(item: HashMap<String, Any>, view: View, position: Int) {
         AppointmentDetailActivity.start(
             requireContext(),
             isEnterprise,
@@ -206,7 +206,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         if (userIds != null && userIds.parseIntOrDefault() > 0) {
             params["userId"] = userIds
         }
-        appViewModel.queryAppointments(params, id, isEnterprise)
+        viewModel.updateAppointmentRecord(params, id, isEnterprise)
     }
 
     private fun showDatePicker(title: String, initialTime: Long?, allowFuture: Boolean, callback: ((String) -> Unit)?) {
@@ -230,7 +230,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             requireContext(),
             content = "删除后数据无法恢复，是否删除？",
             confirmText = "确定",
-            onConfirm = { appViewModel.deleteAppointment(taggedId, isEnterprise) },
+            onConfirm = { viewModel.deleteAppointmentRecord(taggedId, isEnterprise) },
             onCancel = { }
         )
     }
@@ -255,7 +255,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
                     // string and is skipped as well.
                     val joined = list?.joinToString(separator = ",") { it.id } ?: return
                     if (joined.isNotBlank()) {
-                        appViewModel.updateMembers(appointmentId, joined, isEnterprise)
+                        viewModel.updateAppointmentUser(appointmentId, joined, isEnterprise)
                     }
                 }
             })
@@ -289,11 +289,11 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             clientId,
             isEnterprise,
             customerType,
-            mark = mark,
+            callMark = mark,
             phoneCheckResult = callCheckStatus
         ) {
             ToastUtils.showShort("操作成功")
-            onRefresh()
+            triggerRefresh()
         }
     }
 
@@ -303,7 +303,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
             "REFERESH_CALL_TAG",
             "APPOINTMENT_ADD",
             "APPOINTMENT_DELETE",
-            "APPOINTMENT_UPDATE" -> onRefresh()
+            "APPOINTMENT_UPDATE" -> triggerRefresh()
         }
     }
 
@@ -361,7 +361,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
                         } else {
                             // Only the first CHANGE_USER loads members. The memberListResult
                             // observer then opens the picker.
-                            fragment.appViewModel.loadUserList(fragment.sourceCode, "user_id", "userId")
+                            fragment.viewModel.aloneColumnInfo(fragment.sourceCode, "user_id", "userId")
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.customer.entity.ConditionGroup
 import com.customer.entity.PageBean
 import com.customer.entity.TabParams
+import com.zendelia.rxk.base.requestApi
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.SafeMutableLiveData
@@ -37,14 +38,14 @@ class AppointmentViewModel : FieldViewModel() {
         launchOnUI {
             val result = requestApi {
                 if (mEnterprise) {
-                    CacheApiClient.instance.getCacheService().addEnterpriseAppointment(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisitEnterprise(params)
                 } else {
-                    CacheApiClient.instance.getCacheService().addAppointment(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisit(params)
                 }
             }
             // Failure posts nothing to addResult; the empty string only signals success.
             if (result.isSuccess) {
-                addResult.o("")
+                addResult.value = ""
             }
         }
     }
@@ -55,9 +56,9 @@ class AppointmentViewModel : FieldViewModel() {
         params["tableField"] = tableField
         params["fieldCode"] = fieldCode
         launchOnUI {
-            val result = requestApi { CacheApiClient.instance.getCacheService().aloneColumnInfo(params) }
+            val result = requestApi { CacheApiClient.instance.getCacheService().getAloneColumnInfo(params) }
             if (result.isSuccess) {
-                aloneColumnResult.o(result.data)
+                aloneColumnResult.value = result.data
             }
         }
     }
@@ -68,11 +69,11 @@ class AppointmentViewModel : FieldViewModel() {
         params["dataIdList"] = dataId
         launchOnUI {
             val result = if (!enterprise)
-                requestApi(true) { CacheApiClient.instance.getCacheService().deleteAppointmentRecord(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().deleteAppointVisit(params) }
             else
-                requestApi(true) { CacheApiClient.instance.getCacheService().deleteEnterpriseAppointmentRecord(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().deleteAppointVisitEnterprise(params) }
             if (result.isSuccess) {
-                deleteResult.o(result.data)
+                deleteResult.value = result.data
             }
         }
     }
@@ -85,19 +86,19 @@ class AppointmentViewModel : FieldViewModel() {
         launchOnUI {
             val result = requestApi {
                 if (mEnterprise)
-                    CacheApiClient.instance.getCacheService().getEnterpriseAppointVisitDetail(params)
+                    CacheApiClient.instance.getCacheService().getAppointVisitEnterpriseById(params)
                 else
-                    CacheApiClient.instance.getCacheService().getAppointVisitDetail(params)
+                    CacheApiClient.instance.getCacheService().getAppointVisitById(params)
             }
             // A success with null data posts nothing, while a failure posts an empty map.
             if (result.isSuccess) {
                 @Suppress("UNCHECKED_CAST")
                 val data = result.data as HashMap<String, Any>?
                 if (data != null) {
-                    detailResult.o(data)
+                    detailResult.value = data
                 }
             } else {
-                detailResult.o(HashMap())
+                detailResult.value = HashMap()
             }
         }
     }
@@ -138,8 +139,8 @@ class AppointmentViewModel : FieldViewModel() {
                 // VIP users always get a ConditionGroup, even when fieldCodeList is null; other
                 // users send fieldCodeList as a JSON string only when it is non-null, and
                 // conditionType is dropped.
-                if (CallPermissions.instance.isVipUser()) {
-                    put("conditionSearch", ConditionGroup(conditionType, fieldCodeList))
+                if (CallPermissions.isVipUser()) {
+                    put("conditionSearch", ConditionGroup(conditionType, fieldCodeList as ArrayList<HashMap<String, Any?>>?))
                 } else if (fieldCodeList != null) {
                     val fieldCodeJsonStr: String = GsonUtils.toJson(fieldCodeList)
                     put("fieldCodeJsonStr", fieldCodeJsonStr)
@@ -157,12 +158,12 @@ class AppointmentViewModel : FieldViewModel() {
         launchOnUI {
             val result = requestApi {
                 if (enterprise)
-                    CacheApiClient.instance.getCacheService().queryEnterpriseAppointmentList(params)
+                    CacheApiClient.instance.getCacheService().listAppointVisitEnterprise(params)
                 else
-                    CacheApiClient.instance.getCacheService().queryAppointmentList(params)
+                    CacheApiClient.instance.getCacheService().listAppointVisit(params)
             }
             // Observers get null on failure, so a page is always posted once per request.
-            queryResult.o(
+            queryResult.postValue(
                 if (result.isSuccess) {
                     @Suppress("UNCHECKED_CAST")
                     result.data as PageBean<HashMap<String, Any>>?
@@ -188,13 +189,13 @@ class AppointmentViewModel : FieldViewModel() {
         }
         launchOnUI {
             val result = if (!enterprise)
-                requestApi(true) { CacheApiClient.instance.getCacheService().updateAppointmentRecord(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().updateAppointVisit(params) }
             else
-                requestApi(true) { CacheApiClient.instance.getCacheService().updateEnterpriseAppointmentRecord(params) }
+                requestApi(true) { CacheApiClient.instance.getCacheService().updateAppointVisitEnterprise(params) }
             if (result.isSuccess) {
                 // Record updates post to userResult, the same channel as updateAppointmentUser, so
                 // its observers see both.
-                userResult.o(result.data)
+                userResult.value = result.data
             }
         }
     }
@@ -208,12 +209,12 @@ class AppointmentViewModel : FieldViewModel() {
         launchOnUI {
             val result = requestApi {
                 if (enterprise)
-                    CacheApiClient.instance.getCacheService().updateEnterpriseAppointmentUser(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisitEnterpriseAssist(params)
                 else
-                    CacheApiClient.instance.getCacheService().updateAppointmentUser(params)
+                    CacheApiClient.instance.getCacheService().addAppointVisitAssist(params)
             }
             if (result.isSuccess) {
-                userResult.o(result.data)
+                userResult.value = result.data
             }
         }
     }
@@ -224,12 +225,12 @@ class AppointmentViewModel : FieldViewModel() {
         params["attentionUser"] = attentionUser
         launchOnUI {
             val result = if (!enterprise)
-                requestApi { CacheApiClient.instance.getCacheService().updateCustomerAttention(params) }
+                requestApi { CacheApiClient.instance.getCacheService().updateCustomerFocus(params) }
             else
-                requestApi { CacheApiClient.instance.getCacheService().updateEnterpriseCustomerAttention(params) }
+                requestApi { CacheApiClient.instance.getCacheService().updateEnterpriseFocus(params) }
             // Posts on both success and failure, unlike the other calls, which post only on
             // success.
-            attentionResult.o(result.isSuccess)
+            attentionResult.value = result.isSuccess
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.message.AccessChecker
-import adapter.TabFragmentAdapter
+import adapter.FragmentPagerAdapter
 import app.util.getInt
 import app.util.getString
 import app.util.getStringSafe
@@ -103,11 +103,11 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 pagerAdapter.addFragment(ContactListFragment.newInstance(orderId.toString(), delFlag, followUserId))
             }
             TabIndicatorHelper.initNavigatorWithDefaults(
-                context = this,
-                viewPager = binding.viewPager,
+                ctx = this,
+                tabClickTarget = binding.viewPager,
                 magicIndicator = binding.magicIndicator,
-                titles = titleList,
-                centerMode = true
+                mTabTitles = titleList,
+                adjustMode = true
             )
             ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
             binding.viewPager.adapter = pagerAdapter
@@ -121,11 +121,11 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
      * 页面适配器
      */
     private val pagerAdapter by lazy {
-        TabFragmentAdapter<Fragment>(this)
+        FragmentPagerAdapter(this)
     }
     
     private val menuCode by lazy {
-        if (enterprise) TableFieldConfig.MenuType.COLLECTION_MANAGEMENT_ENTERPRISE.code else TableFieldConfig.MenuType.COLLECTION_MANAGEMENT.code
+        if (enterprise) TableFieldConfig.TableType.COLLECTION_MANAGEMENT_ENTERPRISE.code else TableFieldConfig.TableType.COLLECTION_MANAGEMENT.code
     }
     
     override fun initData() {
@@ -263,8 +263,8 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
         viewModel.loadDetailInfo(backPayId.toString(), enterprise)
     }
     
-    override fun getFilterParams(): HashMap<String, Any?>? {
-        return customerDetail
+    override fun getFilterParams(): HashMap<String, Any?> {
+        return customerDetail ?: hashMapOf()
     }
     
     @SuppressLint("MissingPermission")
@@ -291,12 +291,12 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                     
                     CallFragment.startCallFragment(
                         supportFragmentManager,
-                        orderId = realOrderId,
-                        enterprise = enterprise,
-                        type = customerType,
-                        oldPhone = phone,
-                        title = phoneSrc,
-                        oldPhoneCheckResult = phoneCheckResult
+                        customerId = realOrderId,
+                        isEnterprise = enterprise,
+                        customerType = customerType,
+                        phone = phone,
+                        orderBrand = phoneSrc,
+                        phoneCheckResult = phoneCheckResult
                     )
                 }
             }
@@ -315,11 +315,11 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 if (enterprise) {
                     // Editing needs the type's payback edit right and a processStatus that allows
                     // follow-up.
-                    if (OrderPermissions.canEditPaybackEnterprise() && OrderPermissions.canFollowUp(processStatus)) {
+                    if (OrderPermissions.canEditPaybackEnterprise() && OrderPermissions.isOrderEditable(processStatus)) {
                         AddBackPayActivity.start(this,backPayId.toString(), enterprise,false)
                     }
                 } else {
-                    if (OrderPermissions.canEditPaybackShop() && OrderPermissions.canFollowUp(processStatus)) {
+                    if (OrderPermissions.canEditPaybackShop() && OrderPermissions.isOrderEditable(processStatus)) {
                         AddBackPayActivity.start(this,backPayId.toString(), enterprise,false)
                     }
                 }
@@ -331,11 +331,11 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 val customer = customerDetail
                 // Enterprises use name and others use realName, with "-" when missing.
                 val mName = if (enterprise) customer?.getString("name","-") else customer?.getString("realName","-")
-                val followUpEnable = OrderPermissions.canFollowUp(processStatus)
+                val followUpEnable = OrderPermissions.isOrderEditable(processStatus)
                 val followUpWithOrder = if (enterprise) {
-                    OrderPermissions.canFollowEnterprise()
+                    OrderPermissions.canFollowUpEnterprise()
                 } else {
-                    OrderPermissions.canFollowShop()
+                    OrderPermissions.canFollowUpShop()
                 }
                 if (followUpEnable && followUpWithOrder) {
                     // -1 means no progress or level is stored.

@@ -9,7 +9,7 @@ import com.customer.entity.PageBean
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseWorkListFragment
 import com.zendelia.rxk.ui.main.work.CodedTitle
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 import app.config.TableFieldConfig
 import event.EventMessage
 import app.util.getInt
@@ -40,8 +40,8 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
      * Only the permission matching the current variant counts.
      */
     override fun hasAddPermission(): Boolean {
-        return (isEnterprise && CallPermissionChecker.canAddEnterpriseBackPay()) ||
-            (!isEnterprise && CallPermissionChecker.canAddBackPay())
+        return (isEnterprise && OrderPermissions.canAddPaybackEnterprise()) ||
+            (!isEnterprise && OrderPermissions.canAddPaybackShopOrder())
     }
 
     private val tableTypeLazy = lazy {
@@ -56,12 +56,12 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
      * Lazy so that isEnterprise is read at first use rather than during construction.
      */
     private val adapterLazy = lazy { PaymentAdapter(isEnterprise) }
-    override val adapter by adapterLazy
-    override val workType: Int get() = tableTypeLazy.value
+    override fun createAdapter(): PaymentAdapter = adapterLazy.value
+    override fun getWorkType(): Int = tableTypeLazy.value
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.backPayPageData.observe(this) { onDataLoaded(it) }
+        viewModel.getListData().observe(this) { onDataLoaded(it) }
     }
 
     /**
@@ -87,16 +87,16 @@ class BackPayListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String
         val sortInfo = sortField
         val defaultId = sortInfo?.id?.toInt()
         val defaultDirection = sortInfo?.sortFlag ?: 1
-        viewModel.loadBackPayList(
-            searchText,
+        viewModel.requestCustomerSearch(
+            keyword,
             selectedOption?.id,
             selectedOption?.systemWithType,
             defaultId,
             defaultDirection,
-            page = page,
-            filters = allFilter,
-            tab = currentTab,
-            enterprise = isEnterprise
+            pageNum = page,
+            fieldCodeJsonStr = filterDataList as ArrayList<HashMap<String, Any?>>?,
+            conditionType = currentTab,
+            byName = isEnterprise
         )
     }
 

@@ -28,7 +28,6 @@ import com.zendelia.rxk.ui.main.work.customer.ContactListFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
-import com.zendelia.rxk.ui.main.work.customer.offline.ApplyInfoFragment
 import com.zendelia.rxk.ui.main.work.sign.SignTableFragment
 import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.OrderPermissions
@@ -37,7 +36,7 @@ import com.zendelia.rxk.widget.CustomerSummaryChooseView
 import com.zendelia.rxk.widget.CustomerSummaryInputView
 import com.zendelia.rxk.widget.CustomerTopView
 import net.lucode.hackware.magicindicator.ViewPagerHelper
-import adapter.FragmentTabAdapter
+import adapter.FragmentPagerAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.LinkedHashMap
@@ -95,8 +94,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     /**
      * 获取需要过滤的数据
      */
-    override fun getFilterParams(): HashMap<String, Any> {
-        return detailParams
+    override fun getFilterParams(): HashMap<String, Any?> {
+        return HashMap<String, Any?>(detailParams)
     }
 
     override fun onViewModelReady() {
@@ -167,7 +166,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                     // -1 stands in when the progress or level fields are absent.
                     val cstCurrentProgress = detailParams.getInt("cstCurrentProgress", -1)
                     val cstLevel = detailParams.getInt("cstLevel", -1)
-                    if ((isEnterprise && OrderPermissions.canWriteEnterpriseFollow()) || (!isEnterprise && OrderPermissions.canWriteFollow())) {
+                    if ((isEnterprise && OrderPermissions.canFollowUpEnterprise()) || (!isEnterprise && OrderPermissions.canFollowUpShop())) {
                         WriteFollowActivity.start(
                             this,
                             orderId,
@@ -198,8 +197,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                         orderId,
                         isEnterprise,
                         customerType = if (isSea) CustomerType.SEA else CustomerType.CUSTOMER,
-                        customerPhone = phone,
-                        listBrand = brand,
+                        phone = phone,
+                        orderBrand = brand,
                         phoneCheckResult = detailParams.getInt("phoneCheckResult", -1)
                     )
                 }
@@ -256,7 +255,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         if (AccessChecker.isRestricted(removedFlag, followUserId)) {
             return
         }
-        if (!OrderPermissions.isProcessAllowed(processStatus)) {
+        if (!OrderPermissions.isOrderEditable(processStatus)) {
             return
         }
         action()
@@ -275,7 +274,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     private fun setupTabs() {
         val titles =
             if (isEnterprise) mutableListOf("进件信息", "签约信息", "基本资料", "跟进记录", "联系人") else mutableListOf("进件信息", "签约信息", "基本资料", "跟进记录")
-        val adapter = FragmentTabAdapter(this).apply {
+        val adapter = FragmentPagerAdapter(this).apply {
             clearFragments()
             addFragment(IncomeDetailFragment.newInstance(incomeId, isEnterprise))
             // The titles list starts with the signing tab at index 1, so with no signId that title
@@ -292,7 +291,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             // after every other tab.
             if ((!isEnterprise && detailParams.getInt("cstSource") == 310) || (isEnterprise && detailParams.getInt("source") == 20)) {
                 titles.add("申请资料")
-                addFragment(ApplyInfoFragment.newInstance(orderId, isEnterprise))
+                addFragment(com.zendelia.rxk.ui.main.work.customer.offline.CustomerDetailFragment.newInstance(orderId, isEnterprise))
             }
 
         }
@@ -355,8 +354,6 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         // Run this after detailData is assigned, so orderId comes from the new data rather than 0.
         getViewModel().loadPageFields(isEnterprise, orderId, businessInfoCode)
     }
-
-    var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     // 只缓存找到的视图
     override fun getViewById(id: Int): View? {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.Group
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.customer.entity.ProductDetail
 import com.customer.entity.Province
 import com.customer.entity.ShopProduct
@@ -39,7 +39,7 @@ import com.zendelia.rxk.widget.ContentTwoInputLayout
 import app.data.Department
 import app.data.Employee
 import app.message.AccessChecker
-import app.toggle.b_2
+import app.toggle.MultiItemEntity
 import app.util.dpToPx
 import app.util.setOnClickDebounced
 import app.util.isNullOrLessThanOne
@@ -70,7 +70,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
     private var statusNames: MutableList<String> = ArrayList()
     private val periodOptions: List<SimpleChooseBean> by lazy { AccessChecker.weekDayList() }
     private var pushPeriods: MutableList<SimpleChooseBean> = ArrayList()
-    private val areaTree = mutableListOf<b_2>()
+    private val areaTree = mutableListOf<MultiItemEntity>()
     /**
      * 1 = system, 2 = department, 3 = personnel, following the gp_up_assign radio mapping in
      * fillForm. assignIds holds the comma-joined ids for types 2 and 3.
@@ -133,7 +133,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // The consume account row is shown only to VIP users, because only they are asked for an
         // account on submit.
         accountGroup.visibility = if (CallPermissions.isVipUser()) View.VISIBLE else View.GONE
-        getViewModel().loadProductById(productId)
+        getViewModel().requestGetProductById(productId)
     }
 
     private fun showStatusDialog() {
@@ -311,7 +311,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // The key is added only when an account was chosen, so non-VIP submits without one omit it
         // entirely.
         consumeAccountId?.let { params["consumeAccountId"] = it }
-        getViewModel().updateSmartProduct(params, true)
+        getViewModel().updateSmartProduct(params as Map<String, Any>, true)
     }
 
     /**
@@ -326,7 +326,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 // a non-null EditText.
                 view!!.clearFocus()
 
-                k_2.n()
+                KeyboardUtils.hideSoftInput(this)
             }
 
             return super.dispatchTouchEvent(ev)
@@ -423,7 +423,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     private fun openPersonnelPicker() {
-        PersonnelActivity.start(this, selectedIds = assignIds)
+        PersonnelActivity.start(this, historyPersonIds = assignIds)
     }
 
     /**
@@ -587,13 +587,13 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         super.onViewModelReady()
         // Config, cities and wallets are requested only after the detail arrives. Any exception
         // while filling the form, such as a malformed age or time, ends the screen.
-        getViewModel().getProductDetail().h(this) {
+        getViewModel().productDetail.observe(this) {
             try {
                 detail = it
-                getViewModel().loadProductConfig()
-                getViewModel().loadCities()
+                getViewModel().getProductConfig()
+                getViewModel().requestGetCitys()
                 if (CallPermissions.isVipUser()) {
-                    getViewModel().loadWallets(isList = false)
+                    getViewModel().selectWallet(trafficPackage = false)
                 }
                 fillForm(it.shopProduct)
             } catch (e: Exception) {
@@ -602,12 +602,12 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             }
 
         }
-        getViewModel().getDepartmentList().p(this) {
+        getViewModel().departments.observe(this) {
             departments = it
             // Personnel are requested once, after departments arrive. The personnel list stays
             // non-empty after the first load.
             if (personnel.isEmpty()) {
-                getViewModel().loadPersonnel()
+                getViewModel().requestPerson()
             }
             // Restores department names for type 2 by searching the tree under the first root
             // only. Ids not found under it are dropped from the label.
@@ -632,7 +632,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         }
         // Converts each item to an Employee with a string id. The type 3 restore below matches
         // those ids against the raw comma-separated strings.
-        getViewModel().getPersonnelList().p(this) {
+        getViewModel().contacts.observe(this) {
             personnel.clear()
             it.forEach { item ->
                 val e = Employee()
@@ -660,9 +660,9 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
 
         // Builds a two-level tree for RegionPickerDialog: provinces at level 1, cities at level 2
         // with no children. Each emission appends to areaTree.
-        getViewModel().getCities().p(this) {
+        getViewModel().cities.observe(this) {
             it.forEach { root ->
-                val provinceList = mutableListOf<b_2>()
+                val provinceList = mutableListOf<MultiItemEntity>()
                 val obj = Province()
                 obj.name = root.name
                 obj.id = root.id
@@ -673,7 +673,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                     cityObj.name = city.name
                     cityObj.id = city.id
                     cityObj.provinceId = city.provinceCode
-                    val cityEntity = ProvinceNode(cityObj, ArrayList<b_2>())
+                    val cityEntity = ProvinceNode(cityObj, ArrayList<MultiItemEntity>())
                     cityEntity.level = 2
                     provinceList.add(cityEntity)
                 }
@@ -685,7 +685,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
 
         // On success, the clue product list is told to refresh via the "UPDATE_CLUES_PRODUCE_LIST"
         // event, and the screen closes.
-        getViewModel().getSmartProductMessage().p(this) {
+        getViewModel().smartProductMessage.observe(this) {
             ToastUtils.showShort("修改成功")
             val bus = EventBus.getDefault()
             val event = EventMessage()
@@ -696,7 +696,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
 
         // With no wallet on the detail, the first listed account is preselected. Otherwise the
         // label is built from the detail's wallet and need not match any listed option.
-        getViewModel().getWalletList().p(this) { list ->
+        getViewModel().walletList.observe(this) { list ->
             accountOptions.clear()
             accountOptions.addAll(list)
             val wr = detail?.userWallet
@@ -705,12 +705,12 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 if (first != null) {
                     applyConsumeAccount(first.first, first.second)
                 }
-                return@p
+                return@observe
             }
             try {
                 val walletId = wr.id ?: 0
-                val walletName = wr.fixName
-                // Wallet type 10 shows the fixed name "顶端户" instead of fixName.
+                val walletName = wr.realName
+                // Wallet type 10 shows the fixed name "顶端户" instead of realName.
                 val displayName = if (wr.type == 10) "顶端户" else walletName
                 val coinTxt = orDefault(orDefault(wr.totalCoin, "0").trimTrailingZeros(), "0")
                 val walletTxt = orDefault(wr.code, "-")

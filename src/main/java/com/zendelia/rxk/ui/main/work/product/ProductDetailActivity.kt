@@ -147,9 +147,9 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // it. With edit permission it is sent as 1 for on and 0 for off. Without permission
         // nothing is sent and the switch is set back to its previous position.
         findViewById<CustomerTopView>(R.id.customerTopView)
-            .configure(false, false, callBack = { isChecked: Boolean ->
+            .configure(false, false, checkClick = { isChecked: Boolean ->
                 isPromoting = isChecked
-                if (OrderPermissions.canEditBasicProduct()) getViewModel().updateProductState(productId, if (isChecked) 1 else 0)
+                if (OrderPermissions.canEditBasicProduct()) getViewModel().requestUpdateProductState(productId, if (isChecked) 1 else 0)
                 else findViewById<CustomerTopView>(R.id.customerTopView).setCheckBox(!isChecked)
             })
         findViewById<CustomerTopView>(R.id.customerTopView).setCustomerSummaryDetail(
@@ -289,12 +289,11 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // 根据权限决定是否删除
         if (OrderPermissions.canDeleteBasicProduct()) {
             DialogUtils.createDialog(
-                activity,
-                null,
-                "确定删除该产品吗",
-                "确定",
-                positiveCallBack = { view: View? -> deleteProduct(view) },
-                negativeCallBack = { view: View? -> onEmptyClick(view) }
+                this,
+                message = "确定删除该产品吗",
+                positiveBtnName = "确定",
+                listener = { view: View? -> deleteProduct(view) },
+                cancelListener = { view: View? -> onEmptyClick(view) }
             )
         }
         // The bottom sheet is dismissed whether or not the confirmation dialog was opened. Without
@@ -306,7 +305,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
      * 删除操作
      */
     private fun deleteProduct(view: View?) {
-        getViewModel().deleteProduct(productId)
+        getViewModel().requestDeletedProduct(productId)
     }
 
     /**
@@ -324,7 +323,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // notifies listeners.
         if (isUpload) {
             // 刷新状态
-            getViewModel().loadProductById(productId)
+            getViewModel().requestGetProductById(productId)
             // The key is matched literally by handlerEventMessage and any other subscriber, so its
             // spelling must stay identical on both sides.
             EventBus.getDefault().post(
@@ -405,7 +404,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         findViewById<TextView>(R.id.tv_more).setOnClickListener { onMoreClick(it) }
         // 提审操作
         findViewById<TextView>(R.id.tv_sure).setOnClickDebounced {
-            getViewModel().submitProductToAudit(productId)
+            getViewModel().requestSubmitToAudit(productId)
         }
     }
 
@@ -414,7 +413,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         getViewModel().productDetail.observe(this) { onProductDetailLoaded(it) }
         getViewModel().deleteResult.observe(this) { onProductDeleted(it) }
         getViewModel().auditResult.observe(this) { onUploadResult(it) }
-        getViewModel().updateStateResult.observeResponseEvent(this) { onExtendStatusResult(it) }
+        getViewModel().updateStateResult.observe(this) { onExtendStatusResult(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -437,7 +436,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         val productId = intent.getIntExtra("productId", -1)
         if (productId != -1) {
             this.productId = productId
-            getViewModel().loadProductById(productId)
+            getViewModel().requestGetProductById(productId)
         }
         initTopView()
         // 初始化tabs

@@ -81,22 +81,22 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
             // Page 1 replaces the whole list and later pages append, so page must be set before
             // loadProducts() runs.
             if (page == 1) {
-                refreshLayout.N(false)
-                refreshLayout.a()
+                refreshLayout.setNoMoreData(false)
+                refreshLayout.finishRefresh()
                 adapter.setList(datas)
             } else {
-                refreshLayout.e()
+                refreshLayout.finishLoadMore()
                 adapter.addData(datas)
             }
             // An empty page shows the empty view only if nothing is loaded yet. An empty later
             // page keeps the rows already shown.
             if (datas.isEmpty()) {
-                adapter.setUseEmpty(adapter.data.size == 0)
-                refreshLayout.E()
+                adapter.isUseEmpty = adapter.data.size == 0
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
         }
 
-        viewModel.deleteResult.observeEvent(this) { result ->
+        viewModel.deleteResult.observe(this) { result ->
             result.id?.takeIf { it != -1 }?.let { selectedProductId = it }
             if (result.status) {
                 forSelectedItem { item, _ -> adapter.remove(item) }
@@ -125,13 +125,13 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
                 // The icon flips only after the server confirms. The click at the bottom of
                 // initData() sends the state from before the flip.
                 requireView().findViewById<ImageView>(R.id.stateImage).let { it.isSelected = !it.isSelected }
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).v()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         }
         viewModel.switchStatus.observe(this) { isOpen ->
             requireView().findViewById<ImageView>(R.id.stateImage).isSelected = isOpen
         }
-        viewModel.authenticationStatus.observe(this) { status ->
+        viewModel.authStatus.observe(this) { status ->
             when (status) {
                 0 -> ToastUtils.showShort("您还未做实名认证，请去电脑端做实名认证")
                 1 -> ToastUtils.showShort("实名认证资料审核中，请审核通过后再创建产品")
@@ -157,12 +157,12 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
     override fun initData() {
         super.initData()
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.P {
+        refreshLayout.setOnRefreshListener {
             page = 1
             loadProducts()
             refreshStateVisibility()
         }
-        refreshLayout.O {
+        refreshLayout.setOnLoadMoreListener {
             // page is increased before the request, so the observer appends the result.
             page = page + 1
             loadProducts()
@@ -179,7 +179,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
                     // requested new state. Without edit permission the toggle is undone here.
                     val checked = if ((view as CheckBox).isChecked) 1 else 0
                     if (OrderPermissions.canEditBasicProduct()) {
-                        viewModel.updateProductState(item.id, checked)
+                        viewModel.requestUpdateProductState(item.id, checked)
                     } else {
                         view.isChecked = !view.isChecked
                     }
@@ -221,13 +221,13 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         }
 
         requireView().findViewById<ImageView>(R.id.stateImage).let { iv ->
-            iv.setOnClickDebounced { viewModel.updateProductSwitch(iv.isSelected) }
+            iv.setOnClickDebounced { viewModel.updateProductSwitchStatus(iv.isSelected) }
         }
     }
 
     private fun confirmDelete() {
         if (OrderPermissions.canDeleteBasicProduct()) {
-            DialogUtils.showCancelableDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.deleteProduct(selectedProductId) })
+            DialogUtils.showCancelableDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.requestDeletedProduct(selectedProductId) })
         }
     }
 
@@ -274,7 +274,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         } else {
             requireView().findViewById<LinearLayout>(R.id.stateLayout).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.line1).visibility = View.GONE
-            viewModel.loadProductSwitchStatus()
+            viewModel.getProductSwitchStatus()
         }
     }
 
@@ -319,14 +319,14 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
         // The dialog is rebuilt on every open, so both pages start from the current sortField and
         // filter values.
         filterDialog = ViewPagerDialog.newInstance(initial)
-        filterDialog?.setTitles(listOf("排序", "筛选"))
-        filterDialog?.setFragments(fragments)
+        filterDialog?.titles = mutableListOf("排序", "筛选")
+        filterDialog?.fragments = fragments
     }
 
     private fun loadProducts() {
         LogSink.instance.logEvent("筛选参数：类型=${productType},发布人=$onlyMine,关联主体=${relatedSubjectId},城市=$cityName")
         // "全部城市" means no city filter
-        viewModel.loadProductPage(page, pageSize, keyword, productType, "create_time", sortOrder, productStatus, relatedSubjectId = relatedSubjectId, onlyMine = onlyMine, city = if (cityName == "全部城市") null else cityName)
+        viewModel.requestProductList(page, pageSize, keyword, productType, "create_time", sortOrder, productStatus, organIdentityId = relatedSubjectId, isCreator = onlyMine, city = if (cityName == "全部城市") null else cityName)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -50,7 +50,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
     }
 
     override fun loadData(pageNo: Int) {
-        viewModel.loadTrafficPackageProducts(pageNo)
+        viewModel.getTrafficPackageProduct(pageNo)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -97,7 +97,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
                 // the product page.
                 val productId = parseIntOrDefault(item.productId.orEmpty())
                 if (productId > 0) {
-                    TrafficPackageProductActivity.Navigator.start(requireContext(), productId)
+                    TrafficPackageProductActivity.start(requireContext(), productId)
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.zendelia.rxk.dialog.OnOptionSelectedListener
 import com.customer.entity.ProductDetail
 import com.customer.entity.ShopProduct
 import com.zendelia.rxk.ui.public_.PersonnelActivity
-import com.zendelia.rxk.util.CallPermissionChecker
+import com.zendelia.rxk.util.OrderPermissions
 import org.greenrobot.eventbus.EventBus
 import app.util.orDefault
 import app.util.orEmpty
@@ -72,7 +72,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         super.initData()
         gp_up_limit.isEnabled = false
         tv_edit.setOnClickDebounced {
-            if (!CallPermissionChecker.canEditCluePerm(true)) return@setOnClickDebounced
+            if (!OrderPermissions.canEditCluePerm(true)) return@setOnClickDebounced
             val params = mutableMapOf<String, Any>()
             params["id"] = productId
             val receiveUser = selectedIds.orEmpty()
@@ -167,7 +167,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     private fun openPersonnelPicker() {
-        PersonnelActivity.start(this, selectedIds = selectedIds)
+        PersonnelActivity.start(this, historyPersonIds = selectedIds)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -185,7 +185,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         viewModel.productDetail.observe(this) {
             productDetail = it
             fillProduct(it.shopProduct)
-            viewModel.loadWalletBalance()
+            viewModel.getWalletBalance()
         }
 
         viewModel.departments.observe(this) {
@@ -193,7 +193,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
             // Contacts are requested only while the employee list is still empty, after
             // departments arrive.
             if (employees.isEmpty()) {
-                viewModel.loadContacts()
+                viewModel.requestPerson()
             }
 
             // Rebuilds the department names from the saved defaultReceiveUser, e.g. "3,7" finds
@@ -259,7 +259,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     override fun initView(contentView: View) {
-        viewModel.loadProductById(productId)
+        viewModel.requestGetProductById(productId)
     }
 
     private fun fillProduct(product: ShopProduct) {
@@ -300,8 +300,8 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         return true
     }
 
-    override val isStatusBarColored: Boolean
-        get() = true
+    override fun isStatusBarColored(): Boolean
+        = true
 
     override fun onClick(v: View?) {
         ClickHelper.onClick(this, v)

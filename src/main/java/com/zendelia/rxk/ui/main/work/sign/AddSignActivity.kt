@@ -26,7 +26,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
     private val mBinding: ActivityAddSignBinding by lazy {
         // 反射创建绑定并设置为内容视图
         val binding = ActivityAddSignBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivityAddSignBinding
         // The content view is set on the first access of mBinding, so every view lookup must go
         // through it.
@@ -64,7 +64,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
 
     // 初始化UI
     override fun initView(contentView: View) {
-        com.blankj.utilcode.util.d_2.k(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
+        com.blankj.utilcode.util.BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
 
         // A missing extra means add mode, and signId -1.
         isAddMode = intent.getBooleanExtra("ADD_OR_EDIT", true)
@@ -136,7 +136,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         viewModel.getChildDataResult().observe(this) { data -> // 子表数据
             tableEngine?.setChildTableData(data)
         }
-        viewModel.getSignSuccess().observe(this) { // 新增或修改成功
+        viewModel.signSuccess.observe(this) { // 新增或修改成功
             org.greenrobot.eventbus.EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_ADDSIGN" }) // 发送刷新事件
             if (isAddMode) {
                 ToastUtils.showShort("新建签约成功")

@@ -40,7 +40,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
     private val adapterLazy = lazy { CostAdapter() }
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.userInfoData.p(this){data->
+        viewModel.getUserInfoData().observe(this){data->
             showData(data)
         }
     }
@@ -56,7 +56,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
     fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.tag) {
             "REFRESH_COST_LIST"->{
-                viewModel.requestCostList(signId,enterprise)
+                viewModel.requestGetCostList(signId,enterprise)
             }
         }
     }
@@ -77,8 +77,8 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
         return adapterLazy.value
     }
     private fun initRecycler() {
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).M(false)
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).L(false)
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setEnableRefresh(false)
+        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setEnableLoadMore(false)
         (findCachedView(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         (findCachedView(R.id.recyclerView) as RecyclerView).adapter = getAdapter()
         // The empty layout's add button goes through the same access gate as the header's add
@@ -128,7 +128,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
 
     override fun onFirstVisible() {
         super.onFirstVisible()
-        viewModel.requestCostList(signId,enterprise)
+        viewModel.requestGetCostList(signId,enterprise)
 
     }
     private fun showData(data: CostBean?) {

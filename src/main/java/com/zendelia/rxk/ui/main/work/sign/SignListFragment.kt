@@ -36,9 +36,9 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
     }
     override fun hasAddPermission(): Boolean {
         return if (isEnterprise) {
-            OrderPermissions.canEnterpriseSign()
+            OrderPermissions.canAddEnterpriseSign()
         } else {
-            OrderPermissions.canPersonalSign()
+            OrderPermissions.canAddSignList()
         }
     }
     private fun getContractType(): Int {
@@ -62,14 +62,14 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
         val mapClue = selectedOption
         val sortId = sortField?.id?.toInt()
         val sortFlag = sortField?.sortFlag ?: 1
-        viewModel.requestPage(
+        viewModel.requestCustomerPage(
             keyword,
             mapClue?.id,
             "create_time",
             sortId,
             sortFlag,
             mapClue?.systemWithType,
-            filterDataList,
+            filterDataList as ArrayList<HashMap<String, Any?>>?,
             0,
             page,
             null,
@@ -79,7 +79,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
     }
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.infoData.p(this) { data ->
+        viewModel.getInfoData().observe(this) { data ->
             onPageLoaded(data)
         }
     }
@@ -109,7 +109,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
         }
     }
     override fun onItemClick(item: CustomerContractData, view: View, position: Int) {
-        SignDetailActivity.Launcher.start(requireContext(),item.id,isEnterprise)
+        SignDetailActivity.start(requireContext(),item.id,isEnterprise)
 
     }
     override fun onItemChildClick(item: CustomerContractData, view: View, position: Int) {
@@ -137,13 +137,13 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
         if (isEnterprise){
             // If the permission or status check fails, the click does nothing and shows no
             // message.
-            if (OrderPermissions.canIntoEnterpriseSign() && OrderPermissions.canOperateStatus(contract.processStatus)){
+            if (OrderPermissions.canIntoEnterpriseSign() && OrderPermissions.isOrderEditable(contract.processStatus)){
                 bundle.putString("NAME", contract.name)
                 bundle.putInt("QUOTE_ID", contract.quoteShopEnterpriseOrderId)
                 navigateTo(AddIncomeActivity::class.java,bundle)
             }
         }else{
-            if (OrderPermissions.canSignListInto() && OrderPermissions.canOperateStatus(contract.processStatus)){
+            if (OrderPermissions.canSignListInto() && OrderPermissions.isOrderEditable(contract.processStatus)){
                 bundle.putString("NAME", contract.realName)
                 bundle.putInt("QUOTE_ID", contract.quoteShopProductOrderId)
                 navigateTo(AddIncomeActivity::class.java,bundle)

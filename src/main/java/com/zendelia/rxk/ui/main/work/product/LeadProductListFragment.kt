@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 线索管理
  */
-class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
+class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>() {
 
     /**
      * -1 means no row is selected yet. Each child click overwrites it, and the row to update is
@@ -32,7 +32,7 @@ class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
      * nothing if there is no adapter or no row matches, for example after a reload.
      */
     private fun invokeWithItemById(block: (item: LoanProduct, position: Int) -> Unit) {
-        val adapter = getAdapter() ?: return
+        val adapter = adapter ?: return
         val data = adapter.data
         repeat(data.size) { index ->
             val item = data[index]
@@ -62,7 +62,7 @@ class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
                     showToast(it)
                 }
             }
-            getAdapter()?.setData(position, date)
+            adapter?.setData(position, date)
         }
     }
 
@@ -89,7 +89,7 @@ class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
     }
 
     override fun loadData(pageNo: Int) {
-        viewModel.loadProducts(pageNo, productType = 4)
+        viewModel.requestProductList(pageNo, type = 4)
     }
 
     override fun onItemClick(item: LoanProduct, view: View, position: Int) {
@@ -104,9 +104,9 @@ class ProductListFragment2 : BaseListFragment<ProductManageVM, LoanProduct>() {
                 checkBox.isChecked = !checkBox.isChecked
             } else {
                 // Sends the state the checkbox has after the click: 1 if checked, 0 otherwise.
-                viewModel.updateProductState(item.id, if ((view as CheckBox).isChecked) 1 else 0)
+                viewModel.requestUpdateProductState(item.id, if ((view as CheckBox).isChecked) 1 else 0)
             }
-            R.id.tv_detail -> CluesProductDetailActivity.launcher.start(requireContext(), selectedId)
+            R.id.tv_detail -> CluesProductDetailActivity.start(requireContext(), selectedId)
         }
     }
 
