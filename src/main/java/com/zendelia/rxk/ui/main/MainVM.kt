@@ -3,6 +3,8 @@ package com.zendelia.rxk.ui.main
 import android.os.Build
 import android.util.Log
 import androidx.lifecycle.viewModelScope
+import api.CacheApiClient
+import app.message.ApiConfig
 import app.util.getHashMap
 import app.util.getInt
 import app.util.orEmpty
@@ -44,7 +46,7 @@ class MainVM : BaseViewModel() {
      * observers always get an answer.
      */
     private fun requestMenusRole(roleId: Int) = launchOnUI {
-        val response = safeApiCall(showLoading = false) { MenuService.menusRole(roleId) }
+        val response = safeApiCall(showLoading = false) { requestMenusRoleResult(roleId) }
         if (response.isSuccess) {
             MenuPermissionBuilder.build(response.data)
             roleUpdated.value = true
@@ -54,7 +56,7 @@ class MainVM : BaseViewModel() {
     }
 
     fun loadSourceList() = launchOnUI {
-        val response = safeApiCall { MainService.sourceList() }
+        val response = safeApiCall { CacheApiClient.cacheService.listApiSources() }
         if (response.isSuccess) {
             // On failure the previous list stays in place.
             sourceList.value = response.data
@@ -65,12 +67,12 @@ class MainVM : BaseViewModel() {
         // Runs outside safeApiCall, so errors in matching are not routed through its handling and
         // the caller gets no result.
         viewModelScope.launch {
-            MainRepo.matchRecordWithAudioList(items)
+            matchRecordWithAudioList(items.toMutableList())
         }
     }
 
     fun requestCallRecordSettings() = launchOnUI {
-        val response = safeApiCall { MainService.callRecordSett() }
+        val response = safeApiCall { requestCallRecordSettResult() }
         if (response.isSuccess) {
             response.data?.let {
                 val configJsonStr = it.getHashMap("configJsonStr")
@@ -78,18 +80,18 @@ class MainVM : BaseViewModel() {
                 // its stored value. Only the value 1 means true.
                 if (configJsonStr.containsKey("uploadRecording")) {
                     val uploadRecording = configJsonStr.getInt("uploadRecording") == 1
-                    AppPrefs.setCallRecordSettings(uploadRecording = uploadRecording)
+                    AppPrefs.setCallRecordSettings(uploadSelected = uploadRecording)
                 }
                 if (configJsonStr.containsKey("allowAutoUploadByWifi")) {
                     val allowAutoUploadByWifi = configJsonStr.getInt("allowAutoUploadByWifi") == 1
-                    AppPrefs.setCallRecordSettings(allowAutoUpload = allowAutoUploadByWifi)
+                    AppPrefs.setCallRecordSettings(wifiSelected = allowAutoUploadByWifi)
                 }
             }
         }
     }
 
     fun requestUserInfo() = launchOnUI({
-        val response = safeApiCall(showLoading = false) { MainService.getUserInfo() }
+        val response = safeApiCall(showLoading = false) { requestGetUserInfoResult() }
         val data = response.data
         if (response.isSuccess && data != null) {
             KvStore.put("sp_user_info_data", Gson().toJson(data))
@@ -105,7 +107,7 @@ class MainVM : BaseViewModel() {
     })
 
     fun requestUnreadMessages() = launchOnUI {
-        val response = safeApiCall { MainService.queryMsg() }
+        val response = safeApiCall { requestMsgResult() }
         if (response.isSuccess) {
             val msgList = response.data
             // Null, empty and failed responses all report 0 rather than keeping an older count.
@@ -134,7 +136,7 @@ class MainVM : BaseViewModel() {
     fun showPublishLog(currCode: Int) = launchOnUI {
         val map: MutableMap<String, Any> = mutableMapOf()
         // Sends an empty map; the empty onError keeps failures quiet.
-        val response = safeApiCall(showLoading = false, onError = {}) { MainService.showPublishLog(map) }
+        val response = safeApiCall(showLoading = false, onError = {}) { showPublishLogResult(map) }
         if (response.isSuccess) {
             val data = response.data
             if (data != null) {
@@ -153,13 +155,17 @@ class MainVM : BaseViewModel() {
     fun queryUnuploadedCallRecords(userId: Int) {
         Log.i("TAG", "查询未上传通话录音的通话记录: ")
         launchOnUI {
-            MainRepo.queryUnuploadedCallRecords(userId)
+            val params = mutableMapOf<String, Any>("userId" to userId, "pageNum" to 1, "pageSize" to 100)
+            val response = safeApiCall(showLoading = false, onError = {}) { CacheApiClient.cacheService.listCallAudio(params) }
+            // Call records still missing their recording are matched against the local audio files.
+            response.data?.datas?.let { matchRecordWithAudioList(it.toMutableList()) }
         }
     }
 
     fun checkUpdate(versionCode: Int) = launchOnUI {
-        val request = VersionCheckRequest(versionCode)
-        val response = safeApiCall(showLoading = false) { UserService.checkVersion(request) }
+        val response = safeApiCall(showLoading = false) {
+            CacheApiClient.cacheService.getAppUpdate(ApiConfig.getBaseUrl() + "web/youka/saas_app_version/version", 0, versionCode)
+        }
         if (response.isSuccess && response.data != null) {
             updateInfo.value = response.data
         } else {
@@ -177,8 +183,7 @@ class MainVM : BaseViewModel() {
             sysConfig["id"] = id
         }
 
-        val request = VersionDialogRequest(sysConfig)
-        val response = safeApiCall(onError = {}) { VersionService.dialog(request) }
+        val response = safeApiCall(onError = {}) { CacheApiClient.cacheService.confirmVersionPublish(sysConfig) }
         // Reports only whether the call succeeded; the response body is ignored.
         versionConfirmed.value = response.isSuccess
     }
@@ -189,15 +194,14 @@ class MainVM : BaseViewModel() {
         val configJsonStr: MutableMap<String, Any> = mutableMapOf()
         configJsonStr["uploadRecording"] = 0
         params["configJsonStr"] = configJsonStr
-        val request = DisableAutoUploadRequest(params)
-        val response = safeApiCall { MainService.disableAutoAudio(request) }
+        val response = safeApiCall { CacheApiClient.cacheService.updateUserConfig(params) }
         if (response.isSuccess) {
             response.data?.let {
                 val jsonStr = it.getHashMap("configJsonStr")
                 // Stores the value the server returns rather than assuming 0, so local prefs
                 // follow the server's answer.
                 if (jsonStr.containsKey("uploadRecording")) {
-                    AppPrefs.setCallRecordSettings(uploadRecording = jsonStr.getInt("uploadRecording") == 1)
+                    AppPrefs.setCallRecordSettings(uploadSelected = jsonStr.getInt("uploadRecording") == 1)
                 }
             }
         }
@@ -206,7 +210,7 @@ class MainVM : BaseViewModel() {
     fun fetchActivityPostList() = launchOnUI {
         val params: MutableMap<String, Any> = mutableMapOf()
         val response = safeApiCall(showLoading = false, onError = {}) {
-            MainService.activityPostList(ActivityPostListRequest(params))
+            CacheApiClient.cacheService.listEnabledActivityPosters(params)
         }
         if (response.isSuccess) {
             val bean = response.data
@@ -218,7 +222,7 @@ class MainVM : BaseViewModel() {
     }
 
     fun loadMetaDataList() = launchOnUI {
-        val response = safeApiCall { MainService.applicantMetaDataList() }
+        val response = safeApiCall { CacheApiClient.cacheService.getMetadataFieldClient("", "") }
         if (response.isSuccess) {
             // Every field starts as an empty GuestUserMetadataField, so fields missing from the
             // response reach the profile as empty objects, never null.
@@ -329,7 +333,7 @@ class MainVM : BaseViewModel() {
         params["phoneBrand"] = manufacturer
         val model = Build.MODEL
         params["phoneModel"] = model
-        val response = safeApiCall(onError = {}) { CallRecordPathService.path(CallRecordPathRequest(params)) }
+        val response = safeApiCall(onError = {}) { CacheApiClient.cacheService.getCallRecordingPath(params) }
         if (response.isSuccess) {
             val result = response.data.toStringOrDefault()
             // The path is stored only on success; a failed call keeps the previously stored path.

@@ -21,7 +21,7 @@ fun MainVM.matchRecordWithAudioList(datas:MutableList<AudioRecord>){
           } catch (e: Exception) {
               withContext(Dispatchers.Main) {
                   // Posting happens only when matching throws; success posts nothing from here.
-                  MessageEvents.instance.postHomeMatchAudio(datas)
+                  MessageEvents.homeMatchAudioEvent().post(datas)
               }
           }
       }

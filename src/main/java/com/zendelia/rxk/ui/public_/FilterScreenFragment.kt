@@ -145,7 +145,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
     override fun onViewModelReady() {
         super.onViewModelReady()
         // Runs on every column load, rebuilding the filter views each time.
-        viewModel.attachments.p(this) {
+        viewModel.attachments.observe(this) {
             restoreFields(it)
         }
     }

@@ -78,7 +78,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
         super.onViewModelReady()
         // The city list arrives after applyOrganLabel calls submitRange, so it always reflects the
         // current range, owner and organ.
-        viewModel.cityList.p(this) { list ->
+        viewModel.cityList.observe(this) { list ->
             cities.clear()
             cities.addAll(list.orEmpty())
             //如果只有一个城市就隐藏控件
@@ -103,7 +103,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
         }
 
         // Each loadOrgans call ends here, and applyOrganLabel then chains on to reload the cities.
-        viewModel.identityOrgans.p(this) { list ->
+        viewModel.identityOrgans.observe(this) { list ->
             organs.clear()
             organs.addAll(list.orEmpty())
             val organ: ScopeRecord?

@@ -15,7 +15,7 @@ import com.zendelia.rxk.adapter.SectionHeaderItem
 import com.zendelia.rxk.base.BaseVmActivity
 import com.customer.entity.CustomerSearchBean
 import com.customer.entity.PageBean
-import com.zendelia.rxk.ui.main.home.SearchGlobalViewModel
+import com.zendelia.rxk.ui.main.home.SearchGlobalVM
 import com.zendelia.rxk.ui.main.work.clue.ClueDetailActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
 import com.zendelia.rxk.ui.main.work.sea.CustomerSeaDetailActivity
@@ -31,7 +31,7 @@ import app.util.orEmpty
  * Global search screen: one request queries every source, and the results show as up to eight
  * sections, each a header followed by its rows.
  */
-class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickListener,
+class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
     OnItemChildClickListener {
     private val adapter: MixedItemAdapter by lazy { MixedItemAdapter() }
 
@@ -245,8 +245,8 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
         return true
     }
 
-    override fun getViewModelClass(): Class<SearchGlobalViewModel> {
-        return SearchGlobalViewModel::class.java
+    override fun getViewModelClass(): Class<SearchGlobalVM> {
+        return SearchGlobalVM::class.java
     }
 
     override fun getLayoutId(): Int {

@@ -10,7 +10,7 @@ import app.util.orEmpty
 import app.util.orDefault
 import com.zendelia.rxk.adapter.ContactItem
 import com.zendelia.rxk.adapter.MixedItemAdapter
-import com.zendelia.rxk.ui.main.home.SearchGlobalViewModel
+import com.zendelia.rxk.ui.main.home.SearchGlobalVM
 import com.zendelia.rxk.ui.main.work.BaseListActivity
 import com.zendelia.rxk.ui.main.work.clue.ClueDetailActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
@@ -20,7 +20,7 @@ import com.zendelia.rxk.util.OrderPermissions
 /**
  * Paged list of one section of the global search, opened from a section's view-all button.
  */
-class SingleSearchActivity : BaseListActivity<SearchGlobalViewModel, ResultCodeProvider>() {
+class SingleSearchActivity : BaseListActivity<SearchGlobalVM, ResultCodeProvider>() {
     /**
      * A missing extra gives -1 and a null intent gives 0. Neither matches a title, and clicked
      * rows then get only the recycle-bin or no-permission toast.
@@ -158,8 +158,8 @@ class SingleSearchActivity : BaseListActivity<SearchGlobalViewModel, ResultCodeP
         }
     }
 
-    override fun getViewModelClass(): Class<SearchGlobalViewModel> {
-        return SearchGlobalViewModel::class.java
+    override fun getViewModelClass(): Class<SearchGlobalVM> {
+        return SearchGlobalVM::class.java
     }
 
     override fun isRefreshEnabled(): Boolean {

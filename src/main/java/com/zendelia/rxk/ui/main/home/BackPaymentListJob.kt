@@ -13,6 +13,6 @@ internal class BackPaymentListJob(
             viewModel.safeApiCall(block = EnterpriseBackPaymentCall(params))
         }
         // A failure posts null, so observers always get one value per run.
-        viewModel.listData.o(if (response.isSuccess) response.data else null)
+        viewModel.listData.value = if (response.isSuccess) response.data else null
     }
 }

@@ -68,11 +68,11 @@ class HomeVM : FieldViewModel() {
                     .getWorkBenchAggregations(map)
             }
             if (response.isSuccess) {
-                performanceTaskData.o(response.data)
+                performanceTaskData.value = response.data
             }
             // Set whether or not the request succeeded, so observers can end loading on failure
             // too.
-            loadingState.o(true)
+            loadingState.value = true
         }
     }
 
@@ -97,9 +97,9 @@ class HomeVM : FieldViewModel() {
                     .getDepartmentAchievementRank(map)
             }
             if (response.isSuccess) {
-                rankData.o(response.data)
+                rankData.value = response.data
             }
-            loadingState.o(true)
+            loadingState.value = true
         }
     }
 
@@ -141,9 +141,9 @@ class HomeVM : FieldViewModel() {
                     .getWorkBenchAggregationsAlt(map)
             }
             if (response.isSuccess) {
-                salesBrieData.o(response.data)
+                salesBrieData.value = response.data
             }
-            loadingState.o(true)
+            loadingState.value = true
         }
     }
 
@@ -155,7 +155,7 @@ class HomeVM : FieldViewModel() {
             }
             if (res.isSuccess) {
                 // On failure nothing is posted and observers keep the previous value.
-                permissionData.o(res.data)
+                permissionData.value = res.data
             }
         }
     }
@@ -172,7 +172,7 @@ class HomeVM : FieldViewModel() {
                 // The JSON copy is written before observers are notified.
                 KvStore.put("sp_user_info_data", create)
 
-                userInfoData.o(res.data)
+                userInfoData.value = res.data
                 AppPrefs.apply {
                     // True only when upload is enabled, both switches equal 1 and the seat is not
                     // expired; null data fails the == 1 checks, and a null seatExpired counts as
@@ -193,7 +193,7 @@ class HomeVM : FieldViewModel() {
         launchOnUI {
             request { api.CacheApiClient.getCacheService().logout() }
             // Posted whatever the logout result, so the local logout always proceeds.
-            logoutState.o("")
+            logoutState.value = ""
         }
     }
 
@@ -204,10 +204,10 @@ class HomeVM : FieldViewModel() {
                     .getWaitCount(type)
             }
             if (res.isSuccess) {
-                todoData.o(res.data)
+                todoData.value = res.data
             } else {
                 // On failure an empty map is posted so observers still receive a value.
-                todoData.o(HashMap())
+                todoData.value = HashMap()
             }
         }
 
@@ -230,7 +230,7 @@ class HomeVM : FieldViewModel() {
         launchOnUI {
             val res = request { api.CacheApiClient.getCacheService().changeUserInfo(map) }
             if (res.isSuccess) {
-                updateSuccessState.o(true)
+                updateSuccessState.value = true
             }
         }
     }

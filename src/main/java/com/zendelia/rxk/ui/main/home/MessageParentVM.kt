@@ -81,14 +81,14 @@ class MessageParentVM : FieldViewModel() {
                 params["openSeaId"] = openSeaId
             }
             // The progress state is posted before the request, which runs with showLoading=false,
-            // so observers of deleteReasonList show the in-progress state themselves.
-            deleteReasonList.value=ImportResult.progress(ImportProgress())
-            val result =safeApiCall(showLoading=false,failBlock={
-                deleteReasonList.value=ImportResult.failed(it)
+            // so observers of callLinkInfo show the in-progress state themselves.
+            callLinkInfo.value=ImportResult.progress(ImportProgress())
+            val result =safeApiCall(showLoading=false,onError={
+                callLinkInfo.value=ImportResult.failed(it)
             }){
                 CacheApiClient.getCacheService().batchDistributeOrders(params)
             }
-            // On failure nothing is posted here; the failed state comes only from failBlock.
+            // On failure nothing is posted here; the failed state comes only from onError.
             if (result.isSuccess) {
                 val importData = result.data.orEmpty()
                 // orEmpty turns null data into blank. Non-blank data goes on to showNextStep, and
@@ -96,7 +96,7 @@ class MessageParentVM : FieldViewModel() {
                 if(importData.isNotBlank()){
                     showNextStep(importData, false)
                 }else{
-                    deleteReasonList.value=ImportResult.success()
+                    callLinkInfo.value=ImportResult.success()
                 }
             }
         }
@@ -151,7 +151,7 @@ class MessageParentVM : FieldViewModel() {
         params: Map<String, @JvmSuppressWildcards Any>
     ) {
         val it =
-            if (!enterprise) launchOnUI { requestContractB(params) } else launchOnUI { requestContractA(params) }
+            if (!enterprise) safeApiCall { fetchSaasSigns(params) } else safeApiCall { fetchContractSigns(params) }
 
         infoData.value = it.data
     }
@@ -168,12 +168,12 @@ class MessageParentVM : FieldViewModel() {
             // "dataIdList" key after this returns.
             params["ids"] = ids
             it = if (clue) {
-                launchOnUI(callBack = failedCallback) {
+                safeApiCall(onError = failedCallback) {
                     val service = CacheApiClient.cacheService
                     service.deleteClueOrgOrder(params)
                 }
             } else {
-                launchOnUI(callBack = failedCallback) {
+                safeApiCall(onError = failedCallback) {
                     val service = CacheApiClient.cacheService
                     service.deleteOrderOrgOrder(params)
                 }
@@ -184,12 +184,12 @@ class MessageParentVM : FieldViewModel() {
             // The condition is inverted compared with the branch above, but clue still selects the
             // clue endpoint.
             it = if (!clue) {
-                launchOnUI(callBack = failedCallback) {
+                safeApiCall(onError = failedCallback) {
                     val service = CacheApiClient.cacheService
                     service.deleteEnterprise(params)
                 }
             } else {
-                launchOnUI(callBack = failedCallback) {
+                safeApiCall(onError = failedCallback) {
                     val service = CacheApiClient.cacheService
                     service.deleteClueEnterprise(params)
                 }
@@ -220,7 +220,7 @@ class MessageParentVM : FieldViewModel() {
     ): ResponseBean<CostBean> {
         val it = CacheApiClient.cacheService
         // Enterprise signs use getSignCost; all others use getSaasSignCost.
-        val call = if (enterprise) it.getSignCost(signId) else it.getSaasSignCost(signId)
+        val call = if (enterprise) it.getSaasEnterpriseSignCost(signId) else it.getSaasSignCost(signId)
         return call
     }
 
@@ -254,11 +254,11 @@ class MessageParentVM : FieldViewModel() {
         // Four endpoints, chosen by enterprise and clue.
         val responseBean =
             if (!enterprise) {
-                if (clue) safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordClue(params) })
-                else safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordPersonal(params) })
+                if (clue) safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteClueOrderFollow(params) })
+                else safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteOrderFollow(params) })
             } else {
-                if (!clue) safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordEnterprise(params) })
-                else safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteFollowRecordClueEnterprise(params) })
+                if (!clue) safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteEnterpriseRecord(params) })
+                else safeApiCall(block = { CacheApiClient.instance.getCacheService().deleteClueRecord(params) })
             }
         // Pairs the id with the result so observers can tell which record was deleted.
         pushResult.value = Pair(id, responseBean.isSuccess)
@@ -268,7 +268,7 @@ class MessageParentVM : FieldViewModel() {
      * 操作费用
      */
     suspend fun operationCostRequest(enterprise: Boolean, params: MutableMap<String, Any>) = if (enterprise) {
-        CacheApiClient.instance.getCacheService().getEnterpriseSignCostOperation(params)
+        CacheApiClient.instance.getCacheService().getSaasEnterpriseSignCostOperation(params)
     } else {
         CacheApiClient.instance.getCacheService().getSaasSignCostOperation(params)
     }
@@ -301,12 +301,12 @@ class MessageParentVM : FieldViewModel() {
             params["followUserIds"] = followUserIds
             params["openSeaId"] = openSeaId
             val responseBean =
-                safeApiCall(onError = { deleteReasonList.value = ImportResult.failed(it) }, block = { CacheApiClient.instance.getCacheService().batchGetEnterpriseGh(params) })
+                safeApiCall(onError = { callLinkInfo.value = ImportResult.failed(it) }, block = { CacheApiClient.instance.getCacheService().batchGetEnterpriseGh(params) })
             if (responseBean.isSuccess) {
                 // Progress data, when present, is emitted before success so observers see the
                 // final count first.
-                responseBean.data?.let { deleteReasonList.value = ImportResult.progress(it) }
-                deleteReasonList.value = ImportResult.success()
+                responseBean.data?.let { callLinkInfo.value = ImportResult.progress(it) }
+                callLinkInfo.value = ImportResult.success()
             }
         }
     }
@@ -318,10 +318,10 @@ class MessageParentVM : FieldViewModel() {
         val params = mutableMapOf<String, Any>()
         params["dataIdList"] = dataIdList
         params["belongUserIds"] = belongUserIds
-        val onError: (String) -> Unit = { deleteReasonList.value = ImportResult.failed(it) }
+        val onError: (String) -> Unit = { callLinkInfo.value = ImportResult.failed(it) }
         // Emits an empty progress state before the request so observers can show progress; the
         // shared loading indicator is off for this call.
-        deleteReasonList.value = ImportResult.progress(ImportProgress())
+        callLinkInfo.value = ImportResult.progress(ImportProgress())
         val responseBean = safeApiCall(showLoading = false, onError = onError, block = { CacheApiClient.instance.getCacheService().changeBelongUser(params) })
         if (responseBean.isSuccess) {
             responseBean.data.orEmpty().let {
@@ -330,7 +330,7 @@ class MessageParentVM : FieldViewModel() {
                 if (it.isNotBlank()) {
                     transferCustomers(it, true)
                 } else {
-                    deleteReasonList.value = ImportResult.success()
+                    callLinkInfo.value = ImportResult.success()
                 }
             }
 
@@ -345,13 +345,13 @@ class MessageParentVM : FieldViewModel() {
             // Sends the opposite of the current state: currentIsOpen = true sends 0, false sends
             // 1.
             params["acceptDistribute"] = (!currentIsOpen).let { if (it) 1 else 0 }
-            val updateResponse = request {
+            val updateResponse = safeApiCall {
                 api.CacheApiClient.instance.getCacheService().updateAcceptDistribute(params)
             }
             if (updateResponse.isSuccess) {
                 // User info is reloaded only after a successful update, so the shown state changes
                 // only once the server has accepted it.
-                requestUserInfo()
+                requestGetUserInfo()
             }
         }
     }
@@ -363,7 +363,7 @@ class MessageParentVM : FieldViewModel() {
     ) {
         launchOnUI {
             val response = if (!enterprise) {
-                request {
+                safeApiCall {
                     api.CacheApiClient.instance.getCacheService()
                         .selectClueOrgOrders(params)
                 }
@@ -371,7 +371,7 @@ class MessageParentVM : FieldViewModel() {
                 // This writes dataType into the caller's own map, only on the enterprise path, and
                 // the key stays there for later calls that reuse the map.
                 params["dataType"] = dataType
-                request {
+                safeApiCall {
                     api.CacheApiClient.instance.getCacheService()
                         .listCluePage(params)
                 }
@@ -388,12 +388,12 @@ class MessageParentVM : FieldViewModel() {
     ) {
         launchOnUI {
             val response = if (!enterprise) {
-                request {
+                safeApiCall {
                     api.CacheApiClient.instance.getCacheService()
                         .updateCustomerFocus(params)
                 }
             } else {
-                request {
+                safeApiCall {
                     api.CacheApiClient.instance.getCacheService()
                         .updateEnterpriseFocus(params)
                 }
@@ -413,12 +413,12 @@ class MessageParentVM : FieldViewModel() {
     ) {
         launchOnUI {
             val response = if (!enterprise) {
-                request {
+                safeApiCall {
                     api.CacheApiClient.instance.getCacheService()
                         .selectOrderOrgOrders(params)
                 }
             } else {
-                request {
+                safeApiCall {
                     api.CacheApiClient.instance.getCacheService()
                         .listEnterprisePage(params)
                 }
@@ -434,7 +434,7 @@ class MessageParentVM : FieldViewModel() {
      * 查询客户流程配置
      * */
     class CustomerProgressConfigResult(val params:Map<String,String>){
-        // The response is returned unwrapped, without requestData, so the caller must check
+        // The response is returned unwrapped, without safeApiCall, so the caller must check
         // success itself.
         suspend fun run(): ResponseBean<ArrayList<BusinessConfig>> {
             return CacheApiClient.instance.cacheService.selectCustomerProgressConfigs(params)
@@ -446,15 +446,15 @@ class MessageParentVM : FieldViewModel() {
      * */
     inner class CustomerRecordListCoroutine(val enterprise:Boolean, val params:Map<String,String>) {
         /**
-         * This is an inner class because it reaches the view model's requestData and groupTagList.
+         * This is an inner class because it reaches the view model's safeApiCall and groupTagList.
          */
         suspend fun run() {
             val result = if(!enterprise) {
-                requestData {
+                safeApiCall {
                     CacheApiClient.instance.cacheService.selectOrderFollowRecords(params)
                 }
             }else{
-                requestData {
+                safeApiCall {
                     CacheApiClient.instance.cacheService.selectEnterpriseRecordList(params)
                 }
             }
@@ -524,11 +524,11 @@ class MessageParentVM : FieldViewModel() {
     inner class UpdateTagCoroutine(private val enterprise:Boolean,val params:Map<String, Any>){
         suspend fun run() {
             val result = if(!enterprise) {
-                requestData {
+                safeApiCall {
                     CacheApiClient.instance.cacheService.updateOrderTagGroups(params)
                 }
             }else{
-                requestData {
+                safeApiCall {
                     CacheApiClient.instance.cacheService.updateEnterpriseFlowTagGroup(params)
                 }
             }
@@ -544,16 +544,16 @@ class MessageParentVM : FieldViewModel() {
 
     private val infoData = SafeMutableLiveData<CustomerContractBean>()
 
-    private val seaData = SafeMutableLiveData<ImportData>()
+    val seaData = SafeMutableLiveData<ImportData>()
 
     /**
      * 操作结果
      */
-    private val operationResult = SafeMutableLiveData<StatusBean>()
+    private val operationStatus = SafeMutableLiveData<StatusBean>()
 
     private val userInfoData = SafeMutableLiveData<CostBean>()
 
-    private val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
 
     /**
      * 线索
@@ -562,30 +562,30 @@ class MessageParentVM : FieldViewModel() {
 
     private val loadingFlag = SafeMutableLiveData<Boolean>()
 
-    private val listData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    val listData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
 
 
-    private val pushStateData = SafeMutableLiveData<Pair<Long,Boolean>>()
+    val pushStateData = SafeMutableLiveData<Pair<Long,Boolean>>()
 
-    private val pageSwitch = SafeMutableLiveData<Triple<Long, List<FollowRecord>,Pair<Boolean, Int>>>()
+    val pageSwitch = SafeMutableLiveData<Triple<Long, List<FollowRecord>,Pair<Boolean, Int>>>()
 
-    private val transferResult = SafeMutableLiveData<Triple<Long?, Int?,Boolean?>>()
+    val transferResult = SafeMutableLiveData<Triple<Long?, Int?,Boolean?>>()
 
     private val pushResult = SafeMutableLiveData<Pair<Long,Boolean>>()
 
-    private val customerSourceList = SafeMutableLiveData<ArrayList<UserInfo2>>()
+    val customerSourceList = SafeMutableLiveData<ArrayList<UserInfo2>>()
 
-    private val sourceList = SafeMutableLiveData<ArrayList<TypeDesc?>>()
+    val sourceList = SafeMutableLiveData<ArrayList<TypeDesc?>>()
 
     private val followRecordList = SafeMutableLiveData<ArrayList<BusinessConfig>>()
 
     private val enableFlag = SafeMutableLiveData<Boolean>()
 
-    private val feedbackMessage = SafeMutableLiveData<String?>()
+    val feedbackMessage = SafeMutableLiveData<String?>()
 
     private val objectListData = SafeMutableLiveData<List<Any>>()
 
-    private val searchText = SafeMutableLiveData<String>()
+    val searchText = SafeMutableLiveData<String>()
 
     /**
      * 评价结果
@@ -599,16 +599,16 @@ class MessageParentVM : FieldViewModel() {
     private val codeMap = HashMap<String, Int>()
 
 
-    private val deleteReasonList = SafeMutableLiveData<List<SimpleChooseBean>>()
+    val deleteReasonList = SafeMutableLiveData<List<SimpleChooseBean>>()
 
     /**
      * 统话记录
      */
-    private val callRecordData = SafeMutableLiveData<PageBean<AudioRecord>?>()
+    val callRecordData = SafeMutableLiveData<PageBean<AudioRecord>?>()
 
     private val pushCustomerIds = SafeMutableLiveData<String>()
 
-    private val authMessage = SafeMutableLiveData<String?>()
+    val authMessage = SafeMutableLiveData<String?>()
 
     private val needFeedbackFlag = SafeMutableLiveData<Boolean?>()
 
@@ -637,7 +637,7 @@ class MessageParentVM : FieldViewModel() {
 
         val showFollowRecord = userInfo?.acceptDistribute != 0
         // The first value controls the transfer option and the second the follow-record option.
-        feedbackOrderFlag.o(showTransfer to showFollowRecord)
+        feedbackOrderFlag.value = showTransfer to showFollowRecord
     }
 
     fun getListData() = listData
@@ -685,7 +685,7 @@ class MessageParentVM : FieldViewModel() {
         }
         params["desensitizationRange"] = TableFieldConfig.PageType.BUSINESS_LIST.code
 
-        launchOnUI(RequestContractCoroutine(isFollowTab, this, params))
+        launchOnUI { requestContractCoroutine(isFollowTab, params) }
     }
     fun requestCustomerSearch(
         keyword: String? = "",
@@ -737,16 +737,16 @@ class MessageParentVM : FieldViewModel() {
         if (signId < 1) return
         launchOnUI {
             val res = safeApiCall {
-                RequestCostListCall(enterprise, signId)
+                requestCostListCall(enterprise, signId)
             }
-            if (res.isSuccess()) userInfoData.o(res.data)
+            if (res.isSuccess()) userInfoData.value = res.data
         }
     }
 
     fun requestGetUserInfo() {
         launchOnUI {
             val res = safeApiCall {
-                RequestUserInfoCall()
+                requestUserInfoCall()
             }
             if (res.isSuccess()) {
                 // Permission flags are recomputed only after a successful fetch. On failure the
@@ -804,7 +804,7 @@ class MessageParentVM : FieldViewModel() {
         }
         params["desensitizationRange"] = TableFieldConfig.PageType.BUSINESS_LIST.code
 
-        launchOnUI(GetClueCustomerListAction(isFollowTab, this, params))
+        getCustomerList(isFollowTab, params as HashMap<String, Any>)
     }
 
 
@@ -871,7 +871,7 @@ class MessageParentVM : FieldViewModel() {
         params["pageSize"] = pageSize
         params["pageNum"] = pageNum
 
-        launchOnUI(GetCustomerListAction(isClueTab, params, conditionType, this))
+        getClueCustomerList(isClueTab, params as HashMap<String, Any>, conditionType)
     }
 
     fun requestOperationCost(
@@ -886,12 +886,12 @@ class MessageParentVM : FieldViewModel() {
         params["remark"] = remark
         launchOnUI {
             val res = safeApiCall {
-                OperationCostRequest(enterprise, params)
+                operationCostRequest(enterprise, params)
             }
-            // operationResult is posted only on success, so the StatusBean seen by observers
+            // operationStatus is posted only on success, so the StatusBean seen by observers
             // always has isSuccess true.
             if (res.isSuccess())
-                operationResult.o(
+                operationStatus.setValue(
                     StatusBean(
                         isSuccess = res.isSuccess(),
                         message = res.msg
@@ -901,7 +901,7 @@ class MessageParentVM : FieldViewModel() {
     }
 
     fun transferCustomers(ids: String, openSeaId:String, followUserIds: String, isClueTab: Boolean) {
-        launchOnUI(SeaCustomerAssignmentCoroutine(isClueTab, ids, followUserIds, openSeaId, this))
+        launchOnUI { seaCustomerAssignmentCoroutine(isClueTab, ids, followUserIds, openSeaId) }
     }
 
     fun getLoadingFlag() = loadingFlag
@@ -933,7 +933,7 @@ class MessageParentVM : FieldViewModel() {
                 )
             )
 
-            deleteReasonList.o(items)
+            deleteReasonList.value = items
         }
 
     }
@@ -1026,7 +1026,7 @@ class MessageParentVM : FieldViewModel() {
                 SeaCustomerTransferCall(enterprise, params)
             }
             if (res.isSuccess())
-                transferFlag.o(true)
+                transferFlag.value = true
         }
     }
 
@@ -1044,13 +1044,13 @@ class MessageParentVM : FieldViewModel() {
             // A failed request or an empty result posts an empty list, so observers always receive
             // a value.
             if (res.isSuccess() && !res.data.isNullOrEmpty()) {
-                followRecordList.o(res.data as ArrayList<BusinessConfig>)
-            } else followRecordList.o(arrayListOf())
+                followRecordList.value = res.data as ArrayList<BusinessConfig>
+            } else followRecordList.setValue(arrayListOf())
         }
     }
 
     fun requestUnreadCount(isContract: Boolean) {
-        launchOnUI(UpdateAcceptDistributeAction(isContract, this))
+        updateAcceptDistribute(isContract)
     }
 
     fun getFollowRecordList() = followRecordList
@@ -1060,7 +1060,7 @@ class MessageParentVM : FieldViewModel() {
         val params = mutableMapOf<String, Any>()
         params["id"] =  id
         params["attentionUser"] = attentionUser
-        launchOnUI(UpdateCustomerAttentionAction(isClue, this, params))
+        updateCustomerAttention(isClue, params)
     }
 
     fun getPageSwitch() = pageSwitch
@@ -1086,7 +1086,7 @@ class MessageParentVM : FieldViewModel() {
             val res = safeApiCall {
                 UpdateTagStatusResult(enterprise, params)
             }
-            if (res.isSuccess()) feedbackMessage.o("修改成功")
+            if (res.isSuccess()) feedbackMessage.value = "修改成功"
         }
 
     }
@@ -1153,7 +1153,7 @@ class MessageParentVM : FieldViewModel() {
         map["followRecordId"] = followRecordId.toString()
         map["pageNum"] = pageNum.toString()
         map["pageSize"] = pageSize.toString()
-        launchOnUI(FollowCommentCoroutine(isClue, this, followRecordId, map))
+        launchOnUI { followCommentCoroutine(isClue, followRecordId, map) }
     }
 
     fun getSourceList() = sourceList
@@ -1164,7 +1164,7 @@ class MessageParentVM : FieldViewModel() {
         map["followGroup"] = followType.toString()
         // "-1" marks a request opened from an intent, "1" any other.
         map["dataType"] = if(fromIntent) "-1" else "1"
-        launchOnUI(FollowTypeListCoroutine(isClue, this, map))
+        launchOnUI { followTypeListCoroutine(isClue, map) }
     }
 
     fun getCustomerSourceList() = customerSourceList
@@ -1176,7 +1176,7 @@ class MessageParentVM : FieldViewModel() {
         } else {
             map["shopProductFlowOrderId"] = id.toString()
         }
-        launchOnUI(FollowUserListCoroutine(isClue, this, map))
+        launchOnUI { followUserListCoroutine(isClue, map) }
     }
 
     fun requestCustomerSearchIds(
@@ -1232,7 +1232,7 @@ class MessageParentVM : FieldViewModel() {
 
     fun getUserInfoData() = userInfoData
 
-    fun getOperationResult2() = operationResult
+    fun getOperationResult2() = operationStatus
 
     fun getInfoData(
 
@@ -1253,7 +1253,7 @@ class MessageParentVM : FieldViewModel() {
                 PushCustomerIdsCoroutine(params)
             }
             // A failed request posts "", so observers always receive a value.
-            pushCustomerIds.o(if (res.isSuccess()) res.data.orEmpty() else "")
+            pushCustomerIds.value = if (res.isSuccess()) res.data.orEmpty() else ""
         }
     }
 
@@ -1308,8 +1308,8 @@ class MessageParentVM : FieldViewModel() {
     ) {
         // A null or negative sea id posts "" without any request. Id 0 is still queried.
         if (seaId == null || seaId < 0) {
-            seaMessage.o("")
-           if (initPage) seaNameStatus.o("")
+            seaMessage.value = ""
+           if (initPage) seaNameStatus.value = ""
         } else {
             val params = mutableMapOf<String, Any>()
             params["id"] = seaId
@@ -1320,8 +1320,8 @@ class MessageParentVM : FieldViewModel() {
                 // The message is posted whether or not the call succeeded. seaNameStatus changes
                 // only on the first page load.
                 val message = res.data.orEmpty()
-                seaMessage.o(message)
-                if (initPage) seaNameStatus.o(message)
+                seaMessage.value = message
+                if (initPage) seaNameStatus.value = message
             }
         }
     }
@@ -1333,18 +1333,18 @@ class MessageParentVM : FieldViewModel() {
         launchOnUI {
             // The failure branch clears the loading flag itself and posts null, so observers can
             // tell "no data" from an empty page.
-            loading.o(true)
+            loading.value = true
             val params = mutableMapOf<String, String>()
             params["pageNum"] = pageNum.toString()
             params["pageSize"] = 20.toString()
             val res = safeApiCall(false) {
-                CallRecordRequest(params)
+                fetchCallRecordAudio(params)
             }
             if (res.isSuccess()) {
                 withIoContext(CallRecordAudioPathCoroutine(res, this@MessageParentVM))
             } else {
-                callRecordData.o(null)
-                loading.o(false)
+                callRecordData.value = null
+                loading.value = false
             }
 
         }
@@ -1354,7 +1354,7 @@ class MessageParentVM : FieldViewModel() {
 
 
     fun deleteCustomers(ids: String, contractIds: String?, followUserIds: String, dataSource: Int = 0) {
-        launchOnUI(DeleteCustomersAction(ids, followUserIds, dataSource, contractIds, this))
+        customerAssignment(ids, followUserIds, dataSource, contractIds)
     }
 
     fun getSeaListData() = seaListData
@@ -1393,7 +1393,7 @@ class MessageParentVM : FieldViewModel() {
 
             launchOnUI() {
                 val response = safeApiCall {
-                    DeleteCustomerRequest(createParams)
+                    insertDeletionReason(createParams)
                 }
 
                 if (response.isSuccess()) {
@@ -1414,7 +1414,7 @@ class MessageParentVM : FieldViewModel() {
         val params = mutableMapOf<String, Any>().apply {
             put("deleteReasonId", deleteReasonId)
         }
-        launchOnUI(DeleteCustomerCoroutine(enterprise, params, ids, clue, this, ShowToastOnFailure.instance))
+        launchOnUI { deleteCustomerCoroutine(enterprise, params, ids, clue, ShowToastOnFailure) }
     }
 
     fun getNeedFeedbackFlag() = needFeedbackFlag
@@ -1431,7 +1431,7 @@ class MessageParentVM : FieldViewModel() {
         if (needLoad){
 
             val source = allSources.find {item-> item.sourceCode == sourceCode }
-            needFeedbackFlag.o(source?.needFeedback ?: false)
+            needFeedbackFlag.value = source?.needFeedback ?: false
         }
         launchOnUI(SourceListCoroutine(needLoad, this, sourceCode))
     }
@@ -1474,15 +1474,7 @@ class MessageParentVM : FieldViewModel() {
         } else {
             params["shopProductFlowOrderId"] = postId.toString()
         }
-        launchOnUI(
-            DeleteFollowRecordCoroutine(
-                isClue,
-                isSplitMode,
-                this,
-                recordId,
-                params
-            )
-        )
+        launchOnUI { deleteFollowRecordCoroutine(isClue, isSplitMode, recordId, params) }
     }
 
     fun getTransferFlag() = transferFlag
@@ -1490,7 +1482,7 @@ class MessageParentVM : FieldViewModel() {
     fun deleteTag(isClue: Boolean, id: String) {
         val params = mutableMapOf<String, Any>()
         params["id"] = id
-        launchOnUI(DeleteTagCoroutine(isClue, this, params))
+        launchOnUI { deleteTagCoroutine(isClue, params) }
     }
 
     fun loadSeaList(enterprise: Boolean, type: Int) {
@@ -1511,12 +1503,12 @@ class MessageParentVM : FieldViewModel() {
                         )
                     )
                 }
-            seaListData.o(items)
+            seaListData.value = items
         }
     }
 
     fun assignBelongUsers(dataIdList: String, belongUserIds: String) {
-        launchOnUI(EnterpriseCstAssignmentCoroutine(dataIdList, belongUserIds, this))
+        launchOnUI { enterpriseCstAssignmentCoroutine(dataIdList, belongUserIds) }
     }
 
     fun feedback(
@@ -1537,7 +1529,7 @@ class MessageParentVM : FieldViewModel() {
             }
 
             if (response.isSuccess()) {
-                feedbackResult.o("评价成功")
+                feedbackResult.value = "评价成功"
             }
         }
     }
@@ -1566,7 +1558,7 @@ class MessageParentVM : FieldViewModel() {
 
         // Progress is posted before the batch starts, so the progress display is already showing
         // when the first result arrives.
-        callLinkInfo.o(ImportResult.progress(ImportProgress()))
+        callLinkInfo.value = ImportResult.progress(ImportProgress())
 
         launchOnUI(OperateCustomerClueBatchCoroutine(isContract, this, params))
     }
@@ -1580,17 +1572,17 @@ class MessageParentVM : FieldViewModel() {
         }
         launchOnUI() {
             val response = safeApiCall {
-                QueryFeedbackRequest(createParams)
+                fetchFeedbackInfo(createParams)
             }
 
             if (response.isSuccess()) {
                 // The first value is whether the query succeeded. The second is true when no
                 // feedback exists yet (no id returned).
-                feedbackStatus.o( true to ((response.data as FeedbackInfo?)?.id == null))
+                feedbackStatus.value =  true to ((response.data as FeedbackInfo?)?.id == null)
             } else {
                 // A failed query reports both false, so the order is not treated as awaiting
                 // feedback.
-                feedbackStatus.o( false to false)
+                feedbackStatus.value =  false to false
             }
         }
     }

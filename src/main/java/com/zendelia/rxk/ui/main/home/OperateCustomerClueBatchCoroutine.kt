@@ -10,10 +10,10 @@ class OperateCustomerClueBatchCoroutine(
     private val params: MutableMap<String, Any>
 ) {
     suspend operator fun invoke() {
-        // Errors from either endpoint are reported through deleteReasonList as a failed
+        // Errors from either endpoint are reported through callLinkInfo as a failed
         // ImportResult.
         val errorBlock: ((String) -> Unit) = {
-            vm.deleteReasonList.value = ImportResult.failed(it)
+            vm.callLinkInfo.value = ImportResult.failed(it)
         }
         val result = if (!enterprise) {
             // Only the non-enterprise request gets type = 0, written into the caller's own map.
@@ -36,7 +36,7 @@ class OperateCustomerClueBatchCoroutine(
             if (data.isNotBlank()) {
                 vm.showBatchMessage(data, enterprise)
             } else {
-                vm.deleteReasonList.value = ImportResult.success()
+                vm.callLinkInfo.value = ImportResult.success()
             }
         }
 

@@ -8,7 +8,7 @@ internal class PhoneBelongJob(private val calledPhone: String, private val viewM
         // Only a successful check emits the phone number; a failure emits nothing.
         viewModel.safeApiCall(block = PhoneBelongCall(params)).let {
             if (it.isSuccess) {
-                viewModel.authMessage.o(calledPhone)
+                viewModel.authMessage.value = calledPhone
             }
         }
     }

@@ -1,0 +1,75 @@
+package com.zendelia.rxk.ui.main
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import app.message.MessageEvents
+import com.blankj.utilcode.util.AppUtils
+import com.zendelia.rxk.R
+import com.zendelia.rxk.base.BaseVmActivity
+import com.zendelia.rxk.ui.main.home.HomeFragment
+import com.zendelia.rxk.ui.main.message.fragment.MessageFragment
+import com.zendelia.rxk.ui.main.personal.MineFragment
+
+/**
+ * 主界面：工作台、消息、我的 三个标签页；消息标签上显示未读数。
+ * HomeVM 与 MessageViewModel 由各标签页按本界面取得，彼此共享。
+ */
+class MainActivity : BaseVmActivity<MainVM>() {
+
+    private val tags = listOf("home", "message", "mine")
+    private lateinit var tabs: List<TextView>
+    private lateinit var badge: TextView
+
+    override fun getViewModelClass(): Class<MainVM> = MainVM::class.java
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun initView(view: View) {
+        tabs = listOf(findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_message), findViewById(R.id.tv_tab_mine))
+        badge = findViewById(R.id.tv_tab_badge)
+        tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
+        selectTab(0)
+        viewModel.unreadCount.observe(this) { showUnread(it ?: 0) }
+        MessageEvents.msgCountEvent().observe(this) { showUnread(it) }
+    }
+
+    override fun initData() {
+        viewModel.requestUserInfo()
+        viewModel.requestUnreadMessages()
+        viewModel.loadSourceList()
+        viewModel.requestCallRecordSettings()
+        viewModel.initCallRecordPath()
+        viewModel.checkUpdate(AppUtils.getAppVersionCode())
+    }
+
+    private fun newTab(index: Int): Fragment = when (index) {
+        0 -> HomeFragment()
+        1 -> MessageFragment()
+        else -> MineFragment()
+    }
+
+    /** 显示第 index 个标签页，其余已添加的标签页隐藏（重建后按 tag 找回原有的）。 */
+    private fun selectTab(index: Int) {
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+        tags.forEachIndexed { i, tag ->
+            val fragment = fm.findFragmentByTag(tag)
+            if (i == index) {
+                if (fragment == null) transaction.add(R.id.fl_container, newTab(i), tag) else transaction.show(fragment)
+            } else if (fragment != null) {
+                transaction.hide(fragment)
+            }
+        }
+        transaction.commitAllowingStateLoss()
+        tabs.forEachIndexed { i, tab ->
+            tab.setTextColor(ContextCompat.getColor(this, if (i == index) R.color.blue2 else R.color.text_gray))
+        }
+    }
+
+    private fun showUnread(count: Int) {
+        badge.visibility = if (count > 0) View.VISIBLE else View.GONE
+        badge.text = if (count > 99) "99+" else count.toString()
+    }
+}
