@@ -20,7 +20,7 @@ import com.zendelia.rxk.ui.main.MainActivity
 import com.zendelia.rxk.ui.main.MainVM
 import com.zendelia.rxk.util.DeviceUUID
 import com.zendelia.rxk.util.UserSession
-import compat.StatusBarHelper
+import com.blankj.utilcode.util.BarUtils
 
 class WelcomeActivity : BaseVmActivity<MainVM>() {
 
@@ -46,7 +46,7 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 	override fun isStatusBarColored(): Boolean = true
 
 	override fun onCreate(savedInstanceState: Bundle?) {
-		StatusBarHelper.setup(this)
+		BarUtils.transparentStatusBar(this)
 		super.onCreate(savedInstanceState)
 		// 异形屏适配
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -9,6 +9,6 @@ internal class BatchProgressFailureHandler(
      * Turns an error message into a failed batch result for observers.
      */
     override fun invoke(it: String) {
-        viewModel.batchProgress.o(ImportResult.failed(it))
+        viewModel.callLinkInfo.value = ImportResult.failed(it)
     }
 }

@@ -25,28 +25,28 @@ internal class BatchProgressJob(
         }
         val response = viewModel.safeApiCall(false, failureHandler, BatchProgressCall(call))
         // The count is read before incrementing: run 1 sees 0, so the 22nd run sees 21 and stops.
-        val value = batchRetryCounts(viewModel)[key] ?: 0
+        val value = viewModel.codeMap[key] ?: 0
         // 超过最大重试次数停止
         if (value > 20) {
             // Clearing the key lets a later batch with the same key start at zero.
-            batchRetryCounts(viewModel).remove(key)
-            viewModel.batchProgress.o(ImportResult.success())
+            viewModel.codeMap.remove(key)
+            viewModel.callLinkInfo.value = ImportResult.success()
             return
         }
-        val map = batchRetryCounts(viewModel)
+        val map = viewModel.codeMap
         map[key] = (map[key] ?: 0) + 1
         // A failed response ends polling and leaves the key's count in place.
         if (response.isSuccess) {
             val data: ImportProgress? = GsonUtils.fromJson(
                 response.data.toStringOrDefaultWithDefaults(), ImportProgress::class.java
             )
-            viewModel.batchProgress.o(ImportResult.progress(data))
+            viewModel.callLinkInfo.value = ImportResult.progress(data)
             // Null data counts as finished, and so does isComplete equal to 1.
             if (data != null && data.isComplete != 1) {
                 // 递归调用自己
-                pollBatchProgress(viewModel, key, enterprise)
+                BatchProgressJob(key, enterprise, viewModel).run()
             } else {
-                viewModel.batchProgress.o(ImportResult.success())
+                viewModel.callLinkInfo.value = ImportResult.success()
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zendelia.rxk.ui.main.home
 
 import app.util.orEmpty
-import time.DateUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.customer.entity.ApiResponse
 import com.customer.entity.AudioRecord
 import com.customer.entity.PageBean
@@ -16,7 +16,7 @@ class CallRecordAudioPathCoroutine(
         // Records are updated in place; null data or datas skips the loop, and result.data is
         // still published.
         result.data?.datas?.forEach { record ->
-            val millis = DateUtils.toMillis(record.beginTime)
+            val millis = TimeUtils.string2Millis(record.beginTime)
             // Only connected calls have a local recording to look up
             if (record.duration > 0)
                 record.audioPath = AudioPathConfig.resolve(

@@ -30,7 +30,8 @@ import com.zendelia.rxk.util.OssServiceUtil
 import api.ErrorHelper
 import event.EventMessage2
 import app.message.AppPrefs
-import media.MediaPathHelper
+import android.net.Uri
+import com.blankj.utilcode.util.UriUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import app.util.orDefault
@@ -185,7 +186,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    UploadAudioTask(audioPath, callRecordId, linkNumber)
+                    uploadAudio(audioPath, callRecordId, linkNumber)
                 }
             } catch (e: Exception) {
                 // Any exception from the IO work is reported as a failure with the default
@@ -202,7 +203,8 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         try {
             LogSink.instance.logEvent("上传录音id=${callRecordId},path=${audioPath}")
             //根据uri 的结果，获取真实路径
-            val realPath = MediaPathHelper.resolvePath(app, audioPath)?:audioPath
+            // content:// 形式的地址换成文件路径，其余沿用原路径
+            val realPath = (if (audioPath.startsWith("content://")) UriUtils.uri2File(Uri.parse(audioPath))?.absolutePath else null) ?: audioPath
             if (realPath.isBlank()) {
                 notifyUploadResult(callRecordId, false, null)
                 return
@@ -223,7 +225,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             }
             // The upload result is handled on the main thread.
             withContext(Dispatchers.Main) {
-                AudioUploadResultTask(responseBean, callRecordId)
+                AudioUploadResultTask(responseBean, this@GlobalViewModel, callRecordId).execute()
             }
         } catch (e: Exception) {
             notifyUploadResult(callRecordId, false, ErrorHelper.describe(e))
@@ -258,7 +260,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             // required.
             if (appPrefs.isWifiCallRecordEnabled() || isWiFi) {
                 viewModelScope.launch {
-                    CallRecordFileLoader(context, audioPath, dialTime, callRecordId)
+                    uploadCallRecordAudio(context, audioPath, dialTime, callRecordId)
                 }
             }
         }
@@ -270,7 +272,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      */
     private fun reportCallRecord(isClue: Boolean?, isEnterprise: Boolean?, callId: String, customerId: String?, linkDataId: Int?, linkNumber: String, recordResult: Int, linkTime: Long, dialTime: Long, lockTime: Long) {
         viewModelScope.launch {
-            UploadCallRecordAudio(isEnterprise, customerId, linkDataId, isClue, callId, linkNumber, recordResult, linkTime, dialTime, lockTime, this@GlobalViewModel)
+            uploadCallRecordAudio(isEnterprise, customerId, linkDataId, isClue, callId, linkNumber, recordResult, linkTime, dialTime, lockTime)
         }
     }
 
@@ -353,7 +355,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
 
         viewModelScope.launch {
             //1.执行完成操作
-            RoundCallStatusTask(lockDialId, clueId, withAudio, isUserSelf, context, audioPath, dialTime)
+            RoundCallStatusTask(lockDialId, clueId, withAudio, isUserSelf, context, audioPath, dialTime).execute()
         }
     }
 
@@ -363,7 +365,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch {
-            BatchUploadCallRecords(audios, this@GlobalViewModel)
+            uploadCallRecordAudios(audios)
         }
     }
 
@@ -378,7 +380,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
     fun reportCallStatus(callRecordId: Long, status: Int, duration: Int, clueId: Int?) {
         viewModelScope.launch {
             //1.上报通话状态
-            AttachCallPointCoroutine(callRecordId, status, duration, clueId,this@GlobalViewModel)
+            attachCustomerAndCallPoint(callRecordId, status, duration, clueId)
         }
     }
 
@@ -393,7 +395,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         // Note the parameter order: duration comes before status here, unlike reportCallStatus.
         viewModelScope.launch {
             //1.上报通话状态
-            AttachCallRecordCoroutine(callRecordId, status, duration, clueId)
+            attachCustomerAndCallRecord(callRecordId, status, duration, clueId)
         }
     }
 
@@ -422,7 +424,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
         viewModelScope.launch {
-            EvokeAckStatusCoroutine(params)
+            evokeAckStatus(params)
         }
     }
 
@@ -477,7 +479,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      */
     fun sendNotice(context: Context?, noticeBean: NoticeBean) {
         viewModelScope.launch {
-            PushCustomerIdsCoroutine(noticeBean,context)
+            getPushCustomerIds(noticeBean, context)
         }
     }
 
@@ -518,7 +520,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             if (!asyncCallRecordStarted){
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
-                        AsyncCallRecordLoop(this@GlobalViewModel)
+                        asyncCallRecordLoop()
                     }
                 }
             }

@@ -12,7 +12,9 @@ import com.customer.entity.ImportResult
 import com.customer.entity.PageBean
 import com.customer.entity.ResponseBean
 import com.zendelia.rxk.base.BaseViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.ApiResponse
 import com.customer.entity.CostBean
@@ -91,10 +93,10 @@ class MessageParentVM : FieldViewModel() {
             // On failure nothing is posted here; the failed state comes only from onError.
             if (result.isSuccess) {
                 val importData = result.data.orEmpty()
-                // orEmpty turns null data into blank. Non-blank data goes on to showNextStep, and
+                // orEmpty turns null data into blank. Non-blank data goes on to requestAction, and
                 // blank data ends the assignment with success.
                 if(importData.isNotBlank()){
-                    showNextStep(importData, false)
+                    requestAction(importData, false)
                 }else{
                     callLinkInfo.value=ImportResult.success()
                 }
@@ -325,10 +327,10 @@ class MessageParentVM : FieldViewModel() {
         val responseBean = safeApiCall(showLoading = false, onError = onError, block = { CacheApiClient.instance.getCacheService().changeBelongUser(params) })
         if (responseBean.isSuccess) {
             responseBean.data.orEmpty().let {
-                // Non-blank response data is passed to transferCustomers to continue the
+                // Non-blank response data is passed to requestAction to continue the
                 // assignment; blank data means the assignment is already finished.
                 if (it.isNotBlank()) {
-                    transferCustomers(it, true)
+                    requestAction(it, true)
                 } else {
                     callLinkInfo.value = ImportResult.success()
                 }
@@ -534,7 +536,7 @@ class MessageParentVM : FieldViewModel() {
             }
             // A failed update posts no message here.
             if(result.isSuccess){
-                notifyMessage.value = "更新成功"
+                feedbackMessage.value = "更新成功"
             }
         }
     }
@@ -596,7 +598,7 @@ class MessageParentVM : FieldViewModel() {
      * 评价状态
      */
     private val feedbackStatus = SafeMutableLiveData<Pair<Boolean, Boolean>>()
-    private val codeMap = HashMap<String, Int>()
+    val codeMap = HashMap<String, Int>()
 
 
     val deleteReasonList = SafeMutableLiveData<List<SimpleChooseBean>>()
@@ -725,7 +727,7 @@ class MessageParentVM : FieldViewModel() {
         params["pageNum"] = pageNum
         params["desensitizationRange"] = TableFieldConfig.PageType.BUSINESS_LIST.code
 
-        launchOnUI(BackPaymentListJob(byName, this, params))
+        launchOnUI { BackPaymentListJob(byName, this@MessageParentVM, params).run() }
     }
 
     fun requestGetCostList(
@@ -889,12 +891,12 @@ class MessageParentVM : FieldViewModel() {
                 operationCostRequest(enterprise, params)
             }
             // operationStatus is posted only on success, so the StatusBean seen by observers
-            // always has isSuccess true.
+            // always has status true.
             if (res.isSuccess())
                 operationStatus.setValue(
                     StatusBean(
-                        isSuccess = res.isSuccess(),
-                        message = res.msg
+                        status = res.isSuccess(),
+                        content = res.msg
                     )
                 )
         }
@@ -911,7 +913,7 @@ class MessageParentVM : FieldViewModel() {
             val params = mutableMapOf<String, Any>()
             params["addInBackFlag"] = 1
              val response = safeApiCall {
-                DeleteReasonListCall(params)
+                DeleteReasonListCall(params)()
             }
 
             val items = mutableListOf<SimpleChooseBean>()
@@ -1000,7 +1002,7 @@ class MessageParentVM : FieldViewModel() {
     fun callCustomer(
         calledPhone: String
     ) {
-        launchOnUI(PhoneBelongJob(calledPhone, this))
+        launchOnUI { PhoneBelongJob(calledPhone, this@MessageParentVM).run() }
     }
 
     fun transferSeaCustomer(
@@ -1023,7 +1025,7 @@ class MessageParentVM : FieldViewModel() {
 
         launchOnUI {
             val res = safeApiCall {
-                SeaCustomerTransferCall(enterprise, params)
+                SeaCustomerTransferCall(enterprise, params)()
             }
             if (res.isSuccess())
                 transferFlag.value = true
@@ -1039,7 +1041,7 @@ class MessageParentVM : FieldViewModel() {
             val res = safeApiCall {
                 CustomerProgressConfigResult(
                     params
-                )
+                ).run()
             }
             // A failed request or an empty result posts an empty list, so observers always receive
             // a value.
@@ -1070,7 +1072,7 @@ class MessageParentVM : FieldViewModel() {
         params["name"] = name
         params["id"] = id
         params["tagList"] = groupTags
-        launchOnUI(UpdateTagCoroutine(isClue, this, params))
+        launchOnUI { UpdateTagCoroutine(isClue, params).run() }
     }
 
 
@@ -1084,7 +1086,7 @@ class MessageParentVM : FieldViewModel() {
         params["enable"] = enable
         launchOnUI() {
             val res = safeApiCall {
-                UpdateTagStatusResult(enterprise, params)
+                UpdateTagStatusResult(enterprise, params).run()
             }
             if (res.isSuccess()) feedbackMessage.value = "修改成功"
         }
@@ -1131,7 +1133,7 @@ class MessageParentVM : FieldViewModel() {
             map["shopProductFlowOrderId"] = customerId
         }
 
-        launchOnUI(CustomerRecordListCoroutine(isClue, this, map))
+        launchOnUI { CustomerRecordListCoroutine(isClue, map).run() }
     }
 
 
@@ -1227,7 +1229,7 @@ class MessageParentVM : FieldViewModel() {
         params["pageSize"] = pageSize
         params["pageNum"] = pageNum
 
-        launchOnUI(GhCustomerListLoader(isGroupMode, this, params))
+        launchOnUI { GhCustomerListLoader(isGroupMode, this@MessageParentVM, params).load() }
     }
 
     fun getUserInfoData() = userInfoData
@@ -1250,7 +1252,7 @@ class MessageParentVM : FieldViewModel() {
         params["id"] = msgId
         launchOnUI{
             val res = safeApiCall {
-                PushCustomerIdsCoroutine(params)
+                PushCustomerIdsCoroutine(params)()
             }
             // A failed request posts "", so observers always receive a value.
             pushCustomerIds.value = if (res.isSuccess()) res.data.orEmpty() else ""
@@ -1296,7 +1298,7 @@ class MessageParentVM : FieldViewModel() {
         val params = mutableMapOf<String, Any>()
         params["name"] = name
         params["tagList"] = groupTags
-        launchOnUI(AddTagCoroutine(isClue, this, params))
+        launchOnUI { AddTagCoroutine(isClue, this@MessageParentVM, params)() }
     }
 
     fun getAuthStatus() = seaMessage
@@ -1315,7 +1317,7 @@ class MessageParentVM : FieldViewModel() {
             params["id"] = seaId
             launchOnUI {
                 val res = safeApiCall {
-                    SeaAuthCoroutine(enterprise, params)
+                    SeaAuthCoroutine(enterprise, params)()
                 }
                 // The message is posted whether or not the call succeeded. seaNameStatus changes
                 // only on the first page load.
@@ -1341,7 +1343,7 @@ class MessageParentVM : FieldViewModel() {
                 fetchCallRecordAudio(params)
             }
             if (res.isSuccess()) {
-                withIoContext(CallRecordAudioPathCoroutine(res, this@MessageParentVM))
+                withContext(Dispatchers.IO) { CallRecordAudioPathCoroutine(res, this@MessageParentVM)() }
             } else {
                 callRecordData.value = null
                 loading.value = false
@@ -1360,9 +1362,7 @@ class MessageParentVM : FieldViewModel() {
     fun getSeaListData() = seaListData
 
     private fun requestAction(ids: String, isContract: Boolean) {
-        launchOnUI(
-            BatchProgressJob(ids, isContract, this)
-        )
+        launchOnUI { BatchProgressJob(ids, isContract, this@MessageParentVM).run() }
     }
 
     fun deleteCustomer(
@@ -1433,7 +1433,7 @@ class MessageParentVM : FieldViewModel() {
             val source = allSources.find {item-> item.sourceCode == sourceCode }
             needFeedbackFlag.value = source?.needFeedback ?: false
         }
-        launchOnUI(SourceListCoroutine(needLoad, this, sourceCode))
+        launchOnUI { SourceListCoroutine(needLoad, this@MessageParentVM, sourceCode)() }
     }
 
     fun updateCustomerRecord(
@@ -1489,7 +1489,7 @@ class MessageParentVM : FieldViewModel() {
         val params = mutableMapOf<String, Any>()
         launchOnUI {
             val res = safeApiCall {
-                LoadSeaListRequest(type, params, enterprise)
+                LoadSeaListRequest(type, params, enterprise)()
             }
 
             val items = mutableListOf<SimpleChooseBean>()
@@ -1525,7 +1525,7 @@ class MessageParentVM : FieldViewModel() {
         }
         launchOnUI() {
             val response = safeApiCall {
-                FeedbackCall(createParams)
+                FeedbackCall(createParams)()
             }
 
             if (response.isSuccess()) {
@@ -1539,7 +1539,7 @@ class MessageParentVM : FieldViewModel() {
         params["id"] = id
         // 1 moves the tag to the front, 2 to the back.
         params["direction"] = if (addToFirst) 1 else 2
-        launchOnUI(MoveTagCoroutine(isClue, this, params))
+        launchOnUI { MoveTagCoroutine(isClue, this@MessageParentVM, params)() }
     }
 
     fun updateCustomerFollow(isContract: Boolean, ids: String, followUserIds: String, isCancel: Boolean) {
@@ -1560,7 +1560,7 @@ class MessageParentVM : FieldViewModel() {
         // when the first result arrives.
         callLinkInfo.value = ImportResult.progress(ImportProgress())
 
-        launchOnUI(OperateCustomerClueBatchCoroutine(isContract, this, params))
+        launchOnUI { OperateCustomerClueBatchCoroutine(isContract, this@MessageParentVM, params)() }
     }
 
     fun getFeedbackOrderFlag() = feedbackOrderFlag

@@ -18,11 +18,13 @@ import com.zendelia.rxk.util.CallPermissions
 import telephony.CallStateListener
 import org.greenrobot.eventbus.EventBus
 import app.voip.SipManager
-import q9.CallEventListener
-import q9.RegistrationEventListener
+import app.listener.CallEventListener
+import app.listener.RegistrationEventListener
 import app.logging2.LogSink
 
 object SipCallManager {
+    /** 调用方以 SipCallManager.instance 取用本单例。 */
+    val instance: SipCallManager get() = this
     var sipStatus: CallStatus2? = null
     var currentCall: CallSession? = null  // 当前正在拨打的电话信息
     var callState: ResultCode = ResultCode.CodeFifteen //当前通话状态

@@ -32,7 +32,7 @@ import com.zendelia.rxk.util.CallDataStore
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.PhoneCallUtils
 import com.zendelia.rxk.util.UserSession
-import ka.AudioPathConfig
+import audio.AudioPathConfig
 import permission.PermissionConstants
 import app.logging2.LogSink
 import app.message.AppPrefs

@@ -20,6 +20,8 @@ import telephony.PhoneStateReceiver
 // 通话状态管理（单例）
 // 负责监听通话状态变化并通知所有监听者
 object CallStatus {
+    /** 调用方以 CallStatus.instance 取用本单例。 */
+    val instance: CallStatus get() = this
 
     private var receiverRegistered = false
     private var incomingCall = false
