@@ -36,9 +36,7 @@ class ProtocolActivity : BaseActivity() {
      * setContentView.
      */
     private val mBinding by lazy {
-        // the binding is created through its static factory looked up by name
-        val binding = DialogProtocolBinding::class.java.getMethod("c", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as DialogProtocolBinding
+        val binding = DialogProtocolBinding.inflate(layoutInflater)
         setContentView(binding.root)
         (binding as ViewBinding).let { if (it is ViewDataBinding) it.lifecycleOwner = this }
         binding
