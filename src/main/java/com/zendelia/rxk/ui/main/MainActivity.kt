@@ -27,8 +27,8 @@ class MainActivity : BaseVmActivity<MainVM>() {
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun initView(view: View) {
-        tabs = listOf(findViewById(R.id.tv_tab_home), findViewById(R.id.tv_tab_message), findViewById(R.id.tv_tab_mine))
-        badge = findViewById(R.id.tv_tab_badge)
+        tabs = listOf(view.findViewById(R.id.tv_tab_home), view.findViewById(R.id.tv_tab_message), view.findViewById(R.id.tv_tab_mine))
+        badge = view.findViewById(R.id.tv_tab_badge)
         tabs.forEachIndexed { index, tab -> tab.setOnClickListener { selectTab(index) } }
         selectTab(0)
         viewModel.unreadCount.observe(this) { showUnread(it ?: 0) }
