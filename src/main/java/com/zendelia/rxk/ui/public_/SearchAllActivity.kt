@@ -107,7 +107,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
                 addResultSection(it.eighthSource, "企业客户线索回收站", 8, list)
                 adapter.setNewInstance(list)
                 // The empty view shows only when every source was null or empty.
-                adapter.setUseEmpty(list.isEmpty())
+                adapter.isUseEmpty = list.isEmpty()
             }
         }
         // Pair of section code and id. Codes 7 and 8 open nothing. Any code not listed, including
@@ -138,7 +138,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
         searchedKeyword = keyword
         // Blank input clears the list without a request and leaves searching false.
         if (searchedKeyword.isBlank()) {
-            adapter.setUseEmpty(true)
+            adapter.isUseEmpty = true
             adapter.setList(arrayListOf())
         } else {
             searching = true
@@ -155,7 +155,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
         val inflate = LayoutInflater.from(this).inflate(R.layout.layout_empty_view_search, null)
         inflate.findViewById<TextView>(R.id.empty_tip_tv).text = "无搜索结果"
         // Set before any search, so the screen starts on the empty view.
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         adapter.setEmptyView(inflate)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter

@@ -106,7 +106,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
     }
     private val bannerList by lazy {
-        loadWorkBanners()
+        OrderPermissions.getMenuItems()
     }
     private val todoAdapter by lazy {
         CustomerGroupAdapter()
@@ -207,7 +207,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         refreshLayout.setEnableLoadMore(false)
         viewModel.requestUserInfo()
         rankAdapter.setEmptyView(emptyView)
-        rankAdapter.setUseEmpty(true)
+        rankAdapter.isUseEmpty = true
         recyclerView.adapter = rankAdapter
 
         saleRecyclerView.layoutManager = GridLayoutManager(activity, 2)
@@ -315,7 +315,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
                 refreshLayout.finishRefresh()
             }
             //待办数量
-            todoData.observeSafe(this@HomeFragment) { result ->
+            todoData.observeSafely(this@HomeFragment) { result ->
                 todoList.firstOrNull { item -> result.getInteger(item.group.toString(), null) != null }?.apply {
                     notReadCount = result.getInt(group.toString())
                 }
@@ -1173,10 +1173,10 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
 
             saveQueryParams()
             //网络请求
-            viewModel.loadRankData(
+            viewModel.getRankData(
                 customerType = rankQueryParamOfType.customerType,
-                startTime = rankQueryParamOfType.startTime,
-                endTime = rankQueryParamOfType.endTime
+                startDate = rankQueryParamOfType.startTime,
+                endDate = rankQueryParamOfType.endTime
             )
         } else {
             rankLayout.visibility = View.GONE
@@ -1222,12 +1222,12 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     private fun showRankList(dataList: List<RankItemData>) {
         if (dataList.isEmpty()) {
             rankGroup.visibility = View.GONE
-            rankAdapter.setUseEmpty(true)
+            rankAdapter.isUseEmpty = true
             rankAdapter.setNewInstance(arrayListOf())
         } else {
             //榜单前三
             rankGroup.visibility = View.VISIBLE
-            rankAdapter.setUseEmpty(false)
+            rankAdapter.isUseEmpty = false
             // The podium views are cleared first, so a list shorter than three leaves the unused
             // places empty.
             rankViews.forEach { it.reset() }
@@ -1301,13 +1301,13 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         // next launch.
         saveQueryParams()
         //网络请求
-        viewModel.loadSalesBrie(
+        viewModel.getSalesBrie(
             customerType = salesParamOfType.customerType,
-            scopeType = salesParamOfType.departmentType,
-            dateType = salesParamOfType.dateType,
-            salesCodes = salesCodes,
-            startTime = salesParamOfType.startTime,
-            endTime = salesParamOfType.endTime
+            departmentType = salesParamOfType.departmentType,
+            rangeType = salesParamOfType.dateType,
+            items = salesCodes,
+            startDate = salesParamOfType.startTime,
+            endDate = salesParamOfType.endTime
         )
     }
 
@@ -1345,13 +1345,13 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
 
         saveQueryParams()
         //网络请求
-        viewModel.loadPerformanceTask(
+        viewModel.getPerformanceTask(
             customerType = taskParamOfType.customerType,
-            scopeType = taskParamOfType.departmentType,
-            dateType = taskParamOfType.dateType,
-            calcCodeList = taskCodes,
-            startTime = taskParamOfType.startTime,
-            endTime = taskParamOfType.endTime
+            departmentType = taskParamOfType.departmentType,
+            rangeType = taskParamOfType.dateType,
+            items = taskCodes,
+            startDate = taskParamOfType.startTime,
+            endDate = taskParamOfType.endTime
         )
     }
     //endregion

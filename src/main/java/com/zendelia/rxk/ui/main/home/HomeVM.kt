@@ -160,7 +160,7 @@ class HomeVM : FieldViewModel() {
         }
     }
 
-    fun requestGetUserInfo() {
+    fun requestUserInfo() {
         launchOnUI {
             val res = request {
                 api.CacheApiClient.getCacheService()

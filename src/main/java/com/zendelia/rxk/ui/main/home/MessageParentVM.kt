@@ -353,7 +353,7 @@ class MessageParentVM : FieldViewModel() {
             if (updateResponse.isSuccess) {
                 // User info is reloaded only after a successful update, so the shown state changes
                 // only once the server has accepted it.
-                requestGetUserInfo()
+                requestUserInfo()
             }
         }
     }
@@ -745,7 +745,7 @@ class MessageParentVM : FieldViewModel() {
         }
     }
 
-    fun requestGetUserInfo() {
+    fun requestUserInfo() {
         launchOnUI {
             val res = safeApiCall {
                 requestUserInfoCall()
