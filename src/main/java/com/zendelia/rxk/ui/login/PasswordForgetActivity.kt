@@ -9,8 +9,8 @@ import android.widget.EditText
 
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.ui.main.personal.setting.BindPhoneNumVM
@@ -67,7 +67,7 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
     }
 
     override fun initView(contentView: View) {
-        d_2.k(this, ContextCompat.getColor(this, R.color.white))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
         view_title.setTitleText("忘记密码")
         view_title.setRightClickable(false)
         view_title.setRightText("完成")
@@ -76,7 +76,7 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
     }
 
     private fun onConfirmClicked(view: View) {
-        k_2.e(this)
+        KeyboardUtils.hideSoftInput(this)
         if (!validateInput()) return
         getViewModel().requestForgetPassword(
             et_phone_num.text.toString(),

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseActivity
 import com.customer.entity.AgreementType
@@ -97,7 +97,7 @@ class ProtocolActivity : BaseActivity() {
     }
 
     override fun initView(contentView: View) {
-        d_2.k(this,ContextCompat.getColor(this,R.color.bg_login))
+        BarUtils.setStatusBarColor(this,ContextCompat.getColor(this,R.color.bg_login))
         // The checkbox starts unchecked each time the screen is created.
         mBinding.checkBox.isChecked = false
         mBinding.checkBox.setOnCheckedChangeListener(::on_check_box)

@@ -12,7 +12,7 @@ import app.message.AppPrefs
 import app.message.MessageEvents
 import app.util.hasText
 import app.util.setOnClickDebounced
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.GsonUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ConfigAdapter
 import com.zendelia.rxk.base.BaseVmActivity
@@ -102,7 +102,7 @@ class ConfigScreenActivity : BaseVmActivity<FieldViewModel>() {
         findViewById<TextView>(R.id.tv_save)?.setOnClickDebounced {
             // Saved under the same per-table key read in initView; the order of addedList is the
             // order that is stored.
-            KvStore.put(AppPrefs.addScreenKey() + "_$tableType", i_2.i(addedList))
+            KvStore.put(AppPrefs.addScreenKey() + "_$tableType", GsonUtils.toJson(addedList))
             // Posted only after the new selection is stored, then the screen closes.
             MessageEvents.instance.post(Unit)
             finish()

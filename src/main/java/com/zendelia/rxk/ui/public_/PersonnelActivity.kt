@@ -14,7 +14,7 @@ import app.util.orEmpty
 import app.util.toStringOrDefault
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.UserIndexAdapter
@@ -26,7 +26,7 @@ import com.customer.entity.OpenSeaInfo
 import com.customer.entity.SectionItem
 import com.zendelia.rxk.widget.SideIndexBar
 
-import k3.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import kotlinx.android.synthetic.main.activity_personnel.*
 
@@ -146,7 +146,7 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
 
 
     override fun initView(contentView: View) {
-        d_2.k(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
         cp_side_index_bar.apply {
             setOverlayTextView(cp_overlay)
             setOnIndexChangedListener(this@PersonnelActivity)

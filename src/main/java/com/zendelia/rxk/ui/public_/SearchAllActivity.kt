@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ContactItem
@@ -21,8 +21,8 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
 import com.zendelia.rxk.ui.main.work.sea.CustomerSeaDetailActivity
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.SearchEditView
-import listener.OnItemChildClickListener
-import listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.state.ResultCodeProvider
 import app.util.orDefault
 import app.util.orEmpty
@@ -142,7 +142,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
             adapter.setList(arrayListOf())
         } else {
             searching = true
-            viewModel.searchGlobal(keyword)
+            viewModel.requestGlobalSearch(keyword)
         }
 
     }
@@ -151,7 +151,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
         findViewById<SearchEditView>(R.id.searchEdit)?.run {
             searchEdit?.requestFocus()
         }
-        k_2.k(this)
+        KeyboardUtils.showSoftInput(this)
         val inflate = LayoutInflater.from(this).inflate(R.layout.layout_empty_view_search, null)
         inflate.findViewById<TextView>(R.id.empty_tip_tv).text = "无搜索结果"
         // Set before any search, so the screen starts on the empty view.

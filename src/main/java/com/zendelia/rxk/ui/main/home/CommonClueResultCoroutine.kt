@@ -16,6 +16,6 @@ class CommonClueResultCoroutine(
      */
     suspend operator fun invoke(): ApiResponse<PageBean<CustomerSearchBean>> =
         viewModel.request(false) {
-            CacheApiClient.instance.getCacheService().searchOrderInfoByClue(params)
+            CacheApiClient.instance.getCacheService().searchOrderInfoByPtClue(params)
         }
 }

@@ -9,6 +9,6 @@ internal class DeleteReasonListCall(
 ) : suspend () -> ResponseBean<List<DeletionRecord>> {
     override suspend operator fun invoke(): ResponseBean<List<DeletionRecord>> {
         // Sends the given params unchanged to the delete-reason config request.
-        return CacheApiClient.cacheService.selectDeleteReasonConfigs(params)
+        return CacheApiClient.cacheService.listDeleteReasonConfigs(params)
     }
 }

@@ -7,12 +7,12 @@ import com.customer.entity.PageBean
  * Groups eight pages of customer search results into one object.
  */
 class HomeLiveDataHolder(
-    val firstSource: PageBean<CustomerSearchBean>,
-    val secondSource: PageBean<CustomerSearchBean>,
-    val thirdSource: PageBean<CustomerSearchBean>,
-    val fourthSource: PageBean<CustomerSearchBean>,
-    val fifthSource: PageBean<CustomerSearchBean>,
-    val sixthSource: PageBean<CustomerSearchBean>,
-    val seventhSource: PageBean<CustomerSearchBean>,
-    val eighthSource: PageBean<CustomerSearchBean>,
+    val firstSource: PageBean<CustomerSearchBean>?,
+    val secondSource: PageBean<CustomerSearchBean>?,
+    val thirdSource: PageBean<CustomerSearchBean>?,
+    val fourthSource: PageBean<CustomerSearchBean>?,
+    val fifthSource: PageBean<CustomerSearchBean>?,
+    val sixthSource: PageBean<CustomerSearchBean>?,
+    val seventhSource: PageBean<CustomerSearchBean>?,
+    val eighthSource: PageBean<CustomerSearchBean>?,
 )

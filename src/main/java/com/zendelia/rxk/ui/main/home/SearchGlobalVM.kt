@@ -20,40 +20,40 @@ class SearchGlobalVM : BaseViewModel() {
      * Types 1 to 8 each pick their own search request. Any other type posts null, which clears the
      * previous results.
      */
-    fun requestSingleSearch(type : Int,params : MutableMap<String, Any?>){
+    fun requestSingleSearch(type : Int,params : MutableMap<String, Any>){
         // The request is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
         viewModelScope.launch {
             val result = when (type) {
                 1 -> {
-                    safeApiCall { SingleSearchResult1(params) }
+                    SingleSearchResult1(params)
                 }
 
                 2 -> {
-                    safeApiCall { SingleSearchResult2(params) }
+                    SingleSearchResult2(params)
                 }
 
                 3 -> {
-                    safeApiCall { SingleSearchResult3(params) }
+                    SingleSearchResult3(params)
                 }
 
                 4 -> {
-                    safeApiCall { SingleSearchResult4(params) }
+                    SingleSearchResult4(params)
                 }
 
                 5 -> {
-                    safeApiCall { SingleSearchResult5(params) }
+                    SingleSearchResult5(params)
                 }
 
                 6 -> {
-                    safeApiCall { SingleSearchResult6(params) }
+                    SingleSearchResult6(params)
                 }
 
                 7 -> {
-                    safeApiCall { SingleSearchResult7(params) }
+                    SingleSearchResult7(params)
                 }
 
                 8 -> {
-                    safeApiCall { SingleSearchResult8(params) }
+                    SingleSearchResult8(params)
                 }
 
                 else -> null
@@ -112,28 +112,28 @@ class SearchGlobalVM : BaseViewModel() {
         launchOnUI {
             // All searches run in parallel; the results are published together
             val response1 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByPt(params) } }
-            val response2 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByEnterprise(params) } }
+            val response2 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByQy(params) } }
 
-            val response3 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByPtSea(params) } }
-            val response4 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByEnterpriseSea(params) } }
+            val response3 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByPtGh(params) } }
+            val response4 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByQyGh(params) } }
 
             val commonClueResult = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByPtClue(params) } }
-            val response6 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByEnterpriseClue(params) } }
+            val response6 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByQyClue(params) } }
 
             val commonClueDelResult = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByPtClueRecycle(params) } }
-            val response8 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByEnterpriseClueRecycle(params) } }
+            val response8 = async { request(false) { CacheApiClient.instance.getCacheService().searchOrderInfoByQyClueRecycle(params) } }
 
             // Each await waits for its call, so searchResult is set once, after all eight have
             // finished.
             searchResult.value = HomeLiveDataHolder(
-                commonResult = response1.await().data,
-                enterpriseResult = response2.await().data,
-                commonSeaResult = response3.await().data,
-                enterpriseSeaResult = response4.await().data,
-                commonClueResult = commonClueResult.await().data,
-                enterpriseClueResult = response6.await().data,
-                clueRecycleBinResult = commonClueDelResult.await().data,
-                enterpriseClueRecycleBinResult = response8.await().data
+                firstSource = response1.await().data,
+                secondSource = response2.await().data,
+                thirdSource = response3.await().data,
+                fourthSource = response4.await().data,
+                fifthSource = commonClueResult.await().data,
+                sixthSource = response6.await().data,
+                seventhSource = commonClueDelResult.await().data,
+                eighthSource = response8.await().data
             )
         }
     }
@@ -143,11 +143,8 @@ class SearchGlobalVM : BaseViewModel() {
         params["keyStr"] = keyStr
         params["pageNum"] = pageNum
         params["pageSize"] = 20
-        launchOnUI {
-            // There is no isSuccess check here, so the response's data is published as it is.
-            val responseBean = request(false) { CacheApiClient.instance.getCacheService().search(params, type) }
-            clueResults.value = responseBean.data
-        }
+        // The type picks the same per-section search as requestSingleSearch, which publishes the data as it is.
+        requestSingleSearch(type, params)
     }
 
 }

@@ -6,7 +6,7 @@ import com.customer.entity.CustomerSearchBean
 import com.customer.entity.PageBean
 
 //2.单人体系搜索-我的-企业服务号
-private suspend fun SearchGlobalVM.SingleSearchResult2(params : Map<String, Any?>) : ApiResponse<PageBean<CustomerSearchBean>> = request(false){
+internal suspend fun SearchGlobalVM.SingleSearchResult2(params : Map<String, Any>) : ApiResponse<PageBean<CustomerSearchBean>> = request(false){
     // Same shape as SingleSearchResult1, but the identical params go to searchOrderInfoByQy.
     CacheApiClient.instance.getCacheService().searchOrderInfoByQy(params)
 }

@@ -6,7 +6,7 @@ import com.customer.entity.CustomerSearchBean
 import com.customer.entity.PageBean
 
 //3.单人体系搜索-我的-普通公海服务号
-private suspend fun SearchGlobalVM.SingleSearchResult3(params : Map<String, Any?>) : ApiResponse<PageBean<CustomerSearchBean>> = request(false){
+internal suspend fun SearchGlobalVM.SingleSearchResult3(params : Map<String, Any>) : ApiResponse<PageBean<CustomerSearchBean>> = request(false){
     // Params pass through as given, so searchOrderInfoByPtGh receives any null values unfiltered.
     CacheApiClient.instance.getCacheService().searchOrderInfoByPtGh(params)
 }

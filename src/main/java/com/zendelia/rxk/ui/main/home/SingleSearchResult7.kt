@@ -6,7 +6,7 @@ import com.customer.entity.CustomerSearchBean
 import com.customer.entity.PageBean
 
 //7.单人体系搜索-我的-普通客户线索回收站
-private suspend fun SearchGlobalVM.SingleSearchResult7(params : Map<String, Any?>) : ApiResponse<PageBean<CustomerSearchBean>> = request(false){
+internal suspend fun SearchGlobalVM.SingleSearchResult7(params : Map<String, Any>) : ApiResponse<PageBean<CustomerSearchBean>> = request(false){
     // This is the recycle-bin variant of SingleSearchResult5, where only the endpoint differs and
     // params are unchanged.
     CacheApiClient.instance.getCacheService().searchOrderInfoByPtClueRecycle(params)

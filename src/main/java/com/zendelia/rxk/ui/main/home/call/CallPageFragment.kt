@@ -517,7 +517,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
     fun requestCallPermissions() {
         val hasCallPermission = CallPermissions.instance.hasCallPermission()
         val uploadEnabled = AppPrefs.instance.isUploadCallRecordEnabled()
-        val networkConnected = com.blankj.utilcode.util.n_2.a()
+        val networkConnected = com.blankj.utilcode.util.NetworkUtils.isConnected()
         val wifiRecordEnabled = AppPrefs.instance.isWifiCallRecordEnabled()
         val permissions = mutableListOf(Manifest.permission.CALL_PHONE)
         if (hasCallPermission) {

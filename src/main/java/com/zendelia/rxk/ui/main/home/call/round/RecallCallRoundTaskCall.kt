@@ -8,6 +8,6 @@ class RecallCallRoundTaskCall(private val params: Map<String, Any>) {
 
     suspend operator fun invoke(): ResponseBean<ContactItem> {
         // The ResponseBean is returned as received, and no success check happens here.
-        return CacheApiClient.cacheService.recallRoundContact(params)
+        return CacheApiClient.cacheService.recallRoundCallContact(params)
     }
 }

@@ -24,8 +24,8 @@ import app.util.orEmpty
 import app.util.setOnClickDebounced
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.zendelia.rxk.R
 import com.zendelia.rxk.app.BaseApp
@@ -146,7 +146,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private val addCustomerTable: TableContent by lazy {
         // Built lazily from the asset on first access and then kept for the activity's lifetime.
         // The same instance goes to every table engine this screen creates.
-        i_2.e(
+        GsonUtils.fromJson<TableContent>(
             ResourceUtils.readAssetText(
                 this,
                 "customer_add_with_follow.json"
@@ -159,7 +159,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private val callMarkTable: TableContent by lazy {
         // The callMarkList observer writes the callMark options into this same instance, so any
         // engine built from it afterwards shows them.
-        i_2.e(
+        GsonUtils.fromJson<TableContent>(
             ResourceUtils.readAssetText(
                 this,
                 "customer_add_with_call_mark.json"
@@ -251,8 +251,8 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         binding.exitText.visibility = if (hasAll) View.VISIBLE else View.GONE
 
         // -------- 状态栏 --------
-        d_2.m(window, true)
-        binding.titleBarLayout.setPadding(0, d_2.f(), 0, 0)
+        BarUtils.setStatusBarLightMode(window, true)
+        binding.titleBarLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         // -------- 号码检测 --------
         binding.phoneCheckLayout.visibility =

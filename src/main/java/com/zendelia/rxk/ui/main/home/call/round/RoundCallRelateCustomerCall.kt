@@ -9,6 +9,6 @@ class RoundCallRelateCustomerCall(private val params: Map<String, Any>) {
      * The out Any projection lets the service return any body type, which callers can only read.
      */
     suspend operator fun invoke(): ResponseBean<out Any> {
-        return CacheApiClient.cacheService.relateRoundCustomer(params)
+        return CacheApiClient.cacheService.relateRoundCallCustomer(params)
     }
 }
