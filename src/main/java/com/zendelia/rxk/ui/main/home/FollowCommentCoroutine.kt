@@ -1,10 +1,12 @@
 package com.zendelia.rxk.ui.main.home
 
+import com.customer.entity.FollowRecord
+
 /**
  * 获取跟进记录评论
  */
 suspend fun MessageParentVM.followCommentCoroutine(enterprise: Boolean, followRecordId: Long, params: Map<String, String>) {
-    val response = if (!enterprise) request(block = FollowCommentResult(params)) else request(block = FollowCommentEnterpriseResult(params))
+    val response = if (!enterprise) safeApiCall { MessageParentVM.FollowCommentResult(params).run() } else safeApiCall { MessageParentVM.FollowCommentEnterpriseResult(params).run() }
     // A failed call or null data posts an empty list marked as the last page with total 0, so
     // paging stops.
     if (response.isSuccess && response.data != null) {
@@ -14,9 +16,9 @@ suspend fun MessageParentVM.followCommentCoroutine(enterprise: Boolean, followRe
             val lastPage = reData.meta.pageNum == reData.meta.pages
             val total = reData.meta.total
             if (reData.datas.isNullOrEmpty()) {
-                pageSwitch.setValue(Triple(followRecordId, arrayListOf<FollowInfo>(), Pair(lastPage, total)))
+                pageSwitch.setValue(Triple(followRecordId, arrayListOf<FollowRecord>(), Pair(lastPage, total)))
             } else pageSwitch.setValue(Triple(followRecordId, reData.datas, Pair(lastPage, total)))
         }
-    } else  pageSwitch.setValue(Triple(followRecordId, arrayListOf<FollowInfo>(), Pair(true, 0)))
+    } else  pageSwitch.setValue(Triple(followRecordId, arrayListOf<FollowRecord>(), Pair(true, 0)))
 
 }

@@ -9,16 +9,16 @@ class GhCustomerListLoader(
     private val params: HashMap<String, Any>
 ) {
     suspend fun load() {
-        val result: ApiResponse<PageBean<HomeFollowBean>>
+        val result: ApiResponse<PageBean<HashMap<String, Any>>>
         // The enterprise flag picks the First endpoint; otherwise the Second endpoint is called
         // with the same params.
         if (!enterprise) {
-            result = viewModel.safeApiCall(request = {
-                viewModel.getGhCustomerListSecond(params)
+            result = viewModel.safeApiCall(block = {
+                ghCustomerListSecondRequest(params)
             })
         } else {
-            result = viewModel.safeApiCall(request = {
-                viewModel.getGhCustomerListFirst(params)
+            result = viewModel.safeApiCall(block = {
+                ghCustomerListFirstRequest(params)
             })
         }
 
