@@ -28,5 +28,5 @@ suspend fun MessageParentVM.deleteFollowCommentBlock(
         }
     }
     // Posted whether or not the delete succeeded, keyed by both IDs.
-    transferResult.value = Triple(followRecordId, id, request.isSuccess())
+    transferResult.value = Triple(followRecordId, id, request.isSuccess)
 }

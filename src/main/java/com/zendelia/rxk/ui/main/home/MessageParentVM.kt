@@ -741,7 +741,7 @@ class MessageParentVM : FieldViewModel() {
             val res = safeApiCall {
                 requestCostListCall(enterprise, signId)
             }
-            if (res.isSuccess()) userInfoData.value = res.data
+            if (res.isSuccess) userInfoData.value = res.data
         }
     }
 
@@ -750,7 +750,7 @@ class MessageParentVM : FieldViewModel() {
             val res = safeApiCall {
                 requestUserInfoCall()
             }
-            if (res.isSuccess()) {
+            if (res.isSuccess) {
                 // Permission flags are recomputed only after a successful fetch. On failure the
                 // stored value and the flags stay as they were.
                 KvStore.put(
@@ -892,10 +892,10 @@ class MessageParentVM : FieldViewModel() {
             }
             // operationStatus is posted only on success, so the StatusBean seen by observers
             // always has status true.
-            if (res.isSuccess())
+            if (res.isSuccess)
                 operationStatus.setValue(
                     StatusBean(
-                        status = res.isSuccess(),
+                        status = res.isSuccess,
                         content = res.msg
                     )
                 )
@@ -1027,7 +1027,7 @@ class MessageParentVM : FieldViewModel() {
             val res = safeApiCall {
                 SeaCustomerTransferCall(enterprise, params)()
             }
-            if (res.isSuccess())
+            if (res.isSuccess)
                 transferFlag.value = true
         }
     }
@@ -1045,7 +1045,7 @@ class MessageParentVM : FieldViewModel() {
             }
             // A failed request or an empty result posts an empty list, so observers always receive
             // a value.
-            if (res.isSuccess() && !res.data.isNullOrEmpty()) {
+            if (res.isSuccess && !res.data.isNullOrEmpty()) {
                 followRecordList.value = res.data as ArrayList<BusinessConfig>
             } else followRecordList.setValue(arrayListOf())
         }
@@ -1088,7 +1088,7 @@ class MessageParentVM : FieldViewModel() {
             val res = safeApiCall {
                 UpdateTagStatusResult(enterprise, params).run()
             }
-            if (res.isSuccess()) feedbackMessage.value = "修改成功"
+            if (res.isSuccess) feedbackMessage.value = "修改成功"
         }
 
     }
@@ -1255,7 +1255,7 @@ class MessageParentVM : FieldViewModel() {
                 PushCustomerIdsCoroutine(params)()
             }
             // A failed request posts "", so observers always receive a value.
-            pushCustomerIds.value = if (res.isSuccess()) res.data.orEmpty() else ""
+            pushCustomerIds.value = if (res.isSuccess) res.data.orEmpty() else ""
         }
     }
 
@@ -1342,7 +1342,7 @@ class MessageParentVM : FieldViewModel() {
             val res = safeApiCall(false) {
                 fetchCallRecordAudio(params)
             }
-            if (res.isSuccess()) {
+            if (res.isSuccess) {
                 withContext(Dispatchers.IO) { CallRecordAudioPathCoroutine(res, this@MessageParentVM)() }
             } else {
                 callRecordData.value = null
@@ -1396,7 +1396,7 @@ class MessageParentVM : FieldViewModel() {
                     insertDeletionReason(createParams)
                 }
 
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // A missing record or id maps to -1, so the delete is skipped and a failure
                     // toast is shown. A failed create call shows nothing here.
                     val data = (response.data as DeletionRecord?)?.id ?:-1
@@ -1494,7 +1494,7 @@ class MessageParentVM : FieldViewModel() {
 
             val items = mutableListOf<SimpleChooseBean>()
             // A failed request still posts, as an empty list.
-            if (res.isSuccess())
+            if (res.isSuccess)
                 (res.data as List<OpenSea>?)?.forEach { openSea ->
                     items.add(
                         SimpleChooseBean(
@@ -1528,7 +1528,7 @@ class MessageParentVM : FieldViewModel() {
                 FeedbackCall(createParams)()
             }
 
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 feedbackResult.value = "评价成功"
             }
         }
@@ -1575,7 +1575,7 @@ class MessageParentVM : FieldViewModel() {
                 fetchFeedbackInfo(createParams)
             }
 
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // The first value is whether the query succeeded. The second is true when no
                 // feedback exists yet (no id returned).
                 feedbackStatus.value =  true to ((response.data as FeedbackInfo?)?.id == null)

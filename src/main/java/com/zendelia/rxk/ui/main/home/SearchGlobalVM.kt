@@ -90,7 +90,7 @@ class SearchGlobalVM : BaseViewModel() {
         params["shopOrderId"] = shopOrderId
         launchOnUI {
             val result = request { CacheApiClient.instance.getCacheService().canViewOrder(params) }
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // A successful response with false or null data shows the no-access toast.
                 if (result.data == true) {
                     permissionTarget.value = localType to shopOrderId

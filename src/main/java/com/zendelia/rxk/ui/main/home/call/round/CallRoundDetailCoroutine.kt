@@ -9,7 +9,7 @@ import api.CacheApiClient
  */
 internal class CallRoundDetailCoroutine(
     private val params: Map<String, Any>
-) {
-    suspend operator fun invoke(): ResponseBean<RoundCallTaskItemBean> =
+) : suspend () -> ResponseBean<RoundCallTaskItemBean> {
+    override suspend fun invoke(): ResponseBean<RoundCallTaskItemBean> =
         CacheApiClient.getCacheService().selectRoundTaskByTaskId(params)
 }

@@ -9,7 +9,7 @@ import api.CacheApiClient
  */
 internal class CallRoundTaskConfigCoroutine(
     private val params: Map<String, Any>
-) {
-    suspend operator fun invoke(): ResponseBean<CallConfig> =
+) : suspend () -> ResponseBean<CallConfig> {
+    override suspend fun invoke(): ResponseBean<CallConfig> =
         CacheApiClient.getCacheService().queryRoundCallConf(params)
 }

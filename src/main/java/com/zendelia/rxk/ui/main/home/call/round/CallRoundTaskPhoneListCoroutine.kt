@@ -9,7 +9,7 @@ import api.CacheApiClient
  */
 internal class CallRoundTaskPhoneListCoroutine(
     private val params: Map<String, Any>
-) {
-    suspend operator fun invoke(): ResponseBean<TaskResultBean> =
+) : suspend () -> ResponseBean<TaskResultBean> {
+    override suspend fun invoke(): ResponseBean<TaskResultBean> =
         CacheApiClient.getCacheService().queryRoundTaskTmp(params)
 }

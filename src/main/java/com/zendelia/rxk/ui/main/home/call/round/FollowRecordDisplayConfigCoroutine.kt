@@ -9,7 +9,7 @@ import api.CacheApiClient
  */
 internal class FollowRecordDisplayConfigCoroutine(
     private val params: Map<String, Any>
-) {
-    suspend operator fun invoke(): ResponseBean<FollowRecordRule> =
+) : suspend () -> ResponseBean<FollowRecordRule> {
+    override suspend fun invoke(): ResponseBean<FollowRecordRule> =
         CacheApiClient.getCacheService().getFollowRecordDisplayConfig(params)
 }

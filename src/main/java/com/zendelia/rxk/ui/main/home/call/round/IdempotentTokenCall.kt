@@ -6,9 +6,9 @@ import com.customer.entity.ResponseBean
 /**
  * Holds one parameter map, and every invoke sends that same map again.
  */
-class IdempotentTokenCall(private val params: Map<String, Any>) {
+class IdempotentTokenCall(private val params: Map<String, Any>) : suspend () -> ResponseBean<String> {
 
-    suspend operator fun invoke(): ResponseBean<String> {
+    override suspend fun invoke(): ResponseBean<String> {
         // Params pass through unchanged, and any exception from the service reaches the caller.
         return CacheApiClient.cacheService.getIdempotentToken(params)
     }

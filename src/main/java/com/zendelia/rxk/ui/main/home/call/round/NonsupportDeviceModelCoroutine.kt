@@ -9,7 +9,7 @@ import api.CacheApiClient
  */
 internal class NonsupportDeviceModelCoroutine(
     private val params: Map<String, Any>
-) {
-    suspend operator fun invoke(): ResponseBean<CallStatusBean> =
+) : suspend () -> ResponseBean<CallStatusBean> {
+    override suspend fun invoke(): ResponseBean<CallStatusBean> =
         CacheApiClient.getCacheService().getSpecialPhoneModelConf(params)
 }

@@ -4,12 +4,12 @@ import api.CacheApiClient
 import com.customer.entity.ContactItem
 import com.customer.entity.ResponseBean
 
-class PreviewNextContactCall(private val params: Map<String, Any>) {
+class PreviewNextContactCall(private val params: Map<String, Any>) : suspend () -> ResponseBean<ContactItem> {
 
     /**
      * Suspending, so it must be called from a coroutine or a suspend function.
      */
-    suspend operator fun invoke(): ResponseBean<ContactItem> {
+    override suspend fun invoke(): ResponseBean<ContactItem> {
         return CacheApiClient.cacheService.getNextContactInfo(params)
     }
 }

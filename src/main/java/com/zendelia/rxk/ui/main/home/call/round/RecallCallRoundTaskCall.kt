@@ -4,9 +4,9 @@ import api.CacheApiClient
 import com.customer.entity.ContactItem
 import com.customer.entity.ResponseBean
 
-class RecallCallRoundTaskCall(private val params: Map<String, Any>) {
+class RecallCallRoundTaskCall(private val params: Map<String, Any>) : suspend () -> ResponseBean<ContactItem> {
 
-    suspend operator fun invoke(): ResponseBean<ContactItem> {
+    override suspend fun invoke(): ResponseBean<ContactItem> {
         // The ResponseBean is returned as received, and no success check happens here.
         return CacheApiClient.cacheService.recallRoundCallContact(params)
     }

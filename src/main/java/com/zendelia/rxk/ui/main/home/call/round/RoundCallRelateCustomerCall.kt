@@ -3,12 +3,12 @@ package com.zendelia.rxk.ui.main.home.call.round
 import api.CacheApiClient
 import com.customer.entity.ResponseBean
 
-class RoundCallRelateCustomerCall(private val params: Map<String, Any>) {
+class RoundCallRelateCustomerCall(private val params: Map<String, Any>) : suspend () -> ResponseBean<out Any> {
 
     /**
      * The out Any projection lets the service return any body type, which callers can only read.
      */
-    suspend operator fun invoke(): ResponseBean<out Any> {
+    override suspend fun invoke(): ResponseBean<out Any> {
         return CacheApiClient.cacheService.relateRoundCallCustomer(params)
     }
 }

@@ -46,14 +46,14 @@ class RoundCallTaskViewModel : FieldViewModel() {
         "taskId" to taskId
       ),
     )
-    val rtc = RoundCallTaskCustomerListCoroutine(payload)
+    val rtc = CallRoundTaskCustomerListCoroutine(payload)
 
     launchOnUI {
-      val data = safeApiCall(initiation = rtc)
+      val data = safeApiCall(block = rtc)
       // Results go to taskCustomerList. A failed or empty reply posts an empty list rather than
       // leaving the old one.
       taskCustomerList.value =
-        if (data.isSuccess()) data.data?.datas ?: arrayListOf() else arrayListOf()
+        if (data.isSuccess) data.data?.datas ?: arrayListOf() else arrayListOf()
     }
   }
 
@@ -80,13 +80,13 @@ class RoundCallTaskViewModel : FieldViewModel() {
         if (!end.isNullOrEmpty()) this["completeEndTime"] = end
       }
     )
-    val rtc = RoundCallTaskListCoroutine(pl)
+    val rtc = CallRoundTaskListCoroutine(pl)
 
     launchOnUI {
-      val data = safeApiCall(initiation = rtc)
+      val data = safeApiCall(block = rtc)
       // A failed or empty reply posts an empty list, so observers always get a value.
       callRoundCustomers.value =
-        if (data.isSuccess()) data.data?.datas ?: arrayListOf() else arrayListOf()
+        if (data.isSuccess) data.data?.datas ?: arrayListOf() else arrayListOf()
     }
   }
 
@@ -98,7 +98,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
       return
     }
 
-    val pl = linkedMapOf<String, Any?>()
+    val pl = linkedMapOf<String, Any>()
 
     // A non-empty tmpId takes precedence, and taskId is sent only when tmpId is empty.
     if (!tmpId.isNullOrEmpty()) {
@@ -117,7 +117,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val rhc = CallRoundTaskPhoneListCoroutine(pl)
 
     launchOnUI {
-      val data = safeApiCall(initiation = rhc)
+      val data = safeApiCall(block = rhc)
       phoneList.value = data.data
     }
   }
@@ -129,10 +129,10 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val cdc = FollowRecordDisplayConfigCoroutine(params)
 
     launchOnUI {
-      val data = safeApiCall(showLoading = false, initiation = cdc)
+      val data = safeApiCall(showLoading = false, block = cdc)
       // If the config cannot be loaded, a follow record is treated as required.
       followRecordRequired.value =
-        if (data.isSuccess()) {
+        if (data.isSuccess) {
           data.data?.followRecordRequired == true
         } else true
     }
@@ -147,19 +147,19 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val rcc = NonsupportDeviceModelCoroutine(pl)
 
     launchOnUI {
-      val data = safeApiCall(initiation = rcc)
+      val data = safeApiCall(block = rcc)
       //  不支持获取通话状态的机型
       canObtainCallStatus.value =
-        if (data.isSuccess()) data.data?.canObtainCallStatus == 1 else true
+        if (data.isSuccess) data.data?.canObtainCallStatus == 1 else true
     }
   }
 
   fun loadIdempotentToken() {
-    val pl = linkedMapOf<String, Any?>()
+    val pl = linkedMapOf<String, Any>()
     val itc = IdempotentTokenCall(pl)
 
     launchOnUI {
-      val data = safeApiCall(initiation = itc)
+      val data = safeApiCall(block = itc)
       // An empty string is posted when no token comes back.
       idempotentToken.value = data.data.orEmpty()
     }
@@ -170,9 +170,9 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val lpc = CallRoundDetailCoroutine(linkedMapOf("taskId" to taskId))
 
     launchOnUI {
-      val data = safeApiCall(initiation = lpc)
+      val data = safeApiCall(block = lpc)
       // On failure or a null body, the previous value is kept and nothing is posted.
-      if (data.isSuccess() && data.data != null) {
+      if (data.isSuccess && data.data != null) {
         callRoundDetail.value = data.data
       }
     }
@@ -183,9 +183,9 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val lpc = CallRoundTaskConfigCoroutine(linkedMapOf("taskId" to taskId))
 
     launchOnUI {
-      val data = safeApiCall(initiation = lpc)
+      val data = safeApiCall(block = lpc)
       // On failure or a null body, the previous value is kept and nothing is posted.
-      if (data.isSuccess() && data.data != null) {
+      if (data.isSuccess && data.data != null) {
         callRoundConfig.value = data.data
       }
     }
@@ -197,11 +197,11 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val pcc = PreviewNextContactCall(linkedMapOf())
 
     launchOnUI {
-      val data = safeApiCall(initiation = pcc)
+      val data = safeApiCall(block = pcc)
       nextContactInfo.value = data.data
       // A successful reply with no contact means every customer has been handled. nextContactInfo
       // is then null and the round ends with this message.
-      if (data.isSuccess() && data.data == null) {
+      if (data.isSuccess && data.data == null) {
         ToastUtils.showShort("客户处理完毕，轮呼终止")
       }
     }
@@ -211,7 +211,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val rcc = RecallCallRoundTaskCall(linkedMapOf("taskId" to taskId))
 
     launchOnUI {
-      val data = safeApiCall(initiation = rcc)
+      val data = safeApiCall(block = rcc)
       // Shares callStartResult with startCallRound but also writes on failure, so observers may
       // receive null here.
       callStartResult.value = data.data
@@ -225,14 +225,14 @@ class RoundCallTaskViewModel : FieldViewModel() {
     launchOnUI {
       // Reset and the RoundCallEvent.TaskShutdown post run even when the server call fails. Only
       // shutdownResult carries the outcome.
-      val data = safeApiCall(initiation = scc)
+      val data = safeApiCall(block = scc)
       RoundCallManager.reset()
       org.greenrobot.eventbus.EventBus.getDefault().post(RoundCallEvent.TaskShutdown)
-      shutdownResult.value = data.isSuccess()
+      shutdownResult.value = data.isSuccess
     }
   }
 
-  private val taskIdMap = hashMapOf<String, Int>()
+  val taskIdMap = hashMapOf<String, Int>()
   fun addCallRoundTask(
     taskName: String, staffId: Int, completeTime: String,
     taskId: Int?,
@@ -262,8 +262,8 @@ class RoundCallTaskViewModel : FieldViewModel() {
 
     launchOnUI {
       val data =
-        safeApiCall(initiation = acc)
-      if (data.isSuccess()) {
+        safeApiCall(block = acc)
+      if (data.isSuccess) {
         addTaskResult.value = data.data
       }
     }
@@ -294,10 +294,10 @@ class RoundCallTaskViewModel : FieldViewModel() {
     val scc = StartCallRoundCall(params)
 
     launchOnUI {
-      val data = safeApiCall(initiation = scc)
+      val data = safeApiCall(block = scc)
       // Every failure except code 122 shuts the task down. 122 instead shows the server message
       // and moves on to preview the next contact, so the round keeps going.
-      if (data.isSuccess()) {
+      if (data.isSuccess) {
         callStartResult.value = data.data
       } else if (data.code == 2000) {
         shutdownCallRoundTask(taskId)
@@ -311,11 +311,11 @@ class RoundCallTaskViewModel : FieldViewModel() {
   }
 
   fun terminateCallRoundList(taskId: Int, ctm: Boolean) {
-    val pl = linkedMapOf<String, Any?>("taskId" to taskId, "linkType" to if (ctm) 2 else 1)
+    val pl = linkedMapOf<String, Any>("taskId" to taskId, "linkType" to if (ctm) 2 else 1)
     launchOnUI {
-      val data = safeApiCall(initiation = TerminatingRoundCallListCall(pl))
+      val data = safeApiCall(block = TerminatingRoundCallListCall(pl))
       // A failed call posts null, the same as an empty reply.
-      terminateList.value = if (data.isSuccess()) data.data else null
+      terminateList.value = if (data.isSuccess) data.data else null
     }
   }
 
@@ -331,10 +331,10 @@ class RoundCallTaskViewModel : FieldViewModel() {
     }
     params["linkType"] = if (ctm) 2 else 1
     launchOnUI {
-      val data = safeApiCall(initiation = UpdateCallRoundCustomerCall(params))
+      val data = safeApiCall(block = UpdateCallRoundCustomerCall(params))
       // The same flag is posted by deleteCallRoundCustomer, so observers cannot tell an edit from
       // a delete.
-      customerUpdated.value = data.isSuccess()
+      customerUpdated.value = data.isSuccess
     }
   }
 
@@ -350,8 +350,8 @@ class RoundCallTaskViewModel : FieldViewModel() {
     params["taskId"] = taskId
     launchOnUI {
       val data =
-        safeApiCall(initiation = UpdateCallRoundTaskConfigRequest(params))
-      configUpdated.value = data.isSuccess()
+        safeApiCall(block = UpdateCallRoundTaskConfigRequest(params))
+      configUpdated.value = data.isSuccess
     }
   }
 
@@ -362,7 +362,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
     params["toBeContact"] = false
     launchOnUI {
       // The reply is ignored, and nothing is posted either way.
-      safeApiCall(initiation = UpdateUnContactNumberRequest(params))
+      safeApiCall(block = UpdateUnContactNumberRequest(params))
     }
   }
 
@@ -377,8 +377,8 @@ class RoundCallTaskViewModel : FieldViewModel() {
     }
 
     launchOnUI {
-      val data = safeApiCall(initiation = DeleteCallRoundTaskPhoneRequest(params))
-      phoneDeleted.value = data.isSuccess()
+      val data = safeApiCall(block = DeleteCallRoundTaskPhoneRequest(params))
+      phoneDeleted.value = data.isSuccess
     }
   }
 
@@ -389,7 +389,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
     params["linkType"] = if (ctm) 2 else 1
 
     // The loading indicator is off and request errors are swallowed.
-    launchOnUI { safeApiCall(showLoading = false, apiError = { }, initiation = DeleteCacheRequest(params)) }
+    launchOnUI { safeApiCall(showLoading = false, onError = { }, block = DeleteCacheRequest(params)) }
   }
 
   fun deleteCallRoundCustomer(taskId: Int, ids: String) {
@@ -399,8 +399,8 @@ class RoundCallTaskViewModel : FieldViewModel() {
     params["ids"] = ids
     launchOnUI {
       val data =
-        safeApiCall(initiation = DeleteCallRoundCustomerRequest(params))
-      customerUpdated.value = data.isSuccess()
+        safeApiCall(block = DeleteCallRoundCustomerRequest(params))
+      customerUpdated.value = data.isSuccess
     }
   }
 
@@ -412,8 +412,8 @@ class RoundCallTaskViewModel : FieldViewModel() {
 
     launchOnUI {
       val data =
-        safeApiCall(initiation = ChangeCallRoundTaskStatusRequest(params))
-      statusChanged.value = data.isSuccess()
+        safeApiCall(block = ChangeCallRoundTaskStatusRequest(params))
+      statusChanged.value = data.isSuccess
     }
   }
 
@@ -421,7 +421,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
     ctm: Boolean, id: String?, taskId: Int?, tmpTaskId: String?, staffId: Int,
     name: String, phone: String, oldPhone: String?, updateOrInsert: Boolean
   ) {
-    val pl = linkedMapOf<String, Any?>()
+    val pl = linkedMapOf<String, Any>()
     if (!id.isNullOrEmpty()) {
       pl["id"] = id
     }
@@ -444,8 +444,8 @@ class RoundCallTaskViewModel : FieldViewModel() {
 
     launchOnUI {
       // editPhoneResult is set only on success, and then to an empty string if the body is null.
-      val data = safeApiCall(initiation = AddOrEditTaskPhoneRequest(pl))
-      if (data.isSuccess()) {
+      val data = safeApiCall(block = AddOrEditTaskPhoneRequest(pl))
+      if (data.isSuccess) {
         editPhoneResult.value = data.data.orEmpty()
       }
     }
@@ -484,12 +484,12 @@ class RoundCallTaskViewModel : FieldViewModel() {
 
     launchOnUI {
       //临时任务id
-      val tmpData = safeApiCall(initiation = AddCustomerTaskRequest(params))
+      val tmpData = safeApiCall(block = AddCustomerTaskRequest(params))
       val tmpTaskId = tmpData.data.orEmpty()
       if (tmpTaskId.isNotEmpty()) {
         //先获取token
         val tokenData =
-          safeApiCall(initiation = AddCustomerTokenRequest())
+          safeApiCall(block = AddCustomerTokenRequest())
         val token = tokenData.data.orEmpty()
         if (token.isNotEmpty()) {
           //请求添加
@@ -503,9 +503,9 @@ class RoundCallTaskViewModel : FieldViewModel() {
           // The add runs only after a temporary task id and then a token both come back non-empty.
           // If either is empty, the chain stops with no result posted.
           val data = safeApiCall(
-            initiation = AddCustomerToRoundCallTaskRequest(rtParams)
+            block = AddCustomerToRoundCallTaskRequest(rtParams)
           )
-          if (data.isSuccess()) {
+          if (data.isSuccess) {
             customerAddResult.value = Pair(customerTypeLib, data.data)
           }
           // 最后删除缓存
@@ -519,22 +519,22 @@ class RoundCallTaskViewModel : FieldViewModel() {
    * 转到已联系/未联系
    */
   fun addToContactedProcess(operateArea: Int, taskId: Int, transIdsStr: String) {
-    val params = linkedMapOf<String, Any?>()
+    val params = linkedMapOf<String, Any>()
     params["operateArea"] = operateArea
     params["transIdsStr"] = transIdsStr
     params["taskId"] = taskId
     // Progress is posted before the request starts, so observers see it at once. A request error
     // replaces it with failed(msg).
-    getCallLinkInfo().value = ImportResult.progress(ImportProgress())
+    callLinkInfo.value = ImportResult.progress(ImportProgress())
     launchOnUI {
-      val data = safeApiCall(false, { msg -> getCallLinkInfo().value = ImportResult.failed(msg) },
+      val data = safeApiCall(false, { msg -> callLinkInfo.value = ImportResult.failed(msg) },
         AddToContactedProcessRequest(params))
       val processId = data.data.orEmpty()
-      if (data.isSuccess()) {
+      if (data.isSuccess) {
         // A blank process id on success means the transfer is already done. Otherwise the result
         // arrives by polling that process.
         if (processId.isBlank()) {
-          getCallLinkInfo().value = ImportResult.success()
+          callLinkInfo.value = ImportResult.success()
         } else {
           startTmpTaskProcess(processId)
         }
@@ -560,20 +560,20 @@ class RoundCallTaskViewModel : FieldViewModel() {
     pl["toBeContacted"] = false
 
     launchOnUI {
-      val data = safeApiCall(initiation = RoundCallRelateCustomerCall(pl))
-      relateResult.value = data.isSuccess()
+      val data = safeApiCall(block = RoundCallRelateCustomerCall(pl))
+      relateResult.value = data.isSuccess
     }
   }
 
-  private fun startTmpTaskProcess(processId: String) {
-    launchOnUI(ImportProgressPollCoroutine(processId, this))
+  fun startTmpTaskProcess(processId: String) {
+    launchOnUI { ImportProgressPollCoroutine(processId, this@RoundCallTaskViewModel)() }
   }
 
   fun deleteRoundTask(id: Int, c: Boolean) {
     launchOnUI {
-      val data = safeApiCall(initiation = DeleteRoundTaskCoroutine(c, linkedMapOf<String, Any?>("taskId" to id)))
+      val data = safeApiCall(block = DeleteRoundTaskCoroutine(c, linkedMapOf<String, Any>("taskId" to id)))
       // taskDeleted is only ever set to true. A failed delete posts nothing.
-      if (data.isSuccess()) {
+      if (data.isSuccess) {
         taskDeleted.value = true
       }
     }

@@ -3,12 +3,12 @@ package com.zendelia.rxk.ui.main.home.call.round
 import api.CacheApiClient
 import com.customer.entity.ResponseBean
 
-class ShutdownCallRoundTaskCall(private val params: Map<String, Any>) {
+class ShutdownCallRoundTaskCall(private val params: Map<String, Any>) : suspend () -> ResponseBean<out Any> {
 
     /**
      * The body type is read-only through out Any, so callers cannot write into it.
      */
-    suspend operator fun invoke(): ResponseBean<out Any> {
+    override suspend fun invoke(): ResponseBean<out Any> {
         return CacheApiClient.cacheService.shutdownRoundCall(params)
     }
 }

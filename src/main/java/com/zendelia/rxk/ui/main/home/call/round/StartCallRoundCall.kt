@@ -4,9 +4,9 @@ import api.CacheApiClient
 import com.customer.entity.ContactItem
 import com.customer.entity.ResponseBean
 
-class StartCallRoundCall(private val params: Map<String, Any>) {
+class StartCallRoundCall(private val params: Map<String, Any>) : suspend () -> ResponseBean<ContactItem> {
 
-    suspend operator fun invoke(): ResponseBean<ContactItem> {
+    override suspend fun invoke(): ResponseBean<ContactItem> {
         return CacheApiClient.cacheService.startAndGetContactInfo(params)
     }
 }

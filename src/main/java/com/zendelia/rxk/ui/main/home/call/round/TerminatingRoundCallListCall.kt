@@ -4,12 +4,12 @@ import api.CacheApiClient
 import com.customer.entity.ResponseBean
 import com.customer.entity.TmpTaskInfo
 
-class TerminatingRoundCallListCall(private val params: Map<String, Any>) {
+class TerminatingRoundCallListCall(private val params: Map<String, Any>) : suspend () -> ResponseBean<TmpTaskInfo> {
 
     /**
      * Each invoke issues a fresh request, and this class keeps no result between calls.
      */
-    suspend operator fun invoke(): ResponseBean<TmpTaskInfo> {
+    override suspend fun invoke(): ResponseBean<TmpTaskInfo> {
         return CacheApiClient.cacheService.listTerminatingRoundCalls(params)
     }
 }
