@@ -49,8 +49,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun initData() {
         super.initData()
@@ -61,7 +60,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 val phone: String = et_acount.getText().toString()
                 val psw: String = et_pwd.getText().toString()
                 if (validateAccountLogin(phone, psw)) {
-                    mViewModel.requestLoginByAccount(
+                    viewModel.requestLoginByAccount(
                             et_acount.getText().toString(),
                             et_pwd.getText().toString(), loginType)
                 }
@@ -69,7 +68,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 val phone: String = et_phone.getText().toString()
                 val code: String = et_code.getText().toString()
                 if (validateSmsLogin(phone, code)) {
-                    mViewModel.requestLoginByPhone(
+                    viewModel.requestLoginByPhone(
                             et_phone.getText().toString(),
                             et_code.getText().toString(), loginType)
                 }
@@ -87,7 +86,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 isEye = true
             }
         }
-        tv_forget_psw.setOnClickListener { startActivity(PasswordForgetActivity::class.java) }
+        tv_forget_psw.setOnClickListener { startActivity2(PasswordForgetActivity::class.java) }
         tv_change_login.setOnClickListener {
             viewFlipper.showNext()
             loginType = if (loginType == 0) 1 else 0
@@ -101,7 +100,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         tv_send.setOnClickListener {
             val phone: String = et_phone.getText().toString()
             if (validatePhone(phone)) {
-                mViewModel.fetchServiceAddr(phone)
+                viewModel.fetchServiceAddr(phone)
             }
         }
         // The first handler opens the user agreement and the second the privacy policy, in the
@@ -175,8 +174,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
         //初始化友盟
         UMConfigure.init(this, "YOUR_UMENG_APPKEY", MetaDataHelper.getUmengChannel(), UMConfigure.DEVICE_TYPE_PHONE, null)
-        if (!BaseApp.isAgreed()) {
-            mViewModel.checkUpdate(com.blankj.utilcode.util.c.a())
+        if (!BaseApp.isAgreed) {
+            viewModel.checkUpdate(com.blankj.utilcode.util.AppUtils.getAppVersionCode())
         }
     }
 
@@ -194,18 +193,16 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         downTimer.cancel()
     }
 
-    override val viewModelClass: Class<LoginViewModel>
-        get() = LoginViewModel::class.java
+    override fun getViewModelClass(): Class<LoginViewModel> = LoginViewModel::class.java
 
     override val isStatusBarColored: Boolean
         get() = true
 
-    override val useLightStatusBar: Boolean
-        get() = true
+    override fun useLightStatusBar(): Boolean = true
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        mViewModel.getVersionInfo().observeEvent(this) { appVersion ->
+        viewModel.versionInfo.observe(this) { appVersion ->
             if (appVersion != null) {
                 val extra = UpdateDialog()
                 extra.setTitle("发现新版本(" + appVersion.publicCode + ")")
@@ -216,7 +213,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 extra.showDialog(supportFragmentManager)
             }
         }
-        mViewModel.getServiceAddr().observe(this) {
+        viewModel.serviceAddr.observe(this) {
             try {
                 val socketUrl: String
                 val staticUrl: String
@@ -252,18 +249,18 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 KvStore.put("SP_SERVER_PATH", apiUrl)
                 KvStore.put("SP_IMAGE_SERVER_PATH", staticUrl)
                 KvStore.put("SP_SOCKET_SERVER_PATH", socketUrl)
-                mViewModel.requestCode(et_phone.getText().toString())
+                viewModel.requestCode(et_phone.getText().toString())
             } catch (e: Exception) {
                 ToastUtils.showShort("服务器连接异常")
             }
         }
-        mViewModel.getCodeResult().observe(this) {
+        viewModel.codeResult.observe(this) {
             showToast("获取验证码成功")
             downTimer.start()
         }
         // Login runs as a chain: cache the login data, set the push alias, load the user info,
         // load the role menus, then open MainActivity.
-        mViewModel.getLoginResult().observe(this) {
+        viewModel.loginResult.observe(this) {
             KvStore.put("sp_login_data", Gson().toJson(it))
             try {
                 // If reading the phone throws, the alias and user-info steps still run.
@@ -272,23 +269,23 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 // 缺少用户信息时不缓存手机号
             }
             PushReceiver.setAlias(applicationContext, it)
-            mViewModel.requestUserInfo()
+            viewModel.requestUserInfo()
         }
-        mViewModel.getUserInfo().observe(this) {
+        viewModel.userInfo.observe(this) {
             // Null user info and a null role id both end as "登录失败".
             val roleId: Int? = it?.currentRoleId
             if (null != roleId) {
-                mViewModel.requestMenusRole(roleId)
+                viewModel.requestMenusRole(roleId)
             } else {
                 showToast("登录失败")
             }
         }
-        mViewModel.getMenuLoaded().observe(this) {
+        viewModel.menuLoaded.observe(this) {
             // Login counts as finished only when the menus have loaded. A false result keeps the
             // user on this screen.
             if (it) {
                 showToast("登录成功")
-                startActivity(MainActivity::class.java)
+                startActivity2(MainActivity::class.java)
                 finish()
             } else {
                 showToast("权限获取失败")
@@ -296,7 +293,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         }
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         ClickHelper.onClick(this, view)
     }
 

@@ -53,13 +53,13 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
         // The countdown starts before the request is sent and does not depend on its result, so
         // the button stays locked for the full minute either way.
         countDownTimer.start()
-        getViewModel().requestCode(et_phone_num.text.toString())
+        viewModel.requestCode(et_phone_num.text.toString())
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        getViewModel().codeResult.p(this) { onCodeSent(it) }
-        getViewModel().forgetPasswordResult.p(this) { onPasswordResetSuccess(it) }
+        viewModel.codeResult.observe(this) { onCodeSent(it) }
+        viewModel.forgetPasswordResult.observe(this) { onPasswordResetSuccess(it) }
     }
 
     private fun onCodeSent(o: Any?) {
@@ -78,7 +78,7 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
     private fun onConfirmClicked(view: View) {
         KeyboardUtils.hideSoftInput(this)
         if (!validateInput()) return
-        getViewModel().requestForgetPassword(
+        viewModel.requestForgetPassword(
             et_phone_num.text.toString(),
             ed_code.text.toString().toInt(),
             ed_confirm_password.text.toString()

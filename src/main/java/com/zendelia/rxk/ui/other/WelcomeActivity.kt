@@ -63,11 +63,11 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 	override fun isFullScreen(): Boolean = false
 
 	private fun initAfterLaunch() {
-		val loginData = UserSession.loginData
+		val loginData = UserSession.getLoginData()
 		loginData?.let {
 			PushReceiver.bindUser(applicationContext, it)
 		}
-		val isFirstAccepted = UserSession.isFirstAgreementAccepted
+		val isFirstAccepted = UserSession.isFirstAgreementAccepted()
 		// The update check runs only after the agreement has been accepted. Its result arrives
 		// through the updateInfo observer.
 		if (isFirstAccepted)
@@ -82,7 +82,7 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 	 */
 	private fun routeByUserState() {
 		// With cached user info, routing waits for roleUpdated, which calls onAgreementResult.
-		if (UserSession.userInfo != null) {
+		if (UserSession.getUserInfo() != null) {
 			viewModel.requestUserInfo()
 		} else {
 			goToNextScreen()
@@ -95,8 +95,8 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 	private fun goToNextScreen() {
 		// On first use the protocol screen comes before the guide. Otherwise the device id is requested
 		// only while none is cached, and any exception from it is ignored.
-		if (UserSession.isFirstTime) {
-			if (!UserSession.isFirstAgreementAccepted) {
+		if (UserSession.isFirstTime()) {
+			if (!UserSession.isFirstAgreementAccepted()) {
 				startActivity2(ProtocolActivity::class.java)
 			} else {
 				startActivity2(GuideActivity::class.java)
@@ -114,7 +114,7 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 				// to do nothing
 			}
 			startActivity2(
-				if (!UserSession.isLoggedIn) LoginActivity::class.java else MainActivity::class.java
+				if (!UserSession.isLoggedIn()) LoginActivity::class.java else MainActivity::class.java
 			)
 		}
 		// Finishes in every branch, so this screen is not left on the back stack.
@@ -142,12 +142,12 @@ class WelcomeActivity : BaseVmActivity<MainVM>() {
 			routeByUserState()
 		} else {
 			UpdateDialog().apply {
-				title = "发现新版本" + "(${updateInfo.publicCode})"
-				content = updateInfo.description
+				setTitle("发现新版本" + "(${updateInfo.publicCode})")
+				setContent(updateInfo.description)
 				// Only force == 1 makes the update mandatory. A dismissed forced update routes
 				// nowhere, but the check is still marked as done.
-				isForceUpdate = updateInfo.force == 1
-				downloadUrl = updateInfo.linkUrl.orEmpty()
+				setForceUpdate(updateInfo.force == 1)
+				setDownloadUrl(updateInfo.linkUrl.orEmpty())
 			}.setOnDismissCallback { isForceUpdate ->
 				if (!isForceUpdate) routeByUserState()
 				BaseApp.setUpdateChecked(true)

@@ -110,7 +110,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
     }
 
     fun addCustomerToTask(customerIds: String, isRoundCall: Boolean, isEnterprise: Boolean, roundType: Int?) {
-        UserSession.userInfo?.let { user ->
+        UserSession.getUserInfo()?.let { user ->
             val createdName = user.realName.orEmpty() + DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss")
             // Sets the end of the current day, e.g. today's date followed by " 23:59:59".
             val updatedName = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd") + " 23:59:59"

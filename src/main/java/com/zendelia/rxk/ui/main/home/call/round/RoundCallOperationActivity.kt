@@ -144,11 +144,11 @@ class RoundCallOperationActivity :
         // getIntExtra returns -1 when no staff id was passed, which counts as less than one. Self
         // mode always uses the current user, even if a staff id was given.
         if (staffId.isNullOrLessThanOne() || isSelf) {
-            staffId = UserSession.userInfo?.id ?: -1
-            binding.n.text = UserSession.userInfo?.realName.orEmpty()
+            staffId = UserSession.getUserInfo()?.id ?: -1
+            binding.n.text = UserSession.getUserInfo()?.realName.orEmpty()
         }
         if (isSelf) {
-            val userName = UserSession.userInfo?.realName.orEmpty()
+            val userName = UserSession.getUserInfo()?.realName.orEmpty()
             // Self mode prefills the name as the user's real name followed by a 14-digit
             // yyyyMMddHHmmss stamp, and the completion time as 23:59:59 of today.
             val currentTimeStr = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss")
