@@ -11,7 +11,7 @@ class AudioUploadResultTask(
     fun execute() {
         // Any code other than SUCCESS counts as a failed upload and passes the server's msg along.
         if (result.code == ResultCode.SUCCESS.code) {
-            viewModel.notifyUploadSuccess(callRecordId, true)
+            viewModel.notifyUploadResult(callRecordId, true)
         } else {
             viewModel.notifyUploadResult(callRecordId, false, result.msg)
         }

@@ -234,7 +234,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
 
 
     // 上传完成
-    private fun notifyUploadResult(callRecordId: String, isSuccess: Boolean = false, errorMessage: String? = null) {
+    fun notifyUploadResult(callRecordId: String, isSuccess: Boolean = false, errorMessage: String? = null) {
         if (isSuccess){
             LogSink.instance.logEvent("上传录音成功id=$callRecordId")
         }else{
@@ -343,6 +343,9 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      * @param lockDialId: 锁号ID
      * @param withAudio: 是否包含录音
      */
+    /** 只带状态的上报写法：status 即传给 RoundCallStatusTask 的状态（uploadCallRecords 的第三个参数）。 */
+    fun uploadCallRecordsWithDefaults(lockDialId: Int, status: Int?) = uploadCallRecords(lockDialId, clueId = status)
+
     fun uploadCallRecords(lockDialId: Int, withAudio: Boolean = false, clueId: Int? = null, isUserSelf: Boolean? = null, context: Context? = null, audioPath: String? = null, dialTime: Long? = null) {
 
         //VIP用户才能上传
@@ -403,6 +406,10 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      * 上报唤起事件
      * @param ticket: 工单号
      */
+    /** 推送唤起时的上报写法（firstAppear 即 evokeEventStatus，launchMode 即 isUserSelf）。 */
+    fun reportEvokeEventDefault(ticket: String, firstAppear: String, launchMode: Boolean?, gcId: String?) =
+        reportEvokeEvent(ticket, firstAppear, launchMode, gcId)
+
     fun reportEvokeEvent(ticket: String, evokeEventStatus: String, isUserSelf: Boolean? = null, gcId: String? = null, localDialId: Long? = null) {
         val params = mutableMapOf<String, Any?>(
             "ticket" to ticket
@@ -533,7 +540,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             "callId" to callId
         )
         viewModelScope.launch {
-            HeartbeatTask(params)
+            HeartbeatTask(params).execute()
         }
     }
 
@@ -542,7 +549,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             "ticket" to ticket
         )
         viewModelScope.launch {
-            MobileHangUpTask(params)
+            MobileHangUpTask(params).execute()
         }
     }
 }

@@ -3,7 +3,12 @@ package com.zendelia.rxk.ui.main.home
 import com.blankj.utilcode.util.Utils
 
 object GlobalViewModelHolder {
-    private var viewModel: GlobalViewModel? = null
+    private var created: GlobalViewModel? = null
+
+    /** 属性写法的调用方（GlobalViewModelHolder.viewModel）取得的同一实例。 */
+    @get:JvmName("viewModelOrNull")
+    val viewModel: GlobalViewModel?
+        get() = getViewModel()
 
     /**
      * Created once and kept here instead of in a ViewModelStore; this returns null while there is
@@ -13,10 +18,10 @@ object GlobalViewModelHolder {
         val application = Utils.getApp()
 
         if (application != null) {
-            if (viewModel == null) {
-                viewModel = GlobalViewModel(application)
+            if (created == null) {
+                created = GlobalViewModel(application)
             }
-            return viewModel
+            return created
         }
         return null
     }

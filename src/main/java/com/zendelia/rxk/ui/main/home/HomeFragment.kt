@@ -1355,4 +1355,15 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         )
     }
     //endregion
+
+    companion object {
+        // 供 CustomerTypeSelectListener 等选择监听读取本页筛选参数并刷新对应面板
+        internal fun getQueryParamsOf(fragment: HomeFragment) = fragment.queryParamsHolder
+        internal fun refreshTaskPanel(fragment: HomeFragment) = fragment.loadTaskPanel2()
+        internal fun refreshRankPanel(fragment: HomeFragment) = fragment.loadRankPanel()
+        internal fun refreshSalesPanel(fragment: HomeFragment) = fragment.loadSalesPanel()
+        internal fun getRankDataOf(fragment: HomeFragment) = fragment.rankData
+        internal fun saveQueryParamsOf(fragment: HomeFragment) = fragment.saveQueryParams()
+        internal fun updateRankListOf(fragment: HomeFragment) = fragment.updateRankList()
+    }
 }

@@ -1361,7 +1361,7 @@ class MessageParentVM : FieldViewModel() {
 
     fun getSeaListData() = seaListData
 
-    private fun requestAction(ids: String, isContract: Boolean) {
+    fun requestAction(ids: String, isContract: Boolean) {
         launchOnUI { BatchProgressJob(ids, isContract, this@MessageParentVM).run() }
     }
 

@@ -31,10 +31,10 @@ class OperateCustomerClueBatchCoroutine(
 
         if (result.isSuccess) {
             val data = result.data.orEmpty()
-            // Non-blank data is shown as a batch message; missing or blank data counts as plain
-            // success.
+            // Non-blank data is the batch key whose progress is then polled; missing or blank
+            // data counts as plain success.
             if (data.isNotBlank()) {
-                vm.showBatchMessage(data, enterprise)
+                vm.requestAction(data, enterprise)
             } else {
                 vm.callLinkInfo.value = ImportResult.success()
             }

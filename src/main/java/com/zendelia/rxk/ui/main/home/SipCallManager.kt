@@ -133,6 +133,13 @@ object SipCallManager {
         SipManager.getInstance(BaseApp.context).hangUp()
     }
 
+    /** 切换当前通话的静音状态，返回切换后是否静音。 */
+    fun switchMute(): Boolean {
+        val sip = SipManager.getInstance(BaseApp.context)
+        sip.toggleMicrophone()
+        return sip.isMicrophoneMuted()
+    }
+
     fun register(b1:Boolean?, sipNum: String, password: String, ip: String) {
         // Without call permission nothing happens, and the status stays unchanged.
         if (CallPermissions.instance.hasCallPermission()){

@@ -172,7 +172,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         // Saves the setting only when the requested flag differs from the current one. A missing
         // timer state counts as false, and its interval falls back to 10.
         if (notCountDown != (timerState != null && timerState.notCountDown)) {
-            val intervalTime = RoundCallManager.timerState?.intervalTime ?: 10
+            val intervalTime = RoundCallManager.timerState?.remainingSeconds ?: 10
             viewModel.updateCountdownSetting(intervalTime, notCountDown, taskId)
         }
     }

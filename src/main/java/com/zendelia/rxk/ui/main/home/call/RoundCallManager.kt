@@ -16,7 +16,10 @@ import kotlinx.coroutines.MainScope
  * when no MainActivity is alive.
  */
 object RoundCallManager {
-    private var sessionInfo: CallSessionInfo? = null
+    /** 属性写法的调用方读取的当前会话，与 getSessionInfo() 相同。 */
+    @get:JvmName("sessionInfoOrNull")
+    var sessionInfo: CallSessionInfo? = null
+        private set
 
     private fun findRoundCallFragment(): RoundCallFragment? {
         // 在主界面中查找或添加 RoundCallFragment
@@ -49,7 +52,10 @@ object RoundCallManager {
 
     fun getSessionInfo(): CallSessionInfo? = sessionInfo
 
-    private var timerState: CallTimerState? = null
+    /** 属性写法的调用方读取的计时器状态，与 getTimerState() 相同。 */
+    @get:JvmName("timerStateOrNull")
+    var timerState: CallTimerState? = null
+        private set
 
     /**
      * 获取计时器状态

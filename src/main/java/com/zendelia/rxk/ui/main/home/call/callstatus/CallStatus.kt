@@ -163,9 +163,9 @@ object CallStatus {
         GlobalViewModelHolder.getViewModel()?.syncCallRecord()
         
         if (isSip) {
-            SipCallManager.getCurrentCall()?.let { call ->
-                if (call.getServerType() == 2) {
-                    GlobalViewModelHolder.getViewModel()?.syncCallParams(orEmpty(call.getCallParams()))
+            SipCallManager.currentCall?.let { call ->
+                if (call.serverType == 2) {
+                    GlobalViewModelHolder.getViewModel()?.reportTicket(orEmpty(call.callParams))
                 }
             }
         }
@@ -173,14 +173,14 @@ object CallStatus {
         val roundCall = RoundCallManager.getSessionInfo()
         // A null or below-one customer id means no round-call session, and only then does a SIP
         // call end show the dialog. Both branches clear the current call.
-        if (isNullOrLessThanOne(roundCall?.getCustomerId())) {
+        if (isNullOrLessThanOne(roundCall?.customerId)) {
             if (isSip) {
                 RoundCallDialogHelper.showCallDialog()
             }
             // 清除当前会话
-            SipCallManager.setCurrentCall(null)
+            SipCallManager.currentCall = null
         } else {
-            SipCallManager.setCurrentCall(null)
+            SipCallManager.currentCall = null
         }
         LogSink.logEvent("$isSip    onEndCall")
         // Listeners run after the current call is cleared, so they see no current call.

@@ -108,7 +108,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                     if (timerState != null && taskId == timerState.stage) {
                         // Flips the current paused flag, and the checkbox then shows the new
                         // value.
-                        val isPaused = !timerState.paused
+                        val isPaused = !timerState.isPaused
                         personalInfoView?.setCheckedStatus(isPaused)
                         // The checkbox state, not timerState, is passed on, so the user-pause flag
                         // follows what the view now shows.
@@ -166,7 +166,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
             // The checkbox mirrors the live timer only when this task owns the running session;
             // otherwise it falls back to the saved switch value.
             if (timerState != null && timerState.stage == taskId && RoundCallManager.sessionInfo != null) {
-                personalInfoView?.setCheckedStatus(timerState.paused)
+                personalInfoView?.setCheckedStatus(timerState.isPaused)
             } else {
                 personalInfoView?.setCheckedStatus(it.roundCallSwitch == 1)
             }
@@ -305,7 +305,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                 if (taskId == eventMessage.taskId) {
                     // With no timer state this resolves to false, so the checkbox is shown
                     // unchecked.
-                    personalInfoView?.setCheckedStatus(RoundCallManager.timerState?.paused == true)
+                    personalInfoView?.setCheckedStatus(RoundCallManager.timerState?.isPaused == true)
                 }
             }
             "EVENT_ROUND_TASK_CHANGE" -> {

@@ -259,10 +259,10 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             if (OrderPermissions.hasPhoneCheckPermission(isEnterprise, isContinueMode, false)) View.VISIBLE else View.GONE
 
         // -------- 注册电话状态监听 --------
-        SipCallManager.addCallListener(callStatusListener)
+        SipCallManager.addListener(callStatusListener)
 
         // -------- 初始按钮状态 --------
-        updateButtonVisibility(isCalling = CallStatus.isConnected(), finished = !CallStatus.isInCall())
+        updateButtonVisibility(isCalling = CallStatus.isCallConnected(), finished = !(CallStatus.isCallAnswered() || CallStatus.isIncomingCall()))
 
         // -------- 提取基础数据 --------
         val customerSeaId = startCallRoundBean?.contactInfoVO?.customerId
@@ -272,7 +272,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         val targetId = customerSeaIdInt.takeIf { it > 0 }
 
         val roundManager = RoundCallManager
-        val extra = roundManager.getSessionInfo()?.formData
+        val extra = roundManager.getSessionInfo()?.extras
 
         var checkCode: Int? = null
         var enterpriseContactName: String? = null
@@ -367,7 +367,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         viewModel.loadCallMarkList()
 
         // -------- 连拨开关初始状态 --------
-        val condition = roundManager.getCallTimerState()
+        val condition = roundManager.getTimerState()
         binding.continueSwitchImage.isSelected = condition != null && condition.isAutoContinue()
     }
 
@@ -436,7 +436,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         // -------- 挂断 --------
         binding.endCallText.setOnClickDebounced {
-            SipCallManager.hangUp()
+            SipCallManager.stopSipService()
         }
 
         // -------- 静音 --------
@@ -550,7 +550,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             viewModel = viewModel
         )
         // 回填已保存的表单数据
-        val extra = RoundCallManager.getSessionInfo()?.formData
+        val extra = RoundCallManager.getSessionInfo()?.extras
         // Refills the form from the session data that onBackPressed stored, so edits survive
         // leaving and reopening the screen.
         extra?.let {
@@ -697,16 +697,16 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     override fun onBackPressed() {
         // Super is never called here. Leaving stores the current form into the round session with
         // withToast = false, so blank names do not block the save. The exit animation then runs.
-        // If the table engine was never built, formData is set to null.
+        // If the table engine was never built, extras is set to null.
         backPressed = true
-        RoundCallManager.getSessionInfo()?.formData = buildSubmitMap(false)
+        RoundCallManager.getSessionInfo()?.extras = buildSubmitMap(false)
         callStatusHelper?.playExitAnimation()
     }
 
     // 连拨开启时进入下一个，否则结束本轮任务
     private fun finishWithSave() {
         val callManager = RoundCallManager
-        val condition = callManager.getCallTimerState()
+        val condition = callManager.getTimerState()
         if (condition != null && condition.isAutoContinue()) {
             callManager.next()
             finish()
@@ -749,7 +749,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     // ---------------- LifeCycle ----------------
     override fun onDestroy() {
         super.onDestroy()
-        SipCallManager.removeCallListener(callStatusListener)
+        SipCallManager.removeListener(callStatusListener)
     }
 
     override fun onStop() {
