@@ -121,7 +121,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
     fun handleRoundCallAction() {
         if (interrupted) {
             ToastUtils.showShort("轮呼任务已被其他通话阻断，请重新开启")
-            RoundCallManager.resetCallState()
+            RoundCallManager.reset()
         } else {
             viewModel.continueRoundCall()
         }
@@ -171,7 +171,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         val timerState = RoundCallManager.timerState
         // Saves the setting only when the requested flag differs from the current one. A missing
         // timer state counts as false, and its interval falls back to 10.
-        if (notCountDown != (timerState != null && timerState.notCountDown)) {
+        if (notCountDown != (timerState != null && timerState.isRunning)) {
             val intervalTime = RoundCallManager.timerState?.remainingSeconds ?: 10
             viewModel.updateCountdownSetting(intervalTime, notCountDown, taskId)
         }
@@ -340,7 +340,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         }
 
         viewModel.callRoundConfig.observe(this) {
-            RoundCallManager.configureCountdown(it.callIntervalTime, it.notCountDownFlag == 1)
+            RoundCallManager.updateTimerFlags(it.callIntervalTime, it.notCountDownFlag == 1)
         }
 
         viewModel.configUpdated.observe(this) { result ->

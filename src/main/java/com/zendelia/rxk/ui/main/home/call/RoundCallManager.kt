@@ -67,12 +67,12 @@ object RoundCallManager {
     }
 
     fun notifyRoundCall(
-        customerIds: String,
-        isEnterprise: Boolean,
-        readOnly: Boolean,
-        taskType: Int?
+        rosterId: String,
+        isMain: Boolean,
+        hasLineId: Boolean,
+        workId: Int?
     ) {
-        findRoundCallFragment()?.notifyRoundCall(customerIds, isEnterprise, readOnly, taskType)
+        findRoundCallFragment()?.addCustomerToTask(rosterId, isMain, hasLineId, workId)
     }
 
     /**
@@ -87,20 +87,23 @@ object RoundCallManager {
     }
 
     fun refreshCallFragment() {
-        findRoundCallFragment()?.refresh()
+        findRoundCallFragment()?.handleRoundCallAction()
     }
 
     fun resumeFragment() {
-        findRoundCallFragment()?.resumeCall()
+        findRoundCallFragment()?.handleCallKey()
     }
 
     fun notifyCustomerId(customerId: Int? = null) {
-        findRoundCallFragment()?.notifyCustomerId(customerId)
+        findRoundCallFragment()?.shutdownRoundCall(customerId)
     }
 
     fun notifyCustomerUpdate(customerId: Int? = null, contact: ContactItem? = null) {
-        findRoundCallFragment()?.notifyCustomerUpdate(customerId, contact)
+        findRoundCallFragment()?.prepareCall(customerId, contact)
     }
+
+    /** 按推送来的联系人直接发起一次轮呼拨打。 */
+    fun showCallWithContact(contact: ContactItem) = notifyCustomerUpdate(contact = contact)
 
     val countdownLiveData = SafeMutableLiveData<Pair<Int, Boolean>>()
 

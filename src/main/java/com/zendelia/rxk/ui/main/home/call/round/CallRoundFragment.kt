@@ -131,7 +131,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                             config?.notCountDownFlag == 1,
                             true
                         )
-                        RoundCallManager.startRoundCall(taskId)
+                        RoundCallManager.notifyCustomerUpdate(taskId)
                     }
                 }
             }

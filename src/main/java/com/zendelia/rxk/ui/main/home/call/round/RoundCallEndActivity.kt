@@ -368,7 +368,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         // -------- 连拨开关初始状态 --------
         val condition = roundManager.getTimerState()
-        binding.continueSwitchImage.isSelected = condition != null && condition.isAutoContinue()
+        binding.continueSwitchImage.isSelected = condition != null && condition.isPaused
     }
 
     /**
@@ -707,11 +707,11 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private fun finishWithSave() {
         val callManager = RoundCallManager
         val condition = callManager.getTimerState()
-        if (condition != null && condition.isAutoContinue()) {
-            callManager.next()
+        if (condition != null && condition.isPaused) {
+            callManager.refreshCallFragment()
             finish()
         } else {
-            callManager.finishRound(taskIdOf)
+            callManager.notifyCustomerId(taskIdOf)
             finish()
         }
     }
