@@ -98,7 +98,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                             this@RoundCallFragment.interrupted = false
                             this@RoundCallFragment.taskId = taskId
                             // The result arrives on canObtainCallStatus.
-                            viewModel.checkCallStatusSupport()
+                            viewModel.checkDeviceCallSupport()
                         }
                     }
                 },
@@ -114,7 +114,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
             val createdName = user.realName.orEmpty() + DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss")
             // Sets the end of the current day, e.g. today's date followed by " 23:59:59".
             val updatedName = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd") + " 23:59:59"
-            viewModel.addCustomersToTask(customerIds, isRoundCall, isEnterprise, user.id, createdName, updatedName, roundType)
+            viewModel.addCustomerToRoundCallTask(customerIds, isRoundCall, isEnterprise, user.id, createdName, updatedName, roundType)
         }
     }
 
@@ -123,7 +123,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
             ToastUtils.showShort("轮呼任务已被其他通话阻断，请重新开启")
             RoundCallManager.reset()
         } else {
-            viewModel.continueRoundCall()
+            viewModel.previewNextContact()
         }
     }
 
@@ -141,9 +141,9 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         // A missing id, or one below 1, falls back to the task id stored by prepareCall. If that
         // is also null nothing is shut down.
         if (taskId == null || taskId.isNullOrLessThanOne()) {
-            this.taskId?.let { viewModel.shutdownTask(it) }
+            this.taskId?.let { viewModel.shutdownCallRoundTask(it) }
         } else {
-            viewModel.shutdownTask(taskId)
+            viewModel.shutdownCallRoundTask(taskId)
         }
     }
 
@@ -173,7 +173,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         // timer state counts as false, and its interval falls back to 10.
         if (notCountDown != (timerState != null && timerState.isRunning)) {
             val intervalTime = RoundCallManager.timerState?.remainingSeconds ?: 10
-            viewModel.updateCountdownSetting(intervalTime, notCountDown, taskId)
+            viewModel.updateCallRoundTaskConfig(intervalTime, notCountDown, taskId)
         }
     }
 
@@ -309,13 +309,13 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     .setCallLastListener {
                         taskId?.let { id ->
                             updateRoundCallState(it, id)
-                            viewModel.callPreviousContact(id)
+                            viewModel.recallCallRoundTask(id)
                         }
                     }
                     .setCallNowListener {
                         taskId?.let { id ->
                             updateRoundCallState(it, id)
-                            viewModel.fetchNextContact(isContinueMode, id, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
+                            viewModel.startCallRound(isContinueMode, id, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
                         }
                     }
                     .showDialog(fragmentManager)
@@ -346,7 +346,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         viewModel.configUpdated.observe(this) { result ->
             taskId?.let {
                 if (result) {
-                    viewModel.startRoundTask(it)
+                    viewModel.startCallRound(isContinueMode, it, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
                 }
             }
         }
@@ -403,7 +403,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         val ticket = contactItem?.ticket
         if (ticket.isNullOrBlank()) {
             taskId?.let {
-                viewModel.fetchNextContact(isContinueMode, it, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
+                viewModel.startCallRound(isContinueMode, it, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
             }
         } else {
             contactItem?.let { item ->
@@ -472,7 +472,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         handleCallFailure(!finished, message)
     }
 
-    override fun onRecordEnabledCheck() = viewModel.checkRecordEnabled()
+    override fun onRecordEnabledCheck() = viewModel.checkForceUploadAudio()
 
     override fun setRecordEnabled(enabled: Boolean) {
         isContinueMode = enabled

@@ -108,7 +108,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
         viewModel.editPhoneResult.observe(this) {
             handleTempTaskChanged(it)
         }
-        viewModel.phoneList2.observe(this) {
+        viewModel.phoneList.observe(this) {
             handleTaskResult(it)
         }
         viewModel.phoneDeleted.observe(this) {

@@ -189,7 +189,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                 triggerRefresh()
             }
         }
-        viewModel.importResult.observe(this) {
+        viewModel.callLinkInfo.observe(this) {
             if (it.progress != null) {
                 ProgressDialog.show(childFragmentManager, it.progress, "正在导入")
             } else {

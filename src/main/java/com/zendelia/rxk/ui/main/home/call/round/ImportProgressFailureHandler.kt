@@ -9,6 +9,6 @@ internal class ImportProgressFailureHandler(
     private val viewModel: RoundCallTaskViewModel
 ) : (String) -> Unit {
     override fun invoke(message: String) {
-        viewModel.resultLiveData.o(ImportResult.failed(message))
+        viewModel.callLinkInfo.value = ImportResult.failed(message)
     }
 }

@@ -19,12 +19,12 @@ internal class ImportProgressPollCoroutine(
 
         val progressApiResponse = viewModel.safeApiCall(
             false,
-            requestCoroutine = {
+            block = {
                 CacheApiClient.getCacheService()
                     .getUncontactImportProgress(param)
             },
-            onFailure = {
-                viewModel.resultLiveData.o(ImportResult.failed(it))
+            onError = {
+                viewModel.callLinkInfo.value = ImportResult.failed(it)
             }
         )
 
@@ -35,7 +35,7 @@ internal class ImportProgressPollCoroutine(
         // Stop polling after more than 20 attempts for this key
         if (value > 20) {
             idMap.remove(key)
-            viewModel.resultLiveData.o(ImportResult.success())
+            viewModel.callLinkInfo.value = ImportResult.success()
         } else {
             idMap[key] = value + 1
             // A failed response schedules no further poll.
@@ -44,12 +44,12 @@ internal class ImportProgressPollCoroutine(
                     progressApiResponse.data.toStringOrDefault(),
                     ImportProgress::class.java
                 )
-                viewModel.resultLiveData.o(ImportResult.progress(progress))
+                viewModel.callLinkInfo.value = ImportResult.progress(progress)
                 // A null parse or isComplete of 1 ends polling; any other value polls again.
                 if (progress != null && progress.isComplete != 1) {
                     viewModel.startTmpTaskProcess(key)
                 } else {
-                    viewModel.resultLiveData.o(ImportResult.success())
+                    viewModel.callLinkInfo.value = ImportResult.success()
                 }
             }
         }

@@ -676,11 +676,11 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // Nothing is saved unless simPoint parses to a positive time. A positive record id found
         // for that time is saved by id; otherwise the record is saved by time.
         if (timePoint > 0) {
-            val findBean = CallRecordHelper.findRecordId(timePoint)
+            val findBean = CallRecordHelper.findRecordIdByCallId(timePoint)
             if (findBean != null && findBean > 0) {
-                viewModel.saveCallRecordById(findBean, customerId, phoneCallMode, linkIdNew)
+                viewModel.attachCustomerAndCallRecord(findBean, customerId, phoneCallMode, linkIdNew)
             } else {
-                viewModel.saveCallRecordByTime(timePoint, customerId, customerType, linkIdNew)
+                viewModel.setCallPoint(timePoint, customerId, customerType, linkIdNew)
             }
         }
     }

@@ -116,7 +116,7 @@ class RoundCallOperationActivity :
             ToastUtils.showShort("操作成功")
             finishWithResult(true)
         }
-        viewModel.phoneList2.observe(this) { result ->
+        viewModel.phoneList.observe(this) { result ->
             binding.k.text = (result?.res?.size ?: 0).toString()
             updateSubmitState()
         }
@@ -125,7 +125,7 @@ class RoundCallOperationActivity :
                 tempTaskId = result
             }
             if (!tempTaskId.isNullOrEmpty()) {
-                viewModel.loadTmpTask(isEnterprise, tempTaskId = tempTaskId)
+                viewModel.loadCallRoundTaskPhones(isEnterprise, tmpId = tempTaskId)
             }
         }
     }
@@ -163,7 +163,7 @@ class RoundCallOperationActivity :
         }
 
         if (!tempTaskId.isNullOrEmpty()) {
-            viewModel.loadTmpTask(isEnterprise, tempTaskId = tempTaskId)
+            viewModel.loadCallRoundTaskPhones(isEnterprise, tmpId = tempTaskId)
         }
 
         if (isStop) {
