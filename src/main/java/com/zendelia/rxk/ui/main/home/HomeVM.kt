@@ -34,7 +34,7 @@ class HomeVM : FieldViewModel() {
         startDate: String?,
         endDate: String?
     ) {
-        val map = LinkedHashMap<String, Any?>()
+        val map = LinkedHashMap<String, Any>()
         // A negative value (e.g. -1) leaves the filter out of the request.
         if (rangeType > -1) {
             val rangeByType = DateRangeUtils.getRangeByType(rangeType)
@@ -77,7 +77,7 @@ class HomeVM : FieldViewModel() {
     }
 
     fun getRankData(customerType: Int, startDate: String?, endDate: String?) {
-        val map = LinkedHashMap<String, Any?>()
+        val map = LinkedHashMap<String, Any>()
         if (customerType > -1) {
             map["customerType"] = customerType
 
@@ -111,7 +111,7 @@ class HomeVM : FieldViewModel() {
         startDate: String?,
         endDate: String?
     ) {
-        val map = LinkedHashMap<String, Any?>()
+        val map = LinkedHashMap<String, Any>()
         if (rangeType > -1) {
 
             val rangeByType = DateRangeUtils.getRangeByType(rangeType)

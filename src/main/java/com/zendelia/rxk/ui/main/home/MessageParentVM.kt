@@ -233,7 +233,7 @@ class MessageParentVM : FieldViewModel() {
     }
 
 
-    suspend private fun deleteFollowCommentCall(params: Map<String, String>): ResponseBean<*> {
+    suspend fun deleteFollowCommentCall(params: Map<String, String>): ResponseBean<*> {
         val call = CacheApiClient.cacheService.deleteEnterpriseClueComment(params)
         return call
     }
@@ -241,7 +241,7 @@ class MessageParentVM : FieldViewModel() {
     /**
      * Deletes an order comment, where deleteFollowCommentCall deletes a clue comment.
      */
-    suspend private fun deleteFollowCommentAlternateCall(params: Map<String, String>): ResponseBean<*> {
+    suspend fun deleteFollowCommentAlternateCall(params: Map<String, String>): ResponseBean<*> {
         val call =
             CacheApiClient.cacheService.deleteEnterpriseOrderComment(params)
         return call
@@ -482,7 +482,7 @@ class MessageParentVM : FieldViewModel() {
                     it.commentList!!.add(comment)
                 }
             }
-            groupTagList.value = records
+            groupTagList.value = ArrayList(records)
         }
     }
 
@@ -510,7 +510,7 @@ class MessageParentVM : FieldViewModel() {
     /**
      * 更新订单和企业客户盘点的可用状态
      * */
-    class UpdateTagStatusResult(val enterprise:Boolean,val params:Map<String, Any?>){
+    class UpdateTagStatusResult(val enterprise:Boolean,val params:Map<String, Any>){
         suspend fun run():ResponseBean<Any>{
             return if(enterprise){
                 CacheApiClient.instance.cacheService.updateEnterpriseFlowTagGroupEnable(params)
@@ -544,86 +544,86 @@ class MessageParentVM : FieldViewModel() {
 
     private val anyData = SafeMutableLiveData<Any>()
 
-    private val infoData = SafeMutableLiveData<CustomerContractBean>()
+    @JvmField val infoData = SafeMutableLiveData<CustomerContractBean>()
 
-    val seaData = SafeMutableLiveData<ImportData>()
+    @JvmField val seaData = SafeMutableLiveData<ImportData>()
 
     /**
      * 操作结果
      */
     private val operationStatus = SafeMutableLiveData<StatusBean>()
 
-    private val userInfoData = SafeMutableLiveData<CostBean>()
+    @JvmField val userInfoData = SafeMutableLiveData<CostBean>()
 
-    val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    @JvmField val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
 
     /**
      * 线索
      */
     private val customerListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
 
-    private val loadingFlag = SafeMutableLiveData<Boolean>()
+    @JvmField val loadingFlag = SafeMutableLiveData<Boolean>()
 
-    val listData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    @JvmField val listData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
 
 
-    val pushStateData = SafeMutableLiveData<Pair<Long,Boolean>>()
+    @JvmField val pushStateData = SafeMutableLiveData<Pair<Long,Boolean>>()
 
-    val pageSwitch = SafeMutableLiveData<Triple<Long, List<FollowRecord>,Pair<Boolean, Int>>>()
+    @JvmField val pageSwitch = SafeMutableLiveData<Triple<Long, List<FollowRecord>,Pair<Boolean, Int>>>()
 
-    val transferResult = SafeMutableLiveData<Triple<Long?, Int?,Boolean?>>()
+    @JvmField val transferResult = SafeMutableLiveData<Triple<Long?, Int?,Boolean?>>()
 
     private val pushResult = SafeMutableLiveData<Pair<Long,Boolean>>()
 
-    val customerSourceList = SafeMutableLiveData<ArrayList<UserInfo2>>()
+    @JvmField val customerSourceList = SafeMutableLiveData<ArrayList<UserInfo2>>()
 
-    val sourceList = SafeMutableLiveData<ArrayList<TypeDesc?>>()
+    @JvmField val sourceList = SafeMutableLiveData<ArrayList<TypeDesc?>>()
 
-    private val followRecordList = SafeMutableLiveData<ArrayList<BusinessConfig>>()
+    @JvmField val followRecordList = SafeMutableLiveData<ArrayList<BusinessConfig>>()
 
     private val enableFlag = SafeMutableLiveData<Boolean>()
 
-    val feedbackMessage = SafeMutableLiveData<String?>()
+    @JvmField val feedbackMessage = SafeMutableLiveData<String?>()
 
     private val objectListData = SafeMutableLiveData<List<Any>>()
 
-    val searchText = SafeMutableLiveData<String>()
+    @JvmField val searchText = SafeMutableLiveData<String>()
 
     /**
      * 评价结果
      */
-    private val feedbackResult = SafeMutableLiveData<String?>()
+    @JvmField val feedbackResult = SafeMutableLiveData<String?>()
 
     /**
      * 评价状态
      */
-    private val feedbackStatus = SafeMutableLiveData<Pair<Boolean, Boolean>>()
+    @JvmField val feedbackStatus = SafeMutableLiveData<Pair<Boolean, Boolean>>()
     val codeMap = HashMap<String, Int>()
 
 
-    val deleteReasonList = SafeMutableLiveData<List<SimpleChooseBean>>()
+    @JvmField val deleteReasonList = SafeMutableLiveData<List<SimpleChooseBean>>()
 
     /**
      * 统话记录
      */
-    val callRecordData = SafeMutableLiveData<PageBean<AudioRecord>?>()
+    @JvmField val callRecordData = SafeMutableLiveData<PageBean<AudioRecord>?>()
 
     private val pushCustomerIds = SafeMutableLiveData<String>()
 
-    val authMessage = SafeMutableLiveData<String?>()
+    @JvmField val authMessage = SafeMutableLiveData<String?>()
 
-    private val needFeedbackFlag = SafeMutableLiveData<Boolean?>()
+    @JvmField val needFeedbackFlag = SafeMutableLiveData<Boolean?>()
 
 
-    private val feedbackOrderFlag = SafeMutableLiveData<Pair<Boolean, Boolean>>()
+    @JvmField val feedbackOrderFlag = SafeMutableLiveData<Pair<Boolean, Boolean>>()
 
-    private val seaListData = SafeMutableLiveData<List<SimpleChooseBean>>()
+    @JvmField val seaListData = SafeMutableLiveData<List<SimpleChooseBean>>()
 
     private val seaMessage = SafeMutableLiveData<String?>()
 
-    private val seaNameStatus = SafeMutableLiveData<String?>()
+    @JvmField val seaNameStatus = SafeMutableLiveData<String?>()
 
-    private val transferFlag = SafeMutableLiveData<Boolean?>()
+    @JvmField val transferFlag = SafeMutableLiveData<Boolean?>()
 
 
     fun getSearchText() = searchText
