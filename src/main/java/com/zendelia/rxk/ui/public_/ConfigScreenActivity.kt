@@ -21,8 +21,8 @@ import com.zendelia.rxk.util.KvStore
 import click.ClickHelper
 
 class ConfigScreenActivity : BaseVmActivity<FieldViewModel>() {
-    override val viewModelClass: Class<FieldViewModel> get() = FieldViewModel::class.java
-    override val layoutId: Int get() = R.layout.activity_config_screen
+    override fun getViewModelClass(): Class<FieldViewModel> = FieldViewModel::class.java
+    override fun getLayoutId(): Int = R.layout.activity_config_screen
 
     override fun useLightStatusBar() = true
     override fun isStatusBarColored() = true

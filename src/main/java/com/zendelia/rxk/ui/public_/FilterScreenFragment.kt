@@ -140,7 +140,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
     }
 
     override fun getLayoutId() = R.layout.fragment_filter_screen
-    override fun getViewModelClass(): FieldViewModel = ViewModelProvider(this).get(FieldViewModel::class.java)
+    override fun createViewModel(): FieldViewModel = ViewModelProvider(this).get(FieldViewModel::class.java)
 
     override fun onViewModelReady() {
         super.onViewModelReady()

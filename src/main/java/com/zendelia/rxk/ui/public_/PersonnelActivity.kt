@@ -246,13 +246,11 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
 
     }
 
-    override fun isLightStatusBar(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
-    override val viewModelClass: Class<PersonnelVM>
-        get() = PersonnelVM::class.java
+    override fun getViewModelClass(): Class<PersonnelVM> = PersonnelVM::class.java
 
-    override val layoutId: Int
-        get() = R.layout.activity_personnel
+    override fun getLayoutId(): Int = R.layout.activity_personnel
 
     private fun submitSelection(selected: List<ContactBean>) {
         // Ids and names are filtered separately, so an entry missing one field drops out of that

@@ -233,8 +233,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     override fun getViewModelClass(): Class<RoundCallTaskViewModel> =
         RoundCallTaskViewModel::class.java
 
-    override val layoutId: Int
-        get() = R.layout.activity_round_call_end
+    override fun getLayoutId(): Int = R.layout.activity_round_call_end
 
     override fun initView(contentView: View) {
 
