@@ -195,8 +195,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     override fun getViewModelClass(): Class<LoginViewModel> = LoginViewModel::class.java
 
-    override val isStatusBarColored: Boolean
-        get() = true
+    override fun isStatusBarColored(): Boolean = true
 
     override fun useLightStatusBar(): Boolean = true
 

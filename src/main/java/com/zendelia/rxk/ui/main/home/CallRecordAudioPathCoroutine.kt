@@ -20,7 +20,7 @@ class CallRecordAudioPathCoroutine(
             // Only connected calls have a local recording to look up
             if (record.duration > 0)
                 record.audioPath = AudioPathConfig.resolve(
-                    BaseApp.appContext(),
+                    BaseApp.context,
                     record.linkNumber,
                     millis
                 ).orEmpty()

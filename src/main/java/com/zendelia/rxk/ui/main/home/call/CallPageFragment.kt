@@ -186,7 +186,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                     .setMessage("管理员已开启强制手机端上传通话录音功能，请在设置-通话录音设置处授权并开启【上传通话录音】开关")
                     .setCancelText("取消") { onForceUploadCancel(it) }
                     .setConfirmText("去开通") { onForceUploadConfirm(it) }
-                    .showDialog(getChildFragmentManagerCompat())
+                    .showDialog(childFragmentManagerCompat)
             } else {
                 setRecordEnabled(true)
             }
@@ -298,7 +298,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                             )
                         }
                         .showWithTag(
-                            getChildFragmentManagerCompat(),
+                            childFragmentManagerCompat,
                             "SimCardDialog"
                         )
                 } else {
@@ -358,7 +358,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                 }
             }
             .showWithTag(
-                getChildFragmentManagerCompat(),
+                childFragmentManagerCompat,
                 "CallWayDialog"
             )
     }
@@ -374,7 +374,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             .setMessage("目前无法获取通话状态等设备信息，影响当前功能使用，请按照指引进行授权操作")
             .setCancelText("取消") { onCancelClicked(it) }
             .setConfirmText("去授权") { goAuthorize(it) }
-            .showDialog(getChildFragmentManagerCompat())
+            .showDialog(childFragmentManagerCompat)
     }
 
     private fun goAuthorize(view: View) {
@@ -406,7 +406,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                     .enableRecord(RecordSwitchListener())
                     .setCancelText("继续拨打") { onContinueCallClicked(it) }
                     .setConfirmText("去检查") { onGoCheckRecordClicked(it) }
-                    .showDialog(getChildFragmentManagerCompat())
+                    .showDialog(childFragmentManagerCompat)
             } else {
                 requestPhoneStatePermission()
             }

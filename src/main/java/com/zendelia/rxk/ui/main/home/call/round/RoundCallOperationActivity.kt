@@ -399,7 +399,7 @@ class RoundCallOperationActivity :
 
     override fun isStatusBarColored(): Boolean = true
 
-    override fun isStatusBarDarkFont(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
     companion object {
 
