@@ -202,13 +202,13 @@ class SpeedDialActivity : BaseVmActivity<MessageParentVM>() {
         CallFragment.startCallFragment(
             this@SpeedDialActivity.supportFragmentManager,
             customerId = customerId,
-            isOpenSea = isOpenSea,
+            isEnterprise = isOpenSea,
             customerType = customerType,
-            orderNo = orderNo,
-            phoneNum = phoneNumber,
-            secretPhoneNum = info.callMark,
-            brandName = brandName,
-            checkResult = (info.phoneCheckResult.parseIntOrDefault(-1))
+            simSlot = orderNo,
+            phone = phoneNumber,
+            callMark = info.callMark,
+            orderBrand = brandName,
+            phoneCheckResult = (info.phoneCheckResult.parseIntOrDefault(-1))
         )
     }
 
