@@ -996,7 +996,7 @@ class MessageParentVM : FieldViewModel() {
         params["pageSize"] = pageSize
         params["pageNum"] = pageNum
 
-        launchOnUI(CustomerPageByFilterAction(isClueTab, this, params))
+        getCustomerList(isClueTab, params as HashMap<String, Any>)
     }
 
     fun callCustomer(
@@ -1596,6 +1596,6 @@ class MessageParentVM : FieldViewModel() {
             // disType 2 is sent only for clues. Customer requests carry just the ids.
             params["disType"] = 2
         }
-        launchOnUI(UpdateDisTypeCoroutine(isClue, this, params))
+        receiveClueCustomer(isClue, params)
     }
 }
