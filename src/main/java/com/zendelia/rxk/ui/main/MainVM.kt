@@ -40,6 +40,7 @@ class MainVM : BaseViewModel() {
     val activityPostList = SafeMutableLiveData<ActivityPostBean>()
     val publishLog = SafeMutableLiveData<StatusInfo>()
     val versionConfirmed = SafeMutableLiveData<Boolean>()
+    val recordAudioMatcher = RecordAudioMatcher()
 
     /**
      * roleUpdated becomes true only after the menu permissions are built, and false on failure, so
