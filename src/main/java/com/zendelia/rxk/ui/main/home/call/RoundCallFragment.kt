@@ -356,7 +356,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 RoundTaskResultDialog.factory.newInstance(result)
                     .setResultCallback { taskId ->
                         if (taskId != null) {
-                            RoundCallTaskDetailActivity.launcher.start(requireContext(), it.first, taskId)
+                            RoundCallTaskDetailActivity.start(requireContext(), it.first, taskId)
                         }
                     }
                     .showDialog(childFragmentManagerCompat)
@@ -504,7 +504,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         if (message.type == "EVENT_JUMP_ROUND_DETAIL") {
             RoundCallManager.sessionInfo?.let {
                 taskId?.let { id ->
-                    RoundCallTaskDetailActivity.launcher.start(requireContext(), it.enterprise, id)
+                    RoundCallTaskDetailActivity.start(requireContext(), it.enterprise, id)
                 }
             }
         }

@@ -238,7 +238,7 @@ class RoundCallOperationActivity :
                 ToastUtils.showShort("请先选择员工")
                 return@setOnClickDebounced
             }
-            AddRoundCallPhoneActivity.start(this, staffId!!, isEnterprise, taskInfo?.id, tempTaskId)
+            AddRoundCallPhoneActivity.launch(this, staffId!!, isEnterprise, taskInfo?.id, tempTaskId)
         }
 
         setOnClickDebounced(binding.m) {

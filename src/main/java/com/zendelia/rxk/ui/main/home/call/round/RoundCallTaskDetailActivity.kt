@@ -82,16 +82,16 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     override fun initView(contentView: View) {
 
         // Cleared first so a repeated initView cannot stack duplicate pages. Index 0
-        // (localUnFinished = false) pairs with the first title.
+        // (contacted = false) pairs with the first title.
         customerFragments.clear()
-        customerFragments.add(CallRoundFragment.factory.create(
-            localUnFinished = false,
+        customerFragments.add(CallRoundFragment.newInstance(
+            contacted = false,
             enterprise = enterprise,
             taskId = taskId
         ))
 
-        customerFragments.add(CallRoundFragment.factory.create(
-            localUnFinished = true,
+        customerFragments.add(CallRoundFragment.newInstance(
+            contacted = true,
             enterprise = enterprise,
             taskId = taskId
         ))
@@ -113,14 +113,14 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             this,
             mBinding.viewPager,
             mBinding.magicIndicator,
-            titles,
-            indicatorHeight = 2.dpToPxFloatFromInt(),
-            indicatorWidth = 50.dpToPxFloatFromInt(),
-            indicatorColorRes = R.color.red_e10,
+            mTabTitles = titles,
+            indicatorLineHeight = 2.dpToPxFloatFromInt(),
+            indicatorLineWidth = 50.dpToPxFloatFromInt(),
+            selectColorRes = R.color.red_e10,
             normalColorRes = com.luck.picture.lib.R.color.ps_color_66,
-            normalTextSize = 16f,
-            selectedTextSize = 16f,
-            scrollable = false
+            unSelectedSizeSp = 16f,
+            selectedSizeSp = 16f,
+            adjustMode = true
         )
         ViewPagerIndicatorBinder.bindViewPager(mBinding.magicIndicator, mBinding.viewPager)
         mBinding.viewPager.adapter = adapter

@@ -109,13 +109,13 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
      */
     override fun loadData(pageIndex: Int) {
         viewModel.loadCallRoundTasks(
-            pageIndex = pageIndex,
-            isEnterprise = isEnterprise,
-            keyword = keyword,
-            customerIds = customerIds,
+            page = pageIndex,
+            ctm = isEnterprise,
+            name = keyword,
+            staffIds = customerIds,
             status = status,
-            areaName = areaName,
-            ownerName = ownerName
+            start = areaName,
+            end = ownerName
         )
     }
 

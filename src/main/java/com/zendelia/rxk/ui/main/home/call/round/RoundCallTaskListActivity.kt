@@ -61,12 +61,12 @@ class RoundCallTaskListActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             ) {
                 return
             }
-            RoundCallOperationActivity.start(this, isEnterpriseSelected, true, null)
+            RoundCallOperationActivity.startRoundCall(this, isEnterpriseSelected, true, null)
         } else {
             if (!OrderPermissions.canAddRoundCallTask(isEnterpriseSelected, true)) {
                 return
             }
-            RoundCallOperationActivity.start(this, isEnterpriseSelected, false, null)
+            RoundCallOperationActivity.startRoundCall(this, isEnterpriseSelected, false, null)
         }
     }
 
@@ -91,11 +91,11 @@ class RoundCallTaskListActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // appears only when canTurnCall allows it.
         if (OrderPermissions.canTurnCall(false, false)) {
             titles.add("普通客户")
-            fragments.add(RoundCallTaskFragment.factory.create(false))
+            fragments.add(RoundCallTaskFragment.newInstance(false))
         }
         if (OrderPermissions.canTurnCall(true, false)) {
             titles.add("企业客户")
-            fragments.add(RoundCallTaskFragment.factory.create(true))
+            fragments.add(RoundCallTaskFragment.newInstance(true))
         }
 
         // With neither permission there are no pages. Finishing and returning here also keeps
@@ -112,16 +112,16 @@ class RoundCallTaskListActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         TabIndicatorHelper.initNavigator(
             this,
-            viewPager = mBinding.viewPager,
+            tabClickTarget = mBinding.viewPager,
             magicIndicator = mBinding.magicIndicator,
-            titles,
-            indicatorHeight = 1.dpToPxFloatFromInt(),
-            indicatorWidth = 60.dpToPxFloatFromInt(),
-            indicatorColorRes = R.color.red_e10,
+            mTabTitles = titles,
+            indicatorLineHeight = 1.dpToPxFloatFromInt(),
+            indicatorLineWidth = 60.dpToPxFloatFromInt(),
+            selectColorRes = R.color.red_e10,
             normalColorRes = com.luck.picture.lib.R.color.ps_color_66,
-            normalTextSize = 16f,
-            selectedTextSize = 16f,
-            scrollable = true
+            unSelectedSizeSp = 16f,
+            selectedSizeSp = 16f,
+            adjustMode = false
         )
         ViewPagerIndicatorBinder.bindViewPager(mBinding.magicIndicator,mBinding.viewPager)
         mBinding.viewPager.adapter = adapter
