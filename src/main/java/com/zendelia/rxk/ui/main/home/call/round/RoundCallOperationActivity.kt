@@ -245,9 +245,9 @@ class RoundCallOperationActivity :
             val staffIdString = if (staffId.isNullOrLessThanOne()) "" else staffId.toString()
             PersonnelActivity.start(
                 this,
-                saleStaffSource = 1,
-                ModuleType = if (isEnterprise) ModuleType.SHOP_ENTER else ModuleType.ORDER,
-                staffIds = staffIdString
+                maxSelected = 1,
+                businessType = if (isEnterprise) ModuleType.SHOP_ENTER else ModuleType.ORDER,
+                historyPersonIds = staffIdString
             )
         }
 
