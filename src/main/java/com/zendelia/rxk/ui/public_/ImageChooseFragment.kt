@@ -108,6 +108,15 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
         return this
     }
 
+    // 调用方使用的其他写法，各自转到上面的同一设置
+    fun setChooseType(type: ChooseType) = withChooseType(type)
+    fun chooseType(type: ChooseType) = withChooseType(type)
+    fun setMaxCount(num: Int) = withMaxSelectNum(num)
+    fun setLimit(sizeMb: Int) = withMaxFileSize(sizeMb)
+    fun start(onSelected: (OssUploadBean) -> Unit) = selectImage(onSelected)
+    fun callback(onSelected: (OssUploadBean) -> Unit) = selectImage(onSelected)
+    fun onResult(onUrl: (String) -> Unit) = selectImage { onUrl(it.ossKey.orEmpty()) }
+
     /**
      * Drops the caller's lambdas so they are not held after detach. Results that arrive later
      * reach no one.
@@ -150,47 +159,47 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
             ChooseType.TACK -> mutableListOf(
                 SimpleChooseBean(
                     value = 1,
-                    title = "拍照上传",
+                    content = "拍照上传",
                 )
             )
 
             ChooseType.CHOOSE -> mutableListOf(
                 SimpleChooseBean(
                     value = 2,
-                    title = "选择图片",
+                    content = "选择图片",
                 )
             )
 
             ChooseType.TACK_CHOOSE -> mutableListOf(
                 SimpleChooseBean(
                     value = 1,
-                    title = "拍照上传",
+                    content = "拍照上传",
                 ),
                 SimpleChooseBean(
                     value = 2,
-                    title = "选择图片",
+                    content = "选择图片",
                 )
             )
 
             ChooseType.TACK_CHOOSE_VIDEO -> mutableListOf(
                 SimpleChooseBean(
                     value = 1,
-                    title = "拍照上传",
+                    content = "拍照上传",
                 ),
                 SimpleChooseBean(
                     value = 2,
-                    title = "选择图片",
+                    content = "选择图片",
                 ),
                 SimpleChooseBean(
                     value = 3,
-                    title = "选择视频",
+                    content = "选择视频",
                 )
             )
 
             ChooseType.VIDEO -> mutableListOf(
                 SimpleChooseBean(
                     value = 3,
-                    title = "选择视频",
+                    content = "选择视频",
                 )
             )
         }
@@ -222,7 +231,7 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
 
             if (image) {
                 openGallery.setCompressEngine(CompressFileEngine { context, source, call ->
-                    compressImages(context, source, call)
+                    compressImages(context, source?.mapTo(ArrayList()) { it.toString() }, call)
                 })
             }
 
@@ -258,13 +267,13 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
                         } else {
                             onSingleSelected?.invoke(
                                 OssUploadBean(
-                                    path = path,
+                                    ossKey = path,
                                 )
                             )
                             onMultiSelected?.invoke(
                                 listOf(
                                     OssUploadBean(
-                                        path = path,
+                                        ossKey = path,
                                     )
                                 )
                             )
@@ -351,7 +360,7 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
         // This one observer serves gallery images and camera shots alike. The multi callback gets
         // the whole list and the single callback gets only the first item. Both are called when
         // both are set.
-        viewModel.getSelectedFiles().observe(this) { list ->
+        viewModel.getColumnList().observe(this) { list ->
             if (list.isNullOrEmpty()) {
                 showToast("选择文件失败")
                 return@observe
@@ -376,10 +385,10 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
             // its settings and callbacks.
             val fragment = fragmentManager.findFragmentByTag(TAG)
             return (fragment as? ImageChooseFragment) ?: ImageChooseFragment().also { newFragment ->
-                fragmentManager.l()
-                    .e(newFragment, TAG)
-                    .k()
-                fragmentManager.c0()
+                fragmentManager.beginTransaction()
+                    .add(newFragment, TAG)
+                    .commit()
+                fragmentManager.executePendingTransactions()
             }
         }
     }
