@@ -85,8 +85,8 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.employees.observe(this) { employees ->
-            refreshLayout.e()
-            refreshLayout.a()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             contacts.clear()
             employees.forEach { emp ->
                 historyPersonIdsToolbar?.split(",")?.forEach { s ->
@@ -183,8 +183,8 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
             }
         }
         refreshLayout.apply {
-            L(false)
-            M(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
         }
     }
 

@@ -42,7 +42,7 @@ class PersonnelVM : BaseViewModel() {
     fun getAllDepartmentEmployeeList() {
         launchOnUI {
             val result = request {
-                CacheApiClient.instance.getService().getAllDepartmentEmployees()
+                CacheApiClient.instance.getService().listOrgAllUsers()
             }
             val list = mutableListOf<Contact>()
             result.data?.forEach { employee ->
@@ -59,7 +59,7 @@ class PersonnelVM : BaseViewModel() {
         params["rolePermissionsType"] = rolePermissionsType
         launchOnUI {
             val result = request {
-                CacheApiClient.instance.getService().getPersonnel(params)
+                CacheApiClient.instance.getService().listDataAuthTree(params)
             }
             if (result.isSuccess) {
                 val list = ArrayList<Contact>()
@@ -80,7 +80,7 @@ class PersonnelVM : BaseViewModel() {
         params["linkType"] = if (linkTypeTwo) 2 else 1
         launchOnUI {
             val result = request {
-                CacheApiClient.instance.getService().getOpenSeaAssignmentPersonnel(params)
+                CacheApiClient.instance.getService().listOpenSeaMemberTree(params)
             }
             if (result.isSuccess) {
                 // A safe cast: data of another type becomes null, which publishes an empty list.
@@ -99,7 +99,7 @@ class PersonnelVM : BaseViewModel() {
         params["businessType"] = businessType
         launchOnUI {
             val result = request {
-                CacheApiClient.instance.getService().getTransferPersonnel(params)
+                CacheApiClient.instance.getService().listTransferDataTree(params)
             }
             if (result.isSuccess) {
                 val list = ArrayList<Contact>()
