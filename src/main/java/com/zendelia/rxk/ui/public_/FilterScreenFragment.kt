@@ -103,7 +103,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
             if (editable) {
                 val frameLayout = requireView().findViewById<FrameLayout>(R.id.frameLayout)
                 screenEngine =
-                    ScreenEngine.FACTORY.create(frameLayout,restoredList, typeId,viewModel,this,null)
+                    ScreenEngine.create(frameLayout,restoredList, typeId,viewModel,this,null)
 
             }
 
@@ -200,7 +200,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
             if (hasText(savedJson)){
                 val fields = AppPrefs.parseFields(savedJson!!)
                 val frameLayout = requireView().findViewById<FrameLayout>(R.id.frameLayout)
-                screenEngine =  ScreenEngine.FACTORY.create(frameLayout, fields,typeId,viewModel,this,null)
+                screenEngine =  ScreenEngine.create(frameLayout, fields,typeId,viewModel,this,null)
             }
 
 

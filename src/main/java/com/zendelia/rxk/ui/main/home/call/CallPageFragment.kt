@@ -135,7 +135,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                             records.removeAt(0)
                         }
                         // New records are stored unlocked.
-                        record.setLocked(false)
+                        record.locked = false
                         records.add(record)
                         callDataStore.saveLocalCallRecords(records)
                     } else {
@@ -278,7 +278,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                 ActivityUtils.getTopActivity() as? FragmentActivity ?: this
             ) {
                 val app = requireActivity().application
-                CallStatus.instance.registerPhoneStateReceiver(app)
+                CallStatus.instance.init(app)
                 val simInfos = PhoneCallUtils.getSimInfoList()
                 val simSlot = CallDataStore.getSimCardCallConfig().defaultSimIndex
                 // The picker appears only when SIMs are found and no default slot is saved
@@ -313,7 +313,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
         bean: CallWay,
         line: LineConfig?
     ) {
-        CallWayDialog.factory.create(bean, line).setCancelListener { onCallWayCancelled(it) }
+        CallWayDialog.newInstance(bean, line).setCancelListener { onCallWayCancelled(it) }
             .setOnConfirm { result ->
                 val checked = result.second
                 // The checkbox state is sent to the server as 1 or 0 and also kept as popWindow.
@@ -456,13 +456,13 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
         if (seatExpired) {
             callFailed(false, "坐席已过期")
             ToastUtils.showShort("坐席已过期，请续费")
-        } else if (SipCallManager.instance.getSipStatus() == CallStatus2.InArrears) {
+        } else if (SipCallManager.instance.sipStatus == CallStatus2.InArrears) {
             callFailed(false, "坐席已过期")
             ToastUtils.showShort("坐席已过期，请续费")
-        } else if (SipCallManager.instance.getSipStatus() == CallStatus2.Connecting) {
+        } else if (SipCallManager.instance.sipStatus == CallStatus2.Connecting) {
             callFailed(false, "软件电话初始化中")
             ToastUtils.showShort("软件电话初始化中，请稍后再试")
-        } else if (SipCallManager.instance.getSipStatus() == CallStatus2.Calling) {
+        } else if (SipCallManager.instance.sipStatus == CallStatus2.Calling) {
             callFailed(false, "正在通话中")
             ToastUtils.showShort("正在通话中，请稍后再试")
         } else {

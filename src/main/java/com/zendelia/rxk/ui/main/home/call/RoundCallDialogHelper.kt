@@ -39,7 +39,7 @@ object RoundCallDialogHelper {
         val customerType: CustomerType? = sipCall.workItem
         val lineId: Int? = sipCall.lineIndex
         val isEnterprise: Boolean? = sipCall.videoCall
-        val isTrying: Boolean = sipCall.isRinging
+        val isTrying: Boolean = sipCall.ringing
 
         // A follow-up dialog needs the enterprise flag, a call id and a call that is not ringing.
         // Otherwise only the create-customer dialog can show, and only if the call was not
@@ -49,11 +49,11 @@ object RoundCallDialogHelper {
             if (sipCall.answered.not()) {
                 //没有接通的手动创建
                 val dialog = CreateCustomerDialog.create(
-                    fActivity = fActivity,
-                    sipCall.phone,
-                    isClue = customerType == CustomerType.CLUE,
-                    null,
-                    sipCall.callParams
+                    context = fActivity,
+                    phone = sipCall.phone,
+                    clue = customerType == CustomerType.CLUE,
+                    pointId = null,
+                    sipPointId = sipCall.callParams
                 )
                 dialog?.showDialog(fm)
             }
@@ -71,7 +71,7 @@ object RoundCallDialogHelper {
         if (lineId != null) {
             //是否有该弹窗类型的权限
             if (isDialogAllowed(dialogType)) {
-                CustomerFollowDialogFragment.factory.create(
+                CustomerFollowDialogFragment.newInstance(
                     callId,
                     dialogType,
                     lineId,

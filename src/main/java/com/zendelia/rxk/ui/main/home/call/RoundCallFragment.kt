@@ -299,7 +299,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 // the chosen countdown setting.
                 RoundCallManager.startCountdown()
                 val fragmentManager = childFragmentManagerCompat
-                CallingStatusDialog.factory.newInstance(it.name.orEmpty(), it.phone.orEmpty())
+                CallingStatusDialog.newInstance(it.name.orEmpty(), it.phone.orEmpty())
                     .setStopRoundCallListener { stop ->
                         taskId?.let {
                             updateRoundCallState(stop, it)
@@ -353,7 +353,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
 
         viewModel.customerAddResult.observe(this) {
             it.second?.let { result ->
-                RoundTaskResultDialog.factory.newInstance(result)
+                RoundTaskResultDialog.newInstance(result)
                     .setResultCallback { taskId ->
                         if (taskId != null) {
                             RoundCallTaskDetailActivity.start(requireContext(), it.first, taskId)

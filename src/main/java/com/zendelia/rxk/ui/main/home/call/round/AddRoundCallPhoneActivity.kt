@@ -96,7 +96,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
         rightText.visibility = View.VISIBLE
         rightText.text = "添加"
         rightText.setOnClickDebounced {
-            AddRoundCallDialog.factory.newInstance(null, null).setConfirmListener { remark, phone ->
+            AddRoundCallDialog.newInstance(null, null).setConfirmListener { remark, phone ->
                 viewModel.addOrEditTaskPhone(enterprise, null, taskId, tempTaskId, staffId, remark, phone, null,true)
                 true
             }.showDialog(supportFragmentManager)
@@ -148,7 +148,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
             }
 
             R.id.tv_edit -> {
-                AddRoundCallDialog.factory.newInstance(item.name, item.phone).setConfirmListener { remark, phone ->
+                AddRoundCallDialog.newInstance(item.name, item.phone).setConfirmListener { remark, phone ->
                     viewModel.addOrEditTaskPhone(enterprise, item.id, taskId, tempTaskId, staffId, remark, phone, item.phone, false)
                     true
                 }.showDialog(supportFragmentManager)

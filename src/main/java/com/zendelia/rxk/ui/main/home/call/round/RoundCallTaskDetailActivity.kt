@@ -62,7 +62,7 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         super.initData()
         mBinding.addNumberText.setOnClickDebounced(click = {
             if (!OrderPermissions.canEditRoundCallTask(enterprise, true)) return@setOnClickDebounced
-            AddRoundCallDialog.factory.create(null, null)
+            AddRoundCallDialog.newInstance(null, null)
                 .setConfirmListener { name, phone ->
                     viewModel.updateCallRoundCustomer(name, phone, taskId, enterprise, null)
                     // Returns true whatever the update's outcome. The result arrives later through

@@ -81,7 +81,7 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
         view.findViewById<TextView>(R.id.filterText).setOnClickDebounced {
             // The dialog is seeded with the current filters so reopening it shows the active
             // selection.
-            val callTaskTypeSelectDialog = TaskFilterDialog.FACTORY.create(
+            val callTaskTypeSelectDialog = TaskFilterDialog.newInstance(
                 isEnterprise,
                 status,
                 customerIds,
