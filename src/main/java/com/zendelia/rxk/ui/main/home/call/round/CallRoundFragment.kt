@@ -112,7 +112,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                         personalInfoView?.setCheckedStatus(isPaused)
                         // The checkbox state, not timerState, is passed on, so the user-pause flag
                         // follows what the view now shows.
-                        RoundCallManager.updateTimerFlags(isUserPaused = personalInfoView?.isChecked == true)
+                        RoundCallManager.updateTimerFlags(isPaused = personalInfoView?.isChecked == true)
                     } else {
                         ToastUtils.showShort("当前已存在拨叫事务,请勿重复发起拨叫")
                     }

@@ -130,7 +130,7 @@ class RoundCallOperationActivity :
         }
     }
 
-    override fun back(v: View) {
+    override fun back(v: View?) {
         onBackPressed()
     }
 
