@@ -23,7 +23,7 @@ import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.SearchEditView
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import app.state.ResultCodeProvider
+import com.chad.library.adapter.base.entity.SectionEntity
 import app.util.orDefault
 import app.util.orEmpty
 
@@ -48,7 +48,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
         pageBean: PageBean<CustomerSearchBean>?,
         title: String,
         type: Int,
-        list: MutableList<ResultCodeProvider>
+        list: MutableList<SectionEntity>
     ) {
         // A null or empty source adds nothing, so a header never appears without rows.
         if (pageBean == null || pageBean.datas.isEmpty())
@@ -96,7 +96,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
             } else {
                 // Type codes 1 to 8 must match those in onItemClick, in permissionTarget and in
                 // SingleSearchActivity.getPageTitle. The call order below is the display order.
-                val list = mutableListOf<ResultCodeProvider>()
+                val list = mutableListOf<SectionEntity>()
                 addResultSection(it.firstSource, "普通客户", 1, list)
                 addResultSection(it.secondSource, "企业客户", 2, list)
                 addResultSection(it.thirdSource, "普通客户公海/回收站", 3, list)

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import app.state.ResultCodeProvider
+import com.chad.library.adapter.base.entity.SectionEntity
 import app.util.orEmpty
 import app.util.orDefault
 import com.zendelia.rxk.adapter.ContactItem
@@ -20,14 +20,14 @@ import com.zendelia.rxk.util.OrderPermissions
 /**
  * Paged list of one section of the global search, opened from a section's view-all button.
  */
-class SingleSearchActivity : BaseListActivity<SearchGlobalVM, ResultCodeProvider>() {
+class SingleSearchActivity : BaseListActivity<SearchGlobalVM, SectionEntity>() {
     /**
      * A missing extra gives -1 and a null intent gives 0. Neither matches a title, and clicked
      * rows then get only the recycle-bin or no-permission toast.
      */
     private val searchType by lazy { intent?.getIntExtra("type", -1) ?: 0 }
     private val searchKey by lazy { intent?.getStringExtra("searchKey") }
-    override fun createAdapter(): BaseQuickAdapter<ResultCodeProvider, *> {
+    override fun createAdapter(): BaseQuickAdapter<SectionEntity, *> {
         return MixedItemAdapter()
     }
 
@@ -55,7 +55,7 @@ class SingleSearchActivity : BaseListActivity<SearchGlobalVM, ResultCodeProvider
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.clueResults.observe(this) {
-            val list = mutableListOf<ResultCodeProvider>()
+            val list = mutableListOf<SectionEntity>()
             // Every row takes searchType as its section code, so click handling follows this
             // page's section. A null page shows an empty list with total 0.
             it?.datas?.forEach { s ->
@@ -96,7 +96,7 @@ class SingleSearchActivity : BaseListActivity<SearchGlobalVM, ResultCodeProvider
     }
 
     override fun onItemChildClick(
-        item: ResultCodeProvider,
+        item: SectionEntity,
         view: View,
         position: Int
     ) {
@@ -116,37 +116,37 @@ class SingleSearchActivity : BaseListActivity<SearchGlobalVM, ResultCodeProvider
                 } else {
                     when (item.count) {
                         1 -> if (OrderPermissions.hasPermission("SHOP_ORDER_MANAGER")) {
-                            viewModel.checkViewCustomerPermission(item.count, item.icon)
+                            viewModel.hasPermissionViewCustomer(item.count, item.icon)
                         } else {
                             ToastUtils.showShort("暂无访问权限")
                         }
 
                         2 -> if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_MANAGER")) {
-                            viewModel.checkViewCustomerPermission(item.count, item.icon)
+                            viewModel.hasPermissionViewCustomer(item.count, item.icon)
                         } else {
                             ToastUtils.showShort("暂无访问权限")
                         }
 
                         3 -> if (OrderPermissions.hasPermission("ORDINARY_ORDER_SEAS_MANAGER")) {
-                            viewModel.checkViewCustomerPermission(item.count, item.icon)
+                            viewModel.hasPermissionViewCustomer(item.count, item.icon)
                         } else {
                             ToastUtils.showShort("暂无访问权限")
                         }
 
                         4 ->    if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_SEAS_MANAGER")) {
-                            viewModel.checkViewCustomerPermission(item.count, item.icon)
+                            viewModel.hasPermissionViewCustomer(item.count, item.icon)
                         } else {
                             ToastUtils.showShort("暂无访问权限")
                         }
 
                         5 -> if (OrderPermissions.hasPermission("ORDER_CULE_MANAGER")) {
-                            viewModel.checkViewCustomerPermission(item.count, item.icon)
+                            viewModel.hasPermissionViewCustomer(item.count, item.icon)
                         } else {
                             ToastUtils.showShort("暂无访问权限")
                         }
 
                         6 -> if (OrderPermissions.hasPermission("ENTERPRISE_CULE_MANAGER")) {
-                            viewModel.checkViewCustomerPermission(item.count, item.icon)
+                            viewModel.hasPermissionViewCustomer(item.count, item.icon)
                         } else {
                             ToastUtils.showShort("暂无访问权限")
                         }
