@@ -91,7 +91,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     // call, the task id is not stored.
                     this@RoundCallFragment.activity?.let { current ->
                         if (CallStatus.instance.isCallActive(current)) {
-                            showCallStatus(true, "设备正在通话中")
+                            callFailed(true, "设备正在通话中")
                             ToastUtils.showShort("设备正在通话中，请在通话结束后重试")
                         } else {
                             // Clears a previous interruption only when a new round really starts.
@@ -103,7 +103,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     }
                 },
                 { permissionsDenied ->
-                    showCallStatus(true, "权限拒绝${permissionsDenied?.joinToString { it }}")
+                    callFailed(true, "权限拒绝${permissionsDenied?.joinToString { it }}")
                 },
             )
         }
@@ -183,7 +183,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 if (interrupted) {
                     val info = RoundCallManager.sessionInfo
                     if (info == null || !info.locked) {
-                        callFailed(message = "呼叫失败")
+                        callFailed(content = "呼叫失败")
                     }
                 }
                 // The failure check above runs even without a session. Everything below needs one
@@ -204,15 +204,15 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                         // A swiped call uploads an unanswered record only if onCallEnd has not
                         // locked the session and the call was not interrupted.
                         if (!session.locked && !interrupted) {
-                            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, answered = false)
+                            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, isUserSelf = false)
                         }
                     } else {
                         GlobalViewModelHolder.viewModel?.uploadCallRecords(
                             customerId,
                             false,
                             context = this@RoundCallFragment.requireContext(),
-                            sessionKey = callKey,
-                            startTime = startTime,
+                            audioPath = callKey,
+                            dialTime = startTime,
                         )
                     }
                 }
@@ -225,7 +225,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                         billUuid,
                         "rc_initiate_call",
                         false,
-                        callId = RoundCallManager.sessionInfo?.endTime,
+                        localDialId = RoundCallManager.sessionInfo?.endTime,
                     )
                 }
             }
@@ -244,7 +244,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                         billUuid,
                         "rc_initiate_call",
                         true,
-                        SipCallManager.instance.getCurrentCall()?.callParams!!,
+                        SipCallManager.instance.currentCall?.callParams!!,
                     )
                 }
             }
@@ -257,7 +257,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 // answered one.
                 info.locked = true
                 if (isConnected && customerId != null) {
-                    GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, answered = true)
+                    GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, isUserSelf = true)
                 }
             }
         }
@@ -285,7 +285,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     this@RoundCallFragment.setRecordEnabled(true)
                 }
             } else {
-                callFailed(message = "机型不支持")
+                callFailed(content = "机型不支持")
                 ToastUtils.showShort("由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼")
             }
         }
@@ -372,10 +372,10 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 when (it.third.toInt()) {
                     116, 122 -> {
                         if (!contactItem?.ticket.isNullOrBlank()) {
-                            showCallStatus(true, "SIM黑名单预检失败")
+                            callFailed(true, "SIM黑名单预检失败")
                         }
                     }
-                    else -> callFailed(message = "SIM预检失败")
+                    else -> callFailed(content = "SIM预检失败")
                 }
                 // This dialog uses the fragment's own manager, not childFragmentManagerCompat.
                 CommonMessageDialog()
@@ -392,8 +392,8 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 checkTicketAndCall()
             } else {
                 when (it.first) {
-                    116, 122 -> if (!contactItem?.ticket.isNullOrBlank()) showCallStatus(true, "SIP黑名单预检失败")
-                    else -> callFailed(message = "SIP预检失败")
+                    116, 122 -> if (!contactItem?.ticket.isNullOrBlank()) callFailed(true, "SIP黑名单预检失败")
+                    else -> callFailed(content = "SIP预检失败")
                 }
             }
         }
@@ -467,9 +467,9 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
     override fun initViews() {}
     override fun dialNumber() = checkTicketAndCall()
 
-    override fun showCallStatus(finished: Boolean, message: String?) {
+    override fun callFailed(vibrate: Boolean, content: String?) {
         // The inverted flag becomes "aborted": an unfinished status shuts down the round below.
-        handleCallFailure(!finished, message)
+        handleCallFailure(!vibrate, content)
     }
 
     override fun onRecordEnabledCheck() = viewModel.checkForceUploadAudio()
