@@ -307,7 +307,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             .bindViewModel(viewModel, this)
 
         binding.phoneCheckView.setCheckCallback { code: Int? ->
-            viewModel.updatePhoneCheckResult(code ?: -1, roundLinkId)
+            viewModel.updateUnContactNumberResult(code ?: -1, roundLinkId)
         }
 
         // -------- 显示电话号码 --------
@@ -350,7 +350,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // -------- 加载 table --------
         if (noContact) {
             // With no linked contact the table engine is built only when tableConfigList emits.
-            viewModel.loadTableConfig(callType, TableFieldConfig.PageKind.ADD_PAGE.type, false)
+            viewModel.requestTableColumns(callType, TableFieldConfig.PageKind.ADD_PAGE.type, false)
         } else {
             // A linked contact gets only the follow and call-mark tables.
             val tables = arrayListOf<TableContent>().apply {
@@ -361,7 +361,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             initTableEngine(tables)
         }
 
-        viewModel.loadFollowConfig(isEnterprise)
+        viewModel.loadFollowRecordDisplayConfig(isEnterprise)
 
         viewModel.loadCallMarkList()
 
@@ -455,7 +455,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             // Flips the auto-continue state and posts the switch event carrying the task id.
             val condition = !binding.continueSwitchImage.isSelected
             binding.continueSwitchImage.isSelected = condition
-            RoundCallManager.updateTimerState(autoContinue = condition)
+            RoundCallManager.updateTimerFlags(isPaused = condition)
 
             val msg = EventMessage("EVENT_ROUND_TASK_SWITCH")
             msg.setIntData(taskIdOf)
@@ -484,11 +484,11 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
                     ?.dataList = realData
             }
         }
-        viewModel.followContentRequired.observe(this) {
+        viewModel.followRecordRequired.observe(this) {
             followRequired = it
         }
         // 加载配置
-        viewModel.tableConfigList.observe(this) {
+        viewModel.getCustomers().observe(this) {
             val pick = arrayListOf<TableContent>()
             if (it != null) {
                 // System child tables are dropped. Each remaining table keeps only writable fields
@@ -639,7 +639,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         saveFollowAndRecord(customerId, linkId, success)
         if (customerId > 0) {
             val pageMode = if (isEnterprise) 2 else 1
-            viewModel.bindRoundCustomer(roundLinkId, pageMode, customerId, linkId)
+            viewModel.relateCallRoundCustomer(roundLinkId, pageMode, customerId, linkId)
         }
     }
 
@@ -647,7 +647,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         val markValue = tableEngine?.getData()?.getInt("callMark", -1)
         // -1 means no mark chosen. 0 is still saved.
         markValue?.takeIf { it > -1 }?.let {
-            viewModel.saveCallMark(customerId, it, isEnterprise, isContinueMode)
+            viewModel.updateCallMark(customerId, it, isEnterprise, isContinueMode)
         }
     }
 
@@ -688,7 +688,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // Skipped when no gc id was passed.
         if (gcId.isNotBlank()) {
             val type = if (isEnterprise) 2 else 1
-            viewModel.bindGcCall(gcId, type, roundLinkId, isContinueMode, true)
+            viewModel.attachCustomerAndCallRecordSip(gcId, type, roundLinkId, isContinueMode, true)
         }
     }
 
