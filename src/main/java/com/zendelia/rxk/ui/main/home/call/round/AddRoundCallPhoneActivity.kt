@@ -166,7 +166,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
     }
 
     private fun handleTaskResult(support: TaskResultBean?) {
-        showResult(support?.res)
+        showListResult(support?.res)
         if (tempTaskId.isNullOrEmpty() && support?.tmpTaskId.isNullOrEmpty().not()) {
             tempTaskId = support?.tmpTaskId
         }

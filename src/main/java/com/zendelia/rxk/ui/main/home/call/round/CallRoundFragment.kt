@@ -149,7 +149,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                     .showDialog(childFragmentManager)
             }
             // Keeps the header visible even when the customer list is empty.
-            adapter?.setHeaderWithEmptyEnable(true)
+            adapter?.headerWithEmptyEnable = true
             adapter?.addHeaderView(headerView)
         }
     }
@@ -159,7 +159,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
         viewModel.callRoundDetail.observe(this) {
             taskItem = it
         }
-        viewModel.taskCustomerList.observe(this) { setData(it) }
+        viewModel.taskCustomerList.observe(this) { showListResult(it) }
         viewModel.callRoundConfig.observe(this) {
             config = it
             val timerState = RoundCallManager.timerState

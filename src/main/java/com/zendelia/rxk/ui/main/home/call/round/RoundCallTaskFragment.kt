@@ -50,7 +50,7 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.callRoundCustomers.observe(this) { rows -> setData(rows) }
+        viewModel.callRoundCustomers.observe(this) { rows -> showListResult(rows) }
         // A status change or a deletion reloads the list instead of patching the affected row.
         viewModel.statusChanged.observe(this) { triggerRefresh() }
         viewModel.taskDeleted.observe(this) { triggerRefresh() }
