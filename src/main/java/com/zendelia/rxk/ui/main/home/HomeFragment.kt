@@ -616,8 +616,8 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             // The second argument preselects the option matching the current filter, or none if
             // nothing matches.
             dialog.withData(
-                OptionLists.options.customerTypes,
-                OptionLists.options.customerTypes.firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.customerType }
+                OptionLists.customerTypes(),
+                OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
             dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
@@ -634,8 +634,8 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         tv_sale_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
-                OptionLists.options.departmentScopes,
-                OptionLists.options.departmentScopes.firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.departmentType }
+                OptionLists.departmentScopes(),
+                OptionLists.departmentScopes().firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.departmentType }
             )
             dialog.setAdapter(TitleTextAdapter())
             dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
@@ -735,7 +735,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
      * 显示时间选择弹窗
      */
     private fun showTimePicker(
-        items: List<SimpleChooseBean> = OptionLists.options.dateRanges,
+        items: List<SimpleChooseBean> = OptionLists.dateRanges(),
         queryParamOfType: QueryParamHolder.QueryParam,
         callback: (SimpleChooseBean, String, String) -> Unit
     ) {
@@ -840,8 +840,8 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         tv_task_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
-                OptionLists.options.customerTypes,
-                OptionLists.options.customerTypes.firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.customerType }
+                OptionLists.customerTypes(),
+                OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
             dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
@@ -858,8 +858,8 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         tv_task_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
-                OptionLists.options.departmentScopes,
-                OptionLists.options.departmentScopes.firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.departmentType }
+                OptionLists.departmentScopes(),
+                OptionLists.departmentScopes().firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.departmentType }
             )
             dialog.setAdapter(TitleTextAdapter())
             dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
@@ -1087,8 +1087,8 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         tv_rank_list_title.setOnClickDebounced { rankView ->
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
-                OptionLists.options.rankingTypes,
-                OptionLists.options.rankingTypes.firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.rankType }
+                OptionLists.rankingTypes(),
+                OptionLists.rankingTypes().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.rankType }
             )
             dialog.setAdapter(TitleTextAdapter())
             dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
@@ -1108,8 +1108,8 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         tv_rank_time.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
-                OptionLists.options.shortDateRanges,
-                OptionLists.options.shortDateRanges.firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.dateType }
+                OptionLists.shortDateRanges(),
+                OptionLists.shortDateRanges().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.dateType }
             )
             dialog.setAdapter(TitleTextAdapter())
             dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
@@ -1125,8 +1125,8 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         tv_rank_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             dialog.withData(
-                OptionLists.options.customerTypes,
-                OptionLists.options.customerTypes.firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.customerType }
+                OptionLists.customerTypes(),
+                OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
             dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
@@ -1148,20 +1148,20 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             rankLayout.visibility = View.VISIBLE
             val rankQueryParamOfType = queryParamsHolder.rankQueryParam
             //排行列表
-            val customerTypes = OptionLists.options.rankingTypes
+            val customerTypes = OptionLists.rankingTypes()
             // Stored values that no longer match an option are replaced by the first option and
             // written back. The option list must not be empty.
             val customer = customerTypes.firstOrNull { it.value == rankQueryParamOfType.rankType }?: customerTypes[0]
             rankQueryParamOfType.rankType = customer.value
             tv_rank_list_title.text = customer.content
             //客户筛选
-            val rangeTypes = OptionLists.options.customerTypes
+            val rangeTypes = OptionLists.customerTypes()
             val timeRange = rangeTypes.firstOrNull { it.value == rankQueryParamOfType.customerType }?: rangeTypes[0]
             rankQueryParamOfType.customerType = timeRange.value
             tv_rank_customer.text = timeRange.content
             //日期筛选
             if (rankQueryParamOfType.dateType >= 0) {
-                val dateTypes = OptionLists.options.shortDateRanges
+                val dateTypes = OptionLists.shortDateRanges()
                 val dateRange = dateTypes.firstOrNull { it.value == rankQueryParamOfType.dateType }?: dateTypes[0]
                 rankQueryParamOfType.dateType = dateRange.value
                 tv_rank_time.text = dateRange.content
@@ -1275,20 +1275,20 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
 
         //客户筛选
         val salesParamOfType = queryParamsHolder.salesQueryParam
-        val customerTypes = OptionLists.options.customerTypes
+        val customerTypes = OptionLists.customerTypes()
         val customer = customerTypes.firstOrNull { it.value == salesParamOfType.customerType }?: customerTypes[0]
         salesParamOfType.customerType = customer.value
         tv_customer_title.text = customer.content
 
         //部门筛选
-        val departmentTypes = OptionLists.options.departmentScopes
+        val departmentTypes = OptionLists.departmentScopes()
         val department = departmentTypes.firstOrNull { it.value == salesParamOfType.departmentType }?: departmentTypes[0]
         salesParamOfType.departmentType = department.value
         tv_sale_department.text = department.content
 
         //日期范围
         if (salesParamOfType.dateType >= 0) {
-            val dateRangeTypes = OptionLists.options.dateRanges
+            val dateRangeTypes = OptionLists.dateRanges()
             // Only the label follows the matched option. The stored dateType itself is not
             // rewritten here.
             val time = dateRangeTypes.firstOrNull { it.value == salesParamOfType.dateType }?: dateRangeTypes[0]
@@ -1322,20 +1322,20 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
         //客户筛选
         val taskParamOfType = queryParamsHolder.taskQueryParam
-        val customerTypes = OptionLists.options.customerTypes
+        val customerTypes = OptionLists.customerTypes()
         val customer = customerTypes.firstOrNull { it.value == taskParamOfType.customerType }?: customerTypes[0]
         taskParamOfType.customerType = customer.value
         tv_task_customer.text = customer.content
 
         //部门筛选
-        val departmentTypes = OptionLists.options.departmentScopes
+        val departmentTypes = OptionLists.departmentScopes()
         val department = departmentTypes.firstOrNull { it.value == taskParamOfType.departmentType }?: departmentTypes[0]
         taskParamOfType.departmentType = department.value
         tv_task_department.text = department.content
 
         //时间筛选
         if (taskParamOfType.dateType >= 0) {
-            val dateRangeTypes = OptionLists.options.dateRanges
+            val dateRangeTypes = OptionLists.dateRanges()
             val dateRange = dateRangeTypes.firstOrNull { it.value == taskParamOfType.dateType }?: dateRangeTypes[0]
             taskParamOfType.dateType = dateRange.value
             tv_task_time.text = dateRange.content
