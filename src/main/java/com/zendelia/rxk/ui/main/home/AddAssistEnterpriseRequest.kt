@@ -8,8 +8,8 @@ import com.customer.entity.ResponseBean
  * request.
  */
 class AddAssistEnterpriseRequest(private val params: MutableMap<String, Any>) :
-    suspend () -> ResponseBean<*> {
-    override suspend fun invoke(): ResponseBean<*> {
+    suspend () -> ResponseBean<Any> {
+    override suspend fun invoke(): ResponseBean<Any> {
         return CacheApiClient.getCacheService().saveEnterpriseFlowAssist(params)
     }
 }

@@ -8,8 +8,8 @@ import com.customer.entity.ResponseBean
  * this.
  */
 class AddFollowCommentType2Request(private val params: MutableMap<String, String>) :
-    suspend () -> ResponseBean<*> {
-    override suspend fun invoke(): ResponseBean<*> {
+    suspend () -> ResponseBean<Any> {
+    override suspend fun invoke(): ResponseBean<Any> {
         return CacheApiClient.getCacheService().addEnterpriseOrderComment(params)
     }
 }

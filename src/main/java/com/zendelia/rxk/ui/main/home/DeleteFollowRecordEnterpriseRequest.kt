@@ -6,7 +6,7 @@ import com.customer.entity.ResponseBean
 /**
  *    desc  : 删除跟进记录-企业
  */
-suspend fun deleteFollowRecordEnterpriseRequest(params: Map<String, String>): ResponseBean<*>{
+suspend fun deleteFollowRecordEnterpriseRequest(params: Map<String, String>): ResponseBean<Any>{
     // Enterprise follow records; params go straight to deleteEnterpriseRecord.
     return CacheApiClient.instance.cacheService.deleteEnterpriseRecord(params)
 }

@@ -6,7 +6,7 @@ import com.customer.entity.ResponseBean
 /**
  *    desc  : 删除跟进记录-个人
  */
-suspend fun deleteFollowRecordPersonalRequest(params: Map<String, String>): ResponseBean<*>{
+suspend fun deleteFollowRecordPersonalRequest(params: Map<String, String>): ResponseBean<Any>{
     // Personal follow records; params go straight to deleteOrderFollow without changes.
     return CacheApiClient.instance.cacheService.deleteOrderFollow(params)
 }

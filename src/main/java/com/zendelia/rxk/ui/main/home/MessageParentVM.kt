@@ -233,7 +233,7 @@ class MessageParentVM : FieldViewModel() {
     }
 
 
-    suspend fun deleteFollowCommentCall(params: Map<String, String>): ResponseBean<*> {
+    suspend fun deleteFollowCommentCall(params: Map<String, String>): ResponseBean<Any> {
         val call = CacheApiClient.cacheService.deleteEnterpriseClueComment(params)
         return call
     }
@@ -241,7 +241,7 @@ class MessageParentVM : FieldViewModel() {
     /**
      * Deletes an order comment, where deleteFollowCommentCall deletes a clue comment.
      */
-    suspend fun deleteFollowCommentAlternateCall(params: Map<String, String>): ResponseBean<*> {
+    suspend fun deleteFollowCommentAlternateCall(params: Map<String, String>): ResponseBean<Any> {
         val call =
             CacheApiClient.cacheService.deleteEnterpriseOrderComment(params)
         return call

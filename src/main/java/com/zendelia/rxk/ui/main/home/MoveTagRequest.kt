@@ -8,8 +8,8 @@ import com.customer.entity.ResponseBean
  * than a copy.
  */
 class MoveTagRequest(private val params: MutableMap<String, Any>) :
-    suspend () -> ResponseBean<*> {
-    override suspend fun invoke(): ResponseBean<*> {
+    suspend () -> ResponseBean<Any> {
+    override suspend fun invoke(): ResponseBean<Any> {
         return CacheApiClient.getCacheService().moveEnterpriseFlowTagGroup(params)
     }
 }

@@ -10,7 +10,7 @@ import api.CacheApiClient
  */
 internal class CallRoundTaskCustomerListCoroutine(
     private val params: Map<String, Any>
-) {
-    suspend operator fun invoke(): ResponseBean<PageBean<RoundCallPhoneBean>> =
+) : suspend () -> ResponseBean<PageBean<RoundCallPhoneBean>> {
+    override suspend fun invoke(): ResponseBean<PageBean<RoundCallPhoneBean>> =
         CacheApiClient.getCacheService().selectRoundCallContactPages(params)
 }

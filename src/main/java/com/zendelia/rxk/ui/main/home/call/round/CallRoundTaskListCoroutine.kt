@@ -10,7 +10,7 @@ import api.CacheApiClient
  */
 internal class CallRoundTaskListCoroutine(
     private val params: Map<String, Any>
-) {
-    suspend operator fun invoke(): ResponseBean<PageBean<RoundCallTaskItemBean>> =
+) : suspend () -> ResponseBean<PageBean<RoundCallTaskItemBean>> {
+    override suspend fun invoke(): ResponseBean<PageBean<RoundCallTaskItemBean>> =
         CacheApiClient.getCacheService().listCallRoundTasks(params)
 }

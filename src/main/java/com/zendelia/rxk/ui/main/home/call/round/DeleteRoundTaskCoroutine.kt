@@ -10,8 +10,8 @@ import api.CacheApiClient
 internal class DeleteRoundTaskCoroutine(
     private val enterprise: Boolean,
     private val params: Map<String, Any>
-) : suspend () -> ResponseBean<*> {
-    override suspend fun invoke(): ResponseBean<*> = if (enterprise) {
+) : suspend () -> ResponseBean<Any> {
+    override suspend fun invoke(): ResponseBean<Any> = if (enterprise) {
         CacheApiClient.getCacheService().deleteRoundTaskEnterprise(params)
     } else {
         CacheApiClient.getCacheService().deleteRoundTaskCommon(params)
