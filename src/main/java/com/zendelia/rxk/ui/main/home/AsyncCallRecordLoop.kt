@@ -22,7 +22,7 @@ internal suspend fun GlobalViewModel.asyncCallRecordLoop() {
         if (callSession == null) {
             break
         }
-        submitLatestCallRecord(callSession = callSession)
+        lockAndSubmitCall(callSession = callSession)
         LogSink.instance.logEvent("埋点同步通话记录---$i----${callSession.callId}")
         delay(5 * 1000)
     }

@@ -9,8 +9,8 @@ class LoadSeaListRequest(
     private val params: MutableMap<String, Any>,
     private val enterprise: Boolean
 ) :
-    suspend () -> ResponseBean<MutableList<OpenSea>> {
-    override suspend fun invoke(): ResponseBean<MutableList<OpenSea>> {
+    suspend () -> ResponseBean<List<OpenSea>> {
+    override suspend fun invoke(): ResponseBean<List<OpenSea>> {
         return CacheApiClient.getCacheService().let {
             // Type 1 loads column configs and type 2 loads admin configs. Any other value lists
             // the excluded open seas.
@@ -23,7 +23,7 @@ class LoadSeaListRequest(
                     } else {
                         2
                     }
-                    it.listOpenSeaColumnConfigs(params)
+                    it.listOpenSeaPageColumnConfigs(params)
                 }
 
                 2 -> {

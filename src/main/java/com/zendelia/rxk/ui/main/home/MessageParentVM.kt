@@ -577,7 +577,7 @@ class MessageParentVM : FieldViewModel() {
 
     @JvmField val customerSourceList = SafeMutableLiveData<ArrayList<UserInfo2>>()
 
-    @JvmField val sourceList = SafeMutableLiveData<ArrayList<TypeDesc?>>()
+    @JvmField val sourceList = SafeMutableLiveData<ArrayList<TypeDesc>>()
 
     @JvmField val followRecordList = SafeMutableLiveData<ArrayList<BusinessConfig>>()
 

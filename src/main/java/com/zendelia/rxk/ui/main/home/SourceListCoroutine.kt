@@ -13,7 +13,7 @@ class SourceListCoroutine(
 ) {
     suspend operator fun invoke() {
         val result: ApiResponse<List<Source>> =
-            viewModel.safeApiCall(!localHasData, null, request = {
+            viewModel.safeApiCall(!localHasData, null, block = {
                 SourceListFetcher().invoke()
             })
 
@@ -28,7 +28,7 @@ class SourceListCoroutine(
             }
             // The cache is rewritten even when local data exists, so the stored list always
             // follows the latest successful fetch.
-            KvStore.put("sp_source_list_data", Gson().toJson(SourceList(list)))
+            KvStore.put("sp_source_list_data", Gson().toJson(SourceList(list?.toMutableList())))
         } else {
             // On failure the cached list is kept and feedback defaults to false.
             if (!localHasData) {

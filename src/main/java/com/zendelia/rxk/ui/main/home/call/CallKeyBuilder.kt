@@ -56,7 +56,7 @@ object CallKeyBuilder {
         // "20012#AD35#<uuid>#<phone>".
         return "%s%s#%s#%s#%s".format(
             "200",
-            UserSession.userId, sessionKey, uuid, phone
+            UserSession.getCurrentUserId(), sessionKey, uuid, phone
         )
     }
 }
