@@ -615,36 +615,24 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             // The second argument preselects the option matching the current filter, or none if
             // nothing matches.
-            dialog.withData(
+            dialog.withSelected(
                 OptionLists.customerTypes(),
                 OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.salesQueryParam.customerType = data.value
-                    loadSalesPanel()
-                }
-            })
+            dialog.setListener(SalesCustomerTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
         //销售部门
         tv_sale_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
+            dialog.withSelected(
                 OptionLists.departmentScopes(),
                 OptionLists.departmentScopes().firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.departmentType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.salesQueryParam.departmentType = data.value
-                    loadSalesPanel()
-                }
-            })
+            dialog.setListener(SalesDepartmentTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
@@ -839,36 +827,24 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         //客户筛选
         tv_task_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
+            dialog.withSelected(
                 OptionLists.customerTypes(),
                 OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.taskQueryParam.customerType = data.value
-                    loadTaskPanel2()
-                }
-            })
+            dialog.setListener(CustomerTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
         //部门筛选
         tv_task_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
+            dialog.withSelected(
                 OptionLists.departmentScopes(),
                 OptionLists.departmentScopes().firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.departmentType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.taskQueryParam.departmentType = data.value
-                    loadTaskPanel2()
-                }
-            })
+            dialog.setListener(DepartmentTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
@@ -1086,56 +1062,34 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         //排行列表
         tv_rank_list_title.setOnClickDebounced { rankView ->
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
+            dialog.withSelected(
                 OptionLists.rankingTypes(),
                 OptionLists.rankingTypes().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.rankType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    (rankView as TextView).text = data.content
-                    queryParamsHolder.rankQueryParam.rankType = data.value
-                    // Only the displayed list changes. The loaded ranking data already holds the
-                    // income, loanMoney and promoteMoney lists, so no request is made.
-                    saveQueryParams()
-                    updateRankList()
-                }
-            })
+            dialog.setListener(RankTypeSelectListener(this@HomeFragment, rankView))
             dialog.showDialog(childFragmentManager)
         }
         //日期筛选
         tv_rank_time.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
+            dialog.withSelected(
                 OptionLists.shortDateRanges(),
                 OptionLists.shortDateRanges().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.dateType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.rankQueryParam.dateType = data.value
-                    loadRankPanel()
-                }
-            })
+            dialog.setListener(RankDateTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
         //客户筛选
         tv_rank_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
+            dialog.withSelected(
                 OptionLists.customerTypes(),
                 OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.rankQueryParam.customerType = data.value
-                    loadRankPanel()
-                }
-            })
+            dialog.setListener(RankCustomerTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
     }
@@ -1253,12 +1207,13 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     /**
      * 时间选择回调
      */
-    class CallbackForwarder(val callback: (SimpleChooseBean, String, String) -> Unit): DateRangeDialog.Listener {
+    class CallbackForwarder(val callback: (SimpleChooseBean, String, String) -> Unit): (SimpleChooseBean?, String?, String?) -> Unit {
         /**
-         * Forwards the dialog's selection unchanged to the wrapped callback.
+         * Forwards the dialog's selection to the wrapped callback; a selection without an option
+         * is not forwarded, and missing dates are passed as empty text.
          */
-        override fun onDateSelected(data: SimpleChooseBean, startDate: String, endDate: String) {
-            callback(data, startDate, endDate)
+        override fun invoke(data: SimpleChooseBean?, startDate: String?, endDate: String?) {
+            if (data != null) callback(data, startDate.orEmpty(), endDate.orEmpty())
         }
 
     }
