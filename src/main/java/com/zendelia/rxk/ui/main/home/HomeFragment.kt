@@ -471,7 +471,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
                 }
                 "PARAMTEER_MANAGER" -> {
                     //参数配置
-                    ParamsConfigActivity.launcher.start(requireContext())
+                    ParamsConfigActivity.start(requireContext())
                 }
                 "PROCESS_MANAGEMENT" -> {
                     //审批流程
