@@ -161,7 +161,7 @@ class SpeedDialActivity : BaseVmActivity<MessageParentVM>() {
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.authMessage.observe(this) {
-            viewModel.startCall(it)
+            viewModel.startCall(it.orEmpty(), null)
         }
         // No match dials the number directly, one match opens it, and several let the user choose.
         viewModel.followListData.observe(this) {
