@@ -317,7 +317,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
     ) {
         CallWayDialog.newInstance(bean, line).setCancelListener { onCallWayCancelled(it) }
             .setOnConfirm { result ->
-                val checked = result.second
+                val checked = result.second == true
                 // The checkbox state is sent to the server as 1 or 0 and also kept as popWindow.
                 val i = if (checked) 1 else 0
                 val selectedLine = result.first

@@ -93,6 +93,6 @@ object RoundCallDialogHelper {
         val fm: FragmentManager? = (ActivityUtils.getActivityList()
             ?.find { it is FragmentActivity } as? FragmentActivity)?.supportFragmentManager
 
-        fm?.let { SoftPhoneCallDialog.create().showDialog(it) }
+        fm?.let { SoftPhoneCallDialog.newInstance().showDialog(it) }
     }
 }

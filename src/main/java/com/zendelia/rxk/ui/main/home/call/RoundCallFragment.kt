@@ -526,7 +526,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         val customerId = contactItem?.id ?: RoundCallManager.sessionInfo?.customerId ?: return
         // Result 3 is uploaded for an aborted call and 4 otherwise, and only for ids of 1 or more.
         if (!customerId.isNullOrLessThanOne()) {
-            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, callResult = if (aborted) 3 else 4)
+            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, clueId = if (aborted) 3 else 4)
         }
 
         // Only an aborted call with a known task id shuts the task down.
