@@ -4,7 +4,7 @@ import com.zendelia.rxk.dialog.OnOptionSelectedListener
 import com.customer.entity.SimpleChooseBean
 
 internal class DepartmentTypeSelectListener(private val fragment: HomeFragment) : OnOptionSelectedListener<SimpleChooseBean> {
-    override fun onSelected(items: List<SimpleChooseBean>) {
+    override fun onSelected(items: List<SimpleChooseBean>?) {
         // Only the first item counts; a null or empty list changes nothing and skips refresh.
         items?.firstOrNull()?.apply {
             HomeFragment.getQueryParamsOf(fragment).taskQueryParam.departmentType = value

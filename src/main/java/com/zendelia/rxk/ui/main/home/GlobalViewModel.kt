@@ -375,30 +375,29 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
 
     /**
      * 上报通话状态
-     * @param callRecordId: 通话记录ID
-     * @param status: 状态
-     * @param duration: 通话时长
-     * @param clueId: 线索ID
+     * @param connectId: 通话ID
+     * @param customerId: 客户ID
+     * @param callStatus: 状态
+     * @param linkId: 联系人ID
      */
-    fun reportCallStatus(callRecordId: Long, status: Int, duration: Int, clueId: Int?) {
+    fun reportCallStatus(connectId: Long, customerId: Int, callStatus: Int, linkId: Int?) {
         viewModelScope.launch {
             //1.上报通话状态
-            attachCustomerAndCallPoint(callRecordId, status, duration, clueId)
+            attachCustomerAndCallPoint(connectId, customerId, callStatus, linkId)
         }
     }
 
     /**
      * 上报通话记录
-     * @param callRecordId: 通话记录ID
-     * @param status: 状态
-     * @param duration: 通话时长
-     * @param clueId: 线索ID
+     * @param recordId: 通话记录ID
+     * @param customerId: 客户ID
+     * @param callStatus: 状态
+     * @param linkId: 联系人ID
      */
-    fun reportCallStatusReversed(callRecordId: Long, duration: Int, status: Int, clueId: Int?) {
-        // Note the parameter order: duration comes before status here, unlike reportCallStatus.
+    fun reportCallStatusReversed(recordId: Long, customerId: Int, callStatus: Int, linkId: Int?) {
         viewModelScope.launch {
             //1.上报通话状态
-            attachCustomerAndCallRecord(callRecordId, status, duration, clueId)
+            attachCustomerAndCallRecord(recordId, callStatus, customerId, linkId)
         }
     }
 

@@ -9,7 +9,7 @@ internal class RankTypeSelectListener(
     private val fragment: HomeFragment,
     private val view: View
 ) : OnOptionSelectedListener<SimpleChooseBean> {
-    override fun onSelected(items: List<SimpleChooseBean>) {
+    override fun onSelected(items: List<SimpleChooseBean>?) {
         items?.firstOrNull()?.apply {
             HomeFragment.getQueryParamsOf(fragment).rankQueryParam.rankType = value
             // With rank data already loaded, only the label, saved params and list update;
