@@ -104,7 +104,7 @@ class ConfigScreenActivity : BaseVmActivity<FieldViewModel>() {
             // order that is stored.
             KvStore.put(AppPrefs.addScreenKey() + "_$tableType", GsonUtils.toJson(addedList))
             // Posted only after the new selection is stored, then the screen closes.
-            MessageEvents.instance.post(Unit)
+            MessageEvents.addConfigEvent().post(Unit)
             finish()
         }
     }

@@ -186,7 +186,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
 
         concatTypeRecyclerView.visibility = if (isVipUser) View.VISIBLE else View.GONE
 
-        concatTypeRecyclerView.setItems(OptionLists.options.concatTypes() ,concatType)
+        concatTypeRecyclerView.setItems(OptionLists.conditionTypes() ,concatType)
 
     }
 
@@ -195,7 +195,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
 
         // After the field configuration is saved, the engine is rebuilt straight from the stored
         // list, without matching against the loaded columns.
-        MsgHelper.observe(MessageEvents.instance.addConfigEvent(), this) {
+        MessageEvents.addConfigEvent().observe(this) {
             val savedJson = KvStore.getString(AppPrefs.addScreenKey() + "_" + typeId)
             if (hasText(savedJson)){
                 val fields = AppPrefs.parseFields(savedJson!!)

@@ -53,7 +53,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
       // Results go to taskCustomerList. A failed or empty reply posts an empty list rather than
       // leaving the old one.
       taskCustomerList.value =
-        if (data.isSuccess) data.data?.datas ?: arrayListOf() else arrayListOf()
+        if (data.isSuccess) data.data?.datas?.toMutableList() ?: arrayListOf() else arrayListOf()
     }
   }
 
@@ -86,7 +86,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
       val data = safeApiCall(block = rtc)
       // A failed or empty reply posts an empty list, so observers always get a value.
       callRoundCustomers.value =
-        if (data.isSuccess) data.data?.datas ?: arrayListOf() else arrayListOf()
+        if (data.isSuccess) data.data?.datas?.toMutableList() ?: arrayListOf() else arrayListOf()
     }
   }
 
