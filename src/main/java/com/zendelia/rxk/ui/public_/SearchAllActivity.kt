@@ -194,37 +194,37 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
                         // permissionTarget observer does that.
                         when (it.count) {
                             1 -> if (OrderPermissions.hasPermission("SHOP_ORDER_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             2 -> if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             3 -> if (OrderPermissions.hasPermission("ORDINARY_ORDER_SEAS_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             4 ->    if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_SEAS_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             5 -> if (OrderPermissions.hasPermission("ORDER_CULE_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             6 -> if (OrderPermissions.hasPermission("ENTERPRISE_CULE_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
@@ -241,7 +241,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
         return true
     }
 
-    override fun isLightStatusBar(): Boolean {
+    override fun useLightStatusBar(): Boolean {
         return true
     }
 
