@@ -9,8 +9,8 @@ import android.widget.EditText
 
 import androidx.core.content.ContextCompat
 
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.ui.main.personal.setting.BindPhoneNumVM
@@ -53,13 +53,13 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
         // The countdown starts before the request is sent and does not depend on its result, so
         // the button stays locked for the full minute either way.
         countDownTimer.start()
-        getViewModel().requestCode(et_phone_num.text.toString())
+        viewModel.requestCode(et_phone_num.text.toString())
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        getViewModel().codeResult.p(this) { onCodeSent(it) }
-        getViewModel().forgetPasswordResult.p(this) { onPasswordResetSuccess(it) }
+        viewModel.codeResult.observe(this) { onCodeSent(it) }
+        viewModel.forgetPasswordResult.observe(this) { onPasswordResetSuccess(it) }
     }
 
     private fun onCodeSent(o: Any?) {
@@ -67,7 +67,7 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
     }
 
     override fun initView(contentView: View) {
-        d_2.k(this, ContextCompat.getColor(this, R.color.white))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.white))
         view_title.setTitleText("忘记密码")
         view_title.setRightClickable(false)
         view_title.setRightText("完成")
@@ -76,9 +76,9 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
     }
 
     private fun onConfirmClicked(view: View) {
-        k_2.e(this)
+        KeyboardUtils.hideSoftInput(this)
         if (!validateInput()) return
-        getViewModel().requestForgetPassword(
+        viewModel.requestForgetPassword(
             et_phone_num.text.toString(),
             ed_code.text.toString().toInt(),
             ed_confirm_password.text.toString()

@@ -12,7 +12,7 @@ import app.message.AppPrefs
 import app.message.MessageEvents
 import app.util.hasText
 import app.util.setOnClickDebounced
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.GsonUtils
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ConfigAdapter
 import com.zendelia.rxk.base.BaseVmActivity
@@ -21,8 +21,8 @@ import com.zendelia.rxk.util.KvStore
 import click.ClickHelper
 
 class ConfigScreenActivity : BaseVmActivity<FieldViewModel>() {
-    override val viewModelClass: Class<FieldViewModel> get() = FieldViewModel::class.java
-    override val layoutId: Int get() = R.layout.activity_config_screen
+    override fun getViewModelClass(): Class<FieldViewModel> = FieldViewModel::class.java
+    override fun getLayoutId(): Int = R.layout.activity_config_screen
 
     override fun useLightStatusBar() = true
     override fun isStatusBarColored() = true
@@ -102,9 +102,9 @@ class ConfigScreenActivity : BaseVmActivity<FieldViewModel>() {
         findViewById<TextView>(R.id.tv_save)?.setOnClickDebounced {
             // Saved under the same per-table key read in initView; the order of addedList is the
             // order that is stored.
-            KvStore.put(AppPrefs.addScreenKey() + "_$tableType", i_2.i(addedList))
+            KvStore.put(AppPrefs.addScreenKey() + "_$tableType", GsonUtils.toJson(addedList))
             // Posted only after the new selection is stored, then the screen closes.
-            MessageEvents.instance.post(Unit)
+            MessageEvents.addConfigEvent().post(Unit)
             finish()
         }
     }

@@ -103,7 +103,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
             if (editable) {
                 val frameLayout = requireView().findViewById<FrameLayout>(R.id.frameLayout)
                 screenEngine =
-                    ScreenEngine.FACTORY.create(frameLayout,restoredList, typeId,viewModel,this,null)
+                    ScreenEngine.create(frameLayout,restoredList, typeId,viewModel,this,null)
 
             }
 
@@ -140,12 +140,12 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
     }
 
     override fun getLayoutId() = R.layout.fragment_filter_screen
-    override fun getViewModelClass(): FieldViewModel = ViewModelProvider(this).get(FieldViewModel::class.java)
+    override fun createViewModel(): FieldViewModel = ViewModelProvider(this).get(FieldViewModel::class.java)
 
     override fun onViewModelReady() {
         super.onViewModelReady()
         // Runs on every column load, rebuilding the filter views each time.
-        viewModel.attachments.p(this) {
+        viewModel.attachments.observe(this) {
             restoreFields(it)
         }
     }
@@ -186,7 +186,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
 
         concatTypeRecyclerView.visibility = if (isVipUser) View.VISIBLE else View.GONE
 
-        concatTypeRecyclerView.setItems(OptionLists.options.concatTypes() ,concatType)
+        concatTypeRecyclerView.setItems(OptionLists.conditionTypes() ,concatType)
 
     }
 
@@ -195,12 +195,12 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
 
         // After the field configuration is saved, the engine is rebuilt straight from the stored
         // list, without matching against the loaded columns.
-        MsgHelper.observe(MessageEvents.instance.addConfigEvent(), this) {
+        MessageEvents.addConfigEvent().observe(this) {
             val savedJson = KvStore.getString(AppPrefs.addScreenKey() + "_" + typeId)
             if (hasText(savedJson)){
                 val fields = AppPrefs.parseFields(savedJson!!)
                 val frameLayout = requireView().findViewById<FrameLayout>(R.id.frameLayout)
-                screenEngine =  ScreenEngine.FACTORY.create(frameLayout, fields,typeId,viewModel,this,null)
+                screenEngine =  ScreenEngine.create(frameLayout, fields,typeId,viewModel,this,null)
             }
 
 

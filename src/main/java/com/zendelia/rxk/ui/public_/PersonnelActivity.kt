@@ -14,7 +14,7 @@ import app.util.orEmpty
 import app.util.toStringOrDefault
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.UserIndexAdapter
@@ -26,7 +26,7 @@ import com.customer.entity.OpenSeaInfo
 import com.customer.entity.SectionItem
 import com.zendelia.rxk.widget.SideIndexBar
 
-import k3.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 import kotlinx.android.synthetic.main.activity_personnel.*
 
@@ -85,8 +85,8 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.employees.observe(this) { employees ->
-            refreshLayout.e()
-            refreshLayout.a()
+            refreshLayout.finishRefresh()
+            refreshLayout.finishLoadMore()
             contacts.clear()
             employees.forEach { emp ->
                 historyPersonIdsToolbar?.split(",")?.forEach { s ->
@@ -146,7 +146,7 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
 
 
     override fun initView(contentView: View) {
-        d_2.k(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
+        BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
         cp_side_index_bar.apply {
             setOverlayTextView(cp_overlay)
             setOnIndexChangedListener(this@PersonnelActivity)
@@ -183,8 +183,8 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
             }
         }
         refreshLayout.apply {
-            L(false)
-            M(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
         }
     }
 
@@ -246,13 +246,11 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
 
     }
 
-    override fun isLightStatusBar(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
-    override val viewModelClass: Class<PersonnelVM>
-        get() = PersonnelVM::class.java
+    override fun getViewModelClass(): Class<PersonnelVM> = PersonnelVM::class.java
 
-    override val layoutId: Int
-        get() = R.layout.activity_personnel
+    override fun getLayoutId(): Int = R.layout.activity_personnel
 
     private fun submitSelection(selected: List<ContactBean>) {
         // Ids and names are filtered separately, so an entry missing one field drops out of that

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.k_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.ContactItem
@@ -15,7 +15,7 @@ import com.zendelia.rxk.adapter.SectionHeaderItem
 import com.zendelia.rxk.base.BaseVmActivity
 import com.customer.entity.CustomerSearchBean
 import com.customer.entity.PageBean
-import com.zendelia.rxk.ui.main.home.SearchGlobalViewModel
+import com.zendelia.rxk.ui.main.home.SearchGlobalVM
 import com.zendelia.rxk.ui.main.work.clue.ClueDetailActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
 import com.zendelia.rxk.ui.main.work.sea.CustomerSeaDetailActivity
@@ -23,7 +23,7 @@ import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.widget.SearchEditView
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import app.state.ResultCodeProvider
+import com.chad.library.adapter.base.entity.SectionEntity
 import app.util.orDefault
 import app.util.orEmpty
 
@@ -31,7 +31,7 @@ import app.util.orEmpty
  * Global search screen: one request queries every source, and the results show as up to eight
  * sections, each a header followed by its rows.
  */
-class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickListener,
+class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
     OnItemChildClickListener {
     private val adapter: MixedItemAdapter by lazy { MixedItemAdapter() }
 
@@ -48,7 +48,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
         pageBean: PageBean<CustomerSearchBean>?,
         title: String,
         type: Int,
-        list: MutableList<ResultCodeProvider>
+        list: MutableList<SectionEntity>
     ) {
         // A null or empty source adds nothing, so a header never appears without rows.
         if (pageBean == null || pageBean.datas.isEmpty())
@@ -96,7 +96,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
             } else {
                 // Type codes 1 to 8 must match those in onItemClick, in permissionTarget and in
                 // SingleSearchActivity.getPageTitle. The call order below is the display order.
-                val list = mutableListOf<ResultCodeProvider>()
+                val list = mutableListOf<SectionEntity>()
                 addResultSection(it.firstSource, "普通客户", 1, list)
                 addResultSection(it.secondSource, "企业客户", 2, list)
                 addResultSection(it.thirdSource, "普通客户公海/回收站", 3, list)
@@ -107,7 +107,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
                 addResultSection(it.eighthSource, "企业客户线索回收站", 8, list)
                 adapter.setNewInstance(list)
                 // The empty view shows only when every source was null or empty.
-                adapter.setUseEmpty(list.isEmpty())
+                adapter.isUseEmpty = list.isEmpty()
             }
         }
         // Pair of section code and id. Codes 7 and 8 open nothing. Any code not listed, including
@@ -138,11 +138,11 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
         searchedKeyword = keyword
         // Blank input clears the list without a request and leaves searching false.
         if (searchedKeyword.isBlank()) {
-            adapter.setUseEmpty(true)
+            adapter.isUseEmpty = true
             adapter.setList(arrayListOf())
         } else {
             searching = true
-            viewModel.searchGlobal(keyword)
+            viewModel.requestGlobalSearch(keyword)
         }
 
     }
@@ -151,11 +151,11 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
         findViewById<SearchEditView>(R.id.searchEdit)?.run {
             searchEdit?.requestFocus()
         }
-        k_2.k(this)
+        KeyboardUtils.showSoftInput(this)
         val inflate = LayoutInflater.from(this).inflate(R.layout.layout_empty_view_search, null)
         inflate.findViewById<TextView>(R.id.empty_tip_tv).text = "无搜索结果"
         // Set before any search, so the screen starts on the empty view.
-        adapter.setUseEmpty(true)
+        adapter.isUseEmpty = true
         adapter.setEmptyView(inflate)
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -194,37 +194,37 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
                         // permissionTarget observer does that.
                         when (it.count) {
                             1 -> if (OrderPermissions.hasPermission("SHOP_ORDER_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             2 -> if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             3 -> if (OrderPermissions.hasPermission("ORDINARY_ORDER_SEAS_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             4 ->    if (OrderPermissions.hasPermission("ENTERPRISE_ORDER_SEAS_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             5 -> if (OrderPermissions.hasPermission("ORDER_CULE_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
 
                             6 -> if (OrderPermissions.hasPermission("ENTERPRISE_CULE_MANAGER")) {
-                                viewModel.checkViewCustomerPermission(it.count, it.icon)
+                                viewModel.hasPermissionViewCustomer(it.count, it.icon)
                             } else {
                                 ToastUtils.showShort("暂无访问权限")
                             }
@@ -241,12 +241,12 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalViewModel>(), OnItemClickLi
         return true
     }
 
-    override fun isLightStatusBar(): Boolean {
+    override fun useLightStatusBar(): Boolean {
         return true
     }
 
-    override fun getViewModelClass(): Class<SearchGlobalViewModel> {
-        return SearchGlobalViewModel::class.java
+    override fun getViewModelClass(): Class<SearchGlobalVM> {
+        return SearchGlobalVM::class.java
     }
 
     override fun getLayoutId(): Int {

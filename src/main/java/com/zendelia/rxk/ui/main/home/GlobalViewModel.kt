@@ -30,7 +30,8 @@ import com.zendelia.rxk.util.OssServiceUtil
 import api.ErrorHelper
 import event.EventMessage2
 import app.message.AppPrefs
-import media.MediaPathHelper
+import android.net.Uri
+import com.blankj.utilcode.util.UriUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import app.util.orDefault
@@ -185,7 +186,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             try {
                 withContext(Dispatchers.IO) {
-                    UploadAudioTask(audioPath, callRecordId, linkNumber)
+                    uploadAudio(audioPath, callRecordId, linkNumber)
                 }
             } catch (e: Exception) {
                 // Any exception from the IO work is reported as a failure with the default
@@ -202,7 +203,8 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         try {
             LogSink.instance.logEvent("上传录音id=${callRecordId},path=${audioPath}")
             //根据uri 的结果，获取真实路径
-            val realPath = MediaPathHelper.resolvePath(app, audioPath)?:audioPath
+            // content:// 形式的地址换成文件路径，其余沿用原路径
+            val realPath = (if (audioPath.startsWith("content://")) UriUtils.uri2File(Uri.parse(audioPath))?.absolutePath else null) ?: audioPath
             if (realPath.isBlank()) {
                 notifyUploadResult(callRecordId, false, null)
                 return
@@ -223,7 +225,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             }
             // The upload result is handled on the main thread.
             withContext(Dispatchers.Main) {
-                AudioUploadResultTask(responseBean, callRecordId)
+                AudioUploadResultTask(responseBean, this@GlobalViewModel, callRecordId).execute()
             }
         } catch (e: Exception) {
             notifyUploadResult(callRecordId, false, ErrorHelper.describe(e))
@@ -232,7 +234,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
 
 
     // 上传完成
-    private fun notifyUploadResult(callRecordId: String, isSuccess: Boolean = false, errorMessage: String? = null) {
+    fun notifyUploadResult(callRecordId: String, isSuccess: Boolean = false, errorMessage: String? = null) {
         if (isSuccess){
             LogSink.instance.logEvent("上传录音成功id=$callRecordId")
         }else{
@@ -258,7 +260,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             // required.
             if (appPrefs.isWifiCallRecordEnabled() || isWiFi) {
                 viewModelScope.launch {
-                    CallRecordFileLoader(context, audioPath, dialTime, callRecordId)
+                    uploadCallRecordAudio(context, audioPath, dialTime, callRecordId)
                 }
             }
         }
@@ -270,7 +272,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      */
     private fun reportCallRecord(isClue: Boolean?, isEnterprise: Boolean?, callId: String, customerId: String?, linkDataId: Int?, linkNumber: String, recordResult: Int, linkTime: Long, dialTime: Long, lockTime: Long) {
         viewModelScope.launch {
-            UploadCallRecordAudio(isEnterprise, customerId, linkDataId, isClue, callId, linkNumber, recordResult, linkTime, dialTime, lockTime, this@GlobalViewModel)
+            uploadCallRecordAudio(isEnterprise, customerId, linkDataId, isClue, callId, linkNumber, recordResult, linkTime, dialTime, lockTime)
         }
     }
 
@@ -341,6 +343,9 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      * @param lockDialId: 锁号ID
      * @param withAudio: 是否包含录音
      */
+    /** 只带状态的上报写法：status 即传给 RoundCallStatusTask 的状态（uploadCallRecords 的第三个参数）。 */
+    fun uploadCallRecordsWithDefaults(lockDialId: Int, status: Int?) = uploadCallRecords(lockDialId, clueId = status)
+
     fun uploadCallRecords(lockDialId: Int, withAudio: Boolean = false, clueId: Int? = null, isUserSelf: Boolean? = null, context: Context? = null, audioPath: String? = null, dialTime: Long? = null) {
 
         //VIP用户才能上传
@@ -353,7 +358,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
 
         viewModelScope.launch {
             //1.执行完成操作
-            RoundCallStatusTask(lockDialId, clueId, withAudio, isUserSelf, context, audioPath, dialTime)
+            RoundCallStatusTask(lockDialId, clueId, withAudio, isUserSelf, context, audioPath, dialTime).execute()
         }
     }
 
@@ -363,37 +368,36 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             return
         }
         viewModelScope.launch {
-            BatchUploadCallRecords(audios, this@GlobalViewModel)
+            uploadCallRecordAudios(audios)
         }
     }
 
 
     /**
      * 上报通话状态
-     * @param callRecordId: 通话记录ID
-     * @param status: 状态
-     * @param duration: 通话时长
-     * @param clueId: 线索ID
+     * @param connectId: 通话ID
+     * @param customerId: 客户ID
+     * @param callStatus: 状态
+     * @param linkId: 联系人ID
      */
-    fun reportCallStatus(callRecordId: Long, status: Int, duration: Int, clueId: Int?) {
+    fun reportCallStatus(connectId: Long, customerId: Int, callStatus: Int, linkId: Int?) {
         viewModelScope.launch {
             //1.上报通话状态
-            AttachCallPointCoroutine(callRecordId, status, duration, clueId,this@GlobalViewModel)
+            attachCustomerAndCallPoint(connectId, customerId, callStatus, linkId)
         }
     }
 
     /**
      * 上报通话记录
-     * @param callRecordId: 通话记录ID
-     * @param status: 状态
-     * @param duration: 通话时长
-     * @param clueId: 线索ID
+     * @param recordId: 通话记录ID
+     * @param customerId: 客户ID
+     * @param callStatus: 状态
+     * @param linkId: 联系人ID
      */
-    fun reportCallStatusReversed(callRecordId: Long, duration: Int, status: Int, clueId: Int?) {
-        // Note the parameter order: duration comes before status here, unlike reportCallStatus.
+    fun reportCallStatusReversed(recordId: Long, customerId: Int, callStatus: Int, linkId: Int?) {
         viewModelScope.launch {
             //1.上报通话状态
-            AttachCallRecordCoroutine(callRecordId, status, duration, clueId)
+            attachCustomerAndCallRecord(recordId, callStatus, customerId, linkId)
         }
     }
 
@@ -401,6 +405,10 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      * 上报唤起事件
      * @param ticket: 工单号
      */
+    /** 推送唤起时的上报写法（firstAppear 即 evokeEventStatus，launchMode 即 isUserSelf）。 */
+    fun reportEvokeEventDefault(ticket: String, firstAppear: String, launchMode: Boolean?, gcId: String?) =
+        reportEvokeEvent(ticket, firstAppear, launchMode, gcId)
+
     fun reportEvokeEvent(ticket: String, evokeEventStatus: String, isUserSelf: Boolean? = null, gcId: String? = null, localDialId: Long? = null) {
         val params = mutableMapOf<String, Any?>(
             "ticket" to ticket
@@ -422,7 +430,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
         viewModelScope.launch {
-            EvokeAckStatusCoroutine(params)
+            evokeAckStatus(params)
         }
     }
 
@@ -477,7 +485,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
      */
     fun sendNotice(context: Context?, noticeBean: NoticeBean) {
         viewModelScope.launch {
-            PushCustomerIdsCoroutine(noticeBean,context)
+            getPushCustomerIds(noticeBean, context)
         }
     }
 
@@ -518,7 +526,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             if (!asyncCallRecordStarted){
                 viewModelScope.launch {
                     withContext(Dispatchers.IO) {
-                        AsyncCallRecordLoop(this@GlobalViewModel)
+                        asyncCallRecordLoop()
                     }
                 }
             }
@@ -531,7 +539,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             "callId" to callId
         )
         viewModelScope.launch {
-            HeartbeatTask(params)
+            HeartbeatTask(params).execute()
         }
     }
 
@@ -540,7 +548,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             "ticket" to ticket
         )
         viewModelScope.launch {
-            MobileHangUpTask(params)
+            MobileHangUpTask(params).execute()
         }
     }
 }

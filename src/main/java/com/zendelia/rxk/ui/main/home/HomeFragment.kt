@@ -106,7 +106,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
     }
     private val bannerList by lazy {
-        loadWorkBanners()
+        OrderPermissions.getMenuItems()
     }
     private val todoAdapter by lazy {
         CustomerGroupAdapter()
@@ -207,7 +207,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         refreshLayout.setEnableLoadMore(false)
         viewModel.requestUserInfo()
         rankAdapter.setEmptyView(emptyView)
-        rankAdapter.setUseEmpty(true)
+        rankAdapter.isUseEmpty = true
         recyclerView.adapter = rankAdapter
 
         saleRecyclerView.layoutManager = GridLayoutManager(activity, 2)
@@ -315,7 +315,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
                 refreshLayout.finishRefresh()
             }
             //待办数量
-            todoData.observeSafe(this@HomeFragment) { result ->
+            todoData.observeSafely(this@HomeFragment) { result ->
                 todoList.firstOrNull { item -> result.getInteger(item.group.toString(), null) != null }?.apply {
                     notReadCount = result.getInt(group.toString())
                 }
@@ -471,7 +471,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
                 }
                 "PARAMTEER_MANAGER" -> {
                     //参数配置
-                    ParamsConfigActivity.launcher.start(requireContext())
+                    ParamsConfigActivity.start(requireContext())
                 }
                 "PROCESS_MANAGEMENT" -> {
                     //审批流程
@@ -615,36 +615,24 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
             // The second argument preselects the option matching the current filter, or none if
             // nothing matches.
-            dialog.withData(
-                OptionLists.options.customerTypes,
-                OptionLists.options.customerTypes.firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.customerType }
+            dialog.withSelected(
+                OptionLists.customerTypes(),
+                OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.salesQueryParam.customerType = data.value
-                    loadSalesPanel()
-                }
-            })
+            dialog.setListener(SalesCustomerTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
         //销售部门
         tv_sale_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
-                OptionLists.options.departmentScopes,
-                OptionLists.options.departmentScopes.firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.departmentType }
+            dialog.withSelected(
+                OptionLists.departmentScopes(),
+                OptionLists.departmentScopes().firstOrNull { item -> item.value == queryParamsHolder.salesQueryParam.departmentType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.salesQueryParam.departmentType = data.value
-                    loadSalesPanel()
-                }
-            })
+            dialog.setListener(SalesDepartmentTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
@@ -735,7 +723,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
      * 显示时间选择弹窗
      */
     private fun showTimePicker(
-        items: List<SimpleChooseBean> = OptionLists.options.dateRanges,
+        items: List<SimpleChooseBean> = OptionLists.dateRanges(),
         queryParamOfType: QueryParamHolder.QueryParam,
         callback: (SimpleChooseBean, String, String) -> Unit
     ) {
@@ -839,36 +827,24 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         //客户筛选
         tv_task_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
-                OptionLists.options.customerTypes,
-                OptionLists.options.customerTypes.firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.customerType }
+            dialog.withSelected(
+                OptionLists.customerTypes(),
+                OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.taskQueryParam.customerType = data.value
-                    loadTaskPanel2()
-                }
-            })
+            dialog.setListener(CustomerTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
         //部门筛选
         tv_task_department.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
-                OptionLists.options.departmentScopes,
-                OptionLists.options.departmentScopes.firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.departmentType }
+            dialog.withSelected(
+                OptionLists.departmentScopes(),
+                OptionLists.departmentScopes().firstOrNull { item -> item.value == queryParamsHolder.taskQueryParam.departmentType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.taskQueryParam.departmentType = data.value
-                    loadTaskPanel2()
-                }
-            })
+            dialog.setListener(DepartmentTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
 
@@ -1086,56 +1062,34 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         //排行列表
         tv_rank_list_title.setOnClickDebounced { rankView ->
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
-                OptionLists.options.rankingTypes,
-                OptionLists.options.rankingTypes.firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.rankType }
+            dialog.withSelected(
+                OptionLists.rankingTypes(),
+                OptionLists.rankingTypes().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.rankType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    (rankView as TextView).text = data.content
-                    queryParamsHolder.rankQueryParam.rankType = data.value
-                    // Only the displayed list changes. The loaded ranking data already holds the
-                    // income, loanMoney and promoteMoney lists, so no request is made.
-                    saveQueryParams()
-                    updateRankList()
-                }
-            })
+            dialog.setListener(RankTypeSelectListener(this@HomeFragment, rankView))
             dialog.showDialog(childFragmentManager)
         }
         //日期筛选
         tv_rank_time.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
-                OptionLists.options.shortDateRanges,
-                OptionLists.options.shortDateRanges.firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.dateType }
+            dialog.withSelected(
+                OptionLists.shortDateRanges(),
+                OptionLists.shortDateRanges().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.dateType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.rankQueryParam.dateType = data.value
-                    loadRankPanel()
-                }
-            })
+            dialog.setListener(RankDateTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
         //客户筛选
         tv_rank_customer.setOnClickDebounced {
             val dialog = OptionSelectDialog<SimpleChooseBean>()
-            dialog.withData(
-                OptionLists.options.customerTypes,
-                OptionLists.options.customerTypes.firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.customerType }
+            dialog.withSelected(
+                OptionLists.customerTypes(),
+                OptionLists.customerTypes().firstOrNull { item -> item.value == queryParamsHolder.rankQueryParam.customerType }
             )
             dialog.setAdapter(TitleTextAdapter())
-            dialog.setListener(object : OptionSelectDialog.Listener<SimpleChooseBean> {
-                override fun onItemClick(selectDialog: OptionSelectDialog<SimpleChooseBean>, data: SimpleChooseBean, position: Int) {
-                    selectDialog.dismiss()
-                    queryParamsHolder.rankQueryParam.customerType = data.value
-                    loadRankPanel()
-                }
-            })
+            dialog.setListener(RankCustomerTypeSelectListener(this@HomeFragment))
             dialog.showDialog(childFragmentManager)
         }
     }
@@ -1148,20 +1102,20 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             rankLayout.visibility = View.VISIBLE
             val rankQueryParamOfType = queryParamsHolder.rankQueryParam
             //排行列表
-            val customerTypes = OptionLists.options.rankingTypes
+            val customerTypes = OptionLists.rankingTypes()
             // Stored values that no longer match an option are replaced by the first option and
             // written back. The option list must not be empty.
             val customer = customerTypes.firstOrNull { it.value == rankQueryParamOfType.rankType }?: customerTypes[0]
             rankQueryParamOfType.rankType = customer.value
             tv_rank_list_title.text = customer.content
             //客户筛选
-            val rangeTypes = OptionLists.options.customerTypes
+            val rangeTypes = OptionLists.customerTypes()
             val timeRange = rangeTypes.firstOrNull { it.value == rankQueryParamOfType.customerType }?: rangeTypes[0]
             rankQueryParamOfType.customerType = timeRange.value
             tv_rank_customer.text = timeRange.content
             //日期筛选
             if (rankQueryParamOfType.dateType >= 0) {
-                val dateTypes = OptionLists.options.shortDateRanges
+                val dateTypes = OptionLists.shortDateRanges()
                 val dateRange = dateTypes.firstOrNull { it.value == rankQueryParamOfType.dateType }?: dateTypes[0]
                 rankQueryParamOfType.dateType = dateRange.value
                 tv_rank_time.text = dateRange.content
@@ -1173,10 +1127,10 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
 
             saveQueryParams()
             //网络请求
-            viewModel.loadRankData(
+            viewModel.getRankData(
                 customerType = rankQueryParamOfType.customerType,
-                startTime = rankQueryParamOfType.startTime,
-                endTime = rankQueryParamOfType.endTime
+                startDate = rankQueryParamOfType.startTime,
+                endDate = rankQueryParamOfType.endTime
             )
         } else {
             rankLayout.visibility = View.GONE
@@ -1222,12 +1176,12 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     private fun showRankList(dataList: List<RankItemData>) {
         if (dataList.isEmpty()) {
             rankGroup.visibility = View.GONE
-            rankAdapter.setUseEmpty(true)
+            rankAdapter.isUseEmpty = true
             rankAdapter.setNewInstance(arrayListOf())
         } else {
             //榜单前三
             rankGroup.visibility = View.VISIBLE
-            rankAdapter.setUseEmpty(false)
+            rankAdapter.isUseEmpty = false
             // The podium views are cleared first, so a list shorter than three leaves the unused
             // places empty.
             rankViews.forEach { it.reset() }
@@ -1253,12 +1207,13 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     /**
      * 时间选择回调
      */
-    class CallbackForwarder(val callback: (SimpleChooseBean, String, String) -> Unit): DateRangeDialog.Listener {
+    class CallbackForwarder(val callback: (SimpleChooseBean, String, String) -> Unit): (SimpleChooseBean?, String?, String?) -> Unit {
         /**
-         * Forwards the dialog's selection unchanged to the wrapped callback.
+         * Forwards the dialog's selection to the wrapped callback; a selection without an option
+         * is not forwarded, and missing dates are passed as empty text.
          */
-        override fun onDateSelected(data: SimpleChooseBean, startDate: String, endDate: String) {
-            callback(data, startDate, endDate)
+        override fun invoke(data: SimpleChooseBean?, startDate: String?, endDate: String?) {
+            if (data != null) callback(data, startDate.orEmpty(), endDate.orEmpty())
         }
 
     }
@@ -1275,20 +1230,20 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
 
         //客户筛选
         val salesParamOfType = queryParamsHolder.salesQueryParam
-        val customerTypes = OptionLists.options.customerTypes
+        val customerTypes = OptionLists.customerTypes()
         val customer = customerTypes.firstOrNull { it.value == salesParamOfType.customerType }?: customerTypes[0]
         salesParamOfType.customerType = customer.value
         tv_customer_title.text = customer.content
 
         //部门筛选
-        val departmentTypes = OptionLists.options.departmentScopes
+        val departmentTypes = OptionLists.departmentScopes()
         val department = departmentTypes.firstOrNull { it.value == salesParamOfType.departmentType }?: departmentTypes[0]
         salesParamOfType.departmentType = department.value
         tv_sale_department.text = department.content
 
         //日期范围
         if (salesParamOfType.dateType >= 0) {
-            val dateRangeTypes = OptionLists.options.dateRanges
+            val dateRangeTypes = OptionLists.dateRanges()
             // Only the label follows the matched option. The stored dateType itself is not
             // rewritten here.
             val time = dateRangeTypes.firstOrNull { it.value == salesParamOfType.dateType }?: dateRangeTypes[0]
@@ -1301,13 +1256,13 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         // next launch.
         saveQueryParams()
         //网络请求
-        viewModel.loadSalesBrie(
+        viewModel.getSalesBrie(
             customerType = salesParamOfType.customerType,
-            scopeType = salesParamOfType.departmentType,
-            dateType = salesParamOfType.dateType,
-            salesCodes = salesCodes,
-            startTime = salesParamOfType.startTime,
-            endTime = salesParamOfType.endTime
+            departmentType = salesParamOfType.departmentType,
+            rangeType = salesParamOfType.dateType,
+            items = salesCodes,
+            startDate = salesParamOfType.startTime,
+            endDate = salesParamOfType.endTime
         )
     }
 
@@ -1322,20 +1277,20 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         }
         //客户筛选
         val taskParamOfType = queryParamsHolder.taskQueryParam
-        val customerTypes = OptionLists.options.customerTypes
+        val customerTypes = OptionLists.customerTypes()
         val customer = customerTypes.firstOrNull { it.value == taskParamOfType.customerType }?: customerTypes[0]
         taskParamOfType.customerType = customer.value
         tv_task_customer.text = customer.content
 
         //部门筛选
-        val departmentTypes = OptionLists.options.departmentScopes
+        val departmentTypes = OptionLists.departmentScopes()
         val department = departmentTypes.firstOrNull { it.value == taskParamOfType.departmentType }?: departmentTypes[0]
         taskParamOfType.departmentType = department.value
         tv_task_department.text = department.content
 
         //时间筛选
         if (taskParamOfType.dateType >= 0) {
-            val dateRangeTypes = OptionLists.options.dateRanges
+            val dateRangeTypes = OptionLists.dateRanges()
             val dateRange = dateRangeTypes.firstOrNull { it.value == taskParamOfType.dateType }?: dateRangeTypes[0]
             taskParamOfType.dateType = dateRange.value
             tv_task_time.text = dateRange.content
@@ -1345,14 +1300,25 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
 
         saveQueryParams()
         //网络请求
-        viewModel.loadPerformanceTask(
+        viewModel.getPerformanceTask(
             customerType = taskParamOfType.customerType,
-            scopeType = taskParamOfType.departmentType,
-            dateType = taskParamOfType.dateType,
-            calcCodeList = taskCodes,
-            startTime = taskParamOfType.startTime,
-            endTime = taskParamOfType.endTime
+            departmentType = taskParamOfType.departmentType,
+            rangeType = taskParamOfType.dateType,
+            items = taskCodes,
+            startDate = taskParamOfType.startTime,
+            endDate = taskParamOfType.endTime
         )
     }
     //endregion
+
+    companion object {
+        // 供 CustomerTypeSelectListener 等选择监听读取本页筛选参数并刷新对应面板
+        internal fun getQueryParamsOf(fragment: HomeFragment) = fragment.queryParamsHolder
+        internal fun refreshTaskPanel(fragment: HomeFragment) = fragment.loadTaskPanel2()
+        internal fun refreshRankPanel(fragment: HomeFragment) = fragment.loadRankPanel()
+        internal fun refreshSalesPanel(fragment: HomeFragment) = fragment.loadSalesPanel()
+        internal fun getRankDataOf(fragment: HomeFragment) = fragment.rankData
+        internal fun saveQueryParamsOf(fragment: HomeFragment) = fragment.saveQueryParams()
+        internal fun updateRankListOf(fragment: HomeFragment) = fragment.updateRankList()
+    }
 }

@@ -161,7 +161,7 @@ class SpeedDialActivity : BaseVmActivity<MessageParentVM>() {
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.authMessage.observe(this) {
-            viewModel.startCall(it)
+            viewModel.startCall(it.orEmpty(), null)
         }
         // No match dials the number directly, one match opens it, and several let the user choose.
         viewModel.followListData.observe(this) {
@@ -202,13 +202,13 @@ class SpeedDialActivity : BaseVmActivity<MessageParentVM>() {
         CallFragment.startCallFragment(
             this@SpeedDialActivity.supportFragmentManager,
             customerId = customerId,
-            isOpenSea = isOpenSea,
+            isEnterprise = isOpenSea,
             customerType = customerType,
-            orderNo = orderNo,
-            phoneNum = phoneNumber,
-            secretPhoneNum = info.callMark,
-            brandName = brandName,
-            checkResult = (info.phoneCheckResult.parseIntOrDefault(-1))
+            simSlot = orderNo,
+            phone = phoneNumber,
+            callMark = info.callMark,
+            orderBrand = brandName,
+            phoneCheckResult = (info.phoneCheckResult.parseIntOrDefault(-1))
         )
     }
 

@@ -32,7 +32,7 @@ import com.zendelia.rxk.util.CallDataStore
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.PhoneCallUtils
 import com.zendelia.rxk.util.UserSession
-import ka.AudioPathConfig
+import audio.AudioPathConfig
 import permission.PermissionConstants
 import app.logging2.LogSink
 import app.message.AppPrefs
@@ -55,6 +55,8 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
 
     protected var callInProgress: Boolean = false
     protected var businessType: CustomerType = CustomerType.CUSTOMER
+    /** 上报通话记录时带的业务类型编码，即 businessType 的 code。 */
+    protected val callTypeCode: Int get() = businessType.code
     /**
      * Set by the SIM check results and read when the call id arrives, to pick the slot to dial.
      */
@@ -135,7 +137,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                             records.removeAt(0)
                         }
                         // New records are stored unlocked.
-                        record.setLocked(false)
+                        record.locked = false
                         records.add(record)
                         callDataStore.saveLocalCallRecords(records)
                     } else {
@@ -186,7 +188,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                     .setMessage("管理员已开启强制手机端上传通话录音功能，请在设置-通话录音设置处授权并开启【上传通话录音】开关")
                     .setCancelText("取消") { onForceUploadCancel(it) }
                     .setConfirmText("去开通") { onForceUploadConfirm(it) }
-                    .showDialog(getChildFragmentManagerCompat())
+                    .showDialog(childFragmentManagerCompat)
             } else {
                 setRecordEnabled(true)
             }
@@ -278,7 +280,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                 ActivityUtils.getTopActivity() as? FragmentActivity ?: this
             ) {
                 val app = requireActivity().application
-                CallStatus.instance.registerPhoneStateReceiver(app)
+                CallStatus.instance.init(app)
                 val simInfos = PhoneCallUtils.getSimInfoList()
                 val simSlot = CallDataStore.getSimCardCallConfig().defaultSimIndex
                 // The picker appears only when SIMs are found and no default slot is saved
@@ -298,7 +300,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                             )
                         }
                         .showWithTag(
-                            getChildFragmentManagerCompat(),
+                            childFragmentManagerCompat,
                             "SimCardDialog"
                         )
                 } else {
@@ -313,9 +315,9 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
         bean: CallWay,
         line: LineConfig?
     ) {
-        CallWayDialog.factory.create(bean, line).setCancelListener { onCallWayCancelled(it) }
+        CallWayDialog.newInstance(bean, line).setCancelListener { onCallWayCancelled(it) }
             .setOnConfirm { result ->
-                val checked = result.second
+                val checked = result.second == true
                 // The checkbox state is sent to the server as 1 or 0 and also kept as popWindow.
                 val i = if (checked) 1 else 0
                 val selectedLine = result.first
@@ -358,7 +360,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                 }
             }
             .showWithTag(
-                getChildFragmentManagerCompat(),
+                childFragmentManagerCompat,
                 "CallWayDialog"
             )
     }
@@ -374,7 +376,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             .setMessage("目前无法获取通话状态等设备信息，影响当前功能使用，请按照指引进行授权操作")
             .setCancelText("取消") { onCancelClicked(it) }
             .setConfirmText("去授权") { goAuthorize(it) }
-            .showDialog(getChildFragmentManagerCompat())
+            .showDialog(childFragmentManagerCompat)
     }
 
     private fun goAuthorize(view: View) {
@@ -406,7 +408,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
                     .enableRecord(RecordSwitchListener())
                     .setCancelText("继续拨打") { onContinueCallClicked(it) }
                     .setConfirmText("去检查") { onGoCheckRecordClicked(it) }
-                    .showDialog(getChildFragmentManagerCompat())
+                    .showDialog(childFragmentManagerCompat)
             } else {
                 requestPhoneStatePermission()
             }
@@ -456,13 +458,13 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
         if (seatExpired) {
             callFailed(false, "坐席已过期")
             ToastUtils.showShort("坐席已过期，请续费")
-        } else if (SipCallManager.instance.getSipStatus() == CallStatus2.InArrears) {
+        } else if (SipCallManager.instance.sipStatus == CallStatus2.InArrears) {
             callFailed(false, "坐席已过期")
             ToastUtils.showShort("坐席已过期，请续费")
-        } else if (SipCallManager.instance.getSipStatus() == CallStatus2.Connecting) {
+        } else if (SipCallManager.instance.sipStatus == CallStatus2.Connecting) {
             callFailed(false, "软件电话初始化中")
             ToastUtils.showShort("软件电话初始化中，请稍后再试")
-        } else if (SipCallManager.instance.getSipStatus() == CallStatus2.Calling) {
+        } else if (SipCallManager.instance.sipStatus == CallStatus2.Calling) {
             callFailed(false, "正在通话中")
             ToastUtils.showShort("正在通话中，请稍后再试")
         } else {
@@ -517,7 +519,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
     fun requestCallPermissions() {
         val hasCallPermission = CallPermissions.instance.hasCallPermission()
         val uploadEnabled = AppPrefs.instance.isUploadCallRecordEnabled()
-        val networkConnected = com.blankj.utilcode.util.n_2.a()
+        val networkConnected = com.blankj.utilcode.util.NetworkUtils.isConnected()
         val wifiRecordEnabled = AppPrefs.instance.isWifiCallRecordEnabled()
         val permissions = mutableListOf(Manifest.permission.CALL_PHONE)
         if (hasCallPermission) {

@@ -91,39 +91,39 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     // call, the task id is not stored.
                     this@RoundCallFragment.activity?.let { current ->
                         if (CallStatus.instance.isCallActive(current)) {
-                            showCallStatus(true, "设备正在通话中")
+                            callFailed(true, "设备正在通话中")
                             ToastUtils.showShort("设备正在通话中，请在通话结束后重试")
                         } else {
                             // Clears a previous interruption only when a new round really starts.
                             this@RoundCallFragment.interrupted = false
                             this@RoundCallFragment.taskId = taskId
                             // The result arrives on canObtainCallStatus.
-                            viewModel.checkCallStatusSupport()
+                            viewModel.checkDeviceCallSupport()
                         }
                     }
                 },
                 { permissionsDenied ->
-                    showCallStatus(true, "权限拒绝${permissionsDenied?.joinToString { it }}")
+                    callFailed(true, "权限拒绝${permissionsDenied?.joinToString { it }}")
                 },
             )
         }
     }
 
     fun addCustomerToTask(customerIds: String, isRoundCall: Boolean, isEnterprise: Boolean, roundType: Int?) {
-        UserSession.userInfo?.let { user ->
+        UserSession.getUserInfo()?.let { user ->
             val createdName = user.realName.orEmpty() + DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss")
             // Sets the end of the current day, e.g. today's date followed by " 23:59:59".
             val updatedName = DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd") + " 23:59:59"
-            viewModel.addCustomersToTask(customerIds, isRoundCall, isEnterprise, user.id, createdName, updatedName, roundType)
+            viewModel.addCustomerToRoundCallTask(customerIds, isRoundCall, isEnterprise, user.id, createdName, updatedName, roundType)
         }
     }
 
     fun handleRoundCallAction() {
         if (interrupted) {
             ToastUtils.showShort("轮呼任务已被其他通话阻断，请重新开启")
-            RoundCallManager.resetCallState()
+            RoundCallManager.reset()
         } else {
-            viewModel.continueRoundCall()
+            viewModel.previewNextContact()
         }
     }
 
@@ -141,9 +141,9 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         // A missing id, or one below 1, falls back to the task id stored by prepareCall. If that
         // is also null nothing is shut down.
         if (taskId == null || taskId.isNullOrLessThanOne()) {
-            this.taskId?.let { viewModel.shutdownTask(it) }
+            this.taskId?.let { viewModel.shutdownCallRoundTask(it) }
         } else {
-            viewModel.shutdownTask(taskId)
+            viewModel.shutdownCallRoundTask(taskId)
         }
     }
 
@@ -171,9 +171,9 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         val timerState = RoundCallManager.timerState
         // Saves the setting only when the requested flag differs from the current one. A missing
         // timer state counts as false, and its interval falls back to 10.
-        if (notCountDown != (timerState != null && timerState.notCountDown)) {
-            val intervalTime = RoundCallManager.timerState?.intervalTime ?: 10
-            viewModel.updateCountdownSetting(intervalTime, notCountDown, taskId)
+        if (notCountDown != (timerState != null && timerState.isRunning)) {
+            val intervalTime = RoundCallManager.timerState?.remainingSeconds ?: 10
+            viewModel.updateCallRoundTaskConfig(intervalTime, notCountDown, taskId)
         }
     }
 
@@ -183,7 +183,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 if (interrupted) {
                     val info = RoundCallManager.sessionInfo
                     if (info == null || !info.locked) {
-                        callFailed(message = "呼叫失败")
+                        callFailed(content = "呼叫失败")
                     }
                 }
                 // The failure check above runs even without a session. Everything below needs one
@@ -204,15 +204,15 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                         // A swiped call uploads an unanswered record only if onCallEnd has not
                         // locked the session and the call was not interrupted.
                         if (!session.locked && !interrupted) {
-                            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, answered = false)
+                            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, isUserSelf = false)
                         }
                     } else {
                         GlobalViewModelHolder.viewModel?.uploadCallRecords(
                             customerId,
                             false,
                             context = this@RoundCallFragment.requireContext(),
-                            sessionKey = callKey,
-                            startTime = startTime,
+                            audioPath = callKey,
+                            dialTime = startTime,
                         )
                     }
                 }
@@ -225,7 +225,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                         billUuid,
                         "rc_initiate_call",
                         false,
-                        callId = RoundCallManager.sessionInfo?.endTime,
+                        localDialId = RoundCallManager.sessionInfo?.endTime,
                     )
                 }
             }
@@ -244,7 +244,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                         billUuid,
                         "rc_initiate_call",
                         true,
-                        SipCallManager.instance.getCurrentCall()?.callParams!!,
+                        SipCallManager.instance.currentCall?.callParams!!,
                     )
                 }
             }
@@ -257,7 +257,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 // answered one.
                 info.locked = true
                 if (isConnected && customerId != null) {
-                    GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, answered = true)
+                    GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, true, isUserSelf = true)
                 }
             }
         }
@@ -285,7 +285,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     this@RoundCallFragment.setRecordEnabled(true)
                 }
             } else {
-                callFailed(message = "机型不支持")
+                callFailed(content = "机型不支持")
                 ToastUtils.showShort("由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼")
             }
         }
@@ -299,7 +299,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 // the chosen countdown setting.
                 RoundCallManager.startCountdown()
                 val fragmentManager = childFragmentManagerCompat
-                CallingStatusDialog.factory.newInstance(it.name.orEmpty(), it.phone.orEmpty())
+                CallingStatusDialog.newInstance(it.name.orEmpty(), it.phone.orEmpty())
                     .setStopRoundCallListener { stop ->
                         taskId?.let {
                             updateRoundCallState(stop, it)
@@ -309,13 +309,13 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                     .setCallLastListener {
                         taskId?.let { id ->
                             updateRoundCallState(it, id)
-                            viewModel.callPreviousContact(id)
+                            viewModel.recallCallRoundTask(id)
                         }
                     }
                     .setCallNowListener {
                         taskId?.let { id ->
                             updateRoundCallState(it, id)
-                            viewModel.fetchNextContact(isContinueMode, id, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
+                            viewModel.startCallRound(isContinueMode, id, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
                         }
                     }
                     .showDialog(fragmentManager)
@@ -340,23 +340,23 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         }
 
         viewModel.callRoundConfig.observe(this) {
-            RoundCallManager.configureCountdown(it.callIntervalTime, it.notCountDownFlag == 1)
+            RoundCallManager.updateTimerFlags(it.callIntervalTime, it.notCountDownFlag == 1)
         }
 
         viewModel.configUpdated.observe(this) { result ->
             taskId?.let {
                 if (result) {
-                    viewModel.startRoundTask(it)
+                    viewModel.startCallRound(isContinueMode, it, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
                 }
             }
         }
 
         viewModel.customerAddResult.observe(this) {
             it.second?.let { result ->
-                RoundTaskResultDialog.factory.newInstance(result)
+                RoundTaskResultDialog.newInstance(result)
                     .setResultCallback { taskId ->
                         if (taskId != null) {
-                            RoundCallTaskDetailActivity.launcher.start(requireContext(), it.first, taskId)
+                            RoundCallTaskDetailActivity.start(requireContext(), it.first, taskId)
                         }
                     }
                     .showDialog(childFragmentManagerCompat)
@@ -372,10 +372,10 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 when (it.third.toInt()) {
                     116, 122 -> {
                         if (!contactItem?.ticket.isNullOrBlank()) {
-                            showCallStatus(true, "SIM黑名单预检失败")
+                            callFailed(true, "SIM黑名单预检失败")
                         }
                     }
-                    else -> callFailed(message = "SIM预检失败")
+                    else -> callFailed(content = "SIM预检失败")
                 }
                 // This dialog uses the fragment's own manager, not childFragmentManagerCompat.
                 CommonMessageDialog()
@@ -392,8 +392,8 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 checkTicketAndCall()
             } else {
                 when (it.first) {
-                    116, 122 -> if (!contactItem?.ticket.isNullOrBlank()) showCallStatus(true, "SIP黑名单预检失败")
-                    else -> callFailed(message = "SIP预检失败")
+                    116, 122 -> if (!contactItem?.ticket.isNullOrBlank()) callFailed(true, "SIP黑名单预检失败")
+                    else -> callFailed(content = "SIP预检失败")
                 }
             }
         }
@@ -403,7 +403,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         val ticket = contactItem?.ticket
         if (ticket.isNullOrBlank()) {
             taskId?.let {
-                viewModel.fetchNextContact(isContinueMode, it, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
+                viewModel.startCallRound(isContinueMode, it, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
             }
         } else {
             contactItem?.let { item ->
@@ -467,12 +467,12 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
     override fun initViews() {}
     override fun dialNumber() = checkTicketAndCall()
 
-    override fun showCallStatus(finished: Boolean, message: String?) {
+    override fun callFailed(vibrate: Boolean, content: String?) {
         // The inverted flag becomes "aborted": an unfinished status shuts down the round below.
-        handleCallFailure(!finished, message)
+        handleCallFailure(!vibrate, content)
     }
 
-    override fun onRecordEnabledCheck() = viewModel.checkRecordEnabled()
+    override fun onRecordEnabledCheck() = viewModel.checkForceUploadAudio()
 
     override fun setRecordEnabled(enabled: Boolean) {
         isContinueMode = enabled
@@ -504,7 +504,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         if (message.type == "EVENT_JUMP_ROUND_DETAIL") {
             RoundCallManager.sessionInfo?.let {
                 taskId?.let { id ->
-                    RoundCallTaskDetailActivity.launcher.start(requireContext(), it.enterprise, id)
+                    RoundCallTaskDetailActivity.start(requireContext(), it.enterprise, id)
                 }
             }
         }
@@ -526,7 +526,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
         val customerId = contactItem?.id ?: RoundCallManager.sessionInfo?.customerId ?: return
         // Result 3 is uploaded for an aborted call and 4 otherwise, and only for ids of 1 or more.
         if (!customerId.isNullOrLessThanOne()) {
-            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, callResult = if (aborted) 3 else 4)
+            GlobalViewModelHolder.viewModel?.uploadCallRecords(customerId, clueId = if (aborted) 3 else 4)
         }
 
         // Only an aborted call with a known task id shuts the task down.

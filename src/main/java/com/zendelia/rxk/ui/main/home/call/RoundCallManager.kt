@@ -16,7 +16,10 @@ import kotlinx.coroutines.MainScope
  * when no MainActivity is alive.
  */
 object RoundCallManager {
-    private var sessionInfo: CallSessionInfo? = null
+    /** 属性写法的调用方读取的当前会话，与 getSessionInfo() 相同。 */
+    @get:JvmName("sessionInfoOrNull")
+    var sessionInfo: CallSessionInfo? = null
+        private set
 
     private fun findRoundCallFragment(): RoundCallFragment? {
         // 在主界面中查找或添加 RoundCallFragment
@@ -49,7 +52,10 @@ object RoundCallManager {
 
     fun getSessionInfo(): CallSessionInfo? = sessionInfo
 
-    private var timerState: CallTimerState? = null
+    /** 属性写法的调用方读取的计时器状态，与 getTimerState() 相同。 */
+    @get:JvmName("timerStateOrNull")
+    var timerState: CallTimerState? = null
+        private set
 
     /**
      * 获取计时器状态
@@ -61,12 +67,12 @@ object RoundCallManager {
     }
 
     fun notifyRoundCall(
-        customerIds: String,
-        isEnterprise: Boolean,
-        readOnly: Boolean,
-        taskType: Int?
+        rosterId: String,
+        isMain: Boolean,
+        hasLineId: Boolean,
+        workId: Int?
     ) {
-        findRoundCallFragment()?.notifyRoundCall(customerIds, isEnterprise, readOnly, taskType)
+        findRoundCallFragment()?.addCustomerToTask(rosterId, isMain, hasLineId, workId)
     }
 
     /**
@@ -81,20 +87,23 @@ object RoundCallManager {
     }
 
     fun refreshCallFragment() {
-        findRoundCallFragment()?.refresh()
+        findRoundCallFragment()?.handleRoundCallAction()
     }
 
     fun resumeFragment() {
-        findRoundCallFragment()?.resumeCall()
+        findRoundCallFragment()?.handleCallKey()
     }
 
     fun notifyCustomerId(customerId: Int? = null) {
-        findRoundCallFragment()?.notifyCustomerId(customerId)
+        findRoundCallFragment()?.shutdownRoundCall(customerId)
     }
 
     fun notifyCustomerUpdate(customerId: Int? = null, contact: ContactItem? = null) {
-        findRoundCallFragment()?.notifyCustomerUpdate(customerId, contact)
+        findRoundCallFragment()?.prepareCall(customerId, contact)
     }
+
+    /** 按推送来的联系人直接发起一次轮呼拨打。 */
+    fun showCallWithContact(contact: ContactItem) = notifyCustomerUpdate(contact = contact)
 
     val countdownLiveData = SafeMutableLiveData<Pair<Int, Boolean>>()
 

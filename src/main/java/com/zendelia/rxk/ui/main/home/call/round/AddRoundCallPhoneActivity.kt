@@ -96,7 +96,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
         rightText.visibility = View.VISIBLE
         rightText.text = "添加"
         rightText.setOnClickDebounced {
-            AddRoundCallDialog.factory.newInstance(null, null).setConfirmListener { remark, phone ->
+            AddRoundCallDialog.newInstance(null, null).setConfirmListener { remark, phone ->
                 viewModel.addOrEditTaskPhone(enterprise, null, taskId, tempTaskId, staffId, remark, phone, null,true)
                 true
             }.showDialog(supportFragmentManager)
@@ -108,7 +108,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
         viewModel.editPhoneResult.observe(this) {
             handleTempTaskChanged(it)
         }
-        viewModel.phoneList2.observe(this) {
+        viewModel.phoneList.observe(this) {
             handleTaskResult(it)
         }
         viewModel.phoneDeleted.observe(this) {
@@ -148,7 +148,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
             }
 
             R.id.tv_edit -> {
-                AddRoundCallDialog.factory.newInstance(item.name, item.phone).setConfirmListener { remark, phone ->
+                AddRoundCallDialog.newInstance(item.name, item.phone).setConfirmListener { remark, phone ->
                     viewModel.addOrEditTaskPhone(enterprise, item.id, taskId, tempTaskId, staffId, remark, phone, item.phone, false)
                     true
                 }.showDialog(supportFragmentManager)
@@ -166,7 +166,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
     }
 
     private fun handleTaskResult(support: TaskResultBean?) {
-        showResult(support?.res)
+        showListResult(support?.res)
         if (tempTaskId.isNullOrEmpty() && support?.tmpTaskId.isNullOrEmpty().not()) {
             tempTaskId = support?.tmpTaskId
         }

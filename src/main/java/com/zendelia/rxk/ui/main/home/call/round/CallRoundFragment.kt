@@ -108,11 +108,11 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                     if (timerState != null && taskId == timerState.stage) {
                         // Flips the current paused flag, and the checkbox then shows the new
                         // value.
-                        val isPaused = !timerState.paused
+                        val isPaused = !timerState.isPaused
                         personalInfoView?.setCheckedStatus(isPaused)
                         // The checkbox state, not timerState, is passed on, so the user-pause flag
                         // follows what the view now shows.
-                        RoundCallManager.updateTimerFlags(isUserPaused = personalInfoView?.isChecked == true)
+                        RoundCallManager.updateTimerFlags(isPaused = personalInfoView?.isChecked == true)
                     } else {
                         ToastUtils.showShort("当前已存在拨叫事务,请勿重复发起拨叫")
                     }
@@ -131,7 +131,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                             config?.notCountDownFlag == 1,
                             true
                         )
-                        RoundCallManager.startRoundCall(taskId)
+                        RoundCallManager.notifyCustomerUpdate(taskId)
                     }
                 }
             }
@@ -149,7 +149,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                     .showDialog(childFragmentManager)
             }
             // Keeps the header visible even when the customer list is empty.
-            adapter?.setHeaderWithEmptyEnable(true)
+            adapter?.headerWithEmptyEnable = true
             adapter?.addHeaderView(headerView)
         }
     }
@@ -159,14 +159,14 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
         viewModel.callRoundDetail.observe(this) {
             taskItem = it
         }
-        viewModel.taskCustomerList.observe(this) { setData(it) }
+        viewModel.taskCustomerList.observe(this) { showListResult(it) }
         viewModel.callRoundConfig.observe(this) {
             config = it
             val timerState = RoundCallManager.timerState
             // The checkbox mirrors the live timer only when this task owns the running session;
             // otherwise it falls back to the saved switch value.
             if (timerState != null && timerState.stage == taskId && RoundCallManager.sessionInfo != null) {
-                personalInfoView?.setCheckedStatus(timerState.paused)
+                personalInfoView?.setCheckedStatus(timerState.isPaused)
             } else {
                 personalInfoView?.setCheckedStatus(it.roundCallSwitch == 1)
             }
@@ -189,7 +189,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                 triggerRefresh()
             }
         }
-        viewModel.importResult.observe(this) {
+        viewModel.callLinkInfo.observe(this) {
             if (it.progress != null) {
                 ProgressDialog.show(childFragmentManager, it.progress, "正在导入")
             } else {
@@ -305,7 +305,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
                 if (taskId == eventMessage.taskId) {
                     // With no timer state this resolves to false, so the checkbox is shown
                     // unchecked.
-                    personalInfoView?.setCheckedStatus(RoundCallManager.timerState?.paused == true)
+                    personalInfoView?.setCheckedStatus(RoundCallManager.timerState?.isPaused == true)
                 }
             }
             "EVENT_ROUND_TASK_CHANGE" -> {

@@ -24,8 +24,8 @@ import app.util.orEmpty
 import app.util.setOnClickDebounced
 
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.i_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.zendelia.rxk.R
 import com.zendelia.rxk.app.BaseApp
@@ -146,7 +146,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private val addCustomerTable: TableContent by lazy {
         // Built lazily from the asset on first access and then kept for the activity's lifetime.
         // The same instance goes to every table engine this screen creates.
-        i_2.e(
+        GsonUtils.fromJson<TableContent>(
             ResourceUtils.readAssetText(
                 this,
                 "customer_add_with_follow.json"
@@ -159,7 +159,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private val callMarkTable: TableContent by lazy {
         // The callMarkList observer writes the callMark options into this same instance, so any
         // engine built from it afterwards shows them.
-        i_2.e(
+        GsonUtils.fromJson<TableContent>(
             ResourceUtils.readAssetText(
                 this,
                 "customer_add_with_call_mark.json"
@@ -233,8 +233,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     override fun getViewModelClass(): Class<RoundCallTaskViewModel> =
         RoundCallTaskViewModel::class.java
 
-    override val layoutId: Int
-        get() = R.layout.activity_round_call_end
+    override fun getLayoutId(): Int = R.layout.activity_round_call_end
 
     override fun initView(contentView: View) {
 
@@ -251,18 +250,18 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         binding.exitText.visibility = if (hasAll) View.VISIBLE else View.GONE
 
         // -------- 状态栏 --------
-        d_2.m(window, true)
-        binding.titleBarLayout.setPadding(0, d_2.f(), 0, 0)
+        BarUtils.setStatusBarLightMode(window, true)
+        binding.titleBarLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
 
         // -------- 号码检测 --------
         binding.phoneCheckLayout.visibility =
             if (OrderPermissions.hasPhoneCheckPermission(isEnterprise, isContinueMode, false)) View.VISIBLE else View.GONE
 
         // -------- 注册电话状态监听 --------
-        SipCallManager.addCallListener(callStatusListener)
+        SipCallManager.addListener(callStatusListener)
 
         // -------- 初始按钮状态 --------
-        updateButtonVisibility(isCalling = CallStatus.isConnected(), finished = !CallStatus.isInCall())
+        updateButtonVisibility(isCalling = CallStatus.isCallConnected(), finished = !(CallStatus.isCallAnswered() || CallStatus.isIncomingCall()))
 
         // -------- 提取基础数据 --------
         val customerSeaId = startCallRoundBean?.contactInfoVO?.customerId
@@ -272,7 +271,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         val targetId = customerSeaIdInt.takeIf { it > 0 }
 
         val roundManager = RoundCallManager
-        val extra = roundManager.getSessionInfo()?.formData
+        val extra = roundManager.getSessionInfo()?.extras
 
         var checkCode: Int? = null
         var enterpriseContactName: String? = null
@@ -308,7 +307,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             .bindViewModel(viewModel, this)
 
         binding.phoneCheckView.setCheckCallback { code: Int? ->
-            viewModel.updatePhoneCheckResult(code ?: -1, roundLinkId)
+            viewModel.updateUnContactNumberResult(code ?: -1, roundLinkId)
         }
 
         // -------- 显示电话号码 --------
@@ -351,7 +350,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // -------- 加载 table --------
         if (noContact) {
             // With no linked contact the table engine is built only when tableConfigList emits.
-            viewModel.loadTableConfig(callType, TableFieldConfig.PageKind.ADD_PAGE.type, false)
+            viewModel.requestTableColumns(callType, TableFieldConfig.PageKind.ADD_PAGE.type, false)
         } else {
             // A linked contact gets only the follow and call-mark tables.
             val tables = arrayListOf<TableContent>().apply {
@@ -362,13 +361,13 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             initTableEngine(tables)
         }
 
-        viewModel.loadFollowConfig(isEnterprise)
+        viewModel.loadFollowRecordDisplayConfig(isEnterprise)
 
         viewModel.loadCallMarkList()
 
         // -------- 连拨开关初始状态 --------
-        val condition = roundManager.getCallTimerState()
-        binding.continueSwitchImage.isSelected = condition != null && condition.isAutoContinue()
+        val condition = roundManager.getTimerState()
+        binding.continueSwitchImage.isSelected = condition != null && condition.isPaused
     }
 
     /**
@@ -436,7 +435,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         // -------- 挂断 --------
         binding.endCallText.setOnClickDebounced {
-            SipCallManager.hangUp()
+            SipCallManager.stopSipService()
         }
 
         // -------- 静音 --------
@@ -456,7 +455,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             // Flips the auto-continue state and posts the switch event carrying the task id.
             val condition = !binding.continueSwitchImage.isSelected
             binding.continueSwitchImage.isSelected = condition
-            RoundCallManager.updateTimerState(autoContinue = condition)
+            RoundCallManager.updateTimerFlags(isPaused = condition)
 
             val msg = EventMessage("EVENT_ROUND_TASK_SWITCH")
             msg.setIntData(taskIdOf)
@@ -485,11 +484,11 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
                     ?.dataList = realData
             }
         }
-        viewModel.followContentRequired.observe(this) {
+        viewModel.followRecordRequired.observe(this) {
             followRequired = it
         }
         // 加载配置
-        viewModel.tableConfigList.observe(this) {
+        viewModel.getCustomers().observe(this) {
             val pick = arrayListOf<TableContent>()
             if (it != null) {
                 // System child tables are dropped. Each remaining table keeps only writable fields
@@ -549,7 +548,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             viewModel = viewModel
         )
         // 回填已保存的表单数据
-        val extra = RoundCallManager.getSessionInfo()?.formData
+        val extra = RoundCallManager.getSessionInfo()?.extras
         // Refills the form from the session data that onBackPressed stored, so edits survive
         // leaving and reopening the screen.
         extra?.let {
@@ -639,7 +638,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         saveFollowAndRecord(customerId, linkId, success)
         if (customerId > 0) {
             val pageMode = if (isEnterprise) 2 else 1
-            viewModel.bindRoundCustomer(roundLinkId, pageMode, customerId, linkId)
+            viewModel.relateCallRoundCustomer(roundLinkId, pageMode, customerId, linkId)
         }
     }
 
@@ -647,7 +646,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         val markValue = tableEngine?.getData()?.getInt("callMark", -1)
         // -1 means no mark chosen. 0 is still saved.
         markValue?.takeIf { it > -1 }?.let {
-            viewModel.saveCallMark(customerId, it, isEnterprise, isContinueMode)
+            viewModel.updateCallMark(customerId, it, isEnterprise, isContinueMode)
         }
     }
 
@@ -675,11 +674,11 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // Nothing is saved unless simPoint parses to a positive time. A positive record id found
         // for that time is saved by id; otherwise the record is saved by time.
         if (timePoint > 0) {
-            val findBean = CallRecordHelper.findRecordId(timePoint)
+            val findBean = CallRecordHelper.findRecordIdByCallId(timePoint)
             if (findBean != null && findBean > 0) {
-                viewModel.saveCallRecordById(findBean, customerId, phoneCallMode, linkIdNew)
+                viewModel.attachCustomerAndCallRecord(findBean, customerId, phoneCallMode, linkIdNew)
             } else {
-                viewModel.saveCallRecordByTime(timePoint, customerId, customerType, linkIdNew)
+                viewModel.setCallPoint(timePoint, customerId, customerType, linkIdNew)
             }
         }
     }
@@ -688,7 +687,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // Skipped when no gc id was passed.
         if (gcId.isNotBlank()) {
             val type = if (isEnterprise) 2 else 1
-            viewModel.bindGcCall(gcId, type, roundLinkId, isContinueMode, true)
+            viewModel.attachCustomerAndCallRecordSip(gcId, type, roundLinkId, isContinueMode, true)
         }
     }
 
@@ -696,21 +695,21 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     override fun onBackPressed() {
         // Super is never called here. Leaving stores the current form into the round session with
         // withToast = false, so blank names do not block the save. The exit animation then runs.
-        // If the table engine was never built, formData is set to null.
+        // If the table engine was never built, extras is set to null.
         backPressed = true
-        RoundCallManager.getSessionInfo()?.formData = buildSubmitMap(false)
+        RoundCallManager.getSessionInfo()?.extras = buildSubmitMap(false)
         callStatusHelper?.playExitAnimation()
     }
 
     // 连拨开启时进入下一个，否则结束本轮任务
     private fun finishWithSave() {
         val callManager = RoundCallManager
-        val condition = callManager.getCallTimerState()
-        if (condition != null && condition.isAutoContinue()) {
-            callManager.next()
+        val condition = callManager.getTimerState()
+        if (condition != null && condition.isPaused) {
+            callManager.refreshCallFragment()
             finish()
         } else {
-            callManager.finishRound(taskIdOf)
+            callManager.notifyCustomerId(taskIdOf)
             finish()
         }
     }
@@ -748,7 +747,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     // ---------------- LifeCycle ----------------
     override fun onDestroy() {
         super.onDestroy()
-        SipCallManager.removeCallListener(callStatusListener)
+        SipCallManager.removeListener(callStatusListener)
     }
 
     override fun onStop() {

@@ -116,7 +116,7 @@ class RoundCallOperationActivity :
             ToastUtils.showShort("操作成功")
             finishWithResult(true)
         }
-        viewModel.phoneList2.observe(this) { result ->
+        viewModel.phoneList.observe(this) { result ->
             binding.k.text = (result?.res?.size ?: 0).toString()
             updateSubmitState()
         }
@@ -125,12 +125,12 @@ class RoundCallOperationActivity :
                 tempTaskId = result
             }
             if (!tempTaskId.isNullOrEmpty()) {
-                viewModel.loadTmpTask(isEnterprise, tempTaskId = tempTaskId)
+                viewModel.loadCallRoundTaskPhones(isEnterprise, tmpId = tempTaskId)
             }
         }
     }
 
-    override fun back(v: View) {
+    override fun back(v: View?) {
         onBackPressed()
     }
 
@@ -144,11 +144,11 @@ class RoundCallOperationActivity :
         // getIntExtra returns -1 when no staff id was passed, which counts as less than one. Self
         // mode always uses the current user, even if a staff id was given.
         if (staffId.isNullOrLessThanOne() || isSelf) {
-            staffId = UserSession.userInfo?.id ?: -1
-            binding.n.text = UserSession.userInfo?.realName.orEmpty()
+            staffId = UserSession.getUserInfo()?.id ?: -1
+            binding.n.text = UserSession.getUserInfo()?.realName.orEmpty()
         }
         if (isSelf) {
-            val userName = UserSession.userInfo?.realName.orEmpty()
+            val userName = UserSession.getUserInfo()?.realName.orEmpty()
             // Self mode prefills the name as the user's real name followed by a 14-digit
             // yyyyMMddHHmmss stamp, and the completion time as 23:59:59 of today.
             val currentTimeStr = DateUtils.formatMillis(System.currentTimeMillis(), "yyyyMMddHHmmss")
@@ -163,7 +163,7 @@ class RoundCallOperationActivity :
         }
 
         if (!tempTaskId.isNullOrEmpty()) {
-            viewModel.loadTmpTask(isEnterprise, tempTaskId = tempTaskId)
+            viewModel.loadCallRoundTaskPhones(isEnterprise, tmpId = tempTaskId)
         }
 
         if (isStop) {
@@ -238,16 +238,16 @@ class RoundCallOperationActivity :
                 ToastUtils.showShort("请先选择员工")
                 return@setOnClickDebounced
             }
-            AddRoundCallPhoneActivity.start(this, staffId!!, isEnterprise, taskInfo?.id, tempTaskId)
+            AddRoundCallPhoneActivity.launch(this, staffId!!, isEnterprise, taskInfo?.id, tempTaskId)
         }
 
         setOnClickDebounced(binding.m) {
             val staffIdString = if (staffId.isNullOrLessThanOne()) "" else staffId.toString()
             PersonnelActivity.start(
                 this,
-                saleStaffSource = 1,
-                ModuleType = if (isEnterprise) ModuleType.SHOP_ENTER else ModuleType.ORDER,
-                staffIds = staffIdString
+                maxSelected = 1,
+                businessType = if (isEnterprise) ModuleType.SHOP_ENTER else ModuleType.ORDER,
+                historyPersonIds = staffIdString
             )
         }
 
@@ -399,7 +399,7 @@ class RoundCallOperationActivity :
 
     override fun isStatusBarColored(): Boolean = true
 
-    override fun isStatusBarDarkFont(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
     companion object {
 

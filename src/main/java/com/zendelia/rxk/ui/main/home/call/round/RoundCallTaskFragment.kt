@@ -50,7 +50,7 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.callRoundCustomers.observe(this) { rows -> setData(rows) }
+        viewModel.callRoundCustomers.observe(this) { rows -> showListResult(rows) }
         // A status change or a deletion reloads the list instead of patching the affected row.
         viewModel.statusChanged.observe(this) { triggerRefresh() }
         viewModel.taskDeleted.observe(this) { triggerRefresh() }
@@ -81,7 +81,7 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
         view.findViewById<TextView>(R.id.filterText).setOnClickDebounced {
             // The dialog is seeded with the current filters so reopening it shows the active
             // selection.
-            val callTaskTypeSelectDialog = TaskFilterDialog.FACTORY.create(
+            val callTaskTypeSelectDialog = TaskFilterDialog.newInstance(
                 isEnterprise,
                 status,
                 customerIds,
@@ -109,13 +109,13 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
      */
     override fun loadData(pageIndex: Int) {
         viewModel.loadCallRoundTasks(
-            pageIndex = pageIndex,
-            isEnterprise = isEnterprise,
-            keyword = keyword,
-            customerIds = customerIds,
+            page = pageIndex,
+            ctm = isEnterprise,
+            name = keyword,
+            staffIds = customerIds,
             status = status,
-            areaName = areaName,
-            ownerName = ownerName
+            start = areaName,
+            end = ownerName
         )
     }
 
