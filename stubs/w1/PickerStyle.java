@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -31,10 +32,20 @@ public abstract class PickerStyle {
     boolean cyclic;
     boolean outsideCancelable = true;
     boolean centered;
+    int layoutRes;
+    y1.CustomListener customListener;
 
     /** The dialog around wheels; onSubmit gets the confirm view and the dialog closes after it. */
     Dialog open(Context context, LinearLayout wheels, final View.OnClickListener onSubmit) {
         final Dialog dialog = new Dialog(context);
+        if (layoutRes != 0) {
+            // A custom layout replaces the bar; its own buttons confirm and close, and the wheels go below it.
+            ViewGroup custom = (ViewGroup) LayoutInflater.from(context).inflate(layoutRes, null);
+            wheels.setGravity(Gravity.CENTER);
+            custom.addView(wheels);
+            if (customListener != null) customListener.customLayout(custom);
+            return frame(dialog, custom);
+        }
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(bgColor);
@@ -56,6 +67,10 @@ public abstract class PickerStyle {
             onSubmit.onClick(v);
             dialog.dismiss();
         });
+        return frame(dialog, root);
+    }
+
+    private Dialog frame(Dialog dialog, View root) {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(outsideCancelable);

@@ -39,6 +39,19 @@ class a_2(@JvmField val context: Context, @JvmField val listener: y1.OnOptionsSe
     /** setItemVisibleCount: the wheels here always show three rows. */
     fun f(count: Int) = this
 
+    @JvmField var select1 = 0
+    @JvmField var select2 = 0
+    @JvmField var select3 = 0
+
+    /** setSelectOptions: the rows chosen when the picker opens */
+    fun i(option1: Int, option2: Int, option3: Int) = apply { select1 = option1; select2 = option2; select3 = option3 }
+
+    /** setLayoutRes: a custom layout in place of the bar, handed to listener */
+    fun g(res: Int, listener: y1.CustomListener) = apply { layoutRes = res; customListener = listener }
+
+    /** isDialog: centred on the screen instead of at its bottom */
+    fun isDialog(dialog: Boolean) = apply { centered = dialog }
+
     /** build, for options of any type */
     fun a(): OptionsPickerView<Any?> = OptionsPickerView(this)
 

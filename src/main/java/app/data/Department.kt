@@ -26,6 +26,12 @@ class Department : IPickerViewData, Serializable {
      * 0 未选，1 部分选中，2 全选
      */
     var choiceFlag = 0
+    /**
+     * 标签分组：组名、是否启用（1 启用）与组内标签
+     */
+    var groupName = ""
+    var enable = 0
+    var tagsList = ArrayList<Department>()
 
     /**
      * value 的另一个名字

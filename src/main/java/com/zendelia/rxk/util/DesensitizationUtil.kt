@@ -27,7 +27,7 @@ object DesensitizationUtil {
     fun formatFieldFullValue(desensitizationOpen: Boolean, bean: FieldDefinition, fieldValue: String?): String =
         formatFieldValue(desensitizationOpen, bean, fieldValue)
 
-    fun getKeyNumber(rowData: HashMap<String, Any>, tableCode: Int): Int = resolveKeyName(rowData, tableCode)
+    fun getKeyNumber(rowData: HashMap<String, Any?>, tableCode: Int): Int = resolveKeyName(rowData, tableCode)
 
     fun setPhoneSafe(tvContent: TextView?, ivFlag: ImageView?, fieldDefinition: FieldDefinition, value: String?, extra: String?) =
         setFieldText(tvContent, ivFlag, fieldDefinition, value, extra)
@@ -88,7 +88,7 @@ object DesensitizationUtil {
      * @param rowData 字段数据
      * @param tableCode 模块编码（对应 TableType.code 的值）
      */
-    fun resolveKeyName(rowData: HashMap<String, Any>, tableCode: Int): Int {
+    fun resolveKeyName(rowData: HashMap<String, Any?>, tableCode: Int): Int {
         // Several modules share one key field. A tableCode that matches no branch falls through to
         // the final read.
         return when (tableCode) {

@@ -86,6 +86,12 @@ class FilterTableListEditView @JvmOverloads constructor(
         requestLayout()
     }
 
+    /** Empties the list and shows the hint again. */
+    fun clearValue() {
+        adapter.setNewInstance(null)
+        setNewInstance()
+    }
+
     /**
      * Only clickTarget reacts, with debouncing, and the callback receives this whole view rather
      * than the tapped child.

@@ -3,7 +3,7 @@ package com.zendelia.rxk.table.child
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import binding.ActivityDisplayChildTableBinding
+import com.zendelia.rxk.databinding.ActivityDisplayChildTableBinding
 import app.config.TableEvent
 import app.message.MessageEvents
 import app.util.postDelayedWithLifecycle
@@ -28,12 +28,12 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
     /**
      * Null when the launcher got no history map, which disables delete and skips prefilling.
      */
-    private val historyData by lazy { intent.getSerializableExtra("HISTORY_DATA") as HashMap<String, Any>? }
+    private val historyData by lazy { intent.getSerializableExtra("HISTORY_DATA") as HashMap<String, Any?>? }
     private val tableList: ArrayList<TableContent>? by lazy { intent.getSerializableExtra("TABLE_ARRAY") as ArrayList<TableContent>? }
-    override val useLightStatusBar = true
-    override val isStatusBarColored = true
-    override val viewModelClass: Class<FieldViewModel> = FieldViewModel::class.java
-    override val layoutId: Int = R.layout.activity_display_child_table
+    override fun useLightStatusBar() = true
+    override fun isStatusBarColored() = true
+    override fun getViewModelClass(): Class<FieldViewModel> = FieldViewModel::class.java
+    override fun getLayoutId(): Int = R.layout.activity_display_child_table
 
     override fun initData() {
         super.initData()
@@ -100,7 +100,7 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
         if (tableEngine?.validateAll() == true) {
             // The non-null assertion holds because validateAll returned true only on a non-null
             // engine.
-            val formData = tableEngine!!.collectFormData(needControlResultParams = true)
+            val formData = tableEngine!!.collectFormData(append = true)
             val list = tableList
             when (type) {
                 1 -> { // 编辑模式（编辑/删除）
@@ -149,7 +149,7 @@ class DisplayChildTableActivity : BaseVmActivity<FieldViewModel>(), View.OnClick
 
     private fun copyTable() {
         if (tableEngine?.validateAll() == true) {
-            val formData = tableEngine!!.collectFormData(needControlResultParams = true)
+            val formData = tableEngine!!.collectFormData(append = true)
             val list = tableList
             if (!list.isNullOrEmpty()) {
                 // Copy posts an add event with the current form but keeps the screen open, so it

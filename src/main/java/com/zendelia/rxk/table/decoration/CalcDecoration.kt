@@ -136,7 +136,7 @@ class CalcDecoration(context: Context, field: FieldDefinition, engine: TableEngi
         if (value.isEmpty()) {
             // An empty result shows the default text: "0" when auto-calculation is enabled, "-"
             // when it is disabled.
-            this.editView.findViewById<AppCompatEditText>(R.id.editInputText).setText(defaultDisplayStr)
+            this.editView.findViewById<AppCompatEditText>(R.id.editInputText).setText(getDefaultDisplayStr())
         }else{
             this.editView.findViewById<AppCompatEditText>(R.id.editInputText).setText(value)
         }
@@ -163,7 +163,7 @@ class CalcDecoration(context: Context, field: FieldDefinition, engine: TableEngi
     }
 
     fun onFindRelatedDecorations(decorations: List<MoneyInputField>) {
-        setCalcValue(defaultDisplayStr)
+        setCalcValue(getDefaultDisplayStr())
         // Needs exactly two operands. The first is the left side of subtraction and division and
         // the last is the right side. Any other count leaves only the default text and no
         // listeners.

@@ -105,7 +105,7 @@ class CityPickerDecoration(
 
     override fun getInputValue(): Any? = editView.value
 
-    override fun onCreateEditField(toDisplay: Boolean): View? {
+    override fun onCreateEditField(toDisplay: Boolean): View {
         val showStyle = when {
             isForbid(toDisplay) -> 1
             else -> 2

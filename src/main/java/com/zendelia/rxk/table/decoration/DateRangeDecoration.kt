@@ -207,7 +207,7 @@ class DateRangeDecoration(context: Context, field: FieldDefinition, engine: Tabl
             val endTime = DateUtils.parseDate(dateTime[1], displayTimeFormat)
             // Child-table fields submit "start,end" in submitTimeFormat. Other fields submit a
             // JSON array of the same two strings. formatDisplayRangeTime reads both forms back.
-            if (field.isInChildTable()) {
+            if (field.isInChildTable) {
                 val s = startTime.let {
                     // 转字符串
                     val dateStr = DateUtils.formatDate(it, submitTimeFormat)

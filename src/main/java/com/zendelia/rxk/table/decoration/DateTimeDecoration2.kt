@@ -15,11 +15,11 @@ class DateTimeDecoration2(
     /**
      * 24-hour pattern (HH) that includes seconds.
      */
-    override fun getDisplayTimeFormat(): String {
+    override val displayTimeFormat: String get() {
         return "yyyy/MM/dd HH:mm:ss"
     }
 
-    override fun getSelectTimeType(): Int {
+    override val selectTimeType: Int get() {
         return 1
     }
 

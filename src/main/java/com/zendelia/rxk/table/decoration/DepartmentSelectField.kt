@@ -38,21 +38,21 @@ class DepartmentSelectField(context: Context, field: FieldDefinition, engine: Ta
     private val editViewDelegate = lazy {
         SimpleTableEditView(context).apply {
             setFormattedText(field.fieldName, required = field.writeFlag == 1)
-            hint = field.tips.orDefault("请选择")
+            setHint(field.tips.orDefault("请选择"))
             setShowStyle(1)
         }
     }
 
     private val editView: SimpleTableEditView? by editViewDelegate
 
-    override fun createDisplayField(): View? {
-        return displayView
+    override fun createDisplayField(): View {
+        return displayView!!
     }
 
-    override fun onCreateEditField(forbidden: Boolean): View? {
+    override fun onCreateEditField(forbidden: Boolean): View {
         // Forbidden fields keep style 1, and editable ones switch to style 2.
         editView?.setShowStyle(if (isForbid(forbidden)) 1 else 2)
-        return editView
+        return editView!!
     }
 
     //把部门树逐级展开到列表中
@@ -216,7 +216,7 @@ class DepartmentSelectField(context: Context, field: FieldDefinition, engine: Ta
     }
 
     override fun getEditShowingText(): String {
-        return "${editView?.getTextView()?.text}"
+        return "${editView?.textView?.text}"
     }
 
     override fun getChildTableQueryIds(): String {
@@ -237,14 +237,14 @@ class DepartmentSelectField(context: Context, field: FieldDefinition, engine: Ta
     }
 
     override fun getClickView(): TextView? {
-        return editView?.getTextView()
+        return editView?.textView
     }
 
     override fun getDisplayContentView(): TextView? {
-        return displayView?.getDisplayText()
+        return displayView?.displayText
     }
 
     override fun getEditContentView(): TextView? {
-        return editView?.getTextView()
+        return editView?.textView
     }
 }

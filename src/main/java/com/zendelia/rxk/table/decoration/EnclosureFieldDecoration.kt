@@ -43,10 +43,10 @@ class EnclosureFieldDecoration(
     private val displayView by lazy {
         ListTableDisplayView(context, false)
             .apply {
-                title = field.fieldName
+                setTitle(field.fieldName)
                 // Qualified so the decoration's adapter is assigned, not the view's own property
                 // of the same name.
-                displayAdapter = this@EnclosureFieldDecoration.displayAdapter
+                setDisplayAdapter(this@EnclosureFieldDecoration.displayAdapter)
             }
     }
 
@@ -90,7 +90,7 @@ class EnclosureFieldDecoration(
 
             simpleTableEditView?.apply {
                 setFormattedText(field.fieldName, field.writeFlag == 1)
-                showStyle = 3
+                setShowStyle(3)
                 setDivider(false)
             }
             editAdapter.setOnItemChildClickListener { adapter, _, position ->
@@ -138,14 +138,14 @@ class EnclosureFieldDecoration(
         return true
     }
 
-    override fun createDisplayField(): View? = displayView
+    override fun createDisplayField(): View = displayView
 
-    override fun createEditField(forbid: Boolean): View? {
-        simpleTableEditView?.showStyle = if (isForbid(forbid)) {
+    override fun createEditField(forbid: Boolean): View {
+        simpleTableEditView?.setShowStyle(if (isForbid(forbid)) {
             2
         } else {
             3
-        }
+        })
 
         engine.clearAllFocus()
         editView?.setOnClickDebounced {
@@ -169,7 +169,7 @@ class EnclosureFieldDecoration(
             }
         }
 
-        return editView
+        return editView!!
     }
 
     override fun getDisplayContentView(): TextView? = null
@@ -203,7 +203,7 @@ class EnclosureFieldDecoration(
         val json = v.toString()
         if (json.isNotEmpty()) {
             try {
-                val list: List<FileItem> =
+                val list: MutableList<FileItem> =
                     GsonUtils.fromJson(json, object : TypeToken<List<FileItem>>() {}.type)
                 // Cleared only after parsing succeeds, so malformed JSON leaves the previous
                 // selection in place. It is refilled in place rather than reassigned because
@@ -237,5 +237,5 @@ class EnclosureFieldDecoration(
         }
     }
 
-    override fun getChildTableDisplayText(value: Any?): String? = null
+    override fun getChildTableDisplayText(value: Any?): String = ""
 }

@@ -83,11 +83,11 @@ class HtmlTextDecoration(
     }
 
 
-    override fun getDisplayContentView(): TextView? {
+    override fun getDisplayContentView(): TextView {
         return displayView.findViewById<AppCompatTextView>(R.id.displayText)
     }
 
-    override fun getEditContentView(): TextView? {
+    override fun getEditContentView(): TextView {
         return editView.findViewById<AppCompatEditText>(R.id.editInputText)
     }
 

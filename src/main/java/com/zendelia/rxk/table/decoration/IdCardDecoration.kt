@@ -48,7 +48,7 @@ class IdCardDecoration(
     }
 
     override fun createEditField(isNew: Boolean): View {
-        editView.showStyle = if (isForbid(isNew)) 0 else 2
+        editView.setShowStyle(if (isForbid(isNew)) 0 else 2)
         return editView
     }
 
@@ -56,7 +56,7 @@ class IdCardDecoration(
     override fun getChildTableDisplayText(value: Any?): String {
         return DesensitizationUtil.instance.formatFieldValue(
             toDisplay,
-            field = field,
+            field,
             value.toStringOrDefault()
         )
     }
@@ -78,15 +78,15 @@ class IdCardDecoration(
         // creation stays visible.
         if (value == null) {
             if (toDisplay) {
-                displayView.displayInfo = "-"
+                displayView.setDisplayInfo("-")
             }
         } else {
             if (toDisplay) {
                 // Display mode shows the masked value; only edit mode gets the raw string.
                 DesensitizationUtil.instance
-                    .setMaskedField(displayContentView, field, value.toString())
+                    .setMaskedField(getDisplayContentView(), field, value.toString())
             } else {
-                editView.text = value.toString()
+                editView.setText(value.toString())
             }
         }
     }
@@ -94,18 +94,18 @@ class IdCardDecoration(
     private val editView by lazy {
         SimpleTableEditView(context).apply {
             setFormattedText(field.fieldName, field.writeFlag == 1)
-            hint = field.tips.orDefault("请输入")
-            text = field.defaultValue
-            inputMaxLength = 18
-            digits = "1234567890xX"
+            setHint(field.tips.orDefault("请输入"))
+            setText(field.defaultValue)
+            setInputMaxLength(18)
+            setDigits("1234567890xX")
             // Validates again on focus loss so the tip appears before a submit is attempted.
-            onLoseFocusChangeListener = { canSubmit() }
+            setOnLoseFocusChangeListener { canSubmit() }
         }
     }
 
     private val displayView by lazy {
         SimpleTableDisplayView(context).apply {
-            title = field.fieldName
+            setTitle(field.fieldName)
         }
     }
 

@@ -42,6 +42,6 @@ class ImageListField(
         return GsonUtils.toJson(temp)
     }
 
-    override fun getMaxChooseCount(): Int = 20
+    override val maxChooseCount: Int get() = 20
 
 }

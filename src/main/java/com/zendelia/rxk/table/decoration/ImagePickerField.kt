@@ -98,7 +98,7 @@ open class ImagePickerField(
         return if (selectedFile.isEmpty()) null else parserSubmitData(selectedFile)
     }
 
-    override fun getChildTableDisplayText(value: Any?): String? {
+    override fun getChildTableDisplayText(value: Any?): String {
         return if (hasText(value)) "图片" else "-"
     }
 
@@ -149,7 +149,7 @@ open class ImagePickerField(
                         // selected, the chooser allows 2.
                         ImageChooser.fromActivity(context as FragmentActivity)
                             .setMaxCount(0.coerceAtLeast(maxCount - selectedFile.size))
-                            .setChooseType(ImageChooser.ChooseType.TACK_CHOOSE).start { items ->
+                            .setChooseType(ImageChooser.ChooseType.TACK_CHOOSE).selectImages { items ->
                                 items.forEach {
                                     val f = FileItem()
                                     f.name = it.fileName
@@ -182,7 +182,7 @@ open class ImagePickerField(
     private val imagePreviewListener = OnItemClickListener { _, _, position ->
         val paths = arrayListOf<String>()
         selectedFile.forEach { paths.add(it.path) }
-        ImagePreviewActivity.launcher.start(context, paths, position)
+        ImagePreviewActivity.Launcher.start(context, paths, position)
     }
 
     private val displayView: View by lazy {
@@ -201,7 +201,7 @@ open class ImagePickerField(
         return displayView
     }
 
-    override fun createEditField(isNew: Boolean): View? {
+    override fun createEditField(isNew: Boolean): View {
         // Must be set before editView is first built, because editAdapter reads isForbid(isNew)
         // only once, on first access. Later calls do not change it.
         this.isNew = isNew

@@ -181,7 +181,7 @@ open class InputFieldDecoration(
      * is submitted as "A1".
      */
     private var incrementNumber: String = ""
-    override fun getInputValue(): Any {
+    override fun getInputValue(): Any? {
         return incrementNumber
     }
 

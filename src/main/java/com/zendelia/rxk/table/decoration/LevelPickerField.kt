@@ -1,6 +1,6 @@
 package com.zendelia.rxk.table.decoration
 
-import picker.OptionsPicker
+import w1.OptionsPickerView
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -20,7 +20,7 @@ import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.table.EditErrorFrameLayout
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.widget.SpannableLabels
-import builder.OptionsBuilder
+import w1.a_2
 
 /**
  * 层级选择字段
@@ -128,7 +128,7 @@ class LevelPickerField(
     /**
      * 层级选择器
      */
-    internal var pvOptions: OptionsPicker<LevelItem>? = null
+    internal var pvOptions: OptionsPickerView<LevelItem>? = null
 
     private fun showLevelPicker(
         items: ArrayList<LevelItem>, levelCount: Int,
@@ -223,7 +223,7 @@ class LevelPickerField(
 
         // option1, option2 and option3 index ndata, sdata[option1] and tdata[option1][option2].
         // The chosen items are written back to the fields, then the field is revalidated.
-        pvOptions = OptionsBuilder(context) { option1, option2, option3, v ->
+        pvOptions = a_2(context) { option1, option2, option3, v ->
             if (ndata.isNotEmpty()) {
                 firstLevel = ndata[option1]
                 firstLevel?.pickerViewText
@@ -277,7 +277,7 @@ class LevelPickerField(
             .e(14)
             .l(Color.parseColor("#FF333539"))
             .h(1.dpToPxF())
-            .a()
+            .a<LevelItem>()
 
         // 现在确定数据了
         when (levelCount) {

@@ -30,14 +30,14 @@ class ListSelectField(
     val editView: SimpleTableEditView by lazy {
         SimpleTableEditView(context).apply {
             setFormattedText(field.fieldName, field.writeFlag == 1)
-            hint = orDefault(field.tips,"请选择")
-            text = orEmpty(parserValue(field.defaultValue, field))
+            setHint(orDefault(field.tips,"请选择"))
+            setText(orEmpty(parserValue(field.defaultValue, field)))
         }
     }
 
     private val displayView: SimpleTableDisplayView by lazy {
         SimpleTableDisplayView(context).apply {
-            title = field.fieldName
+            setTitle(field.fieldName)
         }
     }
 
@@ -108,7 +108,7 @@ class ListSelectField(
      */
     override fun createEditField(forbid: Boolean): View {
         val forbidNow = isForbid(forbid)
-        editView.showStyle = if (forbidNow) 1 else 2
+        editView.setShowStyle(if (forbidNow) 1 else 2)
         // The picker needs a FragmentManager, so the click handler is attached only when the
         // context is an AppCompatActivity. Otherwise clicking does nothing.
         if (context is AppCompatActivity) {
@@ -135,7 +135,7 @@ class ListSelectField(
                                 selectedData.clear()
                                 selectedData.addAll(items)
                                 //显示选中内容
-                                editView.text = it[0].label
+                                editView.setText(it[0].label)
                             }
                             // Runs after every dialog result, including an empty one, so the
                             // required tip is shown or cleared.
@@ -163,7 +163,7 @@ class ListSelectField(
      */
     override fun getInputValue(): Any? {
         // Returns the edit view's own value, not selectedData.
-        return editView.getValue()
+        return editView.value
     }
 
     /**

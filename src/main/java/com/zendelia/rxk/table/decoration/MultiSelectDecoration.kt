@@ -5,7 +5,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.data.FieldDefinition
 import app.data.FieldOption
-import app.data.FieldOption
 import app.util.orDefault
 import app.util.setDebouncedClickListener
 import app.util.trimTrailingZeros
@@ -115,13 +114,13 @@ class MultiSelectDecoration(
         return true
     }
 
-    override fun createDisplayField(): View? {
-        return displayView
+    override fun createDisplayField(): View {
+        return displayView!!
     }
 
-    override fun createEditField(isNew: Boolean): View? {
+    override fun createEditField(isNew: Boolean): View {
         this.isNew = isNew
-        val forbid = isForbid(isNew = isNew)
+        val forbid = isForbid(isNew)
         editView?.setEnabledWithDivider(forbid)
         // The picker needs supportFragmentManager, so without an AppCompatActivity context the
         // field gets no click handler and cannot be changed.
@@ -149,7 +148,7 @@ class MultiSelectDecoration(
                 }
             }
         }
-        return editView
+        return editView!!
     }
 
     override fun getChildTableDisplayText(any: Any?): String {

@@ -118,7 +118,7 @@ open class PersonSelectDecoration(
 
 
     override fun getEditShowingText(): String {
-        return "${editEditView.getTextView()?.text}"
+        return "${editEditView.textView?.text}"
     }
 
     override fun getInputValue(): Any? {
@@ -191,8 +191,8 @@ open class PersonSelectDecoration(
                 lastSelectedIds.any { selectedId ->
                     selectedId.parseIntOrDefault(-1) == employee.id.parseIntOrDefault()
                 }
-            }.setSelectCallback(object : OnOptionSelectedListener {
-                override fun onSelected(employees: List<Employee?>?) {
+            }.setSelectCallback(object : OnOptionSelectedListener<Employee> {
+                override fun onSelected(employees: List<Employee>?) {
                     // A new selection replaces the old one entirely. A null list clears it, and a
                     // null element throws.
                     lastSelectedIds.clear()
@@ -214,15 +214,15 @@ open class PersonSelectDecoration(
 
 
     override fun getClickView(): TextView? {
-        return editEditView.getTextView()
+        return editEditView.textView
     }
 
     override fun getDisplayContentView(): TextView? {
-        return displayView.getDisplayText()
+        return displayView.displayText
     }
 
     override fun getEditContentView(): TextView? {
-        return editEditView.getTextView()
+        return editEditView.textView
     }
 
 

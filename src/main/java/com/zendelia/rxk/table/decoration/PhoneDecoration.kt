@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.s
+import androidx.lifecycle.LifecycleOwner
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
 import app.util.addFilter
@@ -153,7 +153,7 @@ class PhoneDecoration(
      */
     private fun loadCallData(
         value: Any?,
-        inputData: java.util.HashMap<String, Any>
+        inputData: java.util.HashMap<String, Any?>
     ) {
         // With no value, display mode shows "-" and edit mode leaves the input untouched.
         if (value == null) {
@@ -174,7 +174,7 @@ class PhoneDecoration(
                 ) {
                     inputData.getInt("callMark", 0)
                 } else null
-                DesensitizationUtil.setText(
+                DesensitizationUtil.setPhoneSafe(
                     getDisplayContentView(),
                     displayView.findViewById<ImageView>(R.id.iv_desens),
                     field,
@@ -222,10 +222,9 @@ class PhoneDecoration(
                                     customerId = keyNumber,
                                     isEnterprise = isEnterprise,
                                     customerType = customerType,
-                                    fieldValue = phone,
-                                    orderTag = callMark,
+                                    phone = phone,
+                                    callMark = callMark,
                                     orderBrand = orderBrand,
-                                    hasTel = field.fieldCode != "phone",
                                     phoneCheckResult = inputData.getInt("phoneCheckResult", -1)
                                 )
                             }
@@ -403,7 +402,7 @@ class PhoneDecoration(
         }
 
         (viewModel as? FieldViewModel)?.let { vm ->
-            (context as? s)?.let { owner ->
+            (context as? LifecycleOwner)?.let { owner ->
                 editView.findViewById<PhoneCheckView>(R.id.phoneCheckView)
                     .bindViewModel(vm, owner)
             }
@@ -424,7 +423,7 @@ class PhoneDecoration(
         val isClue: Boolean =
             CustomerType.CLUE == TableFieldConfig.getCustomerType(field);
         editView.findViewById<PhoneCheckView>(R.id.phoneCheckView)
-            .update(linkType = linkType, isClue = isClue, checkResult = mPhoneCheckResult ?: -1)
+            .update(check = linkType, selectedFlag = isClue, result = mPhoneCheckResult ?: -1)
         return editView;
     }
 

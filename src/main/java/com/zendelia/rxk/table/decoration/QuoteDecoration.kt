@@ -61,7 +61,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
      * 获取客户手机号
      */
     private fun getCalleeNumber(objectId: Int, tableType: Int, fieldCode: String?) {
-        val params: MutableMap<String?, Any?> = LinkedHashMap()
+        val params: MutableMap<String, Any?> = LinkedHashMap()
         params["tableType"] = tableType
         params["filedCode"] = fieldCode
         params["objectId"] = objectId
@@ -180,7 +180,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
             val needShowOrderBrand = OrderPermissions.isSourceAllowed(inputData)
             val brandName = if (needShowOrderBrand) inputData.getString("orderBrand") else null
             DesensitizationUtil.setPhoneSafe(
-                displayContentView,
+                getDisplayContentView(),
                 displayView.findViewById<ImageView>(R.id.img),
                 field,
                 inputStr,
@@ -188,9 +188,9 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
             )
 
             if (field.fieldCode == "phone" ||
-                field.fieldProperty == TableFieldConfig.DecorationType.PHONE.getTag()
+                field.fieldProperty == TableFieldConfig.DecorationType.PHONE.tag
             ) {
-                displayContentView?.setLeftDrawableRes(R.drawable.ic_call_phone)
+                getDisplayContentView()?.setLeftDrawableRes(R.drawable.ic_call_phone)
                 val customerId = DesensitizationUtil.resolveKeyName(inputData, field.tableType)
                 val enterprise = TableFieldConfig.isEnterprise(field)
                 val code = if (enterprise)
@@ -206,7 +206,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                     TableFieldConfig.TableType.CUSTOMER_MANAGEMENT.code
                 }
 
-                displayContentView?.setOnClickDebounced {
+                getDisplayContentView()?.setOnClickDebounced {
                     // A blank number opens no call screen.
                     if (inputStr.isBlank()) return@setOnClickDebounced
                     // The safe cast means no call screen opens when the top activity is not an
@@ -243,7 +243,7 @@ class QuoteDecoration(context: Context, field: FieldDefinition, engine: TableEng
                         )
                     }
                 }
-                displayContentView?.setOnLongClickListener {
+                getDisplayContentView()?.setOnLongClickListener {
                     // A number containing "*" is shown masked, so the full number is fetched from
                     // the server by customer id and copied there. Otherwise the shown text is
                     // copied as is.

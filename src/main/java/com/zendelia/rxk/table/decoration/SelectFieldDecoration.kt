@@ -276,7 +276,7 @@ class SelectFieldDecoration(
         selectId = engine.getFieldValueOrDefault(field, inputData)
     }
 
-    override fun getChildTableDisplayText(value: Any?): String? {
+    override fun getChildTableDisplayText(value: Any?): String {
         return value?.toString().orDefault("-")
     }
 

@@ -167,7 +167,7 @@ abstract class SelectFieldDecoration2(
         val v = onCreateEditField(isDetail)
         // The click handler is attached only when the context is an AppCompatActivity.
         if (context is AppCompatActivity) {
-            clickView?.setOnClickDebounced {
+            getClickView()?.setOnClickDebounced {
                 engine.clearAllFocus()
                 if (needRequest) {
                     // When there is no cached list, the dialog is opened later by the
@@ -208,7 +208,7 @@ abstract class SelectFieldDecoration2(
 
     //获取数据
     final override fun loadChildTableData() {
-        val ids = childTableQueryIds
+        val ids = getChildTableQueryIds()
         // No request is made when there are no child ids to resolve.
         if (ids.isNotEmpty()) {
             (viewModel as? FieldViewModel)?.echoColumnData(
@@ -219,8 +219,8 @@ abstract class SelectFieldDecoration2(
         }
     }
 
-    abstract val childTableQueryIds: String
-    abstract val clickView: View?
+    abstract fun getChildTableQueryIds(): String
+    abstract fun getClickView(): View?
 
     private var clearBeforeData = false
     final override fun loadMappingData(clearBeforeData: Boolean) {

@@ -47,7 +47,7 @@ class SignatureDecoration(
         signatureView.setOnClickDebounced {
             // With no signature loaded, a tap does nothing.
             signImageUrl?.let {
-                ImagePreviewActivity.launcher.start(
+                ImagePreviewActivity.Launcher.start(
                     context,
                     arrayListOf(it),
                     0,
@@ -82,7 +82,7 @@ class SignatureDecoration(
         editSignature.setOnClickDebounced {
             if (isForbid(isNew)) {
                 // field.id is passed so the returned image can be matched to this field.
-                SignatureActivity.launcher.start(context, field.id)
+                SignatureActivity.Launcher.start(context, field.id)
             }
         }
         // Receives the signed image URL together with the id of the field it belongs to

@@ -22,23 +22,23 @@ class SimpleTableField(
         // A read-only field skips both checks and hides the tip.
         if (!isReadOnly) {
             //如果是必填字段，则需校验
-            val value: CharSequence = getEditView()?.getValue() ?: ""
+            val value: CharSequence = editView.value ?: ""
             // isBlank makes whitespace-only input fail the required check.
             if (field.writeFlag == 1 && value.isBlank()) {
-                getEditView()?.showTip(true, "请输入${field.fieldName}")
+                editView.showTip(true, "请输入${field.fieldName}")
                 return false
             }
             //如果有输入内容，则校验其格式
             if (value.isNotEmpty() && !RegexUtils.isEmail(value)) {
-                getEditView()?.showTip(true, "${field.fieldName}格式错误")
+                editView.showTip(true, "${field.fieldName}格式错误")
                 return false
             }
         }
-        getEditView()?.showTip(false)
+        editView.showTip(false)
         return true
     }
 
-    override fun getMaxInputLength(): Int {
+    override val maxInputLength: Int get() {
         // Input is capped at 50 characters.
         return 50
     }

@@ -35,7 +35,7 @@ class SimpleTableSelectField(
     private val editView by lazy {
         SimpleTableEditView(context).apply {
             setFormattedText(field.fieldName, field.writeFlag == 1)
-            hint = orDefault(field.tips, "请选择")
+            setHint(orDefault(field.tips, "请选择"))
         }
     }
 
@@ -51,7 +51,7 @@ class SimpleTableSelectField(
     //编辑状态
     override fun onCreateEditField(isDetail: Boolean): View {
         // Style 1 is used when the field is forbidden, otherwise style 2.
-        editView.showStyle = if (isForbid(isDetail)) 1 else 2
+        editView.setShowStyle(if (isForbid(isDetail)) 1 else 2)
         loadData(field.defaultValue)
 
         return editView
@@ -76,7 +76,7 @@ class SimpleTableSelectField(
                     if (toDisplay) {
                         displayView.setDisplayInfo(orDefault(text, "-"))
                     } else {
-                        editView.text = orEmpty(text)
+                        editView.setText(orEmpty(text))
                     }
                 }
             } catch (e: Exception) {
@@ -97,7 +97,7 @@ class SimpleTableSelectField(
         if (toDisplay) {
             displayView.setDisplayInfo(orDefault(text, "-"))
         } else {
-            editView.text = orEmpty(text)
+            editView.setText(orEmpty(text))
         }
     }
 
@@ -212,9 +212,9 @@ class SimpleTableSelectField(
             return
         }
 
-        ChipsSelectDialog().also { dialog ->
+        ChipsSelectDialog<FieldOption>().also { dialog ->
             dialog.setTitle(field.fieldName)
-            dialog.setConfirmText("确定")
+            dialog.setEmptyText("确定")
 
             dialog.setOptions(data, selectedData)
             dialog.setAdapter(LabelTitleBinder())
@@ -226,7 +226,7 @@ class SimpleTableSelectField(
                     if (!list.isNullOrEmpty()) {
                         selectedData.clear()
                         selectedData.addAll(list)
-                        editView.text = list[0].label
+                        editView.setText(list[0].label)
                     }
                     canSubmit()
                 }

@@ -26,19 +26,19 @@ open class TextFieldDecoration(
     val editView: SimpleTableEditView by lazy {
         SimpleTableEditView(context).apply {
             setFormattedText(field.fieldName, field.writeFlag == 1)
-            text = field.defaultValue
-            inputMaxLength = maxInputLength
+            setText(field.defaultValue)
+            setInputMaxLength(maxInputLength)
             // Re-runs the required check whenever the input loses focus, so the tip shows or
             // clears right away.
-            onLoseFocusChangeListener = { canSubmit() }
+            setOnLoseFocusChangeListener { canSubmit() }
         }
     }
 
     private val displayView: SimpleTableDisplayView by lazy {
         SimpleTableDisplayView(context).apply {
-            title = field.fieldName
-            multiline = true
-            inputMaxLength = maxInputLength
+            setTitle(field.fieldName)
+            setMultiline(true)
+            setInputMaxLength(maxInputLength)
         }
     }
 
@@ -55,9 +55,9 @@ open class TextFieldDecoration(
             }
         }else{
             if (toDisplay) {
-                DesensitizationUtil.setMaskedField(displayContentView, field, value.toString())
+                DesensitizationUtil.setMaskedField(getDisplayContentView(), field, value.toString())
             } else {
-                editView?.text = value.toString()
+                editView?.setText(value.toString())
             }
         }
     }
@@ -92,8 +92,8 @@ open class TextFieldDecoration(
      */
     override fun createEditField(isDetail : Boolean): View {
         val isOnlyShow = isForbid(isDetail)
-        editView?.showStyle = if (isOnlyShow) 0 else 2
-        editView?.hint = field.tips.orDefault(if (isOnlyShow) "请输入" else "")
+        editView?.setShowStyle(if (isOnlyShow) 0 else 2)
+        editView?.setHint(field.tips.orDefault(if (isOnlyShow) "请输入" else ""))
         return editView
     }
 
@@ -110,10 +110,10 @@ open class TextFieldDecoration(
         get()  {
             // Enterprise customer and lead "name" fields allow 300 characters; other fields use
             // maxLength, or 30 when it is null.
-            return if ((field.tableType == TableFieldConfig.TableType.ENTERPRISE_CUSTOMER_MANAGEMENT.code || field.tableType == TableFieldConfig.TableType.ENTERPRISE_LEAD_MANAGEMENT.code) && field.fieldCode == "name") {
+            return if ((this.field.tableType == TableFieldConfig.TableType.ENTERPRISE_CUSTOMER_MANAGEMENT.code || this.field.tableType == TableFieldConfig.TableType.ENTERPRISE_LEAD_MANAGEMENT.code) && this.field.fieldCode == "name") {
                 300
             } else {
-                field.maxLength ?: 30
+                this.field.maxLength ?: 30
             }
         }
 

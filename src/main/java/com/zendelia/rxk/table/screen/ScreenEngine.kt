@@ -28,7 +28,7 @@ class ScreenEngine(
     private val frameLayout: FrameLayout,
     private val fieldList: ArrayList<FieldDefinition>?,
     val selectedId:Int?,
-    val callback: FieldViewModel?,
+    val callBack: FieldViewModel?,
     private val lifecycleOwner: LifecycleOwner,
     private val onFieldChanged: ((FieldDefinition) -> Unit)?,
 ) {

@@ -89,7 +89,7 @@ class DataListSummaryField(
         val fragmentManager = (context as AppCompatActivity).supportFragmentManager
         val dialog = ChipsSelectDialog<FieldOption>()
         dialog.setTitle(field.fieldName)
-        dialog.setConfirmText("确定")
+        dialog.setEmptyText("确定")
         dialog.setOptions(data, selectedOptions)
         dialog.setAdapter(LabelTitleBinder())
         dialog.setOnSelectListener(object : OnOptionSelectedListener<FieldOption> {

@@ -11,6 +11,6 @@ class MultiChoiceSummaryField(
     /**
      * This is the only change from PersonSummaryField.
      */
-    override val isMultipleChoice: Boolean
-        get() = true
+    override fun isMultipleChoice(): Boolean =
+        true
 }

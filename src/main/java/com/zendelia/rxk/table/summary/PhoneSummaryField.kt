@@ -17,7 +17,7 @@ class PhoneSummaryField(
     override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         super.loadHistoryData(inputData)
         // The phone value is bound in masked form after the base load. fieldView may be null here.
-        DesensitizationUtil.bindFieldText(fieldView?.valueText,"phone", mHistoryValue, true)
+        DesensitizationUtil.bindFieldText(fieldView?.getValueText(),"phone", mHistoryValue, true)
     }
 
     override fun check(text: String): Boolean {

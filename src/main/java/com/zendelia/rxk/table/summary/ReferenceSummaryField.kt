@@ -28,9 +28,9 @@ class ReferenceSummaryField(
     override fun loadHistoryData(inputData: HashMap<String, Any?>) {
         super.loadHistoryData(inputData)
         DesensitizationUtil.setMaskedField(
-            textView = fieldView?.valueText,
+            tvContent = fieldView?.getValueText(),
             field = field,
-            value = mHistoryValue
+            fieldValue = mHistoryValue
         )
     }
 

@@ -29,9 +29,9 @@ open class TextSummaryField(
         val fragmentManager = activity.supportFragmentManager
 
         InputDialogFragment.FACTORY
-            .create(inputType, orEmpty(field.fieldName), orDefault(field.tips, "请输入"), mHistoryValue)
-            .setCancelText("取消")
-            .setConfirmButton("确认", callback = { text ->
+            .newInstance(inputType, orEmpty(field.fieldName), orDefault(field.tips, "请输入"), mHistoryValue)
+            .setCancelButton("取消")
+            .setConfirmButton("确认", validator = { text ->
                 val checkValue = check(text)
                 if (checkValue) {
                     // Free text is stored and shown unchanged, so both arguments are the raw

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
-import picker.OptionsPicker
-import pickerbuilder.OptionsPickerBuilder
+import w1.OptionsPickerView
+import w1.a_2
 import app.config.LevelItem
 import app.data.FieldDefinition
 import app.util.dpToPxF
@@ -61,7 +61,7 @@ class CascadeSelectField(
         }
         return showTextBuilder.toString()
     }
-    var pvOptions: OptionsPicker<LevelItem>? = null
+    var pvOptions: OptionsPickerView<LevelItem>? = null
     /**
      * Sets precisions to 3 before loadData, so the initial text and the picker use three levels.
      */
@@ -226,7 +226,7 @@ class CascadeSelectField(
         // Called with the chosen row index of each column. A placeholder row sets that level to
         // null, so it is left out of the text and the submitted value.
         pvOptions =
-            OptionsPickerBuilder(
+            a_2(
                 context
             ) { options1: Int, option2: Int, options3: Int, _: View? ->
                 val tx: String? = if (options1Items.isNotEmpty()) {
@@ -257,49 +257,49 @@ class CascadeSelectField(
                 editView.findViewById<AppCompatEditText>(R.id.content)
                     .setText(getShowText(firstLevel, secondLevel, thirdLevel))
             }
-                .setSelectOptions(
+                .i(
                     findFirstIndex,
                     findSecondIndex,
                     findThirdIndex
                 ) //设置默认选中项
-                .setLayoutRes(R.layout.pickerview_custom_options) { v ->
+                .g(R.layout.pickerview_custom_options) { v ->
                     val ivCancel =
                         v.findViewById<TextView>(R.id.iv_cancel)
                     val tvSubmit = v.findViewById<TextView>(R.id.tv_finish)
                     v.findViewById<TextView>(R.id.tv_title)
                         .text = "请选择" + field.fieldName
-                    ivCancel.setOnClickDebounced { pvOptions?.dismiss() }
+                    ivCancel.setOnClickDebounced { pvOptions?.g() }
                     tvSubmit.setOnClickDebounced {
                         // returnData delivers the current rows to the builder callback, so the
                         // selection is stored before the dialog closes.
-                        pvOptions?.returnData()
-                        pvOptions?.dismiss()
+                        pvOptions?.z()
+                        pvOptions?.g()
                     }
                 }
-                .setContentTextSize(14) //设置内容文字大小
-                .setDividerColor(
+                .e(14) //设置内容文字大小
+                .l(
                     Color.parseColor("#FF333539")
                 ) //设置分割线的颜色
-                .setLineSpacingMultiplier(1.dpToPxF())
-                .isDialog(true).build()
+                .h(1.dpToPxF())
+                .isDialog(true).a<LevelItem>()
         // Picks how many linked columns to show. Any value other than 2 or 3 shows only the first
         // level.
         when (maxLevel) {
             2 -> {
                 //二级联动
-                pvOptions?.setPicker(options1Items, options2Items)
+                pvOptions?.B(options1Items, options2Items)
             }
 
             3 -> {
                 //三级联动
-                pvOptions?.setPicker(options1Items, options2Items, options3Items)
+                pvOptions?.C(options1Items, options2Items, options3Items)
             }
 
             else -> {
-                pvOptions?.setPicker(options1Items)
+                pvOptions?.A(options1Items)
             }
         }
-        pvOptions?.show()
+        pvOptions?.v()
     }
 
     /**

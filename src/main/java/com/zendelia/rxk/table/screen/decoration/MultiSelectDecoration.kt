@@ -182,7 +182,7 @@ class MultiSelectDecoration(context: Context, field: FieldDefinition, engine: Sc
         val selectList: ArrayList<FieldOption> = selectedIds.mapNotNull { s -> dataList.find { it.value == s } }.toCollection(ArrayList<FieldOption>())
 
         val dialog = MultiSelectDialog<SelectableOption>().apply {
-            setTitle(field.fieldName)
+            title = field.fieldName
             setMultiSelect()
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             setGravity(Gravity.BOTTOM)

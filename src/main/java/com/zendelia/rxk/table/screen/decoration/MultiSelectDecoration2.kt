@@ -23,7 +23,7 @@ class MultiSelectDecoration2(context: Context, field: FieldDefinition, engine: S
     private fun initBaseData(dataList: ArrayList<Department>) {
         allTagData.clear()
         dataList.forEach { group ->
-            LogSink.logI("标签名：${group.groupName}  启用：${group.enable}")
+            LogSink.instance.logEvent("标签名：${group.groupName}  启用：${group.enable}")
             // Only groups whose enable is exactly 1 appear in the picker; the group name serves as
             // both id and label of the parent node.
             if (group.enable == 1) {

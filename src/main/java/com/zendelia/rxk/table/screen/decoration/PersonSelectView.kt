@@ -119,10 +119,10 @@ open class PersonSelectView(context: Context, field: FieldDefinition, engine: Sc
             .setTitle("选择${field.fieldName}")
             .setMultiSelect(isMultipleChoice())
             .setSearchHint("请输入人员名称")
-            .setDepartments(dataList, onCheckedCallback = { member ->
+            .setDepartments(dataList, selectedUser = { member ->
                 lastSelectedIds.any { it.parseIntOrDefault(-1) == member.id.parseIntOrDefault() }
             })
-            .setSelectCallback(object : SelectListener {
+            .setSelectCallback(object : SelectListener<Employee> {
                 override fun onSelected(selection: List<Employee>?) {
                     // The dialog result replaces all earlier ids. A null selection clears them and
                     // empties the text.

@@ -140,7 +140,7 @@ class SingleSelectDecoration(context: Context, field: FieldDefinition, engine: S
             setOptions(dataList, initSelected)
             setAdapter(LabelTitleBinder2())
             setSelectionListener(object : OnOptionSelectedListener<FieldOption> {
-                override fun onSelected(item: FieldOption?) {
+                override fun onSelected(item: FieldOption) {
                     super.onSelected(item)
                 }
 
