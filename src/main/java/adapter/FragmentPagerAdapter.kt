@@ -28,12 +28,16 @@ class FragmentPagerAdapter(activity: FragmentActivity) : androidx.fragment.app.F
         notifyDataSetChanged()
     }
 
+    fun add(fragment: Fragment) = addFragment(fragment)
+
     fun clearFragments() {
         fragments.clear()
         notifyDataSetChanged()
     }
 
     fun reset() = clearFragments()
+
+    fun clear() = clearFragments()
 
     override fun getItem(position: Int): Fragment = fragments[position]
 

@@ -21,16 +21,17 @@ class TabIndicatorHelper {
     companion object {
 
         /**
-         * 最简调用：使用默认参数，只需传入 ViewPager2 + Indicator + 标题列表
+         * 最简调用：使用默认参数，只需传入 ViewPager2（或 ViewPager）+ Indicator + 标题列表
          */
         fun bindTabs(
             ctx: Context,
-            viewPager: ViewPager2,
+            viewPager: Any,
             magicIndicator: MagicIndicator,
             mTabTitles: List<String>,
+            adjustMode: Boolean = true
         ) {
             // Zero height and width leave no visible indicator line, and both sizes are 17sp, so
-            // only the text colour marks the selected tab. adjustMode is always true, so tabs
+            // only the text colour marks the selected tab. adjustMode defaults to true, so tabs
             // share the width equally.
             initNavigator(
                 ctx = ctx,
@@ -43,7 +44,7 @@ class TabIndicatorHelper {
                 normalColorRes = R.color.tab_text_color,
                 selectedSizeSp = 17F,
                 unSelectedSizeSp = 17F,
-                adjustMode = true
+                adjustMode = adjustMode
             )
         }
 

@@ -55,7 +55,7 @@ class OptionPickerFragment<T>:BaseFragment(){
     }
 
 
-    fun setOptions(oldOption: List<T>, selectedValue: T) {
+    fun setOptions(oldOption: List<T>, selectedValue: T?) {
         items.clear()
         oldOption.forEach { value ->
             val item = SelectableValue<T>()

@@ -69,7 +69,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
     private var addView: View? = null
     private var footerView: View? = null
 
-    private var tabContainer: ViewPagerDialog? = null
+    protected var tabContainer: ViewPagerDialog? = null
 
     override fun createItemDecorations(): List<RecyclerView.ItemDecoration> =
         listOf(DividerDecoration(R.color.color_f5f5f5, 0.5f))
@@ -206,7 +206,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
     /** 监听服务端返回的筛选与排序配置。 */
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.filterConfig.observe(this, this::onDataLoaded)
+        viewModel.getFilterConfig().observe(this, this::onDataLoaded)
     }
 
     open fun isFilterEmpty() = filterArgs == null
@@ -275,7 +275,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
         return FilterScreenFragment.newInstance(filterOptions, selectedOption?.id ?: -1, getStatusList(), categoryId, currentTab).apply {
             typeId = getWorkType()
             fieldList = sortFieldList
-            setOnFilterConfirmed { data, tableTemplate, categoryId, currentTab ->
+            onFilterConfirmed = { data, tableTemplate, categoryId, currentTab ->
                 tabContainer?.dismiss()
                 filterDataList = data
                 selectedOption = tableTemplate

@@ -9,7 +9,7 @@ import com.zendelia.rxk.ui.main.work.backpay.BackPayListFragment
 import com.zendelia.rxk.ui.main.work.clue.ClueListFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
 import com.zendelia.rxk.ui.main.work.income.IncomeListFragment
-import com.zendelia.rxk.ui.main.work.product.ProductListFragment2
+import com.zendelia.rxk.ui.main.work.product.LeadProductListFragment
 import com.zendelia.rxk.ui.main.work.product.ProductListFragment
 import com.zendelia.rxk.ui.main.work.product.TrafficPackageFragment
 import com.zendelia.rxk.ui.main.work.sea.SeaListFragment
@@ -218,7 +218,7 @@ class BusinessManageActivity : TabbedListActivity() {
 
             if (OrderPermissions.canAddLeadCustomer()) {
                 titles.add("线索获客")
-                fragments.add(ProductListFragment2())
+                fragments.add(LeadProductListFragment())
             }
 
             if (OrderPermissions.canAddTrafficPackage()) {

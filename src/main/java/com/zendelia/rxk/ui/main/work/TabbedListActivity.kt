@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.work
 
-import adapter.ActivityFragmentStateAdapter
+import adapter.ActivityPagerAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -98,7 +98,7 @@ abstract class TabbedListActivity : BaseVmActivity<MessageParentVM>() {
         // A saved index outside the current tabs falls back to 0. For example, a stored 2 with two
         // titles opens tab 0.
         val defaultIndex = if (storedIndex in titles.indices) storedIndex else 0
-        val adapter = ActivityFragmentStateAdapter(this, fragments)
+        val adapter = ActivityPagerAdapter(this, fragments)
         val indicator = findViewById<MagicIndicator>(R.id.magicIndicator)
         TabIndicatorHelper.bindTabs(this, viewPager, indicator, titles)
         ViewPagerIndicatorBinder.bindViewPager(indicator, viewPager)

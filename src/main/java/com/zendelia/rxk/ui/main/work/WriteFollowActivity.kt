@@ -230,10 +230,10 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
     }
 
     private fun showTimePicker(v:View) {
-        DatePickerUtils.showDatePicker(this, object : DatePickerUtils.OnDateSelectedListener {
+        DatePickerUtils.showDatePicker(this, object : y1.g_2 {
             override fun onDateSelected(date: java.util.Date?, v: View?) {
                 findViewById<TextView>(R.id.tv_time).text =
-                    DateFormatProvider.instance.createDateTimeFormat().format(date)
+                    DateFormatProvider.createDateTimeFormat().format(date)
                 // This mirrors the label so that submitFollow can tell whether a date was ever
                 // chosen.
                 followTime = findViewById<TextView>(R.id.tv_time).text.toString()

@@ -452,11 +452,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
         val indicator = findViewById<MagicIndicator>(R.id.magicIndicator)
         TabIndicatorHelper.initNavigatorWithDefaults(
-            context = this,
-            viewPager = viewPager,
-            indicator = indicator,
-            titles = titles,
-            fillWidth = true
+            ctx = this,
+            tabClickTarget = viewPager,
+            magicIndicator = indicator,
+            mTabTitles = titles,
+            adjustMode = true
         )
         // The navigator is bound to the titles before the adapter is assigned. Page 0 (follow-up
         // records) is always selected first.
@@ -687,9 +687,9 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         // returns its result.
         openSea = allowWorkPool
         PersonnelActivity.start(
-            context = this,
-            maxSelect = 1,
-            userTypes = PersonnelSource.CUSTOMER_CLUE_SEA
+            activity = this,
+            maxSelected = 1,
+            transferBusinessType = PersonnelSource.CUSTOMER_CLUE_SEA
         )
     }
 
@@ -759,11 +759,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         receiveButton.setOnClickDebounced {
             val hasPermission = OrderPermissions.hasReceivePermission(isEnterprise = enterpriseFlag)
             runIfPermitted(hasPermission) {
-                DialogUtils.showConfirmDialog(
+                DialogUtils.createDialog(
                     this,
-                    content = "是否领取到我的线索池？",
-                    confirmText = "确定",
-                    onConfirm = {
+                    message = "是否领取到我的线索池？",
+                    positiveBtnName = "确定",
+                    listener = {
                         viewModel.receiveClue(enterpriseFlag, customerId.toString())
                     }
                 )

@@ -79,7 +79,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
      */
     override fun onItemClick(item: HashMap<String, Any>, view: View, position: Int) {
         when (view.id) {
-            R.id.phone -> CallFragment.show(
+            R.id.phone -> CallFragment.startCallFragment(
                 childFragmentManager,
                 item.getInt("id"),
                 isEnterprise,
@@ -121,7 +121,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         PoolSelectDialog(isEnterprise)
             .onResult {
                 personnelPicked = it
-                PersonnelActivity.start(this, type = PersonnelType.CUSTOMER_CLUE_SEA)
+                PersonnelActivity.startFromFragment(this, transferBusinessType = PersonnelType.CUSTOMER_CLUE_SEA)
             }.show(childFragmentManager)
 
     }
@@ -457,7 +457,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 ToastUtils.showShort("请先勾选人员")
             } else {
                 // After a batch round call finishes, the filter is dropped and the list reloads.
-                CustomerCallHelper.callCustomers(childFragmentManager, ids, isEnterprise, true, isBatch = true, onComplete = {
+                CustomerCallHelper.callCustomers(childFragmentManager, ids, isEnterprise, true, onSuccess = {
                     clearFilter()
                 })
             }
@@ -482,7 +482,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             if (filter == null) {
                 val selectedItems = adapterItems.data.filter { item -> item.getBoolean("isSelected") }
                 if (selectedItems.size == 0) {
-                    PageSizeDialog().onSelect {
+                    PageSizeDialog().setOnConfirm {
                         filter = it
                         triggerRefresh()
                     }.show(childFragmentManager)

@@ -26,7 +26,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
         arguments?.getBoolean("enterprise", false) ?: false
     }
     private val enableFlag: Boolean by lazy {
-        CallPermissions.isVipUser
+        CallPermissions.isVipUser()
     }
 
     override fun onViewModelReady() {
@@ -127,12 +127,12 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
 
             R.id.tv_delete -> {
                 // The delete request is sent only after the user confirms.
-                DialogUtils.showCancelableDialog(
+                DialogUtils.createDialog(
                     requireContext(),
-                    content = "删除该标签分组，是否继续？",
-                    confirmText = "确定",
-                    confirmListener = { _ ->
-                        viewModel.requestFollowDetail(enterpriseArg, id.toString())
+                    message = "删除该标签分组，是否继续？",
+                    positiveBtnName = "确定",
+                    listener = { _ ->
+                        viewModel.deleteTag(enterpriseArg, id.toString())
                     }
                 )
             }

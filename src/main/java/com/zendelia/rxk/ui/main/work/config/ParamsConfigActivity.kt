@@ -41,7 +41,7 @@ class ParamsConfigActivity : BaseVmActivity<MessageParentVM>(), OnItemClickListe
         if (OrderPermissions.canViewParamsConfig()) {
             configItems += ParamsConfigType.values()
                 //如果是标准产品版本，就不展示这个配置项目
-                .filter { it.desc.isBlank() || !CallPermissions.isStandardProduct }
+                .filter { it.desc.isBlank() || !CallPermissions.isStandardProduct() }
         }
         // sortWith is stable, so entries with equal sequence values keep their declaration order.
         if(configItems.size>1){

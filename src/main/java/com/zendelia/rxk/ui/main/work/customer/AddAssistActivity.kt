@@ -89,7 +89,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
             dialog.setTitle("协助人权限")
                 .setItemsWithSelection(options, READ_WRITE_ID)
                 .setOnItemSelected { selected ->
-                    binding.permissionLayout.setContent(selected.title)
+                    binding.permissionLayout.contentStr = selected.title
                 }
             dialog.showDialog(supportFragmentManager)
         }
@@ -106,10 +106,10 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
                     }
                 })
                 .setOptions(options)
-                .setSelectionListener(object : OnOptionSelectedListener<SimpleChooseBean?> {
-                    override fun onSelected(selected: List<SimpleChooseBean?>?) {
+                .setSelectionListener(object : OnOptionSelectedListener<SimpleChooseBean> {
+                    override fun onSelected(selected: List<SimpleChooseBean>?) {
                         selected?.firstOrNull()?.let {
-                            binding.validTimeLayout.setContent(it.content)
+                            binding.validTimeLayout.contentStr = it.content
                             // The end-time row is shown only for the deadline option and hidden
                             // again when the unlimited option is picked.
                             binding.endTimeLayout.visibility = if (it.value == DEADLINE_ID) View.VISIBLE else View.GONE
@@ -146,7 +146,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.transferResult.observe(this) {
+        viewModel.gradeListValues.observe(this) {
             departments = it
             // The department list is cached here, so later assistant taps skip reloading it.
             if (selectedAssistants.isEmpty()) {
@@ -155,7 +155,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
                 showAssistPicker()
             }
         }
-        viewModel.seaListData.observe(this) { assistants ->
+        viewModel.contacts.observe(this) { assistants ->
             selectedAssistants.clear()
             assistants.forEach { assistant ->
                 val userInfo = Employee().apply {
@@ -182,14 +182,14 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
             .setSearchHint("请输入员工名称")
             .setMultiSelect()
             .setDepartmentsAndUsers(departments, selectedAssistants)
-            .setSelectCallback(object : OnOptionSelectedListener<Employee?> {
-                override fun onSelected(selected: List<Employee?>?) {
+            .setSelectCallback(object : OnOptionSelectedListener<Employee> {
+                override fun onSelected(selected: List<Employee>?) {
                     // An empty selection keeps the previous IDs and label unchanged. Every entry
                     // in a non-empty selection must be non-null.
                     if (!selected.isNullOrEmpty()) {
                         // IDs are stored comma-joined, so assistants 12 and 34 give "12,34".
                         assistNames = selected.joinToString(",") { it!!.id }
-                        binding.assistLayout.setContent(selected.joinToString(",") { it!!.realName })
+                        binding.assistLayout.contentStr = selected.joinToString(",") { it!!.realName }
                     }
                 }
             })
@@ -202,7 +202,7 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
         dialog.setConfirmText("确定")
         dialog.setOnTimeSelected { millis ->
             val date = DateUtils.formatMillis(millis, "yyyy-MM-dd")
-            binding.endTimeLayout.setContent(date)
+            binding.endTimeLayout.contentStr = date
         }
         dialog.showDialog(supportFragmentManager)
     }

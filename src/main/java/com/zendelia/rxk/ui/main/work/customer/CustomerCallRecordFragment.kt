@@ -77,7 +77,7 @@ class CustomerCallRecordFragment : BaseListFragment<WorkVM, HistoryCallBean>() {
             R.id.tv_record_play -> {
                 // VIP users are sent to a different playback endpoint; the token and cdr query
                 // parameters are the same for both.
-                val endTag = if (CallPermissions.isVipUser) "callRecordingPlayback" else "cdrMediaDownloadAndPlay"
+                val endTag = if (CallPermissions.isVipUser()) "callRecordingPlayback" else "cdrMediaDownloadAndPlay"
                 val token = UserSession.loginToken
                 val key = ApiConfig.getAesKey()
                 val iv = ApiConfig.getAesIv()
@@ -92,11 +92,11 @@ class CustomerCallRecordFragment : BaseListFragment<WorkVM, HistoryCallBean>() {
                 if (!recordUrl.endsWith("/")) recordUrl += "/"
                 recordUrl += "web/youka/callCenterRecord/$endTag?token=${param}&cdr=$id"
                 AudioPlayDialog.newInstance(
-                    options = recordUrl,
-                    title = item.linkName,
-                    subTitle = item.linkNumber,
+                    audioUrl = recordUrl,
+                    name = item.linkName,
+                    phone = item.linkNumber,
                     time = item.beginTime.orEmpty(),
-                    false
+                    fromLocal = false
                 ).showDialog(childFragmentManager)
             }
         }

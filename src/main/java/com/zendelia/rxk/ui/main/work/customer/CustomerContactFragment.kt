@@ -135,10 +135,10 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
                 if (AccessChecker.isRestricted(delFlag, moveFlag)) return
                 DialogUtils.createDialog(
                     context = requireContext(),
-                    msg = "是否确定删除联系人?",
-                    confirm = "确定",
+                    message = "是否确定删除联系人?",
+                    positiveBtnName = "确定",
                     listener = { _ -> onDeleteConfirmed(item) },
-                    cancle = {}
+                    cancelListener = {}
                 )
             }
             R.id.tv_contact_call_item -> {

@@ -107,7 +107,7 @@ class CustomerDeleteActivity : BaseVmActivity<MessageParentVM>() {
             .setAdapter(TitleTextAdapter())
             .setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
 
-                override fun onSelected(list: MutableList<SimpleChooseBean>?) {
+                override fun onSelected(list: List<SimpleChooseBean>?) {
 
                     // A null selection list throws IllegalStateException here instead of leaving
                     // the reason unchanged.

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.work.customer
 
-import adapter.FragmentListAdapter
+import adapter.FragmentPagerAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -66,6 +66,7 @@ import com.zendelia.rxk.widget.dialog.CustomerMoreDialog
 import com.customer.entity.BusinessConfig
 import event.EventMessage
 import app.data.FieldDefinition
+import app.config.TableFieldConfig
 import guide.GuidePopup
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.message.AccessChecker
@@ -187,14 +188,14 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
      * Enterprise and common customers keep separate guide-shown flags.
      */
     private val guideKey by lazy {
-        if (isEnterprise) BusinessConfig.Menu.ENTERPRISE_CUSTOMER_MANAGEMENT.code
-        else BusinessConfig.Menu.CUSTOMER_MANAGEMENT.code
+        if (isEnterprise) TableFieldConfig.TableType.ENTERPRISE_CUSTOMER_MANAGEMENT.code
+        else TableFieldConfig.TableType.CUSTOMER_MANAGEMENT.code
     }
-    private val customerBigType = BusinessConfig.FieldGroup.CUSTOMER_INFO.code
+    private val customerBigType = TableFieldConfig.PageType.CUSTOMER_INFO.code
     private var customerInfoMap = HashMap<String, Any?>()
     private val progressList = ArrayList<SimpleChooseBean>()
     private val progressItems by lazy { AccessChecker.getLevelOptions(isEnterprise) }
-    private val pagerAdapter by lazy { FragmentListAdapter<Fragment>(this) }
+    private val pagerAdapter by lazy { FragmentPagerAdapter(this) }
     private var processStatus = 0
 
     override fun isTransparentStatusBar(): Boolean = true
@@ -267,9 +268,9 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         if (canStage && canStatus) {
             ChipsSelectDialog<SimpleChooseBean>()
                 .setTitle("客户阶段")
-                .setData(progressList)
-                .setBinder(ContentTextBinder())
-                .setOnSelectedListener(object : OnOptionSelectedListener<SimpleChooseBean> {
+                .setOptions(progressList)
+                .setAdapter(ContentTextBinder())
+                .setOnSelectListener(object : OnOptionSelectedListener<SimpleChooseBean> {
                     override fun onSelected(list: List<SimpleChooseBean>?) {
                         // Only the first selected chip is used. An empty selection changes
                         // nothing.
@@ -288,9 +289,9 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         if (canLevel && canStatus) {
             ChipsSelectDialog<SimpleChooseBean>()
                 .setTitle(title)
-                .setData(progressItems)
-                .setBinder(ContentTextBinder())
-                .setOnSelectedListener(object : OnOptionSelectedListener<SimpleChooseBean> {
+                .setOptions(progressItems)
+                .setAdapter(ContentTextBinder())
+                .setOnSelectListener(object : OnOptionSelectedListener<SimpleChooseBean> {
                     override fun onSelected(list: List<SimpleChooseBean>?) {
                         val p = list?.firstOrNull()
                         if (p != null) updateCustomerInfo(HashMap<String, Any?>().apply { put("cstLevel", p.value) })
@@ -344,7 +345,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     private fun onMoreCommonClick(builder: CustomerMoreDialog.Builder, v: View) {
         checkPermission(OrderPermissions.canSetAssist(isEnterprise)) {
             val type = if (isEnterprise) PersonnelType.CUSTOMER_ENTERPRISE else PersonnelType.CUSTOMER_COMMON
-            PersonnelActivity.start(this, 1, personnelType = type)
+            PersonnelActivity.start(this, 1, transferBusinessType = type)
             builder.dismissDialog()
         }
     }

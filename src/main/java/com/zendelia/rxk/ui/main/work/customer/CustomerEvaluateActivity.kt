@@ -25,6 +25,7 @@ import com.zendelia.rxk.ui.main.work.adapter.StatusTextAdapter
 import com.zendelia.rxk.ui.public_.ImageChooser
 import com.zendelia.rxk.util.DesensitizationUtil
 
+import com.dylanc.viewbinding.binding
 import databinding.ActivityCustomerEvaluateBinding
 import app.decoration.SpaceItemDecoration
 import app.util.addAfterTextChanged
@@ -198,7 +199,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
                 // The suffix from getSuffixAfterDot picks the viewer: video suffixes open the
                 // video preview, and everything else opens the image preview.
                 if (MediaType2.isVideo(suffix)) {
-                    VideoPreviewActivity.launcher.start(
+                    VideoPreviewActivity.start(
                         this,
                         path
                     )
@@ -206,7 +207,7 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
                     // The image preview takes a list, so the single path is wrapped in a
                     // one-element list.
                     val paths = arrayListOf(path)
-                    ImagePreviewActivity.launcher.start(this, paths)
+                    ImagePreviewActivity.start(this, paths)
                 }
             } else {
                 ImageChooser.fromActivity(this@CustomerEvaluateActivity)
@@ -214,8 +215,8 @@ class CustomerEvaluateActivity : BaseVmActivity<MessageParentVM>(), OnItemClickL
                     .callback { oss ->
                         imageAdapter.addItem(
                             oss.ossKey.orEmpty(),
-                            isLocal = false,
-                            onProgressChanged = { downloadedCount ->
+                            selectMode = false,
+                            onCountChanged = { downloadedCount ->
                                 findViewById<TextView>(R.id.imageCountText)?.text =
                                     "（$downloadedCount/$maxImageCount）"
                             }

@@ -465,15 +465,15 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     }
 
     private fun showStatusPicker(customer: CustomerDetail) {
-        val contactDialog = OptionSelectDialog().apply {
-            withOptions(AppPrefs.contactList)
+        val contactDialog = OptionSelectDialog<SimpleChooseBean>().apply {
+            withOptions(AppPrefs.getContactList())
             setAdapter(TitleTextAdapter())
-            setListener(object : OnOptionSelectedListener {
+            setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
                 override fun onSelected(list: List<SimpleChooseBean>?) {
                     list
                         ?.firstOrNull()  // 可能为 null
                         ?.let { item ->
-                            viewModel.updateCallMark(customer.id,item.value,isEnterprise)
+                            viewModel.updateCallMark(customer.id,item.value,isEnterprise, false)
                         }
                 }
             })
@@ -622,7 +622,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                     customerId = item.id,
                     isEnterprise = isEnterprise,
                     customerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
-                    tagUuid = orderUuid,
+                    callMark = orderUuid,
                     orderBrand = orderBrand,
                     phoneCheckResult = parseIntOrDefault(item.phoneCheckResult, -1)
                     ) {
@@ -704,7 +704,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     override fun getStatusOptions(): List<SimpleChooseBean> {
         // A "全部" entry with value -1 is inserted at the front of the list from
         // AppPrefs.contactList before it is returned.
-        val list = AppPrefs.contactList
+        val list = AppPrefs.getContactList()
         list.add(0, SimpleChooseBean(-1, "全部"))
         return list
     }

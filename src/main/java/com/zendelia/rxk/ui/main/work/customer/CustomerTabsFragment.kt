@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import adapter.FragmentFragmentStateAdapter
+import adapter.ChildPagerAdapter
 import app.message.AppPrefs
 import app.util.disableOverScroll
 import com.zendelia.rxk.R
@@ -49,17 +49,17 @@ class CustomerTabsFragment : BaseFragment() {
         }
         // The pages are hosted by this fragment, so their lifecycle follows it rather than the
         // activity.
-        val adapter = FragmentFragmentStateAdapter(this, fragments)
+        val adapter = ChildPagerAdapter(this, fragments)
 
         TabIndicatorHelper.bindTabs(
-            context = requireContext(),
+            ctx = requireContext(),
             viewPager = requireView().findViewById(R.id.viewPager),
             magicIndicator = requireView().findViewById(R.id.magicIndicator),
-            items = titles
+            mTabTitles = titles
         )
         ViewPagerIndicatorBinder.bindViewPager(
-            indicator = requireView().findViewById(R.id.magicIndicator),
-            viewPager = requireView().findViewById(R.id.viewPager)
+            requireView().findViewById(R.id.magicIndicator),
+            requireView().findViewById(R.id.viewPager)
         )
         viewPager.adapter = adapter
         // Each page the user selects is saved under this type so the next visit reopens it.

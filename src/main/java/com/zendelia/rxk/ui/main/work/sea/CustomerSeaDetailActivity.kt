@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.work.sea
 
-import adapter.ViewPagerFragmentAdapter
+import adapter.FragmentPagerAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -115,7 +115,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         intent.getBooleanExtra("ENTERPRISE", false)
     }
     private val pagerAdapter by lazy {
-        ViewPagerFragmentAdapter<Fragment>(this)
+        FragmentPagerAdapter(this)
     }
 
     /** 客户详情数据 */
@@ -168,7 +168,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
 
             feedbackOrderFlag.observe(this@CustomerSeaDetailActivity, ::bindSummaryDetail)
             getFollowRecordList().observe(this@CustomerSeaDetailActivity, ::onProgressOptionsLoaded)
-            authStatus.observe(this@CustomerSeaDetailActivity) {
+            getAuthStatus().observe(this@CustomerSeaDetailActivity) {
                 // The allot button is shown only for the "ADMIN" status. Any other value hides it.
                 tv_allot?.isVisible = it == "ADMIN"
             }
@@ -468,7 +468,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         // sent as -1.
         if (isAllotDisabled) {
             val id = customerData?.getInt("belongOpenSeaId") ?: -1
-            viewModel.requestSeaAuth(isEnterprise, id, false)
+            viewModel.getSeaAuth(isEnterprise, id, false)
         }
 
         // customerData must be set before this, because the tabs read the removed flag from it.
@@ -499,7 +499,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         }
         // Title columns use the management table type, while the summary area uses the seas table
         // type.
-        viewModel.loadPageTitleColumn(tableListFlag = tableType)
+        viewModel.loadPageTitleColumn(type = tableType)
         setupTopView()
         refreshCustomerInfo()
 
@@ -509,8 +509,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         }
     }
 
-    override val isTransparentStatusBar: Boolean
-        get() = true
+    override fun isTransparentStatusBar(): Boolean = true
 
     override fun getViewModelClass(): Class<MessageParentVM> = MessageParentVM::class.java
 
@@ -523,7 +522,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
                     // Only a positive open sea id opens the personnel picker.
                     if (null != it && it > 0) {
                         val openSeaId = OpenSeaInfo(it, isEnterprise)
-                        PersonnelActivity.start(this, openSEA = openSeaId)
+                        PersonnelActivity.start(this, openSecAssignmentBean = openSeaId)
                     }
                 }
             }
@@ -532,11 +531,11 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
                 // Only dataType 1 is shown as a customer. Any other or missing value is shown as a
                 // lead.
                 val sourceType = if (type == 1) "客户" else "线索"
-                DialogUtils.showCancelableDialog(
+                DialogUtils.createDialog(
                     this,
                     message = "领取到我的$sourceType",
-                    confirmText = "确定",
-                    confirmListener = { onReceiveConfirmed() }
+                    positiveBtnName = "确定",
+                    listener = { onReceiveConfirmed() }
                 )
             }
         }

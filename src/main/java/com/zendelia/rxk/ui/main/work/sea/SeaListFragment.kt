@@ -134,7 +134,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         // Non-VIP users re-check their role each time the sea changes; the role arrives in
         // onPermissionResult.
         if (noPermission) {
-            viewModel.requestSeaAuth(isEnterprise, openSeaId, false)
+            viewModel.getSeaAuth(isEnterprise, openSeaId, false)
         }
         triggerRefresh()
     }
@@ -175,7 +175,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
     override fun onSeaFilterCreated(position: Int, seaFilterFragment: HighSeaSelectFragment) {
         seaFilterFragment.setItems(seaOptions, openSeaId)
         seaFilterFragment.setOnSelectedListener { id ->
-            filterDialog?.dismissDialog()
+            tabContainer?.dismiss()
             id?.let {
                 openSeaId = it
                 openSeaName = seaOptions?.firstOrNull { item -> item.value == it }
@@ -198,7 +198,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         viewModel.seaListData.observe(this, ::onSeaListLoaded)
         viewModel.followListData.observe(this, ::onCustomerListLoaded)
         viewModel.deleteReasonList.observe(this, ::onTransferResult)
-        viewModel.authStatus.observe(this, ::onAdminVisibility)
+        viewModel.getAuthStatus().observe(this, ::onAdminVisibility)
         viewModel.seaNameStatus.observe(this, ::onPermissionResult)
     }
 
@@ -225,11 +225,11 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                     ToastUtils.showShort("请先勾选人员")
                     return@setOnClickDebounced
                 }
-                DialogUtils.showConfirmDialog(
+                DialogUtils.createDialog(
                     requireContext(),
-                    content = "领取到我的线索或客户",
-                    confirmText = "确定",
-                    onConfirm = {
+                    message = "领取到我的线索或客户",
+                    positiveBtnName = "确定",
+                    listener = {
                         isClaiming = true
                         viewModel.claimCustomers(ids, openSeaId.toString(), isEnterprise)
                     }
@@ -301,8 +301,8 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         // Non-VIP users with a preset sea wait for the role check, and onPermissionResult then
         // loads; without a preset sea the load starts at once.
         if (noPermission) {
-            searchParams?.openSeaId?.takeIf { it > 0 }?.let {
-                viewModel.requestSeaAuth(isEnterprise, it, true)
+            filterArgs?.openSeaId?.takeIf { it > 0 }?.let {
+                viewModel.getSeaAuth(isEnterprise, it, true)
             } ?: loadData()
         } else {
             super.onViewReady()
@@ -331,18 +331,18 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
             isEnterprise,
             openSeaId,
             currentTab,
-            searchParams
+            filterArgs
         )
     }
 
     private fun onSeaListLoaded(list: List<SimpleChooseBean>?) {
         seaOptions = list
-        // A sea id passed in through searchParams wins once and is then cleared, so later sea-list
+        // A sea id passed in through filterArgs wins once and is then cleared, so later sea-list
         // reloads keep the user's choice.
-        val requestCode = searchParams?.openSeaId
+        val requestCode = filterArgs?.openSeaId
         if (requestCode != null && requestCode > 0) {
             openSeaId = requestCode
-            searchParams?.openSeaId = null
+            filterArgs?.openSeaId = null
         } else if (seaOptions?.firstOrNull { item -> openSeaId != null && item.value == openSeaId } == null) {
             seaOptions?.firstOrNull()?.let { first ->
                 openSeaId = first.value

@@ -90,7 +90,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
             val newVideo= pendingFile
             val file = File(newVideo?.fileName.toStringOrDefault())
             uploadedVideo?.let { oldVideo->
-                viewModel.deleteVideoFile(oldVideo){
+                viewModel.requestDelVideoFile(oldVideo){
                     uploadVideo(file)
                 }
             } ?: uploadVideo(file)
@@ -111,7 +111,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.apply {
-            applyInfo.observe(this@CustomerEditContactActivity){spaceInfo->
+            getApplyInfo().observe(this@CustomerEditContactActivity){spaceInfo->
                 this@CustomerEditContactActivity.spaceInfo=spaceInfo
                 // Passing 0 changes nothing and only renders the initial capacity text.
                 updateSpaceText(spaceInfo, 0L)
@@ -142,7 +142,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
                 finish()
             }
 
-            columnList.observe(this@CustomerEditContactActivity) { list ->
+            getColumnList().observe(this@CustomerEditContactActivity) { list ->
                 if (list.isNullOrEmpty()) error("视屏上传失败！") else {
                     list.firstOrNull()?.let { fieldValues["stateVideo"] = GsonUtils.toJson(it) }
                     engine?.let {
@@ -187,7 +187,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
     private fun submitForm() {
         engine?.let {
             if (it.validateAll()) {
-                val formData: HashMap<String, Any?> = it.getFormData()
+                val formData: HashMap<String, Any?> = it.collectFormData()
                 formData.put("followOrderId", customerId)
                 // Applied last, so image keys and stateVideo from fieldValues override any
                 // same-named form field, including cleared ones sent as "".
@@ -237,11 +237,11 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
                 val isVideo = MediaType2.isVideo(path.getSuffixAfterDot())
                 if (isVideo){
                     // The extra button is shown only for a freshly chosen, not yet uploaded video.
-                    VideoPreviewActivity.launcher.start(this, path, showMoreButton = pendingFile!=null)
+                    VideoPreviewActivity.start(this, path, local = pendingFile!=null)
                     return
                 }
                 val imgs = arrayListOf(path)
-                ImagePreviewActivity.launcher.start(this, imgs)
+                ImagePreviewActivity.start(this, imgs)
             } else if(addMode|| !detailMode)
                 ImageChooser.fromActivity(this).setChooseType(ImageChooser.ChooseType.VIDEO).setLimit(200).start {
                     this.pendingFile = it

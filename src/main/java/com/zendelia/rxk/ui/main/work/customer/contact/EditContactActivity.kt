@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
-import app.binding.ActivityEditContactBinding
+import app.binding.ContactFragmentBinding
 import event.EventMessage
 import app.util.dpToPx
 import app.util.setOnClickDebounced
@@ -38,8 +38,8 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
     }
 
     // The binding's static inflate factory creates it, then it is set as the content view
-    private val mBinding: ActivityEditContactBinding by lazy {
-        val binding = ActivityEditContactBinding.inflate(layoutInflater) as ActivityEditContactBinding
+    private val mBinding: ContactFragmentBinding by lazy {
+        val binding = ContactFragmentBinding.inflate(layoutInflater) as ContactFragmentBinding
         setContentView(binding.root)
         if (binding is ViewDataBinding) binding.lifecycleOwner = this
         binding
@@ -86,48 +86,48 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
         mBinding.lifecycleOwner = this
         mBinding.setViewModel(viewModel)
         BarUtils.setStatusBarColor(this, ContextCompat.getColor(this, com.lljjcoder.style.citypickerview.R.color.white))
-        DrawableUtils2.setViewBackground(mBinding.tvDelete, Color.parseColor("#F44653"), dpToPx(4))
+        DrawableUtils2.setViewBackground(mBinding.mTvTitle, Color.parseColor("#F44653"), dpToPx(4))
         if (contactBean == null) {
-            mBinding.tvDelete.visibility = View.GONE
-            mBinding.headerText.text = "添加联系人"
+            mBinding.mTvTitle.visibility = View.GONE
+            mBinding.mTvY3.text = "添加联系人"
             // A new contact starts as not first (order 0) until the picker sets it.
             viewModel.order.value = 0
         } else {
-            mBinding.tvDelete.visibility = View.VISIBLE
-            mBinding.headerText.text = "编辑联系人"
+            mBinding.mTvTitle.visibility = View.VISIBLE
+            mBinding.mTvY3.text = "编辑联系人"
         }
         // Colours just the trailing "*": in "联系人 *" it sits at index 4 with length 1, and in "联系电话
         // *" at index 5.
-        mBinding.tvNameLabel.text = SpanUtils.colorSpan("联系人 *", Color.parseColor("#F44653"), 4, 1)
-        mBinding.tvPhoneLabel.text = SpanUtils.colorSpan("联系电话 *", Color.parseColor("#F44653"), 5, 1)
+        mBinding.mTvY.text = SpanUtils.colorSpan("联系人 *", Color.parseColor("#F44653"), 4, 1)
+        mBinding.mTvY2.text = SpanUtils.colorSpan("联系电话 *", Color.parseColor("#F44653"), 5, 1)
         // A new contact has no stored check result, so -1 is passed.
-        mBinding.phoneCheckView.update(type = 4, clue = clueFlag, enterpriseId = enterpriseId, phoneCheckResult = contactBean?.phoneCheckResult ?: -1).bindViewModel(viewModel, this)
+        mBinding.mViewPhoneCheck.update(type = 4, clue = clueFlag, enterpriseId = enterpriseId, phoneCheckResult = contactBean?.phoneCheckResult ?: -1).bindViewModel(viewModel, this)
         viewModel.shopEnterpriseFlowId.value = enterpriseId
         contactBean?.let {
             viewModel.remark.value = it.remark
             viewModel.duty.value = it.duty
             viewModel.keyDecisionMaker.value = it.keyDecisionMaker
             viewModel.order.value = it.order
-            viewModel.phone.value = it.phone
+            viewModel.linkPhone.value = it.phone
             viewModel.linkName.value = it.linkName
-            viewModel.contactId.value = it.id
+            viewModel.phoneCheckResult.value = it.id
         }
     }
 
     override fun initData() {
         super.initData()
-        mBinding.clickAreaView.setOnClickDebounced {
-            val text = mBinding.etPhone.text.toString()
+        mBinding.contentView.setOnClickDebounced {
+            val text = mBinding.mEtCompanyAddress.text.toString()
             // Only an 11-digit number starting with "1" goes to the phone check; anything else
             // only shows a toast.
             if (text.startsWith("1") && text.length == 11) {
-                mBinding.phoneCheckView.setPhone(text)
-                mBinding.phoneCheckView.performClick()
+                mBinding.mViewPhoneCheck.setPhone(text)
+                mBinding.mViewPhoneCheck.performClick()
             } else ToastUtils.showShort("请输入正确的手机号码")
         }
         // The phone view's current check code is sent with the contact.
-        mBinding.tvSave.setOnClickDebounced { viewModel.submitContact(mBinding.phoneCheckView.checkCode)  }
-        mBinding.etPolicymaker.setOnClickDebounced {
+        mBinding.mTvTips.setOnClickDebounced { viewModel.submitContact(mBinding.mViewPhoneCheck.checkCode)  }
+        mBinding.mTvSex.setOnClickDebounced {
             PickerDialog().setTitle("关键决策人").setAdapter(object : SelectableTextAdapter2<String>() {
                 override fun bindText(titleTextView: TextView, element: String?) {
                     titleTextView.text = element ?: ""
@@ -147,7 +147,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
                 }
             }).showDialog(supportFragmentManager)
         }
-        mBinding.etFirstUser.setOnClickDebounced {
+        mBinding.mTvContactType.setOnClickDebounced {
             // An existing first contact (order 1) cannot be changed here, so the picker is not
             // shown for it.
             if (contactBean != null && contactBean!!.order == 1) {
@@ -175,7 +175,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
         }
         // The delete button is only visible when editing, so contactId comes from the loaded
         // contact.
-        mBinding.tvDelete.setOnClickDebounced { DialogUtils.showCancelableDialog(this, message = "是否确定删除联系人?", confirmText = "确定", onConfirm = { viewModel.deleteContact(viewModel.contactId.value) }, onCancel = { }) }
+        mBinding.mTvTitle.setOnClickDebounced { DialogUtils.createDialog(this, message = "是否确定删除联系人?", positiveBtnName = "确定", listener = { viewModel.requestDeleteContact(viewModel.phoneCheckResult.value) }, cancelListener = { }) }
     }
 
     override fun useLightStatusBar(): Boolean {
