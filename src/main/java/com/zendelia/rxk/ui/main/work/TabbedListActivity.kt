@@ -45,12 +45,12 @@ abstract class TabbedListActivity : BaseVmActivity<MessageParentVM>() {
             finish()
         }
         // A launch from a push that carries ids resolves those ids first. The tabs are then built
-        // by the getPushCustomerIdsResult observer instead of here.
+        // by the getPushCustomerIdsData observer instead of here.
         val filterData = intent?.getSerializableExtra("filterData") as? com.customer.entity.TabParams
         if (filterData?.formPush == true) {
             val idStrs = filterData.idStrs
             if (idStrs != null && !idStrs.isBlank()) {
-                viewModel.requestPushCustomerIds(idStrs)
+                viewModel.getPushCustomerIds(idStrs)
                 // Returning here keeps refreshTabs from running twice, once now and once when the
                 // result arrives.
                 return
@@ -61,7 +61,7 @@ abstract class TabbedListActivity : BaseVmActivity<MessageParentVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-       viewModel.getPushCustomerIdsResult().observe(this){
+       viewModel.getPushCustomerIdsData().observe(this){
            // An empty result keeps the original filterData, but the tabs are still built.
            if (it.isNotEmpty()) {
                intent.putExtra("filterData", TabParams.getInstance(it))

@@ -38,7 +38,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
             //刷新列表
             this.triggerRefresh()
         }
-        viewModel.groupTagList.observe(this) {
+        viewModel.itemList.observe(this) {
             //清除所有的选中标记
             it?.run {
                 // Selection flags are reset on every load, so a reload never carries over earlier
@@ -46,7 +46,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
                 forEach { category ->
                     category.tagList.run {
                         forEach { category ->
-                            category.isSelected = false
+                            category.selected = false
                         }
                     }
                 }
@@ -67,7 +67,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
      * pageNum is ignored. Each load fetches the whole group list for this tab.
      */
     override fun loadData(pageNum: Int) {
-        viewModel.loadGroupTags(enterpriseArg)
+        viewModel.updatePcEvoke(enterpriseArg)
     }
 
     override fun createViewModel(): MessageParentVM {

@@ -106,7 +106,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
     private fun loadContacts() {
         // The id travels as a string in the arguments, but the loader takes an int.
         var clueId = customerId.parseIntOrDefault()
-        FieldViewModel.loadContacts(viewModel, clueId)
+        viewModel.getContactEnterprise(clueId)
     }
 
     private fun setupRecyclerView() {
@@ -128,7 +128,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
 
     private fun updateContacts(list: List<ContactPerson>) {
         mBinding.refreshLayout.finishRefresh()
-        adapterLazy.setNewInstance(list)
+        adapterLazy.setNewInstance(list.toMutableList())
     }
 
     override fun onFirstVisible() {
@@ -144,7 +144,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
         super.onViewModelReady()
 
         // Observe the contact list
-        viewModel.incomeSuccess.observe(this) {
+        viewModel.contactEnterprises.observe(this) {
             updateContacts(it)
         }
     }

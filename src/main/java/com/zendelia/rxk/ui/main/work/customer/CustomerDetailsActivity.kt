@@ -44,6 +44,7 @@ import com.customer.entity.AssistMenu
 import com.customer.entity.PersonnelType
 import com.customer.entity.ProgressItem
 import com.customer.entity.SimpleChooseBean
+import com.customer.entity.TagCategory
 import com.customer.entity.TransferProgressBean
 import com.zendelia.rxk.table.summary.SummaryTableEngine
 import com.zendelia.rxk.ui.main.home.MessageParentVM
@@ -123,7 +124,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         viewModel.deleteResult.observe(this, ::onTransferSuccess)
         viewModel.operationResult.observe(this, ::onOperationSuccess)
         viewModel.editResult.observe(this, ::onEditSuccess)
-        viewModel.tagList.observe(this, ::onTagsLoaded)
+        viewModel.itemList.observe(this, ::onTagsLoaded)
         viewModel.feedbackStatus.observe(this, ::onEvaluateClick)
         viewModel.transferResult.observe(this, ::onTransferProgress)
         viewModel.summaryFields.observe(this, ::onSummaryFieldsLoaded)
@@ -439,15 +440,15 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         postRefreshEvent()
     }
 
-    private fun onTagsLoaded(data: List<Any>) {
+    private fun onTagsLoaded(data: List<TagCategory>) {
         val tags = getString(customerInfoMap, "tags")
-        findViewById<CustomerTopView>(R.id.customerTopView).bindTags(tags, data)
+        findViewById<CustomerTopView>(R.id.customerTopView).setTag(tags, data)
         // The check is posted 100 ms later, tied to the lifecycle, so it reads the summary view's
         // visibility after the tags are bound. The guide appears only while the flag for this
         // management code is unset and the view is visible.
         findViewById<CustomerTopView>(R.id.customerTopView).postDelayedWithLifecycle(100) {
             val topView = findViewById<CustomerTopView>(R.id.customerTopView)
-            val mView = topView.summaryDetailView
+            val mView = topView.getSummaryDetailView()
             if (!UserSession.isCustomerGuideShown(getManagementCode()) && mView != null && mView.visibility == View.VISIBLE) {
                 val popup = GuidePopup(this)
                 guidePopup = popup
@@ -473,7 +474,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     }
 
     private fun onSummaryFieldsLoaded(fields: List<FieldDefinition>) {
-        val summaryDetailView = viewBinding.customerTopView.summaryDetailView
+        val summaryDetailView = viewBinding.customerTopView.getSummaryDetailView()
         if (summaryDetailView != null) {
             // 只显示前2个字段（排除阶段和等级）
             val filteredFields = fields.filter { it.fieldCode != "cstCurrentProgress" && it.fieldCode != "cstLevel" }
@@ -658,13 +659,13 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             ivBg.layoutParams = lp
         }
 
-        viewBinding.customerTopView.setLinkMode(isEnterprise, true, { newStatus ->
+        viewBinding.customerTopView.configure(isEnterprise, true, { newStatus ->
             if (OrderPermissions.canCollect(isEnterprise)) {
                 // Sends the opposite of newStatus: 1 becomes 0 and 0 becomes 1. Nothing is sent
                 // without the collect permission.
                 viewModel.updateFieldParams(customerId, 1 - newStatus, isEnterprise)
             }
-        }, showContacts = true)
+        }, showAlt = true)
 
         viewModel.loadProgressConfig(isEnterprise)
     }
@@ -674,7 +675,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         progressItems.firstOrNull { it.value == getInt(map, "cstLevel", -1) }?.content.orDefault("-").let {
             levelSummaryView.setInfo(it)
         }
-        findViewById<CustomerTopView>(R.id.customerTopView).setCustomerDetail(map, viewModel, this, true, false)
+        findViewById<CustomerTopView>(R.id.customerTopView).bindCustomer(map, viewModel, this, true, false)
         // processStatus gates the stage, level, edit and follow actions. It is refreshed on every
         // load.
         processStatus = map["processStatus"].toStringOrDefault().parseIntOrDefault()

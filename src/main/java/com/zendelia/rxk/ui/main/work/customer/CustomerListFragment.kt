@@ -202,7 +202,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             )
         }
 
-        viewModel.groupTagList.observe(this){
+        viewModel.itemList.observe(this){
             // The list is refilled in place, so the adapter keeps working on the same instance it
             // received at construction.
             customerList.clear()
@@ -212,7 +212,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             }
         }
 
-        viewModel.deleteReasonList.observe(this){
+        viewModel.callLinkInfo.observe(this){
             // A non-null progress means the transfer is still running. A null progress marks the
             // final result.
             it.progress?.let { progress ->

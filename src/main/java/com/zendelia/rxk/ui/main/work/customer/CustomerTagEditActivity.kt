@@ -48,7 +48,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         // getOrPut treats a stored null as absent, so an id that found no view is looked up again
         // on the next call.
         return viewCache.getOrPut(id) {
-            findViewById<View?>(id)
+            findViewById<View>(id)
         }
     }
     override fun getLayoutId(): Int = R.layout.activity_customer_tag_edit
@@ -64,7 +64,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         TagGroupAdapter(
             data = tagGroups,
             // 选择标签前检查是否还允许继续选择
-            onTagSelectChanged = {
+            selectableProvider = {
                 tagGroups.forEach { group -> group.tagList.filter { it.selected }.size }
                 if (maxSelect <= 0) {
                     ToastUtils.showShort("最多选择${maxSelect}个标签")
@@ -132,7 +132,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         super.onViewModelReady()
         // Selection is rebuilt from the most recent detail stored in detailData. Groups whose
         // enable is not 1 are never shown or submitted.
-        viewModel.groupTagList.observe(this) { groups ->
+        viewModel.itemList.observe(this) { groups ->
             tagGroups.clear()
             groups.forEach {
                 if (it.enable==1){

@@ -25,6 +25,7 @@ import com.zendelia.rxk.dialog.BatchProgressDialog
 import com.customer.entity.BusinessConfig
 import com.customer.entity.ImportResult
 import com.customer.entity.OpenSeaInfo
+import com.customer.entity.TagCategory
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.table.summary.SummaryTableEngine
 import com.zendelia.rxk.ui.main.home.MessageParentVM
@@ -162,9 +163,9 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
     override fun onViewModelReady() {
         super.onViewModelReady()
         with(viewModel) {
-            listData.observe(this@CustomerSeaDetailActivity, ::onCustomerLoaded)
-            groupTagList.observe(this@CustomerSeaDetailActivity, ::updateTopView)
-            deleteReasonList.observe(this@CustomerSeaDetailActivity, ::onProgressResult)
+            mapResult.observe(this@CustomerSeaDetailActivity) { onCustomerLoaded(it as HashMap<String, Any?>?) }
+            itemList.observe(this@CustomerSeaDetailActivity, ::updateTopView)
+            callLinkInfo.observe(this@CustomerSeaDetailActivity, ::onProgressResult)
 
             feedbackOrderFlag.observe(this@CustomerSeaDetailActivity, ::bindSummaryDetail)
             getFollowRecordList().observe(this@CustomerSeaDetailActivity, ::onProgressOptionsLoaded)
@@ -185,8 +186,8 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
     /**
      * 更新客户标签
      */
-    private fun updateTopView(tags: List<SimpleChooseBean>) {
-        customerTopView.bindTags(customerData?.getString("tags"), tags)
+    private fun updateTopView(tags: List<TagCategory>) {
+        customerTopView.setTag(customerData?.getString("tags"), tags)
     }
 
     /**
@@ -229,7 +230,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
      * 汇总字段区域：除阶段和等级外的前两个字段，再加上等级和阶段
      */
     private fun bindSummaryDetail(fs: List<FieldDefinition>) {
-        val summaryDetailView = mBinding.customerTopView.summaryDetailView ?: return
+        val summaryDetailView = mBinding.customerTopView.getSummaryDetailView() ?: return
         // Stage and level are dropped because they get their own views below. Of fields [cstLevel,
         // A, cstCurrentProgress, B, C] only A and B remain.
         val fields = fs.filter {
@@ -413,7 +414,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         // An unmatched or missing level is shown as "-".
         val levelText = progressOptionList.firstOrNull { it.value == level }?.content.orDefault("-")
         levelSummaryView.setInfo(levelText)
-        customerTopView.setCustomerDetail(data, viewModel, this, false)
+        customerTopView.bindCustomer(data, viewModel, this, false)
     }
 
     /**

@@ -197,7 +197,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         super.onViewModelReady()
         viewModel.seaListData.observe(this, ::onSeaListLoaded)
         viewModel.followListData.observe(this, ::onCustomerListLoaded)
-        viewModel.deleteReasonList.observe(this, ::onTransferResult)
+        viewModel.callLinkInfo.observe(this, ::onTransferResult)
         viewModel.getAuthStatus().observe(this, ::onAdminVisibility)
         viewModel.seaNameStatus.observe(this, ::onPermissionResult)
     }
@@ -352,7 +352,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         refreshSeaFilter()
     }
 
-    private fun onCustomerListLoaded(result: PageBean?) {
+    private fun onCustomerListLoaded(result: PageBean<HashMap<String, Any>>?) {
         var datas = result?.datas
         if (pageIndex == 1) {
             checkCount = 0
