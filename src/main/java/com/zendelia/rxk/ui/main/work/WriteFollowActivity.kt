@@ -162,7 +162,7 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
             }
             // Progress options arrive later through the getFollowRecordList observer, which fills
             // progressOptions and sets the label.
-            viewModel.loadProgressConfig(isEnterprise)
+            viewModel.getCustomerProgressConfig(isEnterprise)
         }
     }
 

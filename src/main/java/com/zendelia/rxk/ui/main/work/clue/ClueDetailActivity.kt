@@ -37,6 +37,7 @@ import com.zendelia.rxk.dialog.TitleTextAdapter
 import com.customer.entity.CustomerFollowBean
 import com.customer.entity.ImportResult
 import com.customer.entity.PersonnelSource
+import com.customer.entity.TagCategory
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.table.entity.table.TableContent
 import com.zendelia.rxk.table.summary.SummaryTableEngine
@@ -241,17 +242,17 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
             // 设置顶部详情视图
             val topView = activity.findViewById<CustomerTopView>(R.id.customerTopView)
-            topView.setCustomerDetail(
-                data = detailMap,
-                viewModel = activity.viewModel,
-                activity = activity,
-                readOnly = true,
-                linkMode = true
+            topView.bindCustomer(
+                detailMap,
+                activity.viewModel,
+                activity,
+                true,
+                true
             )
 
             // 加载标签
-            activity.viewModel.loadTags(
-                isEnterprise = activity.enterpriseFlag
+            activity.viewModel.updatePcEvoke(
+                activity.enterpriseFlag
             )
         }
 
@@ -303,11 +304,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_CLUE" })
         }
 
-        private fun onTagsLoaded(activity: ClueDetailActivity, tags: List<String>) {
+        private fun onTagsLoaded(activity: ClueDetailActivity, tags: List<TagCategory>) {
             val topView = activity.findViewById<CustomerTopView>(R.id.customerTopView)
             val currentTags = activity.detailData?.getString("tags")
 
-            topView.bindTags(currentText = currentTags, availableTags = tags)
+            topView.setTag(currentTags, tags)
 
             // 延迟显示提示
             activity.findViewById<CustomerTopView>(R.id.customerTopView)
@@ -882,7 +883,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onDetailLoaded(this, detail)
         }
 
-        viewModel.assignProgress.observe(this) { result ->
+        viewModel.callLinkInfo.observe(this) { result ->
             onAssignResult(this, result)
         }
 
@@ -894,7 +895,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onRecordsLoaded(this, records)
         }
 
-        viewModel.editResult.observe(this) { response ->
+        viewModel.callStatus.observe(this) { response ->
             onEditSuccess(this, response)
         }
 
@@ -902,7 +903,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onEventSuccess(result)
         }
 
-        viewModel.tagList.observe(this) { tags ->
+        viewModel.itemList.observe(this) { tags ->
             onTagsLoaded(this, tags)
         }
 

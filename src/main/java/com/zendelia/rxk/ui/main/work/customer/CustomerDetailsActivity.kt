@@ -119,18 +119,18 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     @SuppressLint("MissingPermission")
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.listData.observe(this, ::onCustomerLoaded)
+        viewModel.mapResult.observe(this) { onCustomerLoaded(it as HashMap<String, Any?>?) }
         viewModel.loadingFlag.observe(this, ::onCollectChanged)
         viewModel.deleteResult.observe(this, ::onTransferSuccess)
         viewModel.operationResult.observe(this, ::onOperationSuccess)
-        viewModel.editResult.observe(this, ::onEditSuccess)
+        viewModel.callStatus.observe(this, ::onEditSuccess)
         viewModel.itemList.observe(this, ::onTagsLoaded)
         viewModel.feedbackStatus.observe(this, ::onEvaluateClick)
-        viewModel.transferResult.observe(this, ::onTransferProgress)
+        viewModel.callLinkInfo.observe(this, ::onTransferProgress)
         viewModel.summaryFields.observe(this, ::onSummaryFieldsLoaded)
-        viewModel.progressConfig.observe(this, ::onProgressItemsLoaded)
+        viewModel.followRecordList.observe(this, ::onProgressItemsLoaded)
         viewModel.needFeedbackFlag.observe(this, ::onShowMoreMenu)
-        viewModel.followRecordList.observe(this, ::onPermissionsLoaded)
+        viewModel.callRecordList.observe(this, ::onPermissionsLoaded)
     }
 
     override fun getViewModelClass(): Class<MessageParentVM> = MessageParentVM::class.java
@@ -392,7 +392,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // An assist customer not followed by the current user gets its tabs from the assist menu
         // in onPermissionsLoaded instead of from the user's own permissions.
         if (getBoolean(customerInfoMap, "assist") && !isOwnFollow) {
-            viewModel.loadMoreAssistData(isEnterprise, customerId)
+            viewModel.loadFlowRecords(isEnterprise, customerId)
         } else {
             setupTabs(
                 map,
@@ -632,7 +632,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     private fun updateCustomerInfo(map: HashMap<String, Any?>) {
         // Uses "id" from the loaded map rather than customerId, so it depends on a customer having
         // loaded.
-        viewModel.updateCustomerInfo(isEnterprise, getString(customerInfoMap, "id"), map)
+        viewModel.updateCustomer(isEnterprise, getString(customerInfoMap, "id"), map as HashMap<String, Any>)
     }
 
     private fun saveSelectedIds(ids: String?) {
@@ -667,7 +667,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             }
         }, showAlt = true)
 
-        viewModel.loadProgressConfig(isEnterprise)
+        viewModel.getCustomerProgressConfig(isEnterprise)
     }
 
     private fun updateLevelInfo(map: HashMap<String, Any?>) {
@@ -693,9 +693,9 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun refreshTables() {
         if (isEnterprise) {
-            viewModel.loadSeaEnterpriseCustomerDetail(customerId, customerBigType, false)
+            viewModel.loadEnterpriseCustomerDetail(customerId, customerBigType, false, false, false)
         } else {
-            viewModel.loadSeaCustomerDetail(customerId.toString(), customerBigType, false)
+            viewModel.requestDesensitizedDetail(customerId.toString(), customerBigType, false, false, false)
         }
     }
 

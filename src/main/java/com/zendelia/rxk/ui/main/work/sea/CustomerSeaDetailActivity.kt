@@ -380,7 +380,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         }
         mBinding.customerTopView.apply {
             setLinkMode(isEnterprise, isSeaMode = true)
-            viewModel.loadProgressConfig(isEnterprise = isEnterprise)
+            viewModel.getCustomerProgressConfig(isEnterprise)
         }
 
     }
