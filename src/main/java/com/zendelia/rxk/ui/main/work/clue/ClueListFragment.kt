@@ -349,7 +349,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 refreshSelectionUi()
             }
         }
-        viewModel.infoData.observe(this) {
+        viewModel.callLinkInfo.observe(this) {
             // A non-null progress means the batch assignment is still running. Otherwise this is
             // the final result, and the failure message or "分配完成" is shown.
             if (it?.progress != null) {
@@ -365,10 +365,10 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 }
             }
         }
-        viewModel.callMarkData.observe(this) {
+        viewModel.callMarkResult.observe(this) {
             updateCallMark(it)
         }
-        viewModel.seaNameStatus.observe(this) {
+        viewModel.itemList.observe(this) {
             items.clear()
             items.addAll(it)
             // items is the same list given to the adapter at construction, so it is refilled in

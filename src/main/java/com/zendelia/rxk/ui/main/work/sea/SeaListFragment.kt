@@ -266,12 +266,12 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                 if (seaId == null || seaId.isNullOrLessThanOne()) {
                     ToastUtils.showShort("请先选择原公海")
                 } else {
-                    SeaTransferDialog.create(
+                    SeaTransferDialog.newInstance(
                         enterprise = isEnterprise,
-                        openSeaId = seaId,
-                        seaName = openSeaName.orEmpty(),
-                        total = totalRefreshCount,
-                        ids = ids
+                        oldSeaId = seaId,
+                        oldSeaName = openSeaName.orEmpty(),
+                        oldSeaSize = totalRefreshCount,
+                        orderIdList = ids
                     ).showDialog(childFragmentManager)
                 }
             }

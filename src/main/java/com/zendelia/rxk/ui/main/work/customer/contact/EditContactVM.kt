@@ -18,7 +18,7 @@ class EditContactVM : FieldViewModel() {
     val shopEnterpriseFlowId = SafeMutableLiveData<Int>()
     val phoneCheckResult = SafeMutableLiveData<Int>()
     val addSuccess = SafeMutableLiveData<Boolean>()
-    val contactDetail = SafeMutableLiveData<HashMap<String, Any>>()
+    val contactDetail = SafeMutableLiveData<HashMap<String, Any?>>()
 
     companion object {
         // 是/否 -> 1/0
@@ -48,7 +48,7 @@ class EditContactVM : FieldViewModel() {
     /**
      * 企业客资编辑/新增联系人
      */
-    fun requestEditContact(params: Map<String, Any>, isAdd : Boolean) {
+    fun requestEditContact(params: Map<String, Any?>, isAdd : Boolean) {
         launchOnUI {
             // isAdd=false updates an existing contact and true saves a new one.
             val response = if (!isAdd) {
