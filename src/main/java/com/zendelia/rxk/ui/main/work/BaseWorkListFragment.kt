@@ -277,7 +277,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
             fieldList = sortFieldList
             onFilterConfirmed = { data, tableTemplate, categoryId, currentTab ->
                 tabContainer?.dismiss()
-                filterDataList = data
+                filterDataList = data as ArrayList<HashMap<String, Any>>?
                 selectedOption = tableTemplate
                 selectedOption?.let {
                     filterView?.updateTab(position, it.tmpName, 0, true)

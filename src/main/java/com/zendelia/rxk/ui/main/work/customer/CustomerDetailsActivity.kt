@@ -246,7 +246,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
                 val phone = getString(customerInfoMap, phoneKey).orEmpty()
                 CallFragment.showWithPhone(supportFragmentManager, if (isEnterprise) 2 else 1, customerId, phone)
             }
-            2131363521 -> viewModel.checkNeedFeedback(getInt(customerInfoMap, "cstSource"))
+            2131363521 -> viewModel.loadFeedbackConfig(getInt(customerInfoMap, "cstSource"))
             2131363632 -> when {
                 isEnterprise -> if (OrderPermissions.canWriteEnterpriseFollow() && OrderPermissions.isStatusEditable(processStatus)) openWriteFollow()
                 else -> if (OrderPermissions.canWriteCustomerFollow() && OrderPermissions.isStatusEditable(processStatus)) openWriteFollow()
@@ -419,8 +419,8 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         }
     }
 
-    private fun onShowMoreMenu(needsVisit: Boolean) {
-        showMoreMenu(needsVisit)
+    private fun onShowMoreMenu(needsVisit: Boolean?) {
+        showMoreMenu(needsVisit == true)
     }
 
     private fun onTransferSuccess(result: Any?) {
@@ -430,7 +430,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         finish()
     }
 
-    private fun onOperationSuccess(result: Pair<*, *>) {
+    private fun onOperationSuccess(result: Triple<*, *, *>) {
         postRefreshEvent()
         ToastUtils.showShort("操作成功")
     }
@@ -550,7 +550,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     }
 
     private fun showMoreMenu(needsVisit: Boolean) {
-        val dialog = CustomerMoreDialog.Builder(activity)
+        val dialog = CustomerMoreDialog.Builder(this)
         dialog.setOptionC { v -> onMoreEditClick(dialog, v) }
         dialog.setOptionD { v -> onMoreTransferClick(dialog, v) }
         dialog.setOptionF { v -> onMoreDeleteClick(dialog, v) }
@@ -663,7 +663,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             if (OrderPermissions.canCollect(isEnterprise)) {
                 // Sends the opposite of newStatus: 1 becomes 0 and 0 becomes 1. Nothing is sent
                 // without the collect permission.
-                viewModel.updateFieldParams(customerId, 1 - newStatus, isEnterprise)
+                viewModel.setAttentionUser(customerId, 1 - newStatus, isEnterprise)
             }
         }, showAlt = true)
 

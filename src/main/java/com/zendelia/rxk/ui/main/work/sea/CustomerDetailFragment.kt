@@ -14,6 +14,8 @@ import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
 import com.zendelia.rxk.util.FragmentBindingDelegate
 import com.zendelia.rxk.util.Logger
+import com.zendelia.rxk.table.entity.table.TableData
+import com.zendelia.rxk.table.entity.table.TableContent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -61,13 +63,13 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
 
 
     override fun onViewModelReady() {
-        viewModel.customers.observe(this) {
+        viewModel.getCustomers().observe(this) {
             onTableListLoaded(it)
         }
         viewModel.mapResult.observe(this) {
             onMapLoaded(it)
         }
-        viewModel.tableConfig.observe(this) {
+        viewModel.getTableConfig().observe(this) {
             onChildDataLoaded(it)
         }
     }
@@ -97,7 +99,7 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
      * Every table list starts the detail and child-data requests, then replaces tableEngine.
      * Results handled while tableEngine is still null are dropped.
      */
-    private fun onTableListLoaded(list: ArrayList<Any>)  {
+    private fun onTableListLoaded(list: ArrayList<TableContent>)  {
         reloadTable()
 
         viewModel.requestChildFlowData(customerId.toLong(), customerTypeCode, false)
@@ -127,7 +129,7 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
         SystemInfoTable.fillSystemInfo(tableType, map, mBinding.systemLayout)
     }
 
-    private fun onChildDataLoaded(list: ArrayList<Any>) {
+    private fun onChildDataLoaded(list: ArrayList<TableData>) {
         tableEngine?.setChildTableData(list)
     }
 

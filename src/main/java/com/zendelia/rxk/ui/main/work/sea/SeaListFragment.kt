@@ -129,7 +129,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         // Tab 0 is the sea tab, the first entry of createFilterItems.
         seaOptions?.firstOrNull { openSeaId != null && it.value == openSeaId }?.let { item ->
             val position = 0
-            filterView?.updateTab(position, item.content, selected = true)
+            filterView?.updateTab(position, item.content, 0, true)
         }
         // Non-VIP users re-check their role each time the sea changes; the role arrives in
         // onPermissionResult.
@@ -325,7 +325,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
             fieldId,
             resolvedSortFlag,
             templateId,
-            filterDataList,
+            filterDataList as ArrayList<HashMap<String, Any?>>?,
             seaFilter?.pageSize ?: 20,
             page,
             isEnterprise,
@@ -379,7 +379,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         }
         totalRefreshCount = result?.meta?.total ?: 0
         // In batch mode 0 is passed as the total instead of the server total.
-        showListResult(datas, if (seaFilter != null) 0 else result?.meta?.total)
+        showListResult(datas as List<HashMap<String, Any?>>?, if (seaFilter != null) 0 else result?.meta?.total)
         if (pageIndex == 1 || seaFilter != null) {
             updateBatchButton()
         }

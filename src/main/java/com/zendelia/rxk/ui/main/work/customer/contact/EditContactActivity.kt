@@ -101,7 +101,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
         mBinding.mTvY.text = SpanUtils.colorSpan("联系人 *", Color.parseColor("#F44653"), 4, 1)
         mBinding.mTvY2.text = SpanUtils.colorSpan("联系电话 *", Color.parseColor("#F44653"), 5, 1)
         // A new contact has no stored check result, so -1 is passed.
-        mBinding.mViewPhoneCheck.update(type = 4, clue = clueFlag, enterpriseId = enterpriseId, phoneCheckResult = contactBean?.phoneCheckResult ?: -1).bindViewModel(viewModel, this)
+        mBinding.mViewPhoneCheck.update(check = 4, selectedFlag = clueFlag, typeCode = enterpriseId, result = contactBean?.phoneCheckResult ?: -1).bindViewModel(viewModel, this)
         viewModel.shopEnterpriseFlowId.value = enterpriseId
         contactBean?.let {
             viewModel.remark.value = it.remark
@@ -126,9 +126,9 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
             } else ToastUtils.showShort("请输入正确的手机号码")
         }
         // The phone view's current check code is sent with the contact.
-        mBinding.mTvTips.setOnClickDebounced { viewModel.submitContact(mBinding.mViewPhoneCheck.checkCode)  }
+        mBinding.mTvTips.setOnClickDebounced { viewModel.submitContact(mBinding.mViewPhoneCheck.getCheckCode())  }
         mBinding.mTvSex.setOnClickDebounced {
-            PickerDialog().setTitle("关键决策人").setAdapter(object : SelectableTextAdapter2<String>() {
+            PickerDialog<String>().setTitle("关键决策人").setAdapter(object : SelectableTextAdapter2<String>() {
                 override fun bindText(titleTextView: TextView, element: String?) {
                     titleTextView.text = element ?: ""
                 }
@@ -153,7 +153,7 @@ class EditContactActivity : BaseVmActivity<EditContactVM>() {
             if (contactBean != null && contactBean!!.order == 1) {
                 return@setOnClickDebounced
             }
-            PickerDialog().setTitle("首位联系人").setAdapter(object : SelectableTextAdapter2<String>() {
+            PickerDialog<String>().setTitle("首位联系人").setAdapter(object : SelectableTextAdapter2<String>() {
                 override fun bindText(titleTextView: TextView, element: String?) {
                     titleTextView.text = element ?: ""
                 }

@@ -82,15 +82,15 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
                 // default, applyId is 0. toLong throws NumberFormatException on text that is not a
                 // whole number.
                 viewModel.requestChildFlowData(
-                    applyId = it["id"].toStringOrDefault("0").toLong(),
-                    sceneType = sceneType, useProcessConfig = false
+                    id = it["id"].toStringOrDefault("0").toLong(),
+                    type = sceneType, showProgressDialog = false
                 )
                 tableEngine?.loadHistoryData(it)
             }
         }
 
         // 子表单数据到达后，交给 TableEngine 显示
-        viewModel.tableConfig.observe(this) { data ->
+        viewModel.getTableConfig().observe(this) { data ->
             tableEngine?.setChildTableData(data)
         }
     }
