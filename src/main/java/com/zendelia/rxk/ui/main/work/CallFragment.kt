@@ -50,7 +50,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
     private var phoneCheckResult: Int = -1
 
     /** 通话类型编码：1 普通客户，2 企业客户，3 普通线索，4 企业线索（与 prepareAndDial 的映射相反） */
-    private val callTypeCode: Int
+    override val callTypeCode: Int
         get() = if (businessType == CustomerType.CLUE) {
             if (callFlag == true) 4 else 3
         } else {

@@ -56,7 +56,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
     protected var callInProgress: Boolean = false
     protected var businessType: CustomerType = CustomerType.CUSTOMER
     /** 上报通话记录时带的业务类型编码，即 businessType 的 code。 */
-    protected val callTypeCode: Int get() = businessType.code
+    protected open val callTypeCode: Int get() = businessType.code
     /**
      * Set by the SIM check results and read when the call id arrives, to pick the slot to dial.
      */

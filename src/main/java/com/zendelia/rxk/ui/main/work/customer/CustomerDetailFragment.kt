@@ -79,7 +79,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
      */
     override fun onViewModelReady() {
         /* 表头数据 -> 渲染表单 */
-        viewModel.customers.observe(this) { list ->
+        viewModel.getCustomers().observe(this) { list ->
             // 先渲染基础数据
             loadTableData()
             viewModel.requestChildFlowData(customerId.toLong(), moduleCode, false)
@@ -98,7 +98,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         viewModel.mapResult.observe(this) { map ->
             if (map != null) {
                 // Values that arrive before the engine exists are dropped.
-                tableEngine?.loadHistoryData2(map)
+                tableEngine?.loadHistoryData2(map as HashMap<String, Any?>)
                 viewModel.loadPageColumnList(moduleCode)
             }
         }
@@ -111,7 +111,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
             )
         }
 
-        viewModel.tableConfigList.observe(this) {
+        viewModel.getTableConfig().observe(this) {
             tableEngine?.setChildTableData(it)
         }
     }
@@ -131,9 +131,9 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         // business-info detail.
         if (desensitizationType == TableFieldConfig.PageType.CUSTOMER_INFO.code){
             if (enterpriseFlag){
-                (viewModel as FieldViewModel).loadEnterpriseDetail(customerId,desensitizationType, isFormat = false)
+                (viewModel as FieldViewModel).loadEnterpriseCustomerDetail(customerId,desensitizationType, false, false, false)
             }else{
-                (viewModel as FieldViewModel).loadCustomerDetail(customerId.toString(),desensitizationType, isFormat = false)
+                (viewModel as FieldViewModel).requestDesensitizedDetail(customerId.toString(),desensitizationType, false, false, false)
             }
         }else{
             viewModel.requestDetail(enterpriseFlag,customerId,TableFieldConfig.PageType.BUSINESS_INFO.code)

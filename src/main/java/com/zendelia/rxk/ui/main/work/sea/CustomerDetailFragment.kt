@@ -135,9 +135,9 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
 
     private fun reloadTable() {
         if (isEnterprise) {
-            viewModel.loadSeaEnterpriseCustomerDetail(customerId)
+            viewModel.loadSeaEnterpriseCustomerDetail(customerId, false)
         } else {
-            viewModel.loadSeaCustomerDetail(customerId.toString())
+            viewModel.loadSeaCustomerDetail(customerId.toString(), false)
         }
     }
 
