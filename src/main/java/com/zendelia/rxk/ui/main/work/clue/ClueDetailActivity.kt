@@ -190,7 +190,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             sea: SimpleChooseBean,
             view: View
         ) {
-            activity.viewModel.moveToSea(
+            activity.viewModel.transferFollowRecords(
                 sea.value,
                 activity.customerId.toString(),
                 activity.enterpriseFlag,

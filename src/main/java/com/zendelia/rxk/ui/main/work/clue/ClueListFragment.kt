@@ -219,7 +219,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             setTitle("操作确认")
             setContent("是否将选中的${size}个线索移入${sea.content}？")
             setConfirmText("确定") {
-                viewModel.moveCustomers(
+                viewModel.transferFollowRecords(
                     sea.value, customerIds, isEnterprise, true
                 )
             }

@@ -587,7 +587,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
                         .setTitle("操作确认")
                         .setContent("是否将" + customerName.orDefault("此客户") + "移入" + sea.content + "？")
                         .setConfirmButton("确定") {
-                            viewModel.moveToSea(sea.value, customerId.toString(), isEnterprise, false)
+                            viewModel.transferFollowRecords(sea.value, customerId.toString(), isEnterprise, false)
                         }
                         .show(supportFragmentManager)
                 }

@@ -235,7 +235,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
         viewModel.needFeedbackFlag.observe(this) {
             currentItem?.let { customerData ->
-                showMoreMenu(customerData, it)
+                showMoreMenu(customerData, it == true)
             }
         }
 
@@ -294,7 +294,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                             .setTitle("操作确认")
                             .setContent("是否将选中的${customerNum}个客户移入${it.content}？")
                             .setConfirmText("确定") {
-                                viewModel.moveToSea(it.value, ctsIds, isEnterprise, false)
+                                viewModel.transferFollowRecords(it.value, ctsIds, isEnterprise, false)
                             }
                             .showDialog(childFragmentManager)
                     }
@@ -515,9 +515,9 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             else -> CustomerType.CUSTOMER_COMMON
         }
         if (OrderPermissions.canTransfer(isEnterprise)) {
-            PersonnelActivity.launcher.startDefaultFromFragment(
+            PersonnelActivity.startFromFragment(
                 fragment = this,
-                customerType = customerType
+                transferBusinessType = customerType
             )
         }
     }
