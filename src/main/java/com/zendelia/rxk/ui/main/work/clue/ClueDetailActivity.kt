@@ -547,7 +547,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             override fun onSelected(list: List<SimpleChooseBean>?) {
                 // Only the first selected option is used. A null or empty selection does nothing.
                 val option = list?.firstOrNull() ?: return
-                viewModel.markCall(customerId, option.value, enterpriseFlag, true)
+                viewModel.updateCallMark(customerId, option.value, enterpriseFlag, true)
             }
         })
         dialog.show(supportFragmentManager)
@@ -879,8 +879,8 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         super.onViewModelReady()
 
 
-        viewModel.customerDetail.observe(this) { detail ->
-            onDetailLoaded(this, detail)
+        viewModel.mapResult.observe(this) { detail ->
+            onDetailLoaded(this, detail as HashMap<String, Any?>?)
         }
 
         viewModel.callLinkInfo.observe(this) { result ->

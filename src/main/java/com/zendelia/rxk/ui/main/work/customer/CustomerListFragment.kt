@@ -293,7 +293,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                         ConfirmDialog() // 移入确认对话框
                             .setTitle("操作确认")
                             .setContent("是否将选中的${customerNum}个客户移入${it.content}？")
-                            .setConfirmText("确定") {
+                            .setConfirmText("确定") { _ ->
                                 viewModel.transferFollowRecords(it.value, ctsIds, isEnterprise, false)
                             }
                             .showDialog(childFragmentManager)
