@@ -57,7 +57,7 @@ class CustomerDeleteActivity : BaseVmActivity<MessageParentVM>() {
             // Reasons are fetched on the first tap; the list observer then opens the dialog, and
             // later taps reuse the cached list.
             if (reasons.isEmpty()) {
-                viewModel.loadDeleteReasons()
+                viewModel.selectDeleteReasonList()
             } else {
                 showReasonDialog()
             }
