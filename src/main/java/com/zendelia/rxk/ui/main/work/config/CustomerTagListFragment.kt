@@ -26,7 +26,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
         arguments?.getBoolean("enterprise", false) ?: false
     }
     private val enableFlag: Boolean by lazy {
-        CallPermissions.isVipUser
+        CallPermissions.isVipUser()
     }
 
     override fun onViewModelReady() {
@@ -38,7 +38,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
             //刷新列表
             this.triggerRefresh()
         }
-        viewModel.groupTagList.observe(this) {
+        viewModel.itemList.observe(this) {
             //清除所有的选中标记
             it?.run {
                 // Selection flags are reset on every load, so a reload never carries over earlier
@@ -46,7 +46,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
                 forEach { category ->
                     category.tagList.run {
                         forEach { category ->
-                            category.isSelected = false
+                            category.selected = false
                         }
                     }
                 }
@@ -67,7 +67,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
      * pageNum is ignored. Each load fetches the whole group list for this tab.
      */
     override fun loadData(pageNum: Int) {
-        viewModel.loadGroupTags(enterpriseArg)
+        viewModel.updatePcEvoke(enterpriseArg)
     }
 
     override fun createViewModel(): MessageParentVM {
@@ -127,12 +127,12 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
 
             R.id.tv_delete -> {
                 // The delete request is sent only after the user confirms.
-                DialogUtils.showCancelableDialog(
+                DialogUtils.createDialog(
                     requireContext(),
-                    content = "删除该标签分组，是否继续？",
-                    confirmText = "确定",
-                    confirmListener = { _ ->
-                        viewModel.requestFollowDetail(enterpriseArg, id.toString())
+                    message = "删除该标签分组，是否继续？",
+                    positiveBtnName = "确定",
+                    listener = { _ ->
+                        viewModel.deleteTag(enterpriseArg, id.toString())
                     }
                 )
             }

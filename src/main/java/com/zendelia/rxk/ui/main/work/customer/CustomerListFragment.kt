@@ -202,7 +202,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             )
         }
 
-        viewModel.groupTagList.observe(this){
+        viewModel.itemList.observe(this){
             // The list is refilled in place, so the adapter keeps working on the same instance it
             // received at construction.
             customerList.clear()
@@ -212,7 +212,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             }
         }
 
-        viewModel.deleteReasonList.observe(this){
+        viewModel.callLinkInfo.observe(this){
             // A non-null progress means the transfer is still running. A null progress marks the
             // final result.
             it.progress?.let { progress ->
@@ -235,7 +235,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
 
         viewModel.needFeedbackFlag.observe(this) {
             currentItem?.let { customerData ->
-                showMoreMenu(customerData, it)
+                showMoreMenu(customerData, it == true)
             }
         }
 
@@ -293,8 +293,8 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                         ConfirmDialog() // 移入确认对话框
                             .setTitle("操作确认")
                             .setContent("是否将选中的${customerNum}个客户移入${it.content}？")
-                            .setConfirmText("确定") {
-                                viewModel.moveToSea(it.value, ctsIds, isEnterprise, false)
+                            .setConfirmText("确定") { _ ->
+                                viewModel.transferFollowRecords(it.value, ctsIds, isEnterprise, false)
                             }
                             .showDialog(childFragmentManager)
                     }
@@ -465,15 +465,15 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     }
 
     private fun showStatusPicker(customer: CustomerDetail) {
-        val contactDialog = OptionSelectDialog().apply {
-            withOptions(AppPrefs.contactList)
+        val contactDialog = OptionSelectDialog<SimpleChooseBean>().apply {
+            withOptions(AppPrefs.getContactList())
             setAdapter(TitleTextAdapter())
-            setListener(object : OnOptionSelectedListener {
+            setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
                 override fun onSelected(list: List<SimpleChooseBean>?) {
                     list
                         ?.firstOrNull()  // 可能为 null
                         ?.let { item ->
-                            viewModel.updateCallMark(customer.id,item.value,isEnterprise)
+                            viewModel.updateCallMark(customer.id,item.value,isEnterprise, false)
                         }
                 }
             })
@@ -515,9 +515,9 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             else -> CustomerType.CUSTOMER_COMMON
         }
         if (OrderPermissions.canTransfer(isEnterprise)) {
-            PersonnelActivity.launcher.startDefaultFromFragment(
+            PersonnelActivity.startFromFragment(
                 fragment = this,
-                customerType = customerType
+                transferBusinessType = customerType
             )
         }
     }
@@ -622,7 +622,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                     customerId = item.id,
                     isEnterprise = isEnterprise,
                     customerType = com.zendelia.rxk.ui.main.work.CustomerType.CUSTOMER,
-                    tagUuid = orderUuid,
+                    callMark = orderUuid,
                     orderBrand = orderBrand,
                     phoneCheckResult = parseIntOrDefault(item.phoneCheckResult, -1)
                     ) {
@@ -704,7 +704,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     override fun getStatusOptions(): List<SimpleChooseBean> {
         // A "全部" entry with value -1 is inserted at the front of the list from
         // AppPrefs.contactList before it is returned.
-        val list = AppPrefs.contactList
+        val list = AppPrefs.getContactList()
         list.add(0, SimpleChooseBean(-1, "全部"))
         return list
     }

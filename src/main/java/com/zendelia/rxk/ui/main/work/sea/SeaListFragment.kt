@@ -129,12 +129,12 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         // Tab 0 is the sea tab, the first entry of createFilterItems.
         seaOptions?.firstOrNull { openSeaId != null && it.value == openSeaId }?.let { item ->
             val position = 0
-            filterView?.updateTab(position, item.content, selected = true)
+            filterView?.updateTab(position, item.content, 0, true)
         }
         // Non-VIP users re-check their role each time the sea changes; the role arrives in
         // onPermissionResult.
         if (noPermission) {
-            viewModel.requestSeaAuth(isEnterprise, openSeaId, false)
+            viewModel.getSeaAuth(isEnterprise, openSeaId, false)
         }
         triggerRefresh()
     }
@@ -175,7 +175,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
     override fun onSeaFilterCreated(position: Int, seaFilterFragment: HighSeaSelectFragment) {
         seaFilterFragment.setItems(seaOptions, openSeaId)
         seaFilterFragment.setOnSelectedListener { id ->
-            filterDialog?.dismissDialog()
+            tabContainer?.dismiss()
             id?.let {
                 openSeaId = it
                 openSeaName = seaOptions?.firstOrNull { item -> item.value == it }
@@ -197,8 +197,8 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         super.onViewModelReady()
         viewModel.seaListData.observe(this, ::onSeaListLoaded)
         viewModel.followListData.observe(this, ::onCustomerListLoaded)
-        viewModel.deleteReasonList.observe(this, ::onTransferResult)
-        viewModel.authStatus.observe(this, ::onAdminVisibility)
+        viewModel.callLinkInfo.observe(this, ::onTransferResult)
+        viewModel.getAuthStatus().observe(this, ::onAdminVisibility)
         viewModel.seaNameStatus.observe(this, ::onPermissionResult)
     }
 
@@ -225,11 +225,11 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                     ToastUtils.showShort("请先勾选人员")
                     return@setOnClickDebounced
                 }
-                DialogUtils.showConfirmDialog(
+                DialogUtils.createDialog(
                     requireContext(),
-                    content = "领取到我的线索或客户",
-                    confirmText = "确定",
-                    onConfirm = {
+                    message = "领取到我的线索或客户",
+                    positiveBtnName = "确定",
+                    listener = {
                         isClaiming = true
                         viewModel.claimCustomers(ids, openSeaId.toString(), isEnterprise)
                     }
@@ -266,12 +266,12 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                 if (seaId == null || seaId.isNullOrLessThanOne()) {
                     ToastUtils.showShort("请先选择原公海")
                 } else {
-                    SeaTransferDialog.create(
+                    SeaTransferDialog.newInstance(
                         enterprise = isEnterprise,
-                        openSeaId = seaId,
-                        seaName = openSeaName.orEmpty(),
-                        total = totalRefreshCount,
-                        ids = ids
+                        oldSeaId = seaId,
+                        oldSeaName = openSeaName.orEmpty(),
+                        oldSeaSize = totalRefreshCount,
+                        orderIdList = ids
                     ).showDialog(childFragmentManager)
                 }
             }
@@ -301,8 +301,8 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         // Non-VIP users with a preset sea wait for the role check, and onPermissionResult then
         // loads; without a preset sea the load starts at once.
         if (noPermission) {
-            searchParams?.openSeaId?.takeIf { it > 0 }?.let {
-                viewModel.requestSeaAuth(isEnterprise, it, true)
+            filterArgs?.openSeaId?.takeIf { it > 0 }?.let {
+                viewModel.getSeaAuth(isEnterprise, it, true)
             } ?: loadData()
         } else {
             super.onViewReady()
@@ -325,24 +325,24 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
             fieldId,
             resolvedSortFlag,
             templateId,
-            filterDataList,
+            filterDataList as ArrayList<HashMap<String, Any?>>?,
             seaFilter?.pageSize ?: 20,
             page,
             isEnterprise,
             openSeaId,
             currentTab,
-            searchParams
+            filterArgs
         )
     }
 
     private fun onSeaListLoaded(list: List<SimpleChooseBean>?) {
         seaOptions = list
-        // A sea id passed in through searchParams wins once and is then cleared, so later sea-list
+        // A sea id passed in through filterArgs wins once and is then cleared, so later sea-list
         // reloads keep the user's choice.
-        val requestCode = searchParams?.openSeaId
+        val requestCode = filterArgs?.openSeaId
         if (requestCode != null && requestCode > 0) {
             openSeaId = requestCode
-            searchParams?.openSeaId = null
+            filterArgs?.openSeaId = null
         } else if (seaOptions?.firstOrNull { item -> openSeaId != null && item.value == openSeaId } == null) {
             seaOptions?.firstOrNull()?.let { first ->
                 openSeaId = first.value
@@ -352,7 +352,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         refreshSeaFilter()
     }
 
-    private fun onCustomerListLoaded(result: PageBean?) {
+    private fun onCustomerListLoaded(result: PageBean<HashMap<String, Any>>?) {
         var datas = result?.datas
         if (pageIndex == 1) {
             checkCount = 0
@@ -379,7 +379,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         }
         totalRefreshCount = result?.meta?.total ?: 0
         // In batch mode 0 is passed as the total instead of the server total.
-        showListResult(datas, if (seaFilter != null) 0 else result?.meta?.total)
+        showListResult(datas as List<HashMap<String, Any?>>?, if (seaFilter != null) 0 else result?.meta?.total)
         if (pageIndex == 1 || seaFilter != null) {
             updateBatchButton()
         }
