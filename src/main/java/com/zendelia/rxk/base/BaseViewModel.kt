@@ -45,6 +45,10 @@ open class BaseViewModel : ViewModel() {
         withContext(Dispatchers.IO) { block() }
     }
 
+    /** 在 IO 线程执行 block 并返回其结果 */
+    suspend fun <T> withIoContext(block: suspend CoroutineScope.() -> T): T =
+        withContext(Dispatchers.IO) { block() }
+
     fun launchOnUI(
         block: suspend CoroutineScope.() -> Unit
     ) {

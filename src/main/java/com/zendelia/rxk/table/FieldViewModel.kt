@@ -817,7 +817,7 @@ open class FieldViewModel : BaseViewModel() {
             }
             // The phone number is posted with the result so observers know which number the check
             // applied to.
-            defaultSimValid.value = Pair(res.isSuccess, callerPhone)
+            simNumberResult.value = Pair(res.isSuccess, callerPhone)
         }
     }
 
@@ -830,9 +830,9 @@ open class FieldViewModel : BaseViewModel() {
                 // Only a Boolean false from the server posts true, and any other successful
                 // payload posts false; a failed request posts null, so observers can tell
                 // "unknown" from "not forced".
-                forceUploadAudio.value = (result.data as? Boolean) == false
+                editable.value = (result.data as? Boolean) == false
             } else {
-                forceUploadAudio.value = null
+                editable.value = null
             }
         }
     }
@@ -1233,6 +1233,9 @@ open class FieldViewModel : BaseViewModel() {
 
 
     private val defaultSimValid = SafeMutableLiveData<Boolean>()
+
+    /** 默认卡号校验结果：是否通过、所校验的号码 */
+    val simNumberResult = SafeMutableLiveData<Pair<Boolean, String>>()
 
 
     val headerVisible: SafeMutableLiveData<Boolean>

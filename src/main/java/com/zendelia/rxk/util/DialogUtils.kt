@@ -85,4 +85,19 @@ object DialogUtils {
             .showDialog()
     }
 
+    /** 调用方以 content/confirmText/onConfirm/onCancel 命名参数使用的形式，交给 [createDialog] */
+    fun showConfirmDialog(
+        context: Context,
+        content: String,
+        confirmText: String = "确定",
+        onConfirm: ((View) -> Unit)? = null,
+        onCancel: ((View) -> Unit)? = null,
+    ) {
+        createDialog(
+            context, message = content, positiveBtnName = confirmText,
+            listener = onConfirm?.let { View.OnClickListener(it) },
+            cancelListener = onCancel?.let { View.OnClickListener(it) }
+        )
+    }
+
 }

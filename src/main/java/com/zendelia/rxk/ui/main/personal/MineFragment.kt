@@ -31,7 +31,7 @@ class MineFragment : BaseVmFragment<HomeVM>() {
      */
     override fun initViews() {
         refreshUserInfo()
-        viewModel.requestGetUserInfo()
+        viewModel.requestUserInfo()
     }
 
     override fun onViewModelReady() {
@@ -114,12 +114,12 @@ class MineFragment : BaseVmFragment<HomeVM>() {
     }
 
     private fun showLogoutDialog() {
-        DialogUtils.showCancelableDialog(
-            activity = activity as MainActivity,
-            message = "是否确定退出登录?",
-            okText = "退出",
-            okListener = { onLogoutConfirmed(it) },
-            cancelListener = { onLogoutCancelled(it) }
+        DialogUtils.showConfirmDialog(
+            activity as MainActivity,
+            content = "是否确定退出登录?",
+            confirmText = "退出",
+            onConfirm = { onLogoutConfirmed(it) },
+            onCancel = { onLogoutCancelled(it) }
         )
     }
 
@@ -150,7 +150,7 @@ class MineFragment : BaseVmFragment<HomeVM>() {
             KvStore.put("sp_user_info_data", Gson().toJson(it))
             (findChildView(R.id.user_head) as QMUIRadiusImageView).loadImageWithOptions(
                 headImg,
-                errorRes = R.mipmap.icon_head
+                error = R.mipmap.icon_head
             )
         }
     }

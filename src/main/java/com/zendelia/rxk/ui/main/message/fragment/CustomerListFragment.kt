@@ -427,7 +427,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
         searchableSelectDialog.setOnSelectListener { selectedOption ->
             selectedOption?.let {
                 val remark = it.value
-                DialogUtils.createDialog(
+                DialogUtils.showConfirmDialog(
                     requireContext(),
                     content = "是否将此客户移入公海?",
                     confirmText = "确定",

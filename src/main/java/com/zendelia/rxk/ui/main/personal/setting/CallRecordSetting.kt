@@ -39,7 +39,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
     }
 
     // 应用录音配置
-    private fun applyConfig(config: HashMap<String, Any>) {
+    private fun applyConfig(config: HashMap<String, Any?>) {
         val configMap = config.getHashMap("configJsonStr")
 
         // 开启通话录音
@@ -50,9 +50,9 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             findViewById<PersonalInfoView>(R.id.lyRecordPerm).setCheckedStatus(isRecording)
             // 存储本地
             AppPrefs.setCallRecordSettings(isRecording)
-            // Turning recording off also resets the record upload state in the view model.
+            // Turning recording off asks whether the administrator forces the upload.
             if (!isRecording) {
-                viewModel.resetRecordUpload()
+                viewModel.checkForceUploadAudio()
             }
         }
 
@@ -156,7 +156,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             applyConfig(it)
         }
 
-        viewModel.forceUploadLiveData.observe(this) {
+        viewModel.editable.observe(this) {
             it?.let {
                 // Only true shows the reminder; null and false are ignored.
                 if (it) {

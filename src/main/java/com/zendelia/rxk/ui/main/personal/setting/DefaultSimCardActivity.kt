@@ -92,7 +92,7 @@ class DefaultSimCardActivity : BaseVmActivity<SettingVM>() {
         // Call limits and auto-switch are shown only when calling is enabled and the user is VIP.
         // Otherwise the whole section is hidden.
         if (CallPermissions.isCallEnabled() && CallPermissions.isVipUser()) {
-            viewModel.requestSimCallLimit();
+            viewModel.getSimCallLimit();
             findViewById<PersonalInfoView>(R.id.autoSwitchCardCView).setCheckedStatus(config.autoSwitchSim)
             findViewById<View>(R.id.switchCardLayout).setVisibility(View.VISIBLE);
         } else {

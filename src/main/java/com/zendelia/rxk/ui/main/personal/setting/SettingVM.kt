@@ -17,7 +17,7 @@ class SettingVM : FieldViewModel() {
     val settingLiveData = SafeMutableLiveData<PushSettingBean>()
     val paramValueLiveData = SafeMutableLiveData<String>()
     val versionLiveData = SafeMutableLiveData<AppVersion>()
-    val recordSettingLiveData = SafeMutableLiveData<HashMap<String, Any>>()
+    val recordSettingLiveData = SafeMutableLiveData<HashMap<String, Any?>>()
 
     /** 电脑端呼起开关保存后的结果 */
     val callByPcSwitchLiveData = SafeMutableLiveData<EvokeSetting>()

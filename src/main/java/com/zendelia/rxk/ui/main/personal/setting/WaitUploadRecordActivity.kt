@@ -76,7 +76,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
         
         val deleteTextView: View = topView.findViewById(R.id.delete_history_text_view)
         // The delete-history action is shown only to VIP users.
-        deleteTextView.visibility = if (!CallPermissions.instance.isVipUser) View.GONE else View.VISIBLE
+        deleteTextView.visibility = if (!CallPermissions.instance.isVipUser()) View.GONE else View.VISIBLE
         
         deleteTextView.setOnClickDebounced {
             ConfirmDialog()
