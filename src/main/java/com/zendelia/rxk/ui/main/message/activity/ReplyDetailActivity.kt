@@ -20,6 +20,8 @@ import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.table.SystemInfoTable
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
+import com.zendelia.rxk.table.entity.table.TableContent
+import com.zendelia.rxk.table.entity.table.TableData
 import com.zendelia.rxk.ui.main.message.viewmodel.ReplyViewModel
 import com.zendelia.rxk.util.UserSession
 import com.zendelia.rxk.widget.dialog.CommonDialog
@@ -122,7 +124,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
      * Reads replyInfo, so it depends on onBasicInfoLoaded having already replaced the empty
      * default.
      */
-    private fun onTableListLoaded(fieldList: ArrayList<FieldViewModel>) {
+    private fun onTableListLoaded(fieldList: ArrayList<TableContent>) {
         viewModel.run {
             //直接请求字段数据
             requestFlowTableValue(replyInfo.linkId, replyInfo.tableType)
@@ -155,7 +157,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         )
     }
 
-    private fun onTableDataLoaded(sListBeans: ArrayList<FieldViewModel>) {
+    private fun onTableDataLoaded(sListBeans: ArrayList<TableData>) {
         tableEngine?.setChildTableData(sListBeans)
     }
 
@@ -280,7 +282,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         binding.run {
             label3Text.setText(basicInfo.launchUserName)
             label4Text.setText(basicInfo.processPushTime)
-            label6Text.setText(Html.fromHtml(basicInfo.statueStr))
+            label6Text.setText(Html.fromHtml(basicInfo.getStatueStr()))
             label2Text.setText(basicInfo.processName)
 
             // Status 0 lets the pending node choose the buttons. Statuses 20 and 30 show copy and

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
-import adapter.FragmentPageAdapter
+import adapter.FragmentPagerAdapter
 
 import event.EventMessage
 
@@ -64,7 +64,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
     override fun isStatusBarColored(): Boolean = true
 
     private var tabTitles = mutableListOf<String>()
-    private val pagerAdapter by lazy { FragmentPageAdapter<Fragment>(this) }
+    private val pagerAdapter by lazy { FragmentPagerAdapter(this) }
     private var keyword: String? = null
     private var todoName: String? = null
     private val sortOptions: List<ScreenMenuBean> by lazy {

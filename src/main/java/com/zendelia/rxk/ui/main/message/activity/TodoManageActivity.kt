@@ -17,7 +17,7 @@ import app.util.setOnClickDebounced
 import app.util.toStringOrDefault
 
 import app.message.AppPrefs
-import adapter.FragmentPageAdapter
+import adapter.FragmentPagerAdapter
 
 import com.blankj.utilcode.util.BarUtils
 import com.zendelia.rxk.R
@@ -47,7 +47,7 @@ class TodoManageActivity : BaseVmActivity<ToDoViewModel>(), ViewPager.OnPageChan
             setContentView(it.root)
         }
     }
-    private val mPageAdapter: FragmentPageAdapter<Fragment> by lazy { FragmentPageAdapter(this) }
+    private val mPageAdapter: FragmentPagerAdapter by lazy { FragmentPagerAdapter(this) }
 
     private var msgTag = 0
     private var isEnterprise = false

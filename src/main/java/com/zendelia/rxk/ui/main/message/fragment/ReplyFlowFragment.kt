@@ -158,7 +158,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
             }
             // Page 1 replaces the list; later pages are appended.
             if (pageIndex == 1) {
-                adapter.setNewInstance(it.datas)
+                adapter.setNewInstance(it.datas.toMutableList())
             } else {
                 adapter.addData(it.datas)
             }

@@ -11,6 +11,7 @@ import com.customer.entity.FieldConfig
 import com.customer.entity.NodeConfig
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
+import com.zendelia.rxk.table.entity.table.TableContent
 import com.zendelia.rxk.ui.main.message.viewmodel.ReplyViewModel
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
@@ -79,7 +80,7 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
                 // Each help node takes the form value stored under the camelCase form of its
                 // tableField; a missing value or null formData becomes "".
                 nodeConfig.helpNodeDataList?.forEach {
-                    val value = formData?.get(engine.toCamelCase(it.tableField))
+                    val value = formData?.get(with(engine) { it.tableField.toCamelCase() })
                     it.value = value?.toString().orEmpty()
                 }
                 // The whole list is submitted, including nodes whose value came out empty.
@@ -90,7 +91,7 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
         }
     }
 
-    private fun onTableFields(fields: ArrayList<FieldDefinition>) {
+    private fun onTableFields(fields: ArrayList<TableContent>) {
         tableEngine = TableEngine.create(
             container = binding.frame,
             lifecycleOwner = this,
