@@ -22,7 +22,7 @@ import app.util.getString
 class CustomerAdapter(
     private var showLinkInfo: Boolean,
     private var customerFullTags: List<CustomerTagGroup>
-) : BaseQuickAdapter<HashMap<String, Any>, BaseViewHolder>(if (showLinkInfo) 2131558712 else 2131558708) {
+) : BaseQuickAdapter<HashMap<String, Any?>, BaseViewHolder>(if (showLinkInfo) 2131558712 else 2131558708) {
 
     private var fields: ArrayList<HashMap<String, Any>>? = null
 
@@ -31,7 +31,7 @@ class CustomerAdapter(
         addChildClickViewIds(2131362619, 2131362596, 2131362608, 2131362607, 2131362549)
     }
 
-    override fun convert(holder: BaseViewHolder, item: HashMap<String, Any>) {
+    override fun convert(holder: BaseViewHolder, item: HashMap<String, Any?>) {
         // This view is hidden on every bind.
         holder.setGone(2131363153, true)
         if (showLinkInfo) {

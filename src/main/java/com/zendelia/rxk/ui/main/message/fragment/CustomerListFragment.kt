@@ -127,15 +127,15 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             }
         }
         getViewModel().todoListData.observe(this) { dataList ->
-            mTodoAdapter.setFieldList(dataList)
+            mTodoAdapter.updateFields(dataList)
             loadCustomers()
         }
         getViewModel().dataList.observe(this) { list ->
-            mTodoAdapter.setShowLinkInfo(enterprise)
+            mTodoAdapter.updateShowLinkInfo(enterprise)
             // Page 1 replaces the rows and any later page is appended. pageNo must therefore be
             // reset before a new search or refresh.
             if (pageNo == 1) {
-                mTodoAdapter.setNewInstance(list)
+                mTodoAdapter.setNewInstance(list.toMutableList())
             } else {
                 mTodoAdapter.addData(list)
             }
@@ -169,7 +169,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
         getViewModel().customerList.observe(this) { customerList ->
             customers.clear()
             customers.addAll(customerList)
-            mTodoAdapter.setCustomerTags(customers)
+            mTodoAdapter.updateCustomerFullTags(customers)
         }
         getViewModel().assignResult.observe(this) {
             ToastUtils.showShort("操作成功")
@@ -415,8 +415,8 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
         // 添加分割线装饰
         mBinding.recyclerView.addItemDecoration(
             DividerDecoration(
-                color = R.color.line,
-                height = 1f
+                colorRes = R.color.line,
+                dividerHeightDp = 1f
             )
         )
         initAdapter()
@@ -587,7 +587,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
         val optionSelectDialog = OptionSelectDialog<SimpleChooseBean>()
         // Only the first selected option is used, and its value is sent as the new progress for
         // this row's id.
-        optionSelectDialog.setOptions(AppPrefs.contactList)
+        optionSelectDialog.setOptions(AppPrefs.getContactList())
         optionSelectDialog.setAdapter(TitleTextAdapter())
         optionSelectDialog.setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
             override fun onSelected(selected: List<SimpleChooseBean>?) {
