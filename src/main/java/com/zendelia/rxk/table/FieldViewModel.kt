@@ -830,9 +830,9 @@ open class FieldViewModel : BaseViewModel() {
                 // Only a Boolean false from the server posts true, and any other successful
                 // payload posts false; a failed request posts null, so observers can tell
                 // "unknown" from "not forced".
-                editable.value = (result.data as? Boolean) == false
+                forceUploadAudio.value = (result.data as? Boolean) == false
             } else {
-                editable.value = null
+                forceUploadAudio.value = null
             }
         }
     }

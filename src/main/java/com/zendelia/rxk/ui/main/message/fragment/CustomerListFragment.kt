@@ -166,7 +166,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             ToastUtils.showShort("操作成功")
             mBinding.refreshLayout.autoRefresh()
         }
-        getViewModel().customerList.observe(this) { customerList ->
+        getViewModel().itemList.observe(this) { customerList ->
             customers.clear()
             customers.addAll(customerList)
             mTodoAdapter.updateCustomerFullTags(customers)
@@ -433,7 +433,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
                     confirmText = "确定",
                     onConfirm = {
                         val id = (mTodoAdapter.data[position] as MutableMap<String, Any?>).getInt("id").toString()
-                        getViewModel().transferToSea(remark, id, enterprise, false)
+                        getViewModel().moveToSea(remark, id, enterprise, false)
                     },
                     onCancel = {}
                 )

@@ -2,7 +2,10 @@ package com.zendelia.rxk.ui.main.message.viewmodel
 
 import api.CacheApiClient
 import com.customer.entity.SeaDetailBean
+import com.customer.entity.TableTemplate
 import com.zendelia.rxk.table.FieldViewModel
+import com.zendelia.rxk.table.FilterListResultBlock
+import com.zendelia.rxk.table.getCustomerTagsCoroutine
 import com.zendelia.rxk.util.SafeMutableLiveData
 
 /**
@@ -20,6 +23,31 @@ class ToDoViewModel : FieldViewModel() {
     val assignResult = SafeMutableLiveData<Any>()
 
     val recycleRule = SafeMutableLiveData<SeaDetailBean>()
+
+    /** 模块的筛选模板（其中 defaultSelect == 1 的为默认模板） */
+    val defaultSelectData = SafeMutableLiveData<List<TableTemplate>>()
+
+    /** 个人/企业客户，决定 loadBaseData 请求哪一类标签分组 */
+    private var enterprise = false
+
+    fun setEnterpriseMode(enterprise: Boolean) {
+        this.enterprise = enterprise
+    }
+
+    /** 客户标签分组，经 itemList 发出 */
+    fun loadBaseData() {
+        launchOnUI { getCustomerTagsCoroutine(enterprise) }
+    }
+
+    /** 按模块（tableType）获取筛选模板，经 defaultSelectData 发出 */
+    fun requestModuleCustomers(tableType: Int) {
+        launchOnUI {
+            val result = FilterListResultBlock(this@ToDoViewModel, tableType)()
+            if (result.isSuccess) {
+                defaultSelectData.value = result.data ?: listOf()
+            }
+        }
+    }
 
 
     /**

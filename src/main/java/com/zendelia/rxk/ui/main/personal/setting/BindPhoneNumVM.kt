@@ -1,6 +1,7 @@
 package com.zendelia.rxk.ui.main.personal.setting
 
 import api.CacheApiClient
+import api.ResultCode
 import com.zendelia.rxk.base.BaseViewModel
 import com.zendelia.rxk.util.SafeMutableLiveData
 
@@ -34,7 +35,7 @@ class BindPhoneNumVM: BaseViewModel() {
             }
             // Only a successful response is published. On failure the holder keeps its previous
             // value and observers get no new call.
-            if (response.isSuccess()) {
+            if (response.code == ResultCode.SUCCESS.code) {
                 codeResult.value = response
             }
         }
@@ -49,7 +50,7 @@ class BindPhoneNumVM: BaseViewModel() {
                 CacheApiClient.instance.getCacheService().forgetPasswordByCode(phone
                     ,code,psw)
             }
-            if (response.isSuccess()) {
+            if (response.code == ResultCode.SUCCESS.code) {
                 forgetPasswordResult.value = response
             }
         }
@@ -61,7 +62,7 @@ class BindPhoneNumVM: BaseViewModel() {
             val response = withIoContext {
                 CacheApiClient.instance.getCacheService().changePasswordByCode(code,newPsw)
             }
-            if (response.isSuccess()) {
+            if (response.code == ResultCode.SUCCESS.code) {
                 updatePasswordResult.value = response
             }
         }
@@ -72,7 +73,7 @@ class BindPhoneNumVM: BaseViewModel() {
             val response = withIoContext {
                 CacheApiClient.instance.getCacheService().updateUserPhoneForSaas(phone,code)
             }
-            if (response.isSuccess()) {
+            if (response.code == ResultCode.SUCCESS.code) {
                 updatePhoneResult.value = response
             }
         }

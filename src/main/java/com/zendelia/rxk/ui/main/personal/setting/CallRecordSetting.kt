@@ -156,7 +156,7 @@ class CallRecordSetting : BaseVmActivity<SettingVM>() {
             applyConfig(it)
         }
 
-        viewModel.editable.observe(this) {
+        viewModel.forceUploadAudio.observe(this) {
             it?.let {
                 // Only true shows the reminder; null and false are ignored.
                 if (it) {
