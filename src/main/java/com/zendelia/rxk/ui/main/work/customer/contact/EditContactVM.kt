@@ -18,7 +18,7 @@ class EditContactVM : FieldViewModel() {
     val shopEnterpriseFlowId = SafeMutableLiveData<Int>()
     val phoneCheckResult = SafeMutableLiveData<Int>()
     val addSuccess = SafeMutableLiveData<Boolean>()
-    val contactDetail = SafeMutableLiveData<HashMap<String, Any>>()
+    val contactDetail = SafeMutableLiveData<HashMap<String, Any?>>()
 
     companion object {
         // 是/否 -> 1/0
