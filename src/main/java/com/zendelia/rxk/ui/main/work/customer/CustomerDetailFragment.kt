@@ -98,7 +98,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         viewModel.mapResult.observe(this) { map ->
             if (map != null) {
                 // Values that arrive before the engine exists are dropped.
-                tableEngine?.loadHistoryData2(map)
+                tableEngine?.loadHistoryData(map)
                 viewModel.loadPageColumnList(moduleCode)
             }
         }
