@@ -817,7 +817,7 @@ open class FieldViewModel : BaseViewModel() {
             }
             // The phone number is posted with the result so observers know which number the check
             // applied to.
-            simNumberResult.value = Pair(res.isSuccess, callerPhone)
+            defaultSimValid.value = Pair(res.isSuccess, callerPhone)
         }
     }
 
@@ -1233,9 +1233,6 @@ open class FieldViewModel : BaseViewModel() {
 
 
     private val defaultSimValid = SafeMutableLiveData<Boolean>()
-
-    /** 默认卡号校验结果：是否通过、所校验的号码 */
-    val simNumberResult = SafeMutableLiveData<Pair<Boolean, String>>()
 
 
     val headerVisible: SafeMutableLiveData<Boolean>
