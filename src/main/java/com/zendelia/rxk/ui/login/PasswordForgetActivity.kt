@@ -58,8 +58,8 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.codeResult.observe(this) { onCodeSent(it) }
-        viewModel.forgetPasswordResult.observe(this) { onPasswordResetSuccess(it) }
+        viewModel.getCodeResult().observe(this) { onCodeSent(it) }
+        viewModel.getForgetPasswordResult().observe(this) { onPasswordResetSuccess(it) }
     }
 
     private fun onCodeSent(o: Any?) {
@@ -78,7 +78,7 @@ class PasswordForgetActivity : BaseVmActivity<BindPhoneNumVM>() {
     private fun onConfirmClicked(view: View) {
         KeyboardUtils.hideSoftInput(this)
         if (!validateInput()) return
-        viewModel.requestForgetPassword(
+        viewModel.requestForgetPassWord(
             et_phone_num.text.toString(),
             ed_code.text.toString().toInt(),
             ed_confirm_password.text.toString()

@@ -19,7 +19,7 @@ import com.zendelia.rxk.base.BaseActivity
 import com.customer.entity.AgreementType
 import com.zendelia.rxk.ui.other.GuideActivity
 import com.zendelia.rxk.ui.other.InteractionActivity
-import com.zendelia.rxk.util.AppInitializer
+import startup.AppInitializer
 import com.zendelia.rxk.util.DialogUtils
 import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.SpanTextUtils
@@ -78,7 +78,7 @@ class ProtocolActivity : BaseActivity() {
                 // Initialization failures are swallowed, so the agreement is still recorded and
                 // the flow continues.
                 try {
-                    AppInitializer.getInstance().initialize(this, false, false, null)
+                    AppInitializer.init(application)
                 } catch (e: Exception) {
                 }
                 // The agreement flag is stored before leaving, so it is already persisted when

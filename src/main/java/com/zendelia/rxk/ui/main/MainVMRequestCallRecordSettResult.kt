@@ -6,7 +6,7 @@ import com.customer.entity.ResponseBean
 /**
  * Sends a new, empty parameter map on every call.
  */
-suspend fun MainVM.requestCallRecordSettResult(): ResponseBean<HashMap<String, Any>> {
+suspend fun MainVM.requestCallRecordSettResult(): ResponseBean<HashMap<String, Any?>> {
     return CacheApiClient.getCacheService()
         .getDefaultUserInfoConfig(mutableMapOf<String, Any>())
 }

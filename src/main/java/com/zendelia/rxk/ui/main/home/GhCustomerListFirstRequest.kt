@@ -7,4 +7,4 @@ import com.customer.entity.ResponseBean
 /**
  * Returns the raw response; callers must check success themselves.
  */
-suspend fun ghCustomerListFirstRequest(params:HashMap<String,Any>): ResponseBean<PageBean<HashMap<String,Any>>> = CacheApiClient.instance.cacheService.listEnterpriseGhPage(params)
+suspend fun ghCustomerListFirstRequest(params:HashMap<String,Any>): ResponseBean<PageBean<HashMap<String,Any?>>> = CacheApiClient.instance.cacheService.listEnterpriseGhPage(params)

@@ -9,7 +9,7 @@ class GhCustomerListLoader(
     private val params: HashMap<String, Any>
 ) {
     suspend fun load() {
-        val result: ApiResponse<PageBean<HashMap<String, Any>>>
+        val result: ApiResponse<PageBean<HashMap<String, Any?>>>
         // The enterprise flag picks the First endpoint; otherwise the Second endpoint is called
         // with the same params.
         if (!enterprise) {

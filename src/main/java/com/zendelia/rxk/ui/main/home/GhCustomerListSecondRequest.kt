@@ -7,4 +7,4 @@ import com.customer.entity.ResponseBean
 /**
  * Returns the raw response; callers must check success themselves.
  */
-suspend fun ghCustomerListSecondRequest(params:HashMap<String,Any>): ResponseBean<PageBean<HashMap<String,Any>>> = CacheApiClient.instance.cacheService.selectOrderGhList(params)
+suspend fun ghCustomerListSecondRequest(params:HashMap<String,Any>): ResponseBean<PageBean<HashMap<String,Any?>>> = CacheApiClient.instance.cacheService.selectOrderGhList(params)

@@ -9,8 +9,7 @@ import api.ResultCode
 import app.logging2.LogSink
 import app.util.orEmpty
 import app.util.parseLongOrDefault
-import audio.AudioFileLocator
-import audio.AudioPathResolver
+import audio.AudioPathConfig
 import com.customer.entity.AudioRecord
 import com.zendelia.rxk.ui.main.home.call.CallRecordHelper
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +26,7 @@ import com.zendelia.rxk.util.CallDataStore
 import com.zendelia.rxk.util.CallLogHelper
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.OssServiceUtil
-import api.ErrorHelper
+import api.ApiErrorParser
 import event.EventMessage2
 import app.message.AppPrefs
 import android.net.Uri
@@ -123,8 +122,8 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 try {
-                    val audioPathList = AudioFileLocator.getAudioFile(context, phoneNumber, createDate).orEmpty()
-                    val tempAudioPath = AudioPathResolver.resolve(getApplication<Application>(), audioPathList)
+                    val audioPathList = AudioPathConfig.resolve(context, phoneNumber, createDate ?: 0L).orEmpty()
+                    val tempAudioPath = audioPathList
                     // A null or blank path means no recording was found, so nothing is sent.
                     if (tempAudioPath?.isNotBlank() == true) {
                         val file = File(tempAudioPath)
@@ -228,7 +227,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
                 AudioUploadResultTask(responseBean, this@GlobalViewModel, callRecordId).execute()
             }
         } catch (e: Exception) {
-            notifyUploadResult(callRecordId, false, ErrorHelper.describe(e))
+            notifyUploadResult(callRecordId, false, ApiErrorParser.parse(e))
         }
     }
 
@@ -296,7 +295,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
             // file as a multipart "audio" part.
             return if (hasPermissions) {
                 //1.上传OSS文件
-                val filePath = OssServiceUtil.instance.uploadFile(file, linkNumber)
+                val filePath = OssServiceUtil.instance.uploadFile(file, linkNumber.orEmpty())
                 LogSink.instance.logEvent("OSS上传完成： $filePath")
                 if (filePath.isNullOrBlank()) {
                     responseBean

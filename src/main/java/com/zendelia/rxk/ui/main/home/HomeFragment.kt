@@ -112,15 +112,15 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         CustomerGroupAdapter()
     }
     private val todoList by lazy {
-        CustomerType.groups
+        StatusItemsProvider()
     }
 
     private val salesAdapter by lazy { MetricsAdapter() }
-    private val salesCodes by lazy { OptionLists.saleMetricsCodeList() }
+    private val salesCodes by lazy { OptionLabelsSupplier() }
 
     private val rankAdapter by lazy { RankingAdapter() }
 
-    private val taskCodes by lazy { SalesMetric.taskTypeList() }
+    private val taskCodes by lazy { StringArraySupplier() }
 
     /**
      * Lazy: built once, on first access. If queryParams is still null then, a fresh holder is
@@ -141,7 +141,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     private val emptyView by lazy { LayoutInflater.from(requireContext()).inflate(R.layout.empty_view, null) }
 
     private val lineChartData = arrayListOf<Entry>()
-    private var queryResult: HashMap<String, Any>? = null
+    private var queryResult: HashMap<String, Any?>? = null
     private var rankData: IncomeSummary? = null
 
     /**
@@ -222,7 +222,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
                 // A non-negative dateType is a preset range. Its computed bounds override the
                 // stored custom dates.
                 if (sales.dateType > -1) {
-                    val timeRange = DateRangeUtils.dateTypeTimeRange(sales.dateType)
+                    val timeRange = DateRangeUtils.getRangeByType(sales.dateType)
                     startTime = timeRange.first
                     endTime = timeRange.second
                 }
@@ -655,7 +655,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
      * Tile order is fixed by the checks below, not by the order of salesCodes. A null result shows
      * every configured tile with values read from an empty map.
      */
-    private fun updateSalesItems(result: HashMap<String, Any>? = null) {
+    private fun updateSalesItems(result: HashMap<String, Any?>? = null) {
         val queryResult = result ?: linkedMapOf()
         val items = mutableListOf<MetricItem>()
         val codes = salesCodes
@@ -1145,16 +1145,16 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
         val timeParams = queryParamsHolder.rankQueryParam
         when(timeParams.dateType) {
             30 -> {
-                timeParams.startTime = DateRangeUtils.getFirstDateOfWeekMonthQuarterYearByDateType()
-                timeParams.endTime = DateRangeUtils.getLastDateOfWeekMonthQuarterYearByDateType()
+                timeParams.startTime = DateRangeUtils.formatWeekStart("yyyy-MM-dd")
+                timeParams.endTime = DateRangeUtils.formatWeekEnd("yyyy-MM-dd")
             }
             50 -> {
-                timeParams.startTime = DateRangeUtils.getStartDateByDateType()
-                timeParams.endTime = DateRangeUtils.getEndDateByDateType()
+                timeParams.startTime = DateRangeUtils.formatMonthStart("yyyy-MM-dd")
+                timeParams.endTime = DateRangeUtils.formatMonthEnd("yyyy-MM-dd")
             }
             60 -> {
-                timeParams.startTime = DateRangeUtils.getStartDateByDateType(offset = -1)
-                timeParams.endTime = DateRangeUtils.getEndDateByDateType(offset = -1)
+                timeParams.startTime = DateRangeUtils.formatMonthStart("yyyy-MM-dd", offset = -1)
+                timeParams.endTime = DateRangeUtils.formatMonthEnd("yyyy-MM-dd", offset = -1)
             }
         }
     }

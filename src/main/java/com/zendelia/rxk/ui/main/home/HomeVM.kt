@@ -22,8 +22,8 @@ class HomeVM : FieldViewModel() {
     val rankData = MutableLiveData<IncomeSummary>()
     var loadingState = SafeMutableLiveData<Boolean>()
     val permissionData = SafeMutableLiveData<PermissionBean>()
-    val salesBrieData = MutableLiveData<HashMap<String, Any>>()
-    val performanceTaskData = MutableLiveData<HashMap<String, Any>>()
+    val salesBrieData = MutableLiveData<HashMap<String, Any?>>()
+    val performanceTaskData = MutableLiveData<HashMap<String, Any?>>()
     var updateSuccessState = SafeMutableLiveData<Boolean>()
     val todoData = SafeMutableLiveData<HashMap<String, Int>>()
     fun getPerformanceTask(

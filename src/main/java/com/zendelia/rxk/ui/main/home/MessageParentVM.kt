@@ -555,16 +555,16 @@ class MessageParentVM : FieldViewModel() {
 
     @JvmField val userInfoData = SafeMutableLiveData<CostBean>()
 
-    @JvmField val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    @JvmField val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any?>>>()
 
     /**
      * 线索
      */
-    private val customerListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    private val customerListData = SafeMutableLiveData<PageBean<HashMap<String, Any?>>>()
 
     @JvmField val loadingFlag = SafeMutableLiveData<Boolean>()
 
-    @JvmField val listData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    @JvmField val listData = SafeMutableLiveData<PageBean<HashMap<String, Any?>>>()
 
 
     @JvmField val pushStateData = SafeMutableLiveData<Pair<Long,Boolean>>()

@@ -164,7 +164,7 @@ class SpeedDialActivity : BaseVmActivity<MessageParentVM>() {
             viewModel.startCall(it.orEmpty(), null)
         }
         // No match dials the number directly, one match opens it, and several let the user choose.
-        viewModel.followListData.observe(this) {
+        viewModel.audioList.observe(this) {
             if (it.isEmpty()) {
                 showCustomerWork(phoneNumber, null)
             } else if (it.size == 1) {
@@ -181,7 +181,7 @@ class SpeedDialActivity : BaseVmActivity<MessageParentVM>() {
 
     private fun showCustomerWork(phone: String?, info: CallCustomerInfo?) {
         // With no customer id the call goes by phone only; a blank phone does nothing.
-        if (info?.customerId.isNullOrBlank()) {
+        if (info == null || info.customerId.isNullOrBlank()) {
             if (phone.isNullOrBlank()) {
                 return
             }
