@@ -11,9 +11,6 @@ interface CallEventListener {
     /** running 为 false 表示已接通、媒体未建立，true 表示通话媒体已建立 */
     fun onCallRunningChanged(running: Boolean)
 
-    /** 通话结束，已没有进行中的通话 */
-    fun onCallFailed()
-
-    /** 呼叫出错：failed 与提示 message 由 CallErrorMapper 给出 */
-    fun onCallFailed(failed: Boolean, message: String)
+    /** 通话结束，已没有进行中的通话（不带参数）；呼叫出错时 failed 与提示 message 由 CallErrorMapper 给出 */
+    fun onCallFailed(failed: Boolean = false, message: String? = null)
 }

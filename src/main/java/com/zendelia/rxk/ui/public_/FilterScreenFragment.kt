@@ -228,7 +228,7 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
         requireView().findViewById<AppCompatTextView>(R.id.tv_sure)?.let {
             setOnClickDebounced(it) {
 
-                val  selectedId =  requireView().findViewById<GridTitleRecyclerView>(R.id.rangeRecyclerView).selectedId
+                val  selectedId =  requireView().findViewById<GridTitleRecyclerView>(R.id.rangeRecyclerView).getSelectedId()
                 // With nothing selected, selectedData is null and the stored type tag is left
                 // unchanged.
                 val selectedData = filterRangeList?.firstOrNull { it.id == selectedId?.toInt() }
@@ -240,8 +240,8 @@ class FilterScreenFragment : BaseVmFragment<FieldViewModel>() {
                 }
 
                 // An unselected status is reported as -1 and an unselected concat type as 0.
-                val selectCustomerId = requireView().findViewById<GridTitleRecyclerView>(R.id.customerStatusRecyclerView).selectedId?.toInt() ?: -1
-                val selectOptionType = requireView().findViewById<GridTitleRecyclerView>(R.id.concatTypeRecyclerView).selectedId?.toInt()?:0
+                val selectCustomerId = requireView().findViewById<GridTitleRecyclerView>(R.id.customerStatusRecyclerView).getSelectedId()?.toInt() ?: -1
+                val selectOptionType = requireView().findViewById<GridTitleRecyclerView>(R.id.concatTypeRecyclerView).getSelectedId()?.toInt()?:0
                 // Values are null when no engine was built.
                 onFilterConfirmed?.invoke(screenEngine?.collectValues(typeId),selectedData,selectCustomerId,selectOptionType)
 

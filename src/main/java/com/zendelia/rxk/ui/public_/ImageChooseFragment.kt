@@ -23,8 +23,8 @@ import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.ui.main.home.HomeVM
 import com.zendelia.rxk.ui.public_.ImageChooser.ChooseType
 import com.zendelia.rxk.util.GlideImageEngine
-import compress.CompressListener
-import compress.ImageCompressor
+import top.zibin.luban.Luban
+import top.zibin.luban.OnNewCompressListener
 import permission.PermissionConstants
 import java.io.File
 
@@ -135,7 +135,7 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
         optionSelectDialog.setAdapter(TitleTextAdapter())
         optionSelectDialog.setListener(object :
             OnOptionSelectedListener<SimpleChooseBean> {
-            override fun onSelected(list: MutableList<SimpleChooseBean>?) {
+            override fun onSelected(list: List<SimpleChooseBean>?) {
                 val bean = list?.firstOrNull()
                 if (bean != null) {
                     // These values must match the ones set in buildOptions. Any other value does
@@ -295,10 +295,10 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
         source: ArrayList<String>?,
         call: OnKeyValueResultCallbackListener?
     ) {
-        ImageCompressor.with(context)
+        Luban.with(context)
             .load(source)
             .ignoreBy(100)
-            .setCompressListener(object : CompressListener {
+            .setCompressListener(object : OnNewCompressListener {
                 override fun onStart() {
 
                 }

@@ -126,7 +126,7 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
                 } catch (e: Exception) {
                     "#"
                 }
-                emp.showCheck = showCheckBoxToolbar
+                emp.isShowCheck = showCheckBoxToolbar
             }
             // Sorting is by the first letter only and is stable, so server order is kept within a
             // letter. A null key sorts first, and "#" sorts before "A".

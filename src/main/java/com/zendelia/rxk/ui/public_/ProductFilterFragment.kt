@@ -78,7 +78,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
         super.onViewModelReady()
         // The city list arrives after applyOrganLabel calls submitRange, so it always reflects the
         // current range, owner and organ.
-        viewModel.cityList.observe(this) { list ->
+        viewModel.fieldInfoList.observe(this) { list ->
             cities.clear()
             cities.addAll(list.orEmpty())
             //如果只有一个城市就隐藏控件
@@ -213,7 +213,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
     }
 
     private fun loadOrgans() {
-        viewModel.loadProductIdentityOrgans(
+        viewModel.productIdentityOrgan(
             selfOnly,
             selectedRangeId,
             productName
@@ -250,7 +250,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
             ToastUtils.showShort("暂无可选项")
             return
         }
-        val dialog = OptionSelectDialog()
+        val dialog = OptionSelectDialog<SimpleChooseBean>()
             .withOptions(cities)
             .setAdapter(LabelFormatter())
             .setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
@@ -275,7 +275,7 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
             ToastUtils.showShort("暂无可选项")
             return
         }
-        val dialog = OptionSelectDialog()
+        val dialog = OptionSelectDialog<SimpleChooseBean>()
             .withOptions(options)
             .setAdapter(TitleTextAdapter())
             .setListener(object : OnOptionSelectedListener<SimpleChooseBean> {

@@ -35,13 +35,13 @@ object SipCallManager {
         // This runs once, on first access to the object, and registers both SIP listeners for the
         // life of the process.
         SipManager.getInstance(BaseApp.context).start(object : RegistrationEventListener {
-            override fun onStopped(z: Boolean) {
+            override fun onRegistrationCleared(z: Boolean) {
                 sipStatus = CallStatus2.Stopped
                 EventBus.getDefault().post(sipStatus)
                 removeHeartbeat("SIP停止，移除定时器")
             }
 
-            override fun onReady() {
+            override fun onRegistrationOk() {
                 // A re-registration during a call keeps the Calling status instead of falling back
                 // to Ready.
                 if (sipStatus != CallStatus2.Calling)
@@ -49,19 +49,19 @@ object SipCallManager {
                 EventBus.getDefault().post(sipStatus)
             }
 
-            override fun onConnecting() {
+            override fun onRegistrationProgress() {
                 sipStatus = CallStatus2.Connecting
                 EventBus.getDefault().post(sipStatus)
             }
 
-            override fun onError(message: String) {
+            override fun onRegistrationFailed(message: String) {
                 // An error leaves the status at Connecting, not Stopped, and stops the heartbeat.
                 sipStatus = CallStatus2.Connecting
                 EventBus.getDefault().post(sipStatus)
                 removeHeartbeat("SIP状态异常{$message}，移除定时器")
             }
         }, object : CallEventListener {
-            override fun onCallStarted() {
+            override fun onOutgoingProgress() {
                 listeners.forEach { it.onDialing(true) }
                 updateState(ResultCode.CodeEleven, CallStatus2.Calling)
                 // Any pending heartbeat is removed first so only one loop runs. The first
@@ -70,17 +70,17 @@ object SipCallManager {
                 handler.post(heartbeatTask)
             }
 
-            override fun onCallFailed(z: Boolean) {
+            override fun onCallRunningChanged(z: Boolean) {
                 listeners.forEach { it.onCallEnd(true) }
                 // Passing Calling makes updateState run the call flow if it has not run yet.
                 updateState(ResultCode.CodeThirteen, CallStatus2.Calling)
             }
 
-            override fun onCallConnected() {
+            override fun onOutgoingRinging() {
                 listeners.forEach { it.onOffHook(true) }
             }
 
-            override fun onCallEnded(z: Boolean, s1: String?) {
+            override fun onCallFailed(z: Boolean, s1: String?) {
                 listeners.forEach { it.onIdle(true,z) }
                 val s3  = if (z) ResultCode.CodeFourteen else ResultCode.CodeFifteen
                 removeHeartbeat("通话结束，移除定时器")

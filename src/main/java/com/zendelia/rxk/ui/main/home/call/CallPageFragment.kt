@@ -65,7 +65,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
     protected var phoneNumber: String = ""
 
     override fun onViewModelReady() {
-        viewModel.getColumnInfo().observe(this) { callTypeBean ->
+        viewModel.columnInfo.observe(this) { callTypeBean ->
             var switch = false
             var support = false
             var default: SipLineBean? = null
@@ -116,7 +116,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             }
         }
 
-        viewModel.getObjectId().observe(this) { logId ->
+        viewModel.objectId.observe(this) { logId ->
             try {
                 if (!callInProgress) {
                     // Only a non-negative id is stored locally; the dialing below still runs for
@@ -177,7 +177,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             }
         }
 
-        viewModel.getEditable().observe(this) { enabled ->
+        viewModel.editable.observe(this) { enabled ->
             if (enabled == null) {
                 callFailed(false, "查询是否强制手机端上传通话录音接口调用失败")
                 return@observe
@@ -203,7 +203,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             }
         }
 
-        viewModel.getColumnResult().observe(this) { result ->
+        viewModel.getColumnResultDisplay().observe(this) { result ->
             LogSink.instance.logEventWithParam(
                 "SIM_CHECK",
                 "SIM卡状态：" + result.first + " - " + result.second as String

@@ -17,5 +17,5 @@ class CallSessionInfo {
     var sessionKey: String? = null
     var taskType: Int? = null
     var locked = false
-    var extras: HashMap<String, Any>? = null
+    var extras: HashMap<String, Any?>? = null
 }

@@ -494,7 +494,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                 cardIndex = item.relateShopOrderId ?: 0
                 simSlot = item.relateLinkId
                 callFlag = item.linkType?.let { it != 1 && it != 3 }
-                viewModel.precheckCall(enabled, callFlag, line?.lineId.orEmpty(), line?.serverType ?: 0, cardIndex, false, simSlot, line?.feeFlag, phoneNumber, line?.allUsedFlag, true, contactItem?.id)
+                viewModel.loadCustomerDetail(enabled, callFlag, line?.lineId.orEmpty(), line?.serverType ?: 0, cardIndex, false, simSlot, line?.feeFlag, phoneNumber, line?.allUsedFlag, true, contactItem?.id)
             }
         }
     }

@@ -63,7 +63,7 @@ object RoundCallManager {
     fun getTimerState(): CallTimerState? = timerState
 
     private fun logMessage(msg: String) {
-        LogSink.log("RoundCall", msg)
+        LogSink.logEventWithParam("RoundCall", msg)
     }
 
     fun notifyRoundCall(
@@ -124,7 +124,7 @@ object RoundCallManager {
         // 启动协程倒计时
         timerJob?.cancel() // 如果有正在运行的倒计时，先取消
         // Cancelling first keeps only one countdown posting to countdownLiveData.
-        timerJob = CountDownByFlow.countDown(
+        timerJob = CountDownByFlow.countDownByFlow(
             timerResidueSecond,
             MainScope(),
             { timerSeconds -> // 每次倒计时更新

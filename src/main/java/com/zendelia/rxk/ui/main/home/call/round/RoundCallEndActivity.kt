@@ -102,15 +102,15 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     private val callType: Int by lazy {
         if (isEnterprise) {
             if (isContinueMode) {
-                TableFieldConfig.ColumnType.ENTERPRISE_LEAD_MANAGEMENT.code
+                TableFieldConfig.TableType.ENTERPRISE_LEAD_MANAGEMENT.code
             } else {
-                TableFieldConfig.ColumnType.ENTERPRISE_CUSTOMER_MANAGEMENT.code
+                TableFieldConfig.TableType.ENTERPRISE_CUSTOMER_MANAGEMENT.code
             }
         } else {
             if (isContinueMode) {
-                TableFieldConfig.ColumnType.LEAD_MANAGEMENT.code
+                TableFieldConfig.TableType.LEAD_MANAGEMENT.code
             } else {
-                TableFieldConfig.ColumnType.CUSTOMER_MANAGEMENT.code
+                TableFieldConfig.TableType.CUSTOMER_MANAGEMENT.code
             }
         }
     }
@@ -128,13 +128,13 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
      */
     private val callStatusListener by lazy {
         object : CallStateAdapter() {
-            override fun onCallConnected(connected: Boolean) {
+            override fun onCallEnd(connected: Boolean) {
                 if (connected) {
                     updateButtonVisibility(isCalling = true, finished = false)
                 }
             }
 
-            override fun onCallEnded(ended: Boolean, remote: Boolean) {
+            override fun onIdle(ended: Boolean, remote: Boolean) {
                 if (ended) {
                     updateButtonVisibility(isCalling = false, finished = true)
                 }
@@ -297,7 +297,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         // -------- phoneCheck 逻辑 --------
         binding.phoneCheckView
-            .setData(
+            .update(
                 phone,
                 if (!isEnterprise) 1 else 2,
                 isContinueMode,
@@ -306,7 +306,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             )
             .bindViewModel(viewModel, this)
 
-        binding.phoneCheckView.setCheckCallback { code: Int? ->
+        binding.phoneCheckView.checkCallback = { code: Int? ->
             viewModel.updateUnContactNumberResult(code ?: -1, roundLinkId)
         }
 
@@ -495,7 +495,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
                 // and is flattened into one row. The name and phone fields are excluded because
                 // the dedicated edit views supply them in buildSubmitMap.
                 it.filter { bean ->
-                    bean.tableInfo.type != TableFieldConfig.TableType.SYSTEM_CHILD_TABLE.code
+                    bean.tableInfo.type != TableFieldConfig.ColumnType.SYSTEM_CHILD_TABLE.code
                 }.mapTo(pick) { t2 ->
                     TableContent().apply {
                         val tableInfo =
@@ -557,7 +557,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     }
 
     // ---------------- 数据提交 ----------------
-    private fun buildSubmitMap(withToast: Boolean): HashMap<String, Any>? {
+    private fun buildSubmitMap(withToast: Boolean): HashMap<String, Any?>? {
         val data = tableEngine?.collectFormData()
             ?: return null
 
@@ -581,7 +581,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             data["phone"] = phone
         }
         if (data["phoneCheckResult"] == null) {
-            data["phoneCheckResult"] = binding.phoneCheckView.checkCode.toString()
+            data["phoneCheckResult"] = binding.phoneCheckView.getCheckCode().toString()
         }
 
         return data
@@ -643,7 +643,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     }
 
     private fun updateCallMark(customerId: Int) {
-        val markValue = tableEngine?.getData()?.getInt("callMark", -1)
+        val markValue = tableEngine?.collectFormData()?.getInt("callMark", -1)
         // -1 means no mark chosen. 0 is still saved.
         markValue?.takeIf { it > -1 }?.let {
             viewModel.updateCallMark(customerId, it, isEnterprise, isContinueMode)
@@ -698,7 +698,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         // If the table engine was never built, extras is set to null.
         backPressed = true
         RoundCallManager.getSessionInfo()?.extras = buildSubmitMap(false)
-        callStatusHelper?.playExitAnimation()
+        callStatusHelper?.startCloseAnimation()
     }
 
     // 连拨开启时进入下一个，否则结束本轮任务
@@ -736,7 +736,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         var allow = true
         if (field.fieldCode == "callMark") {
             val type = if (isContinueMode) if (isEnterprise) 4 else 3 else if (isEnterprise) 2 else 1
-            if (!RoundCallDialogHelper.hasCallMarkConfig(type)) {
+            if (!RoundCallDialogHelper.isDialogAllowed(type)) {
                 ToastUtils.showShort("联系情况配置失败，暂无权限")
                 allow = false
             }

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.home.call.round
 
-import adapter.ActivityFragmentStateAdapter
+import adapter.ActivityPagerAdapter
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -53,7 +53,7 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         if (update) {
             EventBus.getDefault().post(EventMessage("EVENT_ROUND_TASK_CUSTOMER_CHANGE"))
             if (mBinding.addNumberText.isVisible) {
-                customerFragments.firstOrNull()?.refresh()
+                customerFragments.firstOrNull()?.triggerRefresh()
             }
         }
     }
@@ -97,7 +97,7 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         ))
 
         // The fragment order here must match the order of titles below.
-        val adapter = ActivityFragmentStateAdapter(this, customerFragments)
+        val adapter = ActivityPagerAdapter(this, customerFragments)
 
 
         val titles = arrayListOf<String>().apply {

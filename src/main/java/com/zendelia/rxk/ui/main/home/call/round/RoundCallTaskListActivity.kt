@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.home.call.round
 
-import adapter.ActivityFragmentStateAdapter
+import adapter.ActivityPagerAdapter
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.ToastUtils
@@ -83,7 +83,7 @@ class RoundCallTaskListActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         val fragments = arrayListOf<RoundCallTaskFragment>()
 
-        val adapter = ActivityFragmentStateAdapter(this, fragments)
+        val adapter = ActivityPagerAdapter(this, fragments)
 
         val titles = arrayListOf<String>()
 

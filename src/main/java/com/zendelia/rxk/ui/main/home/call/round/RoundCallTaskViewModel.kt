@@ -579,5 +579,5 @@ class RoundCallTaskViewModel : FieldViewModel() {
     }
   }
 
-  val customerAddResult = SafeMutableLiveData<Pair<Boolean, TaskResult>?>()
+  val customerAddResult = SafeMutableLiveData<Pair<Boolean, TaskResult?>>()
 }

@@ -22,7 +22,7 @@ abstract class BaseNotice(val context: Context?, noticeBean: NoticeBean) {
      *
      * @param viewModel 消息viewModel
      */
-    fun onItemClick(viewModel: NoticeViewModel, force: Boolean = false) {
+    fun onItemClick(viewModel: NoticeViewModel?, force: Boolean = false) {
         if (noticeBean.modelType == 20 || noticeBean.modelType == 60 || noticeBean.modelType == 90 || noticeBean.modelType == 100) {
             if (canHandle(isWarningType())) {
                 doAction(isWarningType(), viewModel, force)
@@ -30,7 +30,7 @@ abstract class BaseNotice(val context: Context?, noticeBean: NoticeBean) {
         }
     }
 
-    protected abstract fun doAction(isWarning: Boolean, viewModel: NoticeViewModel, force: Boolean)
+    protected abstract fun doAction(isWarning: Boolean, viewModel: NoticeViewModel?, force: Boolean)
 
     abstract fun canHandle(isWarning: Boolean): Boolean
 }

@@ -35,7 +35,7 @@ abstract class NoticeHandler(
     open fun applyFilter(filterData: TabParams): TabParams? = filterData
 
     // ---------- 统一的分派骨架 ----------
-    override fun doAction(isEnterprise: Boolean, model: NoticeViewModel, fromMessage: Boolean) {
+    override fun doAction(isEnterprise: Boolean, model: NoticeViewModel?, fromMessage: Boolean) {
         // Without a context nothing happens, not even the push path.
         val ctx = context ?: return
         // Notices from a push skip the id routing and go to the global view model. If it holds
