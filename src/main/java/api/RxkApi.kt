@@ -6,6 +6,7 @@ import com.customer.entity.AssistMenu
 import com.customer.entity.AudioRecord
 import com.customer.entity.CallCenterConfig
 import com.customer.entity.CallCustomerInfo
+import com.customer.entity.CallStatusBean
 import com.customer.entity.CallConfig
 import com.customer.entity.CallWay
 import com.customer.entity.CallerRecord
@@ -1084,7 +1085,7 @@ interface RxkApi {
 
     @FormUrlEncoded
     @POST("web/youka/callCenter/getSpecialPhoneModelConf")
-    suspend fun getSpecialPhoneModelConf(@FieldMap map: Map<String, Any?>): ResponseBean<SimCardConfig>
+    suspend fun getSpecialPhoneModelConf(@FieldMap map: Map<String, Any?>): ResponseBean<CallStatusBean>
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/callCenter/setDefaultSipLine")

@@ -19,7 +19,7 @@ class DividerDecoration(
     private val skipLast: Boolean = true,
 ) : RecyclerView.ItemDecoration() {
 
-    private var dividerPaint: Paint = Paint().apply { color = DrawableUtils.getColor2(colorRes) }
+    private var dividerPaint: Paint = Paint().apply { color = DrawableUtils.getColor(colorRes) }
     private var dividerHeight: Int = dpToPx(dividerHeightDp).toInt()
     private var insetMargin: Int = dpToPx(insetMarginDp).toInt()
 

@@ -3,9 +3,9 @@ package app.state
 interface ResultCodeProvider : BaseResultProvider {
     fun isActive(): Boolean
     /**
-     * Default result code: -99 while active, otherwise -100.
+     * Default item type: -99 while active, otherwise -100.
      */
-    override fun resultCodeFor(): Int {
+    override val itemType: Int get() {
         return if (isActive()) {
             -99
         } else {

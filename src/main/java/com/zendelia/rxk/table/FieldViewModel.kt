@@ -2001,7 +2001,7 @@ open class FieldViewModel : BaseViewModel() {
     }
     //查询客户信息
     fun startCall(callerPhone: String, type:Int?){
-        launchOnUI(QueryCustomerByPhone(callerPhone, type, this))
+        launchOnUI { queryCustomerByPhone(callerPhone, type) }
     }
 
     // 部门列表流

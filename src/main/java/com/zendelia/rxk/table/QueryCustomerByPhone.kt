@@ -6,6 +6,6 @@ internal suspend fun FieldViewModel.queryCustomerByPhone(callerPhone: String, li
     val params = mutableMapOf<String, Any>("callerPhone" to callerPhone)
     if (linkType != null) params["linkType"] = linkType
     val response = request { CacheApiClient.instance.getCacheService().queryInboundLinkInfo(params) }
-    // A failed response leaves followRecords unchanged, and null data sets it to an empty list.
-    if (response.isSuccess) followRecords.value = response.data ?: arrayListOf()
+    // A failed response leaves audioList unchanged, and null data sets it to an empty list.
+    if (response.isSuccess) audioList.value = response.data ?: arrayListOf()
 }

@@ -276,7 +276,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
             iv_speed_dial.visibility = View.GONE
         }
 
-        viewModel.loadAll()
+        viewModel.compatibleLastVersion()
     }
 
     override fun onViewModelReady() {

@@ -177,7 +177,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             }
         }
 
-        viewModel.editable.observe(this) { enabled ->
+        viewModel.forceUploadAudio.observe(this) { enabled ->
             if (enabled == null) {
                 callFailed(false, "查询是否强制手机端上传通话录音接口调用失败")
                 return@observe

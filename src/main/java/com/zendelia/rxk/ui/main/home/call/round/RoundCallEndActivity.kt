@@ -40,7 +40,7 @@ import com.zendelia.rxk.ui.main.home.call.CallRecordHelper
 import com.zendelia.rxk.ui.main.home.call.RoundCallDialogHelper
 import com.zendelia.rxk.ui.main.home.call.RoundCallManager
 import com.zendelia.rxk.ui.main.home.call.callstatus.CallStatus
-import com.zendelia.rxk.util.FeatureSwitch
+import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.ResourceUtils
 
@@ -54,7 +54,7 @@ import telephony.CallStateAdapter
 class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
     private val featureEnabled: Boolean by lazy {
-        FeatureSwitch.isEnabled()
+        CallPermissions.isStandardProduct()
     }
 
     private val enterpriseFlag: Boolean by lazy {
@@ -363,7 +363,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
         viewModel.loadFollowRecordDisplayConfig(isEnterprise)
 
-        viewModel.loadCallMarkList()
+        viewModel.loadCustomerContactConfig()
 
         // -------- 连拨开关初始状态 --------
         val condition = roundManager.getTimerState()
@@ -471,7 +471,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         super.onViewModelReady()
         // Each call tag becomes an option whose value is the tag value as a string. Every row's
         // callMark field in callMarkTable gets the same list.
-        viewModel.callMarkList.observe(this) { callTags ->
+        viewModel.contactList.observe(this) { callTags ->
             val realData = arrayListOf<FieldOption>()
             callTags.forEach {
                 val dep: FieldOption = Department()
@@ -522,7 +522,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
             pick.add(callMarkTable)
             initTableEngine(pick)
         }
-        viewModel.closePageData.observe(this) {
+        viewModel.relateResult.observe(this) {
             finishWithSave()
         }
         // 添加客户返回
@@ -763,7 +763,8 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     override fun isStatusBarColored(): Boolean = true
 
     /**
-     * Read once from the feature switch and fixed for this screen's lifetime.
+     * Read once from the product type (the standard product dials leads) and fixed for this
+     * screen's lifetime.
      */
     private val isContinueMode: Boolean
         get() = featureEnabled
