@@ -1,5 +1,7 @@
 package com.zendelia.rxk.ui.main.home
 
+import com.customer.entity.PageBean
+
 internal class BackPaymentListJob(
     private val enterprise: Boolean,
     private val viewModel: MessageParentVM,
@@ -12,7 +14,8 @@ internal class BackPaymentListJob(
         } else {
             viewModel.safeApiCall(block = EnterpriseBackPaymentCall(params))
         }
-        // A failure posts null, so observers always get one value per run.
-        viewModel.listData.value = if (response.isSuccess) response.data else null
+        // A failure posts null, so observers always get one value per run. The list rows keep the
+        // non-null value type its readers use.
+        viewModel.listData.value = if (response.isSuccess) response.data as PageBean<HashMap<String, Any>>? else null
     }
 }

@@ -564,7 +564,7 @@ class MessageParentVM : FieldViewModel() {
 
     @JvmField val loadingFlag = SafeMutableLiveData<Boolean>()
 
-    @JvmField val listData = SafeMutableLiveData<PageBean<HashMap<String, Any?>>>()
+    @JvmField val listData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
 
 
     @JvmField val pushStateData = SafeMutableLiveData<Pair<Long,Boolean>>()
