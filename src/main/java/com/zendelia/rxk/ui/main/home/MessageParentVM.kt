@@ -555,12 +555,12 @@ class MessageParentVM : FieldViewModel() {
 
     @JvmField val userInfoData = SafeMutableLiveData<CostBean>()
 
-    @JvmField val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    @JvmField val followListData = SafeMutableLiveData<PageBean<HashMap<String, Any?>>>()
 
     /**
      * 线索
      */
-    private val customerListData = SafeMutableLiveData<PageBean<HashMap<String, Any>>>()
+    private val customerListData = SafeMutableLiveData<PageBean<HashMap<String, Any?>>>()
 
     @JvmField val loadingFlag = SafeMutableLiveData<Boolean>()
 
