@@ -1669,7 +1669,7 @@ interface RxkApi {
 
     @Headers("Content-Type:application/json;charset=utf-8")
     @POST("web/youka/quoteFieldData/list")
-    suspend fun listQuoteFieldData(@Body map: MutableMap<String, Any?>): ResponseBean<ArrayList<HashMap<String, Any?>>>
+    suspend fun listQuoteFieldData(@Body map: Map<String, Any?>): ResponseBean<ArrayList<HashMap<String, Any?>>>
 
     // endregion
 

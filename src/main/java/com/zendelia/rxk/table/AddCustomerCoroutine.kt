@@ -41,7 +41,7 @@ suspend fun FieldViewModel.addCustomerCoroutine(addEdit:Boolean,params:Map<Strin
             }
             val contactsId = if(contactsHelper.isSuccess) contactsHelper.data.toString().parseIntOrDefaultWithDefaults() else null
             if(followFieldParams.keys.isNotEmpty()){ //开始添加跟进信息字段
-                addFollowUpFields(enterpriseId, true,clue, followFieldParams,callStatus,contactsId)
+                addFollowAfterCreateCustomer(enterpriseId, true,clue, followFieldParams,callStatus,contactsId)
             }else{
                 callStatus.value = CustomerFollowBean(enterpriseId.toString())
             }

@@ -31,7 +31,7 @@ class AddCustomerFollowJob(
                 CustomerFollowBean(
                     shopProductFlowOrderId.toString(),
                     linkId,
-                    item = true
+                    followSuccess = true
                 )
             )
             viewModel.lastResult.value = apiResponse.isSuccess
@@ -40,7 +40,7 @@ class AddCustomerFollowJob(
                 CustomerFollowBean(
                     shopProductFlowOrderId.toString(),
                     linkId,
-                    item = false
+                    followSuccess = false
                 )
             )
             viewModel.lastResult.value = null

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.util.dpToPx
 import app.util.setOnClickDebounced
-import kotlinx.android.synthetic.main.layout_child_table_item_view.*
+import kotlinx.android.synthetic.main.layout_child_table_item_view.view.*
 
 class ChildTableItemView : FrameLayout {
 

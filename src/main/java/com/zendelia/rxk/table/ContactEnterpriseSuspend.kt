@@ -7,5 +7,5 @@ import api.CacheApiClient
 /**
  * Passes params through unchanged; the returned list may be null.
  */
-suspend fun contactEnterpriseSuspend(params: Map<String, Any?>): ResponseBean<List<ContactPerson>?> =
-    CacheApiClient.service.callRecords(params)
+suspend fun contactEnterpriseSuspend(params: Map<String, Any?>): ResponseBean<List<ContactPerson>> =
+    CacheApiClient.service.getEnterpriseLinkInfoList(params)

@@ -6,5 +6,5 @@ import api.CacheApiClient
 /**
  * Takes no parameters; the list of config maps may be null.
  */
-suspend fun customerContactConfigSuspend(): ResponseBean<ArrayList<HashMap<String, Any?>>?> =
+suspend fun customerContactConfigSuspend(): ResponseBean<ArrayList<HashMap<String, Any?>>> =
     CacheApiClient.service.selectCustomerContactConfigs()

@@ -8,7 +8,7 @@ internal suspend fun FieldViewModel.CustomerDetailsLoader(
 ) {
     // Non-clue lookups honour ignoreDeleted, while clue lookups always go to getClueOrderById.
     val result = if (!clue) {
-        requestResult(
+        requestApi(
             showProgressDialog) {
                 CustomerDetailsIgnoreDeletedRequest(
                     ignoreDeleted,
@@ -16,7 +16,7 @@ internal suspend fun FieldViewModel.CustomerDetailsLoader(
                 )
             }
     } else {
-        requestResult(showProgressDialog) { CustomerDetailsRequest(params) }
+        requestApi(showProgressDialog) { CustomerDetailsRequest(params) }
     }
     // A success with null data leaves mapResult unchanged; only a failed request clears it to
     // null.

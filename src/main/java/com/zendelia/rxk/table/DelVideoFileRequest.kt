@@ -6,6 +6,6 @@ import com.customer.entity.ResponseBean
 /**
  * Passes params unchanged to deleteTransUpload, and the response data is untyped (Any).
  */
-internal suspend fun DelVideoFileRequest(params: Map<String, Any>): ResponseBean<Any> = CacheApiClient.instance.cacheService.deleteTransUpload(
+internal suspend fun DelVideoFileRequest(params: Map<String, Any?>): ResponseBean<Any> = CacheApiClient.instance.cacheService.deleteTransUpload(
     params
 )

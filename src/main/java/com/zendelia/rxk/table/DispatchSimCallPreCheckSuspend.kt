@@ -7,7 +7,7 @@ import com.customer.entity.ResponseBean
 /**
  * Calls the same checkPreOutbound endpoint as dispatchSipCallPreCheckSuspend.
  */
-suspend fun dispatchSimCallPreCheckSuspend(map: Map<String, Any>): ResponseBean<PreCheckSipBean> {
+suspend fun dispatchSimCallPreCheckSuspend(map: Map<String, Any?>): ResponseBean<PreCheckSipBean> {
     return CacheApiClient
         .cacheService
         .checkPreOutbound(map)

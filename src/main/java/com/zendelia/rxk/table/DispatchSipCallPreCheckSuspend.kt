@@ -7,7 +7,7 @@ import com.customer.entity.ResponseBean
 /**
  * Identical to dispatchSimCallPreCheckSuspend: both call checkPreOutbound with this map.
  */
-suspend fun dispatchSipCallPreCheckSuspend(map: Map<String, Any>): ResponseBean<PreCheckSipBean> {
+suspend fun dispatchSipCallPreCheckSuspend(map: Map<String, Any?>): ResponseBean<PreCheckSipBean> {
     return CacheApiClient
         .cacheService
         .checkPreOutbound(map)

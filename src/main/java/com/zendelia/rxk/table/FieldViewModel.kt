@@ -24,7 +24,6 @@ import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.PhoneCallUtils
 import com.zendelia.rxk.util.SafeMutableLiveData
 import kotlinx.coroutines.coroutineScope
-import androidx.lifecycle.x_2
 import api.ResultCode
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.AssistMenu
@@ -55,7 +54,6 @@ import com.zendelia.rxk.util.KvStore
 import app.message.AppPrefs
 import java.util.ArrayList
 import java.util.HashMap
-import com.blankj.utilcode.util.i_2
 import com.customer.entity.SimCardInfo
 import app.config.TableFieldConfig
 import java.io.File
@@ -169,7 +167,7 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     class JudgeOrderPhoneResult(private val params: Map<String, Any?>) {
-        suspend operator fun invoke(): ResponseBean<Any?> =
+        suspend operator fun invoke(): ResponseBean<Any> =
             CacheApiClient.instance.cacheService.judgeOrderPhone(params)
     }
 
@@ -191,7 +189,7 @@ open class FieldViewModel : BaseViewModel() {
     fun getEnabled() = enabled
 
     fun checkSimEnable(params: Map<String, Any>) {
-        launch {
+        launchOnUI {
             val res = requestApi { CacheApiClient.getCacheService().queryAppLocalDialSwitch(params) }
             if (res.isSuccess) {
                 // A null or false data value gives false, so observers never receive null; a
@@ -206,7 +204,7 @@ open class FieldViewModel : BaseViewModel() {
 
     //获取列表字段
     fun pageColumnList(params: Map<String, Any>) {
-        launch {
+        launchOnUI {
             requestApi {
                 CacheApiClient.getCacheService().queryColumnList(params)
             }.also {
@@ -216,7 +214,7 @@ open class FieldViewModel : BaseViewModel() {
                     // Posting null on failure lets observers tell a failed load apart from a real
                     // list.
                     pageColumnLiveData.value = null
-                    toast(it.errorMessage)
+                    ToastUtils.showShort(it.msg)
                 }
             }
         }
@@ -232,7 +230,7 @@ open class FieldViewModel : BaseViewModel() {
      * saas新增退款方法
      */
     fun operationEnterpriseBackPay(addEdit: Boolean, params: Map<String, Any>) {
-        launch {
+        launchOnUI {
             // True means update an existing record and false means add a new one.
             val res = if (addEdit) {
                 requestApi { CacheApiClient.getCacheService().updateSaasEnterpriseCollection(params) }
@@ -249,13 +247,13 @@ open class FieldViewModel : BaseViewModel() {
 
 
     fun setCallEvokeWithPc(params: Map<String, Any>, onResponse: (EvokeSetting) -> Unit) {
-        launch {
+        launchOnUI {
             val res = requestApi { CacheApiClient.getCacheService().setPcEvokeMobile(params) }
             // onResponse runs only on success; a failure shows a toast instead.
             if (res.isSuccess) {
-                onResponse(res.data)
+                res.data?.let(onResponse)
             } else {
-                toast(res.errorMessage)
+                ToastUtils.showShort(res.msg)
             }
         }
     }
@@ -264,7 +262,7 @@ open class FieldViewModel : BaseViewModel() {
     fun setDefaultCallTypeAndSipLine(
         callType: Int, callTypeParams: Map<String, Any>, lineParams: Map<String, Any>
     ) {
-        launch {
+        launchOnUI {
             val callTypeAsync: Deferred<ApiResponse<Any>> = async {
                 requestApi(true) { CacheApiClient.getCacheService().queryOrUpdateCallType(callTypeParams) }
             }
@@ -277,7 +275,7 @@ open class FieldViewModel : BaseViewModel() {
                 val apiResponse1 = callTypeAsync.await()
                 val apiResponse2 = lineAsync.await()
                 enabled.value = apiResponse1.isSuccess && apiResponse2.isSuccess
-                return@launch
+                return@launchOnUI
             }
             // For any other callType only the call-type request decides the result, and no line
             // request is sent.
@@ -322,7 +320,7 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     private suspend fun ColumnConfigValidatorCoroutine(
-        editDataId: String,
+        editDataId: String?,
         columnId: String,
         value: String,
         resultCallback: (String?) -> Unit
@@ -331,9 +329,9 @@ open class FieldViewModel : BaseViewModel() {
         map["editDataId"] = editDataId.orEmpty()
         map["columnId"] = columnId
         map["value"] = value
-        val result = safeAsCall(
+        val result = safeApiCall(
             false,
-            request = { ColumnConfigResultCoroutine(map) }
+            block = { ColumnConfigResultCoroutine(map) }
         )
         // data == true means the value already exists, so a successful call still reports a
         // duplicate.
@@ -350,7 +348,7 @@ open class FieldViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun CheckSimLimitCoroutine() = safeAsCall(request = { SimLimitResultCoroutine() })
+    private suspend fun CheckSimLimitCoroutine() = safeApiCall(block = { SimLimitResultCoroutine() })
 
     private suspend fun CheckSimSwitchStatusCoroutine(
         hasPermission: Boolean,
@@ -391,7 +389,7 @@ open class FieldViewModel : BaseViewModel() {
             // Missing limit data falls back to an all-zero CallRateLimit, which still goes through
             // the isOk check; a failure reports the server message or a default.
             var simCallLimitBean = limitResult.data?.simCallLimitBean ?: CallRateLimit(0, 0, 0)
-            if (!simCallLimitBean.isOk) {
+            if (!simCallLimitBean.isOk()) {
                 columnResult.value = CallEventType.ERROR to limitResult.msg.orDefault("获取呼叫配置失败")
                 return
             }
@@ -399,24 +397,24 @@ open class FieldViewModel : BaseViewModel() {
             // A negative stored default index is treated as slot 0.
             val defaultSim = if (config.defaultSimIndex < 0) 0 else config.defaultSimIndex
             var errorMsg = CallLimitChecker.checkCallLimit(
-                records = records,
-                simIndex = defaultSim,
-                phoneNumber = phone,
-                maxCallsPerNumber3_5Days = simCallLimitBean.sameCallsOfSingleSimCount,
-                maxCallsPerNumber1_5Hours = simCallLimitBean.numberOfCallsInSixtyMinutes,
-                maxTotalCallsPerDay = simCallLimitBean.singleSimCardCallOutCount
+                allSimCallLogList = records,
+                slotIndex = defaultSim,
+                phone = phone,
+                sameCustomerDailyLimit = simCallLimitBean.sameCallsOfSingleSimCount,
+                hourlyLimit = simCallLimitBean.numberOfCallsInSixtyMinutes,
+                dailyLimit = simCallLimitBean.singleSimCardCallOutCount
             )
             var newDefaultSim = defaultSim
             if (!errorMsg.isNullOrEmpty()) {
                 //查询下一张卡
                 newDefaultSim = if (defaultSim == 0) 1 else 0
                 errorMsg = CallLimitChecker.checkCallLimit(
-                    records = records,
-                    simIndex = newDefaultSim,
-                    phoneNumber = phone,
-                    maxCallsPerNumber3_5Days = simCallLimitBean.sameCallsOfSingleSimCount,
-                    maxCallsPerNumber1_5Hours = simCallLimitBean.numberOfCallsInSixtyMinutes,
-                    maxTotalCallsPerDay = simCallLimitBean.singleSimCardCallOutCount
+                    allSimCallLogList = records,
+                    slotIndex = newDefaultSim,
+                    phone = phone,
+                    sameCustomerDailyLimit = simCallLimitBean.sameCallsOfSingleSimCount,
+                    hourlyLimit = simCallLimitBean.numberOfCallsInSixtyMinutes,
+                    dailyLimit = simCallLimitBean.singleSimCardCallOutCount
                 )
             }
             if (!errorMsg.isNullOrEmpty()) {
@@ -435,7 +433,7 @@ open class FieldViewModel : BaseViewModel() {
     private val tableParams = SafeMutableLiveData<HashMap<String, Any>>()
     private val tableContents = SafeMutableLiveData<ArrayList<TableContent>>()
     private val tableTitle = SafeMutableLiveData<String>()
-    private val customerDetails = x_2<HashMap<String, Any>>()
+    private val customerDetails = MutableLiveData<HashMap<String, Any>>()
     private val intoDetails = SafeMutableLiveData<HashMap<String, Any>>()
     private val signDetails = SafeMutableLiveData<HashMap<String, Any>>()
     private val uploadResult = SafeMutableLiveData<OssUploadBean>()
@@ -471,7 +469,7 @@ open class FieldViewModel : BaseViewModel() {
     private val recordSaved = SafeMutableLiveData<Boolean>()
     private val statusChanged = SafeMutableLiveData<Boolean>()
     private val checkResult = SafeMutableLiveData<Pair<Boolean, String>>()
-    private val config = SafeMutableLiveData<RemarkStatus>()
+    val settings = SafeMutableLiveData<RemarkStatus>()
     private val cardSelection = SafeMutableLiveData<Pair<CallEventType, String>>()
     private val manualCardLines = SafeMutableLiveData<Pair<String, ArrayList<Department>>>()
     private val moreChooseOptions = SafeMutableLiveData<List<SimpleChooseBean>>()
@@ -503,7 +501,7 @@ open class FieldViewModel : BaseViewModel() {
         }
 
         launchOnUI {
-            val response = safeApiCall(extra = null) { DispatchSimCallPreCheckSuspend(params) }
+            val response = safeApiCall { dispatchSimCallPreCheckSuspend(params) }
             // A client-error code does not reach getOperationResult(): the call record is synced
             // and the message is shown as a toast instead, so observers of that result see nothing
             // for this request.
@@ -512,7 +510,7 @@ open class FieldViewModel : BaseViewModel() {
                 ToastUtils.showShort(response.msg)
             } else {
                 // Any other outcome, success or failure, is posted as (isSuccess, msg, code).
-                getOperationResult().setValue(Triple(response.isSuccess, response.msg, response.code))
+                operationResult.setValue(Triple(response.isSuccess, response.msg.orEmpty(), response.code))
             }
         }
     }
@@ -530,7 +528,7 @@ open class FieldViewModel : BaseViewModel() {
      * @param isCurrentCustomer 是否是当前客户，为true时传scene
      * @param customerRemarkObjectId 客户备注ID
      */
-    private fun dispatchSipCallPreCheck(
+    fun dispatchSipCallPreCheck(
         quickDial: Boolean,
         isBusiness: Boolean?,
         lineId: String,
@@ -601,16 +599,16 @@ open class FieldViewModel : BaseViewModel() {
         }
 
         launchOnUI  {
-            val resp =safeApiCall { DispatchSipCallPreCheckSuspend(params) }
+            val resp =safeApiCall { dispatchSipCallPreCheckSuspend(params) }
             // Both branches post (code, data), and data may be null on failure, so observers must
             // handle a null PreCheckSipBean. Only the failure branch also syncs the call record.
             val data = resp.data as PreCheckSipBean?
             if (resp.isSuccess && data!=null) {
                 // 成功时通知UI
-                getCallStatus2().setValue(Pair(resp.code, data))
+                callStatus2.setValue(Pair(resp.code, data))
             } else {
                 // 失败时也要通知UI
-                getCallStatus2().setValue(Pair(resp.code,data))
+                callStatus2.setValue(Pair(resp.code,data))
                 // 同步通话记录
                 GlobalViewModelHolder.viewModel?.syncCallRecord()
             }
@@ -630,7 +628,7 @@ open class FieldViewModel : BaseViewModel() {
             params["serverType"] = it.serverType
         }
         launchOnUI {
-            val response =safeApiCall { RequestSipLineTask(params) }
+            val response =safeApiCall { RequestSipLineTask(params)() }
             if (response.isSuccess && response.data!=null) {
                 (response.data as LineConfig?)?.lineList?.forEach {
                     // allUsedFlag is copied from the LineConfig onto every line in lineList. A
@@ -638,12 +636,12 @@ open class FieldViewModel : BaseViewModel() {
                     it.allUsedFlag = (response.data as LineConfig?)?.allUsedFlag
                 }
 
-                getColumnInfo().setValue(CallTypeBean(callWay,response.data as LineConfig?))
+                columnInfo.setValue(CallTypeBean(callWay,response.data as LineConfig?))
 
             }else{
                 // A failure still posts a CallTypeBean for the same callWay, with a null config.
                 // The UI always gets an answer for the requested callWay.
-                getColumnInfo().setValue(CallTypeBean(callWay, null))
+                columnInfo.setValue(CallTypeBean(callWay, null))
             }
         }
     }
@@ -685,18 +683,24 @@ open class FieldViewModel : BaseViewModel() {
     val queriedPhone = SafeMutableLiveData<String>()
     val fieldList = SafeMutableLiveData<ArrayList<FieldDefinition>>()
     val componentFieldList = SafeMutableLiveData<List<FieldDefinition>>()
-    val listByType = SafeMutableLiveData<List<SimpleChooseBean>>()
+    val listByType = SafeMutableLiveData<List<TableTemplate>>()
     val tableTemplates = SafeMutableLiveData<List<TableTemplate>>()
     val attachSuccess = SafeMutableLiveData<Boolean>()
     val importResults = SafeMutableLiveData<ArrayList<ImportResult>>()
+    val importResult = SafeMutableLiveData<ImportResult>()
+    val callMarkResult = SafeMutableLiveData<Pair<Int, Int>>()
+    val simNumberResult = SafeMutableLiveData<Pair<Boolean, String>>()
+    val messageText = SafeMutableLiveData<String?>()
+    val records = SafeMutableLiveData<List<HashMap<String, Any?>>>()
     val callEventResult = SafeMutableLiveData<Pair<CallEventType, String>>()
+    val forceUploadAudio = SafeMutableLiveData<Boolean?>()
 
     /** 新建客户后添加跟进记录，没有跟进权限时只回传新建结果 */
-    private fun addFollowAfterCreateCustomer(
+    fun addFollowAfterCreateCustomer(
         customerId: Any?,
         isEnterprise: Boolean,
         isClue: Boolean,
-        map: Map<String, Any>,
+        map: Map<String, Any?>,
         data: SafeMutableLiveData<CustomerFollowBean>,
         taskId: Int? = null,
     ) {
@@ -730,7 +734,7 @@ open class FieldViewModel : BaseViewModel() {
                 data.value = CustomerFollowBean(customerId.toString(), taskId, true)
                 return
             }
-            addCustomerFollow(id, content, lastFollowTime, isEnterprise, followType, false, true, taskId, data)
+            addFollowUp(id, content, lastFollowTime, isEnterprise, followType, false, true, taskId, data)
             return
         }
         data.value = CustomerFollowBean(customerId.toString(), taskId)
@@ -764,7 +768,7 @@ open class FieldViewModel : BaseViewModel() {
         // The error handler is empty, so a failed check does not stop the flow: the comparison
         // below simply fails and the number is synced.
         val result = requestData(onError = {}) {
-            FieldService.request().checkSimNumber()
+            CheckSimNumberResult()()
         }
 
         // Scenario 1: Number matches the one stored on the server, no sync needed.
@@ -787,7 +791,7 @@ open class FieldViewModel : BaseViewModel() {
 
         // Scenario 3: Number differs, sync it to the server.
         val updateSimResult = requestData(onError = {}) {
-            FieldService.request().updateSimNumber(params)
+            UpdateSimNumberRequest(params)()
         }
 
         // A failed sync blocks the call only when SIM calling is required; otherwise the chosen
@@ -811,13 +815,13 @@ open class FieldViewModel : BaseViewModel() {
         }
         launchOnUI {
             val res = if (CallPermissions.useGcSimFallbackEndpoint) {
-                requestData { FieldService.request().checkDefaultSimNew(params) }
+                requestData { CheckDefaultSimFallbackTask(params)() }
             } else {
-                requestData { FieldService.request().checkDefaultSim(params) }
+                requestData { CheckDefaultSimPrimaryTask(params)() }
             }
             // The phone number is posted with the result so observers know which number the check
             // applied to.
-            defaultSimValid.value = Pair(res.isSuccess, callerPhone)
+            simNumberResult.value = Pair(res.isSuccess, callerPhone)
         }
     }
 
@@ -825,7 +829,7 @@ open class FieldViewModel : BaseViewModel() {
     fun checkForceUploadAudio() {
         val params = mutableMapOf<String, Any>()
         launchOnUI {
-            val result = requestData { FieldService.request().checkForceUploadAudio(params) }
+            val result = requestData { CacheApiClient.service.checkUploadSet(params) }
             if (result.isSuccess) {
                 // Only a Boolean false from the server posts true, and any other successful
                 // payload posts false; a failed request posts null, so observers can tell
@@ -840,7 +844,7 @@ open class FieldViewModel : BaseViewModel() {
     /** 按类型获取列表 */
     fun getListByType(type: Int) {
         launchOnUI {
-            val result = requestData { FieldService.request().getListByType(type) }
+            val result = requestData { GetListByTypeResult(type)() }
             if (result.isSuccess) {
                 listByType.value = result.data
             } else {
@@ -897,7 +901,7 @@ open class FieldViewModel : BaseViewModel() {
     private val callRecords = SafeMutableLiveData<List<TableTemplate>>()
     private val cardPhonePair = SafeMutableLiveData<Pair<List<TableTemplate>, List<FieldDefinition>>>()
     val desensitizedMap = SafeMutableLiveData<HashMap<String, Any>>()
-    val childFlowList = SafeMutableLiveData<ArrayList<HashMap<String, Any>>>()
+    val childFlowList = SafeMutableLiveData<ArrayList<HashMap<String, Any?>>>()
     private val gradeList = SafeMutableLiveData<List<Department>>()
     val lineList = SafeMutableLiveData<List<Contact>>()
     // 视频容量信息
@@ -922,7 +926,7 @@ open class FieldViewModel : BaseViewModel() {
             arbitratorId?.let { params["orderId"] = it }
         }
         launchOnUI {
-            val result = safeApiCall(request = CheckPhoneStatusCall(params))
+            val result = safeApiCall { CacheApiClient.service.checkNumberForLinkInfo(params) }
             if (result.isSuccess) {
                 settings.value = result.data
             }
@@ -938,14 +942,14 @@ open class FieldViewModel : BaseViewModel() {
         if (!isEvo && CallPermissions.isVipUser()) {
             val params = mutableMapOf<String, Any>()
             launchOnUI {
-                val result = safeApiCall(request = SimEnableRequest(params))
+                val result = safeApiCall { CacheApiClient.service.queryAppLocalDialSwitch(params) }
                 if (result.isSuccess) {
                     // A missing or non-Boolean payload counts as not enabled, the same as a failed
                     // request.
                     val isEnable = result.data as? Boolean == true
-                    simEnabled.value = isEnable
+                    enabled.value = isEnable
                 } else {
-                    simEnabled.value = false
+                    enabled.value = false
                 }
             }
         } else {
@@ -960,27 +964,27 @@ open class FieldViewModel : BaseViewModel() {
      */
     fun updateCallMark(recordId: Int, callMark: Int, hasProgress: Boolean, toast: Boolean) {
         val params = mutableMapOf<String, Any>("id" to recordId, "callMark" to callMark)
-        launchOnUI(
-            RequestCallTagBlock(hasProgress, toast, this, recordId, callMark, params)
-        )
+        launchOnUI {
+            RequestCallTagBlock(hasProgress, toast, this@FieldViewModel, recordId, callMark, params)()
+        }
     }
 
     /**
      * @param simList sim卡信息列表
      */
     fun saveSimList(simList: List<SimInfo>, cardCount: Int) {
-        launchOnUI(
-            CheckSimPhoneNumberCoroutine(simList, this, cardCount)
-        )
+        launchOnUI {
+            CheckSimPhoneNumberCoroutine(simList, cardCount)
+        }
     }
 
     /**
      * @param phone 当前sim卡电话号码
      */
     fun checkPhoneNumber(flow: Boolean, phone: String) {
-        launchOnUI(
-            CheckSimSwitchStatusCoroutine(flow, this, phone)
-        )
+        launchOnUI {
+            CheckSimSwitchStatusCoroutine(flow, phone)
+        }
 
     }
 
@@ -989,7 +993,7 @@ open class FieldViewModel : BaseViewModel() {
      */
     fun requestCallWay() {
         launchOnUI {
-            val result = safeApiCall(request = RequestCallWayFetch())
+            val result = safeApiCall { RequestCallWayFetch()() }
             val callWay = result.data as CallWay?
             if (result.isSuccess && callWay != null) {
                 val hasCallback = callWay.seatSwitch
@@ -1000,7 +1004,7 @@ open class FieldViewModel : BaseViewModel() {
                 // way is posted with a null second part.
                 if (hasCallback && isCallbackType) {
                     // 坐席开关打开且外呼类型包含 2
-                    applyOrganSettings(this@FieldViewModel, callWay)
+                    requestSipLine(callWay)
                 } else {
                     columnInfo.value = CallTypeBean(callWay, null)
                 }
@@ -1021,8 +1025,8 @@ open class FieldViewModel : BaseViewModel() {
         // Any exception while reading prefs or the call config is swallowed, so this compatibility
         // step never breaks the caller.
         try {
-            val simInfo = AppPrefs.simInfo
-            val callConfig = CallDataStore.simCardCallConfig
+            val simInfo = AppPrefs.getSimInfo()
+            val callConfig = CallDataStore.getSimCardCallConfig()
             val slotIndex = simInfo.mSimSlotIndex
             val localPhone = when (slotIndex) {
                 0 -> callConfig.simCard1Number
@@ -1033,8 +1037,7 @@ open class FieldViewModel : BaseViewModel() {
             // which is never empty, and a negative slot is skipped outright.
             if (slotIndex >= 0 && localPhone.isEmpty()) {
                 launchOnUI {
-                    // The async callback is a no-op, so only the returned result is used.
-                    val result = safeApiCall(async = { _, _ -> }, request = CompatibleLastVersionSuspend())
+                    val result = safeApiCall { compatibleLastVersionSuspend() }
 
                     try {
                         val data = result.data as CallerRecord?
@@ -1053,7 +1056,7 @@ open class FieldViewModel : BaseViewModel() {
                                     callConfig.defaultSimIndex = 1
                                 }
                             }
-                            CallDataStore.saveCallConfig(callConfig)
+                            CallDataStore.saveSimCardCallConfig(callConfig)
                             val currentId = UserSession.currentUserId
                             // The per-user SIM info key is cleared only after a non-empty caller
                             // number has been stored.
@@ -1075,7 +1078,7 @@ open class FieldViewModel : BaseViewModel() {
         params["phoneModel"] = model
         callRecordingPath?.let { params["callRecordingPath"] = it }
         launchOnUI {
-            val result = safeApiCall(request = GetOrSetCallRecordPathResult(params))
+            val result = safeApiCall { GetOrSetCallRecordPathResult(params)() }
             // With no path given, the server's value is stored. With a path given, that path is
             // stored locally whatever the request returned. headerVisible reports which of the two
             // modes ran.
@@ -1098,13 +1101,10 @@ open class FieldViewModel : BaseViewModel() {
      * 请求子流程数据
      */
     fun requestChildFlowData(id: Long, type: Int, showProgressDialog: Boolean) {
-        // Keys are tableType and dataId. showProgressDialog is forwarded as needFit.
+        // Keys are tableType and dataId. showProgressDialog is forwarded as showLoading.
         val params = mutableMapOf<String, Any>("tableType" to type, "dataId" to id)
         launchOnUI {
-            val result = safeApiCall(
-                needFit = showProgressDialog,
-                request = RequestChildFlowDataResult(params)
-            )
+            val result = safeApiCall(showProgressDialog) { RequestChildFlowDataResult(params)() }
             if (result.isSuccess) {
                 // A null payload leaves tableConfig unchanged instead of posting an empty list.
                 val data = result.data as ArrayList<TableData>?
@@ -1119,9 +1119,9 @@ open class FieldViewModel : BaseViewModel() {
      * @param toast 是否展示toast
      */
     fun loadFlowRecords(toast: Boolean, type: Int) {
-        launchOnUI(
-            OrderAssistPermissionLoader(toast, type, this)
-        )
+        launchOnUI {
+            OrderAssistPermissionLoader(toast, type)
+        }
     }
 
     /**
@@ -1130,9 +1130,9 @@ open class FieldViewModel : BaseViewModel() {
      */
     fun requestOrderCallInfo(orderId: Int, isLoading: Boolean) {
         val params = mutableMapOf<String, Any>("orderId" to orderId)
-        launchOnUI(
-            RequestContactListJob(isLoading, this, params)
-        )
+        launchOnUI {
+            RequestContactListJob(isLoading, this@FieldViewModel, params)()
+        }
     }
 
     /**
@@ -1262,7 +1262,7 @@ open class FieldViewModel : BaseViewModel() {
         params["size"] = bean.size
         launchOnUI {
 
-            safeApiCall(request = DelVideoFileRequest(params))
+            safeApiCall { DelVideoFileRequest(params) }
             // The callback runs and pcEvokeFlag is set whatever the delete result is, because the
             // result of safeApiCall is never checked.
             callBack.invoke()
@@ -1280,7 +1280,7 @@ open class FieldViewModel : BaseViewModel() {
         params["objectId"] = objectId
         launchOnUI {
 
-            val result = safeApiCall(request = FlowTableValueResult(params))
+            val result = safeApiCall { FlowTableValueResult(params)() }
             // Only a successful call with non-null data replaces dataMap. Otherwise the earlier
             // value stays.
             if (result.isSuccess) {
@@ -1295,7 +1295,7 @@ open class FieldViewModel : BaseViewModel() {
     //获取跟进表单分页数据
     fun requestFieldsPage(index: Int, add: Boolean, enable: Boolean) {
 
-        launchOnUI(RequestIntoDetails(add, this, enable, index))
+        launchOnUI { RequestIntoDetails(add, enable, index)() }
     }
 
 
@@ -1331,7 +1331,7 @@ open class FieldViewModel : BaseViewModel() {
 
         launchOnUI {
 
-            val result = safeApiCall(request = SerialNumberResult(tableType))
+            val result = safeApiCall { SerialNumberResult(tableType)() }
             // On failure or null data, serialNumber keeps whatever it held before.
             if (result.isSuccess) {
                 result.data?.let {
@@ -1349,7 +1349,7 @@ open class FieldViewModel : BaseViewModel() {
 
         launchOnUI {
 
-            val result = safeApiCall(request = SimCallLimitRequest(params))
+            val result = safeApiCall { SimCallLimitRequest(params) }
             // 无数据时回落到全 0 的限制
             simCallLimit.value = (result.data as SimCardConfig?)?.let {
                 it.simCallLimitBean ?: CallRateLimit(0, 0, 0)
@@ -1359,7 +1359,7 @@ open class FieldViewModel : BaseViewModel() {
 
     fun requestColumnsPage(index: Int, add: Boolean, enable: Boolean) {
 
-        launchOnUI(RequestSignDetailsTask(add, this, enable, index))
+        launchOnUI { RequestSignDetailsTask(add, this@FieldViewModel, enable, index).run() }
     }
 
     fun getCalleeNumber(contact: Boolean?, objectId: Int) {
@@ -1380,7 +1380,7 @@ open class FieldViewModel : BaseViewModel() {
 
         launchOnUI {
 
-            val result = safeApiCall(request = CalleeNumberResult(params))
+            val result = safeApiCall { calleeNumberResult(params) }
             if (result.isSuccess) {
                 result.data?.let {
                     calleePhone.value = it
@@ -1416,12 +1416,12 @@ open class FieldViewModel : BaseViewModel() {
         }
         launchOnUI {
 
-            val result = safeApiCall(request = TableParamByTypeResult(params))
+            val result = safeApiCall { TableParamByTypeResult(params)() }
             if (result.isSuccess) {
                 val listData = result.data
                 // The list is written to KvStore before observers of childFlowList are notified,
                 // so a reader reacting to the update finds the stored copy already in place.
-                KvStore.put("sp_table_list_data", i_2.i(listData as ArrayList<*>))
+                KvStore.put("sp_table_list_data", GsonUtils.toJson(listData as ArrayList<*>))
                 childFlowList.value = result.data
             }
         }
@@ -1456,7 +1456,7 @@ open class FieldViewModel : BaseViewModel() {
 
     private val flagY = SafeMutableLiveData<Boolean>()
 
-    private val columnList = SafeMutableLiveData<List<OssUploadBean>>()
+    val columnList = SafeMutableLiveData<List<OssUploadBean>>()
 
 
     private val columnResult2 = SafeMutableLiveData<Pair<Int, PreCheckSipBean?>>()
@@ -1468,7 +1468,7 @@ open class FieldViewModel : BaseViewModel() {
     private val cardLinesDisplay = SafeMutableLiveData<Pair<String,ArrayList<Department>>>()
 
     // 客户申请信息
-    private val detailData = SafeMutableLiveData<HashMap<String,Any>>()
+    val detailData = SafeMutableLiveData<HashMap<String,Any?>>()
 
     private val columnList2 = SafeMutableLiveData<ArrayList<AssistMenu>>()
 
@@ -1479,7 +1479,6 @@ open class FieldViewModel : BaseViewModel() {
     private val rwCardNoInfo = SafeMutableLiveData<CallRateLimit>()
 
 
-    fun getSettings() = config
 
     fun getFlagX() = fieldX
 
@@ -1488,7 +1487,7 @@ open class FieldViewModel : BaseViewModel() {
     // 请求视频容量
     fun requestVideoCapacity() {
         launchOnUI {
-            val result = requestApi(block = RequestVideoCapacityCall())
+            val result = requestApi { CacheApiClient.service.getVideoCapacity() }
             if (result.isSuccess) {
                 // Only non-null data is posted, so a failed or empty response leaves the previous
                 // capacity in place.
@@ -1508,7 +1507,7 @@ open class FieldViewModel : BaseViewModel() {
         // The evoke query is sent with no parameters.
         val map = LinkedHashMap<String, Any>()
         launchOnUI {
-            val result = requestApi(block = CallEvokeRequest(map))
+            val result = requestApi { queryCallEvokeWithPcSuspend(map) }
             if (result.isSuccess) {
                 val data = result.data as EvokeSetting?
                 val active = data?.currentEvokeSwitch == 1
@@ -1537,31 +1536,28 @@ open class FieldViewModel : BaseViewModel() {
         if (callOutType != null) linkageParams["defaultLineId"] = callOutType
         if (callFeeType != null) linkageParams["feeFlag"] = callFeeType
         if (moneyPopup != null) linkageParams["allUsedFlag"] = moneyPopup
-        launchOnUI(
-            DefaultCallTypeAndSipLine(callType, this, popupParams, linkageParams)
-        )
+        setDefaultCallTypeAndSipLine(callType, popupParams, linkageParams)
     }
 
     // 列信息
-    fun getTableConfig() = columnInfos
+    val tableConfig get() = columnInfos
 
     fun getApplyInfo() = applyInfo
 
-    fun updateColumnValue(auditOpinion: String?, columnId: String, value: String, resultCallback: (String) -> Unit) {
-        launchOnUI(ColumnConfigValidatorCoroutine(auditOpinion, columnId, value, this, resultCallback))
+    fun updateColumnValue(auditOpinion: String?, columnId: String, value: String, resultCallback: (String?) -> Unit) {
+        launchOnUI { ColumnConfigValidatorCoroutine(auditOpinion, columnId, value, resultCallback) }
     }
 
     fun loadColumnByScene(
-        columnId: String, columnUseScene: TableFieldConfig.ColumnUseScene, auditOpinion: Int?, status: Int?) {
-        launchOnUI (
-            GetComponentData(
+        columnId: String, columnUseScene: TableFieldConfig.PageKind, auditOpinion: Int?, status: Int? = null) {
+        launchOnUI {
+            getComponentData(
                 columnId,
                 columnUseScene,
                 auditOpinion,
-                status,
-                this
+                status
             )
-        )
+        }
     }
 
     // 校验订单手机号
@@ -1569,7 +1565,7 @@ open class FieldViewModel : BaseViewModel() {
         val map = LinkedHashMap<String,Any>()
         map.put("phone", phone)
         launchOnUI {
-            val result = requestApi(false, block = JudgeOrderPhoneResult(map))
+            val result = requestApi(false) { JudgeOrderPhoneResult(map)() }
             // Reports false both when the request fails and when the data is not a Boolean, so the
             // callback cannot tell a rejected phone from a failed call.
             callback.invoke((result.data as? Boolean) == true)
@@ -1583,7 +1579,7 @@ open class FieldViewModel : BaseViewModel() {
         map["callType"] = upValue
         map["popWindow"] = upValue2
         launchOnUI {
-            requestApi(block = UpdateCallTypeSuspend(map))
+            requestApi { updateCallTypeSuspend(map) }
         }
     }
 
@@ -1594,7 +1590,7 @@ open class FieldViewModel : BaseViewModel() {
         // editFlag is always 1 here, whatever the caller wants.
         map["editFlag"] = 1
         launchOnUI {
-            val result = requestApi(false, block = CustomerApplyInfoResult(enterprise,map))
+            val result = requestApi(false) { CustomerApplyInfoResult(enterprise,map)() }
             if (result.isSuccess){
                 detailData.value = result.data
             }else{
@@ -1611,7 +1607,7 @@ open class FieldViewModel : BaseViewModel() {
         val newMap = map.toMutableMap()
         newMap["id"] = id
         launchOnUI {
-            val result = requestApi(block = UpdateClueCustomerSuspend(enterprise,newMap))
+            val result = requestApi { updateClueCustomerSuspend(enterprise,newMap) }
             if (result.isSuccess){
                 callStatus.value = CustomerFollowBean(id)
             }
@@ -1635,7 +1631,7 @@ open class FieldViewModel : BaseViewModel() {
             map.put("desensitizationRange", type)
         }
         launchOnUI {
-            val result = requestApi(showProgressDialog, block = EnterpriseCustomerDetailResult(ignoreDeleted,map))
+            val result = requestApi(showProgressDialog) { EnterpriseCustomerDetailResult(ignoreDeleted,map)() }
             if (result.isSuccess){
                 mapResult.value = result.data
             }else{
@@ -1700,7 +1696,7 @@ open class FieldViewModel : BaseViewModel() {
 
     fun loadSeaCustomerDetail(id: String,showProgressDialog:Boolean) {
         launchOnUI {
-            val result = request(showProgressDialog) { loadSeaCustomerDetailTask(id) }
+            val result = request(showProgressDialog) { LoadSeaCustomerDetailTask(id)() }
             if (result.isSuccess) {
                 mapResult.setValue(result.data)
             } else {
@@ -1732,7 +1728,7 @@ open class FieldViewModel : BaseViewModel() {
     val contactEnterprises = SafeMutableLiveData<List<ContactPerson>>()//返回的客户联系人
     fun loadSeaEnterpriseCustomerDetail(enterpriseId: Int,showProgressDialog:Boolean) {
         launchOnUI {
-            val result = request(showProgressDialog) { loadSeaEnterpriseCustomerDetailTask(enterpriseId) }
+            val result = request(showProgressDialog) { LoadSeaEnterpriseCustomerDetailTask(enterpriseId)() }
             if (result.isSuccess) {
                 mapResult.setValue(result.data)
             } else {
@@ -1803,7 +1799,7 @@ open class FieldViewModel : BaseViewModel() {
         val params = mutableMapOf<String, Any?>()
         params["tableType"] = type
         launchOnUI {
-            val response = request(loading = false, block = PageColumnListRequest(params))
+            val response = request(false) { CacheApiClient.service.queryColumnList(params) }
             // A failed request posts an empty list rather than nothing.
             var list: ArrayList<FieldDefinition> = arrayListOf()
             if (response.isSuccess) {
@@ -1815,10 +1811,10 @@ open class FieldViewModel : BaseViewModel() {
     //加载客户联系方式
     fun loadCustomerContactConfig(){
         launchOnUI {
-            val response = request(CustomerContactConfigSuspend())
+            val response = request { customerContactConfigSuspend() }
             val tempList: MutableList<SimpleChooseBean> = mutableListOf()
             if (response.isSuccess && response.data != null) {
-                val data: ArrayList<HashMap<String, Any>> = response.data!!
+                val data: ArrayList<HashMap<String, Any?>> = response.data!!
                 data.forEach {
                     tempList.add(SimpleChooseBean(getInt(it, "value"), getString(it, "name")))
                 }
@@ -1836,7 +1832,7 @@ open class FieldViewModel : BaseViewModel() {
         val params = mutableMapOf<String, Any?>()
         params["tableType"] = type
         launchOnUI {
-            val response = request(PageTitleColumnCoroutine(params))
+            val response = request { PageTitleColumnCoroutine(params) }
             // On failure nothing is posted, so observers keep their previous list.
             if (response.isSuccess && response.data != null) {
                 phoneList.value = response.data!! // 请求成功时返回数据
@@ -1853,7 +1849,7 @@ open class FieldViewModel : BaseViewModel() {
         params["dataId"] = dataId
         params["tableType"] = tableType
         launchOnUI {
-            val response = request(loading = false, block = PreviewHtmlCoroutine(params))// 使用封装好的协程
+            val response = request(false) { PreviewHtmlCoroutine(params) }// 使用封装好的协程
             if (response.isSuccess) {
                 messageText.value = response.data // 请求成功时返回数据
             } else {
@@ -1870,7 +1866,7 @@ open class FieldViewModel : BaseViewModel() {
         selectFollowType: Int,
         roundCallId: Int?
     ) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         params["phone"] = phone
         // Ids and types of zero or less are left out of the request rather than sent.
         if (orderId > 0) {
@@ -1887,13 +1883,13 @@ open class FieldViewModel : BaseViewModel() {
         }
         params["terminalType"] = 2 // TERMINAL_TYPE
         launchOnUI {
-            val response = request(AddCallRecordsResult(params))
+            val response = request { AddCallRecordsResult(params)() }
             if (response.isSuccess) {
                 objectId.value = response.data // 获得call id
                 // This second request reuses the same params and runs only after the first
                 // succeeds and an order id was given. Its result is not checked.
                 if (orderId > 0) {
-                    request(AddCallRecordsRequest(params))
+                    request { AddCallRecordsRequest(params)() }
                 }
             } else {
                 // -1 tells observers that no call id came back.
@@ -1902,7 +1898,7 @@ open class FieldViewModel : BaseViewModel() {
         }
     }
     //自定义Map加载
-    val mapResult = SafeMutableLiveData<HashMap<String, Any>>()
+    val mapResult = SafeMutableLiveData<HashMap<String, Any?>>()
     // 加载产品城市
     fun loadProductCity(
         isShop: Boolean,
@@ -1920,7 +1916,7 @@ open class FieldViewModel : BaseViewModel() {
             params["organIdentityId"] = productId
         }
         launchOnUI {
-            val response = request(ProductCitySuspend(params))// 使用封装好的协程
+            val response = request { productCitySuspend(params) }// 使用封装好的协程
             val listValues = arrayListOf<SimpleChooseBean>()
             // Each key of each returned map becomes one entry, with its value parsed as the id.
             // For example, {"A": "12"} gives (12, "A"). If data is null, an empty list is still
@@ -1945,7 +1941,7 @@ open class FieldViewModel : BaseViewModel() {
         val params = mutableMapOf<String, Any?>()
         launchOnUI {
             // 使用封装好的协程（用于 VM）
-            val response = request(QueryCallEvokeWithPcSuspend(params))
+            val response = request { queryCallEvokeWithPcSuspend(params) }
             val data = response.data
             // Null data or any value other than 1 counts as false.
             sortable.value = data?.pcEvokeMobileSet == 1
@@ -1963,7 +1959,7 @@ open class FieldViewModel : BaseViewModel() {
         dataId:Int?,
         callStatus:SafeMutableLiveData<CustomerFollowBean>
     ) {
-        val params = mutableMapOf<String, Any?>()
+        val params = mutableMapOf<String, Any>()
         // Exactly one of the two id keys is sent, chosen by isBaseData.
         if (isBaseData) {
             params["baseId"] = id
@@ -1988,20 +1984,24 @@ open class FieldViewModel : BaseViewModel() {
         if(isFollow == true){
             params["callFlag"] = 1
         }
-        launchOnUI (AddCustomerFollowJob(isBaseData, this, callStatus, id, dataId,  selectNextTime, params))
+        launchOnUI { AddCustomerFollowJob(isBaseData, this@FieldViewModel, callStatus, id, dataId,  selectNextTime, params)() }
 
     }
+
+    /** 跟进弹窗与通话结束页以此形式添加跟进，结果回传 addCustomerResult */
+    fun addFollow(id: Int, remark: String, remindTime: String, isBaseData: Boolean, nextFollowType: Int?, selectNextTime: Boolean) =
+        addFollowUp(id, remark, remindTime, isBaseData, nextFollowType, selectNextTime, null, null, addCustomerResult)
     val pcEvokeFlag = SafeMutableLiveData<Boolean>()
 
     fun updatePcEvoke(tags:Boolean){
-        launchOnUI (GetCustomerTagsCoroutine(tags, this))
+        launchOnUI { getCustomerTagsCoroutine(tags) }
     }
     fun echoColumnData(columnId:String, echoData:String, currentJson:String?){
-        launchOnUI(QueryComponentDataDetailSuspend(columnId, echoData, currentJson, this))
+        launchOnUI { queryComponentDataDetailSuspend(columnId, echoData, currentJson.orEmpty()) }
     }
     //查询客户信息
     fun startCall(callerPhone: String, type:Int?){
-        launchOnUI(QueryCustomerByPhone(callerPhone, type, this))
+        launchOnUI { queryCustomerByPhone(callerPhone, type) }
     }
 
     // 部门列表流
@@ -2011,7 +2011,7 @@ open class FieldViewModel : BaseViewModel() {
     /**
      * 保存修改的数据
      */
-    private val dataMap = SafeMutableLiveData<HashMap<String, Any>>()
+    private val dataMap = SafeMutableLiveData<HashMap<String, Any?>>()
 
     /**
      * 搜索参数
@@ -2029,12 +2029,12 @@ open class FieldViewModel : BaseViewModel() {
      */
     fun loadDepartmentList() {
         launchOnUI {
-            val response = request(block = { apiService.departmentList() })
+            val response = request(block = { DepartmentListCoroutine()() })
             if (response.isSuccess && response.data != null) {
                 // A failed or empty response posts an empty list rather than null.
-                getGradeList().value = response.data as List<Department>?
+                gradeList.value = response.data as List<Department>?
             } else {
-                getGradeList().value = ArrayList()
+                gradeList.value = ArrayList()
             }
         }
     }
@@ -2045,7 +2045,7 @@ open class FieldViewModel : BaseViewModel() {
         isReleaseUserOut: Boolean
     ) {
         launchOnUI {
-            ReceiveCustomer(ids, belongOpenSeaId, isReleaseUserOut, this@FieldViewModel)
+            receiveCustomer(ids, belongOpenSeaId, isReleaseUserOut)
         }
     }
 
@@ -2067,12 +2067,12 @@ open class FieldViewModel : BaseViewModel() {
             }
             params["terminalType"] = 2
             launchOnUI {
-                val result = request(onError = { }, block = { apiService.attachCallPoint(params) })
+                val result = request(onError = { }, block = { AttachCallPointRequest(params) })
                 if (result.isSuccess) {
                     CallRecordHelper.updateCallCustomer(cdrId, orderId, orderType, linkDataId)
                     // Every path through setCallPoint ends by setting the switch to true, whether
                     // it succeeds, fails or skips, so observers always get one signal.
-                    getCallEvokeSwitch().value = true
+                    callEvokeSwitch.value = true
                 } else {
                     // The fallback is used only when a positive call detail id is known for this
                     // cdrId. Otherwise the failure just releases the switch.
@@ -2082,7 +2082,7 @@ open class FieldViewModel : BaseViewModel() {
                         val linkType = if (orderType != 2 && orderType != 4) 1 else 2
                         attachCustomerAndCallRecord(callDetailId, orderId, linkType, linkDataId)
                     } else {
-                        getCallEvokeSwitch().value = true
+                        callEvokeSwitch.value = true
                     }
                 }
             }
@@ -2097,8 +2097,8 @@ open class FieldViewModel : BaseViewModel() {
     fun loadFilterConfig(tableType: Int, filedCodes: String) {
         launchOnUI {
             // Both requests start before either is awaited, so they run at the same time.
-            val deferredList = async { apiService.templateParamsCo(tableType) }
-            val deferredSort = async { apiService.templateConditionCo(tableType, codes = filedCodes) }
+            val deferredList = async { FilterTableTypeFetch(tableType)() }
+            val deferredSort = async { FilterSortFetch(tableType, filedCodes)() }
 
             val listResponse = deferredList.await()
             val list = if (listResponse.isSuccess && listResponse.data != null) {
@@ -2135,11 +2135,10 @@ open class FieldViewModel : BaseViewModel() {
         val fieldParameterList = p.filter { !it.key.startsWith("diyField") }
 
         launchOnUI {
-            RequestAddCustomerSuspend(
+            requestAddCustomerSuspend(
                 openAssociation,
                 fieldParameterList,
                 isAdd,
-                this@FieldViewModel,
                 customerIdTmp,
                 diyParameterList
             )
@@ -2163,9 +2162,9 @@ open class FieldViewModel : BaseViewModel() {
             launchOnUI {
                 // The response is ignored, so onCallRecordAttached and the switch run whether or
                 // not the attach succeeded.
-                request(onError = { }, block = { apiService.attachCallRecord(params) })
+                request(onError = { }, block = { AttachCallRecordRequest(params) })
                 CallRecordHelper.removeRecord(callDetailId)
-                getCallEvokeSwitch().value = true
+                callEvokeSwitch.value = true
             }
             return
         }
@@ -2204,15 +2203,15 @@ open class FieldViewModel : BaseViewModel() {
             params["dialScene"] = 1
         }
         launchOnUI {
-            request(onError = { }, block = { apiService.attachCallRecordSip(params) })
-            getCallEvokeSwitch().value = true
+            request(onError = { }, block = { AttachCallRecordSipRequest(params) })
+            callEvokeSwitch.value = true
         }
     }
 
     /**
      * 保存修改的数据
      */
-    fun getDataMap(): SafeMutableLiveData<HashMap<String, Any>> {
+    fun getDataMap(): SafeMutableLiveData<HashMap<String, Any?>> {
         return dataMap
     }
 
@@ -2230,9 +2229,8 @@ open class FieldViewModel : BaseViewModel() {
         val fieldParameterList = p.filter { !it.key.startsWith("diyField") }
 
         launchOnUI {
-            AddCustomerSuspend(
+            addCustomerCoroutine(
                 jumpDetail,
-                this@FieldViewModel,
                 fieldParameterList,
                 share,
                 diyParameterList,

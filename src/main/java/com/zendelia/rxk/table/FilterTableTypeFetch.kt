@@ -9,5 +9,5 @@ public class FilterTableTypeFetch(private val tableType: Int) {
      * tableType is passed to the service as its tableTemplate argument.
      */
     public suspend operator fun invoke(): ResponseBean<List<TableTemplate>> =
-        CacheApiClient.instance.getCacheService().listOrganSearchTemplates(tableTemplate = tableType)
+        CacheApiClient.instance.getCacheService().listOrganSearchTemplates(tableType)
 }

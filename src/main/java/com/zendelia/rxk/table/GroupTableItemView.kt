@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.zendelia.rxk.util.ResourceUtils
 import app.util.setOnClickDebounced
-import kotlinx.android.synthetic.main.layout_group_table_item_view.*
+import kotlinx.android.synthetic.main.layout_group_table_item_view.view.*
 
 class GroupTableItemView : FrameLayout {
 

@@ -7,7 +7,7 @@ import java.io.Serializable
 suspend fun linkEnterpriseContactSuspend(
     customerId: Serializable,
     params: Map<String, Any?>
-): ResponseBean<Any?> {
+): ResponseBean<Any> {
     // Copies enterpriseContact* keys under the request's own key names.
     val map = mutableMapOf<String, Any?>()
     map["shopEnterpriseFlowId"] = customerId

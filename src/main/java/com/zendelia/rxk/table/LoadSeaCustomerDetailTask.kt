@@ -10,7 +10,7 @@ class LoadSeaCustomerDetailTask(private val id: String) {
     /**
      * Suspends until the cache service answers. The id string is passed through unchanged.
      */
-    suspend operator fun invoke(): ResponseBean<HashMap<String, Any>> {
+    suspend operator fun invoke(): ResponseBean<HashMap<String, Any?>> {
         return CacheApiClient.instance.getCacheService().getOrderByIdForSaas(id)
     }
 }

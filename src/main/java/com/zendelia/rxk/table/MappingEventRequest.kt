@@ -6,6 +6,6 @@ import com.customer.entity.ResponseBean
 /**
  * Calls the same endpoint as referenceDataRequest with the caller's parameters.
  */
-suspend fun mappingEventRequest(params: MutableMap<String, Any>): ResponseBean<ArrayList<HashMap<String, Any>>> {
+suspend fun mappingEventRequest(params: MutableMap<String, Any>): ResponseBean<ArrayList<HashMap<String, Any?>>> {
     return CacheApiClient.cacheService.listQuoteFieldData(params)
 }

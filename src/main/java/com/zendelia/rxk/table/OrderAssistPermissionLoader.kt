@@ -7,7 +7,7 @@ internal suspend fun FieldViewModel.OrderAssistPermissionLoader(
     val params = mutableMapOf<String, Any>()
     params["customerType"] = if (enterprise) 20 else 10//客户类型:10普通客户 20企业客户
     params["orderId"] = orderId
-    val result = requestResult {
+    val result = requestApi {
         OrderAssistPermissionRequest(params)
     }
     // A failure and null data both publish an empty list, so the previous list never persists.

@@ -6,8 +6,8 @@ import com.customer.entity.ResponseBean
 /**
  * The map is forwarded unchanged; each result row is an untyped map.
  */
-suspend fun productCitySuspend(map: Map<String, Any>): ResponseBean<List<HashMap<String, Any>>> {
+suspend fun productCitySuspend(map: Map<String, Any?>): ResponseBean<List<HashMap<String, Any?>>> {
     return CacheApiClient
         .cacheService
-        .countProductsByCity(map)
+        .countProductByCity(map)
 }

@@ -33,7 +33,7 @@ suspend fun FieldViewModel.queryComponentDataDetailSuspend(
                 .acquireComponentEcho(params)
         }
         // City names come back as plain strings; wrap each one as an option
-        val fieldOptionWithList = mutableListOf<FieldOption>()
+        val fieldOptionWithList = arrayListOf<FieldOption>()
         responseBean.data?.forEach {
             val cityBean = Department()
             cityBean.label = it

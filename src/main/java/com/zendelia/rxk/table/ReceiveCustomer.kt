@@ -14,11 +14,11 @@ internal suspend fun FieldViewModel.receiveCustomer(
     val params = mutableMapOf<String, Any>("ids" to ids, "openSeaId" to belongOpenSeaId)
     // enterprise only picks the endpoint; both calls get the same ids and openSeaId.
     val response = if (!enterprise) {
-        request(onFailure = onFailure) {
+        request(onError = onFailure) {
             CacheApiClient.instance.getCacheService().batchGetHighSeasCustomers(params)
         }
     } else {
-        request(onFailure = onFailure) {
+        request(onError = onFailure) {
             CacheApiClient.instance.getCacheService().batchGetEnterpriseGh(params)
         }
     }

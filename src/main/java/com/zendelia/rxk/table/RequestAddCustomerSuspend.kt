@@ -23,15 +23,15 @@ suspend fun FieldViewModel.requestAddCustomerSuspend(
             dataMap["operatorTag"] = 1
         }
         if (clue) {
-            requestResult { addClueCustomerSuspend(dataMap) }
+            requestApi { addClueCustomerSuspend(dataMap) }
         } else {
-            requestResult { addCustomerSuspend(dataMap) }
+            requestApi { addCustomerSuspend(dataMap) }
         }
     } else {
         if (!clue) {
-            requestResult { addCustomerEditSuspend(dataMap) }
+            requestApi { addCustomerEditSuspend(dataMap) }
         } else {
-            requestResult { addCustomerEditClueSuspend(dataMap) }
+            requestApi { addCustomerEditClueSuspend(dataMap) }
         }
     }
     if (response.isSuccess) {
@@ -39,7 +39,7 @@ suspend fun FieldViewModel.requestAddCustomerSuspend(
         // Follow fields load only after an edit returns a positive id; otherwise the id is posted,
         // as the text "null" when missing.
         if (addEdit && customerId != null && customerId > 0 && followFieldParams.keys.isNotEmpty()) {
-            loadEnterpriseCustomerDetail(customerId, modify = false, clue, followFieldParams, callStatus)
+            addFollowAfterCreateCustomer(customerId, false, clue, followFieldParams, callStatus)
         } else {
             callStatus.postValue(CustomerFollowBean(customerId.toString()))
         }

@@ -8,12 +8,12 @@ suspend fun FieldViewModel.requestBackPayDetailsCoroutine(enterprise:Boolean,loa
     // without it.
     val tagsHelper = if(!enterprise){
         requestWithLoading {
-            CacheApiClient.instance.cacheService.getSaasCollectionInfoById( collectionId =  id,
-                sceneId = TableFieldConfig.PageType.BUSINESS_INFO.code) }
+            CacheApiClient.instance.cacheService.getSaasCollectionInfoById(id,
+                TableFieldConfig.PageType.BUSINESS_INFO.code) }
     }else{
-        requestWithLoading (loading){ CacheApiClient.instance.cacheService.getCollectionInfoById(
-            collectionId =  id,
-            sceneId = TableFieldConfig.PageType.BUSINESS_INFO.code) }
+        requestWithLoading (loading){ CacheApiClient.instance.cacheService.getSaasCollectionInfoById2(
+            id,
+            TableFieldConfig.PageType.BUSINESS_INFO.code) }
     }
     // A failed request or null data leaves desensitizedMap untouched.
     if (tagsHelper.isSuccess){

@@ -8,5 +8,5 @@ public class RequestCallTagResultThree(private val params: Map<String, Any>) {
      * Params pass through unchanged; this updates the clue call remark, not mark.
      */
     public suspend operator fun invoke(): ResponseBean<Any> =
-        CacheApiClient.instance.getCacheService().updateClueCallRemark(params = params)
+        CacheApiClient.instance.getCacheService().updateClueCallRemark(params)
 }

@@ -9,5 +9,5 @@ public class RequestCallWayFetch() {
      * Always sends a new empty map; no call-way values are passed.
      */
     public suspend operator fun invoke(): ResponseBean<CallWay> =
-        CacheApiClient.instance.getCacheService().queryOrUpdateCallTypeAlt(linkedMapOf())
+        CacheApiClient.instance.getCacheService().queryCallWay(linkedMapOf())
 }

@@ -22,7 +22,7 @@ class RequestSignDetailsTask(
         // Row data is replaced only on success with non-null data. Otherwise the previous row
         // stays.
         if (s.isSuccess) {
-            s.data?.let { viewModel.getRowData().value = it }
+            s.data?.let { viewModel.rowData.value = it }
         }
     }
 }

@@ -7,6 +7,6 @@ import com.customer.entity.SimCardConfig
 /**
  * Passes params unchanged to getCallCenterConfigDetail, and data arrives as a SimCardConfig.
  */
-internal suspend fun SimCallLimitRequest(params: Map<String, Any>): ResponseBean<SimCardConfig> = CacheApiClient.instance.cacheService.getCallCenterConfigDetail(
+internal suspend fun SimCallLimitRequest(params: Map<String, Any?>): ResponseBean<SimCardConfig> = CacheApiClient.instance.cacheService.getCallCenterConfigDetail(
     params
 )

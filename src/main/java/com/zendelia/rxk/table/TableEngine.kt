@@ -1079,9 +1079,9 @@ class TableEngine(
                                 )
                                 setAdapter(FieldValueBinder())
                                 setSelectionListener(object : OnOptionSelectedListener<ReferenceValue> {
-                                  override fun onSelected(items: List<ReferenceValue>) {
+                                  override fun onSelected(items: List<ReferenceValue>?) {
                                     //拿到最终的源item
-                                    val realItem = items.firstOrNull() ?: return
+                                    val realItem = items?.firstOrNull() ?: return
 
                                     decoration.mappingId = realItem.id
                                     decoration.setEditContentText(decoration.getMappingShowText(realItem.displayValue))

@@ -6,7 +6,7 @@ import com.customer.entity.ResponseBean
 suspend fun updateCustomerSuspend(
     enterprise: Boolean,
     params: Map<String, Any>
-): ResponseBean<HashMap<String, Any>> {
+): ResponseBean<HashMap<String, Any?>> {
     // The enterprise flag picks updateShopSaasEnterprise, otherwise updateOrderOrgOrder; params
     // pass unchanged.
     return if (enterprise) {

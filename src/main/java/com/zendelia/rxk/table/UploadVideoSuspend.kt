@@ -9,5 +9,5 @@ import java.io.File
 /**
  * Sends a single part under the field "video"; the result may be null.
  */
-suspend fun uploadVideoSuspend(file: File): ResponseBean<OssUploadBean?> =
+suspend fun uploadVideoSuspend(file: File): ResponseBean<OssUploadBean> =
     CacheApiClient.service.uploadTransVideo(file.toFormDataPart("video"))
