@@ -14,7 +14,7 @@ class RequestSignDetailsTask(
     suspend fun run() {
         // A false enterprise flag selects the personal endpoint. Both branches honour the same
         // loading flag.
-        val s: ApiResponse<HashMap<String, Any>> = if (!enterprise) {
+        val s: ApiResponse<HashMap<String, Any?>> = if (!enterprise) {
             viewModel.requestWithLoading(loading) { RequestSignDetailsPersonal(id).invoke() }
         } else {
             viewModel.requestWithLoading(loading) { RequestSignDetailsEnterprise(id).invoke() }
