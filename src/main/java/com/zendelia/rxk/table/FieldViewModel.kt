@@ -2239,6 +2239,11 @@ open class FieldViewModel : BaseViewModel() {
         }
     }
 
+    /** 回款详情，结果写入 desensitizedMap */
+    fun loadHistoryData(id: String, enterprise: Boolean, loading: Boolean) {
+        launchOnUI { requestBackPayDetailsCoroutine(enterprise, loading, id) }
+    }
+
     fun getCallRecordHistory(): SafeMutableLiveData<String> {
         return callRecordPath
     }

@@ -98,12 +98,12 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
             tableEngine?.takeIf { it.validateAll() }?.let { engine ->
                 if (isEnterprise) {
                     viewModel.assignCustomers(
-                        engine.collectValues(),
+                        engine.collectFormData(),
                         isAdd = isAddMode
                     )
                 } else {
                     viewModel.moveCustomers(
-                        engine.collectValues(),
+                        engine.collectFormData(),
                         isAdd = isAddMode
                     )
                 }

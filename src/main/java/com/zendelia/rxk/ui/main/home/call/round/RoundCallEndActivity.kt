@@ -643,7 +643,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     }
 
     private fun updateCallMark(customerId: Int) {
-        val markValue = tableEngine?.getData()?.getInt("callMark", -1)
+        val markValue = tableEngine?.collectFormData()?.getInt("callMark", -1)
         // -1 means no mark chosen. 0 is still saved.
         markValue?.takeIf { it > -1 }?.let {
             viewModel.updateCallMark(customerId, it, isEnterprise, isContinueMode)
