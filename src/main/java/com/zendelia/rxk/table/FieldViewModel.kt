@@ -857,7 +857,7 @@ open class FieldViewModel : BaseViewModel() {
 
     private val _columnResult = SafeMutableLiveData<Pair<CallEventType, String>>()
 
-    private val tableListData = SafeMutableLiveData<ArrayList<TableContent>>()
+    val tableListData = SafeMutableLiveData<ArrayList<TableContent>>()
 
     /**
      * 拨号前校验：sim卡拨号与线路拨号分别处理
