@@ -1776,15 +1776,15 @@ open class FieldViewModel : BaseViewModel() {
 
     }
 
-    fun moveCustomers(params: Map<String, Any>, showProgress: Boolean) {
+    fun moveCustomers(params: Map<String, Any?>, isAdd: Boolean) {
         launchOnUI {
-            operationBackPayCoroutine(showProgress,this@FieldViewModel,params)
+            operationBackPayCoroutine(isAdd,this@FieldViewModel,params)
         }
     }
 
-    fun assignCustomers(params: Map<String, Any>, showProgress: Boolean) {
+    fun assignCustomers(params: Map<String, Any?>, isAdd: Boolean) {
         launchOnUI {
-            enterpriseBackPayOperation(showProgress,this@FieldViewModel,params)
+            enterpriseBackPayOperation(isAdd,this@FieldViewModel,params)
         }
     }
 
