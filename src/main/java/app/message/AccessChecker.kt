@@ -1,5 +1,6 @@
 package app.message
 
+import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.SimpleChooseBean
 
 /**
@@ -14,4 +15,18 @@ object AccessChecker {
     fun weekDayList(): List<SimpleChooseBean> =
         listOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
             .mapIndexed { index, day -> SimpleChooseBean(index + 1, day) }
+
+    /**
+     * 客户已删除（delFlag 为 1）或已移入公海（跟进人 id / 移入标记不大于 0）时返回 true，调用方就此停止操作；
+     * isShowToast 为 true 时提示原因
+     */
+    fun checkAccess(delFlag: Int, followUserId: Int, isShowToast: Boolean = true): Boolean {
+        val message = when {
+            delFlag == 1 -> "此客户已被删除"
+            followUserId <= 0 -> "此客户已被移入公海"
+            else -> return false
+        }
+        if (isShowToast) ToastUtils.showShort(message)
+        return true
+    }
 }

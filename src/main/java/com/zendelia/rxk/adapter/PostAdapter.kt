@@ -126,7 +126,7 @@ class PostAdapter(
                 val atSize = view.findViewById<TextView>(R.id.tvSize)
                 atName.text = enclosure.name
                 // The formatted size is wrapped in full-width brackets after the name.
-                atSize.text = "（" + SettingActivity.formatFileSize(enclosure.size) + "）"
+                atSize.text = "（" + SettingActivity.formatSize(enclosure.size) + "）"
                 atName.setOnClickListener {
                     onEnclosureClick?.invoke(enclosure)
                 }

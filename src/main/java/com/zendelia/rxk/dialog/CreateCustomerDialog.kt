@@ -161,7 +161,7 @@ class CreateCustomerDialog : BaseDialogFragment() {
             if (hasMorePermission != hasPermission) {
                 // A blank phone opens nothing, but the result is still null.
                 if (phone.isNotBlank()) {
-                    CustomerCreateActivity.start(context, hasMorePermission, null, clue, pointId, sipPointId, phone)
+                    CustomerCreateActivity.start(context, hasMorePermission, null, clue, pointId ?: -1, sipPointId, phone)
                 }
                 return null
             }

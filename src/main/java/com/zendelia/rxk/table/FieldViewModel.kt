@@ -471,7 +471,7 @@ open class FieldViewModel : BaseViewModel() {
     private val recordSaved = SafeMutableLiveData<Boolean>()
     private val statusChanged = SafeMutableLiveData<Boolean>()
     private val checkResult = SafeMutableLiveData<Pair<Boolean, String>>()
-    private val config = SafeMutableLiveData<RemarkStatus>()
+    val settings = SafeMutableLiveData<RemarkStatus>()
     private val cardSelection = SafeMutableLiveData<Pair<CallEventType, String>>()
     private val manualCardLines = SafeMutableLiveData<Pair<String, ArrayList<Department>>>()
     private val moreChooseOptions = SafeMutableLiveData<List<SimpleChooseBean>>()

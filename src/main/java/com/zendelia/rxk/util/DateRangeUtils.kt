@@ -1,6 +1,6 @@
 package com.zendelia.rxk.util
 
-import model.LabeledRange
+import kotlin.Triple as LabeledRange
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

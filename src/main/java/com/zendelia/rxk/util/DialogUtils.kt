@@ -64,6 +64,18 @@ object DialogUtils {
     }
 
 
+
+    /**
+     * 确认弹框：正文 content，右按钮 confirmText，左按钮"取消"；onConfirm、onCancel 为两按钮的点击事件
+     */
+    fun showConfirmDialog(
+        context: Context,
+        content: String,
+        confirmText: String = "确定",
+        onConfirm: View.OnClickListener? = null,
+        onCancel: View.OnClickListener? = null,
+    ): Dialog = createDialog(context, message = content, positiveBtnName = confirmText, listener = onConfirm, cancelListener = onCancel)
+
     /**
      * Like createDialog, but the caller names both buttons and every argument is required. The
      * shown dialog is not returned, so only its buttons or the builder's defaults close it.

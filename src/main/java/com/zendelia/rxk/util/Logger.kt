@@ -32,6 +32,10 @@ object Logger {
         logByLevel(tag, msg.toString(), 'd')
     }
 
+    fun e(msg: Any) {
+        logByLevel(defaultTag, msg.toString(), 'e')
+    }
+
     private fun logByLevel(tag: String, msg: String, level: Char) {
         // Nothing is logged when logging is disabled or the message is empty.
         if (enabled.not() || TextUtils.isEmpty(msg)) return

@@ -135,8 +135,8 @@ class PhoneCheckView @JvmOverloads constructor(
 
     private fun onResultChanged(result: RemarkStatus?) {
         // Status is stored before the callback runs, so getCheckCode inside it sees the new value.
-        status = result?.status
-        checkCallback?.invoke(result?.status)
+        status = result?.getStatus()
+        checkCallback?.invoke(result?.getStatus())
 
         text = result?.remark.orDefault("暂无结果")
 

@@ -126,7 +126,7 @@ internal class CallStatusFloatWindow: AbsDoKitView() {
 
     override fun shouldShow(activity: Activity): Boolean {
         if(!CallPermissions.hasSipAccount()) return false
-        val hideActivity = listOf(
+        val hideActivity = listOf<Class<out Activity>>(
             LoginActivity::class.java,
             WelcomeActivity::class.java,
             GuideActivity::class.java,

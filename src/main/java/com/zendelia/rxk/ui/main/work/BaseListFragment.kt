@@ -231,7 +231,7 @@ abstract class BaseListFragment<
     }
 
     // ---------------- 视图获取 ----------------
-    fun findCachedView(id: Int): View? {
+    open fun findCachedView(id: Int): View? {
         var cached = viewCache[id]
         if (cached == null) {
             // view is null before the view is created and after it is destroyed; null results are

@@ -236,7 +236,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
         expression()
     }
 
-    fun runIfStatusAllowed(itemData: HashMap<String, Any?>, expression: () -> Unit) {
+    fun runIfStatusAllowed(itemData: Map<String, Any?>, expression: () -> Unit) {
         runIfNotBlocked(itemData.getInt("processStatus"), expression)
     }
 

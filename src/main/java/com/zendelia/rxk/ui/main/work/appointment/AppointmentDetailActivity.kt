@@ -166,7 +166,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             onCreateInit(detail)
         }
         getViewModel().itemList.observe(this) {
-            findViewById<CustomerTopView>(R.id.customerTopView).setTags(customerInfo?.getString("tags"), it)
+            findViewById<CustomerTopView>(R.id.customerTopView).setTag(customerInfo?.getString("tags"), it)
         }
         getViewModel().attentionResult.observe(this) {
             if (it == true) {
@@ -224,7 +224,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         findViewById<AppCompatTextView>(R.id.tv_edit).setOnClickDebounced {
             // Checks run in this order: restriction, then edit permission, then the approval-state
             // guard.
-            if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@setOnClickDebounced
+            if (AccessChecker.checkAccess(getDelFlag(), getFollowUserId())) return@setOnClickDebounced
             //没有编辑入口
             if (if (isEnterprise) !OrderPermissions.canEditVisitEnterprise(true) else !OrderPermissions.canEditVisitList(true)) return@setOnClickDebounced
             guardOperation(appointmentDetail) {
@@ -242,10 +242,10 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             }
         }
         //初始化客户信息卡的顶部信息
-        findViewById<CustomerTopView>(R.id.customerTopView).initTopView(
-            isEnterprise = isEnterprise, customerType = false,
-            onStarCallback = { currentAttention ->
-                if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return@initTopView
+        findViewById<CustomerTopView>(R.id.customerTopView).configure(
+            linkMode = isEnterprise, showCollect = true,
+            onCollectClick = { currentAttention ->
+                if (AccessChecker.checkAccess(getDelFlag(), getFollowUserId())) return@configure
                 guardOperation(appointmentDetail) {
                     // 收藏权限判断
                     if (OrderPermissions.canAttention(isEnterprise)) {
@@ -279,7 +279,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             }
             //选择上门时间并标记已上门
             R.id.tv_schedule_from_appointment -> {
-                if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return
+                if (AccessChecker.checkAccess(getDelFlag(), getFollowUserId())) return
                 // Before customer info loads, the status is taken as 0 and the restriction ids as
                 // 0.
                 val status = customerInfo?.getInt("processStatus") ?: 0
@@ -292,7 +292,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                     title = "选择上门时间",
                     selectedTime = DateUtils.parseDate(
                         (appointmentDetail?.getString("visitTime")).orEmpty(),
-                        DateUtils.DEFAULT_FORMAT,
+                        DateUtils.dateTimePattern,
                     ).time,
                     includeMinutes = false
                 ) { date ->
@@ -305,7 +305,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
             }
             //标记未上门
             R.id.tv_call -> {
-                if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId())) return
+                if (AccessChecker.checkAccess(getDelFlag(), getFollowUserId())) return
                 val status = customerInfo?.getInt("processStatus") ?: 0
                 val editable = OrderPermissions.isOrderEditable(status)
                 val hasPermission = if (isEnterprise) OrderPermissions.canPointVisit(true) else OrderPermissions.canPointVisitList(
@@ -331,7 +331,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         actions.remove(AppointmentActions.ActionType.POINT_VISIT)
         actions.remove(AppointmentActions.ActionType.POINT_VISIT_NO)
         if (actions.size > 1) {
-            actions.sortWith { a1, a2 -> compareValues(a1.order, a2.order) }
+            actions.sortWith { a1, a2 -> compareValues(a1.sequence, a2.sequence) }
         }
         return actions
     }
@@ -343,7 +343,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         pendingAppointment = detail
         val list = getOperations(true)
         // 受限时只保留删除操作
-        if (AccessChecker.isRestricted(getDelFlag(), getFollowUserId(), false)) {
+        if (AccessChecker.checkAccess(getDelFlag(), getFollowUserId(), false)) {
             val deleteAction = list.firstOrNull { it == AppointmentActions.ActionType.DELETE }
             if (deleteAction != null) {
                 list.clear()
@@ -392,7 +392,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 AppointmentActions.ActionType.POINT_VISIT -> {
                     val visitTime = DateUtils.parseDate(
                         appointment.getString("visitTime"),
-                        DateUtils.DEFAULT_FORMAT
+                        DateUtils.dateTimePattern
                     ).time
                     showTimePickerFor(
                         title = "选择上门时间",
@@ -419,7 +419,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                         title = "调整预约时间",
                         selectedTime = DateUtils.parseDate(
                             appointment.getString("createTime"),
-                            DateUtils.DEFAULT_FORMAT
+                            DateUtils.dateTimePattern
                         ).time,
                         includeMinutes = true
                     ) { date ->
@@ -462,14 +462,14 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         // entry after toSafeInt on both sides.
         val selected = pendingAppointment?.getString("userId")?.split(",")
         DepartmentUserDialog().apply {
-            setDialogTitle("选择谈单人")
+            setTitle("选择谈单人")
             setMultiSelect(true)
             setSearchHint("请输入人员名称")
-            setMembers(definition.dataList, { member ->
+            setDepartments(definition.dataList, { member ->
                 selected?.any { it.parseIntOrDefault() == member.id.parseIntOrDefault() } == true
             })
-            setOnSelectedListener(object : OnOptionSelectedListener<Employee> {
-                override fun onSelected(list: MutableList<Employee>?) {
+            setSelectCallback(object : OnOptionSelectedListener<Employee> {
+                override fun onSelected(list: List<Employee>?) {
                     if (!list.isNullOrEmpty()) {
                         // Selected ids are sent comma-joined, e.g. members 3 and 8 give "3,8". A
                         // blank result sends nothing.
@@ -537,7 +537,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 )
             )
         }
-        TabIndicatorHelper.setup(
+        TabIndicatorHelper.initNavigatorWithDefaults(
             this,
             findViewById<ViewPager>(R.id.viewPager),
             findViewById<MagicIndicator>(R.id.magicIndicator),
@@ -569,7 +569,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
         this.customerInfo = customer
         //初始化客户信息卡
         findViewById<CustomerTopView>(R.id.customerTopView).run {
-            bindCustomerData(customer, getViewModel(), this@AppointmentDetailActivity, false)
+            bindCustomer(customer, getViewModel(), this@AppointmentDetailActivity, false)
         }
         // The enterprise edition uses loanAmount and loanTime, and the personal edition uses
         // loanMoney and loanExpiresMonth.

@@ -216,17 +216,17 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
         dialog.setInitialTime(initialTime ?: 0L)
         dialog.setConfirmText("确定")
         dialog.setSelectType(if (allowFuture) 2 else 1)
-        // Formats with DateUtils.timeFormat, the same format used to parse the default times in
+        // Formats with DateUtils.dateTimePattern, the same format used to parse the default times in
         // onOperateClick.
         dialog.setOnDateSelected { millis ->
-            val formatted = DateUtils.formatMillis(millis, DateUtils.timeFormat)
+            val formatted = DateUtils.formatMillis(millis, DateUtils.dateTimePattern)
             callback?.invoke(formatted)
         }
         dialog.showDialog(childFragmentManager)
     }
 
     private fun confirmDelete(taggedId: Long) {
-        DialogUtils.createDialog(
+        DialogUtils.showConfirmDialog(
             requireContext(),
             content = "删除后数据无法恢复，是否删除？",
             confirmText = "确定",
@@ -340,7 +340,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
                 AppointmentActions.ActionType.POINT_VISIT -> {
                     // The default time is parsed before the status check, so it is parsed even
                     // when the action is then refused.
-                    val defaultTime = DateUtils.parseDate(data.getString("visitTime"), DateUtils.timeFormat).time
+                    val defaultTime = DateUtils.parseDate(data.getString("visitTime"), DateUtils.dateTimePattern).time
                     fragment.runIfStatusAllowed(data) {
                         fragment.showDatePicker("选择上门时间", defaultTime, false) { selectedTime ->
                             fragment.requestAppointments(id, 50, null, selectedTime, null)
@@ -368,7 +368,7 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
 
                 AppointmentActions.ActionType.CHANGE_VISIT_TIME -> {
                     // The default and the submitted value both use createTime, not visitTime.
-                    val defaultTime = DateUtils.parseDate(data.getString("createTime"), DateUtils.timeFormat).time
+                    val defaultTime = DateUtils.parseDate(data.getString("createTime"), DateUtils.dateTimePattern).time
                     fragment.runIfStatusAllowed(data) {
                         fragment.showDatePicker("调整预约时间", defaultTime, true) { selectedTime ->
                             fragment.requestAppointments(id, null, selectedTime, null, null)

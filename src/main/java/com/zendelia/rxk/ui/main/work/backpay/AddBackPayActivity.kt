@@ -37,9 +37,9 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
     private var tableEngine: TableEngine? = null
     override fun getLayoutId(): Int = R.layout.activity_add_back_pay
 
-    override fun useImmersiveStatusBar(): Boolean = true
+    override fun isStatusBarColored(): Boolean = true
 
-    override fun useDarkStatusBarText(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
     override fun onViewModelReady() {
         super.onViewModelReady()

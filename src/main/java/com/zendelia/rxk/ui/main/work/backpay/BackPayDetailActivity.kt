@@ -145,14 +145,14 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 customerDetail = detail
                 viewModel.loadPushState(enterprise)
                 val topView = binding.customerTopView
-                topView.setCustomerDetail(detail, viewModel, this, false)
+                topView.bindCustomer(detail, viewModel, this, false)
                 // Tells other screens to reload only when this load followed a refresh event.
                 if (needRefresh) postRefreshEvent()
             }
         }
         viewModel.groupTagList.observe(this) {
             // Tags come from customerDetail. If groups arrive first, the tags passed are null.
-            findViewById<CustomerTopView>(R.id.customerTopView).bindTags(customerDetail?.getString("tags"),it)
+            findViewById<CustomerTopView>(R.id.customerTopView).setTag(customerDetail?.getString("tags"),it)
         }
         //回款详情
         viewModel.detailData.observe(this) { detail ->
@@ -253,7 +253,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
             params.height = findViewById<CustomerTopView>(R.id.customerTopView).height + findViewById<ConstraintLayout>(R.id.cl_top).height + getActiveAccountId()
             findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams = params
         }
-        findViewById<CustomerTopView>(R.id.customerTopView).initDisplay(enterprise)
+        findViewById<CustomerTopView>(R.id.customerTopView).configure(enterprise)
         // The first access creates the lazy summary views here, so they already exist when detail
         // values are set on them.
         findViewById<CustomerTopView>(R.id.customerTopView).setCustomerSummaryDetail(promoteInput, serviceRateInput, serviceChargeInput, statusChoose)
@@ -311,7 +311,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 val delFlag = detail?.getInt("delFlag") ?: 0
                 val followUserId = detail?.getInt("followUserId") ?: 0
                 // A true result blocks editing for this record.
-                if(AccessChecker.check(delFlag, followUserId))return
+                if(AccessChecker.checkAccess(delFlag, followUserId))return
                 if (enterprise) {
                     // Editing needs the type's payback edit right and a processStatus that allows
                     // follow-up.
@@ -327,7 +327,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
             R.id.tv_follow -> {
                 val delFlag = detail?.getInt("delFlag") ?: 0
                 val followUserId = detail?.getInt("followUserId") ?: 0
-                if(AccessChecker.check(delFlag, followUserId))return
+                if(AccessChecker.checkAccess(delFlag, followUserId))return
                 val customer = customerDetail
                 // Enterprises use name and others use realName, with "-" when missing.
                 val mName = if (enterprise) customer?.getString("name","-") else customer?.getString("realName","-")

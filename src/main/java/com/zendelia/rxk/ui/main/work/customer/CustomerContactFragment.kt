@@ -123,7 +123,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
             R.id.tv_contact_name_item -> {
                 // Editing and deleting are blocked by the delete and move flags; the call actions
                 // below have no such check.
-                if (AccessChecker.isRestricted(delFlag, moveFlag)) return
+                if (AccessChecker.checkAccess(delFlag, moveFlag)) return
                 CustomerEditContactActivity.start(
                     requireContext(),
                     customerId.parseIntOrDefault(),
@@ -132,7 +132,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
                 )
             }
             R.id.tv_del_contact_item -> {
-                if (AccessChecker.isRestricted(delFlag, moveFlag)) return
+                if (AccessChecker.checkAccess(delFlag, moveFlag)) return
                 DialogUtils.createDialog(
                     context = requireContext(),
                     msg = "是否确定删除联系人?",

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import event.EventMessage
 import databinding.ActivityAddIncomeBinding
+import kotlinx.android.synthetic.main.activity_add_income.titleText
 import app.config.TableFieldConfig
 import app.util.orEmpty
 import app.util.toStringOrDefault
@@ -130,7 +131,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             // observers below have an engine to load into.
             if (!isAddMode) {
                 requestFieldData(incomeIdLazy, isEnterprise)
-                requestChildFlowData(incomeIdLazy, intoTypeLazy, false)
+                requestChildFlowData(incomeIdLazy.toLong(), intoTypeLazy, false)
             }
             // A NAME extra pre-fills the name and both linked ids; absent QUOTE_ID or SIGN_ID
             // extras go in as -1.
@@ -147,7 +148,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
                     map[TableFieldConfig.QuoteIdType.SIGN.id] = signIdLazy
                     map["contractNum"] = ""
                 }
-                tableEngine?.loadHistoryData2(map)
+                tableEngine?.loadHistoryData(map)
             }
         }
         fieldData.observe(this@AddIncomeActivity) { data ->

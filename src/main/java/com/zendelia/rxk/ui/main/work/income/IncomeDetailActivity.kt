@@ -118,7 +118,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         }
 
         getViewModel().groupTagList.observe(this) {
-            (getViewById(R.id.customerTopView) as CustomerTopView).bindTags(detailParams.getString("tags"), it)
+            (getViewById(R.id.customerTopView) as CustomerTopView).setTag(detailParams.getString("tags"), it)
         }
 
         getViewModel().feedbackMessage.observe(this) { bindDetail(it) }
@@ -252,7 +252,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     private fun checkPermission(action: () -> Unit) {
         // The restriction is judged from removedFlag and followUserId, which stay 0 until detail
         // data is bound.
-        if (AccessChecker.isRestricted(removedFlag, followUserId)) {
+        if (AccessChecker.checkAccess(removedFlag, followUserId)) {
             return
         }
         if (!OrderPermissions.isOrderEditable(processStatus)) {
@@ -321,7 +321,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                 (getViewById(R.id.iv_bg) as AppCompatImageView).layoutParams = it
             }
         }
-        (getViewById(R.id.customerTopView) as CustomerTopView).initTopView(isEnterprise)
+        (getViewById(R.id.customerTopView) as CustomerTopView).configure(isEnterprise)
         (getViewById(R.id.customerTopView) as CustomerTopView).setCustomerSummaryDetail(amountInput, serviceFeeInput, productChoose, progressChoose)
     }
 
@@ -354,6 +354,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         // Run this after detailData is assigned, so orderId comes from the new data rather than 0.
         getViewModel().loadPageFields(isEnterprise, orderId, businessInfoCode)
     }
+
+    private val viewCache = mutableMapOf<Int, View>()
 
     // 只缓存找到的视图
     override fun getViewById(id: Int): View? {

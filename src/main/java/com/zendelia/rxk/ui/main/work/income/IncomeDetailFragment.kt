@@ -23,7 +23,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
     private var tableEngine: TableEngine? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun handlerEventMessage(eventMessage: EventMessage) {
+    fun handlerEventMessage(eventMessage: EventMessage) {
         // Only this action reloads the detail; other event actions are ignored.
         if (eventMessage.action == "REFERESH_ADDINCOME") {
             // 刷新详情数据
@@ -49,7 +49,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
         return ViewModelProvider(requireActivity()).get("into", MessageParentVM::class.java)
     }
 
-    override fun initArguments() {
+    override fun initViews() {
         arguments?.apply {
             // A missing INCOME_ID leaves -1. These keys must match the ones newInstance writes.
             incomeId = getInt("INCOME_ID", -1)
@@ -76,7 +76,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
                 )
 
  vm.requestFieldsPage(incomeId,enterprise,false)
-                vm.requestChildFlowData(incomeId,typeCode,false)
+                vm.requestChildFlowData(incomeId.toLong(),typeCode,false)
             }
 
             vm.HistoryValueData.observe(this){

@@ -152,7 +152,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                         // The picker's returned list replaces statusNames, and the cast requires
                         // that list to be mutable.
                         statusNames = selectedItems as MutableList<String>
-                        findViewById<ContentChoiceLayout>(R.id.layoutPName).setContentStr(selectedItems.get(0))
+                        findViewById<ContentChoiceLayout>(R.id.layoutPName).contentStr = selectedItems.get(0)
                     }
                 }
             }).showDialog(this.supportFragmentManager)

@@ -183,7 +183,7 @@ class ProductDetailFragment : BaseVmFragment<ProductManageVM>() {
             TextView(activity).apply {
                 text = a
                 gravity = Gravity.CENTER
-                setTextColor(ContextCompat.getColor(hostActivity!!, R.color.gray_1a))
+                setTextColor(ContextCompat.getColor(getHostActivity()!!, R.color.gray_1a))
                 textSize = 12f
                 setBackgroundResource(R.drawable.shape_border_blue_bg_white_small_corners)
                 setPadding(dpToPx(8), 0, dpToPx(8), 0)

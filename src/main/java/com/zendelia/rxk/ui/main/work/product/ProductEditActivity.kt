@@ -157,7 +157,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
         var mSendShopProductCapital = ShopCapitalForm()
         readText(R.id.tv_gjj_name) { mSendShopProductCapital.gjjScop = it }
         readText(R.id.tv_baodan_name) { mSendShopProductCapital.baodanScop = it }
-        readText(R.id.tv_loan) { mSendShopProductCapital.loans = it }
+        readText(R.id.tv_loan) { mSendShopProductCapital.isLoans = it }
         readText(R.id.tv_sesame) { mSendShopProductCapital.sesameScore = it }
         readText(R.id.tv_card) { mSendShopProductCapital.creditCard = it }
         readText(R.id.tv_licence_year) { mSendShopProductCapital.manageYears = it }
@@ -255,11 +255,14 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
                 setMaxSelect(5)
                 setOptions(allConditions, selectedConditions)
                 setAdapter(PickerTitleAdapter())
-                setConfirmButton("确定")
-                setCallback { selected ->
+                setConfirm("确定")
+                setCallback(object : OnOptionSelectedListener<ConditionOption> {
+                    override fun onSelected(items: List<ConditionOption>?) {
+                    val selected = items.orEmpty().toMutableList()
                     selectedConditions = selected
                     conditionAdapter.setList(selectedConditions)
-                }
+                    }
+                })
             }.showDialog(supportFragmentManager)
         }
         findViewById<RelativeLayout>(R.id.rl_loan_city).setOnClickListener { onCityClick(it) }
@@ -271,13 +274,16 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
                 setAdapter(LabelTitleBinder2())
                 // Only the first selected option is used. The steps run in this order because
                 // refreshCityGroups reads selectedProductTypes, which is assigned first.
-                setSelectionListener { selected ->
+                setSelectionListener(object : OnOptionSelectedListener<FieldOption> {
+                    override fun onSelected(items: List<FieldOption>?) {
+                    val selected = items.orEmpty().toMutableList()
                     selectedProductTypes = selected
                     val label = selected.firstOrNull()?.label ?: ""
                     showProductType(label)
                     filterConditionsByType(label)
                     refreshCityGroups()
-                }
+                    }
+                })
             }.showDialog(supportFragmentManager)
         }
         findViewById<TextView>(R.id.tv_ok).setOnClickListener { onSubmitClick(it) }

@@ -227,7 +227,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
 
     private fun confirmDelete() {
         if (OrderPermissions.canDeleteBasicProduct()) {
-            DialogUtils.showCancelableDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.requestDeletedProduct(selectedProductId) })
+            DialogUtils.showConfirmDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.requestDeletedProduct(selectedProductId) })
         }
     }
 

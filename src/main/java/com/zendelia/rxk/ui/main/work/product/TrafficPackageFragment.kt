@@ -84,7 +84,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
                             .withContent("购买套餐后立即生效，确定购买吗？")
                             .build {
                                 TrafficPurchaseDialog.FACTORY
-                                        .create(item.id, item.flowPackageOrganId, item.price)
+                                        .newInstance(item.id, item.flowPackageOrganId, item.price)
                                         .showDialog(childFragmentManager)
                             }
                             .showDialog(childFragmentManager)

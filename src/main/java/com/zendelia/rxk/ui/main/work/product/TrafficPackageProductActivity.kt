@@ -264,7 +264,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
 
     private fun fillProduct(product: ShopProduct) {
         try {
-            layoutPName.setContentStr(product.productName)
+            layoutPName.contentStr = product.productName
 
             // A value of exactly 999999 hides the limit row and leaves et_limit unfilled.
             if (product.smartPromoteMaxFlow == 999999) {
@@ -288,8 +288,8 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
             // ageRequire must hold "low-high"; with no "-" age[1] throws, the catch below shows a
             // toast, and fields already filled stay as they are.
             val age = product.ageRequire.split("-")
-            layoutAge.setLowContent(age[0]);
-            layoutAge.setHighContent(age[1]);
+            layoutAge.lowContent = age[0];
+            layoutAge.highContent = age[1];
         } catch (e: Exception) {
             ToastUtils.showShort("未知错误")
         }

@@ -44,9 +44,9 @@ class CostItemActivity : BaseVmActivity<MessageParentVM>() {
 
     override fun getLayoutId() = R.layout.activity_cost_item
 
-    override fun showTitleBar() = true
+    fun showTitleBar() = true
 
-    override fun showBackButton() = true
+    fun showBackButton() = true
 
     override fun initView(contentView: View) {
         // A missing extra leaves -1, which is still passed to both requests.

@@ -90,7 +90,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
     }
     private fun onEmptyAddClick(view: View) {
         // When AccessChecker.check returns true for these flags, the add screen is not opened.
-        if (AccessChecker.check(delFlag,moveFlag)){
+        if (AccessChecker.checkAccess(delFlag,moveFlag)){
             return
         }
         CostItemActivity.Launcher.start(requireContext(),enterprise,signId)
@@ -119,7 +119,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
 
     }
     private fun onHeaderAddClick(view: View) {
-        if (AccessChecker.check(delFlag,moveFlag)){
+        if (AccessChecker.checkAccess(delFlag,moveFlag)){
             return
         }
         CostItemActivity.Launcher.start(requireContext(),enterprise,signId)

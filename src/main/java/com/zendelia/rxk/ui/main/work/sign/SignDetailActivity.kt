@@ -95,7 +95,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
 
     override fun needsEventBus(): Boolean = true
 
-    override fun isStatusBarImmersive(): Boolean = true
+    override fun isStatusBarColored(): Boolean = true
 
     override fun initData() {
         super.initData()
@@ -121,16 +121,16 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
             }
             customerDetail = detail
             viewModel.updatePcEvoke(isEnterprise)
-            customerTopView.setCustomerDetail(detail, viewModel, this, false)
+            customerTopView.bindCustomer(detail, viewModel, this, false)
             // needRefresh is only set in handlerEventMessage, so the first load never posts
             // REFERESH_CUSTOMER.
             if (needRefresh) postRefreshCustomer()
         }
 
         viewModel.groupTagList.observe(this) { groups ->
-            customerTopView.bindTags(
-                content = customerDetail?.getString("tags"),
-                orderData = groups
+            customerTopView.setTag(
+                tagIds = customerDetail?.getString("tags"),
+                tagGroups = groups
             )
         }
 
@@ -172,14 +172,14 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
             ivBgLp.height = customerTopView.height + findViewById<ConstraintLayout>(R.id.cl_top).height + getActiveAccountId()
             findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams = ivBgLp
         }
-        customerTopView.setLinkMode(
-            enterpriseIntent = isEnterprise
+        customerTopView.configure(
+            linkMode = isEnterprise
         )
         customerTopView.setCustomerSummaryDetail(
-            loanAmountView = loanAmountView,
-            loanTermView = loanTermView,
-            productView = productView,
-            serviceFeeView = serviceFeeView
+            loanAmountView,
+            loanTermView,
+            productView,
+            serviceFeeView
         )
     }
 

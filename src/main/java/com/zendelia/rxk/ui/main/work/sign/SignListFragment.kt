@@ -117,7 +117,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
             R.id.ivEdit -> {
                 // Editing continues only when AccessChecker.check returns false for this item's
                 // delFlag and followUserId.
-                if(AccessChecker.check(item.delFlag,item.followUserId)){return}
+                if(AccessChecker.checkAccess(item.delFlag,item.followUserId)){return}
                 onEditSign(item)
             }
         }
