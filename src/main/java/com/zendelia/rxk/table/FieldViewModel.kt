@@ -853,7 +853,7 @@ open class FieldViewModel : BaseViewModel() {
 
     private val _columnResult = SafeMutableLiveData<Pair<CallEventType, String>>()
 
-    private val tableListData = SafeMutableLiveData<ArrayList<TableContent>>()
+    val tableListData = SafeMutableLiveData<ArrayList<TableContent>>()
 
     /**
      * 拨号前校验：sim卡拨号与线路拨号分别处理
@@ -1468,7 +1468,7 @@ open class FieldViewModel : BaseViewModel() {
     private val cardLinesDisplay = SafeMutableLiveData<Pair<String,ArrayList<Department>>>()
 
     // 客户申请信息
-    private val detailData = SafeMutableLiveData<HashMap<String,Any>>()
+    val detailData = SafeMutableLiveData<HashMap<String,Any>>()
 
     private val columnList2 = SafeMutableLiveData<ArrayList<AssistMenu>>()
 

@@ -101,10 +101,10 @@ class CustomerTopView @JvmOverloads constructor(
     //checkbox点击事件的回调
     private var checkedChangeCallback: ((Boolean) -> Unit)? = null
 
-    private var customerDetail: HashMap<String, Any?>? = null
+    private var customerDetail: Map<String, Any?>? = null
 
     fun bindCustomer(
-        customerDetail: HashMap<String, Any?>,
+        customerDetail: Map<String, Any?>,
         viewModel: FieldViewModel,
         owner: LifecycleOwner,
         enablePhoneCheck: Boolean = false,
@@ -218,7 +218,7 @@ class CustomerTopView @JvmOverloads constructor(
     private fun bindPhone(
         viewModel: FieldViewModel?,
         owner: LifecycleOwner?,
-        userDetail: HashMap<String, Any?>?,
+        userDetail: Map<String, Any?>?,
         enablePhoneCheck: Boolean,
         forceCheck: Boolean,
     ) {

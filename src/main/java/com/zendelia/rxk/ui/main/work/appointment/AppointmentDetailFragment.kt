@@ -7,6 +7,8 @@ import com.zendelia.rxk.base.LazyLoadFragment
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.table.SystemInfoTable
 import com.zendelia.rxk.table.TableEngine
+import com.zendelia.rxk.table.entity.table.TableContent
+import com.zendelia.rxk.table.entity.table.TableData
 import com.zendelia.rxk.table.TableMode
 import app.config.TableFieldConfig
 import event.EventMessage
@@ -67,7 +69,7 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
         viewModel.fields.observe(this){ list ->
             onTableCreated(list)
         }
-        viewModel.appointmentHistoryData.observeSticky(this){ map ->
+        viewModel.detailResult.observe(this){ map ->
             onHistoryLoaded(map)
         }
         viewModel.tableData.observe(this){ list ->
@@ -75,7 +77,7 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
         }
     }
 
-    private fun onTableCreated(list: ArrayList<FieldViewModel>) {
+    private fun onTableCreated(list: ArrayList<TableContent>) {
         //获取配置成功后生成
         tableEngine = TableEngine.create(
             layout_content,
@@ -87,12 +89,12 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
         )
         // The record and child rows are requested only once the read-only table exists to receive
         // them.
-        viewModel.getAppointmentData(enterprise,appointmentId)
+        viewModel.getAppointVisitDetail(enterprise,appointmentId)
         viewModel.getChildViewData(appointmentId,makeAppointmentType)
     }
 
-    private fun onHistoryLoaded(map: HashMap<String, Any?>) {
-        tableEngine?.loadHistoryData2(map)
+    private fun onHistoryLoaded(map: HashMap<String, Any>) {
+        tableEngine?.loadHistoryData(map)
         // The same record map also fills the system info block, keyed by the same table type.
         SystemInfoTable.fillSystemInfo(
             makeAppointmentType,
@@ -104,7 +106,7 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
 
 
 
-    private fun onTableDataLoaded(list: ArrayList<FieldViewModel>) {
+    private fun onTableDataLoaded(list: ArrayList<TableData>) {
         tableEngine?.setChildTableData(list)
     }
 

@@ -34,7 +34,7 @@ class AppointmentViewModel : FieldViewModel() {
 
     val aloneColumnResult = SafeMutableLiveData<FieldDefinition>()
 
-    fun addAppointment(params: HashMap<String, Any>, mEnterprise: Boolean) {
+    fun addAppointment(params: Map<String, Any?>, mEnterprise: Boolean) {
         launchOnUI {
             val result = requestApi {
                 if (mEnterprise) {
@@ -174,7 +174,7 @@ class AppointmentViewModel : FieldViewModel() {
         }
     }
 
-    fun updateAppointmentRecord(submitData: HashMap<String, Any>, dataId: Long?, enterprise: Boolean) {
+    fun updateAppointmentRecord(submitData: Map<String, Any?>, dataId: Long?, enterprise: Boolean) {
         val params = mutableMapOf<String, Any>()
         // A null or non-positive dataId leaves "id" out of the request.
         if (dataId != null && dataId > 0) {

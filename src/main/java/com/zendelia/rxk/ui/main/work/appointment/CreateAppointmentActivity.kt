@@ -10,6 +10,8 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.table.FieldViewModel
 import com.zendelia.rxk.table.TableEngine
+import com.zendelia.rxk.table.entity.table.TableContent
+import com.zendelia.rxk.table.entity.table.TableData
 import com.zendelia.rxk.table.TableMode
 import com.zendelia.rxk.util.showToast
 import app.config.TableFieldConfig
@@ -103,9 +105,9 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
                 // For a Long, <1 is the exact complement of >0, so creating and updating match
                 // pageMode.
                 if (appointmentId<1) {
-                    viewModel.addAppointment(input.collectFieldValues(), isEnterprise)
+                    viewModel.addAppointment(input.collectFormData(), isEnterprise)
                 } else {
-                    viewModel.updateAppointment(input.collectFieldValues(), appointmentId,
+                    viewModel.updateAppointmentRecord(input.collectFormData(), appointmentId,
                         isEnterprise)
                 }
             }
@@ -117,21 +119,21 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
         viewModel.fields.observe(this){ list ->
             onTableCreated(list)
         }
-        viewModel.appointmentHistoryData.observe(this){ map ->
+        viewModel.detailResult.observe(this){ map ->
             onHistoryLoaded(map)
         }
         viewModel.tableData.observe(this){ list ->
             onTableDataLoaded(list)
         }
-        viewModel.addAppointmentRe.observe(this){ data ->
+        viewModel.addResult.observe(this){ data ->
             onAddSuccess(data)
         }
-        viewModel.updateAppointmentRe.observe(this){ data ->
+        viewModel.userResult.observe(this){ data ->
             onUpdateSuccess(data)
         }
     }
 
-    private fun onTableCreated(list: ArrayList<FieldViewModel>) {
+    private fun onTableCreated(list: ArrayList<TableContent>) {
         //获取配置成功后生成
         tableEngine = TableEngine.create(
             frameLayout,
@@ -144,20 +146,20 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
         // Existing values are requested only after the engine exists. Otherwise the history and
         // child-table observers would find tableEngine null and drop the data.
         if(appointmentId>0){
-            viewModel.getAppointmentData(isEnterprise,appointmentId)
+            viewModel.getAppointVisitDetail(isEnterprise,appointmentId)
             viewModel.getChildViewData(appointmentId,makeAppointmentType,false)
         }
     }
 
 
-    private fun onHistoryLoaded(map: HashMap<String, Any?>?) {
+    private fun onHistoryLoaded(map: HashMap<String, Any>?) {
         if (null != map) {
-            tableEngine?.loadHistoryData2(map)
+            tableEngine?.loadHistoryData(map)
         }
     }
 
 
-    private fun onTableDataLoaded(list: ArrayList<FieldViewModel>) {
+    private fun onTableDataLoaded(list: ArrayList<TableData>) {
         tableEngine?.setChildTableData(list)
     }
 

@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.LazyLoadFragment
 import com.customer.entity.TableTemplate
+import com.zendelia.rxk.table.entity.table.TableContent
+import com.zendelia.rxk.table.entity.table.TableData
 import com.zendelia.rxk.table.SystemInfoTable
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
@@ -63,7 +65,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
         }
     }
 
-    private fun setupTable(field: ArrayList<TableTemplate>) {
+    private fun setupTable(field: ArrayList<TableContent>) {
         table = TableEngine.create(
             findCachedView(R.id.layout_content) as FrameLayout,
             this,
@@ -87,7 +89,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
         SystemInfoTable.fillSystemInfo(tableType, data, findCachedView(R.id.systemLayout) as LinearLayout)
     }
 
-    private fun refreshTableData(field: ArrayList<TableTemplate>) {
+    private fun refreshTableData(field: ArrayList<TableData>) {
         table?.setChildTableData(field)
     }
 

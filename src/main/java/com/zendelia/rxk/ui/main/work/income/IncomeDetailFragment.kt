@@ -63,7 +63,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
         super.onViewModelReady()
 
         viewModel.let {vm->
-            vm.TableListData.observe(this){
+            vm.tableListData.observe(this){
                 // Every field list emission builds a fresh TableEngine. The page values and child
                 // flow data are requested only after the engine they fill exists.
                 val layoutContent = requireView().findViewById<FrameLayout>(R.id.layout_content)

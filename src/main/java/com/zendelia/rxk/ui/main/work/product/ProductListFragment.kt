@@ -115,10 +115,10 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
             }
         }
 
-        viewModel.authStatus.observe(this) { list ->
+        viewModel.tableTemplates.observe(this) { list ->
             filterOptions = list
             // The first option starts selected. An empty list leaves none selected.
-            filterOptions.firstOrNull()?.select = true
+            filterOptions.firstOrNull()?.isSelect = true
         }
         viewModel.updateSwitchResult.observe(this) { status ->
             if (status) {

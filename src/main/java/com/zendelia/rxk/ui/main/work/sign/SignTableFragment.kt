@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
+import com.zendelia.rxk.table.entity.table.TableContent
+import com.zendelia.rxk.table.entity.table.TableData
 import event.EventMessage
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.LazyLoadFragment
@@ -49,7 +51,7 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
      * Each new field list replaces the engine. The column and child-flow requests follow, so their
      * results reach the new engine.
      */
-    private fun buildTable(list:ArrayList<FieldDefinition>){
+    private fun buildTable(list:ArrayList<TableContent>){
         tableEngine = TableEngine.create(
             container = findCachedView(R.id.layout_content) as FrameLayout,
             fields=list,
@@ -58,7 +60,7 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
             viewModel=viewModel,
         )
         viewModel.requestColumnsPage(signId,enterprise,false)
-        viewModel.requestChildFlowData(signId.toLong(),getContractType(),isClear = false)
+        viewModel.requestChildFlowData(signId.toLong(),getContractType(),showProgressDialog = false)
     }
 
     private fun showHistoryValue(data: HashMap<String, @JvmSuppressWildcards Any?>) {
@@ -67,13 +69,13 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
         SystemInfoTable.fillSystemInfo(getContractType(),data, findCachedView(R.id.systemLayout)as LinearLayout)
     }
 
-    private fun refreshTable(data:ArrayList<FieldDefinition>){
+    private fun refreshTable(data:ArrayList<TableData>){
         tableEngine?.setChildTableData(data)
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.fieldList.observe(this){data->
+        viewModel.tableListData.observe(this){data->
             buildTable(data)
         }
         viewModel.historyValue.observe(this){data->
