@@ -22,7 +22,7 @@ class WorkVM : FieldViewModel() {
     private val pendingResult = SafeMutableLiveData<Pair<String, HistoryCallBean?>>()
 
     //个人签约
-    fun requestAddSign(params: Map<String, Any>, addEdit: Boolean) {
+    fun requestAddSign(params: Map<String, Any?>, addEdit: Boolean) {
         launchOnUI {
             // addEdit true inserts a new record and false updates an existing one. The same flag
             // is used by every save method here.
@@ -46,7 +46,7 @@ class WorkVM : FieldViewModel() {
     }
 
     //个人收入
-    fun requestAddIncome(params: Map<String, Any>, addEdit: Boolean) {
+    fun requestAddIncome(params: Map<String, Any?>, addEdit: Boolean) {
         launchOnUI {
             val resp = if (addEdit) {
                 requestApi {
@@ -68,7 +68,7 @@ class WorkVM : FieldViewModel() {
 
 
     //企业签单
-    fun addEnterpriseSign(params: Map<String, Any>, addEdit: Boolean) {
+    fun addEnterpriseSign(params: Map<String, Any?>, addEdit: Boolean) {
         launchOnUI {
             val resp = if (addEdit) {
                 requestApi {
@@ -91,7 +91,7 @@ class WorkVM : FieldViewModel() {
 
 
     //企业收入
-    fun operationEnterpriseIncome(params: Map<String, Any>, addEdit: Boolean) {
+    fun operationEnterpriseIncome(params: Map<String, Any?>, addEdit: Boolean) {
         launchOnUI {
             val resp = if (addEdit) {
                 requestApi {

@@ -199,7 +199,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
                 // validation fails.
                 val engine = tableEngine ?: return
                 if (!engine.validateAll()) return
-                val body = engine.getSubmitData()
+                val body = engine.collectFormData()
                 if (isAddMode) {
                     // In add mode the serial number is written into the body under idKey,
                     // replacing any value the engine returned for that key.

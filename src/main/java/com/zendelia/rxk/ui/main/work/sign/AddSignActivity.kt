@@ -162,7 +162,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         // Nothing is sent until the form has loaded and every field passes validation, so a tap
         // before loading does nothing.
         if (engine != null && engine.validateAll()) {
-            val tableData = engine.collectData()
+            val tableData = engine.collectFormData()
             if (isAddMode) {
                 // In add mode the generated number is written under fieldKeyName, whatever the
                 // collected data holds for that key.

@@ -184,7 +184,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
     }
 
     private fun loadSignDetail() {
-        viewModel.requestColumnsPage(signId, isEnterprise, callList = false)
+        viewModel.requestColumnsPage(signId, isEnterprise, false)
     }
 
     /**
