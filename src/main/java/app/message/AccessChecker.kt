@@ -1,5 +1,6 @@
 package app.message
 
+import app.data.FieldOption
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.SimpleChooseBean
 
@@ -28,5 +29,21 @@ object AccessChecker {
         }
         if (isShowToast) ToastUtils.showShort(message)
         return true
+    }
+
+    /** 产品类型编码与名称；编码与产品编辑页各类型资质区块所用的一致（10 住房 … 60 微粒贷） */
+    private val productTypes = linkedMapOf(
+        10 to "房主贷", 20 to "车主贷", 30 to "社保贷", 40 to "公积金贷", 50 to "保单贷", 60 to "微粒贷"
+    )
+
+    /** 产品类型名称，未知编码为空串 */
+    fun labelOf(type: Int): String = productTypes[type] ?: ""
+
+    /** 产品类型选项，value 为编码；每次返回新的列表 */
+    fun options(): List<FieldOption> = productTypes.map { (code, name) ->
+        FieldOption().apply {
+            value = code.toString()
+            label = name
+        }
     }
 }

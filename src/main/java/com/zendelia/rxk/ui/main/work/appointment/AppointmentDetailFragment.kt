@@ -72,7 +72,7 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
         viewModel.detailResult.observe(this){ map ->
             onHistoryLoaded(map)
         }
-        viewModel.tableData.observe(this){ list ->
+        viewModel.getTableConfig().observe(this){ list ->
             onTableDataLoaded(list)
         }
     }
@@ -90,7 +90,7 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
         // The record and child rows are requested only once the read-only table exists to receive
         // them.
         viewModel.getAppointVisitDetail(enterprise,appointmentId)
-        viewModel.getChildViewData(appointmentId,makeAppointmentType)
+        viewModel.requestChildFlowData(appointmentId,makeAppointmentType,false)
     }
 
     private fun onHistoryLoaded(map: HashMap<String, Any>) {

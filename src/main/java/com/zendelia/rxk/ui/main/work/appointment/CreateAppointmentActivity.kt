@@ -122,7 +122,7 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
         viewModel.detailResult.observe(this){ map ->
             onHistoryLoaded(map)
         }
-        viewModel.tableData.observe(this){ list ->
+        viewModel.getTableConfig().observe(this){ list ->
             onTableDataLoaded(list)
         }
         viewModel.addResult.observe(this){ data ->
@@ -147,7 +147,7 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
         // child-table observers would find tableEngine null and drop the data.
         if(appointmentId>0){
             viewModel.getAppointVisitDetail(isEnterprise,appointmentId)
-            viewModel.getChildViewData(appointmentId,makeAppointmentType,false)
+            viewModel.requestChildFlowData(appointmentId,makeAppointmentType,false)
         }
     }
 

@@ -72,7 +72,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
     private var customerDetail: HashMap<String, Any?>? = null
     
     
-    private var detail: HashMap<String, Any?>? = null
+    private var detail: HashMap<String, Any>? = null
     
     private var processStatus: Int = 0
     
@@ -150,7 +150,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 if (needRefresh) postRefreshEvent()
             }
         }
-        viewModel.groupTagList.observe(this) {
+        viewModel.itemList.observe(this) {
             // Tags come from customerDetail. If groups arrive first, the tags passed are null.
             findViewById<CustomerTopView>(R.id.customerTopView).setTag(customerDetail?.getString("tags"),it)
         }

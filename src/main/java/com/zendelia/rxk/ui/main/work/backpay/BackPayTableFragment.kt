@@ -113,7 +113,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
         viewModel.historyValueData.observe(this) {
             showHistoryValue(it)
         }
-        viewModel.childTableData.observe(this) {
+        viewModel.getTableConfig().observe(this) {
             refreshTableData(it)
         }
     }

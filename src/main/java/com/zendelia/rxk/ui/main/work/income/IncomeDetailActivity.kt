@@ -117,7 +117,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             setupTabs()
         }
 
-        getViewModel().groupTagList.observe(this) {
+        getViewModel().itemList.observe(this) {
             (getViewById(R.id.customerTopView) as CustomerTopView).setTag(detailParams.getString("tags"), it)
         }
 

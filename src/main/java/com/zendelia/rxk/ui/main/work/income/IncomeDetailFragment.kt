@@ -87,7 +87,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
 
             }
 
-            vm.ChildTableData.observe(this){
+            vm.getTableConfig().observe(this){
                 tableEngine?.setChildTableData(it)
             }
 

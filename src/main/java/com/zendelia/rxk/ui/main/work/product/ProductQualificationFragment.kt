@@ -239,7 +239,7 @@ class ProductQualificationFragment : BaseVmFragment<ProductManageVM>() {
             val product = gbean.shopProductCapital ?: return
             val meta = gbean.shopProduct
 
-            (findViewCached(R.id.tv_product_type) as TextView).text = AccessChecker.describeType(meta.productType.parseIntOrDefault())
+            (findViewCached(R.id.tv_product_type) as TextView).text = AccessChecker.labelOf(meta.productType.parseIntOrDefault())
             // Only codes 10, 20, 30, 40, 50 and 60 show a section, one each; any other code hides
             // all six.
             selectProduct(meta.productType.parseIntOrDefault())

@@ -126,14 +126,14 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             // observers use tableEngine?. and would drop results that arrive before it.
             if (!isAddMode) {
                 viewModel.loadEditData(signId, enterpriseFlag)
-                viewModel.loadContractType(signId, typeCode)
+                viewModel.requestChildFlowData(signId.toLong(), typeCode, false)
             }
         }
         viewModel.getHistoryResult().observe(this) { historyValue -> // 历史表单
             signName = historyValue[fieldKeyName].toStringOrDefault()
             tableEngine?.loadHistoryData2(historyValue)
         }
-        viewModel.getChildDataResult().observe(this) { data -> // 子表数据
+        viewModel.getTableConfig().observe(this) { data -> // 子表数据
             tableEngine?.setChildTableData(data)
         }
         viewModel.signSuccess.observe(this) { // 新增或修改成功

@@ -127,7 +127,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
             if (needRefresh) postRefreshCustomer()
         }
 
-        viewModel.groupTagList.observe(this) { groups ->
+        viewModel.itemList.observe(this) { groups ->
             customerTopView.setTag(
                 tagIds = customerDetail?.getString("tags"),
                 tagGroups = groups

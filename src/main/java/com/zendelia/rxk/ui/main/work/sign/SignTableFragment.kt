@@ -81,7 +81,7 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
         viewModel.historyValue.observe(this){data->
             showHistoryValue(data)
         }
-        viewModel.childTableData.observe(this){data->
+        viewModel.getTableConfig().observe(this){data->
             refreshTable(data)
         }
     }
