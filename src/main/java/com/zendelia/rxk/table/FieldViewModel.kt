@@ -1468,7 +1468,7 @@ open class FieldViewModel : BaseViewModel() {
     private val cardLinesDisplay = SafeMutableLiveData<Pair<String,ArrayList<Department>>>()
 
     // 客户申请信息
-    val detailData = SafeMutableLiveData<HashMap<String,Any>>()
+    val detailData = SafeMutableLiveData<HashMap<String,Any?>>()
 
     private val columnList2 = SafeMutableLiveData<ArrayList<AssistMenu>>()
 
@@ -1543,7 +1543,7 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     // 列信息
-    fun getTableConfig() = columnInfos
+    val tableConfig get() = columnInfos
 
     fun getApplyInfo() = applyInfo
 

@@ -72,7 +72,7 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
         viewModel.detailResult.observe(this){ map ->
             onHistoryLoaded(map)
         }
-        viewModel.getTableConfig().observe(this){ list ->
+        viewModel.tableConfig.observe(this){ list ->
             onTableDataLoaded(list)
         }
     }

@@ -122,7 +122,7 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
         viewModel.detailResult.observe(this){ map ->
             onHistoryLoaded(map)
         }
-        viewModel.getTableConfig().observe(this){ list ->
+        viewModel.tableConfig.observe(this){ list ->
             onTableDataLoaded(list)
         }
         viewModel.addResult.observe(this){ data ->

@@ -72,7 +72,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
     private var customerDetail: HashMap<String, Any?>? = null
     
     
-    private var detail: HashMap<String, Any>? = null
+    private var detail: HashMap<String, Any?>? = null
     
     private var processStatus: Int = 0
     

@@ -113,7 +113,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
         viewModel.historyValueData.observe(this) {
             showHistoryValue(it)
         }
-        viewModel.getTableConfig().observe(this) {
+        viewModel.tableConfig.observe(this) {
             refreshTableData(it)
         }
     }

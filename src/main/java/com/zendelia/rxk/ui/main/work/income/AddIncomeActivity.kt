@@ -156,7 +156,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             tableEngine?.loadHistoryData2(data)
         }
 
-        getTableConfig().observe(this@AddIncomeActivity) { data ->
+        tableConfig.observe(this@AddIncomeActivity) { data ->
             tableEngine?.setChildTableData(data)
         }
 

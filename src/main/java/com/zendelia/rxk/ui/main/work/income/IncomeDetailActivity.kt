@@ -326,7 +326,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     }
 
     private fun bindDetailData() {
-        (getViewById(R.id.customerTopView) as CustomerTopView).bindCustomerInfo(
+        (getViewById(R.id.customerTopView) as CustomerTopView).bindCustomer(
             detailParams,
             getViewModel(),
             this,

@@ -87,7 +87,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
 
             }
 
-            vm.getTableConfig().observe(this){
+            vm.tableConfig.observe(this){
                 tableEngine?.setChildTableData(it)
             }
 

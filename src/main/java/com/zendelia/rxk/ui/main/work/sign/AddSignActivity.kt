@@ -133,7 +133,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             signName = historyValue[fieldKeyName].toStringOrDefault()
             tableEngine?.loadHistoryData2(historyValue)
         }
-        viewModel.getTableConfig().observe(this) { data -> // 子表数据
+        viewModel.tableConfig.observe(this) { data -> // 子表数据
             tableEngine?.setChildTableData(data)
         }
         viewModel.signSuccess.observe(this) { // 新增或修改成功

@@ -81,7 +81,7 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
         viewModel.historyValue.observe(this){data->
             showHistoryValue(data)
         }
-        viewModel.getTableConfig().observe(this){data->
+        viewModel.tableConfig.observe(this){data->
             refreshTable(data)
         }
     }
