@@ -46,7 +46,7 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
         viewModel.apply {
             // Stores the value before loading fields, because applyFieldRules reads
             // collectionValue when the engine creates each field.
-            pageIdData.observe(this@AddBackPayActivity) {
+            serialNumber.observe(this@AddBackPayActivity) {
                 collectionValue = it
                 // 启动加载流程
                 loadPageFields(collectionType, PageKind.ADD_PAGE.type)
@@ -98,12 +98,12 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
             tableEngine?.takeIf { it.validateAll() }?.let { engine ->
                 if (isEnterprise) {
                     viewModel.assignCustomers(
-                        engine.collectValues(),
+                        engine.collectFormData(),
                         isAdd = isAddMode
                     )
                 } else {
                     viewModel.moveCustomers(
-                        engine.collectValues(),
+                        engine.collectFormData(),
                         isAdd = isAddMode
                     )
                 }

@@ -99,7 +99,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
     override fun onViewModelReady() = with(viewModel) {
         // In add mode the serial number arrives before the field layout is requested, so
         // currentValue already holds it when the idKey field is bound below.
-        serialNum.observe(this@AddIncomeActivity) { s ->
+        serialNumber.observe(this@AddIncomeActivity) { s ->
             currentValue = s
             requestTableFields(intoTypeLazy, TableFieldConfig.PageKind.ADD_PAGE.type)
         }

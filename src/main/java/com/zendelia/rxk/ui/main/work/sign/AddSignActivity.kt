@@ -92,7 +92,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         super.onViewModelReady()
 
         // 监听 LiveData 变化，自动更新 UI
-        viewModel.getContractNameResult().observe(this) { contractName ->  // 序列号返回
+        viewModel.serialNumber.observe(this) { contractName ->  // 序列号返回
             signName = contractName
             // 获取签约表单
             viewModel.loadTableData(typeCode, TableFieldConfig.PageKind.ADD_PAGE.type)
