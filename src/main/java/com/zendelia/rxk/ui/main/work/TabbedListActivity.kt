@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.work
 
-import adapter.ActivityFragmentStateAdapter
+import adapter.ActivityPagerAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -45,12 +45,12 @@ abstract class TabbedListActivity : BaseVmActivity<MessageParentVM>() {
             finish()
         }
         // A launch from a push that carries ids resolves those ids first. The tabs are then built
-        // by the getPushCustomerIdsResult observer instead of here.
+        // by the getPushCustomerIdsData observer instead of here.
         val filterData = intent?.getSerializableExtra("filterData") as? com.customer.entity.TabParams
         if (filterData?.formPush == true) {
             val idStrs = filterData.idStrs
             if (idStrs != null && !idStrs.isBlank()) {
-                viewModel.requestPushCustomerIds(idStrs)
+                viewModel.getPushCustomerIds(idStrs)
                 // Returning here keeps refreshTabs from running twice, once now and once when the
                 // result arrives.
                 return
@@ -61,7 +61,7 @@ abstract class TabbedListActivity : BaseVmActivity<MessageParentVM>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-       viewModel.getPushCustomerIdsResult().observe(this){
+       viewModel.getPushCustomerIdsData().observe(this){
            // An empty result keeps the original filterData, but the tabs are still built.
            if (it.isNotEmpty()) {
                intent.putExtra("filterData", TabParams.getInstance(it))
@@ -98,7 +98,7 @@ abstract class TabbedListActivity : BaseVmActivity<MessageParentVM>() {
         // A saved index outside the current tabs falls back to 0. For example, a stored 2 with two
         // titles opens tab 0.
         val defaultIndex = if (storedIndex in titles.indices) storedIndex else 0
-        val adapter = ActivityFragmentStateAdapter(this, fragments)
+        val adapter = ActivityPagerAdapter(this, fragments)
         val indicator = findViewById<MagicIndicator>(R.id.magicIndicator)
         TabIndicatorHelper.bindTabs(this, viewPager, indicator, titles)
         ViewPagerIndicatorBinder.bindViewPager(indicator, viewPager)

@@ -37,6 +37,7 @@ import com.zendelia.rxk.dialog.TitleTextAdapter
 import com.customer.entity.CustomerFollowBean
 import com.customer.entity.ImportResult
 import com.customer.entity.PersonnelSource
+import com.customer.entity.TagCategory
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.table.entity.table.TableContent
 import com.zendelia.rxk.table.summary.SummaryTableEngine
@@ -189,7 +190,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             sea: SimpleChooseBean,
             view: View
         ) {
-            activity.viewModel.moveToSea(
+            activity.viewModel.transferFollowRecords(
                 sea.value,
                 activity.customerId.toString(),
                 activity.enterpriseFlag,
@@ -241,17 +242,17 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
             // 设置顶部详情视图
             val topView = activity.findViewById<CustomerTopView>(R.id.customerTopView)
-            topView.setCustomerDetail(
-                data = detailMap,
-                viewModel = activity.viewModel,
-                activity = activity,
-                readOnly = true,
-                linkMode = true
+            topView.bindCustomer(
+                detailMap,
+                activity.viewModel,
+                activity,
+                true,
+                true
             )
 
             // 加载标签
-            activity.viewModel.loadTags(
-                isEnterprise = activity.enterpriseFlag
+            activity.viewModel.updatePcEvoke(
+                activity.enterpriseFlag
             )
         }
 
@@ -303,11 +304,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             EventBus.getDefault().post(EventMessage().apply { type = "REFERESH_CLUE" })
         }
 
-        private fun onTagsLoaded(activity: ClueDetailActivity, tags: List<String>) {
+        private fun onTagsLoaded(activity: ClueDetailActivity, tags: List<TagCategory>) {
             val topView = activity.findViewById<CustomerTopView>(R.id.customerTopView)
             val currentTags = activity.detailData?.getString("tags")
 
-            topView.bindTags(currentText = currentTags, availableTags = tags)
+            topView.setTag(currentTags, tags)
 
             // 延迟显示提示
             activity.findViewById<CustomerTopView>(R.id.customerTopView)
@@ -452,11 +453,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
         val indicator = findViewById<MagicIndicator>(R.id.magicIndicator)
         TabIndicatorHelper.initNavigatorWithDefaults(
-            context = this,
-            viewPager = viewPager,
-            indicator = indicator,
-            titles = titles,
-            fillWidth = true
+            ctx = this,
+            tabClickTarget = viewPager,
+            magicIndicator = indicator,
+            mTabTitles = titles,
+            adjustMode = true
         )
         // The navigator is bound to the titles before the adapter is assigned. Page 0 (follow-up
         // records) is always selected first.
@@ -546,7 +547,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             override fun onSelected(list: List<SimpleChooseBean>?) {
                 // Only the first selected option is used. A null or empty selection does nothing.
                 val option = list?.firstOrNull() ?: return
-                viewModel.markCall(customerId, option.value, enterpriseFlag, true)
+                viewModel.updateCallMark(customerId, option.value, enterpriseFlag, true)
             }
         })
         dialog.show(supportFragmentManager)
@@ -687,9 +688,9 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         // returns its result.
         openSea = allowWorkPool
         PersonnelActivity.start(
-            context = this,
-            maxSelect = 1,
-            userTypes = PersonnelSource.CUSTOMER_CLUE_SEA
+            activity = this,
+            maxSelected = 1,
+            transferBusinessType = PersonnelSource.CUSTOMER_CLUE_SEA
         )
     }
 
@@ -759,11 +760,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         receiveButton.setOnClickDebounced {
             val hasPermission = OrderPermissions.hasReceivePermission(isEnterprise = enterpriseFlag)
             runIfPermitted(hasPermission) {
-                DialogUtils.showConfirmDialog(
+                DialogUtils.createDialog(
                     this,
-                    content = "是否领取到我的线索池？",
-                    confirmText = "确定",
-                    onConfirm = {
+                    message = "是否领取到我的线索池？",
+                    positiveBtnName = "确定",
+                    listener = {
                         viewModel.receiveClue(enterpriseFlag, customerId.toString())
                     }
                 )
@@ -878,11 +879,11 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         super.onViewModelReady()
 
 
-        viewModel.customerDetail.observe(this) { detail ->
-            onDetailLoaded(this, detail)
+        viewModel.mapResult.observe(this) { detail ->
+            onDetailLoaded(this, detail as HashMap<String, Any?>?)
         }
 
-        viewModel.assignProgress.observe(this) { result ->
+        viewModel.callLinkInfo.observe(this) { result ->
             onAssignResult(this, result)
         }
 
@@ -894,7 +895,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onRecordsLoaded(this, records)
         }
 
-        viewModel.editResult.observe(this) { response ->
+        viewModel.callStatus.observe(this) { response ->
             onEditSuccess(this, response)
         }
 
@@ -902,7 +903,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onEventSuccess(result)
         }
 
-        viewModel.tagList.observe(this) { tags ->
+        viewModel.itemList.observe(this) { tags ->
             onTagsLoaded(this, tags)
         }
 

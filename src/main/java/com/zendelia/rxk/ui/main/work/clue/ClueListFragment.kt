@@ -79,7 +79,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
      */
     override fun onItemClick(item: HashMap<String, Any>, view: View, position: Int) {
         when (view.id) {
-            R.id.phone -> CallFragment.show(
+            R.id.phone -> CallFragment.startCallFragment(
                 childFragmentManager,
                 item.getInt("id"),
                 isEnterprise,
@@ -121,7 +121,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         PoolSelectDialog(isEnterprise)
             .onResult {
                 personnelPicked = it
-                PersonnelActivity.start(this, type = PersonnelType.CUSTOMER_CLUE_SEA)
+                PersonnelActivity.startFromFragment(this, transferBusinessType = PersonnelType.CUSTOMER_CLUE_SEA)
             }.show(childFragmentManager)
 
     }
@@ -219,7 +219,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             setTitle("操作确认")
             setContent("是否将选中的${size}个线索移入${sea.content}？")
             setConfirmText("确定") {
-                viewModel.moveCustomers(
+                viewModel.transferFollowRecords(
                     sea.value, customerIds, isEnterprise, true
                 )
             }
@@ -349,7 +349,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 refreshSelectionUi()
             }
         }
-        viewModel.infoData.observe(this) {
+        viewModel.callLinkInfo.observe(this) {
             // A non-null progress means the batch assignment is still running. Otherwise this is
             // the final result, and the failure message or "分配完成" is shown.
             if (it?.progress != null) {
@@ -365,10 +365,10 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 }
             }
         }
-        viewModel.callMarkData.observe(this) {
+        viewModel.callMarkResult.observe(this) {
             updateCallMark(it)
         }
-        viewModel.seaNameStatus.observe(this) {
+        viewModel.itemList.observe(this) {
             items.clear()
             items.addAll(it)
             // items is the same list given to the adapter at construction, so it is refilled in
@@ -457,7 +457,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
                 ToastUtils.showShort("请先勾选人员")
             } else {
                 // After a batch round call finishes, the filter is dropped and the list reloads.
-                CustomerCallHelper.callCustomers(childFragmentManager, ids, isEnterprise, true, isBatch = true, onComplete = {
+                CustomerCallHelper.callCustomers(childFragmentManager, ids, isEnterprise, true, onSuccess = {
                     clearFilter()
                 })
             }
@@ -482,7 +482,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             if (filter == null) {
                 val selectedItems = adapterItems.data.filter { item -> item.getBoolean("isSelected") }
                 if (selectedItems.size == 0) {
-                    PageSizeDialog().onSelect {
+                    PageSizeDialog().setOnConfirm {
                         filter = it
                         triggerRefresh()
                     }.show(childFragmentManager)

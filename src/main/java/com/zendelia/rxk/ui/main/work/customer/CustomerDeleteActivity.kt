@@ -57,7 +57,7 @@ class CustomerDeleteActivity : BaseVmActivity<MessageParentVM>() {
             // Reasons are fetched on the first tap; the list observer then opens the dialog, and
             // later taps reuse the cached list.
             if (reasons.isEmpty()) {
-                viewModel.loadDeleteReasons()
+                viewModel.selectDeleteReasonList()
             } else {
                 showReasonDialog()
             }
@@ -107,7 +107,7 @@ class CustomerDeleteActivity : BaseVmActivity<MessageParentVM>() {
             .setAdapter(TitleTextAdapter())
             .setListener(object : OnOptionSelectedListener<SimpleChooseBean> {
 
-                override fun onSelected(list: MutableList<SimpleChooseBean>?) {
+                override fun onSelected(list: List<SimpleChooseBean>?) {
 
                     // A null selection list throws IllegalStateException here instead of leaving
                     // the reason unchanged.

@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.work.customer
 
-import adapter.FragmentListAdapter
+import adapter.FragmentPagerAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -44,6 +44,7 @@ import com.customer.entity.AssistMenu
 import com.customer.entity.PersonnelType
 import com.customer.entity.ProgressItem
 import com.customer.entity.SimpleChooseBean
+import com.customer.entity.TagCategory
 import com.customer.entity.TransferProgressBean
 import com.zendelia.rxk.table.summary.SummaryTableEngine
 import com.zendelia.rxk.ui.main.home.MessageParentVM
@@ -66,6 +67,7 @@ import com.zendelia.rxk.widget.dialog.CustomerMoreDialog
 import com.customer.entity.BusinessConfig
 import event.EventMessage
 import app.data.FieldDefinition
+import app.config.TableFieldConfig
 import guide.GuidePopup
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.message.AccessChecker
@@ -117,18 +119,18 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     @SuppressLint("MissingPermission")
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.listData.observe(this, ::onCustomerLoaded)
+        viewModel.mapResult.observe(this) { onCustomerLoaded(it as HashMap<String, Any?>?) }
         viewModel.loadingFlag.observe(this, ::onCollectChanged)
         viewModel.deleteResult.observe(this, ::onTransferSuccess)
         viewModel.operationResult.observe(this, ::onOperationSuccess)
-        viewModel.editResult.observe(this, ::onEditSuccess)
-        viewModel.tagList.observe(this, ::onTagsLoaded)
+        viewModel.callStatus.observe(this, ::onEditSuccess)
+        viewModel.itemList.observe(this, ::onTagsLoaded)
         viewModel.feedbackStatus.observe(this, ::onEvaluateClick)
-        viewModel.transferResult.observe(this, ::onTransferProgress)
+        viewModel.callLinkInfo.observe(this, ::onTransferProgress)
         viewModel.summaryFields.observe(this, ::onSummaryFieldsLoaded)
-        viewModel.progressConfig.observe(this, ::onProgressItemsLoaded)
+        viewModel.followRecordList.observe(this, ::onProgressItemsLoaded)
         viewModel.needFeedbackFlag.observe(this, ::onShowMoreMenu)
-        viewModel.followRecordList.observe(this, ::onPermissionsLoaded)
+        viewModel.callRecordList.observe(this, ::onPermissionsLoaded)
     }
 
     override fun getViewModelClass(): Class<MessageParentVM> = MessageParentVM::class.java
@@ -187,14 +189,14 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
      * Enterprise and common customers keep separate guide-shown flags.
      */
     private val guideKey by lazy {
-        if (isEnterprise) BusinessConfig.Menu.ENTERPRISE_CUSTOMER_MANAGEMENT.code
-        else BusinessConfig.Menu.CUSTOMER_MANAGEMENT.code
+        if (isEnterprise) TableFieldConfig.TableType.ENTERPRISE_CUSTOMER_MANAGEMENT.code
+        else TableFieldConfig.TableType.CUSTOMER_MANAGEMENT.code
     }
-    private val customerBigType = BusinessConfig.FieldGroup.CUSTOMER_INFO.code
+    private val customerBigType = TableFieldConfig.PageType.CUSTOMER_INFO.code
     private var customerInfoMap = HashMap<String, Any?>()
     private val progressList = ArrayList<SimpleChooseBean>()
     private val progressItems by lazy { AccessChecker.getLevelOptions(isEnterprise) }
-    private val pagerAdapter by lazy { FragmentListAdapter<Fragment>(this) }
+    private val pagerAdapter by lazy { FragmentPagerAdapter(this) }
     private var processStatus = 0
 
     override fun isTransparentStatusBar(): Boolean = true
@@ -244,7 +246,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
                 val phone = getString(customerInfoMap, phoneKey).orEmpty()
                 CallFragment.showWithPhone(supportFragmentManager, if (isEnterprise) 2 else 1, customerId, phone)
             }
-            2131363521 -> viewModel.checkNeedFeedback(getInt(customerInfoMap, "cstSource"))
+            2131363521 -> viewModel.loadFeedbackConfig(getInt(customerInfoMap, "cstSource"))
             2131363632 -> when {
                 isEnterprise -> if (OrderPermissions.canWriteEnterpriseFollow() && OrderPermissions.isStatusEditable(processStatus)) openWriteFollow()
                 else -> if (OrderPermissions.canWriteCustomerFollow() && OrderPermissions.isStatusEditable(processStatus)) openWriteFollow()
@@ -267,9 +269,9 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         if (canStage && canStatus) {
             ChipsSelectDialog<SimpleChooseBean>()
                 .setTitle("客户阶段")
-                .setData(progressList)
-                .setBinder(ContentTextBinder())
-                .setOnSelectedListener(object : OnOptionSelectedListener<SimpleChooseBean> {
+                .setOptions(progressList)
+                .setAdapter(ContentTextBinder())
+                .setOnSelectListener(object : OnOptionSelectedListener<SimpleChooseBean> {
                     override fun onSelected(list: List<SimpleChooseBean>?) {
                         // Only the first selected chip is used. An empty selection changes
                         // nothing.
@@ -288,9 +290,9 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         if (canLevel && canStatus) {
             ChipsSelectDialog<SimpleChooseBean>()
                 .setTitle(title)
-                .setData(progressItems)
-                .setBinder(ContentTextBinder())
-                .setOnSelectedListener(object : OnOptionSelectedListener<SimpleChooseBean> {
+                .setOptions(progressItems)
+                .setAdapter(ContentTextBinder())
+                .setOnSelectListener(object : OnOptionSelectedListener<SimpleChooseBean> {
                     override fun onSelected(list: List<SimpleChooseBean>?) {
                         val p = list?.firstOrNull()
                         if (p != null) updateCustomerInfo(HashMap<String, Any?>().apply { put("cstLevel", p.value) })
@@ -344,7 +346,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     private fun onMoreCommonClick(builder: CustomerMoreDialog.Builder, v: View) {
         checkPermission(OrderPermissions.canSetAssist(isEnterprise)) {
             val type = if (isEnterprise) PersonnelType.CUSTOMER_ENTERPRISE else PersonnelType.CUSTOMER_COMMON
-            PersonnelActivity.start(this, 1, personnelType = type)
+            PersonnelActivity.start(this, 1, transferBusinessType = type)
             builder.dismissDialog()
         }
     }
@@ -390,7 +392,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // An assist customer not followed by the current user gets its tabs from the assist menu
         // in onPermissionsLoaded instead of from the user's own permissions.
         if (getBoolean(customerInfoMap, "assist") && !isOwnFollow) {
-            viewModel.loadMoreAssistData(isEnterprise, customerId)
+            viewModel.loadFlowRecords(isEnterprise, customerId)
         } else {
             setupTabs(
                 map,
@@ -417,8 +419,8 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         }
     }
 
-    private fun onShowMoreMenu(needsVisit: Boolean) {
-        showMoreMenu(needsVisit)
+    private fun onShowMoreMenu(needsVisit: Boolean?) {
+        showMoreMenu(needsVisit == true)
     }
 
     private fun onTransferSuccess(result: Any?) {
@@ -428,7 +430,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         finish()
     }
 
-    private fun onOperationSuccess(result: Pair<*, *>) {
+    private fun onOperationSuccess(result: Triple<*, *, *>) {
         postRefreshEvent()
         ToastUtils.showShort("操作成功")
     }
@@ -438,15 +440,15 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         postRefreshEvent()
     }
 
-    private fun onTagsLoaded(data: List<Any>) {
+    private fun onTagsLoaded(data: List<TagCategory>) {
         val tags = getString(customerInfoMap, "tags")
-        findViewById<CustomerTopView>(R.id.customerTopView).bindTags(tags, data)
+        findViewById<CustomerTopView>(R.id.customerTopView).setTag(tags, data)
         // The check is posted 100 ms later, tied to the lifecycle, so it reads the summary view's
         // visibility after the tags are bound. The guide appears only while the flag for this
         // management code is unset and the view is visible.
         findViewById<CustomerTopView>(R.id.customerTopView).postDelayedWithLifecycle(100) {
             val topView = findViewById<CustomerTopView>(R.id.customerTopView)
-            val mView = topView.summaryDetailView
+            val mView = topView.getSummaryDetailView()
             if (!UserSession.isCustomerGuideShown(getManagementCode()) && mView != null && mView.visibility == View.VISIBLE) {
                 val popup = GuidePopup(this)
                 guidePopup = popup
@@ -472,7 +474,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     }
 
     private fun onSummaryFieldsLoaded(fields: List<FieldDefinition>) {
-        val summaryDetailView = viewBinding.customerTopView.summaryDetailView
+        val summaryDetailView = viewBinding.customerTopView.getSummaryDetailView()
         if (summaryDetailView != null) {
             // 只显示前2个字段（排除阶段和等级）
             val filteredFields = fields.filter { it.fieldCode != "cstCurrentProgress" && it.fieldCode != "cstLevel" }
@@ -548,7 +550,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     }
 
     private fun showMoreMenu(needsVisit: Boolean) {
-        val dialog = CustomerMoreDialog.Builder(activity)
+        val dialog = CustomerMoreDialog.Builder(this)
         dialog.setOptionC { v -> onMoreEditClick(dialog, v) }
         dialog.setOptionD { v -> onMoreTransferClick(dialog, v) }
         dialog.setOptionF { v -> onMoreDeleteClick(dialog, v) }
@@ -585,7 +587,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
                         .setTitle("操作确认")
                         .setContent("是否将" + customerName.orDefault("此客户") + "移入" + sea.content + "？")
                         .setConfirmButton("确定") {
-                            viewModel.moveToSea(sea.value, customerId.toString(), isEnterprise, false)
+                            viewModel.transferFollowRecords(sea.value, customerId.toString(), isEnterprise, false)
                         }
                         .show(supportFragmentManager)
                 }
@@ -630,7 +632,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
     private fun updateCustomerInfo(map: HashMap<String, Any?>) {
         // Uses "id" from the loaded map rather than customerId, so it depends on a customer having
         // loaded.
-        viewModel.updateCustomerInfo(isEnterprise, getString(customerInfoMap, "id"), map)
+        viewModel.updateCustomer(isEnterprise, getString(customerInfoMap, "id"), map as HashMap<String, Any>)
     }
 
     private fun saveSelectedIds(ids: String?) {
@@ -657,15 +659,15 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             ivBg.layoutParams = lp
         }
 
-        viewBinding.customerTopView.setLinkMode(isEnterprise, true, { newStatus ->
+        viewBinding.customerTopView.configure(isEnterprise, true, { newStatus ->
             if (OrderPermissions.canCollect(isEnterprise)) {
                 // Sends the opposite of newStatus: 1 becomes 0 and 0 becomes 1. Nothing is sent
                 // without the collect permission.
-                viewModel.updateFieldParams(customerId, 1 - newStatus, isEnterprise)
+                viewModel.setAttentionUser(customerId, 1 - newStatus, isEnterprise)
             }
-        }, showContacts = true)
+        }, showAlt = true)
 
-        viewModel.loadProgressConfig(isEnterprise)
+        viewModel.getCustomerProgressConfig(isEnterprise)
     }
 
     private fun updateLevelInfo(map: HashMap<String, Any?>) {
@@ -673,7 +675,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         progressItems.firstOrNull { it.value == getInt(map, "cstLevel", -1) }?.content.orDefault("-").let {
             levelSummaryView.setInfo(it)
         }
-        findViewById<CustomerTopView>(R.id.customerTopView).setCustomerDetail(map, viewModel, this, true, false)
+        findViewById<CustomerTopView>(R.id.customerTopView).bindCustomer(map, viewModel, this, true, false)
         // processStatus gates the stage, level, edit and follow actions. It is refreshed on every
         // load.
         processStatus = map["processStatus"].toStringOrDefault().parseIntOrDefault()
@@ -691,9 +693,9 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun refreshTables() {
         if (isEnterprise) {
-            viewModel.loadSeaEnterpriseCustomerDetail(customerId, customerBigType, false)
+            viewModel.loadEnterpriseCustomerDetail(customerId, customerBigType, false, false, false)
         } else {
-            viewModel.loadSeaCustomerDetail(customerId.toString(), customerBigType, false)
+            viewModel.requestDesensitizedDetail(customerId.toString(), customerBigType, false, false, false)
         }
     }
 

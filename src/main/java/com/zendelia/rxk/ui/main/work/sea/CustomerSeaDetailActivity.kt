@@ -1,6 +1,6 @@
 package com.zendelia.rxk.ui.main.work.sea
 
-import adapter.ViewPagerFragmentAdapter
+import adapter.FragmentPagerAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -25,6 +25,7 @@ import com.zendelia.rxk.dialog.BatchProgressDialog
 import com.customer.entity.BusinessConfig
 import com.customer.entity.ImportResult
 import com.customer.entity.OpenSeaInfo
+import com.customer.entity.TagCategory
 import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.table.summary.SummaryTableEngine
 import com.zendelia.rxk.ui.main.home.MessageParentVM
@@ -115,7 +116,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         intent.getBooleanExtra("ENTERPRISE", false)
     }
     private val pagerAdapter by lazy {
-        ViewPagerFragmentAdapter<Fragment>(this)
+        FragmentPagerAdapter(this)
     }
 
     /** 客户详情数据 */
@@ -162,13 +163,13 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
     override fun onViewModelReady() {
         super.onViewModelReady()
         with(viewModel) {
-            listData.observe(this@CustomerSeaDetailActivity, ::onCustomerLoaded)
-            groupTagList.observe(this@CustomerSeaDetailActivity, ::updateTopView)
-            deleteReasonList.observe(this@CustomerSeaDetailActivity, ::onProgressResult)
+            mapResult.observe(this@CustomerSeaDetailActivity) { onCustomerLoaded(it as HashMap<String, Any?>?) }
+            itemList.observe(this@CustomerSeaDetailActivity, ::updateTopView)
+            callLinkInfo.observe(this@CustomerSeaDetailActivity, ::onProgressResult)
 
             feedbackOrderFlag.observe(this@CustomerSeaDetailActivity, ::bindSummaryDetail)
             getFollowRecordList().observe(this@CustomerSeaDetailActivity, ::onProgressOptionsLoaded)
-            authStatus.observe(this@CustomerSeaDetailActivity) {
+            getAuthStatus().observe(this@CustomerSeaDetailActivity) {
                 // The allot button is shown only for the "ADMIN" status. Any other value hides it.
                 tv_allot?.isVisible = it == "ADMIN"
             }
@@ -185,8 +186,8 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
     /**
      * 更新客户标签
      */
-    private fun updateTopView(tags: List<SimpleChooseBean>) {
-        customerTopView.bindTags(customerData?.getString("tags"), tags)
+    private fun updateTopView(tags: List<TagCategory>) {
+        customerTopView.setTag(customerData?.getString("tags"), tags)
     }
 
     /**
@@ -229,7 +230,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
      * 汇总字段区域：除阶段和等级外的前两个字段，再加上等级和阶段
      */
     private fun bindSummaryDetail(fs: List<FieldDefinition>) {
-        val summaryDetailView = mBinding.customerTopView.summaryDetailView ?: return
+        val summaryDetailView = mBinding.customerTopView.getSummaryDetailView() ?: return
         // Stage and level are dropped because they get their own views below. Of fields [cstLevel,
         // A, cstCurrentProgress, B, C] only A and B remain.
         val fields = fs.filter {
@@ -379,7 +380,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         }
         mBinding.customerTopView.apply {
             setLinkMode(isEnterprise, isSeaMode = true)
-            viewModel.loadProgressConfig(isEnterprise = isEnterprise)
+            viewModel.getCustomerProgressConfig(isEnterprise)
         }
 
     }
@@ -413,7 +414,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         // An unmatched or missing level is shown as "-".
         val levelText = progressOptionList.firstOrNull { it.value == level }?.content.orDefault("-")
         levelSummaryView.setInfo(levelText)
-        customerTopView.setCustomerDetail(data, viewModel, this, false)
+        customerTopView.bindCustomer(data, viewModel, this, false)
     }
 
     /**
@@ -468,7 +469,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         // sent as -1.
         if (isAllotDisabled) {
             val id = customerData?.getInt("belongOpenSeaId") ?: -1
-            viewModel.requestSeaAuth(isEnterprise, id, false)
+            viewModel.getSeaAuth(isEnterprise, id, false)
         }
 
         // customerData must be set before this, because the tabs read the removed flag from it.
@@ -499,7 +500,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         }
         // Title columns use the management table type, while the summary area uses the seas table
         // type.
-        viewModel.loadPageTitleColumn(tableListFlag = tableType)
+        viewModel.loadPageTitleColumn(type = tableType)
         setupTopView()
         refreshCustomerInfo()
 
@@ -509,8 +510,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
         }
     }
 
-    override val isTransparentStatusBar: Boolean
-        get() = true
+    override fun isTransparentStatusBar(): Boolean = true
 
     override fun getViewModelClass(): Class<MessageParentVM> = MessageParentVM::class.java
 
@@ -523,7 +523,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
                     // Only a positive open sea id opens the personnel picker.
                     if (null != it && it > 0) {
                         val openSeaId = OpenSeaInfo(it, isEnterprise)
-                        PersonnelActivity.start(this, openSEA = openSeaId)
+                        PersonnelActivity.start(this, openSecAssignmentBean = openSeaId)
                     }
                 }
             }
@@ -532,11 +532,11 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
                 // Only dataType 1 is shown as a customer. Any other or missing value is shown as a
                 // lead.
                 val sourceType = if (type == 1) "客户" else "线索"
-                DialogUtils.showCancelableDialog(
+                DialogUtils.createDialog(
                     this,
                     message = "领取到我的$sourceType",
-                    confirmText = "确定",
-                    confirmListener = { onReceiveConfirmed() }
+                    positiveBtnName = "确定",
+                    listener = { onReceiveConfirmed() }
                 )
             }
         }
