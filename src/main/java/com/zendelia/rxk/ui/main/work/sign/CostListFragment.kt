@@ -89,7 +89,7 @@ class CostListFragment : LazyLoadFragment<MessageParentVM>() {
         }
     }
     private fun onEmptyAddClick(view: View) {
-        // When AccessChecker.check returns true for these flags, the add screen is not opened.
+        // When AccessChecker.checkAccess returns true for these flags, the add screen is not opened.
         if (AccessChecker.checkAccess(delFlag,moveFlag)){
             return
         }

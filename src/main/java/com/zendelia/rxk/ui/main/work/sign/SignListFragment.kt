@@ -115,7 +115,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
     override fun onItemChildClick(item: CustomerContractData, view: View, position: Int) {
         when (view.id) {
             R.id.ivEdit -> {
-                // Editing continues only when AccessChecker.check returns false for this item's
+                // Editing continues only when AccessChecker.checkAccess returns false for this item's
                 // delFlag and followUserId.
                 if(AccessChecker.checkAccess(item.delFlag,item.followUserId)){return}
                 onEditSign(item)
