@@ -1,5 +1,7 @@
 package app.message
 
+import app.data.FieldOption
+import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.SimpleChooseBean
 
 /**
@@ -14,4 +16,34 @@ object AccessChecker {
     fun weekDayList(): List<SimpleChooseBean> =
         listOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
             .mapIndexed { index, day -> SimpleChooseBean(index + 1, day) }
+
+    /**
+     * 客户已删除（delFlag 为 1）或已移入公海（跟进人 id / 移入标记不大于 0）时返回 true，调用方就此停止操作；
+     * isShowToast 为 true 时提示原因
+     */
+    fun checkAccess(delFlag: Int, followUserId: Int, isShowToast: Boolean = true): Boolean {
+        val message = when {
+            delFlag == 1 -> "此客户已被删除"
+            followUserId <= 0 -> "此客户已被移入公海"
+            else -> return false
+        }
+        if (isShowToast) ToastUtils.showShort(message)
+        return true
+    }
+
+    /** 产品类型编码与名称；编码与产品编辑页各类型资质区块所用的一致（10 住房 … 60 微粒贷） */
+    private val productTypes = linkedMapOf(
+        10 to "房主贷", 20 to "车主贷", 30 to "社保贷", 40 to "公积金贷", 50 to "保单贷", 60 to "微粒贷"
+    )
+
+    /** 产品类型名称，未知编码为空串 */
+    fun labelOf(type: Int): String = productTypes[type] ?: ""
+
+    /** 产品类型选项，value 为编码；每次返回新的列表 */
+    fun options(): List<FieldOption> = productTypes.map { (code, name) ->
+        FieldOption().apply {
+            value = code.toString()
+            label = name
+        }
+    }
 }

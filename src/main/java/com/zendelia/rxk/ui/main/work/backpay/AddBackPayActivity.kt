@@ -37,16 +37,16 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
     private var tableEngine: TableEngine? = null
     override fun getLayoutId(): Int = R.layout.activity_add_back_pay
 
-    override fun useImmersiveStatusBar(): Boolean = true
+    override fun isStatusBarColored(): Boolean = true
 
-    override fun useDarkStatusBarText(): Boolean = true
+    override fun useLightStatusBar(): Boolean = true
 
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.apply {
             // Stores the value before loading fields, because applyFieldRules reads
             // collectionValue when the engine creates each field.
-            pageIdData.observe(this@AddBackPayActivity) {
+            serialNumber.observe(this@AddBackPayActivity) {
                 collectionValue = it
                 // 启动加载流程
                 loadPageFields(collectionType, PageKind.ADD_PAGE.type)
