@@ -5,7 +5,11 @@ package com.tencent.mmkv
 import android.content.Context
 import android.content.SharedPreferences
 
-class MMKV private constructor(private val prefs: SharedPreferences) {
+class MMKV private constructor(private val name: String) {
+
+    // Looked up on each call, so an instance follows the context that initialize() was last given.
+    private val prefs: SharedPreferences
+        get() = checkNotNull(context) { "You should Call MMKV.initialize() first." }.getSharedPreferences(name, Context.MODE_PRIVATE)
 
     fun encode(key: String, value: String?): Boolean = prefs.edit().putString(key, value).commit()
     fun encode(key: String, value: Int): Boolean = prefs.edit().putInt(key, value).commit()
@@ -35,8 +39,8 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
 
         @JvmStatic
         fun defaultMMKV(): MMKV? {
-            val ctx = context ?: throw IllegalStateException("You should Call MMKV.initialize() first.")
-            return MMKV(ctx.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE))
+            checkNotNull(context) { "You should Call MMKV.initialize() first." }
+            return MMKV("mmkv.default")
         }
     }
 }
