@@ -61,12 +61,12 @@ class AppointmentDetailFragment : LazyLoadFragment<AppointmentViewModel>() {
         super.onFirstVisible()
         // The field config is fetched only the first time the page is visible. Building the table
         // and loading data follow from that result.
-        viewModel.getFieldConfig(makeAppointmentType,TableFieldConfig.PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(makeAppointmentType,TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.fields.observe(this){ list ->
+        viewModel.getCustomers().observe(this){ list ->
             onTableCreated(list)
         }
         viewModel.detailResult.observe(this){ map ->

@@ -84,10 +84,10 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
         // pageMode.
         if(appointmentId>0){
             tv_title.text ="编辑预约"
-            viewModel.getFieldConfig(makeAppointmentType,TableFieldConfig.PageKind.EDIT_PAGE.type)
+            viewModel.requestTableColumns(makeAppointmentType,TableFieldConfig.PageKind.EDIT_PAGE.type, false)
         }else{
             tv_title.text = "新增预约"
-            viewModel.getFieldConfig(makeAppointmentType,TableFieldConfig.PageKind.ADD_PAGE.type)
+            viewModel.requestTableColumns(makeAppointmentType,TableFieldConfig.PageKind.ADD_PAGE.type, false)
         }
 
     }
@@ -116,7 +116,7 @@ class CreateAppointmentActivity : BaseVmActivity<AppointmentViewModel>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.fields.observe(this){ list ->
+        viewModel.getCustomers().observe(this){ list ->
             onTableCreated(list)
         }
         viewModel.detailResult.observe(this){ map ->

@@ -49,7 +49,7 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
             serialNumber.observe(this@AddBackPayActivity) {
                 collectionValue = it
                 // 启动加载流程
-                loadPageFields(collectionType, PageKind.ADD_PAGE.type)
+                requestTableColumns(collectionType, PageKind.ADD_PAGE.type, false)
             }
 
             // Each emission builds a new engine. The edit-mode detail loads start only after it
@@ -67,17 +67,17 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
                     viewModel = viewModel
                 )
                 if (!isAddMode) {
-                    loadCollectionDetail(backPayId.orEmpty(), isEnterprise)
-                    loadBackPayRecord(backPayId.toString().toLong(), collectionType)
+                    loadHistoryData(backPayId.orEmpty(), isEnterprise, true)
+                    requestChildFlowData(backPayId.toString().toLong(), collectionType, false)
                 }
             }
 
             // 历史字段值
-            historyData.observe(this@AddBackPayActivity) { map ->
-                tableEngine?.loadHistoryData2(map)
+            desensitizedMap.observe(this@AddBackPayActivity) { map ->
+                tableEngine?.loadHistoryData(map)
             }
 
-            detailData.observe(this@AddBackPayActivity) { tableList ->
+            tableConfig.observe(this@AddBackPayActivity) { tableList ->
                 tableEngine?.setChildTableData(tableList)
             }
 
@@ -120,7 +120,7 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
             viewModel.requestSerialNumber(collectionType)
         } else {
             findViewById<TextView>(R.id.tv_title).text = "编辑回款"
-            viewModel.loadPageFields(collectionType, PageKind.EDIT_PAGE.type)
+            viewModel.requestTableColumns(collectionType, PageKind.EDIT_PAGE.type, false)
         }
     }
 

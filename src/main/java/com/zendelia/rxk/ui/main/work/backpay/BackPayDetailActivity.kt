@@ -136,14 +136,14 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
     override fun onViewModelReady() {
         super.onViewModelReady()
         // A null result closes the page after 1000 ms instead of leaving empty fields.
-        viewModel.listData.observe(this) { detail ->
+        viewModel.mapResult.observe(this) { detail ->
             if (detail == null) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     finish()
                 }, 1000)  // 1000毫秒 = 1秒
             } else {
                 customerDetail = detail
-                viewModel.loadPushState(enterprise)
+                viewModel.updatePcEvoke(enterprise)
                 val topView = binding.customerTopView
                 topView.bindCustomer(detail, viewModel, this, false)
                 // Tells other screens to reload only when this load followed a refresh event.
@@ -155,8 +155,8 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
             findViewById<CustomerTopView>(R.id.customerTopView).setTag(customerDetail?.getString("tags"),it)
         }
         //回款详情
-        viewModel.detailData.observe(this) { detail ->
-            this.detail = detail
+        viewModel.desensitizedMap.observe(this) { detail ->
+            this.detail = HashMap<String, Any?>(detail)
             // The key depends on the record type: enterpriseOrderId or flowOrderId.
             orderId = detail.getInt(if (enterprise) "enterpriseOrderId" else "flowOrderId")
             // Stays 0 until this point, and it gates edit and follow-up.
@@ -260,7 +260,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
     }
     
     private fun refreshDetail() {
-        viewModel.loadDetailInfo(backPayId.toString(), enterprise)
+        viewModel.loadHistoryData(backPayId.toString(), enterprise, true)
     }
     
     override fun getFilterParams(): HashMap<String, Any?> {

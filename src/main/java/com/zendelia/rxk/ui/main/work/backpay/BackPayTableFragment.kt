@@ -76,7 +76,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
         // Both requests are made after the table exists, so history that arrives later has a table
         // to fill.
         viewModel.loadHistoryData(backPayId.toString(), enterprise, false)
-        viewModel.refreshSearch(backPayId, tableType, false)
+        viewModel.requestChildFlowData(backPayId.toLong(), tableType, false)
     }
 
     /**
@@ -101,7 +101,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
         super.onFirstVisible()
         // Detail fields are requested on first visibility only; later reloads come from the
         // REFERESH_BACKPAY event.
-        viewModel.refreshDetail(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
     }
 
     override fun onViewModelReady() {
@@ -110,7 +110,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
         viewModel.tableListData.observe(this) {
             setupTable(it)
         }
-        viewModel.historyValueData.observe(this) {
+        viewModel.desensitizedMap.observe(this) {
             showHistoryValue(it)
         }
         viewModel.tableConfig.observe(this) {
@@ -132,7 +132,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
     fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.type) {
             "REFERESH_BACKPAY" -> {
-                viewModel.refreshDetail(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+                viewModel.requestTableColumns(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
             }
         }
     }

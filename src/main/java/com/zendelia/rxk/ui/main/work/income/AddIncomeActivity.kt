@@ -101,9 +101,9 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         // currentValue already holds it when the idKey field is bound below.
         serialNumber.observe(this@AddIncomeActivity) { s ->
             currentValue = s
-            requestTableFields(intoTypeLazy, TableFieldConfig.PageKind.ADD_PAGE.type)
+            requestTableColumns(intoTypeLazy, TableFieldConfig.PageKind.ADD_PAGE.type, false)
         }
-        fields.observe(this@AddIncomeActivity) { fields ->
+        getCustomers().observe(this@AddIncomeActivity) { fields ->
             tableEngine = TableEngine.create(
                 container = binding.frameLayout,
                 lifecycleOwner = this@AddIncomeActivity,
@@ -130,7 +130,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             // Record and child-flow data are requested only after tableEngine exists, so their
             // observers below have an engine to load into.
             if (!isAddMode) {
-                requestFieldData(incomeIdLazy, isEnterprise)
+                requestFieldsPage(incomeIdLazy, isEnterprise, false)
                 requestChildFlowData(incomeIdLazy.toLong(), intoTypeLazy, false)
             }
             // A NAME extra pre-fills the name and both linked ids; absent QUOTE_ID or SIGN_ID
@@ -151,9 +151,9 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
                 tableEngine?.loadHistoryData(map)
             }
         }
-        fieldData.observe(this@AddIncomeActivity) { data ->
+        getSearchParams().observe(this@AddIncomeActivity) { data ->
             currentValue = data[idKey].toStringOrDefault()
-            tableEngine?.loadHistoryData2(data)
+            tableEngine?.loadHistoryData(data)
         }
 
         tableConfig.observe(this@AddIncomeActivity) { data ->
@@ -186,7 +186,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             titleText.text = "修改进件"
             // Edit mode skips the serial-number request and asks for the field layout directly, so
             // currentValue comes only from fieldData.
-            viewModel.requestTableFields(intoTypeLazy, TableFieldConfig.PageKind.EDIT_PAGE.type)
+            viewModel.requestTableColumns(intoTypeLazy, TableFieldConfig.PageKind.EDIT_PAGE.type, false)
         }
     }
 

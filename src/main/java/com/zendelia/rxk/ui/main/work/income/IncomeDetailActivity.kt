@@ -100,7 +100,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        getViewModel().listData.observe(this) { params ->
+        getViewModel().mapResult.observe(this) { params ->
             if (params == null) {
                 // A null result closes the page after 1000 ms. The early return skips binding, tag
                 // loading and tab setup.
@@ -109,9 +109,10 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             }
             // This map is also what getFilterParams returns, so each emission replaces the data
             // the tab fragments read.
-            detailParams = params
+            @Suppress("UNCHECKED_CAST")
+            detailParams = params as HashMap<String, Any>
             bindDetailData()
-            getViewModel().loadTagGroups(isEnterprise)
+            getViewModel().updatePcEvoke(isEnterprise)
             // setupTabs clears and rebuilds every fragment, so each listData emission, including
             // reloads from events, resets the pager to the first tab.
             setupTabs()
@@ -121,7 +122,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             (getViewById(R.id.customerTopView) as CustomerTopView).setTag(detailParams.getString("tags"), it)
         }
 
-        getViewModel().feedbackMessage.observe(this) { bindDetail(it) }
+        getViewModel().getSearchParams().observe(this) { bindDetail(it) }
     }
 
     override fun isTransparentStatusBar() = true
@@ -143,7 +144,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             "REFERESH_ADDINCOME", "REFERESH_CALL_TAG" -> {
                 // Both event types reload the detail, which emits listData again and rebuilds the
                 // header and tabs.
-                getViewModel().loadDetailByScene(incomeId, isEnterprise)
+                getViewModel().requestFieldsPage(incomeId, isEnterprise, true)
             }
         }
     }
@@ -154,7 +155,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         binding.clTop.setTopMargin(getActiveAccountId())
         setupTopView()
         // 根据进件ID获取详情
-        getViewModel().loadDetailByScene(incomeId, isEnterprise)
+        getViewModel().requestFieldsPage(incomeId, isEnterprise, true)
     }
 
     override fun onClick(view: View) {
@@ -352,7 +353,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             }
         )
         // Run this after detailData is assigned, so orderId comes from the new data rather than 0.
-        getViewModel().loadPageFields(isEnterprise, orderId, businessInfoCode)
+        getViewModel().requestDetail(isEnterprise, orderId, businessInfoCode)
     }
 
     private val viewCache = mutableMapOf<Int, View>()

@@ -79,7 +79,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
                 vm.requestChildFlowData(incomeId.toLong(),typeCode,false)
             }
 
-            vm.HistoryValueData.observe(this){
+            vm.getSearchParams().observe(this){
                 // Data arriving while tableEngine is still null is dropped, not queued.
                 tableEngine?.loadHistoryData(it)
 
@@ -101,7 +101,7 @@ class IncomeDetailFragment : LazyLoadFragment<MessageParentVM>() {
     }
 
     private fun loadDetail() {
-        viewModel.loadFields(typeCode, PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(typeCode, PageKind.DETAIL_PAGE.type, false)
     }
 
     companion object {

@@ -83,7 +83,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             viewModel.requestSerialNumber(typeCode)
         } else {
             // 编辑获取数据
-            viewModel.loadTableData(typeCode, TableFieldConfig.PageKind.EDIT_PAGE.type)
+            viewModel.requestTableColumns(typeCode, TableFieldConfig.PageKind.EDIT_PAGE.type, true)
         }
     }
 
@@ -95,11 +95,11 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         viewModel.serialNumber.observe(this) { contractName ->  // 序列号返回
             signName = contractName
             // 获取签约表单
-            viewModel.loadTableData(typeCode, TableFieldConfig.PageKind.ADD_PAGE.type)
+            viewModel.requestTableColumns(typeCode, TableFieldConfig.PageKind.ADD_PAGE.type, true)
         }
         // In add mode this runs only after the serial number arrives, because that observer
         // triggers the table load. This lets the number field be filled when the table is built.
-        viewModel.getTableListResult().observe(this) { tableList -> // 表单数据
+        viewModel.getCustomers().observe(this) { tableList -> // 表单数据
             tableEngine = TableEngine.create(
                 container = mBinding.frameLayout,
                 lifecycleOwner = this,
@@ -125,11 +125,11 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             // Edit data is requested only once the engine exists, because the history and child
             // observers use tableEngine?. and would drop results that arrive before it.
             if (!isAddMode) {
-                viewModel.loadEditData(signId, enterpriseFlag)
+                viewModel.requestColumnsPage(signId, enterpriseFlag, false)
                 viewModel.requestChildFlowData(signId.toLong(), typeCode, false)
             }
         }
-        viewModel.getHistoryResult().observe(this) { historyValue -> // 历史表单
+        viewModel.rowData.observe(this) { historyValue -> // 历史表单
             signName = historyValue[fieldKeyName].toStringOrDefault()
             tableEngine?.loadHistoryData2(historyValue)
         }

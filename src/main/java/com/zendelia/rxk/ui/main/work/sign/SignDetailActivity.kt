@@ -112,7 +112,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
         super.onViewModelReady()
         // A null detail closes the screen after a 1000 ms delay. The return skips the refresh
         // broadcast.
-        viewModel.listData.observe(this) { detail ->
+        viewModel.mapResult.observe(this) { detail ->
             if (detail == null) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     finish()
@@ -136,7 +136,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
 
         // Loading happens in a chain: requestColumnsPage fills orderDetailData, this observer then
         // calls requestDetail, and that result arrives through listData.
-        viewModel.orderDetailData.observe(this) { detail ->
+        viewModel.rowData.observe(this) { detail ->
             orderDetail = detail
             // orderId stays -1 until this runs. The tabs and requestDetail below need it, so
             // setupTabs must come after this assignment.

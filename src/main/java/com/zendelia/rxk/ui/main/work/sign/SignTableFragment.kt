@@ -44,8 +44,8 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
         return typeLazy.value
     }
     private fun loadDetail(){
-        viewModel.loadDetailPage(getContractType(),
-            TableFieldConfig.PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(getContractType(),
+            TableFieldConfig.PageKind.DETAIL_PAGE.type, true)
     }
     /**
      * Each new field list replaces the engine. The column and child-flow requests follow, so their
@@ -78,7 +78,7 @@ class SignTableFragment : LazyLoadFragment<MessageParentVM>() {
         viewModel.tableListData.observe(this){data->
             buildTable(data)
         }
-        viewModel.historyValue.observe(this){data->
+        viewModel.rowData.observe(this){data->
             showHistoryValue(data)
         }
         viewModel.tableConfig.observe(this){data->
