@@ -17,6 +17,9 @@ object AccessChecker {
         listOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
             .mapIndexed { index, day -> SimpleChooseBean(index + 1, day) }
 
+    /** 线索产品名称（客户状态）选项：项目中没有这份列表的来源，暂返回空列表 */
+    fun customerStatusList(): List<String> = emptyList()
+
     /**
      * 客户已删除（delFlag 为 1）或已移入公海（跟进人 id / 移入标记不大于 0）时返回 true，调用方就此停止操作；
      * isShowToast 为 true 时提示原因

@@ -1690,8 +1690,9 @@ open class FieldViewModel : BaseViewModel() {
     }
 
 
+    // Field list filled by requestTableColumns; the same LiveData as tableListData.
     fun getCustomers(): SafeMutableLiveData<ArrayList<TableContent>> {
-        return tableList
+        return tableListData
     }
 
     fun loadSeaCustomerDetail(id: String,showProgressDialog:Boolean) {

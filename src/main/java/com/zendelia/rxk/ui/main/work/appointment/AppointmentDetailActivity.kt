@@ -159,7 +159,8 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 }, 1000)
                 return@observe
             }
-            bindCustomerInfo(it)
+            @Suppress("UNCHECKED_CAST")
+            bindCustomerInfo(it as HashMap<String, Any>)
         }
         // 预约详情回调
         getViewModel().detailResult.observe(this) { detail ->

@@ -113,7 +113,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             detailParams = params as HashMap<String, Any>
             bindDetailData()
             getViewModel().updatePcEvoke(isEnterprise)
-            // setupTabs clears and rebuilds every fragment, so each listData emission, including
+            // setupTabs clears and rebuilds every fragment, so each mapResult emission, including
             // reloads from events, resets the pager to the first tab.
             setupTabs()
         }
@@ -142,7 +142,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.type) {
             "REFERESH_ADDINCOME", "REFERESH_CALL_TAG" -> {
-                // Both event types reload the detail, which emits listData again and rebuilds the
+                // Both event types reload the detail, which emits mapResult again and rebuilds the
                 // header and tabs.
                 getViewModel().requestFieldsPage(incomeId, isEnterprise, true)
             }
@@ -264,7 +264,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
 
     /**
      * These getters read detailData, which only bindDetail sets. Until feedbackMessage delivers
-     * it, every one of them returns 0, including for setupTabs if listData arrives first.
+     * it, every one of them returns 0, including for setupTabs if mapResult arrives first.
      */
     private val orderId get() = if (isEnterprise) (detailData?.getInt("enterpriseOrderId") ?: 0) else (detailData?.getInt("flowOrderId") ?: 0)
     private val removedFlag get() = if (isEnterprise) (detailData?.getInt("customerRemoved") ?: 0) else (detailData?.getInt("delFlag") ?: 0)

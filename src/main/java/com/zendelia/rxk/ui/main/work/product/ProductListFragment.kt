@@ -69,7 +69,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
     override fun onFirstVisible() {
         super.onFirstVisible()
         loadProducts()
-        viewModel.loadWithDelay(150)
+        viewModel.getListByType(150)
         refreshStateVisibility()
     }
 
@@ -115,7 +115,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
             }
         }
 
-        viewModel.tableTemplates.observe(this) { list ->
+        viewModel.listByType.observe(this) { list ->
             filterOptions = list
             // The first option starts selected. An empty list leaves none selected.
             filterOptions.firstOrNull()?.isSelect = true

@@ -134,8 +134,8 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
             )
         }
 
-        // Loading happens in a chain: requestColumnsPage fills orderDetailData, this observer then
-        // calls requestDetail, and that result arrives through listData.
+        // Loading happens in a chain: requestColumnsPage fills rowData, this observer then
+        // calls requestDetail, and that result arrives through mapResult.
         viewModel.rowData.observe(this) { detail ->
             orderDetail = detail
             // orderId stays -1 until this runs. The tabs and requestDetail below need it, so
