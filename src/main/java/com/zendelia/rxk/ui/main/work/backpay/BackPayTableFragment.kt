@@ -111,7 +111,7 @@ class BackPayTableFragment : LazyLoadFragment<MessageParentVM>() {
             setupTable(it)
         }
         viewModel.desensitizedMap.observe(this) {
-            showHistoryValue(it)
+            showHistoryValue(HashMap<String, Any?>(it))
         }
         viewModel.tableConfig.observe(this) {
             refreshTableData(it)
