@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode
  * 客户联系人列表 Fragment
  * 展示客户的联系人信息，支持编辑、删除、呼叫等操作
  */
-class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, Any>>() {
+class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, Any?>>() {
 
     private val delFlag: Int by lazy { arguments?.getInt("DEL_FLAG", 0) ?: 0 }
     private val moveFlag: Int by lazy { arguments?.getInt("MOVE_FLAG", 0) ?: 0 }
@@ -70,13 +70,13 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
 
     override fun usesEventBus() = true
 
-    override fun createAdapter(): BaseQuickAdapter<HashMap<String, Any>, *> {
+    override fun createAdapter(): BaseQuickAdapter<HashMap<String, Any?>, *> {
         return ContactAdapter(canEditLinkPhone)
     }
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.contactList.observe(this) { list ->
+        viewModel.records.observe(this) { list ->
             showListResult(list)
         }
         // Only successful saves or deletes toast and reload; a failed response is not handled
@@ -104,7 +104,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
     override fun loadData(page: Int) {
         // The page number is ignored; the whole contact list is reloaded for the customer every
         // time.
-        viewModel.loadContactDetail(customerId.parseIntOrDefault())
+        viewModel.requestOrderCallInfo(customerId.parseIntOrDefault(), false)
     }
 
     /**
@@ -118,7 +118,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
         }
     }
 
-    override fun onItemClick(item: HashMap<String, Any>, view: View, pos: Int) {
+    override fun onItemClick(item: HashMap<String, Any?>, view: View, pos: Int) {
         when (view.id) {
             R.id.tv_contact_name_item -> {
                 // Editing and deleting are blocked by the delete and move flags; the call actions
@@ -181,12 +181,12 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
         }
     }
 
-    private fun onDeleteConfirmed(item: HashMap<String, Any>) {
+    private fun onDeleteConfirmed(item: HashMap<String, Any?>) {
         val id = item["id"].toStringOrDefault()
         viewModel.requestDeleteContact(id.parseIntOrDefault(), false)
     }
 
-    override fun onItemChildClick(item: HashMap<String, Any>, view: View, position: Int) {
+    override fun onItemChildClick(item: HashMap<String, Any?>, view: View, position: Int) {
         CustomerEditContactActivity.start(
             requireContext(),
             customerId.parseIntOrDefault(),

@@ -75,11 +75,11 @@ class CustomerCreateActivity : BaseVmActivity<WorkVM>() {
         findViewById<TextView>(R.id.titleText).text = if (isAddMode) "新建$title" else "编辑$title"
         findViewById<View>(R.id.btn_save).setOnClickListener { save() }
         val page = if (isAddMode) TableFieldConfig.PageKind.ADD_PAGE else TableFieldConfig.PageKind.EDIT_PAGE
-        viewModel.requestTableFields(tableType, page.type)
+        viewModel.requestTableColumns(tableType, page.type, false)
     }
 
     override fun onViewModelReady() {
-        viewModel.fields.observe(this) { fields ->
+        viewModel.getCustomers().observe(this) { fields ->
             tableEngine = TableEngine.create(
                 container = findViewById<FrameLayout>(R.id.frameLayout),
                 lifecycleOwner = this,
@@ -90,10 +90,10 @@ class CustomerCreateActivity : BaseVmActivity<WorkVM>() {
             if (isAddMode) {
                 phone?.let { tableEngine?.loadHistoryData2(hashMapOf(phoneKey to it)) }
             } else {
-                viewModel.requestFieldData(customerId, isEnterprise)
+                viewModel.requestDetail(isEnterprise, customerId, null)
             }
         }
-        viewModel.fieldData.observe(this) { tableEngine?.loadHistoryData2(it) }
+        viewModel.mapResult.observe(this) { it?.let { data -> tableEngine?.loadHistoryData2(data) } }
         viewModel.addCustomerResult.observe(this) { onSaved() }
         viewModel.callStatus.observe(this) { onSaved() }
     }
@@ -101,7 +101,7 @@ class CustomerCreateActivity : BaseVmActivity<WorkVM>() {
     private fun save() {
         val engine = tableEngine ?: return
         if (!engine.validateAll()) return
-        val body = engine.getSubmitData()
+        val body = engine.collectFormData() as HashMap<String, Any>
         if (isAddMode) {
             intent.getLongExtra("POINT_ID", -1).takeIf { it > 0 }?.let { body["pointId"] = it }
             intent.getStringExtra("SIP_POINT_ID")?.let { body["sipPointId"] = it }

@@ -63,7 +63,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
 
     override fun onFirstVisible() {
         super.onFirstVisible()
-        viewModel.loadTableConfig(moduleCode, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(moduleCode, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
     }
 
     override fun initViews() {
@@ -111,7 +111,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
             )
         }
 
-        viewModel.getTableConfig().observe(this) {
+        viewModel.tableConfig.observe(this) {
             tableEngine?.setChildTableData(it)
         }
     }
@@ -148,7 +148,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
                 // Reloading the config re-runs the whole chain from the customers observer.
                 Logger.logVerbose("收到消息")
 
-                (viewModel as FieldViewModel).loadTableConfig(moduleCode, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+                (viewModel as FieldViewModel).requestTableColumns(moduleCode, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
             }
         }
     }

@@ -52,7 +52,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         }
     }
     override fun getLayoutId(): Int = R.layout.activity_customer_tag_edit
-    private var detailData: HashMap<String, Any> = hashMapOf()
+    private var detailData: HashMap<String, Any?> = hashMapOf()
     private val tagGroups = mutableListOf<TagCategory>()
     /**
      * The callback refuses a selection only when this is zero or less, so at Int.MAX_VALUE every
@@ -216,7 +216,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
 
         // Any emission here counts as a successful save. The refresh event goes out before
         // finish() so open detail screens reload.
-        viewModel.codeMap.observe(this){
+        viewModel.callStatus.observe(this){
             ToastUtils.showShort("修改成功")
             EventBus.getDefault().post(
                 EventMessage().apply {
@@ -259,7 +259,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         if (enterprise){
             viewModel.updateFieldParamsWithDiy(map,false,isClue,isUpdate = true)
         }else{
-            viewModel.updateFieldParams(map,false,isClue, isUpdate = true)
+            viewModel.updateFieldParams(map,false,isClue, customerIdTmp = true)
         }
     }
     override fun onClick(v: View?) {

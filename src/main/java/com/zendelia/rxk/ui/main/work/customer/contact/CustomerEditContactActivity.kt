@@ -116,7 +116,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
                 // Passing 0 changes nothing and only renders the initial capacity text.
                 updateSpaceText(spaceInfo, 0L)
             }
-            contactList.observe(this@CustomerEditContactActivity) { list ->
+            getCustomers().observe(this@CustomerEditContactActivity) { list ->
                 engine = TableEngine.create(
                     container = frameLayout,
                     lifecycleOwner = this@CustomerEditContactActivity,
@@ -171,9 +171,9 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
         fileRecyclerView.layoutManager = GridLayoutManager(this, 4)
         fileRecyclerView.addItemDecoration(SpaceItemDecoration(8.dpToPx(), 8.dpToPx()))
         fileRecyclerView.adapter = fileAdapter
-        viewModel.loadTable(
-            templateCode =contactCustomerType,
-            pageKind = pageType )
+        viewModel.requestTableColumns(
+            contactCustomerType,
+            pageType, false)
 
         //获取视频容量信息
         viewModel.requestVideoCapacity()

@@ -59,7 +59,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
 
     override fun onFirstVisible() {
         super.onFirstVisible()
-        viewModel.requestFieldInfoList(sceneType, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(sceneType, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
     }
 
     override fun onViewModelReady() {
@@ -67,7 +67,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         // loadDetail runs before the engine is created. This relies on the response arriving
         // later, because a detailData value delivered while tableEngine is null skips
         // loadHistoryData.
-        viewModel.fieldInfoList.observe(this) { data ->
+        viewModel.getCustomers().observe(this) { data ->
             loadDetail()
             tableEngine = TableEngine.create(
                 container = mBinding.content, lifecycleOwner = this,
@@ -90,7 +90,7 @@ class CustomerDetailFragment : LazyLoadFragment<FieldViewModel>() {
         }
 
         // 子表单数据到达后，交给 TableEngine 显示
-        viewModel.getTableConfig().observe(this) { data ->
+        viewModel.tableConfig.observe(this) { data ->
             tableEngine?.setChildTableData(data)
         }
     }
