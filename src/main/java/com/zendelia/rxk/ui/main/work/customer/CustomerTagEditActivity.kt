@@ -233,9 +233,9 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         if (enterprise){
             // The enterprise id is sent as an Int. A non-numeric id falls back to
             // parseIntOrDefault's default.
-            viewModel.loadEnterpriseDetail(customerId.parseIntOrDefault(),desensitizationType,isClue)
+            viewModel.requestDetail(true, customerId.parseIntOrDefault(), desensitizationType)
         }else{
-            viewModel.loadCustomerDetail(customerId,desensitizationType,isClue = isClue, isFormat = false)
+            viewModel.requestDesensitizedDetail(customerId, desensitizationType, false, force = isClue, useInternalMode = false)
         }
     }
     private fun submitTags() {
@@ -257,7 +257,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         // A linked map keeps "id" ahead of "tags" in insertion order.
         val map = linkedMapOf<String, String>("id" to customerId, "tags" to selectedTagIds.toString())
         if (enterprise){
-            viewModel.updateFieldParamsWithDiy(map,false,isClue,isUpdate = true)
+            if (isClue) viewModel.updateClueCustomer(true, customerId, HashMap<String, Any>(map)) else viewModel.updateCustomer(true, customerId, HashMap<String, Any>(map))
         }else{
             viewModel.updateFieldParams(map,false,isClue, customerIdTmp = true)
         }
