@@ -52,7 +52,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         }
     }
     override fun getLayoutId(): Int = R.layout.activity_customer_tag_edit
-    private var detailData: HashMap<String, Any> = hashMapOf()
+    private var detailData: HashMap<String, Any?> = hashMapOf()
     private val tagGroups = mutableListOf<TagCategory>()
     /**
      * The callback refuses a selection only when this is zero or less, so at Int.MAX_VALUE every
@@ -216,7 +216,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
 
         // Any emission here counts as a successful save. The refresh event goes out before
         // finish() so open detail screens reload.
-        viewModel.codeMap.observe(this){
+        viewModel.callStatus.observe(this){
             ToastUtils.showShort("修改成功")
             EventBus.getDefault().post(
                 EventMessage().apply {
@@ -233,9 +233,9 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         if (enterprise){
             // The enterprise id is sent as an Int. A non-numeric id falls back to
             // parseIntOrDefault's default.
-            viewModel.loadEnterpriseDetail(customerId.parseIntOrDefault(),desensitizationType,isClue)
+            viewModel.requestDetail(true, customerId.parseIntOrDefault(), desensitizationType)
         }else{
-            viewModel.loadCustomerDetail(customerId,desensitizationType,isClue = isClue, isFormat = false)
+            viewModel.requestDesensitizedDetail(customerId, desensitizationType, false, force = isClue, useInternalMode = false)
         }
     }
     private fun submitTags() {
@@ -257,9 +257,9 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
         // A linked map keeps "id" ahead of "tags" in insertion order.
         val map = linkedMapOf<String, String>("id" to customerId, "tags" to selectedTagIds.toString())
         if (enterprise){
-            viewModel.updateFieldParamsWithDiy(map,false,isClue,isUpdate = true)
+            if (isClue) viewModel.updateClueCustomer(true, customerId, HashMap<String, Any>(map)) else viewModel.updateCustomer(true, customerId, HashMap<String, Any>(map))
         }else{
-            viewModel.updateFieldParams(map,false,isClue, isUpdate = true)
+            viewModel.updateFieldParams(map,false,isClue, customerIdTmp = true)
         }
     }
     override fun onClick(v: View?) {
