@@ -431,7 +431,7 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     private val tableParams = SafeMutableLiveData<HashMap<String, Any>>()
-    private val tableContents = SafeMutableLiveData<ArrayList<TableContent>>()
+    val tableContents = SafeMutableLiveData<ArrayList<TableContent>>()
     private val tableTitle = SafeMutableLiveData<String>()
     private val customerDetails = MutableLiveData<HashMap<String, Any>>()
     private val intoDetails = SafeMutableLiveData<HashMap<String, Any>>()

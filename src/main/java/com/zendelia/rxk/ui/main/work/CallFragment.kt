@@ -81,8 +81,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                             callFlag,
                             businessType,
                             info.enterpriseName,
-                            contractId,
-                            phoneCheckResult = phoneCheckResult
+                            contractId
                         )
                     } else ToastUtils.showShort("拨号失败")
                 }
@@ -169,12 +168,13 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             callFlag,
             orEmpty(line?.lineId),
             line?.serverType ?: 0,
-            cardIndex,
-            cardIndex < 1,
-            simSlot,
-            line?.feeFlag,
-            phoneNumber,
-            line?.allUsedFlag
+            customerObjectId = cardIndex,
+            bizObjectId = null,
+            isCurrentCustomer = cardIndex < 1,
+            customerRemarkObjectId = simSlot,
+            feeFlag = line?.feeFlag,
+            calledPhone = phoneNumber,
+            allUsedFlag = line?.allUsedFlag
         )
     }
 
@@ -342,7 +342,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
         if (phoneNumber.isBlank()) {
             when (isCustomer) {
                 true -> {
-                    viewModel.loadRecords(cardIndex)
+                    viewModel.getContactEnterprise(cardIndex)
                 }
 
                 false -> {
@@ -416,7 +416,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             // dialling uses the current number.
             contacts.size > 1 -> {
                 val dialog = ContactSelectDialog()
-                dialog.setContacts(contacts)
+                dialog.contacts = contacts.toMutableList()
                 dialog.setOnItemSelected { entry ->
                     val id = entry.getInt("id")
                     // An id of 0 clears simSlot, so later lookups fall back to cardIndex.
@@ -456,7 +456,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                     businessType == CustomerType.CLUE,
                     connectedCallId
                 )?.setCallback {
-                    CallRecordHelper.clearCreateCustomerDialog(connectedCallId)
+                    CallRecordHelper.clearCreateCustomerDialog(connectedCallId ?: 0)
                 }?.showDialog(childFragmentManager)
         }
     }
@@ -467,8 +467,8 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             // empty list does nothing.
             entries.size > 1 -> {
                 val dialog = LinkPhoneDialog()
-                dialog.setPhones(entries)
-                dialog.setOnPhoneSelected { entry ->
+                dialog.phones = entries
+                dialog.onPhoneSelected = { entry ->
                     this.simSlot = entry.id
                     this.phoneNumber = entry.phone
                     setPhoneCheckResult(entry.phoneCheckResult)

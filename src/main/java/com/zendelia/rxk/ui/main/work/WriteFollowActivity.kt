@@ -18,7 +18,6 @@ import com.zendelia.rxk.dialog.OptionSelectDialog
 import com.zendelia.rxk.dialog.TitleTextAdapter
 import com.customer.entity.BusinessConfig
 import com.customer.entity.SimpleChooseBean
-import com.zendelia.rxk.table.addFollowRecord
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.DateFormatProvider
@@ -120,7 +119,7 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
         viewModel.getFollowRecordList().observe(this) { list ->
             onFollowListLoaded(list)
         }
-        viewModel.getSubmitResult().observe(this) { result ->
+        viewModel.addCustomerResult.observe(this) { result ->
             onSubmitResult(result)
         }
     }
@@ -188,12 +187,12 @@ class WriteFollowActivity : BaseVmActivity<MessageParentVM>() {
         }
         // The time text is only sent once a date has been picked. Until then followTime is empty
         // and "" is sent.
-        viewModel.addFollowRecord(
+        viewModel.addFollowUp(
             customerId,
             findViewById<EditText>(R.id.et_follow).text.toString(),
             if (followTime.isEmpty()) "" else findViewById<TextView>(R.id.tv_time).text.toString(),
             isEnterprise,
-            isClue = isClue
+            null, isClue, null, null, viewModel.addCustomerResult
         )
     }
 

@@ -765,7 +765,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
                     message = "是否领取到我的线索池？",
                     positiveBtnName = "确定",
                     listener = {
-                        viewModel.receiveClue(enterpriseFlag, customerId.toString())
+                        viewModel.receiveClueCustomer(enterpriseFlag, mutableMapOf<String, Any>("id" to customerId.toString()))
                     }
                 )
             }
@@ -839,7 +839,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             backgroundImage.layoutParams = layoutParams
         }
 
-        findViewById<CustomerTopView>(R.id.customerTopView).setLinkMode(enterpriseFlag, isClue = true)
+        findViewById<CustomerTopView>(R.id.customerTopView).configure(enterpriseFlag)
         findViewById<AppCompatImageView>(R.id.iv_receive).visibility = View.VISIBLE
         findViewById<AppCompatImageView>(R.id.iv_distribution).visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.tv_more).visibility = View.VISIBLE
@@ -888,7 +888,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         }
 
         viewModel.operationResult.observe(this) { success ->
-            onOperationSuccess(this, success)
+            onOperationSuccess(this, success.first)
         }
 
         viewModel.tableContents.observe(this) { records ->

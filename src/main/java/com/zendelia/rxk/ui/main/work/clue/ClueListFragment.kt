@@ -545,7 +545,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
     override fun onFirstVisible() {
         super.onFirstVisible()
         viewModel.resetList()
-        viewModel.refreshPermissions(isEnterprise)
+        viewModel.refreshPermissions()
         refreshSelectAllState()
     }
 

@@ -67,9 +67,9 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
             onTableListLoaded(it)
         }
         viewModel.mapResult.observe(this) {
-            onMapLoaded(it)
+            onMapLoaded(it as HashMap<String, Any>?)
         }
-        viewModel.getTableConfig().observe(this) {
+        viewModel.tableConfig.observe(this) {
             onChildDataLoaded(it)
         }
     }
@@ -85,7 +85,7 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
     fun handlerEventMessage(eventMessage: EventMessage) {
         when (eventMessage.eventType) {
             "REFERESH_CUSTOMER" -> {
-                Logger.e("收到消息")
+                Logger.logDebug("收到消息")
                 viewModel.loadDetailPage(customerTypeCode, TableFieldConfig.PageKind.DETAIL_PAGE.type)
             }
         }

@@ -379,7 +379,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
             iv.layoutParams = params
         }
         mBinding.customerTopView.apply {
-            setLinkMode(isEnterprise, isSeaMode = true)
+            configure(isEnterprise)
             viewModel.getCustomerProgressConfig(isEnterprise)
         }
 

@@ -196,7 +196,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.seaListData.observe(this, ::onSeaListLoaded)
-        viewModel.followListData.observe(this, ::onCustomerListLoaded)
+        viewModel.followListData.observe(this) { onCustomerListLoaded(it as PageBean<HashMap<String, Any>>?) }
         viewModel.callLinkInfo.observe(this, ::onTransferResult)
         viewModel.getAuthStatus().observe(this, ::onAdminVisibility)
         viewModel.seaNameStatus.observe(this, ::onPermissionResult)
@@ -231,7 +231,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
                     positiveBtnName = "确定",
                     listener = {
                         isClaiming = true
-                        viewModel.claimCustomers(ids, openSeaId.toString(), isEnterprise)
+                        viewModel.transferToOpenSea(ids, openSeaId.toString(), isEnterprise)
                     }
                 )
             }
