@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.ViewDataBinding
 import event.EventMessage
 import databinding.ActivityAddIncomeBinding
+import kotlinx.android.synthetic.main.activity_add_income.titleText
 import app.config.TableFieldConfig
 import app.util.orEmpty
 import app.util.toStringOrDefault
@@ -98,7 +99,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
     override fun onViewModelReady() = with(viewModel) {
         // In add mode the serial number arrives before the field layout is requested, so
         // currentValue already holds it when the idKey field is bound below.
-        serialNum.observe(this@AddIncomeActivity) { s ->
+        serialNumber.observe(this@AddIncomeActivity) { s ->
             currentValue = s
             requestTableFields(intoTypeLazy, TableFieldConfig.PageKind.ADD_PAGE.type)
         }
@@ -130,7 +131,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             // observers below have an engine to load into.
             if (!isAddMode) {
                 requestFieldData(incomeIdLazy, isEnterprise)
-                requestChildFlowData(incomeIdLazy, intoTypeLazy, false)
+                requestChildFlowData(incomeIdLazy.toLong(), intoTypeLazy, false)
             }
             // A NAME extra pre-fills the name and both linked ids; absent QUOTE_ID or SIGN_ID
             // extras go in as -1.
@@ -147,7 +148,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
                     map[TableFieldConfig.QuoteIdType.SIGN.id] = signIdLazy
                     map["contractNum"] = ""
                 }
-                tableEngine?.loadHistoryData2(map)
+                tableEngine?.loadHistoryData(map)
             }
         }
         fieldData.observe(this@AddIncomeActivity) { data ->
@@ -155,7 +156,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             tableEngine?.loadHistoryData2(data)
         }
 
-        itemList.observe(this@AddIncomeActivity) { data ->
+        tableConfig.observe(this@AddIncomeActivity) { data ->
             tableEngine?.setChildTableData(data)
         }
 
@@ -198,7 +199,7 @@ class AddIncomeActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
                 // validation fails.
                 val engine = tableEngine ?: return
                 if (!engine.validateAll()) return
-                val body = engine.getSubmitData()
+                val body = engine.collectFormData()
                 if (isAddMode) {
                     // In add mode the serial number is written into the body under idKey,
                     // replacing any value the engine returned for that key.

@@ -115,10 +115,10 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
             }
         }
 
-        viewModel.authStatus.observe(this) { list ->
+        viewModel.tableTemplates.observe(this) { list ->
             filterOptions = list
             // The first option starts selected. An empty list leaves none selected.
-            filterOptions.firstOrNull()?.select = true
+            filterOptions.firstOrNull()?.isSelect = true
         }
         viewModel.updateSwitchResult.observe(this) { status ->
             if (status) {
@@ -227,7 +227,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
 
     private fun confirmDelete() {
         if (OrderPermissions.canDeleteBasicProduct()) {
-            DialogUtils.showCancelableDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.requestDeletedProduct(selectedProductId) })
+            DialogUtils.showConfirmDialog(requireContext(), content = "确定删除该产品吗", confirmText = "确定", onConfirm = { _ -> viewModel.requestDeletedProduct(selectedProductId) })
         }
     }
 

@@ -92,7 +92,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         super.onViewModelReady()
 
         // 监听 LiveData 变化，自动更新 UI
-        viewModel.getContractNameResult().observe(this) { contractName ->  // 序列号返回
+        viewModel.serialNumber.observe(this) { contractName ->  // 序列号返回
             signName = contractName
             // 获取签约表单
             viewModel.loadTableData(typeCode, TableFieldConfig.PageKind.ADD_PAGE.type)
@@ -126,14 +126,14 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
             // observers use tableEngine?. and would drop results that arrive before it.
             if (!isAddMode) {
                 viewModel.loadEditData(signId, enterpriseFlag)
-                viewModel.loadContractType(signId, typeCode)
+                viewModel.requestChildFlowData(signId.toLong(), typeCode, false)
             }
         }
         viewModel.getHistoryResult().observe(this) { historyValue -> // 历史表单
             signName = historyValue[fieldKeyName].toStringOrDefault()
             tableEngine?.loadHistoryData2(historyValue)
         }
-        viewModel.getChildDataResult().observe(this) { data -> // 子表数据
+        viewModel.tableConfig.observe(this) { data -> // 子表数据
             tableEngine?.setChildTableData(data)
         }
         viewModel.signSuccess.observe(this) { // 新增或修改成功
@@ -162,7 +162,7 @@ class AddSignActivity : BaseVmActivity<WorkVM>(), View.OnClickListener {
         // Nothing is sent until the form has loaded and every field passes validation, so a tap
         // before loading does nothing.
         if (engine != null && engine.validateAll()) {
-            val tableData = engine.collectData()
+            val tableData = engine.collectFormData()
             if (isAddMode) {
                 // In add mode the generated number is written under fieldKeyName, whatever the
                 // collected data holds for that key.
