@@ -1828,6 +1828,9 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     //加载抬头列
+    /** 详情页顶部摘要字段，由 loadPageTitleColumn 回传 */
+    val summaryFields = SafeMutableLiveData<List<FieldDefinition>>()
+
     fun loadPageTitleColumn(type: Int) {
         val params = mutableMapOf<String, Any?>()
         params["tableType"] = type
@@ -1835,7 +1838,7 @@ open class FieldViewModel : BaseViewModel() {
             val response = request { PageTitleColumnCoroutine(params) }
             // On failure nothing is posted, so observers keep their previous list.
             if (response.isSuccess && response.data != null) {
-                phoneList.value = response.data!! // 请求成功时返回数据
+                summaryFields.value = response.data!! // 请求成功时返回数据
             }
         }
     }

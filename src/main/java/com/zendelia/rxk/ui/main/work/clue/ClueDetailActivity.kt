@@ -349,10 +349,10 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
                 viewModel = activity.viewModel,
                 lifecycleOwner = activity,
                 submitCallback = { map: HashMap<String, Any?> ->
-                    activity.viewModel.saveSummaryFields(
+                    activity.viewModel.updateClueCustomer(
                         activity.enterpriseFlag,
                         activity.customerId.toString(),
-                        map
+                        map as HashMap<String, Any>
                     )
                 }
             )
@@ -911,7 +911,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onSummaryFieldsLoaded(this, fields)
         }
 
-        viewModel.moveSeaResult.observe(this) { _ ->
+        viewModel.transferResult.observe(this) { _ ->
             onSeaMoved(this, null)
         }
     }
@@ -956,7 +956,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
     private fun submitSelectedIds(ids: String?) {
         if (!ids.isNullOrEmpty()) {
-            viewModel.assignCustomer(enterpriseFlag, customerId.toString(), ids, openSea)
+            viewModel.updateCustomerFollow(enterpriseFlag, customerId.toString(), ids, openSea)
         }
     }
 

@@ -167,7 +167,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
             itemList.observe(this@CustomerSeaDetailActivity, ::updateTopView)
             callLinkInfo.observe(this@CustomerSeaDetailActivity, ::onProgressResult)
 
-            feedbackOrderFlag.observe(this@CustomerSeaDetailActivity, ::bindSummaryDetail)
+            summaryFields.observe(this@CustomerSeaDetailActivity, ::bindSummaryDetail)
             getFollowRecordList().observe(this@CustomerSeaDetailActivity, ::onProgressOptionsLoaded)
             getAuthStatus().observe(this@CustomerSeaDetailActivity) {
                 // The allot button is shown only for the "ADMIN" status. Any other value hides it.
