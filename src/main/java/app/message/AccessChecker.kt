@@ -46,4 +46,7 @@ object AccessChecker {
             label = name
         }
     }
+
+    /** 客户等级选项。等级的取值来源尚未接入，暂返回空列表，界面显示为 "-" */
+    fun getLevelOptions(isEnterprise: Boolean): List<SimpleChooseBean> = emptyList()
 }
