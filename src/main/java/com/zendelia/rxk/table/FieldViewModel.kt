@@ -431,7 +431,7 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     private val tableParams = SafeMutableLiveData<HashMap<String, Any>>()
-    private val tableContents = SafeMutableLiveData<ArrayList<TableContent>>()
+    val tableContents = SafeMutableLiveData<ArrayList<TableContent>>()
     private val tableTitle = SafeMutableLiveData<String>()
     private val customerDetails = MutableLiveData<HashMap<String, Any>>()
     private val intoDetails = SafeMutableLiveData<HashMap<String, Any>>()
@@ -1829,6 +1829,9 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     //加载抬头列
+    /** 详情页顶部摘要字段，由 loadPageTitleColumn 回传 */
+    val summaryFields = SafeMutableLiveData<List<FieldDefinition>>()
+
     fun loadPageTitleColumn(type: Int) {
         val params = mutableMapOf<String, Any?>()
         params["tableType"] = type
@@ -1836,7 +1839,7 @@ open class FieldViewModel : BaseViewModel() {
             val response = request { PageTitleColumnCoroutine(params) }
             // On failure nothing is posted, so observers keep their previous list.
             if (response.isSuccess && response.data != null) {
-                phoneList.value = response.data!! // 请求成功时返回数据
+                summaryFields.value = response.data!! // 请求成功时返回数据
             }
         }
     }

@@ -349,10 +349,10 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
                 viewModel = activity.viewModel,
                 lifecycleOwner = activity,
                 submitCallback = { map: HashMap<String, Any?> ->
-                    activity.viewModel.saveSummaryFields(
+                    activity.viewModel.updateClueCustomer(
                         activity.enterpriseFlag,
                         activity.customerId.toString(),
-                        map
+                        map as HashMap<String, Any>
                     )
                 }
             )
@@ -765,7 +765,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
                     message = "是否领取到我的线索池？",
                     positiveBtnName = "确定",
                     listener = {
-                        viewModel.receiveClue(enterpriseFlag, customerId.toString())
+                        viewModel.receiveClueCustomer(enterpriseFlag, mutableMapOf<String, Any>("id" to customerId.toString()))
                     }
                 )
             }
@@ -839,7 +839,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             backgroundImage.layoutParams = layoutParams
         }
 
-        findViewById<CustomerTopView>(R.id.customerTopView).setLinkMode(enterpriseFlag, isClue = true)
+        findViewById<CustomerTopView>(R.id.customerTopView).configure(enterpriseFlag)
         findViewById<AppCompatImageView>(R.id.iv_receive).visibility = View.VISIBLE
         findViewById<AppCompatImageView>(R.id.iv_distribution).visibility = View.VISIBLE
         findViewById<AppCompatTextView>(R.id.tv_more).visibility = View.VISIBLE
@@ -888,7 +888,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         }
 
         viewModel.operationResult.observe(this) { success ->
-            onOperationSuccess(this, success)
+            onOperationSuccess(this, success.first)
         }
 
         viewModel.tableContents.observe(this) { records ->
@@ -911,7 +911,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onSummaryFieldsLoaded(this, fields)
         }
 
-        viewModel.moveSeaResult.observe(this) { _ ->
+        viewModel.transferResult.observe(this) { _ ->
             onSeaMoved(this, null)
         }
     }
@@ -956,7 +956,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
     private fun submitSelectedIds(ids: String?) {
         if (!ids.isNullOrEmpty()) {
-            viewModel.assignCustomer(enterpriseFlag, customerId.toString(), ids, openSea)
+            viewModel.updateCustomerFollow(enterpriseFlag, customerId.toString(), ids, openSea)
         }
     }
 
