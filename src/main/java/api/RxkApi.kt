@@ -25,6 +25,7 @@ import com.customer.entity.CustomerProgressConfig
 import com.customer.entity.CustomerSearchBean
 import com.customer.entity.DeletionRecord
 import com.customer.entity.EnterpriseIntoInfo
+import com.customer.entity.ParamsHolder
 import com.customer.entity.EvokeSetting
 import com.customer.entity.FeedbackInfo
 import com.customer.entity.FollowRecord
@@ -535,7 +536,7 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop-saas-into/getById")
-    suspend fun getSaasIntoById2(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any?>>
+    suspend fun getSaasIntoById2(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<ParamsHolder>
 
     /**
      * This returns the same ImportData shape as listIntoPage, but from the shop-saas-into

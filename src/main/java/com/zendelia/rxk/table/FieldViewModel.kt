@@ -109,7 +109,7 @@ open class FieldViewModel : BaseViewModel() {
 
         inner class BusinessInfoResult(private val id: Int) {
             suspend operator fun invoke(): ResponseBean<ParamsHolder> =
-                CacheApiClient.instance.cacheService.getIntoInfoById(id, PageType.BUSINESS_INFO.code)
+                CacheApiClient.instance.cacheService.getSaasIntoById2(id, PageType.BUSINESS_INFO.code)
         }
 
         /**
@@ -121,7 +121,7 @@ open class FieldViewModel : BaseViewModel() {
                 // 个体
                 val result = requestData(loading) { IntoDetailsResult(id)() }
                 if (result.isSuccess) {
-                    result.data?.let { searchParams.value = it }
+                    result.data?.let { rowData.value = it }
                 }
             } else {
                 // 企业
@@ -129,7 +129,7 @@ open class FieldViewModel : BaseViewModel() {
                 if (result.isSuccess) {
                     // The enterprise response wraps the fields, so only its `into` part is stored,
                     // while the individual branch stores the whole map.
-                    result.data?.let { searchParams.value = it.into }
+                    result.data?.let { rowData.value = HashMap(it.into) }
                 }
             }
         }
@@ -1147,9 +1147,9 @@ open class FieldViewModel : BaseViewModel() {
         rangeType?.let {
             params["desensitizationRange"] = it
         }
-        launchOnUI(
-            CustomerDetailsLoader(force, this, override, params, useInternalMode)
-        )
+        launchOnUI {
+            CustomerDetailsLoader(force, override, useInternalMode, params)
+        }
     }
 
     /**
@@ -1826,6 +1826,9 @@ open class FieldViewModel : BaseViewModel() {
 
         }
     }
+
+    /** 抬头列，由 loadPageTitleColumn 写入 */
+    val phoneList = SafeMutableLiveData<List<FieldDefinition>>()
 
     //加载抬头列
     fun loadPageTitleColumn(type: Int) {

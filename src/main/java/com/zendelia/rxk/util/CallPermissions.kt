@@ -45,6 +45,14 @@ object CallPermissions {
     /** 个人版即标准产品 */
     fun isPersonalEdition() = isStandardProduct()
 
+    /**
+     * 是否必须使用 SIM 卡拨号（开启时拨号前校验卡槽号码）。尚无来源写入，默认关闭。
+     */
+    var requireSimCallPermission: Boolean = false
+
+    /** 检查默认 SIM 卡时是否改用 setDefaultDialNum 接口。尚无来源写入，默认关闭。 */
+    var useGcSimFallbackEndpoint: Boolean = false
+
     val instance: CallPermissions
         get() = this
 }
