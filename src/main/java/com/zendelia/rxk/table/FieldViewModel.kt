@@ -1671,6 +1671,9 @@ open class FieldViewModel : BaseViewModel() {
 
     val columnGroupsDisplay = SafeMutableLiveData<Pair<String, ArrayList<Department>>>()
 
+    /** 字段可选数据（columnId 与选项列表），由 loadColumnByScene 写入 */
+    val selectOptions = SafeMutableLiveData<Pair<String, ArrayList<Department>>>()
+
     fun updateDefaultSim(phoneNumber: String?) {
         // With no phone number there is nothing to send, so the update is marked done at once and
         // observers waiting on it are not left hanging.

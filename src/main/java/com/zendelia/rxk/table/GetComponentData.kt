@@ -21,5 +21,5 @@ internal suspend fun FieldViewModel.getComponentData(
         request(true) { CacheApiClient.instance.getCacheService().acquireComponentDataPage(params) }
     // Set whatever the outcome, so observers always get columnId paired with a list, empty when
     // data is null.
-    columnGroupsDisplay.value = columnId to (response.data ?: arrayListOf())
+    selectOptions.value = columnId to (response.data ?: arrayListOf())
 }

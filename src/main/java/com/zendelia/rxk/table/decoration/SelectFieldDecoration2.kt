@@ -88,7 +88,7 @@ abstract class SelectFieldDecoration2(
             } catch (e: Exception) {
             }
         }
-        (viewModel as? FieldViewModel)?.selectDataLiveData?.observeUntilDestroy(this) { m ->
+        (viewModel as? FieldViewModel)?.selectOptions?.observeUntilDestroy(this) { m ->
             try {
                 if (m.first == field.id.toString()) {
                     // Cached so later clicks open the dialog without another request. An empty
@@ -135,7 +135,7 @@ abstract class SelectFieldDecoration2(
             else -> false
         }.let { if (it) engine.getHandleTableType() else field.tableType }
 
-        (viewModel as? FieldViewModel)?.loadFieldConfig(
+        (viewModel as? FieldViewModel)?.loadColumnByScene(
             field.id.toString(),
             pageKind,
             tableType

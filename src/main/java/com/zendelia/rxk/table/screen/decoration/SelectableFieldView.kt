@@ -97,7 +97,7 @@ abstract class SelectableFieldView(context: Context, field: FieldDefinition,engi
         }
 
         // 观察查询字段数据的返回
-        engine.callBack?.fieldChanges?.observeUntilDestroy(this@SelectableFieldView) {
+        engine.callBack?.selectOptions?.observeUntilDestroy(this@SelectableFieldView) {
             try {
                 if (it.first == field.id.toString()) {
                     // 允许使用强转
@@ -134,7 +134,7 @@ abstract class SelectableFieldView(context: Context, field: FieldDefinition,engi
         // 企业类型和客户类型单独处理
         val tableType =
             if (currentTableType == TableFieldConfig.TableType.SEAS_ENTERPRISE_MANAGEMENT.code || currentTableType == TableFieldConfig.TableType.SEAS_CUSTOMER_MANAGEMENT.code) currentTableType else field.tableType
-        engine.callBack?.fetchFieldData(
+        engine.callBack?.loadColumnByScene(
             field.id.toString(),
             TableFieldConfig.PageKind.PAGE_SEARCH,
             tableType
