@@ -443,7 +443,7 @@ open class FieldViewModel : BaseViewModel() {
     private val callRateLimit = SafeMutableLiveData<CallRateLimit>()
     private val updateResult = SafeMutableLiveData<Any>()
     private val followRecords = SafeMutableLiveData<List<CustomerFollowBean>>()
-    private val transferSuccess = SafeMutableLiveData<Boolean>()
+    val moveToSeaResult = SafeMutableLiveData<Boolean>()
     private val backPayDetails = SafeMutableLiveData<HashMap<String, Any>>()
     private val recordPath = SafeMutableLiveData<String>()
     private val fieldDefinitions = SafeMutableLiveData<ArrayList<FieldDefinition>>()
@@ -1774,20 +1774,59 @@ open class FieldViewModel : BaseViewModel() {
         map["belongOpenSeaId"]=belongOpenSeaId
         launchOnUI {
             // The coroutine receives this view model as well as the map.
-            moveCustomerToSeaCoroutine(showProgress,closeFlag,this@FieldViewModel,map)
+            moveCustomerToSeaCoroutine(showProgress,closeFlag,map)
         }
 
     }
 
+    /**
+     * 移入公海：enterprise 选企业接口，clue 选线索接口；成功时写入 moveToSeaResult
+     */
+    private suspend fun moveCustomerToSeaCoroutine(enterprise: Boolean, clue: Boolean, map: Map<String, Any?>) {
+        val res = when {
+            enterprise && clue -> requestApi { MoveCustomerToSeaPrimaryTask(map)() }
+            enterprise -> requestApi { MoveCustomerToSeaSecondaryTask(map)() }
+            clue -> requestApi { MoveCustomerToSeaTertiaryTask(map)() }
+            else -> requestApi { CacheApiClient.getCacheService().removeOrderSeas(map) }
+        }
+        if (res.isSuccess) {
+            moveToSeaResult.value = true
+        }
+    }
+
+    /** 个人回款新增/编辑，成功时写入 recordPathSaved */
+    private suspend fun operationBackPayCoroutine(isAdd: Boolean, params: Map<String, Any?>) {
+        val res = if (isAdd) {
+            requestApi { CacheApiClient.getCacheService().saveShopSaasCollection(params) }
+        } else {
+            requestApi { CacheApiClient.getCacheService().updateShopSaasCollection(params) }
+        }
+        if (res.isSuccess) {
+            recordPathSaved.value = true
+        }
+    }
+
+    /** 企业回款新增/编辑，成功时写入 recordPathSaved */
+    private suspend fun enterpriseBackPayOperation(isAdd: Boolean, params: Map<String, Any?>) {
+        val res = if (isAdd) {
+            requestApi { CacheApiClient.getCacheService().addSaasEnterpriseCollection(params) }
+        } else {
+            requestApi { CacheApiClient.getCacheService().updateSaasEnterpriseCollection(params) }
+        }
+        if (res.isSuccess) {
+            recordPathSaved.value = true
+        }
+    }
+
     fun moveCustomers(params: Map<String, Any?>, isAdd: Boolean) {
         launchOnUI {
-            operationBackPayCoroutine(isAdd,this@FieldViewModel,params)
+            operationBackPayCoroutine(isAdd,params)
         }
     }
 
     fun assignCustomers(params: Map<String, Any?>, isAdd: Boolean) {
         launchOnUI {
-            enterpriseBackPayOperation(isAdd,this@FieldViewModel,params)
+            enterpriseBackPayOperation(isAdd,params)
         }
     }
 
