@@ -1441,8 +1441,14 @@ open class FieldViewModel : BaseViewModel() {
         } else if (type == PageKind.DETAIL_PAGE.type) {
             params["detailFlag"] = 1
         }
-        launchOnUI(RequestTablePageCoroutine(taskId, this, isSign, params))
+        launchOnUI { RequestTablePageCoroutine(taskId, isSign, params) }
     }
+
+    /**
+     * 按页面类型加载表格。尚无已知接口返回 TableContent 列表，因此目前不发请求、不写入任何数据。
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun RequestTablePageCoroutine(taskId: Int, isSign: Boolean, params: Map<String, Any?>) = Unit
 
 
 
@@ -2302,8 +2308,12 @@ open class FieldViewModel : BaseViewModel() {
 
     fun requestById(id: String, flag: Boolean, extraFlag: Boolean) {
         launchOnUI {
-            RequestByIdSuspend(flag, this@FieldViewModel, extraFlag, id)
+            RequestByIdSuspend(flag, extraFlag, id)
         }
     }
+
+    /** 按 id 请求。尚无已知接口与之对应，因此目前不发请求、不写入任何数据。 */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun RequestByIdSuspend(flag: Boolean, extraFlag: Boolean, id: String) = Unit
 
 }
