@@ -95,9 +95,9 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
 
         viewModel.run {
             approvalDetail.observe(this@ReplyDetailActivity, ::onBasicInfoLoaded)
-            tableListLiveData.observe(this@ReplyDetailActivity, ::onTableListLoaded)
-            historyLiveData.observe(this@ReplyDetailActivity, ::onHistoryLoaded)
-            tableDataLiveData.observe(this@ReplyDetailActivity, ::onTableDataLoaded)
+            tableListData.observe(this@ReplyDetailActivity, ::onTableListLoaded)
+            getDataMap().observe(this@ReplyDetailActivity, ::onHistoryLoaded)
+            tableConfig.observe(this@ReplyDetailActivity, ::onTableDataLoaded)
             flowResult.observe(this@ReplyDetailActivity, ::onSubmitResult)
         }
     }
@@ -109,7 +109,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
 
         viewModel.run {
             //初始化表格字段
-            initPageColumns(replyInfo.tableType,  PageKind.PROCESS_DETAIL_PAGE.type)
+            requestTableColumns(replyInfo.tableType,  PageKind.PROCESS_DETAIL_PAGE.type, false)
             //刷新
             refreshTable(replyInfo, processInfo.details, replyInfo.linkId, replyInfo.tableType)
         }
@@ -129,7 +129,7 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
             //直接请求字段数据
             requestFlowTableValue(replyInfo.linkId, replyInfo.tableType)
             //初始化关联字段
-            initLinkedTable(replyInfo.linkId, replyInfo.tableType)
+            requestChildFlowData(replyInfo.linkId, replyInfo.tableType, false)
             // Created only after both requests are issued. The history and child-table handlers
             // reach it through ?. and do nothing while it is null.
             tableEngine = TableEngine.create(

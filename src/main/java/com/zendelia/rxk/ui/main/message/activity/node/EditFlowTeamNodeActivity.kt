@@ -59,13 +59,13 @@ class EditFlowTeamNodeActivity : BaseVmActivity<ReplyViewModel>() {
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.tableFields.observe(this) { onTableFields(it) }
-        viewModel.tableHistory.observe(this) { onTableHistory(it) }
+        viewModel.tableListData.observe(this) { onTableFields(it) }
+        viewModel.getDataMap().observe(this) { onTableHistory(it) }
         viewModel.flowResult.observe(this) { onSaveResult(it) }
     }
 
     override fun initView(contentView: View) {
-        viewModel.loadPage(tableType, TableFieldConfig.PageKind.PROCESS_ASSIST.type)
+        viewModel.requestTableColumns(tableType, TableFieldConfig.PageKind.PROCESS_ASSIST.type, false)
     }
 
     override fun onClick(view: View) {
