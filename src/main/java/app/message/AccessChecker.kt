@@ -1,5 +1,6 @@
 package app.message
 
+import app.data.FieldOption
 import com.customer.entity.SimpleChooseBean
 
 /**
@@ -14,4 +15,7 @@ object AccessChecker {
     fun weekDayList(): List<SimpleChooseBean> =
         listOf("周一", "周二", "周三", "周四", "周五", "周六", "周日")
             .mapIndexed { index, day -> SimpleChooseBean(index + 1, day) }
+
+    /** 驳回类型选项。尚无来源提供这些选项，因此返回空列表 */
+    fun loadApprovalTypes(): List<FieldOption> = emptyList()
 }
