@@ -120,14 +120,15 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             val defaultSelect = defaultSelects.find { it.defaultSelect==1 }
             defaultSelectId = defaultSelect?.id
             if (defaultSelectId != null) {
-                getViewModel().loadCustomerList(customerModule, type = 1, status = 1)
+                getViewModel().getTableParamByType(customerModule, queryFlag = 0, columnFlag = 1, enableFlag = 1, tableName = null)
             } else {
                 mBinding.refreshLayout.finishRefresh()
                 mBinding.refreshLayout.finishLoadMore()
             }
         }
-        getViewModel().todoListData.observe(this) { dataList ->
-            mTodoAdapter.updateFields(dataList)
+        getViewModel().childFlowList.observe(this) { dataList ->
+            @Suppress("UNCHECKED_CAST")
+            mTodoAdapter.updateFields(dataList as ArrayList<HashMap<String, Any>>)
             loadCustomers()
         }
         getViewModel().dataList.observe(this) { list ->
@@ -140,7 +141,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
                 mTodoAdapter.addData(list)
             }
         }
-        getViewModel().transferResult.observe(this) {
+        getViewModel().moveToSeaResult.observe(this) {
             ToastUtils.showShort("移入公海完成")
             mBinding.refreshLayout.autoRefresh()
         }
@@ -162,7 +163,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
                 ProgressDialog.postBatchResult(childFragmentManager, it.failedMsg.orDefault("领取完成"))
             }
         }
-        getViewModel().operateResult.observe(this) {
+        getViewModel().callMarkResult.observe(this) {
             ToastUtils.showShort("操作成功")
             mBinding.refreshLayout.autoRefresh()
         }
@@ -433,7 +434,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
                     confirmText = "确定",
                     onConfirm = {
                         val id = (mTodoAdapter.data[position] as MutableMap<String, Any?>).getInt("id").toString()
-                        getViewModel().moveToSea(remark, id, enterprise, false)
+                        getViewModel().transferFollowRecords(remark, id, enterprise, false)
                     },
                     onCancel = {}
                 )
@@ -593,7 +594,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             override fun onSelected(selected: List<SimpleChooseBean>?) {
                 selected?.firstOrNull()?.let {
                     // 更新客户进度状态
-                    getViewModel().updateCustomerProgress(b.getInt("id"), it.value, enterprise)
+                    getViewModel().updateCallMark(b.getInt("id"), it.value, enterprise, false)
                 }
             }
         })
