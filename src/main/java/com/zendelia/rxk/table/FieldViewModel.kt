@@ -1876,7 +1876,7 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     /** 抬头列，由 loadPageTitleColumn 写入 */
-    val phoneList = SafeMutableLiveData<List<FieldDefinition>>()
+    val titleColumns = SafeMutableLiveData<List<FieldDefinition>>()
 
     //加载抬头列
     fun loadPageTitleColumn(type: Int) {
@@ -1886,7 +1886,7 @@ open class FieldViewModel : BaseViewModel() {
             val response = request { PageTitleColumnCoroutine(params) }
             // On failure nothing is posted, so observers keep their previous list.
             if (response.isSuccess && response.data != null) {
-                phoneList.value = response.data!! // 请求成功时返回数据
+                titleColumns.value = response.data!! // 请求成功时返回数据
             }
         }
     }
