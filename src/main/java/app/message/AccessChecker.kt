@@ -52,4 +52,7 @@ object AccessChecker {
 
     /** 客户等级选项。等级的取值来源尚未接入，暂返回空列表，界面显示为 "-" */
     fun getLevelOptions(isEnterprise: Boolean): List<SimpleChooseBean> = emptyList()
+
+    /** 驳回类型选项。尚无来源提供这些选项，因此返回空列表 */
+    fun loadApprovalTypes(): List<FieldOption> = emptyList()
 }

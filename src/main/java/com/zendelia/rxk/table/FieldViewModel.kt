@@ -109,7 +109,7 @@ open class FieldViewModel : BaseViewModel() {
 
         inner class BusinessInfoResult(private val id: Int) {
             suspend operator fun invoke(): ResponseBean<ParamsHolder> =
-                CacheApiClient.instance.cacheService.getIntoInfoById(id, PageType.BUSINESS_INFO.code)
+                CacheApiClient.instance.cacheService.getSaasIntoById2(id, PageType.BUSINESS_INFO.code)
         }
 
         /**
@@ -121,7 +121,7 @@ open class FieldViewModel : BaseViewModel() {
                 // 个体
                 val result = requestData(loading) { IntoDetailsResult(id)() }
                 if (result.isSuccess) {
-                    result.data?.let { searchParams.value = it }
+                    result.data?.let { rowData.value = it }
                 }
             } else {
                 // 企业
@@ -129,7 +129,7 @@ open class FieldViewModel : BaseViewModel() {
                 if (result.isSuccess) {
                     // The enterprise response wraps the fields, so only its `into` part is stored,
                     // while the individual branch stores the whole map.
-                    result.data?.let { searchParams.value = it.into }
+                    result.data?.let { rowData.value = HashMap(it.into) }
                 }
             }
         }
@@ -443,7 +443,7 @@ open class FieldViewModel : BaseViewModel() {
     private val callRateLimit = SafeMutableLiveData<CallRateLimit>()
     private val updateResult = SafeMutableLiveData<Any>()
     private val followRecords = SafeMutableLiveData<List<CustomerFollowBean>>()
-    private val transferSuccess = SafeMutableLiveData<Boolean>()
+    val moveToSeaResult = SafeMutableLiveData<Boolean>()
     private val backPayDetails = SafeMutableLiveData<HashMap<String, Any>>()
     private val recordPath = SafeMutableLiveData<String>()
     private val fieldDefinitions = SafeMutableLiveData<ArrayList<FieldDefinition>>()
@@ -1147,9 +1147,9 @@ open class FieldViewModel : BaseViewModel() {
         rangeType?.let {
             params["desensitizationRange"] = it
         }
-        launchOnUI(
-            CustomerDetailsLoader(force, this, override, params, useInternalMode)
-        )
+        launchOnUI {
+            CustomerDetailsLoader(force, override, useInternalMode, params)
+        }
     }
 
     /**
@@ -1441,8 +1441,14 @@ open class FieldViewModel : BaseViewModel() {
         } else if (type == PageKind.DETAIL_PAGE.type) {
             params["detailFlag"] = 1
         }
-        launchOnUI(RequestTablePageCoroutine(taskId, this, isSign, params))
+        launchOnUI { RequestTablePageCoroutine(taskId, isSign, params) }
     }
+
+    /**
+     * 按页面类型加载表格。尚无已知接口返回 TableContent 列表，因此目前不发请求、不写入任何数据。
+     */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun RequestTablePageCoroutine(taskId: Int, isSign: Boolean, params: Map<String, Any?>) = Unit
 
 
 
@@ -1671,6 +1677,9 @@ open class FieldViewModel : BaseViewModel() {
 
     val columnGroupsDisplay = SafeMutableLiveData<Pair<String, ArrayList<Department>>>()
 
+    /** 字段可选数据（columnId 与选项列表），由 loadColumnByScene 写入 */
+    val selectOptions = SafeMutableLiveData<Pair<String, ArrayList<Department>>>()
+
     fun updateDefaultSim(phoneNumber: String?) {
         // With no phone number there is nothing to send, so the update is marked done at once and
         // observers waiting on it are not left hanging.
@@ -1772,20 +1781,59 @@ open class FieldViewModel : BaseViewModel() {
         map["belongOpenSeaId"]=belongOpenSeaId
         launchOnUI {
             // The coroutine receives this view model as well as the map.
-            moveCustomerToSeaCoroutine(showProgress,closeFlag,this@FieldViewModel,map)
+            moveCustomerToSeaCoroutine(showProgress,closeFlag,map)
         }
 
     }
 
+    /**
+     * 移入公海：enterprise 选企业接口，clue 选线索接口；成功时写入 moveToSeaResult
+     */
+    private suspend fun moveCustomerToSeaCoroutine(enterprise: Boolean, clue: Boolean, map: Map<String, Any?>) {
+        val res = when {
+            enterprise && clue -> requestApi { MoveCustomerToSeaPrimaryTask(map)() }
+            enterprise -> requestApi { MoveCustomerToSeaSecondaryTask(map)() }
+            clue -> requestApi { MoveCustomerToSeaTertiaryTask(map)() }
+            else -> requestApi { CacheApiClient.getCacheService().removeOrderSeas(map) }
+        }
+        if (res.isSuccess) {
+            moveToSeaResult.value = true
+        }
+    }
+
+    /** 个人回款新增/编辑，成功时写入 recordPathSaved */
+    private suspend fun operationBackPayCoroutine(isAdd: Boolean, params: Map<String, Any?>) {
+        val res = if (isAdd) {
+            requestApi { CacheApiClient.getCacheService().saveShopSaasCollection(params) }
+        } else {
+            requestApi { CacheApiClient.getCacheService().updateShopSaasCollection(params) }
+        }
+        if (res.isSuccess) {
+            recordPathSaved.value = true
+        }
+    }
+
+    /** 企业回款新增/编辑，成功时写入 recordPathSaved */
+    private suspend fun enterpriseBackPayOperation(isAdd: Boolean, params: Map<String, Any?>) {
+        val res = if (isAdd) {
+            requestApi { CacheApiClient.getCacheService().addSaasEnterpriseCollection(params) }
+        } else {
+            requestApi { CacheApiClient.getCacheService().updateSaasEnterpriseCollection(params) }
+        }
+        if (res.isSuccess) {
+            recordPathSaved.value = true
+        }
+    }
+
     fun moveCustomers(params: Map<String, Any?>, isAdd: Boolean) {
         launchOnUI {
-            operationBackPayCoroutine(isAdd,this@FieldViewModel,params)
+            operationBackPayCoroutine(isAdd,params)
         }
     }
 
     fun assignCustomers(params: Map<String, Any?>, isAdd: Boolean) {
         launchOnUI {
-            enterpriseBackPayOperation(isAdd,this@FieldViewModel,params)
+            enterpriseBackPayOperation(isAdd,params)
         }
     }
 
@@ -2261,8 +2309,12 @@ open class FieldViewModel : BaseViewModel() {
 
     fun requestById(id: String, flag: Boolean, extraFlag: Boolean) {
         launchOnUI {
-            RequestByIdSuspend(flag, this@FieldViewModel, extraFlag, id)
+            RequestByIdSuspend(flag, extraFlag, id)
         }
     }
+
+    /** 按 id 请求。尚无已知接口与之对应，因此目前不发请求、不写入任何数据。 */
+    @Suppress("UNUSED_PARAMETER")
+    private suspend fun RequestByIdSuspend(flag: Boolean, extraFlag: Boolean, id: String) = Unit
 
 }
