@@ -55,4 +55,7 @@ object AccessChecker {
 
     /** 驳回类型选项。尚无来源提供这些选项，因此返回空列表 */
     fun loadApprovalTypes(): List<FieldOption> = emptyList()
+
+    /** 联系人关系的名称。关系编码与名称的对照尚无来源，暂显示编码本身 */
+    fun getRelationText(relation: Int): String = if (relation > 0) relation.toString() else "-"
 }

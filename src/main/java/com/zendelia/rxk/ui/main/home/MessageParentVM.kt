@@ -1436,33 +1436,6 @@ class MessageParentVM : FieldViewModel() {
         launchOnUI { SourceListCoroutine(needLoad, this@MessageParentVM, sourceCode)() }
     }
 
-    fun updateCustomerRecord(
-        isClue: Boolean,
-        id: Int,
-        endTime: Long,
-        customerId: Int,
-        isContract: Boolean
-    ) {
-        val params = mutableMapOf<String, String>()
-        params["id"] = id.toString()
-        // 线索和客户的字段起名居然不一样，这里统一做区分
-        if (isClue) {
-            params["baseId"] = customerId.toString()
-        } else {
-            params["shopProductFlowOrderId"] = customerId.toString()
-        }
-        launchOnUI(
-            UpdateCustomerRecordCoroutine(
-                isClue,
-                isContract,
-                this,
-                endTime,
-                id,
-                params
-            )
-        )
-    }
-
     fun getFeedbackMessage() = feedbackMessage
 
     fun updateCustomerStatus(isClue: Boolean, recordId: Long, postId: Int, isSplitMode: Boolean) {

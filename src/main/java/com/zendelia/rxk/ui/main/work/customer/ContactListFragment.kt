@@ -66,7 +66,7 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
                 isShowToast = false
             )
         } else {
-            OrderPermissions.canEditLinkPhone(isEnterprise = false, isSea = true) && !AccessChecker.checkAccess(
+            OrderPermissions.canLinkPhoneEditShop(false) && !AccessChecker.checkAccess(
                 delFlag,
                 moveFlag,
                 isShowToast = false

@@ -58,7 +58,7 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
             customerId = bundle.getInt("CUSTOMER_ID", -1)
             isEnterprise = bundle.getBoolean("ENTERPRISE", false)
         }
-        viewModel.loadDetailPage(customerTypeCode, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(customerTypeCode, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
     }
 
 
@@ -86,7 +86,7 @@ class CustomerDetailFragment : BaseVmFragment<FieldViewModel>() {
         when (eventMessage.eventType) {
             "REFERESH_CUSTOMER" -> {
                 Logger.logDebug("收到消息")
-                viewModel.loadDetailPage(customerTypeCode, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+                viewModel.requestTableColumns(customerTypeCode, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
             }
         }
     }

@@ -39,7 +39,6 @@ import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.DialogUtils
 import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.OrderPermissions
-import com.zendelia.rxk.util.PermissionConfig
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.widget.CustomerSummaryView
 import app.config.TableFieldConfig
@@ -133,7 +132,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
     }
 
     private val isAllotDisabled by lazy {
-        !PermissionConfig.isEnabled()
+        !OrderPermissions.canAllotCustomer(isEnterprise)
     }
     private var resultLauncher: ActivityResultLauncher<Intent>? = null
     override fun onCreate(savedInstanceState: Bundle?) {

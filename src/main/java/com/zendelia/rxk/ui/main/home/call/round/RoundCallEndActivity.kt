@@ -724,9 +724,11 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
 
             // 在待拨打列表打电话没有客户信息，添加客户走新增接口
             if (isEnterprise) {
-                viewModel.addEnterpriseCustomer(data, true, isContinueMode)
+                @Suppress("UNCHECKED_CAST")
+                viewModel.addCustomer(data as Map<String, Any>, true, isContinueMode, false)
             } else {
-                viewModel.addCustomer(data, true, isContinueMode)
+                @Suppress("UNCHECKED_CAST")
+                viewModel.updateFieldParams(data as Map<String, Any>, true, isContinueMode, false)
             }
         }
     }

@@ -180,9 +180,9 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
     }
 
     /**
-     * Detail mode opens the adapter in preview mode.
+     * The adapter has no read-only mode, so detail mode shows the same picker.
      */
-    private val fileAdapter by lazy { ImagePickAdapter(preview = detailMode) }
+    private val fileAdapter by lazy { ImagePickAdapter() }
 
     private fun submitForm() {
         engine?.let {
