@@ -1536,6 +1536,24 @@ class MessageParentVM : FieldViewModel() {
         launchOnUI { OperateCustomerClueBatchCoroutine(isContract, this@MessageParentVM, params)() }
     }
 
+    /** Select-all header state (visible, checked). No endpoint for it is known yet, so nothing posts to it. */
+    val selectAllState = SafeMutableLiveData<Pair<Boolean, Boolean>>()
+
+    /** Batch operation result for the clue detail page. Nothing posts to it yet. */
+    val batchResult = SafeMutableLiveData<Pair<*, *>>()
+
+    /** No endpoint for the select-all state is known yet: sends nothing. */
+    fun loadSelectAllState() = Unit
+
+    /** No endpoint for select-all is known yet: sends nothing, selectAllState stays unchanged. */
+    @Suppress("UNUSED_PARAMETER")
+    fun selectAll(selected: Boolean) = Unit
+
+    /** Clears the last posted clue list page. */
+    fun resetList() {
+        customerListData.value = null
+    }
+
     fun getFeedbackOrderFlag() = feedbackOrderFlag
 
 

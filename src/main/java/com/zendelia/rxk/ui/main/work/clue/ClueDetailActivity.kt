@@ -483,23 +483,8 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
 
     private fun refreshTable() {
-        // Enterprise loads by Int id with full edit and no tab rebuild. Personal loads by String
-        // id with tab rebuild and no full edit.
-        if (enterpriseFlag) {
-            viewModel.loadTableData(
-                customerId = customerId,
-                pageType = clueInfoCode,
-                isFullEdit = true,
-                buildTabs = false
-            )
-        } else {
-            viewModel.loadTableDataByString(
-                customerId = customerId.toString(),
-                pageType = clueInfoCode,
-                isFullEdit = false,
-                buildTabs = true
-            )
-        }
+        // requestDetail picks the enterprise or personal detail by enterpriseFlag.
+        viewModel.requestDetail(enterpriseFlag, customerId, null)
     }
 
 
@@ -824,8 +809,6 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         val topContainer = findViewById<ConstraintLayout>(R.id.cl_top)
         topContainer.setTopMargin(getActiveAccountId())
 
-        viewModel.initTableType(listTypeCode)
-
         val customerTopView = findViewById<CustomerTopView>(R.id.customerTopView)
         customerTopView.setOnLayoutChangeCallback {
             val backgroundImage = findViewById<AppCompatImageView>(R.id.iv_bg)
@@ -859,12 +842,13 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
         findViewById<AppCompatTextView>(R.id.tv_title).text = titleText
 
 
-        viewModel.setPageConfig(
+        viewModel.requestTableColumns(
             listTypeCode,
-            TableFieldConfig.PageKind.DETAIL_PAGE.type
+            TableFieldConfig.PageKind.DETAIL_PAGE.type,
+            false
         )
 
-        viewModel.setTableConfig(listTypeCode, displayType = 1, position = 1)
+        viewModel.requestChildFlowData(customerId.toLong(), listTypeCode, false)
     }
 
     override fun getLayoutId(): Int {

@@ -1,5 +1,7 @@
 package com.zendelia.rxk.ui.main.work.clue
 
+import com.blankj.utilcode.util.GsonUtils
+import com.customer.entity.PageBean
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
@@ -304,7 +306,9 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
 
     override fun onViewModelReady() {
         super.onViewModelReady()
-        viewModel.listData.observe(this) {
+        viewModel.getCustomerListData().observe(this) { page ->
+            @Suppress("UNCHECKED_CAST")
+            val it = page as PageBean<HashMap<String, Any>>?
             // A first page replaces the list, so the running count restarts before any rows are
             // preselected below.
             if (pageIndex == 1) selectedCount = 0
@@ -509,20 +513,20 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         val type = selectedOption?.id ?: -1
         val customerStatus = selectedStatus?.value
         // The page size comes from the chosen filter and falls back to 20 without one.
-        viewModel.requestCallRecordsWithoutAudio(
-            keyword,
-            type,
-            sortField = sortField?.id?.toInt(),
-            orderBy = sort,
-            pageSize = filter?.pageSize ?: 20,
-            currentPageNum = index,
-            customerStatus = customerStatus,
-            callStatus = -1,
-            consultation = filterDataList,
-            isEnterprise = isEnterprise,
-            statusCode = getStatusCode(),
-            filterParams = filterArgs
-        )
+        val params = filterArgs?.toParamMap()?.takeIf { it.isNotEmpty() } ?: HashMap<String, Any>().apply {
+            if (type != -1) this["templateId"] = type
+            sortField?.id?.toInt()?.takeIf { it > 0 }?.let {
+                this["sortColumnId"] = it
+                this["sortType"] = sort
+            }
+            customerStatus?.let { this["cstCurrentStatus"] = it }
+            filterDataList?.let { this["fieldCodeJsonStr"] = GsonUtils.toJson(it) }
+        }
+        if (keyword.isNotEmpty()) params["keyWord"] = keyword
+        params["pageSize"] = filter?.pageSize ?: 20
+        params["pageNum"] = index
+        // The filter screen's current tab is sent as the clue list's dataType.
+        viewModel.getClueCustomerList(isEnterprise, params as HashMap<String, Any>, currentTab)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -7,7 +7,8 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmFragment
-import com.customer.entity.TableTemplate
+import com.zendelia.rxk.table.entity.table.TableContent
+import com.zendelia.rxk.table.entity.table.TableData
 import com.zendelia.rxk.table.SystemInfoTable
 import com.zendelia.rxk.table.TableEngine
 import com.zendelia.rxk.table.TableMode
@@ -62,22 +63,17 @@ class ClueTableFragment : BaseVmFragment<HomeVM>() {
             enterprise = it.getBoolean("ENTERPRISE", false)
         }
         // Must stay after the argument reads above, because it resolves tableType.
-        viewModel.refreshDetail(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+        viewModel.requestTableColumns(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
     }
 
     /**
-     * The enterprise variant loads form fields by numeric id. The other variant passes the id as a
-     * string.
+     * Loads the clue's values; requestDetail picks the enterprise or personal detail by flag.
      */
     private fun refreshTable() {
-        if (enterprise) {
-            viewModel.loadFormTableFields(customerId, needFillFormType, true)
-        } else {
-            viewModel.loadCluePage(customerId.toString(), needFillFormType, false, true)
-        }
+        viewModel.requestDetail(enterprise, customerId, needFillFormType)
     }
 
-    private fun setupTable(field: ArrayList<TableTemplate>) {
+    private fun setupTable(field: ArrayList<TableContent>) {
         // History is requested before the table exists. showHistoryValue copes with a null table
         // by filling system info only.
         refreshTable()
@@ -88,7 +84,7 @@ class ClueTableFragment : BaseVmFragment<HomeVM>() {
             TableMode.DISPLAY,
             viewModel = viewModel,
         )
-        viewModel.refreshSearch(customerId, tableType, false)
+        viewModel.requestChildFlowData(customerId.toLong(), tableType, false)
     }
 
     /**
@@ -101,7 +97,7 @@ class ClueTableFragment : BaseVmFragment<HomeVM>() {
         SystemInfoTable.fillSystemInfo(tableType, data, findCachedView(R.id.systemLayout) as LinearLayout)
     }
 
-    private fun refreshTableData(field: ArrayList<TableTemplate>) {
+    private fun refreshTableData(field: ArrayList<TableData>) {
         table?.setChildTableData(field)
     }
 
@@ -114,10 +110,10 @@ class ClueTableFragment : BaseVmFragment<HomeVM>() {
         viewModel.tableListData.observe(this) {
             setupTable(it)
         }
-        viewModel.clueHistoryData.observe(this) {
+        viewModel.mapResult.observe(this) {
             showHistoryValue(it)
         }
-        viewModel.childTableData.observe(this) {
+        viewModel.tableConfig.observe(this) {
             refreshTableData(it)
         }
     }
@@ -134,7 +130,7 @@ class ClueTableFragment : BaseVmFragment<HomeVM>() {
         when (eventMessage.type) {
             "REFERESH_CLUE",
             "REFERESH_CUSTOMER" -> {
-                viewModel.refreshDetail(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type)
+                viewModel.requestTableColumns(tableType, TableFieldConfig.PageKind.DETAIL_PAGE.type, false)
             }
         }
     }
