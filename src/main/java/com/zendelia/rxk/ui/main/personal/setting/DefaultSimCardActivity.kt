@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import app.util.appendColoredText
 import app.util.orEmpty
-import app.util.requestInActivity
+import app.util.requestInActivityWithCallbacks
 import app.util.setHtml
 import app.util.setOnClickDebounced
 import com.blankj.utilcode.util.GsonUtils
@@ -112,7 +112,7 @@ class DefaultSimCardActivity : BaseVmActivity<SettingVM>() {
         }
         // Both grant and denial refresh the views. On denial simList stays empty, so both number
         // fields are disabled and their numbers cleared.
-        permissions.toTypedArray().requestInActivity(
+        permissions.toTypedArray().requestInActivityWithCallbacks(
             this@DefaultSimCardActivity,
             {
                 val simInfoList = PhoneCallUtils.getSimInfoList()
