@@ -320,6 +320,14 @@ public class ContactFragmentBindingImpl extends ContactFragmentBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // Variable id 1 is the view model, the id that setViewModel notifies.
+        if (variableId != 1) return false;
+        setViewModel((EditContactVM) variable);
+        return true;
+    }
+
+    @Override
     public void setViewModel(@Nullable EditContactVM ViewModel) {
         this.viewModel = ViewModel;
         synchronized (this) {

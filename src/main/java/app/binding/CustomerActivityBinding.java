@@ -24,7 +24,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * a top view, a tab indicator with eight tab labels, and a ViewPager. All sixteen children are
  * required.
  */
-public final class CustomerActivityBinding implements viewbinding.ViewBinding {
+public final class CustomerActivityBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -144,7 +144,7 @@ public final class CustomerActivityBinding implements viewbinding.ViewBinding {
         int id;
         missingId: {
             id = 2131361902;
-            AppBarLayout appBar = viewbinding.ViewBindings.findChildViewById(rootView, 2131361902);
+            AppBarLayout appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131361902);
             if (appBar == null) {
                 break missingId;
             }
@@ -152,91 +152,91 @@ public final class CustomerActivityBinding implements viewbinding.ViewBinding {
             // This id is read from the imported R class rather than written as a literal. It
             // follows whatever value that class assigns, and the exception reports the same value.
             id = R.id.bottom;
-            LinearLayout bottomBar = viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom);
+            LinearLayout bottomBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.bottom);
             if (bottomBar == null) {
                 break missingId;
             }
 
             id = 2131362056;
-            ConstraintLayout contentLayout = viewbinding.ViewBindings.findChildViewById(rootView, 2131362056);
+            ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362056);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = 2131362104;
-            CoordinatorLayout coordinator = viewbinding.ViewBindings.findChildViewById(rootView, 2131362104);
+            CoordinatorLayout coordinator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362104);
             if (coordinator == null) {
                 break missingId;
             }
 
             id = 2131362144;
-            CustomerTopView topView = viewbinding.ViewBindings.findChildViewById(rootView, 2131362144);
+            CustomerTopView topView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362144);
             if (topView == null) {
                 break missingId;
             }
 
             id = 2131362595;
-            AppCompatImageView globalBackIcon = viewbinding.ViewBindings.findChildViewById(rootView, 2131362595);
+            AppCompatImageView globalBackIcon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362595);
             if (globalBackIcon == null) {
                 break missingId;
             }
 
             id = 2131362770;
-            MagicIndicator tabIndicator = viewbinding.ViewBindings.findChildViewById(rootView, 2131362770);
+            MagicIndicator tabIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362770);
             if (tabIndicator == null) {
                 break missingId;
             }
 
             id = 2131363408;
-            AppCompatTextView firstTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363408);
+            AppCompatTextView firstTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363408);
             if (firstTab == null) {
                 break missingId;
             }
 
             id = 2131363422;
-            AppCompatTextView secondTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363422);
+            AppCompatTextView secondTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363422);
             if (secondTab == null) {
                 break missingId;
             }
 
             id = 2131363448;
-            AppCompatTextView thirdTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363448);
+            AppCompatTextView thirdTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363448);
             if (thirdTab == null) {
                 break missingId;
             }
 
             id = 2131363483;
-            AppCompatTextView fourthTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363483);
+            AppCompatTextView fourthTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363483);
             if (fourthTab == null) {
                 break missingId;
             }
 
             id = 2131363517;
-            AppCompatTextView fifthTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363517);
+            AppCompatTextView fifthTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363517);
             if (fifthTab == null) {
                 break missingId;
             }
 
             id = 2131363521;
-            AppCompatTextView sixthTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363521);
+            AppCompatTextView sixthTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363521);
             if (sixthTab == null) {
                 break missingId;
             }
 
             id = 2131363611;
-            AppCompatTextView seventhTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363611);
+            AppCompatTextView seventhTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363611);
             if (seventhTab == null) {
                 break missingId;
             }
 
             id = 2131363632;
-            AppCompatTextView eighthTab = viewbinding.ViewBindings.findChildViewById(rootView, 2131363632);
+            AppCompatTextView eighthTab = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363632);
             if (eighthTab == null) {
                 break missingId;
             }
 
             id = 2131363678;
-            ViewPager pageScroller = viewbinding.ViewBindings.findChildViewById(rootView, 2131363678);
+            ViewPager pageScroller = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363678);
             if (pageScroller == null) {
                 break missingId;
             }

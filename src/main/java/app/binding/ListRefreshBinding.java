@@ -13,7 +13,7 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
  * View binding for a list layout whose root is a ConstraintLayout. The root holds a
  * ClassicsFooter, a RecyclerView and a SmartRefreshLayout, and all three are required.
  */
-public final class ListRefreshBinding implements viewbinding.ViewBinding {
+public final class ListRefreshBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -50,19 +50,19 @@ public final class ListRefreshBinding implements viewbinding.ViewBinding {
         int id;
         missingId: {
             id = 2131362686;
-            ClassicsFooter footer = viewbinding.ViewBindings.findChildViewById(rootView, 2131362686);
+            ClassicsFooter footer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362686);
             if (footer == null) {
                 break missingId;
             }
 
             id = 2131363056;
-            RecyclerView listDisplay = viewbinding.ViewBindings.findChildViewById(rootView, 2131363056);
+            RecyclerView listDisplay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363056);
             if (listDisplay == null) {
                 break missingId;
             }
 
             id = 2131363057;
-            SmartRefreshLayout refreshLayout = viewbinding.ViewBindings.findChildViewById(rootView, 2131363057);
+            SmartRefreshLayout refreshLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363057);
             if (refreshLayout == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * View binding for an item whose LinearLayout root holds a FrameLayout and two text views. All
  * three children are required.
  */
-public final class TitleItemBinding implements viewbinding.ViewBinding {
+public final class TitleItemBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -71,19 +71,19 @@ public final class TitleItemBinding implements viewbinding.ViewBinding {
         int id;
         missingId: {
             id = 2131362443;
-            FrameLayout frame = viewbinding.ViewBindings.findChildViewById(rootView, 2131362443);
+            FrameLayout frame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131362443);
             if (frame == null) {
                 break missingId;
             }
 
             id = 2131363118;
-            AppCompatTextView subtitleView = viewbinding.ViewBindings.findChildViewById(rootView, 2131363118);
+            AppCompatTextView subtitleView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363118);
             if (subtitleView == null) {
                 break missingId;
             }
 
             id = 2131363611;
-            AppCompatTextView titleView = viewbinding.ViewBindings.findChildViewById(rootView, 2131363611);
+            AppCompatTextView titleView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, 2131363611);
             if (titleView == null) {
                 break missingId;
             }

@@ -1524,7 +1524,7 @@ open class FieldViewModel : BaseViewModel() {
 
     fun getColumnResultDisplay2() = columnResult2
 
-    fun getColumnList() = columnList
+    @JvmName("columnListData") fun getColumnList() = columnList
 
 
     // 更新呼叫策略

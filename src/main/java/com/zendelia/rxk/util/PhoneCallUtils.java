@@ -30,16 +30,16 @@ public class PhoneCallUtils {
 			if(simIndex >= 0) {
 				TelecomManager telecomManager = (TelecomManager) Utils.getApp().getSystemService(Context.TELECOM_SERVICE);
 				List<PhoneAccountHandle> phoneAccountHandleList = telecomManager.getCallCapablePhoneAccounts();
-				Intent intent = IntentUtils.a(number);
+				Intent intent = IntentUtils.getCallIntent(number);
 				intent.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", phoneAccountHandleList.get(simIndex));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Utils.getApp().startActivity(intent);
 			}else{
-				PhoneUtils.a(number);
+				PhoneUtils.call(number);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			PhoneUtils.a(number);
+			PhoneUtils.call(number);
 		}
 	}
 

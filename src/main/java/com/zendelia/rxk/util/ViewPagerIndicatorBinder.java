@@ -10,7 +10,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 public class ViewPagerIndicatorBinder {
     public static void bindViewPager(final MagicIndicator indicator, ViewPager2 pager) {
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);

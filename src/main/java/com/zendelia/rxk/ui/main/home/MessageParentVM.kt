@@ -37,6 +37,7 @@ import com.customer.entity.TypeDesc
 import com.customer.entity.UserInfo2
 import com.customer.entity.ConditionGroup
 import com.zendelia.rxk.table.FieldViewModel
+import com.zendelia.rxk.table.getCustomerTagsCoroutine
 import com.zendelia.rxk.util.CallPermissions
 import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.OrderPermissions
@@ -1418,6 +1419,11 @@ class MessageParentVM : FieldViewModel() {
     }
 
     fun getNeedFeedbackFlag() = needFeedbackFlag
+
+    /** 客户标签分组（个人/企业），经 itemList 发出 */
+    fun loadBaseData(enterprise: Boolean) {
+        launchOnUI { getCustomerTagsCoroutine(enterprise) }
+    }
 
     /**
      * 跟进单子来源，查询是否支持反馈

@@ -98,7 +98,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
     open fun createStatusList(): ArrayList<SimpleChooseBean>? = null
 
     /** 状态列表（从 createStatusList 缓存）。 */
-    private fun getStatusList(): ArrayList<SimpleChooseBean>? = statusList
+    @JvmName("statusListData") private fun getStatusList(): ArrayList<SimpleChooseBean>? = statusList
 
     /** 添加按钮点击，子类实现。 */
     abstract fun onAddClick()
@@ -452,7 +452,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
     open fun onResetClick() {}
 
     /** 是否企业类型。 */
-    protected fun isEnterprise() = enterpriseFlag
+    @JvmName("isEnterpriseFlag") protected fun isEnterprise() = enterpriseFlag
     protected val isEnterprise get() = enterpriseFlag
 
     /** 当前选中的分类 id。 */
@@ -462,7 +462,7 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
         this.categoryId = categoryId
     }
 
-    protected fun getTabContainer() = tabContainer
+    @JvmName("tabContainerDialog") protected fun getTabContainer() = tabContainer
 
     override fun usesEventBus(): Boolean = true
 }

@@ -559,7 +559,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
      * Returns 1 or 2 for customers and 3 or 4 for clues, by callFlag false or true; a null
      * callFlag gives -1.
      */
-    protected fun getCallTypeCode(): Int {
+    @JvmName("callTypeCodeForFlag") protected fun getCallTypeCode(): Int {
         return if (callFlag == true) {
             if (businessType == CustomerType.CLUE) 4 else 2
         } else if (callFlag == false) {

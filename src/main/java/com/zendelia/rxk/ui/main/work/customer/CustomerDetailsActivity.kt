@@ -55,7 +55,7 @@ import com.zendelia.rxk.ui.main.work.customer.contact.CustomerEditContactActivit
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
 import com.zendelia.rxk.ui.main.work.customer.offline.CustomerOfflineFragment
 import com.zendelia.rxk.ui.public_.PersonnelActivity
-import com.zendelia.rxk.util.CustomerAllocateHelper
+import com.zendelia.rxk.util.CustomerCallHelper
 import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.FieldEditPolicy
 import com.zendelia.rxk.util.OrderPermissions
@@ -71,7 +71,7 @@ import app.config.TableFieldConfig
 import guide.GuidePopup
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.message.AccessChecker
-import options.getTransferOptions
+import app.message.AppPrefs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -121,7 +121,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         super.onViewModelReady()
         viewModel.mapResult.observe(this) { onCustomerLoaded(it as HashMap<String, Any?>?) }
         viewModel.loadingFlag.observe(this, ::onCollectChanged)
-        viewModel.deleteResult.observe(this, ::onTransferSuccess)
+        viewModel.moveToSeaResult.observe(this, ::onTransferSuccess)
         viewModel.operationResult.observe(this, ::onOperationSuccess)
         viewModel.callStatus.observe(this, ::onEditSuccess)
         viewModel.itemList.observe(this, ::onTagsLoaded)
@@ -331,7 +331,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun onMoreExportClick(builder: CustomerMoreDialog.Builder, v: View) {
         checkPermission(OrderPermissions.canAllocate(isEnterprise, false, true)) {
-            CustomerAllocateHelper.showAllocate(supportFragmentManager, customerId.toString(), isEnterprise, false)
+            CustomerCallHelper.callCustomers(supportFragmentManager, customerId.toString(), isEnterprise, false)
             builder.dismissDialog()
         }
     }
@@ -360,7 +360,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun onMoreResetClick(builder: CustomerMoreDialog.Builder, v: View) {
         checkPermission(OrderPermissions.canEvaluate(true)) {
-            viewModel.resetCustomer(customerId.toString())
+            viewModel.queryFeedback(customerId.toString())
             builder.dismissDialog()
         }
     }
@@ -387,7 +387,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             return
         }
         customerInfoMap = map
-        viewModel.loadAssistInfo(getManagementCode())
+        viewModel.loadBaseData(isEnterprise)
         val isOwnFollow = getLong(customerInfoMap, "followUserId") == UserSession.getUserId()
         // An assist customer not followed by the current user gets its tabs from the assist menu
         // in onPermissionsLoaded instead of from the user's own permissions.
@@ -567,12 +567,12 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun showProgressPicker() {
         val picker = OptionSelectDialog<SimpleChooseBean>()
-        picker.setData(getTransferOptions())
+        picker.setData(AppPrefs.getContactList())
         picker.setBinder(OptionTextBinder())
         picker.setOnSelectedListener(object : OnOptionSelectedListener<SimpleChooseBean> {
             override fun onSelected(list: List<SimpleChooseBean>?) {
                 val item = list?.firstOrNull()
-                if (item != null) viewModel.transferCustomer(customerId, item.value, isEnterprise)
+                if (item != null) viewModel.updateCallMark(customerId, item.value, isEnterprise, false)
             }
         })
         picker.show(supportFragmentManager)
@@ -637,8 +637,8 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun saveSelectedIds(ids: String?) {
         if (customerId == -1 || ids.isNullOrEmpty()) return
-        if (isEnterprise) viewModel.saveCustomerIds(customerId.toString(), ids)
-        else viewModel.saveCommonCustomerIds(customerId.toString(), null, ids)
+        if (isEnterprise) viewModel.assignBelongUsers(customerId.toString(), ids)
+        else viewModel.deleteCustomers(customerId.toString(), null, ids)
     }
 
     private fun setupTopView() {
@@ -679,7 +679,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // processStatus gates the stage, level, edit and follow actions. It is refreshed on every
         // load.
         processStatus = map["processStatus"].toStringOrDefault().parseIntOrDefault()
-        viewModel.updateDisType(isEnterprise)
+        viewModel.updateDisType(isEnterprise, customerId.toString())
         if (isEnterprise) {
             checkPermission(OrderPermissions.canViewEnterpriseContacts(false), false) {
                 viewBinding.tvContact.visibility = View.VISIBLE

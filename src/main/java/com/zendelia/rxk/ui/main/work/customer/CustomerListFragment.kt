@@ -159,7 +159,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             }
         }
 
-        viewModel.feedbackResult.observe(this) {
+        viewModel.childFlowList.observe(this) {
             customerAdapter.setExtraFields(it)
         }
 
@@ -556,18 +556,18 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             orderFlag
         }
         // The page size comes from the custom filter when one is set; otherwise it is 20.
-        viewModel.loadCustomers(orKeyword,
-            selectedSource?.id,
-            selectedAreaId,
-            sortFlag = sortField?.id?.toInt(),
-            rev = rev,
+        viewModel.requestCustomerPageByFilter(keyword,
+            selectedOption?.id,
+            getCategoryIdValue(),
+            sortColumnId = sortField?.id?.toInt(),
+            sortType = rev,
             pageSize = currentFilter?.pageSize ?: 20,
-            pageIndex = page,
-            processStatus = selectedStatus?.value ,
-            screenDatas = filterDataList,
-            isEnterprise = isEnterprise,
-            tabId = currentTab,
-            filterArgs = filterArgs
+            pageNum = page,
+            cstCurrentStatus = selectedStatus?.value ,
+            fieldCodeJsonStr = filterDataList as ArrayList<HashMap<String, Any?>>?,
+            isClueTab = isEnterprise,
+            type = currentTab,
+            request = filterArgs
         )
     }
 
@@ -652,15 +652,11 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     override fun initViews() {
         super.initViews()
 
-        viewModel.loadBaseData()
+        viewModel.loadBaseData(isEnterprise)
 
-        viewModel.loadTableFields(
-            getWorkType(),
-            stage = 1,
-            detailType = 1
-        )
+        viewModel.getTableParamByType(getWorkType(), queryFlag = 0, columnFlag = 1, enableFlag = 1, tableName = null)
 
-        viewModel.refreshListConfig(isEnterprise)
+        viewModel.loadCustomerContactConfig()
 
         // 权限刷新
         refreshPermissionState()
@@ -682,7 +678,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
         super.onResume()
 
         // List config and permissions are reloaded on every resume, not only on first creation.
-        viewModel.refreshListConfig(isEnterprise)
+        viewModel.loadCustomerContactConfig()
 
         // 权限刷新
         refreshPermissionState()

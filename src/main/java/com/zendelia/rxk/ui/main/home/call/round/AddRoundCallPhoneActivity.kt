@@ -38,7 +38,7 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
         }
     }
 
-    private val taskId by lazy {
+    @get:JvmName("taskIdExtra") private val taskId by lazy {
         // An absent extra yields -1, because launch omits taskId when it is null.
         intent.getIntExtra("taskId", -1)
     }

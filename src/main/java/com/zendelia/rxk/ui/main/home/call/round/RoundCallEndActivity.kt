@@ -77,7 +77,7 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         intent.getStringExtra(EXTRA_SIM_POINT).orEmpty()
     }
 
-    private val taskId: Int by lazy {
+    @get:JvmName("taskIdExtra") private val taskId: Int by lazy {
         intent.getIntExtra(EXTRA_TASK_ID, -1)
     }
 

@@ -39,7 +39,7 @@ class RoundCallTaskDetailActivity : BaseVmActivity<RoundCallTaskViewModel>() {
     /**
      * Falls back to -1 when the activity is started without a taskId extra.
      */
-    private val taskId by lazy { intent.getIntExtra("taskId", -1) }
+    @get:JvmName("taskIdExtra") private val taskId by lazy { intent.getIntExtra("taskId", -1) }
 
     private val enterprise by lazy { intent.getBooleanExtra("enterprise", false) }
 
