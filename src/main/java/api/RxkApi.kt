@@ -96,6 +96,7 @@ import retrofit2.http.Url
 /**
  * 服务端 API 接口
  */
+@JvmSuppressWildcards
 interface RxkApi {
 
     // region 认证 & 用户

@@ -1,0 +1,41 @@
+package com.zendelia.rxk
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.RxkServer
+
+/**
+ * The stand-in server, started once for the test run; the app's base URL (a setting of ApiConfig) points at it.
+ * The app keeps one Retrofit for its first base URL, so every test talks to this one server.
+ */
+object TestServer {
+    val baseUrl: String by lazy {
+        RxkServer.start("stubs/server/seed.json", 0).also { System.setProperty("rxk.baseUrl", it) }
+    }
+
+    /** Runs the main looper until the condition holds (network calls finish on their own threads meanwhile). */
+    fun waitUntil(condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(15)
+        }
+        throw AssertionError("condition not met in time")
+    }
+
+    /** The latest toast's text, made from text or shown through a view of its own (utilcode's ToastUtils). */
+    fun latestToast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }?.let { return it }
+        fun find(v: View?): String? = when (v) {
+            is TextView -> v.text.toString()
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return find(toast.view)
+    }
+}

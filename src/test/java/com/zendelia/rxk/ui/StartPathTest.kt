@@ -1,0 +1,116 @@
+package com.zendelia.rxk.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.zendelia.rxk.R
+import com.zendelia.rxk.ui.other.GuideActivity
+import com.zendelia.rxk.ui.login.LoginActivity
+import com.zendelia.rxk.ui.login.ProtocolActivity
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.other.WelcomeActivity
+import com.zendelia.rxk.util.KvStore
+import com.zendelia.rxk.util.UserSession
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.latestToast
+import com.zendelia.rxk.TestServer.waitUntil
+
+/** 启动路径（J01–J05）：从启动页经协议、引导到登录，再进入主页，对着替身服务端走一遍 */
+@RunWith(RobolectricTestRunner::class)
+class StartPathTest {
+
+    @Before
+    fun startServer() {
+        TestServer.baseUrl
+    }
+
+    private fun nextStarted(activity: Activity): String? = shadowOf(activity).peekNextStartedActivity()?.component?.className
+
+    /** Waits for the next screen that the activity starts and takes it off the queue. */
+    private fun awaitStarted(activity: Activity): String? {
+        waitUntil { nextStarted(activity) != null }
+        return shadowOf(activity).nextStartedActivity.component?.className
+    }
+
+    private fun <T : Activity> start(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get()
+
+    @Test
+    fun firstRunGoesFromWelcomeThroughConsentAndGuideToLogin() {
+        val welcome = start(WelcomeActivity::class.java)
+        assertEquals(ProtocolActivity::class.java.name, awaitStarted(welcome))
+
+        val protocol = start(ProtocolActivity::class.java)
+        protocol.findViewById<View>(R.id.tv_sure).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // 未勾选协议时不能继续
+        assertEquals(null, nextStarted(protocol))
+        // 连点防抖：隔一会儿再点
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        protocol.findViewById<CheckBox>(R.id.cb_select).isChecked = true
+        protocol.findViewById<View>(R.id.tv_sure).performClick()
+        assertEquals(GuideActivity::class.java.name, awaitStarted(protocol))
+        assertTrue(UserSession.isFirstAgreementAccepted())
+
+        val guide = start(GuideActivity::class.java)
+        val pager = guide.findViewById<ViewPager2>(R.id.viewPager)
+        assertEquals(3, pager.adapter!!.itemCount)
+        pager.setCurrentItem(2, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        guide.findViewById<View>(R.id.tv_step).performClick()
+        assertEquals(LoginActivity::class.java.name, awaitStarted(guide))
+        assertTrue(!UserSession.isFirstTime())
+    }
+
+    @Test
+    fun smsLoginFetchesTheServerAddressThenLogsInToTheMainScreen() {
+        KvStore.put("SP_FIRST_TIME", true)
+        val login = start(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
+        login.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { latestToast() == "获取验证码成功" }
+
+        login.findViewById<EditText>(R.id.et_code).setText("2468")
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        assertEquals(MainActivity::class.java.name, awaitStarted(login))
+        assertTrue(UserSession.isLoggedIn())
+    }
+
+    @Test
+    fun accountLoginShowsTheServersMessageOnAWrongPassword() {
+        val login = start(LoginActivity::class.java)
+        login.findViewById<View>(R.id.tv_change_login).performClick()
+        login.findViewById<EditText>(R.id.et_acount).setText("rxkdemo")
+        login.findViewById<EditText>(R.id.et_pwd).setText("wrong")
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        waitUntil { latestToast()?.contains("密码") == true }
+        assertEquals(null, nextStarted(login))
+
+        login.findViewById<EditText>(R.id.et_pwd).setText("rxk123456")
+        login.findViewById<View>(R.id.tv_login).performClick()
+        assertEquals(MainActivity::class.java.name, awaitStarted(login))
+    }
+
+    @Test
+    fun anEmptyPhoneIsRefusedBeforeAnyRequest() {
+        val login = start(LoginActivity::class.java)
+        login.findViewById<View>(R.id.tv_send).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("请输入手机号", latestToast())
+    }
+}
