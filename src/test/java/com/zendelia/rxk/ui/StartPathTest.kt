@@ -10,6 +10,10 @@ import androidx.viewpager2.widget.ViewPager2
 import com.zendelia.rxk.R
 import com.zendelia.rxk.ui.other.GuideActivity
 import com.zendelia.rxk.ui.login.LoginActivity
+import com.zendelia.rxk.ui.login.PasswordForgetActivity
+import com.zendelia.rxk.dialog.UpdateDialog
+import api.CacheApiClient
+import kotlinx.coroutines.runBlocking
 import com.zendelia.rxk.ui.login.ProtocolActivity
 import com.zendelia.rxk.ui.main.MainActivity
 import com.zendelia.rxk.ui.other.WelcomeActivity
@@ -75,8 +79,8 @@ class StartPathTest {
         assertTrue(!UserSession.isFirstTime())
     }
 
-    @Test
-    fun smsLoginFetchesTheServerAddressThenLogsInToTheMainScreen() {
+    /** 短信验证码登录（J04），登录态由应用自己存下 */
+    private fun logInBySms() {
         KvStore.put("SP_FIRST_TIME", true)
         val login = start(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
@@ -87,7 +91,53 @@ class StartPathTest {
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
         assertEquals(MainActivity::class.java.name, awaitStarted(login))
+    }
+
+    @Test
+    fun smsLoginFetchesTheServerAddressThenLogsInToTheMainScreen() {
+        logInBySms()
         assertTrue(UserSession.isLoggedIn())
+    }
+
+    @Test
+    fun laterRunOffersTheServersNewerVersionThenGoesToTheMainScreenWhenLoggedIn() {
+        logInBySms()
+        KvStore.put("SP_FIRST_AGREEMENT", true)
+        val welcome = start(WelcomeActivity::class.java)
+        // J07：服务端有更高版本时先弹升级框（非强制，可取消）
+        waitUntil { welcome.supportFragmentManager.fragments.any { it is UpdateDialog } }
+        val dialog = welcome.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().first().requireView()
+        assertEquals("发现新版本(1.0.0)", dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
+        // J01：取消后按登录态走，已登录进主页
+        assertEquals(MainActivity::class.java.name, awaitStarted(welcome))
+    }
+
+    @Test
+    fun forgottenPasswordIsResetBySmsCodeAndTheNewOneLogsIn() = runBlocking {
+        val screen = start(PasswordForgetActivity::class.java)
+        screen.findViewById<EditText>(R.id.et_phone_num).setText("13800000001")
+        screen.findViewById<View>(R.id.tv_get_code).performClick()
+        waitUntil { latestToast() == "获取验证码成功" }
+        screen.findViewById<EditText>(R.id.ed_code).setText("2468")
+        screen.findViewById<EditText>(R.id.ed_new_password).setText("abc12345")
+        screen.findViewById<EditText>(R.id.ed_confirm_password).setText("abc1234")
+        screen.findViewById<View>(R.id.bt_right).performClick()
+        assertEquals("两次输入密码不一致", latestToast())
+
+        screen.findViewById<EditText>(R.id.ed_confirm_password).setText("abc12345")
+        screen.findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals("密码修改成功，请妥善保管", latestToast())
+        val api = CacheApiClient.cacheService
+        try {
+            assertEquals(1000, api.login(mapOf("account" to "rxkdemo", "password" to "abc12345", "type" to 0)).code)
+        } finally {
+            api.sendPhoneCode(mapOf("phone" to "13800000001"))
+            api.forgetPasswordByCode("13800000001", 2468, "rxk123456")
+        }
+        Unit
     }
 
     @Test
