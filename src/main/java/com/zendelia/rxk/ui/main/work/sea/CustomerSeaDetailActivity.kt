@@ -515,6 +515,8 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
 
     override fun getLayoutId(): Int = R.layout.activity_customer_sea_details
 
+    override fun needsEventBus(): Boolean = true
+
     override fun onClick(v: View) {
         when (v.id) {
             R.id.tv_allot -> {
