@@ -72,7 +72,7 @@ class SearchEditView @JvmOverloads constructor(
     /**
      * The view is looked up again on every access. It is null if the layout has no searchEdit.
      */
-    val searchEdit: EditText? get() = findViewById(R.id.searchEdit)
+    val searchEdit: EditText? get() = getChildAt(0)?.findViewById(R.id.searchEdit)
 
     val searchKeyword get() = searchEdit?.text.toStringOrDefault()
 

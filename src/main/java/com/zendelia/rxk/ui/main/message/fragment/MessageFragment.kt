@@ -36,9 +36,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  */
 class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
-    // 通过反射调用绑定类的静态绑定方法
+    // 调用绑定类的静态绑定方法
     private val mBinding by FragmentBindingDelegate {
-        FragmentMessageBinding::class.java.getMethod("a", View::class.java).invoke(null, requireView()) as FragmentMessageBinding
+        FragmentMessageBinding.bind(requireView())
     }
 
     private val adapter: MessageGroupAdapter by lazy { MessageGroupAdapter() }
