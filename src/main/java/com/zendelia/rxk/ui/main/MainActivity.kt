@@ -5,16 +5,25 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.message.MessageEvents
+import app.socket.SocketManager
 import com.blankj.utilcode.util.AppUtils
+import com.customer.entity.SourceList
+import com.google.gson.Gson
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
+import com.zendelia.rxk.dialog.AdDialog
+import com.zendelia.rxk.dialog.ConfirmDialog2
 import com.zendelia.rxk.ui.main.home.HomeFragment
+import com.zendelia.rxk.ui.main.home.SipCallManager
 import com.zendelia.rxk.ui.main.message.fragment.MessageFragment
 import com.zendelia.rxk.ui.main.personal.MineFragment
+import com.zendelia.rxk.util.KvStore
+import com.zendelia.rxk.util.UserSession
 
 /**
  * 主界面：工作台、消息、我的 三个标签页；消息标签上显示未读数。
  * HomeVM 与 MessageViewModel 由各标签页按本界面取得，彼此共享。
+ * 启动时连上长连接，用户信息到后注册 SIP；来源列表与客户资料字段存入本地供各处读取；弹出版本说明与活动海报。
  */
 class MainActivity : BaseVmActivity<MainVM>() {
 
@@ -33,6 +42,18 @@ class MainActivity : BaseVmActivity<MainVM>() {
         selectTab(0)
         viewModel.unreadCount.observe(this) { showUnread(it ?: 0) }
         MessageEvents.msgCountEvent().observe(this) { showUnread(it) }
+        viewModel.sourceList.observe(this) { KvStore.put("sp_source_list_data", Gson().toJson(SourceList(it?.toMutableList()))) }
+        viewModel.metaData.observe(this) { KvStore.put("sp_local_meta_data", Gson().toJson(it)) }
+        viewModel.publishLog.observe(this) { ConfirmDialog2().setContent(it.id, it.description).showDialog(supportFragmentManager, "ConfirmDialog2") }
+        viewModel.activityPostList.observe(this) { AdDialog.newInstance(it).showDialog(supportFragmentManager, "AdDialog") }
+        viewModel.roleUpdated.observe(this) { registerSip() }
+    }
+
+    /** 按缓存的用户信息注册 SIP 线路（坐席过期按欠费处理） */
+    private fun registerSip() {
+        val userInfo = UserSession.getUserInfo() ?: return
+        val sip = userInfo.sipInfo ?: return
+        SipCallManager.register(userInfo.seatExpired, sip.sipNum, sip.password, sip.sip)
     }
 
     override fun initData() {
@@ -42,6 +63,10 @@ class MainActivity : BaseVmActivity<MainVM>() {
         viewModel.requestCallRecordSettings()
         viewModel.initCallRecordPath()
         viewModel.checkUpdate(AppUtils.getAppVersionCode())
+        viewModel.loadMetaDataList()
+        viewModel.showPublishLog(AppUtils.getAppVersionCode())
+        viewModel.fetchActivityPostList()
+        SocketManager.start()
     }
 
     private fun newTab(index: Int): Fragment = when (index) {
