@@ -21,6 +21,8 @@ val ROUTES: Map<String, Route> = mapOf(
     "user-info-config/defaultUserInfoConfig" to Route("userConfig", Op.ONE),
     "user-info-config/updateUserConfig" to Route("userConfig", Op.MERGE),
     "callCenterStaff/callRecordingPath" to Route("callRecordPath", Op.VALUE, key = "phoneBrand", field = "callRecordingPath"),
+    // J08 主界面的标签页启动时所调：工作台排行榜（IncomeSummary）
+    "organ_department_achievements_statis/rank" to Route("rank", Op.ONE),
     // 通用的列表/详情/增/改/删：企业客户
     "shop-enterprise/get/pageList" to Route("enterprise", Op.PAGE),
     "shop-enterprise/getById" to Route("enterprise", Op.DETAIL),
