@@ -62,7 +62,6 @@ class MainActivity : BaseVmActivity<MainVM>() {
         viewModel.loadSourceList()
         viewModel.requestCallRecordSettings()
         viewModel.initCallRecordPath()
-        viewModel.checkUpdate(AppUtils.getAppVersionCode())
         viewModel.loadMetaDataList()
         viewModel.showPublishLog(AppUtils.getAppVersionCode())
         viewModel.fetchActivityPostList()
