@@ -33,4 +33,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop_product_flow_order/addOrgOrder" to Route("order", Op.ADD),
     "shop_product_flow_order/updateOrgOrder" to Route("order", Op.UPDATE),
     "shop_product_flow_order/delOrgOrder" to Route("order", Op.DELETE),
+    // J17/J75 服务端下发的表单（按 tableType 取分组与字段）；新建企业客户时保存联系人
+    "table_column_config/pagePosition" to Route("pagePosition", Op.DETAIL, key = "tableType"),
+    "shop-enterprise/saveLinkInfo" to Route("enterpriseLink", Op.ADD_ID),
 )

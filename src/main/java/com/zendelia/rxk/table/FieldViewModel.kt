@@ -431,7 +431,7 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     private val tableParams = SafeMutableLiveData<HashMap<String, Any>>()
-    val tableContents = SafeMutableLiveData<ArrayList<TableContent>>()
+    val tableContents: SafeMutableLiveData<ArrayList<TableContent>> get() = tableListData
     private val tableTitle = SafeMutableLiveData<String>()
     private val customerDetails = MutableLiveData<HashMap<String, Any>>()
     private val intoDetails = SafeMutableLiveData<HashMap<String, Any>>()
@@ -1445,10 +1445,13 @@ open class FieldViewModel : BaseViewModel() {
     }
 
     /**
-     * 按页面类型加载表格。尚无已知接口返回 TableContent 列表，因此目前不发请求、不写入任何数据。
+     * 按页面类型加载表格：分组与字段经 pagePosition 接口取回，写入 tableListData。
      */
     @Suppress("UNUSED_PARAMETER")
-    private suspend fun RequestTablePageCoroutine(taskId: Int, isSign: Boolean, params: Map<String, Any?>) = Unit
+    private suspend fun RequestTablePageCoroutine(taskId: Int, isSign: Boolean, params: Map<String, Any?>) {
+        val result = safeApiCall { CacheApiClient.instance.cacheService.getColumnPagePosition(params) }
+        if (result.isSuccess) result.data?.let { tableListData.value = it.positionList }
+    }
 
 
 
