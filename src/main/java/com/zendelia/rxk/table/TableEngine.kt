@@ -443,6 +443,7 @@ class TableEngine(
             // Old rows are removed before rebuilding, so repeated calls do not stack duplicate
             // rows.
             child?.childTableItemView?.reset()
+            child?.childTableItemView?.collapse()
             if (fieldDecorationMap.hasText() && child.hasText()) {
                 // In DISPLAY mode an empty table gets no rows, only visibility. Edit modes always
                 // build, even for zero rows.

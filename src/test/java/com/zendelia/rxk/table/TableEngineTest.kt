@@ -1,6 +1,8 @@
 package com.zendelia.rxk.table
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,13 +27,17 @@ import com.zendelia.rxk.table.decoration.SimpleTableSelectField
 import com.zendelia.rxk.table.decoration.TableFieldBase
 import com.zendelia.rxk.table.decoration.TextFieldDecoration
 import com.zendelia.rxk.table.decoration.TextInputDecoration2
+import com.zendelia.rxk.table.child.DisplayChildTableActivity
 import com.zendelia.rxk.table.entity.table.TableContent
+import com.zendelia.rxk.table.entity.table.TableData
 import com.zendelia.rxk.table.group.EditChildTableItemView
 import com.zendelia.rxk.ui.main.work.WorkVM
 import com.zendelia.rxk.ui.main.work.customer.CustomerCreateActivity
 import com.zendelia.rxk.widget.SimpleTableEditView
 import api.CacheApiClient
 import kotlinx.coroutines.runBlocking
+import java.time.Duration
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** 表单引擎（J17/J75）：服务端下发的字段经 TableEngine 建成表单，按字段规则校验，收集成保存用的参数 */
 @RunWith(RobolectricTestRunner::class)
@@ -237,6 +244,52 @@ class TableEngineTest {
         val (fresh, _) = build(TableMode.EDIT, group("基本信息", TableFieldConfig.ColumnType.SYSTEM_COLUMN.code,
             arrayListOf(arrayListOf(field("enterpriseName", "企业名称", "property_a")))))
         assertFalse(fresh.collectFormData().containsKey("id"))
+    }
+
+    @Test
+    fun childTableRowsAddedAndDeletedOnTheRowScreenGoOutWithTheSave() {
+        val child = group("产品明细", TableFieldConfig.ColumnType.SYSTEM_CHILD_TABLE.code, arrayListOf(
+            field("productName", "产品名称", "property_a") { writeFlag = 1 }, field("amount", "数量", "property_d")))
+        val (engine, frame) = build(TableMode.EDIT, child)
+        engine.setChildTableData(arrayListOf(TableData().apply {
+            tableGroup = "产品明细"
+            dataList = arrayListOf(hashMapOf("id" to 1, "productName" to "钢材", "amount" to 2),
+                hashMapOf("id" to 2, "productName" to "水泥", "amount" to 5))
+        }))
+        val host = frame.context as Activity
+        fun texts() = allViews(frame).filterIsInstance<TextView>().map { it.text.toString() }
+        fun rowScreen() = Robolectric.buildActivity(DisplayChildTableActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        // 子表的“添加”打开行编辑页；必填列为空时不收
+        frame.findViewById<View>(R.id.add).performClick()
+        val addRow = rowScreen()
+        val (rowName, rowAmount) = fieldViews(addRow.findViewById(R.id.frameLayout))
+        addRow.findViewById<View>(R.id.action_four).performClick()
+        assertFalse(addRow.isFinishing)
+        pause()
+        input(rowName).setText("砂石")
+        input(rowAmount).setText("7")
+        addRow.findViewById<View>(R.id.action_four).performClick()
+        assertTrue(addRow.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts().toString(), texts().containsAll(listOf("钢材", "水泥", "砂石", "3")))
+        // 重画时旧行先清掉，不会叠出重复的行
+        assertEquals(1, texts().count { it == "钢材" })
+        assertEquals(1, texts().count { it == "序号" })
+
+        // 点已有的一行，在行编辑页删掉它
+        pause()
+        (allViews(frame).filterIsInstance<TextView>().first { it.text.toString() == "钢材" }.parent as View).performClick()
+        rowScreen().findViewById<View>(R.id.delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(texts().contains("钢材"))
+
+        val data = engine.collectFormData()
+        val rows = JSONArray(data["subDataJsonArrayStr"].toString()).getJSONObject(0).getJSONArray("dataList")
+        assertEquals(listOf("水泥", "砂石"), (0 until rows.length()).map { rows.getJSONObject(it).getString("productName") })
+        assertEquals("7", rows.getJSONObject(1).getString("amount"))
+        assertEquals("1", data["delSubDataJsonArrayStr"])
     }
 
     private fun allViews(v: View): List<View> =
