@@ -105,7 +105,8 @@ class CustomerCreateActivity : BaseVmActivity<WorkVM>() {
         if (isAddMode) {
             intent.getLongExtra("POINT_ID", -1).takeIf { it > 0 }?.let { body["pointId"] = it }
             intent.getStringExtra("SIP_POINT_ID")?.let { body["sipPointId"] = it }
-            viewModel.addCustomer(body, true, false, false)
+            // 企业客户走企业新增，个人客户走订单新增（addOrgOrder，线索走线索的），结果都回到 onSaved
+            if (isEnterprise) viewModel.addCustomer(body, true, isClue, false) else viewModel.updateFieldParams(body, true, isClue, false)
         } else {
             viewModel.updateCustomer(isEnterprise, customerId.toString(), body)
         }
