@@ -38,4 +38,15 @@ val ROUTES: Map<String, Route> = mapOf(
     // J17/J75 服务端下发的表单（按 tableType 取分组与字段）；新建企业客户时保存联系人
     "table_column_config/pagePosition" to Route("pagePosition", Op.DETAIL, key = "tableType"),
     "shop-enterprise/saveLinkInfo" to Route("enterpriseLink", Op.ADD_ID),
+    // J15–J17 客户列表的筛选模板、排序列、列配置、状态选项与标签分组；详情与阶段选项；详情移入公海（所选公海来自 openSeaListExclude）
+    "table_column_config/listByType" to Route("columnList", Op.VALUE, key = "tableType", field = "columns"),
+    "saas_customer_contact_config/selectList" to Route("contactConfig", Op.LIST),
+    "shop_product_flow_order_tag_groups/list" to Route("orderTagGroups", Op.LIST),
+    "shop_enterprise_flow_tag_groups/list" to Route("enterpriseTagGroups", Op.LIST),
+    "order_open_sea_manage_config/openSeaListExclude" to Route("openSea", Op.LIST),
+    "organ_search_template/listByType" to Route("searchTemplate", Op.LIST),
+    "table_column_config/getSortColumnId" to Route("sortColumn", Op.LIST),
+    "shop_product_flow_order/getOrderByIdToBusinessCenter" to Route("order", Op.DETAIL),
+    "saas_customer_progress_config/selectList" to Route("progressConfig", Op.LIST),
+    "shop_product_flow_order/removeSeas" to Route("order", Op.DELETE, field = "followRecordIds"),
 )

@@ -20,7 +20,7 @@ fun fail(code: Int, msg: String) = Answer(code, msg)
 
 /**
  * LIST 全部；PAGE 分页（pageNum/pageSize，回 PageBean 的 datas + meta）；DETAIL 按 key 取一条；
- * ADD 存入并回整条，ADD_ID 存入并回新 id；UPDATE 按 key 合并；DELETE 按 key/ids/dataIdList 删除；
+ * ADD 存入并回整条，ADD_ID 存入并回新 id；UPDATE 按 key 合并；DELETE 按 key/ids/dataIdList（给了 field 时也按它）删除；
  * ONE 回集合里唯一的一条；MERGE 把请求（给了 set 时改为 set）合并进那一条；VALUE 按 key 取一条的 field，请求带 field 时先写入。
  */
 enum class Op { LIST, PAGE, DETAIL, ADD, ADD_ID, UPDATE, DELETE, ONE, MERGE, VALUE }
@@ -60,7 +60,7 @@ class Store(collections: JsonObject?) {
                 ok(it)
             } ?: notFound()
             Op.DELETE -> {
-                val ids = listOf(route.key, "ids", "dataIdList").flatMap { k ->
+                val ids = listOf(route.key, "ids", "dataIdList", route.field).flatMap { k ->
                     params.get(k)?.let { v -> if (v.isJsonArray) v.asJsonArray.map { it.asString } else v.asString.split(Regex("[\\[\\],\\s]+")) }.orEmpty()
                 }.filter { it.isNotEmpty() }.toSet()
                 if (list.removeAll { text(it.get(route.key)) in ids }) ok() else notFound()

@@ -126,6 +126,28 @@ class TableEngineTest {
     }
 
     @Test
+    fun createPersonalCustomerSavesThroughTheOrderAddAndTheListReadsItBack() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CustomerCreateActivity::class.java)
+            .putExtra("ENTERPRISE", false).putExtra("ADD_OR_EDIT", true)
+        val activity = Robolectric.buildActivity(CustomerCreateActivity::class.java, intent).setup().get()
+        // 个人客户表单（tableType 10）：姓名、手机号
+        waitUntil { fieldViews(activity.findViewById(R.id.frameLayout)).size == 2 }
+        val (name, phone) = fieldViews(activity.findViewById(R.id.frameLayout))
+        input(name).setText("吴九")
+        input(phone).setText("13700000010")
+        activity.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals("保存成功", latestToast())
+
+        // 新客户出现在个人客户列表（selectOrgOrdersList）里
+        val id = activity.viewModel.callStatus.value!!.customerId
+        val page = runBlocking { api.selectOrderOrgOrders(mapOf("pageNum" to 1, "pageSize" to 50)) }.data!!
+        val saved = page.datas.single { it.id.toString() == id }
+        assertEquals("吴九", saved.realName)
+        assertEquals("13700000010", saved.phone)
+    }
+
+    @Test
     fun eachKnownTypeCodeGetsItsOwnItemViewAndChildTablesTheirGrid() {
         val expected = linkedMapOf(
             "property_a" to TextFieldDecoration::class.java,
