@@ -54,6 +54,9 @@ class StartPathTest {
 
     @Test
     fun firstRunGoesFromWelcomeThroughConsentAndGuideToLogin() {
+        // 全新安装：其他测试在同一进程里留下的首次标记先清掉
+        KvStore.remove("SP_FIRST_TIME")
+        KvStore.remove("SP_FIRST_AGREEMENT")
         val welcome = start(WelcomeActivity::class.java)
         assertEquals(ProtocolActivity::class.java.name, awaitStarted(welcome))
 
