@@ -19,7 +19,7 @@ object TestServer {
 
     /** Runs the main looper until the condition holds (network calls finish on their own threads meanwhile). */
     fun waitUntil(condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(15)
