@@ -49,4 +49,16 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop_product_flow_order/getOrderByIdToBusinessCenter" to Route("order", Op.DETAIL),
     "saas_customer_progress_config/selectList" to Route("progressConfig", Op.LIST),
     "shop_product_flow_order/removeSeas" to Route("order", Op.DELETE, field = "followRecordIds"),
+    // J18–J25 客户：列表操作、详情各页、标签、跟进、联系人、删除、评价、协作人、选人
+    // J10–J14 工作台：看板、全局搜索、速拨、业务列表与筛选
+    // J26–J29 公海与线索
+    // J30–J36 预约与签约
+    // J37–J42 进件与回款
+    // J43–J49 产品、推广、流量包、参数配置
+    // J50–J52、B2–B4、B6 通话
+    // J53–J58 轮呼任务
+    // J59–J60、B1 实时通道与电脑端拨号
+    // J61–J66 消息、待办与审批
+    // J67–J74 我的与设置
+    // J76、B5、B9 图片上传、推送、安装包下载
 )

@@ -54,9 +54,8 @@ class StartPathTest {
 
     @Test
     fun firstRunGoesFromWelcomeThroughConsentAndGuideToLogin() {
-        // 全新安装：其他测试在同一进程里留下的首次标记先清掉
-        KvStore.remove("SP_FIRST_TIME")
-        KvStore.remove("SP_FIRST_AGREEMENT")
+        // 全新安装：其他测试在同一进程里留下的首次标记和登录态先清掉
+        listOf("SP_FIRST_TIME", "SP_FIRST_AGREEMENT", "sp_login_data", "sp_user_info_data", "SP_LOGIN_USER_TOKEN").forEach(KvStore::remove)
         val welcome = start(WelcomeActivity::class.java)
         assertEquals(ProtocolActivity::class.java.name, awaitStarted(welcome))
 
