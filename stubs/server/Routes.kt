@@ -51,6 +51,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop_product_flow_order/removeSeas" to Route("order", Op.DELETE, field = "followRecordIds"),
     // J18–J25 客户：列表操作、详情各页、标签、跟进、联系人、删除、评价、协作人、选人
     // J10–J14 工作台：看板、全局搜索、速拨、业务列表与筛选
+    "table_column_config/queryColumnList" to Route("pageColumns", Op.VALUE, key = "tableType", field = "columns"), // J14 可选的筛选字段（FieldDefinition）
     // J26–J29 公海与线索
     // J30–J36 预约与签约
     // J37–J42 进件与回款

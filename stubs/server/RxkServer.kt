@@ -30,6 +30,10 @@ object RxkServer {
     private var server: HttpServer? = null
     private var accounts: Accounts? = null
     private var store: Store? = null
+    private var workbench: Workbench? = null
+
+    /** 每个接口最近一次收到的参数（测试据此看应用发了什么） */
+    private val received = HashMap<String, JsonObject>()
 
     /** 按种子（文件路径或 JSON 文本）在本机 port 端口（0 为任选）启动，返回 base URL，如 http://localhost:8089/ */
     @JvmStatic
@@ -42,6 +46,7 @@ object RxkServer {
         val base = "http://localhost:${http.address.port}/"
         accounts = Accounts(json) { base }
         store = Store(json.getAsJsonObject("collections"))
+        workbench = Workbench(store!!)
         http.createContext("/") { handle(it) }
         http.start()
         server = http
@@ -58,6 +63,11 @@ object RxkServer {
     /** 最近一次发给该手机号、尚未用掉的验证码 */
     @JvmStatic
     fun lastCode(phone: String): String? = accounts?.lastCode(phone)
+
+    /** 接口（去掉 web/youka/ 前缀）最近一次收到的参数 */
+    @JvmStatic
+    @Synchronized
+    fun lastRequest(name: String): JsonObject? = received[name]
 
     @JvmStatic
     fun main(args: Array<String>) {
@@ -95,7 +105,8 @@ object RxkServer {
         val name = path.removePrefix(PREFIX)
         val accounts = accounts!!
         val route = ROUTES[name]
-        if (name !in accounts.handlers && route == null) return null
+        val custom = workbench!!.handlers[name]
+        if (name !in accounts.handlers && route == null && custom == null) return null
 
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
         val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
@@ -120,9 +131,14 @@ object RxkServer {
         signText.append("signKey=").append(ApiConfig.getSignKey())
         if (md5(signText.toString()) != ex.requestHeaders.getFirst("sign")) return fail(2000, "签名错误")
 
+        synchronized(this) { received[name] = params }
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
-        return if (name in accounts.handlers) accounts.handle(name, params, token) else store!!.run(route!!, params)
+        return when {
+            name in accounts.handlers -> accounts.handle(name, params, token)
+            custom != null -> synchronized(store!!) { custom(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
+            else -> store!!.run(route!!, params)
+        }
     }
 
     private fun decode(s: String) = URLDecoder.decode(s, Charsets.UTF_8)

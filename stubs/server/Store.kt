@@ -84,7 +84,11 @@ class Store(collections: JsonObject?) {
         }
     }
 
-    private fun page(list: List<JsonObject>, params: JsonObject): JsonObject {
+    /** 集合里的全部记录（工作台等现算的接口用） */
+    @Synchronized
+    fun records(name: String): MutableList<JsonObject> = data.getOrPut(name) { ArrayList() }
+
+    fun page(list: List<JsonObject>, params: JsonObject): JsonObject {
         val pageNum = text(params.get("pageNum")).toIntOrNull()?.coerceAtLeast(1) ?: 1
         val pageSize = text(params.get("pageSize")).toIntOrNull()?.coerceAtLeast(1) ?: 10
         val items = list.drop((pageNum - 1) * pageSize).take(pageSize)

@@ -14,9 +14,9 @@ import app.data.FieldDefinition
  * @param configData 配置项数据列表
  */
 class ConfigAdapter(
-    configData: List<FieldDefinition>,
+    configData: MutableList<FieldDefinition>,
     private val checked: Boolean
-) : BaseQuickAdapter<FieldDefinition, BaseViewHolder>(R.layout.item_config, configData.toMutableList()) {
+) : BaseQuickAdapter<FieldDefinition, BaseViewHolder>(R.layout.item_config, configData) {
     /**
      * 绑定配置项数据
      */

@@ -6,10 +6,10 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zendelia.rxk.R
 import com.customer.entity.SimpleChooseBean
 
-class StatusTextAdapter(listData: List<SimpleChooseBean>) :
+class StatusTextAdapter(listData: MutableList<SimpleChooseBean>) :
     BaseQuickAdapter<SimpleChooseBean, BaseViewHolder>(
         R.layout.item_status_text,
-        listData.toMutableList()
+        listData
     ) {
 
     override fun convert(holder: BaseViewHolder, item: SimpleChooseBean) {
