@@ -169,7 +169,7 @@ class SearchAllActivity : BaseVmActivity<SearchGlobalVM>(), OnItemClickListener,
         position: Int
     ) {
         when (view.id) {
-            R.id.tvViewAll -> adapter.getItem(position)?.let {
+            R.id.button -> adapter.getItem(position)?.let {
                 if (it is SectionHeaderItem) {
                     // Forwards keyword, which can be newer than the text behind the shown results
                     // if typing went on during a request.

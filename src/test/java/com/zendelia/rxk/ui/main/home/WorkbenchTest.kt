@@ -1,33 +1,41 @@
 package com.zendelia.rxk.ui.main.home
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import com.zendelia.rxk.widget.SearchEditView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.TestServer.waitUntil
-import com.zendelia.rxk.ui.main.work.BusinessManageActivity
-import com.zendelia.rxk.ui.main.work.CustomerType
-import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
-import com.zendelia.rxk.widget.FilterView
+import com.zendelia.rxk.dialog.CustomerLinkDialog
+import com.zendelia.rxk.ui.main.work.CallFragment
+import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
+import com.zendelia.rxk.ui.public_.SearchAllActivity
+import com.zendelia.rxk.ui.public_.SingleSearchActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.RxkServer
 
+/** 工作台（J10）、全局搜索（J11）、速拨（J12）：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class WorkbenchTest {
+
     private val api get() = CacheApiClient.cacheService
 
     @Before
@@ -38,26 +46,102 @@ class WorkbenchTest {
         MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
     }
 
-    private fun texts(v: View?): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+    private fun views(v: View?): List<View> =
+        listOfNotNull(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun texts(v: View?) = views(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map(list::getChildAt)
+
+    /** 新建一个普通客户，回它的 id */
+    private fun addCustomer(name: String, phone: String): Int = runBlocking {
+        api.addOrderOrgOrder(mapOf("realName" to name, "phone" to phone, "followUserName" to "张三")).data!!.getValue("id").toString().toDouble().toInt()
     }
-    private fun idle() { repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+
+    private fun started(activity: Activity): Intent {
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
 
     @Test
-    fun explore() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity::class.java)
-            .putExtra("businessType", CustomerType.CUSTOMER).putExtra("index", 0)
-        val screen = Robolectric.buildActivity(BusinessManageActivity::class.java, intent).setup().get()
-        idle()
-        val frag = screen.supportFragmentManager.fragments.filterIsInstance<CustomerListFragment>().first()
-        val fv = frag.requireView().findViewById<FilterView>(R.id.filterView)
-        println("FILTERBAR " + texts(fv))
-        println("REQ " + RxkServer.lastRequest("shop_product_flow_order/selectOrgOrdersList"))
-        fv.getChildAt(0).performClick(); idle()
-        println("FRAGS " + frag.childFragmentManager.fragments.map { it.javaClass.simpleName + ":" + texts(it.view) })
-        println("DIALOGFRAGS " + frag.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.map { it.javaClass.simpleName + ":" + texts(it.view) })
-        println("TOASTS " + shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { texts(it.view) })
+    fun globalSearchShowsEachSectionAndOpensTheHitAndItsWholeSection() {
+        val ids = (1..4).map { addCustomer("检索客户$it", "1360000010$it") }
+        val screen = Robolectric.buildActivity(SearchAllActivity::class.java).setup().get()
+        // 输入后按键盘的搜索
+        val edit = screen.findViewById<SearchEditView>(R.id.searchEdit).searchEdit!!
+        edit.setText("检索客户")
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        // 普通客户一栏：标题带总数，预览前 3 条
+        waitUntil { texts(list).contains("普通客户（4）") }
+        assertEquals(listOf("检索客户4", "检索客户3", "检索客户2"), texts(list).filter { it.startsWith("检索客户") })
+        assertEquals("检索客户", RxkServer.lastRequest("shop-main/searchOrderInfoByQyClueRecycle")!!.get("keyStr").asString)
+
+        // 点一条：先问服务端能否查看，再打开客户详情
+        rows(list).first { texts(it).contains("检索客户4") }.performClick()
+        val detail = started(screen)
+        assertEquals(CustomerDetailsActivity::class.java.name, detail.component?.className)
+
+        // 查看全部：单栏分页列出全部 4 条
+        rows(list).first { texts(it).contains("普通客户（4）") }.findViewById<View>(R.id.button).performClick()
+        val all = Robolectric.buildActivity(SingleSearchActivity::class.java, started(screen)).setup().get()
+        val allList = all.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { texts(allList).count { it.startsWith("检索客户") } == 4 }
+        // 打开的是点的那一条
+        assertEquals(ids.last(), detail.getIntExtra("CUSTOMER_ID", -1))
+    }
+
+    private fun SpeedDialActivity.press(keys: String) {
+        val pad = findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { pad.adapter!!.itemCount == 15 && pad.childCount == 15 }
+        keys.forEach { key -> rows(pad).first { texts(it).contains(key.toString()) }.performClick() }
+    }
+
+    private fun SpeedDialActivity.call() {
+        val pad = findViewById<RecyclerView>(R.id.recyclerView)
+        pad.getChildAt(13).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun speedDialLooksTheNumberUpAndCallsTheMatchingCustomer() {
+        addCustomer("速拨客户", "13600000201")
+        val screen = Robolectric.buildActivity(SpeedDialActivity::class.java).setup().get()
+        screen.press("13600000201")
+        assertEquals("136 0000 0201", screen.findViewById<TextView>(R.id.tv_input).text.toString())
+        screen.call()
+        // 号码只对上一个客户：直接进入拨号流程
+        waitUntil { screen.supportFragmentManager.findFragmentByTag("CallFragment") is CallFragment }
+        assertEquals("13600000201", RxkServer.lastRequest("callCenter/inbound/queryLinkInfo")!!.get("callerPhone").asString)
+    }
+
+    @Test
+    fun speedDialLetsTheUserPickWhenSeveralCustomersShareTheNumber() {
+        addCustomer("同号甲", "13600000301")
+        addCustomer("同号乙", "13600000301")
+        val screen = Robolectric.buildActivity(SpeedDialActivity::class.java).setup().get()
+        screen.press("13600000301")
+        screen.call()
+        waitUntil { screen.supportFragmentManager.fragments.any { it is CustomerLinkDialog } }
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<CustomerLinkDialog>().single()
+        val names = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { names.childCount == 2 }
+        assertEquals(setOf("同号甲", "同号乙"), rows(names).map { it.findViewById<TextView>(R.id.tvName).text.toString() }.toSet())
+    }
+
+    @Test
+    fun speedDialRefusesAWrongNumberAndAnotherUsersCustomer() {
+        val screen = Robolectric.buildActivity(SpeedDialActivity::class.java).setup().get()
+        screen.press("1234")
+        screen.call()
+        assertEquals("请输入正确的号码拨号", latestToast())
+        // 别人跟进的客户：服务端不让拨，页面显示服务端的原因
+        runBlocking { api.addOrderOrgOrder(mapOf("realName" to "他人客户", "phone" to "13600000401", "followUserName" to "李四")) }
+        screen.findViewById<View>(R.id.iv_del).performClick()
+        screen.press("13600000401")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        screen.call()
+        waitUntil { latestToast() == "该号码属于李四的客户" }
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("CallFragment"))
     }
 }
