@@ -59,6 +59,32 @@ val ROUTES: Map<String, Route> = mapOf(
     // J53–J58 轮呼任务
     // J59–J60、B1 实时通道与电脑端拨号
     // J61–J66 消息、待办与审批
+    // J61 消息分组的未读数按 message 集合现算（J08 那一行的接口由 MessageRoutes.kt 接管）；审批入口的权限
+    "todo_item_list/hasPermssion" to Route("roleMenus", Op.LIST),
+    // J62 一组消息分页（按 group、read 筛）、标记已读；J63 企微消息详情、日程详情
+    "socket-push/message-list" to Route("message", Op.PAGE),
+    "socket-push/mark-read" to Route("message", Op.UPDATE),
+    "socket-push/getById" to Route("message", Op.DETAIL),
+    "saas_schedule/getById" to Route("schedule", Op.DETAIL),
+    // J64 待办客户列表（个人/企业客户上的标记筛选）、掉海回收规则（个人/企业）
+    "saas_wait_contacted/selectContactedList" to Route("order", Op.PAGE),
+    "shop_product_flow_order_gh/selectNearGhList" to Route("order", Op.PAGE),
+    "saas_assign_customer/listPage" to Route("order", Op.PAGE),
+    "recycleRules/open-sea-recycle-rules-config/queryStaffRecycleRule" to Route("recycleRule", Op.ONE),
+    "recycleRules/enterprise-open-sea-recycle-rules-config/queryStaffRecycleRule" to Route("enterpriseRecycleRule", Op.ONE),
+    // J65 审批列表（待办/已办/我发起/抄送，按流程、状态、时间筛）与流程下拉
+    "todo_item_list/getTodoItemAuditProcessList" to Route("process", Op.PAGE),
+    "todo_item_list/processSelectorList" to Route("processSelector", Op.LIST),
+    // J66 审批详情与通过/驳回、撤回、作废、移交、协作节点激活与填写（MessageRoutes.kt）
+    "process/getDetails" to Route("process", Op.DETAIL),
+    "processInfoList/approval" to Route("process", Op.UPDATE),
+    "processInfoList/activate" to Route("process", Op.UPDATE),
+    "process/recall" to Route("process", Op.UPDATE),
+    "process/cancel" to Route("process", Op.DELETE),
+    "process/transfer" to Route("process", Op.UPDATE),
+    "process/helpNode" to Route("process", Op.UPDATE),
+    "process/handleObjectDetail" to Route("order", Op.DETAIL),
+    "organ_sub_table/subTableDataList" to Route("subTable", Op.LIST),
     // J67–J74 我的与设置
     // J76、B5、B9 图片上传、推送、安装包下载
 )

@@ -84,9 +84,10 @@ class MainActivityTest {
         assertEquals("张三", mine!!.requireView().findViewById<TextView>(R.id.tv_name).text.toString())
         assertTrue(main.tab("message")!!.isHidden)
 
-        // 未读数：种子两组未读 2 + 1
+        // 未读数：各组未读之和（种子里 2 + 1；消息页的测试可能已标了一些为已读）
+        val unread = runBlocking { CacheApiClient.cacheService.listAllMessageGroups() }.data!!.sumOf { it.notReadCount }
         val badge = main.findViewById<TextView>(R.id.tv_tab_badge)
-        waitUntil { badge.visibility == View.VISIBLE && badge.text.toString() == "3" }
+        waitUntil { badge.text.toString() == unread.toString() && badge.visibility == (if (unread > 0) View.VISIBLE else View.GONE) }
         // 来源列表存到本地，供客户页按来源查找
         waitUntil { OrderPermissions.loadSourceList().size == 2 }
     }

@@ -166,9 +166,9 @@ class ReplyDetailActivity : BaseVmActivity<ReplyViewModel>(), View.OnTouchListen
         // the detail for every result.
         MessageEvents.instance.run { submitApprovalEvent().post(Unit) }
 
-        // second must be an Int. Codes other than 1 and 3 give no feedback, and 3 also closes the
+        // first is the action code. Codes other than 1 and 3 give no feedback, and 3 also closes the
         // screen.
-        when (result.second as Int) {
+        when (result.first as Int) {
             1 -> ToastUtils.showShort("提交成功")
             3 -> {
                 ToastUtils.make()

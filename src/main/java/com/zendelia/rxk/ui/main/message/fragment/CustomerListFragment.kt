@@ -269,7 +269,7 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
             null
         }
         when (view.id) {
-            R.id.rl_main -> {
+            R.id.item_layout -> {
                 // On the seas tab, "wait" rows open the ordinary detail page and every other
                 // status opens the sea detail page.
                 if (msgTag == CustomerStatus.SEAS.code) {
@@ -284,14 +284,14 @@ class CustomerListFragment : LazyLoadFragment<ToDoViewModel>(), OnItemChildClick
 
             }
 
-            R.id.btn_follow, R.id.btn_call -> {
+            R.id.iv_call, R.id.iv_enterprise_call -> {
                 // Follow and call are ignored only for seas rows whose status is "already".
                 if (msgTag != CustomerStatus.SEAS.code || status != "already") {
                     showFollowDialog(selectedId, currentItem!!.getInt("processStatus"), currentItem!!.getInt("callMark"), orderBrand)
                 }
             }
 
-            R.id.btn_trans_public, R.id.btn_transfer -> {
+            R.id.iv_more, R.id.iv_enterprise_more -> {
                 showMoreMenu(position)
             }
         }

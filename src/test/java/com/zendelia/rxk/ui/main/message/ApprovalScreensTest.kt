@@ -1,0 +1,168 @@
+package com.zendelia.rxk.ui.main.message
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.latestToast
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.ui.main.message.activity.ReplyDetailActivity
+import com.zendelia.rxk.ui.main.message.activity.ReplyFlowManageActivity
+import com.zendelia.rxk.ui.main.message.activity.SubmitApprovalActivity
+import com.zendelia.rxk.ui.main.message.fragment.ReplyFlowFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** 审批列表（J65）与审批详情的通过、撤回、作废（J66）：真实页面对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class ApprovalScreensTest {
+
+    private val api get() = CacheApiClient.cacheService
+
+    @Before
+    fun logIn() = runBlocking {
+        TestServer.baseUrl
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+    }
+
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @After
+    fun close() = controllers.reversed().forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).setup().also { controllers.add(it) }.get()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
+
+    /** 如同工作台"审批流程"入口（有权限时） */
+    private fun openFlows(): ReplyFlowManageActivity =
+        start(ReplyFlowManageActivity::class.java, Intent(RuntimeEnvironment.getApplication(), ReplyFlowManageActivity::class.java)
+            .putExtra("TODO_NAME", "审批流程"))
+
+    private fun rowsOf(screen: ReplyFlowManageActivity, page: Int) =
+        rows(screen.supportFragmentManager.fragments.filterIsInstance<ReplyFlowFragment>()
+            .firstOrNull { it.arguments?.getInt("code") == page + 1 }?.view?.findViewById(R.id.recyclerView))
+
+    /** 各行"发起流程数据"里的关联对象名 */
+    private fun linked(screen: ReplyFlowManageActivity, page: Int) =
+        rowsOf(screen, page).map { it.findViewById<TextView>(R.id.tv_replay).text.toString().substringAfter("：") }
+
+    private fun detail(intent: Intent) = start(ReplyDetailActivity::class.java, intent)
+
+    private fun ReplyDetailActivity.shown(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun ReplyDetailActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun theFourListsShowTheProcessesOfTheirKindAndTheStatusFilterNarrowsThem() {
+        val screen = openFlows()
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        // 待办：当前节点由我处理的流程（本类别的测试会处理掉其中的"吴一"）
+        waitUntil { linked(screen, 0).contains("赵六") }
+        assertFalse(linked(screen, 0).any { it in listOf("孙七", "周八", "郑十") })
+        // 已办：我处理过节点的流程
+        pager.currentItem = 1
+        waitUntil { linked(screen, 1).contains("周八") }
+        // 我发起
+        pager.currentItem = 2
+        waitUntil { linked(screen, 2).containsAll(listOf("孙七", "郑十")) }
+        assertFalse(linked(screen, 2).contains("赵六"))
+        // 右侧筛选在"我发起"页是状态：选"已驳回"
+        screen.findViewById<View>(R.id.right_image).performClick()
+        idle()
+        val options = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        rows(options).first { (it as TextView).text.toString() == "已驳回" }.performClick()
+        waitUntil { !linked(screen, 2).contains("孙七") }
+        assertTrue(linked(screen, 2).contains("郑十"))
+        assertEquals("已驳回", screen.findViewById<TextView>(R.id.tv_status).text.toString())
+        // 抄送我
+        pager.currentItem = 3
+        waitUntil { linked(screen, 3) == listOf("周八") }
+    }
+
+    @Test
+    fun passingTheCurrentNodeMovesTheProcessFromToDoToDone() {
+        val screen = openFlows()
+        waitUntil { linked(screen, 0).contains("吴一") }
+        // 点一行：打开审批详情
+        rowsOf(screen, 0)[linked(screen, 0).indexOf("吴一")].performClick()
+        val page = detail(shadowOf(screen).nextStartedActivity)
+        waitUntil { page.shown(R.id.tv_type) == "客户审批" }
+        assertEquals("李四", page.shown(R.id.tv_name))
+        assertEquals("进行中", page.shown(R.id.tv_content))
+        assertTrue(page.visible(R.id.pass) && page.visible(R.id.refusal) && !page.visible(R.id.revoke))
+
+        // 同意：提交页预填"同意"，提交后关闭
+        page.findViewById<View>(R.id.pass).performClick()
+        val submit = start(SubmitApprovalActivity::class.java, shadowOf(page).nextStartedActivity)
+        assertEquals("同意", submit.findViewById<EditText>(R.id.content).text.toString())
+        submit.findViewById<View>(R.id.tv_common).performClick()
+        waitUntil { submit.isFinishing }
+        assertEquals("提交成功", latestToast())
+
+        // 列表：待办里不再有它，已办里有
+        waitUntil { !linked(screen, 0).contains("吴一") }
+        screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        waitUntil { linked(screen, 1).contains("吴一") }
+        // 流程仍在进行，下一节点（王五）待审
+        val details = runBlocking { api.getProcessDetails(7005) }.data!!
+        assertEquals(listOf(20, 0), details.details.map { it.status })
+    }
+
+    @Test
+    fun theSubmitterRecallsWithAReasonAndVoidsARejectedProcess() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReplyDetailActivity::class.java)
+        // 我发起、允许撤回的流程
+        val page = detail(Intent(intent).putExtra("REPLY_ID", 7006))
+        waitUntil { page.shown(R.id.tv_type) == "合同审批" }
+        assertTrue(page.visible(R.id.revoke))
+        page.findViewById<View>(R.id.revoke).performClick()
+        val submit = start(SubmitApprovalActivity::class.java, shadowOf(page).nextStartedActivity)
+        // 没填撤回原因：不提交
+        submit.findViewById<View>(R.id.tv_common).performClick()
+        idle()
+        assertEquals("请填写撤回原因", latestToast())
+        assertFalse(submit.isFinishing)
+        submit.findViewById<EditText>(R.id.content).setText("资料要补")
+        submit.findViewById<View>(R.id.tv_common).performClick()
+        waitUntil { submit.isFinishing }
+        // 详情按提交事件重载：已撤销，发起人可作废
+        waitUntil { page.shown(R.id.tv_content) == "已撤销" }
+        assertEquals("资料要补", runBlocking { api.getProcessDetails(7006) }.data!!.basicInfo.revokeReason)
+        assertTrue(page.visible(R.id.cancellation))
+
+        // 已驳回的流程：作废，确认后删除并关闭详情
+        val rejected = detail(Intent(intent).putExtra("REPLY_ID", 7007))
+        waitUntil { rejected.shown(R.id.tv_content) == "已驳回" }
+        rejected.findViewById<View>(R.id.cancellation).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_common_option_right).performClick()
+        waitUntil { rejected.isFinishing }
+        assertEquals(7000, runBlocking { api.getProcessDetails(7007) }.code)
+    }
+}
