@@ -32,7 +32,13 @@ val MESSAGE_HANDLERS: Map<String, (Store, JsonObject) -> Answer> = mapOf(
         val records = s.records(if (Store.text(p.get("tableType")) == "10") "order" else "enterprise")
         ok(records.firstOrNull { Store.text(it.get("id")) == Store.text(p.get("objectId")) } ?: JsonObject())
     },
-    "process/helpNode" to { s, p -> withNode(s, p.long("processNodeListId")) { _, node -> node.add("helpNodeDataList", p.get("dataList")); ok() } },
+    // 协作人填写的字段值存回节点配置（nodeConfig 是 JSON 文本）
+    "process/helpNode" to { s, p ->
+        withNode(s, p.long("processNodeListId")) { _, node ->
+            node.addProperty("nodeConfig", JsonObject().apply { add("helpNodeDataList", p.get("dataList")) }.toString())
+            ok()
+        }
+    },
     // J64 待办：今日需跟进/已逾期、3 日内掉公海、待分配，都是客户（个人在 order，企业在 enterprise）上的标记
     "saas_wait_contacted/selectContactedList" to { s, p -> todoPage(s, p) { Store.text(it.get("waitContactType")) == Store.text(p.get("contactType")) } },
     "shop_product_flow_order_gh/selectNearGhList" to { s, p ->

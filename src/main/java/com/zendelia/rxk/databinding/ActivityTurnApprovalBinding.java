@@ -60,7 +60,7 @@ public final class ActivityTurnApprovalBinding implements ViewBinding {
     public static ActivityTurnApprovalBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = R.id.selection_type;
+            id = R.id.label;
             PersonalInfoView personalInfo = ViewBindings.findChildViewById(rootView, id);
             if (personalInfo == null) {
                 break missingId;

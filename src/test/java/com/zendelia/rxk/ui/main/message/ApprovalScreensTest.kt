@@ -10,13 +10,20 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.customer.entity.ReplayFlowBean
+import com.google.gson.Gson
 import com.zendelia.rxk.R
+import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.ui.main.message.activity.ReplyDetailActivity
 import com.zendelia.rxk.ui.main.message.activity.ReplyFlowManageActivity
 import com.zendelia.rxk.ui.main.message.activity.SubmitApprovalActivity
+import com.zendelia.rxk.ui.main.message.activity.TurnApprovalActivity
+import com.zendelia.rxk.ui.main.message.activity.node.EditFlowTeamNodeActivity
+import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.ui.main.message.fragment.ReplyFlowFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -45,6 +52,8 @@ class ApprovalScreensTest {
         api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
         assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
         MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+        // 同登录页 requestUserInfo：当前用户（发起人、处理人的判断用它）
+        KvStore.put("sp_user_info_data", Gson().toJson(api.getUserInfos().data))
     }
 
     private val controllers = ArrayList<ActivityController<*>>()
@@ -68,9 +77,13 @@ class ApprovalScreensTest {
         rows(screen.supportFragmentManager.fragments.filterIsInstance<ReplyFlowFragment>()
             .firstOrNull { it.arguments?.getInt("code") == page + 1 }?.view?.findViewById(R.id.recyclerView))
 
-    /** 各行"发起流程数据"里的关联对象名 */
-    private fun linked(screen: ReplyFlowManageActivity, page: Int) =
-        rowsOf(screen, page).map { it.findViewById<TextView>(R.id.tv_replay).text.toString().substringAfter("：") }
+    /** 第 page 页列表持有的各行的关联对象名（行里"发起流程数据"一栏） */
+    private fun linked(screen: ReplyFlowManageActivity, page: Int): List<String> {
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<ReplyFlowFragment>()
+            .firstOrNull { it.arguments?.getInt("code") == page + 1 }?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        @Suppress("UNCHECKED_CAST")
+        return (list?.adapter as? BaseQuickAdapter<ReplayFlowBean, *>)?.data.orEmpty().map { it.linkObjectValue }
+    }
 
     private fun detail(intent: Intent) = start(ReplyDetailActivity::class.java, intent)
 
@@ -110,7 +123,9 @@ class ApprovalScreensTest {
         val screen = openFlows()
         waitUntil { linked(screen, 0).contains("吴一") }
         // 点一行：打开审批详情
-        rowsOf(screen, 0)[linked(screen, 0).indexOf("吴一")].performClick()
+        val row = rowsOf(screen, 0).first { it.findViewById<TextView>(R.id.tv_replay).text.toString().endsWith("吴一") }
+        assertEquals("发起流程数据：吴一", row.findViewById<TextView>(R.id.tv_replay).text.toString())
+        row.performClick()
         val page = detail(shadowOf(screen).nextStartedActivity)
         waitUntil { page.shown(R.id.tv_type) == "客户审批" }
         assertEquals("李四", page.shown(R.id.tv_name))
@@ -132,6 +147,52 @@ class ApprovalScreensTest {
         // 流程仍在进行，下一节点（王五）待审
         val details = runBlocking { api.getProcessDetails(7005) }.data!!
         assertEquals(listOf(20, 0), details.details.map { it.status })
+    }
+
+    @Test
+    fun transferringHandsTheNodeToThePickedApprover() {
+        val page = detail(Intent(RuntimeEnvironment.getApplication(), ReplyDetailActivity::class.java).putExtra("REPLY_ID", 7008))
+        waitUntil { page.shown(R.id.tv_type) == "客户审批" }
+        page.findViewById<View>(R.id.turn).performClick()
+        val turn = start(TurnApprovalActivity::class.java, shadowOf(page).nextStartedActivity)
+        // 没选接收人：不提交
+        turn.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("请选择流程接收人", latestToast())
+        // 选人页（排除当前处理人）选回王五
+        turn.findViewById<View>(R.id.label).performClick()
+        val picker = shadowOf(turn).nextStartedActivityForResult
+        assertEquals(PersonnelActivity::class.java.name, picker.intent.component?.className)
+        shadowOf(turn).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("ids", "1003").putExtra("names", "王五"))
+        turn.findViewById<EditText>(R.id.content).setText("请王五处理")
+        turn.findViewById<View>(R.id.confirm).performClick()
+        waitUntil { turn.isFinishing }
+        assertEquals("移交成功", latestToast())
+        val node = runBlocking { api.getProcessDetails(7008) }.data!!.details.single()
+        assertEquals("1003" to "王五", node.handlerIds to node.realName)
+    }
+
+    @Test
+    fun aHelperActivatesTheTeamNodeAndSavesItsFields() {
+        val page = detail(Intent(RuntimeEnvironment.getApplication(), ReplyDetailActivity::class.java).putExtra("REPLY_ID", 7009))
+        waitUntil { page.shown(R.id.tv_type) == "协作审批" }
+        // 协作节点：有"完成"，没有通过/驳回
+        assertTrue(page.visible(R.id.complete) && !page.visible(R.id.pass))
+        val edit = page.findViewById<View>(R.id.editTeamInfo)
+        assertEquals(View.VISIBLE, edit.visibility)
+        edit.performClick()
+        // 激活后打开填写页，带着节点要填的字段
+        waitUntil { shadowOf(page).peekNextStartedActivity() != null }
+        val form = start(EditFlowTeamNodeActivity::class.java, shadowOf(page).nextStartedActivity)
+        fun inputs(v: View): List<EditText> = if (v is EditText) listOf(v)
+            else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { inputs(v.getChildAt(it)) } else emptyList()
+        waitUntil { inputs(form.findViewById(R.id.frameLayout)).isNotEmpty() }
+        inputs(form.findViewById(R.id.frameLayout)).single().setText("13700000099")
+        form.findViewById<View>(R.id.save).performClick()
+        waitUntil { form.isFinishing }
+        assertEquals("保存成功", latestToast())
+        val node = runBlocking { api.getProcessDetails(7009) }.data!!.details.first()
+        assertEquals(10, node.status)
+        assertEquals("13700000099", node.nodeConfigBean!!.helpNodeDataList!!.single().value)
     }
 
     @Test
