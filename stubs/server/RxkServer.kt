@@ -134,6 +134,7 @@ object RxkServer {
         synchronized(this) { received[name] = params }
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
+        MESSAGE_HANDLERS[name]?.let { return synchronized(store!!) { it(store!!, params) } }
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             custom != null -> synchronized(store!!) { custom(params, accounts.session(token)?.getAsJsonObject("userInfo")) }

@@ -39,6 +39,10 @@ class Store(collections: JsonObject?) {
         data.values.flatten().forEach { r -> r.get("id")?.asLongOrNull()?.let { if (it >= nextId) nextId = it + 1 } }
     }
 
+    /** 一个集合的记录本身（MessageRoutes.kt 的接口按条件读改） */
+    @Synchronized
+    fun records(collection: String): MutableList<JsonObject> = data.getOrPut(collection) { ArrayList() }
+
     @Synchronized
     fun run(route: Route, params: JsonObject): Answer {
         val list = data.getOrPut(route.collection) { ArrayList() }
@@ -83,10 +87,6 @@ class Store(collections: JsonObject?) {
             }
         }
     }
-
-    /** 集合里的全部记录（工作台等现算的接口用） */
-    @Synchronized
-    fun records(name: String): MutableList<JsonObject> = data.getOrPut(name) { ArrayList() }
 
     fun page(list: List<JsonObject>, params: JsonObject): JsonObject {
         val pageNum = text(params.get("pageNum")).toIntOrNull()?.coerceAtLeast(1) ?: 1
