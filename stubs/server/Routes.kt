@@ -52,6 +52,45 @@ val ROUTES: Map<String, Route> = mapOf(
     // J18–J25 客户：列表操作、详情各页、标签、跟进、联系人、删除、评价、协作人、选人
     // J10–J14 工作台：看板、全局搜索、速拨、业务列表与筛选
     // J26–J29 公海与线索
+    // J26 公海列表的公海选项（configList）、转移的目标公海（adminConfigList）、移入公海的公海（openSeaListExclude，个人见上）
+    "open_sea_page_column_config/configList" to Route("openSea", Op.LIST),
+    "order_open_sea_manage_config/adminConfigList" to Route("openSea", Op.LIST),
+    "enterprise_open_sea_manage_config/adminConfigList" to Route("openSea", Op.LIST),
+    "enterprise_open_sea_manage_config/openSeaListExclude" to Route("openSea", Op.LIST),
+    // J26/J27 我在某公海里的角色（ADMIN 可分配；ADMIN、MEMBER 可看），种子里 id 为 "*" 的一条是缺省值
+    "order_open_sea_manage_config/permissionFlag" to Route("seaRole", Op.VALUE, field = "role"),
+    "enterprise_open_sea_manage_config/permissionFlag" to Route("seaRole", Op.VALUE, field = "role"),
+    // J26 公海列表（按公海筛选）、领取、分配、公海间转移与批量进度（SeaRoutes.kt）
+    "shop_product_flow_order/selectGhList" to Route("seaOrder", Op.PAGE),
+    "shop-enterprise/get/pageListGh" to Route("seaEnterprise", Op.PAGE),
+    "shop_product_flow_order/v2/batchGetCustomersOnTheHighSeas" to Route("seaOrder", Op.DELETE),
+    "shop-enterprise/v2/batchGetEnterpriseGh" to Route("seaEnterprise", Op.DELETE),
+    "shop_product_flow_order/v2/batchDistribute" to Route("seaOrder", Op.DELETE),
+    "shop_product_flow_order/orderSeaTransfer" to Route("seaOrder", Op.UPDATE),
+    "shop-enterprise/orderSeaTransfer" to Route("seaEnterprise", Op.UPDATE),
+    "shop_product_flow_order/getBatchProgress" to Route("batchProgress", Op.DETAIL, key = "key"),
+    "shop-enterprise/getBatchProgress" to Route("batchProgress", Op.DETAIL, key = "key"),
+    // J27 公海客户详情
+    "shop_product_flow_order/getByIdForSaas" to Route("seaOrder", Op.DETAIL),
+    "shop-enterprise/getGhDetailById" to Route("seaEnterprise", Op.DETAIL),
+    // J28 线索列表、通话标记、领取、删除、新建；分配与移入公海（SeaRoutes.kt）
+    "shop_product_flow_order_clue/selectOrgOrdersList" to Route("clue", Op.PAGE),
+    "shop-enterprise/cluePageList" to Route("enterpriseClue", Op.PAGE),
+    "shop_product_flow_order_clue/updateCallRemark" to Route("clue", Op.UPDATE),
+    "shop-enterprise/clue/updateCallMark" to Route("enterpriseClue", Op.UPDATE),
+    "shop_product_flow_order_clue/receive" to Route("clue", Op.UPDATE),
+    "shop-enterprise/clue/distributeByType" to Route("enterpriseClue", Op.UPDATE),
+    "shop_product_flow_order_clue/delOrgOrder" to Route("clue", Op.DELETE),
+    "shop-enterprise/clue/delete" to Route("enterpriseClue", Op.DELETE),
+    "shop_product_flow_order_clue/addOrgOrder" to Route("clue", Op.ADD),
+    "shop_product_flow_order_clue/clueBatchOperate" to Route("clue", Op.UPDATE),
+    "shop-enterprise/clue/batchDistribute" to Route("enterpriseClue", Op.UPDATE),
+    "shop_product_flow_order/clue/removeSeas" to Route("clue", Op.DELETE),
+    "shop-enterprise/clue/removeSeas" to Route("enterpriseClue", Op.DELETE),
+    // J29 线索详情与编辑（改为客户时转为客户，SeaRoutes.kt）
+    "shop_product_flow_order_clue/getOrderById" to Route("clue", Op.DETAIL),
+    "shop_product_flow_order_clue/updateOrgOrder" to Route("clue", Op.UPDATE),
+    "shop-enterprise/clue/update" to Route("enterpriseClue", Op.UPDATE),
     // J30–J36 预约与签约
     // J37–J42 进件与回款
     // J43–J49 产品、推广、流量包、参数配置

@@ -39,6 +39,10 @@ class Store(collections: JsonObject?) {
         data.values.flatten().forEach { r -> r.get("id")?.asLongOrNull()?.let { if (it >= nextId) nextId = it + 1 } }
     }
 
+    /** 一个集合的记录本身（MessageRoutes.kt 的接口按条件读改） */
+    @Synchronized
+    fun records(collection: String): MutableList<JsonObject> = data.getOrPut(collection) { ArrayList() }
+
     @Synchronized
     fun run(route: Route, params: JsonObject): Answer {
         val list = data.getOrPut(route.collection) { ArrayList() }

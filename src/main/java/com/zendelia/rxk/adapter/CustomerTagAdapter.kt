@@ -48,7 +48,7 @@ class CustomerTagAdapter(
         this.customerTags = customerFullTags
         // Clicks on these child views go to the adapter's item-child click listener, not to
         // onItemClick.
-        addChildClickViewIds(R.id.ivAction,R.id.layoutCheck)
+        addChildClickViewIds(R.id.ivAction,R.id.layoutCheck, R.id.phone, R.id.operation)
     }
 
     /**

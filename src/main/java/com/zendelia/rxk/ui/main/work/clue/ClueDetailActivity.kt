@@ -895,7 +895,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onSummaryFieldsLoaded(this, fields)
         }
 
-        viewModel.transferResult.observe(this) { _ ->
+        viewModel.moveToSeaResult.observe(this) { _ ->
             onSeaMoved(this, null)
         }
     }

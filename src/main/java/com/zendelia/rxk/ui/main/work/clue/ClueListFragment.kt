@@ -79,7 +79,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
     /**
      * 点击事件放在这里
      */
-    override fun onItemClick(item: HashMap<String, Any>, view: View, position: Int) {
+    override fun onItemChildClick(item: HashMap<String, Any>, view: View, position: Int) {
         when (view.id) {
             R.id.phone -> CallFragment.startCallFragment(
                 childFragmentManager,
@@ -379,7 +379,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
             // place and not replaced.
             adapterItems.updateCustomerTags(items)
         }
-        viewModel.transferResult.observe(this) {
+        viewModel.moveToSeaResult.observe(this) {
             ToastUtils.showShort("移入公海完成")
             triggerRefresh()
         }
@@ -428,7 +428,7 @@ class ClueListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, A
         startActivity(intent)
     }
 
-    override fun onItemChildClick(item: HashMap<String, Any>, view: View, position: Int) {
+    override fun onItemClick(item: HashMap<String, Any>, view: View, position: Int) {
         ClueDetailActivity.start(requireContext(), item.getInt("id"), isEnterprise)
     }
 

@@ -165,6 +165,8 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
             mapResult.observe(this@CustomerSeaDetailActivity) { onCustomerLoaded(it as HashMap<String, Any?>?) }
             itemList.observe(this@CustomerSeaDetailActivity, ::updateTopView)
             callLinkInfo.observe(this@CustomerSeaDetailActivity, ::onProgressResult)
+            // 领取（transferToOpenSea）的进度与结果记在 importResult
+            importResult.observe(this@CustomerSeaDetailActivity, ::onProgressResult)
 
             summaryFields.observe(this@CustomerSeaDetailActivity, ::bindSummaryDetail)
             getFollowRecordList().observe(this@CustomerSeaDetailActivity, ::onProgressOptionsLoaded)

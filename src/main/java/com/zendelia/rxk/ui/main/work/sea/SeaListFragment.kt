@@ -198,6 +198,8 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         viewModel.seaListData.observe(this, ::onSeaListLoaded)
         viewModel.followListData.observe(this) { onCustomerListLoaded(it as PageBean<HashMap<String, Any>>?) }
         viewModel.callLinkInfo.observe(this, ::onTransferResult)
+        // 领取（transferToOpenSea）的进度与结果记在 importResult
+        viewModel.importResult.observe(this, ::onTransferResult)
         viewModel.getAuthStatus().observe(this, ::onAdminVisibility)
         viewModel.seaNameStatus.observe(this, ::onPermissionResult)
     }
