@@ -91,6 +91,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop_product_flow_order_clue/getOrderById" to Route("clue", Op.DETAIL),
     "shop_product_flow_order_clue/updateOrgOrder" to Route("clue", Op.UPDATE),
     "shop-enterprise/clue/update" to Route("enterpriseClue", Op.UPDATE),
+    "shop-enterprise/getByIdToBusinessCenter" to Route("enterprise", Op.DETAIL),
     // J30–J36 预约与签约
     // J37–J42 进件与回款
     // J43–J49 产品、推广、流量包、参数配置

@@ -42,6 +42,8 @@ val SEA_HANDLERS: Map<String, (Store, JsonObject) -> Answer?> = mapOf(
     // J29 线索与客户同表：线索详情页、编辑页按客户的详情与修改接口读写线索（id 是线索的才归这里）
     "shop_product_flow_order/getOrderById" to { s, p -> clueOf(s, "clue", p)?.let { ok(it) } },
     "shop-enterprise/getById" to { s, p -> clueOf(s, "enterpriseClue", p)?.let { ok(it) } },
+    "shop_product_flow_order/getOrderByIdToBusinessCenter" to { s, p -> clueOf(s, "clue", p)?.let { ok(it) } },
+    "shop-enterprise/getByIdToBusinessCenter" to { s, p -> clueOf(s, "enterpriseClue", p)?.let { ok(it) } },
     "shop_product_flow_order/updateOrgOrder" to { s, p -> clueOf(s, "clue", p)?.let { updateClue(s, "clue", "order", p) } },
     "shop-enterprise/update/shopEnterprise" to { s, p -> clueOf(s, "enterpriseClue", p)?.let { updateClue(s, "enterpriseClue", "enterprise", p) } },
 )

@@ -871,8 +871,9 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onAssignResult(this, result)
         }
 
-        viewModel.operationResult.observe(this) { success ->
-            onOperationSuccess(this, success.first)
+        // 领取（receiveClueCustomer）的结果
+        viewModel.getEnableFlag().observe(this) { success ->
+            onOperationSuccess(this, success)
         }
 
         viewModel.tableContents.observe(this) { records ->

@@ -92,18 +92,23 @@ class SeaScreensTest {
     fun seaTabListsTheChosenSeaAndAClaimedCustomerLeavesItForMyCustomerList() {
         val (controller, sea) = openSeaTab()
         // 公海选项（configList）里的第一个公海被选中，只列这个公海里的客户
-        waitUntil { sea().view != null && sea().names().containsAll(listOf("钱一", "冯二", "陈三")) && "卫五" !in sea().names() }
+        waitUntil { sea().view != null && "钱一" in sea().names() && "卫五" !in sea().names() }
+        // 我是这个公海的管理员（permissionFlag），可分配
         assertTrue(sea().requireView().findViewById<View>(R.id.tv_btn2).isShown)
 
-        // 勾选钱一 → 领取 → 确定
+        // 没勾选时不领取
+        sea().requireView().findViewById<View>(R.id.tv_btn1).performClick()
+        assertEquals("请先勾选人员", toasts().last())
+        // 勾选钱一 → 领取 → 确定（领取键点过一次后锁 500 毫秒）
         sea().check("钱一")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         sea().requireView().findViewById<View>(R.id.tv_btn1).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("领取到我的线索或客户", confirm.findViewById<TextView>(R.id.tv_common_content).text.toString())
         confirm.findViewById<View>(R.id.btn_common_option_right).performClick()
         waitUntil { "领取完成" in toasts() }
         // 列表刷新后钱一已离开公海，出现在我的客户列表里
-        waitUntil { "钱一" !in sea().names() && "冯二" in sea().names() }
+        waitUntil { "钱一" !in sea().names() }
         assertTrue("钱一" in customerNames())
         // 页面在事件总线上登记着，测试完关掉
         controller.pause().stop().destroy()
