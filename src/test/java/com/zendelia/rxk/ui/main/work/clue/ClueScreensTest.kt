@@ -107,7 +107,9 @@ class ClueScreensTest {
         idle()
         val menu = clues().childFragmentManager.single<AppointmentOperationDialog>()
         val operations = menu.requireView().findViewById<RecyclerView>(R.id.operationRecyclerView)
-        waitUntil { rows(operations).isNotEmpty() }
+        val moveToSea = (operations.adapter as AppointmentOperationDialog.OperationAdapter).data.indexOfFirst { it.desc == "移入公海" }
+        operations.scrollToPosition(moveToSea)
+        waitUntil { rows(operations).any { "移入公海" in texts(it) } }
         rows(operations).first { "移入公海" in texts(it) }.performClick()
         idle()
         val seas = clues().childFragmentManager.single<SearchableSelectDialog>()
