@@ -135,6 +135,7 @@ object RxkServer {
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
         MESSAGE_HANDLERS[name]?.let { return synchronized(store!!) { it(store!!, params) } }
+        SEA_HANDLERS[name]?.let { handler -> synchronized(store!!) { handler(store!!, params) }?.let { return it } }
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             custom != null -> synchronized(store!!) { custom(params, accounts.session(token)?.getAsJsonObject("userInfo")) }

@@ -871,8 +871,9 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onAssignResult(this, result)
         }
 
-        viewModel.operationResult.observe(this) { success ->
-            onOperationSuccess(this, success.first)
+        // 领取（receiveClueCustomer）的结果
+        viewModel.getEnableFlag().observe(this) { success ->
+            onOperationSuccess(this, success)
         }
 
         viewModel.tableContents.observe(this) { records ->
@@ -895,7 +896,7 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
             onSummaryFieldsLoaded(this, fields)
         }
 
-        viewModel.transferResult.observe(this) { _ ->
+        viewModel.moveToSeaResult.observe(this) { _ ->
             onSeaMoved(this, null)
         }
     }
