@@ -53,6 +53,37 @@ val ROUTES: Map<String, Route> = mapOf(
     // J10–J14 工作台：看板、全局搜索、速拨、业务列表与筛选
     // J26–J29 公海与线索
     // J30–J36 预约与签约
+    // J30 预约列表（个人/企业）：状态标签与关键词筛选、改谈单人由 ApptRoutes 处理；删除；谈单人可选人员
+    "shop-appoint-visit/list" to Route("appointVisit", Op.PAGE),
+    "shop-appoint-visit-enterprise/list" to Route("appointVisitEnterprise", Op.PAGE),
+    "shop-appoint-visit/delete/visit" to Route("appointVisit", Op.DELETE),
+    "shop-appoint-visit-enterprise/delete/visit" to Route("appointVisitEnterprise", Op.DELETE),
+    "shop-appoint-visit/addShopAppointVisitAssist" to Route("appointVisit", Op.UPDATE),
+    "shop-appoint-visit-enterprise/addShopAppointVisitAssist" to Route("appointVisitEnterprise", Op.UPDATE),
+    "table_column_config/aloneColumnInfo" to Route("visitMembers", Op.DETAIL, key = "tableType"),
+    // J31 预约详情；J30/J31 标记上门、调整时间；J32 新增与编辑预约
+    "shop-appoint-visit/getById" to Route("appointVisit", Op.DETAIL),
+    "shop-appoint-visit-enterprise/getById" to Route("appointVisitEnterprise", Op.DETAIL),
+    "shop-appoint-visit/update" to Route("appointVisit", Op.UPDATE),
+    "shop-appoint-visit-enterprise/update" to Route("appointVisitEnterprise", Op.UPDATE),
+    "shop-appoint-visit/add" to Route("appointVisit", Op.ADD_ID),
+    "shop-appoint-visit-enterprise/add" to Route("appointVisitEnterprise", Op.ADD_ID),
+    // J33 签约列表（pageSize 为 0 时不分页，ApptRoutes 处理）；J34 签约详情
+    "shop-saas-sign/selectList" to Route("saasSign", Op.PAGE),
+    "shop_saas_enterpeise_sign/selectList" to Route("saasEnterpriseSign", Op.PAGE),
+    "shop-saas-sign/info" to Route("saasSign", Op.DETAIL),
+    "shop_saas_enterpeise_sign/info" to Route("saasEnterpriseSign", Op.DETAIL),
+    // J35 新增与修改签约；新单号由 ApptRoutes 生成
+    "shop-saas-sign/insertSign" to Route("saasSign", Op.ADD_ID),
+    "shop-saas-sign/update" to Route("saasSign", Op.UPDATE),
+    "shop_saas_enterpeise_sign/insertSign" to Route("saasEnterpriseSign", Op.ADD_ID),
+    "shop_saas_enterpeise_sign/update" to Route("saasEnterpriseSign", Op.UPDATE),
+    "saas_business_id/getSerialNumber" to Route("saasSign", Op.ONE),
+    // J34/J36 签约成本项：读取与整体保存（ApptRoutes 处理）
+    "shop-saas-sign-cost/get" to Route("signCost", Op.DETAIL, key = "signId"),
+    "shop-saas-enterprise-sign-cost/get" to Route("enterpriseSignCost", Op.DETAIL, key = "signId"),
+    "shop-saas-sign-cost/operationCost" to Route("signCost", Op.MERGE),
+    "shop-saas-enterprise-sign-cost//operationCost" to Route("enterpriseSignCost", Op.MERGE),
     // J37–J42 进件与回款
     // J43–J49 产品、推广、流量包、参数配置
     // J50–J52、B2–B4、B6 通话

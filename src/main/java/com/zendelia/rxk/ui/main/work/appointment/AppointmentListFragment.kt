@@ -151,8 +151,8 @@ class AppointmentListFragment : BaseWorkListFragment<AppointmentViewModel, HashM
 
     override fun onItemChildClick(item: HashMap<String, Any>, view: View, position: Int) {
         when (view.id) {
-            R.id.tv_call -> showPhoneDialog(item)
-            R.id.tv_operate -> {
+            R.id.phoneView -> showPhoneDialog(item)
+            R.id.detailTv -> {
                 if (getSortedOperations(true).isEmpty()) {
                     ToastUtils.showShort("暂无权限")
                 } else {

@@ -1,0 +1,196 @@
+package com.zendelia.rxk.ui.main.work.appointment
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.latestToast
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.dialog.AppointmentOperationDialog
+import com.zendelia.rxk.dialog.DepartmentUserDialog
+import com.zendelia.rxk.ui.main.work.BusinessManageActivity
+import com.zendelia.rxk.ui.main.work.CustomerType
+import com.zendelia.rxk.widget.CustomerTopView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** 预约上门（J30–J32）：列表、操作菜单、详情、新增与编辑，真实页面对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class AppointmentScreensTest {
+
+    private val api get() = CacheApiClient.cacheService
+
+    @Before
+    fun logIn() = runBlocking {
+        TestServer.baseUrl
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
+
+    private fun texts(v: View?): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun visit(id: Int, enterprise: Boolean = false) = runBlocking {
+        if (enterprise) api.getAppointVisitEnterpriseById(mapOf("id" to id)) else api.getAppointVisitById(mapOf("id" to id))
+    }.data
+
+    /** 工作台"预约"入口：BusinessManageActivity 的预约标签页 */
+    private fun openList() = Robolectric.buildActivity(BusinessManageActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity::class.java)
+            .putExtra("businessType", CustomerType.APPOINTMENT).putExtra("index", -1)).setup()
+
+    private fun listOf(screen: AppCompatActivity, enterprise: Boolean) =
+        screen.supportFragmentManager.fragments.filterIsInstance<AppointmentListFragment>()
+            .firstOrNull { it.arguments?.getBoolean("ENTERPRISE") == enterprise }
+
+    private fun rowNamed(screen: AppCompatActivity, name: String, enterprise: Boolean = false) =
+        rows(listOf(screen, enterprise)?.view?.findViewById(R.id.recyclerView))
+            .firstOrNull { it.findViewById<TextView>(R.id.nameTv).text.toString() == name }
+
+    private fun operate(screen: AppCompatActivity, name: String, action: String) {
+        rowNamed(screen, name)!!.findViewById<View>(R.id.detailTv).performClick()
+        idle()
+        val menu = listOf(screen, false)!!.childFragmentManager.fragments.filterIsInstance<AppointmentOperationDialog>().single()
+        val buttons = rows(menu.requireView().findViewById(R.id.operationRecyclerView))
+        assertEquals(listOf("标记上门", "标记未上门", "修改谈单人", "调整预约时间", "编辑", "删除"),
+            buttons.map { it.findViewById<TextView>(R.id.text).text.toString() })
+        buttons.first { it.findViewById<TextView>(R.id.text).text.toString() == action }.performClick()
+        idle()
+    }
+
+    /** 表单里按顺序排好的字段视图 */
+    private fun fieldViews(root: View): List<View> =
+        if (root.id == R.id.fieldGroup) (0 until (root as ViewGroup).childCount).map { root.getChildAt(it) }
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fieldViews(g.getChildAt(it)) } }.orEmpty()
+
+    private fun input(v: View): EditText =
+        (v as? com.zendelia.rxk.widget.SimpleTableEditView)?.textView as? EditText ?: v.findViewById(R.id.editInputText)
+
+    @Test
+    fun appointmentListShowsEachStatusAssignsTheNegotiatorAndDeletes() {
+        val controller = openList()
+        val screen = controller.get()
+        waitUntil { rowNamed(screen, "钱十一") != null && rowNamed(screen, "孙七") != null }
+        assertEquals("已预约", rowNamed(screen, "钱十一")!!.findViewById<TextView>(R.id.appointmentState).text.toString())
+        assertEquals("已上门", rowNamed(screen, "孙七")!!.findViewById<TextView>(R.id.appointmentState).text.toString())
+
+        // 操作 → 修改谈单人：人员来自 aloneColumnInfo，已是谈单人的张三预先选中，再选李雷
+        operate(screen, "钱十一", "修改谈单人")
+        val fragment = listOf(screen, false)!!
+        waitUntil { fragment.childFragmentManager.fragments.any { it is DepartmentUserDialog && it.view != null } }
+        val picker = fragment.childFragmentManager.fragments.filterIsInstance<DepartmentUserDialog>().single().requireView()
+        val people = picker.findViewById<RecyclerView>(R.id.personRV)
+        waitUntil { rows(people).size == 2 }
+        rows(people).first { "李雷" in texts(it) }.performClick()
+        picker.findViewById<View>(R.id.submitText).performClick()
+        waitUntil { visit(701)!!["userId"] == "1001,1002" }
+
+        // 操作 → 删除 → 确认
+        operate(screen, "孙七", "删除")
+        val confirm = ShadowDialog.getLatestDialog()
+        assertTrue(texts(confirm.window!!.decorView).contains("删除后数据无法恢复，是否删除？"))
+        confirm.findViewById<View>(R.id.btn_common_option_right).performClick()
+        waitUntil { rowNamed(screen, "孙七") == null && rowNamed(screen, "钱十一") != null }
+        assertEquals(null, visit(702))
+
+        // 企业预约标签页
+        screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitUntil { rowNamed(screen, "预约示例有限公司", true) != null }
+        controller.pause().stop().destroy()
+    }
+    @Test
+    fun appointmentDetailShowsTheCustomerCardAndTheAppointmentAndMarksItNotVisited() {
+        // 如同列表点一行：预约 id 与客户 id
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AppointmentDetailActivity.start(caller, false, 703L, 652)
+        val controller = Robolectric.buildActivity(AppointmentDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val screen = controller.get()
+        val top = screen.findViewById<CustomerTopView>(R.id.customerTopView)
+        waitUntil { top.findViewById<TextView>(R.id.tv_name).text.toString() == "李十三" }
+        // 第一页"预约信息"：按服务端的字段配置展示预约记录
+        val pager = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitUntil { texts(pager).containsAll(listOf("预约备注", "上午十点到店")) }
+        assertEquals(3, pager.adapter!!.count)
+
+        // 底部"标记未上门"
+        screen.findViewById<View>(R.id.tv_call).performClick()
+        waitUntil { visit(703)!!["status"].toString().startsWith("100") }
+        assertEquals("操作成功", latestToast())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun newAppointmentFromTheListIsCheckedSavedAndListed() {
+        val controller = openList()
+        val screen = controller.get()
+        waitUntil { rowNamed(screen, "钱十一") != null }
+        listOf(screen, false)!!.requireView().findViewById<View>(R.id.llAdd).performClick()
+        val create = Robolectric.buildActivity(CreateAppointmentActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val form = create.get()
+        assertEquals("新增预约", form.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitUntil { fieldViews(form.findViewById(R.id.frameLayout)).size == 2 }
+        val (name, remark) = fieldViews(form.findViewById(R.id.frameLayout))
+
+        // 必填的客户姓名为空：不提交
+        form.findViewById<View>(R.id.tv_save).performClick()
+        idle()
+        assertFalse(form.isFinishing)
+
+        input(name).setText("王十四")
+        input(remark).setText("周五下午")
+        form.findViewById<View>(R.id.tv_save).performClick()
+        waitUntil { form.isFinishing }
+        assertEquals("创建成功", latestToast())
+        // 列表按 APPOINTMENT_ADD 刷新，新预约出现在里面
+        waitUntil { rowNamed(screen, "王十四") != null }
+        create.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun editingAnAppointmentShowsItsValuesAndSavesTheChange() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        CreateAppointmentActivity.start(caller, false, 704L)
+        val controller = Robolectric.buildActivity(CreateAppointmentActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val form = controller.get()
+        assertEquals("编辑预约", form.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitUntil { fieldViews(form.findViewById(R.id.frameLayout)).size == 2 }
+        val (name, remark) = fieldViews(form.findViewById(R.id.frameLayout))
+        waitUntil { input(remark).text.toString() == "待确认" }
+        assertEquals("周八", input(name).text.toString())
+
+        input(remark).setText("已确认到店")
+        form.findViewById<View>(R.id.tv_save).performClick()
+        waitUntil { form.isFinishing }
+        assertEquals("更新成功", latestToast())
+        assertEquals("已确认到店", visit(704)!!["remark"])
+        controller.pause().stop().destroy()
+    }
+}

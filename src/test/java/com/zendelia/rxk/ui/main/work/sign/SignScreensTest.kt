@@ -1,0 +1,209 @@
+package com.zendelia.rxk.ui.main.work.sign
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.latestToast
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.ui.main.work.BusinessManageActivity
+import com.zendelia.rxk.ui.main.work.CustomerType
+import com.zendelia.rxk.ui.main.work.income.AddIncomeActivity
+import com.zendelia.rxk.widget.CustomerTopView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** 签约（J33–J36）：列表、详情（签约信息、成本项、进件入口）、新增与修改、成本项编辑，真实页面对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class SignScreensTest {
+
+    private val api get() = CacheApiClient.cacheService
+
+    @Before
+    fun logIn() = runBlocking {
+        TestServer.baseUrl
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
+
+    private fun texts(v: View?): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** 工作台"签约"入口：BusinessManageActivity 的签约标签页 */
+    private fun openList() = Robolectric.buildActivity(BusinessManageActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity::class.java)
+            .putExtra("businessType", CustomerType.SIGN).putExtra("index", -1)).setup()
+
+    private fun list(screen: AppCompatActivity, enterprise: Boolean) =
+        screen.supportFragmentManager.fragments.filterIsInstance<SignListFragment>()
+            .firstOrNull { it.arguments?.getBoolean("ENTERPRISE") == enterprise }
+
+    private fun rowNamed(screen: AppCompatActivity, name: String, enterprise: Boolean = false) =
+        rows(list(screen, enterprise)?.view?.findViewById(R.id.recyclerView))
+            .firstOrNull { it.findViewById<TextView>(R.id.first).text.toString() == name }
+
+    private fun openDetail(signId: Int, enterprise: Boolean): Pair<SignDetailActivity, () -> Unit> {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        SignDetailActivity.start(caller, signId, enterprise)
+        val controller = Robolectric.buildActivity(SignDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        return controller.get() to { controller.pause().stop().destroy(); Unit }
+    }
+
+    @Test
+    fun contractListShowsBothKindsAndOpensTheDetail() {
+        val controller = openList()
+        val screen = controller.get()
+        waitUntil { rowNamed(screen, "钱十一") != null }
+        val row = rowNamed(screen, "钱十一")!!
+        assertEquals("HT-60-0001", row.findViewById<TextView>(R.id.orderNum).text.toString())
+        assertEquals("张三", row.findViewById<TextView>(R.id.Follower).text.toString())
+
+        screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitUntil { rowNamed(screen, "预约示例有限公司", true) != null }
+        assertEquals("HT-360-0001", rowNamed(screen, "预约示例有限公司", true)!!.findViewById<TextView>(R.id.orderNum).text.toString())
+
+        rowNamed(screen, "预约示例有限公司", true)!!.performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(SignDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(851, started.getIntExtra("SIGN_ID", -1))
+        controller.pause().stop().destroy()
+    }
+    /** 表单里按顺序排好的字段视图 */
+    private fun fieldViews(root: View): List<View> =
+        if (root.id == R.id.fieldGroup) (0 until (root as ViewGroup).childCount).map { root.getChildAt(it) }
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fieldViews(g.getChildAt(it)) } }.orEmpty()
+
+    private fun input(v: View): EditText =
+        (v as? com.zendelia.rxk.widget.SimpleTableEditView)?.textView as? EditText ?: v.findViewById(R.id.editInputText)
+
+    private fun sign(id: Int) = runBlocking { api.getSaasSignInfo(id, 0) }.data
+
+    @Test
+    fun enterpriseContractDetailShowsTheCardSignTableAndCostsAndOpensTheLoanApplication() {
+        val (screen, close) = openDetail(851, true)
+        val top = screen.findViewById<CustomerTopView>(R.id.customerTopView)
+        // 签约详情 → 企业客户详情（shop-enterprise/getById）填客户卡
+        waitUntil { top.findViewById<TextView>(R.id.tv_name).text.toString() == "预约示例有限公司" }
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(5, pager.adapter!!.count)
+        // 签约信息页：字段配置与签约记录
+        waitUntil { texts(pager).containsAll(listOf("签约编号", "HT-360-0001")) }
+        // 成本项页：还没有成本项时显示空页
+        pager.currentItem = 1
+        waitUntil { screen.supportFragmentManager.fragments.filterIsInstance<CostListFragment>().any { it.view != null } }
+
+        // 进件：带着签约与客户打开新增进件
+        screen.findViewById<View>(R.id.tv_income).performClick()
+        val started = shadowOf(screen).nextStartedActivity
+        assertEquals(AddIncomeActivity::class.java.name, started.component!!.className)
+        assertEquals(851, started.getIntExtra("SIGN_ID", -1))
+        assertEquals(551, started.getIntExtra("QUOTE_ID", -1))
+        assertEquals("预约示例有限公司", started.getStringExtra("NAME"))
+        close()
+    }
+
+    @Test
+    fun newContractGetsItsNumberIsCheckedSavedAndListed() {
+        val controller = openList()
+        val screen = controller.get()
+        waitUntil { rowNamed(screen, "钱十一") != null }
+        list(screen, false)!!.requireView().findViewById<View>(R.id.llAdd).performClick()
+        val add = Robolectric.buildActivity(AddSignActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val form = add.get()
+        waitUntil { fieldViews(form.findViewById(R.id.frameLayout)).size == 3 }
+        val (number, name, rate) = fieldViews(form.findViewById(R.id.frameLayout))
+        // 新单号由 getSerialNumber 给出，填进合同编号
+        assertTrue(texts(number).toString(), texts(number).any { it.startsWith("HT-60-") })
+
+        form.findViewById<View>(R.id.btnDraft).performClick()
+        idle()
+        assertFalse(form.isFinishing)
+
+        input(name).setText("王十五")
+        input(rate).setText("1.5")
+        form.findViewById<View>(R.id.btnDraft).performClick()
+        waitUntil { form.isFinishing }
+        assertEquals("新建签约成功", latestToast())
+        waitUntil { rowNamed(screen, "王十五") != null }
+        assertTrue(rowNamed(screen, "王十五")!!.findViewById<TextView>(R.id.orderNum).text.startsWith("HT-60-"))
+        add.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun editingAContractLoadsItAndSavesTheChange() {
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AddSignActivity.start(caller, 801, false, false)
+        val controller = Robolectric.buildActivity(AddSignActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
+        val form = controller.get()
+        waitUntil { fieldViews(form.findViewById(R.id.frameLayout)).size == 3 }
+        val (_, _, rate) = fieldViews(form.findViewById(R.id.frameLayout))
+        waitUntil { input(rate).text.toString() == "2.5" }
+        input(rate).setText("3.5")
+        form.findViewById<View>(R.id.btnDraft).performClick()
+        waitUntil { form.isFinishing }
+        assertEquals("修改签约成功", latestToast())
+        assertEquals("3.5", sign(801)!!["serviceRate"].toString())
+        assertEquals("钱十一", sign(801)!!["realName"])
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun costItemsEditedFromTheDetailShowThereAfterSaving() {
+        val (screen, close) = openDetail(801, false)
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter?.count == 4 }
+        pager.currentItem = 1
+        fun costs() = screen.supportFragmentManager.fragments.filterIsInstance<CostListFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { texts(costs()).contains("评估费") }
+
+        // 成本项页头的"+" → 编辑成本项
+        costs().findViewById<View>(R.id.ivAdd).performClick()
+        val edit = Robolectric.buildActivity(CostItemActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val items = edit.get()
+        val rv = items.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rows(rv).size == 1 }
+        assertEquals("评估费", rows(rv)[0].findViewById<EditText>(R.id.item_ed_name).text.toString())
+        assertEquals("首期费用", items.findViewById<EditText>(R.id.ed_remake).text.toString())
+        items.findViewById<View>(R.id.tv_add_cost).performClick()
+        waitUntil { rows(rv).size == 2 }
+        rows(rv)[1].findViewById<EditText>(R.id.item_ed_name).setText("公证费")
+        rows(rv)[1].findViewById<EditText>(R.id.item_ed_money).setText("200")
+        items.findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { items.isFinishing }
+        assertEquals("操作成功", latestToast())
+
+        // 详情的成本项页按 REFRESH_COST_LIST 重新读取
+        waitUntil { texts(costs()).containsAll(listOf("评估费", "公证费")) }
+        edit.pause().stop().destroy()
+        close()
+    }
+}
