@@ -54,6 +54,32 @@ val ROUTES: Map<String, Route> = mapOf(
     // J26–J29 公海与线索
     // J30–J36 预约与签约
     // J37–J42 进件与回款
+    // J37 进件列表（个人、企业）
+    "shop-saas-into/selectList" to Route("into", Op.PAGE),
+    "shop-saas-enterprise-into/listPage" to Route("enterpriseInto", Op.PAGE),
+    // J38 进件详情（企业的由 LoanRoutes 包在 into 下）；企业客户详情；表单子表
+    "shop-saas-into/getById" to Route("into", Op.DETAIL),
+    "shop-saas-enterprise-into/getInfoById" to Route("enterpriseInto", Op.DETAIL),
+    "shop-enterprise/getByIdToBusinessCenter" to Route("enterprise", Op.DETAIL),
+    "organ_sub_table/subTableDataList" to Route("subTableData", Op.LIST),
+    // J39 新增与修改进件（LoanRoutes 按所引用的客户补全）；J39/J42 新单号、引用字段查客户（LoanRoutes 处理）
+    "shop-saas-into/add" to Route("into", Op.ADD_ID),
+    "shop-saas-into/update" to Route("into", Op.UPDATE),
+    "shop-saas-enterprise-into/add" to Route("enterpriseInto", Op.ADD_ID),
+    "shop-saas-enterprise-into/update" to Route("enterpriseInto", Op.UPDATE),
+    "saas_business_id/getSerialNumber" to Route("serialNumber", Op.ONE),
+    "quoteFieldData/list" to Route("order", Op.LIST),
+    // J40 回款列表（个人、企业）
+    "shop_saas_collection/listPage" to Route("collection", Op.PAGE),
+    "shop-saas-enterprise-collection/listPage" to Route("enterpriseCollection", Op.PAGE),
+    // J41 回款详情（LoanRoutes 包在 collection 下）
+    "shop_saas_collection/getInfoById" to Route("collection", Op.DETAIL),
+    "shop-saas-enterprise-collection/getInfoById" to Route("enterpriseCollection", Op.DETAIL),
+    // J42 新增与修改回款（LoanRoutes 按所引用的客户补全）
+    "shop_saas_collection/save" to Route("collection", Op.ADD_ID),
+    "shop_saas_collection/update" to Route("collection", Op.UPDATE),
+    "shop-saas-enterprise-collection/add" to Route("enterpriseCollection", Op.ADD_ID),
+    "shop-saas-enterprise-collection/update" to Route("enterpriseCollection", Op.UPDATE),
     // J43–J49 产品、推广、流量包、参数配置
     // J50–J52、B2–B4、B6 通话
     // J53–J58 轮呼任务

@@ -122,6 +122,7 @@ object RxkServer {
 
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
+        LoanRoutes.serve(name, params, store!!, accounts.session(token))?.let { return it }
         return if (name in accounts.handlers) accounts.handle(name, params, token) else store!!.run(route!!, params)
     }
 

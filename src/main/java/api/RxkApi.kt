@@ -537,7 +537,7 @@ interface RxkApi {
      */
     @FormUrlEncoded
     @POST("web/youka/shop-saas-into/getById")
-    suspend fun getSaasIntoById2(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<ParamsHolder>
+    suspend fun getSaasIntoById2(@Field("id") id: Int, @Field("desensitizationRange") desensitizationRange: Int): ResponseBean<HashMap<String, Any?>>
 
     /**
      * This returns the same ImportData shape as listIntoPage, but from the shop-saas-into

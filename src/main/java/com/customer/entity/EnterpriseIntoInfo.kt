@@ -1,6 +1,6 @@
 package com.customer.entity
 
 /**
- * The record of getSaasIntoById: its callers read it as a field map.
+ * The record of getSaasIntoById (enterprise loan application): its caller reads the fields under `into`.
  */
-typealias EnterpriseIntoInfo = HashMap<String, Any?>
+typealias EnterpriseIntoInfo = ParamsHolder

@@ -104,12 +104,12 @@ open class FieldViewModel : BaseViewModel() {
          */
         inner class IntoDetailsResult(private val id: Int) {
             suspend operator fun invoke(): ResponseBean<HashMap<String, Any?>> =
-                CacheApiClient.instance.cacheService.getSaasIntoById(id, PageType.BUSINESS_INFO.code)
+                CacheApiClient.instance.cacheService.getSaasIntoById2(id, PageType.BUSINESS_INFO.code)
         }
 
         inner class BusinessInfoResult(private val id: Int) {
             suspend operator fun invoke(): ResponseBean<ParamsHolder> =
-                CacheApiClient.instance.cacheService.getSaasIntoById2(id, PageType.BUSINESS_INFO.code)
+                CacheApiClient.instance.cacheService.getSaasIntoById(id, PageType.BUSINESS_INFO.code)
         }
 
         /**
@@ -121,7 +121,8 @@ open class FieldViewModel : BaseViewModel() {
                 // 个体
                 val result = requestData(loading) { IntoDetailsResult(id)() }
                 if (result.isSuccess) {
-                    result.data?.let { rowData.value = it }
+                    @Suppress("UNCHECKED_CAST")
+                    result.data?.let { getSearchParams().value = it as HashMap<String, Any> }
                 }
             } else {
                 // 企业
@@ -129,7 +130,7 @@ open class FieldViewModel : BaseViewModel() {
                 if (result.isSuccess) {
                     // The enterprise response wraps the fields, so only its `into` part is stored,
                     // while the individual branch stores the whole map.
-                    result.data?.let { rowData.value = HashMap(it.into) }
+                    result.data?.let { getSearchParams().value = it.into }
                 }
             }
         }

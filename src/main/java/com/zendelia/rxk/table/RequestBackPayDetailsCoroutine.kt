@@ -8,10 +8,10 @@ suspend fun FieldViewModel.requestBackPayDetailsCoroutine(enterprise:Boolean,loa
     // without it.
     val tagsHelper = if(!enterprise){
         requestWithLoading {
-            CacheApiClient.instance.cacheService.getSaasCollectionInfoById(id,
+            CacheApiClient.instance.cacheService.getSaasCollectionInfoById2(id,
                 TableFieldConfig.PageType.BUSINESS_INFO.code) }
     }else{
-        requestWithLoading (loading){ CacheApiClient.instance.cacheService.getSaasCollectionInfoById2(
+        requestWithLoading (loading){ CacheApiClient.instance.cacheService.getSaasCollectionInfoById(
             id,
             TableFieldConfig.PageType.BUSINESS_INFO.code) }
     }

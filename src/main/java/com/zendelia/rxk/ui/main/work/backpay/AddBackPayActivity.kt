@@ -83,7 +83,7 @@ class AddBackPayActivity : BaseVmActivity<MessageParentVM>(), ClickListenerHost 
 
             // Any emission counts as a successful save. The refresh event is posted before finish
             // so the payment list can reload.
-            feedbackStatus.observe(this@AddBackPayActivity) {
+            recordPathSaved.observe(this@AddBackPayActivity) {
                 //由于要刷新回款页面  所以发个消息出去
                 EventBus.getDefault().post(EventMessage().apply { setType("REFERESH_BACKPAY") })
                 finish()
