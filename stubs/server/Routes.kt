@@ -57,6 +57,8 @@ val ROUTES: Map<String, Route> = mapOf(
     // J43–J49 产品、推广、流量包、参数配置
     // J50–J52、B2–B4、B6 通话
     // J53–J58 轮呼任务
+    // J57 通话结束页读跟进记录是否必填（其余轮呼接口见 RoundRoutes.kt）
+    "user-info-config/getFollowRecordDisplayConfig" to Route("followRecordConfig", Op.DETAIL, key = "customerType"),
     // J59–J60、B1 实时通道与电脑端拨号
     // J61–J66 消息、待办与审批
     // J67–J74 我的与设置

@@ -16,7 +16,7 @@ class CallRecordAdapter2(
 ) : BaseQuickAdapter<RoundCallPhoneBean, BaseViewHolder>(R.layout.item_call_record2) {
 
     init {
-        addChildClickViewIds(R.id.tvStart, R.id.tvAllot, R.id.tvOperate)
+        addChildClickViewIds(R.id.tv_edit, R.id.tv_delete, R.id.tv_contacted)
     }
 
     override fun convert(holder: BaseViewHolder, item: RoundCallPhoneBean) {
@@ -36,12 +36,12 @@ class CallRecordAdapter2(
             ?.content
             .orDefault("暂无结果")
 
-        // tvOperate appears only when useCallBeginTime is true, and tvStart and tvAllot only when
+        // tv_contacted appears only when useCallBeginTime is true, and tv_edit and tv_delete only when
         // it is false. When showRelatedClient is true, the client, check-result and time lines are
         // hidden.
-        holder.setGone(R.id.tvOperate, !useCallBeginTime)
-            .setGone(R.id.tvStart, useCallBeginTime)
-            .setGone(R.id.tvAllot, useCallBeginTime)
+        holder.setGone(R.id.tv_contacted, !useCallBeginTime)
+            .setGone(R.id.tv_edit, useCallBeginTime)
+            .setGone(R.id.tv_delete, useCallBeginTime)
             .setGone(R.id.tvRefrrenceCustomer, showRelatedClient)
             .setGone(R.id.tvPhoneTelResult, showRelatedClient)
             .setGone(R.id.tvRoundCallTime, showRelatedClient)

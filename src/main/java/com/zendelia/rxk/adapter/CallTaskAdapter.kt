@@ -14,7 +14,7 @@ class CallTaskAdapter(
 ) : BaseQuickAdapter<RoundCallTaskItemBean, BaseViewHolder>(R.layout.item_outgoing_index) {
 
     init {
-        addChildClickViewIds(R.id.tvPause, R.id.tvStart, R.id.tvToggle, R.id.tvAllot)
+        addChildClickViewIds(R.id.tvFinish, R.id.tvEdit, R.id.tvChangeStatus, R.id.tvDelete)
     }
 
     /**
@@ -58,28 +58,28 @@ class CallTaskAdapter(
         // binding set.
         when (item.callRoundTaskStatus) {
             1 -> {
-                holder.setGone(R.id.tvStart, false)
-                holder.setGone(R.id.tvAllot, false)
-                holder.setGone(R.id.tvPause, true)
-                holder.setGone(R.id.tvToggle, true)
+                holder.setGone(R.id.tvEdit, false)
+                holder.setGone(R.id.tvDelete, false)
+                holder.setGone(R.id.tvFinish, true)
+                holder.setGone(R.id.tvChangeStatus, true)
             }
 
             2, 3 -> {
-                holder.setGone(R.id.tvStart, item.callRoundTaskStatus != 2)
-                holder.setGone(R.id.tvAllot, item.callRoundTaskStatus == 2)
-                holder.setGone(R.id.tvPause, false)
+                holder.setGone(R.id.tvEdit, item.callRoundTaskStatus != 2)
+                holder.setGone(R.id.tvDelete, item.callRoundTaskStatus == 2)
+                holder.setGone(R.id.tvFinish, false)
                 holder.setText(
-                    R.id.tvToggle,
+                    R.id.tvChangeStatus,
                     if (item.callRoundTaskStatus == 2) "暂停" else "继续"
                 )
-                    .setGone(R.id.tvToggle, false)
+                    .setGone(R.id.tvChangeStatus, false)
             }
 
             4, 5, 6 -> {
-                holder.setGone(R.id.tvStart, true)
-                holder.setGone(R.id.tvAllot, false)
-                holder.setGone(R.id.tvPause, true)
-                holder.setGone(R.id.tvToggle, true)
+                holder.setGone(R.id.tvEdit, true)
+                holder.setGone(R.id.tvDelete, false)
+                holder.setGone(R.id.tvFinish, true)
+                holder.setGone(R.id.tvChangeStatus, true)
             }
 
         }

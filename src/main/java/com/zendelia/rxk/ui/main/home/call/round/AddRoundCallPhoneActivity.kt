@@ -136,8 +136,8 @@ class AddRoundCallPhoneActivity: BaseListActivity<RoundCallTaskViewModel, RoundC
         super.onBackPressed()
     }
 
-    override fun onItemClick(item: RoundCallPhoneBean, view: View, position: Int) {
-        super.onItemClick(item, view, position)
+    override fun onItemChildClick(item: RoundCallPhoneBean, view: View, position: Int) {
+        super.onItemChildClick(item, view, position)
         val viewId = view.id
         when (viewId) {
             R.id.tv_delete -> {

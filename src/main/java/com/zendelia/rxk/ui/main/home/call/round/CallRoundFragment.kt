@@ -226,7 +226,7 @@ class CallRoundFragment : BaseListFragment<RoundCallTaskViewModel, RoundCallPhon
         viewModel.loadCallRoundCustomers(page, contacted, enterprise, taskId)
     }
 
-    override fun onItemClick(item: RoundCallPhoneBean, view: View, position: Int) {
+    override fun onItemChildClick(item: RoundCallPhoneBean, view: View, position: Int) {
         when (view.id) {
             R.id.tv_edit -> {
                 if (checkTaskStatus() && OrderPermissions.canEditRoundCallTask(

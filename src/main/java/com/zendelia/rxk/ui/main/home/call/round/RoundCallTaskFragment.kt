@@ -130,7 +130,7 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
         }
     }
 
-    override fun onItemClick(item: RoundCallTaskItemBean, view: View, position: Int) {
+    override fun onItemChildClick(item: RoundCallTaskItemBean, view: View, position: Int) {
         when (view.id) {
             R.id.tvChangeStatus -> {
                 if (CallPermissionChecker.canStopRoundCallTask(isEnterprise, true)) {
@@ -171,9 +171,9 @@ class RoundCallTaskFragment : BaseListFragment<RoundCallTaskViewModel, RoundCall
         }
     }
 
-    override fun onItemChildClick(item: RoundCallTaskItemBean, view: View, position: Int) {
+    override fun onItemClick(item: RoundCallTaskItemBean, view: View, position: Int) {
         // 跳转到任务详情页面
-        super.onItemChildClick(item, view, position)
+        super.onItemClick(item, view, position)
         RoundCallTaskDetailActivity.start(requireContext(),isEnterprise, item.id)
     }
 

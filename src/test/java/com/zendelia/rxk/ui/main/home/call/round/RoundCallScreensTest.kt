@@ -1,0 +1,251 @@
+package com.zendelia.rxk.ui.main.home.call.round
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.customer.entity.RoundCallPhoneBean
+import com.customer.entity.RoundCallTaskItemBean
+import com.google.gson.Gson
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.latestToast
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.dialog.ConfirmDialog
+import com.zendelia.rxk.dialog.OptionSelectDialog
+import com.zendelia.rxk.dialog.round.AddRoundCallDialog
+import com.zendelia.rxk.dialog.round.IntervalDialog
+import com.zendelia.rxk.dialog.round.TaskFilterDialog
+import com.zendelia.rxk.util.KvStore
+import com.zendelia.rxk.widget.SearchEditView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** 轮呼任务（J53–J55）：真实页面对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class RoundCallScreensTest {
+
+    private val api get() = CacheApiClient.cacheService
+
+    @Before
+    fun logIn() = runBlocking {
+        TestServer.baseUrl
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        // 同登录页：存下当前用户（任务的执行员工），按角色菜单建权限表
+        KvStore.put("sp_user_info_data", Gson().toJson(api.getUserInfos().data))
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+    }
+
+    private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
+
+    private fun text(row: View?, id: Int) = row?.findViewById<TextView>(id)?.text?.toString()
+
+    /** 点一下再让主线程走过防抖的 500 毫秒 */
+    private fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    /** 等待期间主线程的时钟也往前走（轮询进度等延时任务） */
+    private fun waitAdvancing(condition: () -> Boolean) = waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    private inline fun <reified T : Fragment> Fragment.child(): T = childFragmentManager.fragments.filterIsInstance<T>().single()
+
+    private fun task(name: String): RoundCallTaskItemBean? = runBlocking {
+        api.listCallRoundTasks(mapOf("pageNum" to 1, "pageSize" to 50, "query" to mapOf("customerType" to 1, "taskName" to name)))
+    }.data?.datas?.firstOrNull { it.taskName == name }
+
+    @Test
+    fun taskListShowsTheTabsTasksAndFiltersPausesResumesAndDeletesThem() {
+        // 首页"智能轮呼"入口：startActivity2(RoundCallTaskListActivity)，不带参数
+        val controller = Robolectric.buildActivity(RoundCallTaskListActivity::class.java).setup()
+        val screen = controller.get()
+        fun page() = screen.supportFragmentManager.fragments.filterIsInstance<RoundCallTaskFragment>().firstOrNull()
+        fun list() = page()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        fun names() = (list()?.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as RoundCallTaskItemBean).taskName }
+        fun row(name: String) = rows(list()).firstOrNull { text(it, R.id.tvTaskName) == name }
+        waitUntil { names()?.containsAll(listOf("三月老客户回访", "四月新客户邀约", "过期名单清理")) == true }
+        // 第一页是普通客户：企业任务不在其中
+        assertFalse("企业客户回访" in names()!!)
+        // 行里的号码数由服务端按号码记录算出
+        val done = row("过期名单清理")!!
+        assertEquals("号码数：1", text(done, R.id.tvPhoneCount))
+        assertEquals("已联系数：1", text(done, R.id.tvConnect))
+        assertEquals("已完成", text(done, R.id.tvStatus))
+
+        // 进行中的任务：暂停，再继续
+        assertEquals("暂停", text(row("四月新客户邀约"), R.id.tvChangeStatus))
+        click(row("四月新客户邀约")!!.findViewById(R.id.tvChangeStatus))
+        waitUntil { text(row("四月新客户邀约"), R.id.tvStatus) == "已暂停" }
+        assertEquals("继续", text(row("四月新客户邀约"), R.id.tvChangeStatus))
+        assertEquals(3, task("四月新客户邀约")!!.callRoundTaskStatus)
+        click(row("四月新客户邀约")!!.findViewById(R.id.tvChangeStatus))
+        waitUntil { text(row("四月新客户邀约"), R.id.tvStatus) == "进行中" }
+
+        // 点一行进入任务详情
+        row("三月老客户回访")!!.performClick()
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(RoundCallTaskDetailActivity::class.java.name, detail.component?.className)
+        assertEquals(701, detail.getIntExtra("taskId", -1))
+
+        // 筛选：状态"已完成"
+        click(page()!!.requireView().findViewById(R.id.filterText))
+        val filter = page()!!.child<TaskFilterDialog>()
+        val statuses = filter.requireView().findViewById<RecyclerView>(R.id.taskStatusRecyclerView)
+        waitUntil { rows(statuses).size == 6 }
+        rows(statuses)[5].performClick()
+        click(filter.requireView().findViewById(R.id.sureText))
+        waitUntil { names() == listOf("过期名单清理") }
+
+        // 删除：确认后服务端不再有这个任务，列表随之刷新
+        click(row("过期名单清理")!!.findViewById(R.id.tvDelete))
+        val confirm = page()!!.child<ConfirmDialog>()
+        assertEquals("删除后数据无法恢复，确定要删除吗？", confirm.requireView().findViewById<TextView>(R.id.contentText).text.toString())
+        click(confirm.requireView().findViewById(R.id.confirmText))
+        waitUntil { names()?.isEmpty() == true }
+        assertEquals(null, task("过期名单清理"))
+
+        // 按任务名搜索（筛选条件仍在：改回不限状态）
+        click(page()!!.requireView().findViewById(R.id.filterText))
+        val filter2 = page()!!.childFragmentManager.fragments.filterIsInstance<TaskFilterDialog>().last()
+        click(filter2.requireView().findViewById(R.id.resetText))
+        click(filter2.requireView().findViewById(R.id.sureText))
+        page()!!.requireView().findViewById<SearchEditView>(R.id.etSearch).searchEdit!!.apply {
+            setText("四月")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        waitUntil { names() == listOf("四月新客户邀约") }
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPersonalTaskIsCreatedWithTheNumbersAddedByHandAndInTheNumberList() {
+        val list = Robolectric.buildActivity(RoundCallTaskListActivity::class.java).setup()
+        click(list.get().findViewById(R.id.createRoundTaskText))
+        val types = list.get().supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog<*>>().single()
+        val typeRows = types.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+        waitUntil { rows(typeRows).size == 2 }
+        rows(typeRows)[0].performClick() // 创建个人任务
+        val opController = Robolectric.buildActivity(RoundCallOperationActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        val op = opController.get()
+        // 个人任务：执行员工是自己，任务名与完成时间已按当天填好
+        assertEquals("张三", op.findViewById<TextView>(R.id.staffText).text.toString())
+        val taskName = op.findViewById<EditText>(R.id.taskNameText).text.toString()
+        assertTrue(taskName, taskName.matches(Regex("张三\\d{14}")))
+
+        // 没有号码时不能保存
+        click(op.findViewById(R.id.commitText))
+        assertEquals("请添加轮呼号码", latestToast())
+
+        // 手动添加：联系人名称只能是中文
+        click(op.findViewById(R.id.addNumberText))
+        val add = op.supportFragmentManager.fragments.filterIsInstance<AddRoundCallDialog>().single()
+        add.requireView().findViewById<EditText>(R.id.nameEdit).setText("Qian")
+        add.requireView().findViewById<EditText>(R.id.phoneEdit).setText("13700000021")
+        click(add.requireView().findViewById(R.id.btn_dialog_ok))
+        assertEquals("联系人名称只能输入中文", latestToast())
+        add.requireView().findViewById<EditText>(R.id.nameEdit).setText("钱二")
+        click(add.requireView().findViewById(R.id.btn_dialog_ok))
+        waitUntil { op.findViewById<TextView>(R.id.numberText).text.toString() == "1" }
+
+        // 号码列表页：看到刚加的号码，再加一个，删掉第一个
+        click(op.findViewById(R.id.addPhoneNumberText))
+        val forResult = shadowOf(op).nextStartedActivityForResult
+        val phonesController = Robolectric.buildActivity(AddRoundCallPhoneActivity::class.java, forResult.intent).setup()
+        val phones = phonesController.get()
+        val phoneList = phones.findViewById<RecyclerView>(R.id.recyclerView)
+        fun numbers() = (phoneList.adapter as BaseQuickAdapter<*, *>).data.map { (it as RoundCallPhoneBean).phone }
+        waitUntil { numbers() == listOf("13700000021") }
+        click(phones.findViewById(R.id.rightText))
+        val add2 = phones.supportFragmentManager.fragments.filterIsInstance<AddRoundCallDialog>().single()
+        add2.requireView().findViewById<EditText>(R.id.nameEdit).setText("孙三")
+        add2.requireView().findViewById<EditText>(R.id.phoneEdit).setText("13700000023")
+        click(add2.requireView().findViewById(R.id.btn_dialog_ok))
+        waitUntil { numbers().toSet() == setOf("13700000021", "13700000023") }
+        val first = rows(phoneList).first { text(it, R.id.tvSepCallTime) == "13700000021" }
+        click(first.findViewById(R.id.tv_delete))
+        waitUntil { numbers() == listOf("13700000023") }
+        phones.onBackPressed()
+        shadowOf(op).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(phones).resultIntent)
+        assertEquals("1", op.findViewById<TextView>(R.id.numberText).text.toString())
+
+        // 保存：服务端有了这个任务和它的一个待联系号码
+        click(op.findViewById(R.id.commitText))
+        waitUntil { op.isFinishing }
+        val saved = task(taskName)!!
+        assertEquals(1, saved.phoneTotal)
+        assertEquals(1, saved.unconnectedNumber)
+        assertEquals(1, saved.callRoundTaskStatus)
+        phonesController.pause().stop().destroy()
+        opController.pause().stop().destroy()
+        list.pause().stop().destroy()
+    }
+
+    @Test
+    fun taskDetailListsBothTabsAndEditsNumbersTheIntervalAndMovesANumberBack() {
+        // 如同列表点一行
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        RoundCallTaskDetailActivity.start(host, false, 701)
+        val controller = Robolectric.buildActivity(RoundCallTaskDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = controller.get()
+        fun tab(contacted: Boolean) = screen.supportFragmentManager.fragments.filterIsInstance<CallRoundFragment>()
+            .firstOrNull { it.arguments?.getBoolean("contacted") == contacted }
+        fun names(contacted: Boolean) = (tab(contacted)?.adapter)?.data?.map { it.name }
+        fun row(contacted: Boolean, name: String) =
+            rows(tab(contacted)?.view?.findViewById(R.id.recyclerView)).firstOrNull { text(it, R.id.tvContent) == name }
+        waitUntil { names(false)?.containsAll(listOf("赵六", "钱一")) == true }
+        assertFalse("孙七" in names(false)!!)
+
+        // 轮呼设置：间隔改为 3 秒
+        click(tab(false)!!.requireView().findViewById(R.id.roundSettingLayout))
+        val interval = tab(false)!!.child<IntervalDialog>()
+        assertEquals("5秒", interval.requireView().findViewById<TextView>(R.id.intervalText).text.toString())
+        click(interval.requireView().findViewById(R.id.intervalText))
+        val seconds = interval.child<OptionSelectDialog<*>>()
+        val secondRows = seconds.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+        waitUntil { rows(secondRows).size == 9 }
+        rows(secondRows)[1].performClick() // 3秒
+        click(interval.requireView().findViewById(R.id.sureText))
+        waitUntil { runBlocking { api.queryRoundCallConf(mapOf("taskId" to 701)) }.data?.callIntervalTime == 3 }
+
+        // 加一个号码，删掉一个
+        click(screen.findViewById(R.id.addNumberText))
+        val add = screen.supportFragmentManager.fragments.filterIsInstance<AddRoundCallDialog>().single()
+        add.requireView().findViewById<EditText>(R.id.nameEdit).setText("王二")
+        add.requireView().findViewById<EditText>(R.id.phoneEdit).setText("13700000022")
+        click(add.requireView().findViewById(R.id.btn_dialog_ok))
+        waitUntil { names(false)?.contains("王二") == true }
+        click(row(false, "钱一")!!.findViewById(R.id.tv_delete))
+        waitUntil { names(false)?.contains("钱一") == false }
+
+        // 已联系页：把孙七转回待联系，进度走完后两页都刷新
+        screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitUntil { names(true) == listOf("孙七") && row(true, "孙七") != null }
+        click(row(true, "孙七")!!.findViewById(R.id.tv_contacted))
+        waitAdvancing { names(true)?.isEmpty() == true && names(false)?.contains("孙七") == true }
+        controller.pause().stop().destroy()
+    }
+}
