@@ -138,6 +138,7 @@ object RxkServer {
         SEA_HANDLERS[name]?.let { handler -> synchronized(store!!) { handler(store!!, params) }?.let { return it } }
         ApptRoutes.serve(name, params, store!!)?.let { return it }
         LoanRoutes.serve(name, params, store!!, accounts.session(token))?.let { return it }
+        ROUND_HANDLERS[name]?.let { return it(store!!, params, accounts.session(token)) }
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             custom != null -> synchronized(store!!) { custom(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
