@@ -50,6 +50,39 @@ val ROUTES: Map<String, Route> = mapOf(
     "saas_customer_progress_config/selectList" to Route("progressConfig", Op.LIST),
     "shop_product_flow_order/removeSeas" to Route("order", Op.DELETE, field = "followRecordIds"),
     // J18–J25 客户：列表操作、详情各页、标签、跟进、联系人、删除、评价、协作人、选人
+    // J15/J16 呼叫标记、关注（星标）
+    "shop_product_flow_order/callMark" to Route("order", Op.UPDATE),
+    "shop-enterprise/callMark" to Route("enterprise", Op.UPDATE),
+    "shop_product_flow_order/customerFocus" to Route("order", Op.UPDATE),
+    "shop-enterprise/update/focus" to Route("enterprise", Op.UPDATE),
+    // J16 详情顶部摘要列、基本信息页的子表与系统信息列
+    "table_column_config/titleColumnList" to Route("titleColumns", Op.VALUE, key = "tableType", field = "columns"),
+    "organ_sub_table/subTableDataList" to Route("subTableData", Op.LIST),
+    "table_column_config/queryColumnList" to Route("systemColumns", Op.VALUE, key = "tableType", field = "columns"),
+    // J20 删除跟进记录与评论
+    "shop-product-flow-order-follow/delete" to Route("orderFollow", Op.DELETE),
+    "shop-enterprise-record/delete" to Route("enterpriseFollow", Op.DELETE),
+    "shop_product_flow_order_comment/delete" to Route("orderComment", Op.DELETE),
+    "shop_enterprise_flow_order_comment/delete" to Route("enterpriseComment", Op.DELETE),
+    // J21 个人联系人详情、增、改、删；企业联系人删除
+    "shop-product-flow-order-contact/selectContactDetail" to Route("orderContact", Op.DETAIL),
+    "shop-product-flow-order-contact/saveOrderContact" to Route("orderContact", Op.ADD),
+    "shop-product-flow-order-contact/updateOrderContact" to Route("orderContact", Op.UPDATE),
+    "shop-product-flow-order-contact/deleteOrderContact" to Route("orderContact", Op.DELETE),
+    "shop-enterprise/deleteLinkInfoById" to Route("enterpriseLink", Op.DELETE),
+    // J22 删除原因（列表与"其他"原因的新增）
+    "saas_delete_reason_config/selectList" to Route("deleteReason", Op.LIST),
+    "saas_delete_reason_config/insert" to Route("deleteReason", Op.ADD),
+    // J23 提交评价
+    "shop_product_flow_order_customer_feedback/insert" to Route("feedback", Op.ADD),
+    // J24 协助人：部门树、保存
+    "department/viewDepartmentList" to Route("departments", Op.LIST),
+    "user-info/getOrgUserInfoList" to Route("orgUsers", Op.LIST),
+    "shop_product_flow_order_assist/save" to Route("orderAssist", Op.ADD),
+    "shop-enterprise-flow-assist/save" to Route("enterpriseAssist", Op.ADD),
+    // J25 选人：按数据权限、按移交业务类型的部门员工树
+    "department/dataAuthTreeList" to Route("departments", Op.LIST),
+    "department/transferDataTreeList" to Route("departments", Op.LIST),
     // J10–J14 工作台：看板、全局搜索、速拨、业务列表与筛选
     // J26–J29 公海与线索
     // J30–J36 预约与签约

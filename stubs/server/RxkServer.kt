@@ -95,7 +95,8 @@ object RxkServer {
         val name = path.removePrefix(PREFIX)
         val accounts = accounts!!
         val route = ROUTES[name]
-        if (name !in accounts.handlers && route == null) return null
+        val custom = CustomerRoutes.handlers[name]
+        if (name !in accounts.handlers && route == null && custom == null) return null
 
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
         val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
@@ -122,6 +123,7 @@ object RxkServer {
 
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
+        if (custom != null) return custom(store!!, params)
         return if (name in accounts.handlers) accounts.handle(name, params, token) else store!!.run(route!!, params)
     }
 

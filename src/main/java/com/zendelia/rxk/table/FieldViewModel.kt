@@ -2087,9 +2087,9 @@ open class FieldViewModel : BaseViewModel() {
             val response = request(block = { DepartmentListCoroutine()() })
             if (response.isSuccess && response.data != null) {
                 // A failed or empty response posts an empty list rather than null.
-                gradeList.value = response.data as List<Department>?
+                gradeListValues.value = response.data as List<Department>?
             } else {
-                gradeList.value = ArrayList()
+                gradeListValues.value = ArrayList()
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.zendelia.rxk.ui.main.work.customer
 
 import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -207,5 +209,13 @@ class AddAssistActivity : BaseVmActivity<MessageParentVM>() {
         dialog.showDialog(supportFragmentManager)
     }
 
-    companion object
+    companion object {
+        /** 客户详情"更多"里设置协助人；extras 与上面按名读取的一致 */
+        fun start(context: Context, customerId: String, isEnterprise: Boolean) {
+            context.startActivity(Intent(context, AddAssistActivity::class.java).apply {
+                putExtra("CUSTOMER_ID", customerId)
+                putExtra("ENTERPRISE", isEnterprise)
+            })
+        }
+    }
 }

@@ -118,9 +118,9 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
         }
     }
 
-    override fun onItemClick(item: HashMap<String, Any?>, view: View, pos: Int) {
+    override fun onItemChildClick(item: HashMap<String, Any?>, view: View, pos: Int) {
         when (view.id) {
-            R.id.tv_contact_name_item -> {
+            R.id.tvEdit -> {
                 // Editing and deleting are blocked by the delete and move flags; the call actions
                 // below have no such check.
                 if (AccessChecker.checkAccess(delFlag, moveFlag)) return
@@ -131,7 +131,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
                     false
                 )
             }
-            R.id.tv_del_contact_item -> {
+            R.id.tvDelete -> {
                 if (AccessChecker.checkAccess(delFlag, moveFlag)) return
                 DialogUtils.createDialog(
                     context = requireContext(),
@@ -141,7 +141,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
                     cancelListener = {}
                 )
             }
-            R.id.tv_contact_call_item -> {
+            R.id.tvCall -> {
                 // callMark is passed only when the order is editable for the current
                 // processStatus; otherwise the call screen receives null.
                 val processStatus = customerInfo().getInt("processStatus", 0)
@@ -186,7 +186,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
         viewModel.requestDeleteContact(id.parseIntOrDefault(), false)
     }
 
-    override fun onItemChildClick(item: HashMap<String, Any?>, view: View, position: Int) {
+    override fun onItemClick(item: HashMap<String, Any?>, view: View, position: Int) {
         CustomerEditContactActivity.start(
             requireContext(),
             customerId.parseIntOrDefault(),

@@ -55,7 +55,6 @@ import com.zendelia.rxk.ui.main.work.customer.contact.CustomerEditContactActivit
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
 import com.zendelia.rxk.ui.main.work.customer.offline.CustomerOfflineFragment
 import com.zendelia.rxk.ui.public_.PersonnelActivity
-import com.zendelia.rxk.util.CustomerCallHelper
 import com.zendelia.rxk.util.getActiveAccountId
 import com.zendelia.rxk.util.FieldEditPolicy
 import com.zendelia.rxk.util.OrderPermissions
@@ -122,7 +121,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         viewModel.mapResult.observe(this) { onCustomerLoaded(it as HashMap<String, Any?>?) }
         viewModel.loadingFlag.observe(this, ::onCollectChanged)
         viewModel.moveToSeaResult.observe(this, ::onTransferSuccess)
-        viewModel.operationResult.observe(this, ::onOperationSuccess)
+        viewModel.callMarkResult.observe(this, ::onOperationSuccess)
         viewModel.callStatus.observe(this, ::onEditSuccess)
         viewModel.itemList.observe(this, ::onTagsLoaded)
         viewModel.feedbackStatus.observe(this, ::onEvaluateClick)
@@ -331,7 +330,8 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun onMoreExportClick(builder: CustomerMoreDialog.Builder, v: View) {
         checkPermission(OrderPermissions.canAllocate(isEnterprise, false, true)) {
-            CustomerCallHelper.callCustomers(supportFragmentManager, customerId.toString(), isEnterprise, false)
+            val type = if (isEnterprise) PersonnelType.CUSTOMER_ENTERPRISE else PersonnelType.CUSTOMER_COMMON
+            PersonnelActivity.start(this, 1, transferBusinessType = type)
             builder.dismissDialog()
         }
     }
@@ -345,8 +345,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     private fun onMoreCommonClick(builder: CustomerMoreDialog.Builder, v: View) {
         checkPermission(OrderPermissions.canSetAssist(isEnterprise)) {
-            val type = if (isEnterprise) PersonnelType.CUSTOMER_ENTERPRISE else PersonnelType.CUSTOMER_COMMON
-            PersonnelActivity.start(this, 1, transferBusinessType = type)
+            AddAssistActivity.start(this, customerId.toString(), isEnterprise)
             builder.dismissDialog()
         }
     }
@@ -387,7 +386,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             return
         }
         customerInfoMap = map
-        viewModel.loadBaseData(isEnterprise)
+        viewModel.loadPageTitleColumn(getManagementCode())
         val isOwnFollow = getLong(customerInfoMap, "followUserId") == UserSession.getUserId()
         // An assist customer not followed by the current user gets its tabs from the assist menu
         // in onPermissionsLoaded instead of from the user's own permissions.
@@ -430,7 +429,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         finish()
     }
 
-    private fun onOperationSuccess(result: Triple<*, *, *>) {
+    private fun onOperationSuccess(result: Pair<*, *>) {
         postRefreshEvent()
         ToastUtils.showShort("操作成功")
     }
@@ -679,7 +678,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
         // processStatus gates the stage, level, edit and follow actions. It is refreshed on every
         // load.
         processStatus = map["processStatus"].toStringOrDefault().parseIntOrDefault()
-        viewModel.updateDisType(isEnterprise, customerId.toString())
+        viewModel.updatePcEvoke(isEnterprise)
         if (isEnterprise) {
             checkPermission(OrderPermissions.canViewEnterpriseContacts(false), false) {
                 viewBinding.tvContact.visibility = View.VISIBLE

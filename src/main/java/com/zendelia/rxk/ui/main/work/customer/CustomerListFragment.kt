@@ -168,7 +168,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
             triggerRefresh()
         }
 
-        viewModel.operationResult.observe(this){
+        viewModel.callMarkResult.observe(this){
             ToastUtils.showShort("操作成功")
             triggerRefresh()
         }
@@ -611,7 +611,8 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
         } else null
         when (view.id) {
             R.id.cl_call,
-            R.id.group_1
+            R.id.group_1,
+            R.id.tvCall
             -> {
                 // 可编辑时带上呼叫标记
                 val orderUuid = if (OrderPermissions.isOrderEditable(item.processStatus, false)) item.callMark else null
@@ -631,7 +632,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
                 }
             }
 
-            R.id.ll_write_gray, R.id.group_3 ->{
+            R.id.ll_write_gray, R.id.group_3, R.id.ivMore ->{
                 viewModel.loadFeedbackConfig(item.cstSource)
             }
         }

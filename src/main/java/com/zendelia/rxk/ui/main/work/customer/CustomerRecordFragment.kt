@@ -15,6 +15,8 @@ import com.customer.entity.SimpleChooseBean
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.PostAdapter
 import com.zendelia.rxk.dialog.CommentInputDialog
+import com.zendelia.rxk.dialog.ConfirmDialog
+import com.zendelia.rxk.ui.main.home.deleteFollowCommentBlock
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseListFragment
 import com.zendelia.rxk.util.OrderPermissions
@@ -53,6 +55,10 @@ open class CustomerRecordFragment : BaseListFragment<MessageParentVM, FollowReco
     override fun onViewModelReady() {
         super.onViewModelReady()
         viewModel.groupTagList.observe(this) { showListResult(it) }
+        // 回复、删除跟进记录或评论完成后重载
+        viewModel.pushStateData.observe(this) { triggerRefresh() }
+        viewModel.getPushResult().observe(this) { triggerRefresh() }
+        viewModel.transferResult.observe(this) { triggerRefresh() }
     }
 
     override fun createAdapter(): BaseQuickAdapter<FollowRecord2, *> {
@@ -61,7 +67,7 @@ open class CustomerRecordFragment : BaseListFragment<MessageParentVM, FollowReco
             canDelete = editable && canDelete(enterprise, isOwnerType),
             showReply = editable && canReply(enterprise, isOwnerType),
             showFlag = editable && canComment(enterprise, isOwnerType),
-            onCommentAction = { _, followRecordId, _ -> reply(followRecordId) }
+            onCommentAction = { commentId, followRecordId, _ -> deleteComment(commentId, followRecordId) }
         )
     }
 
@@ -100,12 +106,24 @@ open class CustomerRecordFragment : BaseListFragment<MessageParentVM, FollowReco
 
     override fun onItemChildClick(item: FollowRecord2, view: View, position: Int) {
         if (view.id == R.id.tvReply) reply(item.getRealRecordId(true))
+        if (view.id == R.id.ivImage) confirm("是否删除此跟进记录？") {
+            viewModel.updateCustomerStatus(enterprise, item.getRealRecordId(true), customerId.toIntOrNull() ?: 0, false)
+        }
+    }
+
+    private fun deleteComment(commentId: Int, followRecordId: Long) = confirm("是否删除此评论？") {
+        viewModel.launchOnUI {
+            viewModel.deleteFollowCommentBlock(enterprise, false, followRecordId, commentId, mapOf("id" to commentId.toString()))
+        }
+    }
+
+    private fun confirm(content: String, action: () -> Unit) {
+        ConfirmDialog().setTitle("操作确认").setContent(content).setConfirmText("确定") { action() }.showDialog(childFragmentManager)
     }
 
     private fun reply(followRecordId: Long) {
         CommentInputDialog { text ->
-            viewModel.addFollowRemark(enterprise, followRecordId, customerId.toLongOrNull() ?: 0L, text, true)
-            triggerRefresh()
+            viewModel.addFollowRemark(enterprise, followRecordId, customerId.toLongOrNull() ?: 0L, text, false)
         }.showDialog(childFragmentManager)
     }
 

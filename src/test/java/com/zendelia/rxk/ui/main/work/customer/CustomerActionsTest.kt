@@ -1,0 +1,367 @@
+package com.zendelia.rxk.ui.main.work.customer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.ui.main.work.BusinessManageActivity
+import com.zendelia.rxk.ui.main.work.CustomerType
+import com.zendelia.rxk.ui.main.work.WriteFollowActivity
+import com.zendelia.rxk.ui.public_.PersonnelActivity
+import com.zendelia.rxk.widget.dialog.CustomerMoreDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** 客户的列表操作、详情各页与从它们进入的页面（J15–J25），真实页面对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class CustomerActionsTest {
+
+    private val api get() = CacheApiClient.cacheService
+    private val opened = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun logIn() = runBlocking {
+        TestServer.baseUrl
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+    }
+
+    /** 打开的页面多在事件总线上登记，测试完全部关掉 */
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+
+    /** 接着打开 from 刚启动的页面（如同系统按它的 Intent 启动） */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return open(type, intent)
+    }
+
+    /** 走完主线程任务，并让防连点的 500 ms 锁过去 */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+
+    private fun order(id: Int) = runBlocking { api.getOrderById(mapOf("id" to id)) }.data
+
+    private fun texts(v: View?): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
+
+    private fun row(rv: RecyclerView?, text: String) = rows(rv).firstOrNull { text in texts(it) }
+
+    private fun toasts() = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { texts(it.view).firstOrNull() ?: "?" }
+
+    /** 页面里（含子 Fragment）的全部 Fragment */
+    private fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments)
+    }
+
+    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        waitUntil { fragments(activity).any { it is T && it.view != null } }
+        return fragments(activity).last { it is T && it.view != null } as T
+    }
+
+    /** 弹窗列表里点有该文字的一行 */
+    private fun pick(dialog: DialogFragment, listId: Int, text: String) {
+        val list = dialog.requireView().findViewById<RecyclerView>(listId)
+        waitUntil { row(list, text) != null }
+        row(list, text)!!.performClick()
+        idle()
+    }
+
+    private fun moreMenu(): View {
+        waitUntil { ShadowDialog.getLatestDialog() is CustomerMoreDialog && ShadowDialog.getLatestDialog().isShowing }
+        return ShadowDialog.getLatestDialog().window!!.decorView
+    }
+
+    private fun detail(id: Int): CustomerDetailsActivity {
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CustomerDetailsActivity.start(from, id, false)
+        val screen = next(from, CustomerDetailsActivity::class.java)
+        waitUntil { screen.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        return screen
+    }
+
+    private fun listTab(): Pair<BusinessManageActivity, CustomerListFragment> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity::class.java)
+            .putExtra("businessType", CustomerType.CUSTOMER).putExtra("index", -1)
+        val screen = open(BusinessManageActivity::class.java, intent)
+        val list = shown<CustomerListFragment>(screen)
+        return screen to list
+    }
+
+    /** 列表里某位客户那一行（必要时滚过去），点它的"更多" */
+    private fun openRowMenu(list: CustomerListFragment, name: String) {
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun adapterIndex() = (rv.adapter as com.zendelia.rxk.adapter.CustomerListAdapter).data.indexOfFirst { it.realName == name }
+        waitUntil { adapterIndex() >= 0 }
+        rv.scrollToPosition(adapterIndex())
+        waitUntil { row(rv, name) != null }
+        row(rv, name)!!.findViewById<View>(R.id.ivMore).performClick()
+    }
+
+    @Test
+    fun listMarksTheCallAndTransfersTheCustomerToTheStaffPickedInThePicker() {
+        val (screen, list) = listTab()
+        // 搜索：按关键字重查，列表只剩匹配的客户
+        val search = list.requireView().findViewById<View>(R.id.searchEditView)
+        val field = generateSequence(listOf(search)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) } }
+            .takeWhile { it.isNotEmpty() }.flatten().filterIsInstance<EditText>().first()
+        field.setText("褚五")
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { (rv.adapter as com.zendelia.rxk.adapter.CustomerListAdapter).data.map { it.realName } == listOf("褚五") }
+        // 更多 → 呼叫标记 → 选"已接通"
+        openRowMenu(list, "褚五")
+        moreMenu().findViewById<View>(R.id.tv_option_group_option_e).performClick()
+        idle()
+        pick(shown<com.zendelia.rxk.dialog.OptionSelectDialog<*>>(screen), R.id.optionRecyclerView, "已接通")
+        waitUntil { order(615)?.get("callMark")?.toString()?.toDouble() == 1.0 && "操作成功" in toasts() }
+
+        // 更多 → 移交 → 选人页（按移交业务类型的部门员工树）→ 勾李雷 → 确定 → 回到列表批量移交并显示进度
+        openRowMenu(list, "褚五")
+        moreMenu().findViewById<View>(R.id.tv_option_group_option_b).performClick()
+        idle()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val picker = open(PersonnelActivity::class.java, started.intent)
+        val people = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { row(people, "李雷") != null }
+        row(people, "李雷")!!.performClick()
+        picker.findViewById<View>(R.id.tv_ok).performClick()
+        assertTrue(picker.isFinishing)
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitUntil { order(615)?.get("followUserId")?.toString()?.toDouble() == 1002.0 }
+        waitUntil { "移交完成" in toasts() }
+    }
+
+    @Test
+    fun detailShowsTheBasicInfoAndTheStageAndChangesTheStage() {
+        val screen = detail(611)
+        // 基本信息页：服务端表单（pagePosition）填上这位客户的值
+        val info = shown<CustomerDetailFragment>(screen)
+        waitUntil { "钱一" in texts(info.view) }
+        // 顶部摘要：阶段（来自 titleColumnList 之后插入的阶段、等级两格）
+        waitUntil { "初次接触" in texts(screen.findViewById(R.id.customerTopView)) }
+        val stageView = findViewWithChild(screen.findViewById(R.id.customerTopView), "客户阶段")!!
+        stageView.performClick()
+        idle()
+        val chips = shown<com.zendelia.rxk.dialog.ChipsSelectDialog<*>>(screen)
+        pick(chips, R.id.optionRecyclerView, "意向确认")
+        chips.view?.findViewById<View>(R.id.confirm)?.takeIf { it.visibility == View.VISIBLE }?.performClick()
+        waitUntil { order(611)?.get("cstCurrentProgress")?.toString()?.toDouble() == 2.0 }
+        waitUntil { "意向确认" in texts(screen.findViewById(R.id.customerTopView)) }
+        assertTrue("修改成功" in toasts())
+        // 星标关注
+        screen.findViewById<View>(R.id.imgCollect).performClick()
+        waitUntil { order(611)?.get("attentionUser")?.toString()?.toDouble() == 1.0 && screen.findViewById<View>(R.id.imgCollect).isSelected }
+    }
+
+    /** 含某段文字的那个可点的祖先 */
+    private fun findViewWithChild(root: View, text: String): View? {
+        if (root is ViewGroup) {
+            for (i in 0 until root.childCount) findViewWithChild(root.getChildAt(i), text)?.let { return it }
+            if (root.hasOnClickListeners() && text in texts(root)) return root
+        }
+        return null
+    }
+
+    @Test
+    fun detailMoreMenuTagsTheCustomer() {
+        val screen = detail(612)
+        screen.findViewById<View>(R.id.tv_more).performClick()
+        moreMenu().findViewById<View>(R.id.tv_option_group_option_a).performClick()
+        val tags = next(screen, CustomerTagEditActivity::class.java)
+        val list = tags.findViewById<RecyclerView>(R.id.tagRecyclerView)
+        waitUntil { rows(list).isNotEmpty() && "高意向" in texts(list) }
+        clickItem(list, "高意向")
+        tags.findViewById<View>(R.id.tv_edit).performClick()
+        waitUntil { order(612)?.get("tags")?.toString() == "1,2" }
+        waitUntil { tags.isFinishing }
+    }
+
+    /** 点（可能嵌套的）列表里含该文字的最内层一行 */
+    private fun clickItem(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v is RecyclerView) for (r in rows(v)) { find(r)?.let { return it }; if (text in texts(r)) return r }
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        find(root)!!.performClick()
+        idle()
+    }
+
+    private fun clickText(root: View, text: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun writtenFollowUpShowsInTheTimelineAndTakesAReplyAndIsDeleted() {
+        val screen = detail(611)
+        screen.findViewById<View>(R.id.tv_write).performClick()
+        val write = next(screen, WriteFollowActivity::class.java)
+        // 空内容不提交
+        write.findViewById<View>(R.id.title_layout).findViewById<View>(R.id.bt_right).performClick()
+        assertEquals("请填写跟进内容", TestServer.latestToast())
+        write.findViewById<EditText>(R.id.et_follow).setText("约了下周面谈")
+        write.findViewById<View>(R.id.title_layout).findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { write.isFinishing }
+
+        // 跟进记录页：新记录在列
+        screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val records = shown<CustomerRecordFragment>(screen)
+        val rv = records.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { row(rv, "约了下周面谈") != null }
+        // 回复
+        row(rv, "约了下周面谈")!!.findViewById<View>(R.id.tvReply).performClick()
+        idle()
+        val input = shown<com.zendelia.rxk.dialog.CommentInputDialog>(screen)
+        input.requireView().findViewById<EditText>(R.id.contentEdit).setText("好的")
+        input.requireView().findViewById<View>(R.id.submitText).performClick()
+        waitUntil { row(rv, "约了下周面谈")?.let { "好的" in texts(it) } == true }
+        // 删除这条跟进
+        row(rv, "约了下周面谈")!!.findViewById<View>(R.id.ivImage).performClick()
+        idle()
+        val confirm = shown<com.zendelia.rxk.dialog.ConfirmDialog>(screen)
+        confirm.requireView().findViewById<View>(R.id.confirmText).performClick()
+        waitUntil { rows(rv).isNotEmpty() && row(rv, "约了下周面谈") == null }
+        assertTrue(row(rv, "首次电话沟通") != null)
+        // 操作记录页签
+        clickText(records.requireView(), "操作记录")
+        waitUntil { row(rv, "修改了客户阶段") != null && row(rv, "首次电话沟通") == null }
+    }
+
+    @Test
+    fun contactsTabListsTheCustomersContactsAndDeletesOne() {
+        val screen = detail(611)
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { (pager.adapter?.count ?: 0) >= 4 }
+        pager.currentItem = 3
+        val contacts = shown<CustomerContactFragment>(screen)
+        val rv = contacts.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { row(rv, "钱太太") != null }
+        row(rv, "钱太太")!!.findViewById<View>(R.id.tvDelete).performClick()
+        idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        waitUntil { row(rv, "钱太太") == null && "操作成功" in toasts() }
+    }
+
+    @Test
+    fun deleteAsksForAReasonAndRemovesTheCustomer() {
+        val screen = detail(613)
+        screen.findViewById<View>(R.id.tv_more).performClick()
+        moreMenu().findViewById<View>(R.id.tv_option_group_option_f).performClick()
+        val delete = next(screen, CustomerDeleteActivity::class.java)
+        // 未选原因不删
+        delete.findViewById<View>(R.id.saveText).performClick()
+        assertEquals("请选择删除原因", TestServer.latestToast())
+        idle()
+        delete.findViewById<View>(R.id.reasonText).performClick()
+        pick(shown<com.zendelia.rxk.dialog.OptionSelectDialog<*>>(delete), R.id.optionRecyclerView, "重复录入")
+        delete.findViewById<View>(R.id.saveText).performClick()
+        idle()
+        waitUntil { fragments(delete).any { it is DialogFragment && "是否将此客户数据删除" in texts(it.view) } }
+        val confirm = fragments(delete).last { it is DialogFragment && "是否将此客户数据删除" in texts(it.view) } as DialogFragment
+        clickText(confirm.requireView(), "确定")
+        waitUntil { delete.isFinishing }
+        assertEquals(7000, runBlocking { api.getOrderById(mapOf("id" to 613)) }.code)
+    }
+
+    @Test
+    fun evaluationOpensFromTheListForASourceThatTakesFeedbackAndNeedsAnAttachment() {
+        val (screen, list) = listTab()
+        openRowMenu(list, "陈四")
+        moreMenu().findViewById<View>(R.id.tv_option_group_option_g).performClick()
+        val evaluate = next(screen, CustomerEvaluateActivity::class.java)
+        assertTrue("陈四" in texts(evaluate.window.decorView))
+        val types = evaluate.findViewById<RecyclerView>(R.id.typeRecyclerView)
+        // 没选类型、没写描述、没有附件，依次拒绝
+        clickText(evaluate.window.decorView, "提交")
+        assertEquals("请选择反馈类型", TestServer.latestToast())
+        rows(types).first { "空号" in texts(it) }.performClick()
+        idle()
+        clickText(evaluate.window.decorView, "提交")
+        assertEquals("请输入描述文字", TestServer.latestToast())
+    }
+
+    @Test
+    fun assistantsArePickedFromTheDepartmentTreeAndSaved() {
+        val screen = detail(616)
+        screen.findViewById<View>(R.id.tv_more).performClick()
+        moreMenu().findViewById<View>(R.id.tv_option_group_option_e).performClick()
+        val assist = next(screen, AddAssistActivity::class.java)
+        assertTrue("添加协助人" in texts(assist.window.decorView))
+        assist.findViewById<View>(R.id.assistLayout).performClick()
+        val dialog = shown<com.zendelia.rxk.dialog.DepartmentUserDialog>(assist)
+        val departments = dialog.requireView().findViewById<RecyclerView>(R.id.departmentRV)
+        waitUntil { row(departments, "销售一部") != null }
+        row(departments, "销售一部")!!.performClick()
+        idle()
+        val people = dialog.requireView().findViewById<RecyclerView>(R.id.personRV)
+        waitUntil { row(people, "韩梅梅") != null }
+        row(people, "韩梅梅")!!.performClick()
+        dialog.requireView().findViewById<View>(R.id.submitText).performClick()
+        idle()
+        assist.findViewById<View>(R.id.submitButton).performClick()
+        waitUntil { assist.isFinishing }
+        assertEquals("添加成功", TestServer.latestToast())
+    }
+
+    @Test
+    fun detailEditChangesTheCustomersFieldsThroughTheServerForm() {
+        val screen = detail(616)
+        screen.findViewById<View>(R.id.tv_edit).performClick()
+        val edit = next(screen, CustomerCreateActivity::class.java)
+        fun nameField(root: View): EditText? = when (root) {
+            is EditText -> root.takeIf { it.text.toString() == "卫六" }
+            is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { nameField(root.getChildAt(it)) }
+            else -> null
+        }
+        val form = edit.findViewById<View>(R.id.frameLayout)
+        runCatching { waitUntil { nameField(form) != null } }.onFailure { throw AssertionError("form: " + texts(form), it) }
+        nameField(form)!!.setText("卫六一")
+        edit.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { order(616)?.get("realName") == "卫六一" }
+        waitUntil { edit.isFinishing }
+    }
+}

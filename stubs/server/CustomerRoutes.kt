@@ -1,0 +1,121 @@
+/*
+ * 替身：客户（J15–J25）里 Store 的通用操作答不出应用所读形状的接口：按客户过滤的跟进记录、评论与联系人，
+ * 批量移交与其进度，按客户查评价，按关键字搜个人客户列表。记录仍放在 Store 的集合里（经 Store.run 读写），这里只做过滤与拼装。
+ */
+package stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+object CustomerRoutes {
+
+    /** 当前登录人（种子账号），跟进与评论记在他名下 */
+    private const val USER_ID = 1001
+    private const val USER_NAME = "张三"
+
+    /** 批量移交的进度：key → 条数 */
+    private val batches = HashMap<String, Int>()
+
+    val handlers: Map<String, (Store, JsonObject) -> Answer> = mapOf(
+        // J15 列表搜索
+        "shop_product_flow_order/selectOrgOrdersList" to { s, p -> orders(s, p) },
+        // J15/J16/J25 个人客户批量移交给所选员工（ids、followUserIds），回进度 key；企业客户（dataIdList、belongUserIds）
+        "shop_product_flow_order/v2/batchDistribute" to { s, p -> distribute(s, "order", p, "ids", "followUserIds") },
+        "shop-enterprise/update/changBelongUser" to { s, p -> distribute(s, "enterprise", p, "dataIdList", "belongUserIds") },
+        "shop_product_flow_order/getBatchProgress" to { _, p -> progress(p) },
+        "shop-enterprise/getBatchProgress" to { _, p -> progress(p) },
+        // J19/J20 跟进记录：个人按 shopProductFlowOrderId，企业按 baseId
+        "shop-product-flow-order-follow/add" to { s, p -> addFollow(s, "orderFollow", p) },
+        "shop-enterprise-record/insert/record" to { s, p -> addFollow(s, "enterpriseFollow", p) },
+        "shop-product-flow-order-follow/selectRecordList" to { s, p -> records(s, "orderFollow", "orderComment", "shopProductFlowOrderId", p) },
+        "shop-enterprise-record/list/selectRecordList" to { s, p -> records(s, "enterpriseFollow", "enterpriseComment", "baseId", p) },
+        "shop_product_flow_order_comment/add" to { s, p -> addComment(s, "orderComment", p) },
+        "shop_enterprise_flow_order_comment/add" to { s, p -> addComment(s, "enterpriseComment", p) },
+        // J21 联系人：个人按 orderId 取 followOrderId 相同的，企业按 shopEnterpriseFlowId
+        "shop-product-flow-order-contact/selectAppContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
+        "shop-enterprise/getLinkInfoList" to { s, p -> ok(array(filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))))) },
+        // J15/J23 客户是否已有评价：有则回那条，无则 data 为空
+        "shop_product_flow_order_customer_feedback/getFeedBackByOrderId" to { s, p ->
+            ok(filter(s, "feedback", "shopProductFlowOrderId", Store.text(p.get("orderId"))).firstOrNull())
+        },
+    )
+
+    private fun array(list: List<JsonObject>) = JsonArray().apply { list.forEach { add(it) } }
+
+    private fun filter(s: Store, collection: String, field: String, value: String): List<JsonObject> =
+        s.run(Route(collection, Op.LIST), JsonObject()).data!!.asJsonArray.map { it.asJsonObject }
+            .filter { Store.text(it.get(field)) == value }
+
+    private fun distribute(s: Store, collection: String, p: JsonObject, idsKey: String, usersKey: String): Answer {
+        val ids = Store.text(p.get(idsKey)).split(",").filter { it.isNotBlank() }
+        val userId = Store.text(p.get(usersKey)).split(",").first()
+        if (userId.isBlank()) return fail(4000, "请选择员工")
+        ids.forEach { id ->
+            s.run(Route(collection, Op.UPDATE), JsonObject().apply { addProperty("id", id); addProperty("followUserId", userId.toLong()) })
+        }
+        val key = "batch-${batches.size + 1}"
+        batches[key] = ids.size
+        return ok(com.google.gson.JsonPrimitive(key))
+    }
+
+    private fun progress(p: JsonObject): Answer {
+        val count = batches[Store.text(p.get("key"))] ?: return fail(7000, "资源不存在")
+        return ok(JsonObject().apply {
+            addProperty("currentNum", count); addProperty("sumNum", count); addProperty("successNum", count)
+            addProperty("failNum", 0); addProperty("isComplete", 1)
+        })
+    }
+
+    private fun addFollow(s: Store, collection: String, p: JsonObject): Answer {
+        val record = s.run(Route(collection, Op.ADD), p).data!!.asJsonObject
+        record.add("recordId", record.get("id"))
+        record.addProperty("userId", USER_ID)
+        record.addProperty("realName", USER_NAME)
+        // 手写的跟进归"跟进记录"（10），操作日志归 20
+        if (!record.has("followGroup")) record.addProperty("followGroup", 10)
+        return ok()
+    }
+
+    private fun addComment(s: Store, collection: String, p: JsonObject): Answer {
+        val record = s.run(Route(collection, Op.ADD), p).data!!.asJsonObject
+        record.addProperty("userId", USER_ID)
+        record.addProperty("userName", USER_NAME)
+        return ok()
+    }
+
+    /** 一位客户的跟进记录分页，按 followGroup 过滤；每条带最新一条评论与评论数 */
+    private fun records(s: Store, collection: String, comments: String, idKey: String, p: JsonObject): Answer {
+        val group = Store.text(p.get("followGroup"))
+        val list = filter(s, collection, idKey, Store.text(p.get(idKey)))
+            .filter { group.isEmpty() || Store.text(it.get("followGroup")) == group }
+            .map { record ->
+                record.deepCopy().apply {
+                    val replies = filter(s, comments, "followRecordId", Store.text(record.get("recordId")))
+                    addProperty("totalCommentCount", replies.size)
+                    replies.firstOrNull()?.let { add("comment", it) }
+                }
+            }
+        return ok(page(list, p))
+    }
+
+    /** 分页（同 Store 的 PAGE：pageNum/pageSize，回 datas + meta） */
+    private fun page(list: List<JsonObject>, p: JsonObject): JsonObject {
+        val pageNum = Store.text(p.get("pageNum")).toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val pageSize = Store.text(p.get("pageSize")).toIntOrNull()?.coerceAtLeast(1) ?: 10
+        val items = list.drop((pageNum - 1) * pageSize).take(pageSize)
+        return JsonObject().apply {
+            add("datas", array(items))
+            add("meta", JsonObject().apply {
+                addProperty("pageNum", pageNum); addProperty("pageSize", pageSize); addProperty("total", list.size)
+                addProperty("pages", (list.size + pageSize - 1) / pageSize); addProperty("size", items.size)
+            })
+        }
+    }
+
+    /** 个人客户列表：带 keyWord 时只留姓名或手机号含它的 */
+    private fun orders(s: Store, p: JsonObject): Answer {
+        val keyWord = Store.text(p.get("keyWord"))
+        val all = s.run(Route("order", Op.LIST), JsonObject()).data!!.asJsonArray.map { it.asJsonObject }
+        return ok(page(all.filter { keyWord in Store.text(it.get("realName")) || keyWord in Store.text(it.get("phone")) }, p))
+    }
+}
