@@ -139,6 +139,7 @@ object RxkServer {
         ApptRoutes.serve(name, params, store!!)?.let { return it }
         LoanRoutes.serve(name, params, store!!, accounts.session(token))?.let { return it }
         ROUND_HANDLERS[name]?.let { return it(store!!, params, accounts.session(token)) }
+        val custom = CustomerRoutes.handlers[name]
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             custom != null -> synchronized(store!!) { custom(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
