@@ -105,8 +105,8 @@ object RxkServer {
         val name = path.removePrefix(PREFIX)
         val accounts = accounts!!
         val route = ROUTES[name]
-        val custom = workbench!!.handlers[name]
-        if (name !in accounts.handlers && route == null && custom == null) return null
+        val bench = workbench!!.handlers[name]
+        if (name !in accounts.handlers && route == null && bench == null && name !in ROUND_HANDLERS && name !in CustomerRoutes.handlers) return null
 
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
         val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
@@ -139,10 +139,10 @@ object RxkServer {
         ApptRoutes.serve(name, params, store!!)?.let { return it }
         LoanRoutes.serve(name, params, store!!, accounts.session(token))?.let { return it }
         ROUND_HANDLERS[name]?.let { return it(store!!, params, accounts.session(token)) }
-        val custom = CustomerRoutes.handlers[name]
+        CustomerRoutes.handlers[name]?.let { return it(store!!, params) }
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
-            custom != null -> synchronized(store!!) { custom(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
+            bench != null -> synchronized(store!!) { bench(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
             else -> store!!.run(route!!, params)
         }
     }
