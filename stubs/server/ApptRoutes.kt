@@ -19,7 +19,7 @@ object ApptRoutes {
         "shop-appoint-visit-enterprise/addShopAppointVisitAssist" -> assist(store, "appointVisitEnterprise", params)
         "shop-saas-sign/selectList" -> signPage(store, "saasSign", params)
         "shop_saas_enterpeise_sign/selectList" -> signPage(store, "saasEnterpriseSign", params)
-        "saas_business_id/getSerialNumber" -> serialNumber(store, params)
+        "saas_business_id/getSerialNumber" -> if (Store.text(params.get("tableType")) in setOf("60", "360")) serialNumber(store, params) else null
         "shop-saas-sign-cost/get" -> cost(store, "signCost", params)
         "shop-saas-enterprise-sign-cost/get" -> cost(store, "enterpriseSignCost", params)
         "shop-saas-sign-cost/operationCost" -> saveCost(store, "signCost", params)

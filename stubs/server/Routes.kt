@@ -84,7 +84,6 @@ val ROUTES: Map<String, Route> = mapOf(
     "department/dataAuthTreeList" to Route("departments", Op.LIST),
     "department/transferDataTreeList" to Route("departments", Op.LIST),
     // J10–J14 工作台：看板、全局搜索、速拨、业务列表与筛选
-    "table_column_config/queryColumnList" to Route("pageColumns", Op.VALUE, key = "tableType", field = "columns"), // J14 可选的筛选字段（FieldDefinition）
     // J26–J29 公海与线索
     // J26 公海列表的公海选项（configList）、转移的目标公海（adminConfigList）、移入公海的公海（openSeaListExclude，个人见上）
     "open_sea_page_column_config/configList" to Route("openSea", Op.LIST),
@@ -152,7 +151,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop-saas-sign/update" to Route("saasSign", Op.UPDATE),
     "shop_saas_enterpeise_sign/insertSign" to Route("saasEnterpriseSign", Op.ADD_ID),
     "shop_saas_enterpeise_sign/update" to Route("saasEnterpriseSign", Op.UPDATE),
-    "saas_business_id/getSerialNumber" to Route("saasSign", Op.ONE),
+    "saas_business_id/getSerialNumber" to Route("serialNumber", Op.ONE),
     // J34/J36 签约成本项：读取与整体保存（ApptRoutes 处理）
     "shop-saas-sign-cost/get" to Route("signCost", Op.DETAIL, key = "signId"),
     "shop-saas-enterprise-sign-cost/get" to Route("enterpriseSignCost", Op.DETAIL, key = "signId"),
@@ -165,14 +164,11 @@ val ROUTES: Map<String, Route> = mapOf(
     // J38 进件详情（企业的由 LoanRoutes 包在 into 下）；企业客户详情；表单子表
     "shop-saas-into/getById" to Route("into", Op.DETAIL),
     "shop-saas-enterprise-into/getInfoById" to Route("enterpriseInto", Op.DETAIL),
-    "shop-enterprise/getByIdToBusinessCenter" to Route("enterprise", Op.DETAIL),
-    "organ_sub_table/subTableDataList" to Route("subTableData", Op.LIST),
     // J39 新增与修改进件（LoanRoutes 按所引用的客户补全）；J39/J42 新单号、引用字段查客户（LoanRoutes 处理）
     "shop-saas-into/add" to Route("into", Op.ADD_ID),
     "shop-saas-into/update" to Route("into", Op.UPDATE),
     "shop-saas-enterprise-into/add" to Route("enterpriseInto", Op.ADD_ID),
     "shop-saas-enterprise-into/update" to Route("enterpriseInto", Op.UPDATE),
-    "saas_business_id/getSerialNumber" to Route("serialNumber", Op.ONE),
     "quoteFieldData/list" to Route("order", Op.LIST),
     // J40 回款列表（个人、企业）
     "shop_saas_collection/listPage" to Route("collection", Op.PAGE),
@@ -217,7 +213,6 @@ val ROUTES: Map<String, Route> = mapOf(
     "process/transfer" to Route("process", Op.UPDATE),
     "process/helpNode" to Route("process", Op.UPDATE),
     "process/handleObjectDetail" to Route("order", Op.DETAIL),
-    "organ_sub_table/subTableDataList" to Route("subTable", Op.LIST),
     // J67–J74 我的与设置
     // J76、B5、B9 图片上传、推送、安装包下载
 )

@@ -163,7 +163,7 @@ class BusinessListHostTest {
         assertEquals(ConfigScreenActivity::class.java.name, started.component?.className)
         val config = Robolectric.buildActivity(ConfigScreenActivity::class.java, started).setup().get()
         val notAdded = config.findViewById<RecyclerView>(R.id.rvNotAdd)
-        waitUntil { notAdded.adapter!!.itemCount == 2 }
+        waitUntil { notAdded.adapter!!.itemCount == 3 }
         // 点"所在城市"加入已添加，保存
         clickRow(notAdded, "所在城市")
         assertEquals(1, config.findViewById<RecyclerView>(R.id.rvAdded).adapter!!.itemCount)
