@@ -21,8 +21,6 @@ val ROUTES: Map<String, Route> = mapOf(
     "user-info-config/defaultUserInfoConfig" to Route("userConfig", Op.ONE),
     "user-info-config/updateUserConfig" to Route("userConfig", Op.MERGE),
     "callCenterStaff/callRecordingPath" to Route("callRecordPath", Op.VALUE, key = "phoneBrand", field = "callRecordingPath"),
-    // J08 主界面的标签页启动时所调：工作台排行榜（IncomeSummary）
-    "organ_department_achievements_statis/rank" to Route("rank", Op.ONE),
     // 通用的列表/详情/增/改/删：企业客户
     "shop-enterprise/get/pageList" to Route("enterprise", Op.PAGE),
     "shop-enterprise/getById" to Route("enterprise", Op.DETAIL),
@@ -44,7 +42,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop_product_flow_order_tag_groups/list" to Route("orderTagGroups", Op.LIST),
     "shop_enterprise_flow_tag_groups/list" to Route("enterpriseTagGroups", Op.LIST),
     "order_open_sea_manage_config/openSeaListExclude" to Route("openSea", Op.LIST),
-    "organ_search_template/listByType" to Route("searchTemplate", Op.LIST),
+    "organ_search_template/listByType" to Route("searchTemplate", Op.LIST, key = "tableType"),
     "table_column_config/getSortColumnId" to Route("sortColumn", Op.LIST),
     "shop_product_flow_order/getOrderByIdToBusinessCenter" to Route("order", Op.DETAIL),
     "saas_customer_progress_config/selectList" to Route("progressConfig", Op.LIST),

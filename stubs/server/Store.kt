@@ -19,7 +19,7 @@ fun ok(data: JsonElement? = null, headers: Map<String, String> = emptyMap()) = A
 fun fail(code: Int, msg: String) = Answer(code, msg)
 
 /**
- * LIST 全部；PAGE 分页（pageNum/pageSize，回 PageBean 的 datas + meta）；DETAIL 按 key 取一条；
+ * LIST 全部（或 key 这一类）；PAGE 分页（pageNum/pageSize，回 PageBean 的 datas + meta）；DETAIL 按 key 取一条；
  * ADD 存入并回整条，ADD_ID 存入并回新 id；UPDATE 按 key 合并；DELETE 按 key/ids/dataIdList（给了 field 时也按它）删除；
  * ONE 回集合里唯一的一条；MERGE 把请求（给了 set 时改为 set）合并进那一条；VALUE 按 key 取一条的 field，请求带 field 时先写入。
  */
@@ -47,7 +47,8 @@ class Store(collections: JsonObject?) {
     fun run(route: Route, params: JsonObject): Answer {
         val list = data.getOrPut(route.collection) { ArrayList() }
         return when (route.op) {
-            Op.LIST -> ok(array(list))
+            // 给了 key（不是 id）且请求带它时只回这一类，如按 tableType
+            Op.LIST -> ok(array(if (route.key == "id" || !params.has(route.key)) list else list.filter { text(it.get(route.key)) == text(params.get(route.key)) }))
             Op.PAGE -> ok(page(list, params))
             Op.DETAIL -> find(list, route.key, params)?.let { ok(it) } ?: notFound()
             Op.ADD, Op.ADD_ID -> {

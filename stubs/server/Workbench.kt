@@ -1,6 +1,6 @@
 /*
- * 替身：工作台（J10–J12）里要服务端现算的接口——全局搜索、查看权限、按号码查客户、号码归属检查，
- * 都按 Store 里的记录算出来。
+ * 替身：工作台（J10–J12）里要服务端现算的接口——销售简报与绩效聚合、部门排行、待办数量、全局搜索、
+ * 查看权限、按号码查客户、号码归属检查，都按 Store 里的记录算出来。
  */
 package stubs.server
 
@@ -29,7 +29,100 @@ class Workbench(private val store: Store) {
             "rolePermission/canViewOrder" to { p, _ -> canView(p) },
             "callCenter/inbound/queryLinkInfo" to { p, _ -> linkInfo(p) },
             "callCenter/thePhoneIsBelongToMe" to { p, user -> phoneBelongs(p, user) },
+            "shop_work_bench/aggregations" to { p, _ -> aggregate(p) },
+            "organ_department_achievements_statis/rank" to { p, _ -> rank(p) },
+            "saas_wait_contacted/waitCount" to { p, _ -> waitCount(p) },
         )
+
+    /** 一类业务在普通（customerType 10）与企业（20）下的集合、记时字段与金额 */
+    private class Business(val personal: String, val enterprise: String, val timeField: String, val amount: (JsonObject) -> Double,
+                           val counts: (JsonObject) -> Boolean = { true })
+
+    private val contracts = Business("saasSign", "saasEnterpriseSign", "createTime", { num(it, "loanMoney") / 10000 })
+    private val incomes = Business("into", "enterpriseInto", "intoTime", { num(it, "intoMoney") })
+    private val loans = Business("into", "enterpriseInto", "intoTime", { num(it, "intoMoney") }, { Store.text(it.get("intoState")) == "200" })
+    private val paybacks = Business("collection", "enterpriseCollection", "collectionTime", { num(it, "serviceCharge") })
+
+    /** SalesMetric 的数量、金额编码与 NewBusinessStatType 的按日金额编码 → 业务 */
+    private val performance = listOf(
+        Triple("1006", "1010", "2000") to contracts, Triple("1007", "1011", "2001") to incomes,
+        Triple("1008", "1012", "2002") to loans, Triple("1009", "1013", "2003") to paybacks,
+    )
+
+    /** 销售简报（1000–1005）与绩效（1006–1013 及按日的 2000–2003）：items 里要哪项算哪项，回 编码 → {data} */
+    private fun aggregate(p: JsonObject): Answer {
+        val enterprise = Store.text(p.get("customerType")) == "20"
+        val from = Store.text(p.get("startTime"))
+        val to = Store.text(p.get("endTime"))
+        fun inRange(time: String) = time.isNotEmpty() && (from.isEmpty() || time >= from) && (to.isEmpty() || time <= to)
+        val customers = store.records(if (enterprise) "enterprise" else "order")
+        val follows = store.records(if (enterprise) "enterpriseFollow" else "orderFollow")
+        fun followedIds(range: Boolean) = follows.filter { !range || inRange(Store.text(it.get("createTime"))) }
+            .map { Store.text(it.get("shopProductFlowOrderId")).ifEmpty { Store.text(it.get("enterpriseId")) } }.toSet()
+        val result = JsonObject()
+        fun put(code: String, value: Any) = result.add(code, JsonObject().apply {
+            if (value is Number) addProperty("data", value) else addProperty("data", value.toString())
+        })
+        val items = p.getAsJsonArray("items")?.map { it.asString }.orEmpty()
+        for (code in items) when (code) {
+            "1000" -> put(code, customers.count { inRange(Store.text(it.get("createTime"))) })
+            "1001" -> put(code, customers.count { Store.text(it.get("id")) in followedIds(true) })
+            "1002" -> put(code, store.records(if (enterprise) "appointVisitEnterprise" else "appointVisit").count { inRange(Store.text(it.get("visitTime"))) })
+            "1003" -> put(code, customers.count { Store.text(it.get("waitContactType")) == "30" })
+            "1004" -> put(code, customers.count { Store.text(it.get("attentionUser")) == "1" })
+            "1005" -> put(code, customers.count { Store.text(it.get("id")) !in followedIds(false) && Store.text(it.get("createTime")) < from })
+        }
+        for ((codes, business) in performance) {
+            val rows = store.records(if (enterprise) business.enterprise else business.personal)
+                .filter { business.counts(it) && inRange(Store.text(it.get(business.timeField))) }
+            if (codes.first in items) put(codes.first, rows.size)
+            if (codes.second in items) put(codes.second, rows.sumOf(business.amount))
+            if (codes.third in items) {
+                val days = rows.groupBy { Store.text(it.get(business.timeField)).take(10) }.toSortedMap()
+                put(codes.third, JsonArray().apply {
+                    days.forEach { (day, list) -> add(JsonObject().apply { addProperty("key", day); addProperty("value", list.sumOf(business.amount)) }) }
+                })
+            }
+        }
+        return ok(result)
+    }
+
+    /** 部门排行（IncomeSummary）：签约金额（loanMoney 一栏）与进件金额（promoteMoney 一栏）按跟进人合计，从高到低 */
+    private fun rank(p: JsonObject): Answer {
+        val enterprise = Store.text(p.get("customerType")) == "20"
+        val from = Store.text(p.get("startTime"))
+        val to = Store.text(p.get("endTime")).let { if (it.length == 10) "$it 23:59:59" else it }
+        fun board(business: Business) = JsonArray().apply {
+            store.records(if (enterprise) business.enterprise else business.personal)
+                .filter { r -> Store.text(r.get(business.timeField)).let { it.isNotEmpty() && (from.isEmpty() || it >= from) && (to.isEmpty() || it <= to) } }
+                .groupBy { Store.text(it.get("followUserId")) }
+                .map { (id, rows) -> rows.first() to rows.sumOf(business.amount) }
+                .sortedByDescending { it.second }
+                .forEach { (row, money) ->
+                    add(JsonObject().apply {
+                        addProperty("id", Store.text(row.get("followUserId")).toIntOrNull() ?: 0)
+                        addProperty("realName", Store.text(row.get("followUserName")))
+                        addProperty("organDepName", Store.text(row.get("departmentName")).ifEmpty { "销售一部" })
+                        addProperty("money", money)
+                        addProperty("headImg", "")
+                    })
+                }
+        }
+        return ok(JsonObject().apply {
+            add("income", board(paybacks))
+            add("loanMoney", board(contracts))
+            add("promoteMoney", board(incomes))
+        })
+    }
+
+    /** 某类待办（CustomerStatus 的编码）的客户数，回 {类型: 数量} */
+    private fun waitCount(p: JsonObject): Answer {
+        val type = Store.text(p.get("type"))
+        val count = listOf("order", "enterprise").sumOf { c -> store.records(c).count { Store.text(it.get("waitContactType")) == type } }
+        return ok(JsonObject().apply { addProperty(type, count) })
+    }
+
+    private fun num(r: JsonObject, field: String) = Store.text(r.get(field)).toDoubleOrNull() ?: 0.0
 
     /** 姓名、企业名、手机号或 id 里含关键字的记录，分页 */
     private fun search(collection: String, p: JsonObject): Answer {

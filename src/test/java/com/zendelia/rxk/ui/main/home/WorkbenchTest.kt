@@ -6,9 +6,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
+import android.widget.EditText
+import com.zendelia.rxk.ui.login.LoginActivity
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.work.BusinessManageActivity
+import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.widget.SearchEditView
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
@@ -61,6 +67,65 @@ class WorkbenchTest {
     private fun started(activity: Activity): Intent {
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         return shadowOf(activity).nextStartedActivity
+    }
+
+    /** 经登录页进入主界面（工作台是第一个标签页） */
+    private fun openHome(): Pair<MainActivity, View> {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
+        login.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { latestToast() == "获取验证码成功" }
+        login.findViewById<EditText>(R.id.et_code).setText("2468")
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java, started(login)).setup().get()
+        return main to main.supportFragmentManager.findFragmentByTag("home")!!.requireView()
+    }
+
+    /** 等工作台的简报、绩效与排行都收到服务端的数据 */
+    private fun MainActivity.loaded() {
+        val vm = ViewModelProvider(this)[HomeVM::class.java]
+        waitUntil { vm.salesBrieData.value != null && vm.performanceTaskData.value != null && vm.rankData.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** 销售简报里某一项的数 */
+    private fun View.metric(name: String) = rows(findViewById(R.id.saleRecyclerView))
+        .firstOrNull { it.text(R.id.tv_metric_name) == name }?.text(R.id.tv_value)?.toInt()
+
+    @Test
+    fun theWorkbenchShowsTilesToDosBriefPerformanceAndRankingFromTheServersRecords() {
+        var (main, home) = openHome()
+        // 模块入口按菜单权限排出，点"签约管理"进入签约列表
+        val tiles = home.findViewById<RecyclerView>(R.id.rvModule)
+        waitUntil { texts(tiles).contains("签约管理") }
+        rows(tiles).first { texts(it).contains("签约管理") }.performClick()
+        val list = started(main)
+        assertEquals(BusinessManageActivity::class.java.name, list.component?.className)
+        assertEquals(CustomerType.SIGN, list.getSerializableExtra("businessType"))
+        // 待办：各组的客户数来自服务端（waitCount）
+        val todo = home.findViewById<RecyclerView>(R.id.rvTodo)
+        waitUntil { rows(todo).any { it.findViewById<View>(R.id.tvReadNum).visibility == View.VISIBLE } }
+        // 今天的新增客户、本月签约金额与数量、签约金额排行榜
+        main.loaded()
+        val added = home.metric("新增客户")!!
+        val money = home.text(R.id.tv_task_money).toDouble()
+        val count = home.text(R.id.tv_task_num).toInt()
+        main.finish()
+
+        // 今天新建一个客户、签一单 20 万：再进工作台，各数随之变化
+        addCustomer("工作台客户", "13600000501")
+        runBlocking { api.insertSign(mapOf("realName" to "工作台客户", "loanMoney" to 200000, "followUserId" to 1001, "followUserName" to "张三")) }
+        openHome().let { main = it.first; home = it.second }
+        main.loaded()
+        assertEquals(added + 1, home.metric("新增客户"))
+        assertEquals((count + 1).toString(), home.text(R.id.tv_task_num))
+        assertEquals(money + 20, home.text(R.id.tv_task_money).toDouble(), 0.001)
+        val first = home.findViewById<View>(R.id.firstRankTopView)
+        waitUntil { texts(first).contains("张三") }
+        main.finish()
     }
 
     @Test

@@ -85,7 +85,7 @@ class BusinessListHostTest {
         val screen = open()
         val list = screen.list()
         // 首次加载按服务端的筛选方案与排序列：默认"创建时间"升序、第一个方案
-        waitUntil { lastQuery("templateId") == "71" }
+        waitUntil { lastQuery("templateId") == "1" }
         assertEquals("81", lastQuery("sortColumnId"))
         assertEquals("1", lastQuery("sortType"))
 
@@ -108,7 +108,7 @@ class BusinessListHostTest {
         val filter = list.openTab(2) as FilterScreenFragment
         clickRow(filter.requireView().findViewById<View>(R.id.rangeRecyclerView).findViewById(R.id.rcvView), "我负责的")
         textViews(filter.view, "确定").last().performClick()
-        waitUntil { lastQuery("templateId") == "72" }
+        waitUntil { lastQuery("templateId") == "3" }
         assertEquals("我负责的", views(list.requireView().findViewById(R.id.filterView)).filterIsInstance<TextView>()[2].text.toString())
         screen.finish()
     }
