@@ -124,6 +124,8 @@ class BusinessListHostTest {
         val screen = open()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.emptyLayout).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.contentLayout).visibility)
+        // 之后的测试类按完整权限跑
+        MenuPermissionBuilder.build(all)
     }
 
     @Test
