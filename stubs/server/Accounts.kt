@@ -30,6 +30,10 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         "saas_app_version/version" to { p, _ -> version(p) },
         "sys/logout" to { _, token -> sessions.remove(token); ok() },
         "user-info/getUserInfos" to { _, token -> ok(sessions[token]?.get("userInfo")) },
+        // J67/J68 改头像等资料、凭验证码改密码、换绑手机号
+        "user-info/changeUserInfo" to { p, token -> changeInfo(p, token) },
+        "user-info/changePswByCode" to { p, token -> changePassword(p, token) },
+        "user-info/updateUserPhoneForSaaS" to { p, token -> changePhone(p, token) },
     )
 
     @Synchronized
@@ -69,6 +73,31 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         val account = byPhone(phone) ?: return fail(2000, "该手机号未注册")
         // 种子可为账号固定验证码，否则随机 4 位
         codes[phone] = account.str("code").ifEmpty { "%04d".format(Random.nextInt(10000)) }
+        return ok()
+    }
+
+    private fun changeInfo(p: JsonObject, token: String): Answer {
+        val info = sessions[token]?.getAsJsonObject("userInfo") ?: return fail(5000, "用户登录过期")
+        listOf("headImg", "realName").filter { p.str(it).isNotEmpty() }.forEach { info.addProperty(it, p.str(it)) }
+        return ok()
+    }
+
+    private fun changePassword(p: JsonObject, token: String): Answer {
+        val account = sessions[token] ?: return fail(5000, "用户登录过期")
+        if (p.str("newPsw").isEmpty()) return fail(2000, "新密码不能为空")
+        if (!takeCode(account.str("phone"), p.str("code"))) return fail(2000, "验证码错误")
+        account.addProperty("password", p.str("newPsw"))
+        return ok()
+    }
+
+    private fun changePhone(p: JsonObject, token: String): Answer {
+        val account = sessions[token] ?: return fail(5000, "用户登录过期")
+        val phone = p.str("phone")
+        if (byPhone(phone) != null) return fail(2000, "该手机号已被使用")
+        // 验证码发在原手机号上
+        if (!takeCode(account.str("phone"), p.str("code"))) return fail(2000, "验证码错误")
+        account.addProperty("phone", phone)
+        account.getAsJsonObject("userInfo")?.addProperty("phone", phone)
         return ok()
     }
 
