@@ -114,7 +114,7 @@ class SignListFragment : BaseWorkListFragment<MessageParentVM, CustomerContractD
     }
     override fun onItemChildClick(item: CustomerContractData, view: View, position: Int) {
         when (view.id) {
-            R.id.ivEdit -> {
+            R.id.layoutSignProgress -> {
                 // Editing continues only when AccessChecker.checkAccess returns false for this item's
                 // delFlag and followUserId.
                 if(AccessChecker.checkAccess(item.delFlag,item.followUserId)){return}

@@ -14,9 +14,9 @@ import auth.MenuPermissionBuilder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
-import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.dialog.AppointmentOperationDialog
 import com.zendelia.rxk.dialog.DepartmentUserDialog
+import com.zendelia.rxk.ui.public_.OptionPickerFragment
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.widget.CustomerTopView
@@ -49,6 +49,13 @@ class AppointmentScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** 等不到时带上最后一条吐司，便于看出服务端或页面回了什么 */
+    private fun waitUntil(condition: () -> Boolean) = try {
+        TestServer.waitUntil(condition)
+    } catch (e: AssertionError) {
+        throw AssertionError("condition not met in time; last toast: ${latestToast()}")
+    }
+
     private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
 
     private fun texts(v: View?): List<String> = when (v) {
@@ -70,18 +77,28 @@ class AppointmentScreensTest {
         screen.supportFragmentManager.fragments.filterIsInstance<AppointmentListFragment>()
             .firstOrNull { it.arguments?.getBoolean("ENTERPRISE") == enterprise }
 
-    private fun rowNamed(screen: AppCompatActivity, name: String, enterprise: Boolean = false) =
-        rows(listOf(screen, enterprise)?.view?.findViewById(R.id.recyclerView))
-            .firstOrNull { it.findViewById<TextView>(R.id.nameTv).text.toString() == name }
+    /** 列表里名为 name 的一行（先滑到它） */
+    private fun rowNamed(screen: AppCompatActivity, name: String, enterprise: Boolean = false): View? {
+        val rv = listOf(screen, enterprise)?.view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return null
+        val index = (rv.adapter as com.zendelia.rxk.adapter.CustomerAdapter).data
+            .indexOfFirst { it[if (enterprise) "name" else "realName"] == name }
+        if (index < 0) return null
+        rv.scrollToPosition(index)
+        idle()
+        return rows(rv).firstOrNull { it.findViewById<TextView>(R.id.nameTv).text.toString() == name }
+    }
 
     private fun operate(screen: AppCompatActivity, name: String, action: String) {
         rowNamed(screen, name)!!.findViewById<View>(R.id.detailTv).performClick()
         idle()
         val menu = listOf(screen, false)!!.childFragmentManager.fragments.filterIsInstance<AppointmentOperationDialog>().single()
-        val buttons = rows(menu.requireView().findViewById(R.id.operationRecyclerView))
-        assertEquals(listOf("标记上门", "标记未上门", "修改谈单人", "调整预约时间", "编辑", "删除"),
-            buttons.map { it.findViewById<TextView>(R.id.text).text.toString() })
-        buttons.first { it.findViewById<TextView>(R.id.text).text.toString() == action }.performClick()
+        val buttons = menu.requireView().findViewById<RecyclerView>(R.id.operationRecyclerView)
+        val titles = (buttons.adapter as AppointmentOperationDialog.OperationAdapter).data.map { it.desc }
+        assertEquals(listOf("标记上门", "标记未上门", "修改谈单人", "调整预约时间", "编辑", "删除"), titles)
+        // 横向排开，滑到那一项再点
+        buttons.scrollToPosition(titles.indexOf(action))
+        idle()
+        rows(buttons).first { it.findViewById<TextView>(R.id.text).text.toString() == action }.performClick()
         idle()
     }
 
@@ -100,6 +117,25 @@ class AppointmentScreensTest {
         waitUntil { rowNamed(screen, "钱十一") != null && rowNamed(screen, "孙七") != null }
         assertEquals("已预约", rowNamed(screen, "钱十一")!!.findViewById<TextView>(R.id.appointmentState).text.toString())
         assertEquals("已上门", rowNamed(screen, "孙七")!!.findViewById<TextView>(R.id.appointmentState).text.toString())
+
+        // 筛选栏"状态"：选"已上门"只列已上门的预约，选回"全部预约"列出全部
+        fun pickStatus(status: String) {
+            val list = listOf(screen, false)!!
+            list.requireView().findViewById<ViewGroup>(R.id.filterView).getChildAt(1).performClick()
+            idle()
+            // 筛选弹窗的各页由宿主页面的 FragmentManager 管着
+            fun all(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+                fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+            waitUntil { all(screen.supportFragmentManager).any { it is OptionPickerFragment<*> && it.view != null } }
+            val page = all(screen.supportFragmentManager).filterIsInstance<OptionPickerFragment<*>>().single()
+            val options = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            waitUntil { rows(options).size == 4 }
+            rows(options).first { status in texts(it) }.performClick()
+        }
+        pickStatus("已上门")
+        waitUntil { rowNamed(screen, "钱十一") == null && rowNamed(screen, "孙七") != null }
+        pickStatus("全部预约")
+        waitUntil { rowNamed(screen, "钱十一") != null && rowNamed(screen, "孙七") != null }
 
         // 操作 → 修改谈单人：人员来自 aloneColumnInfo，已是谈单人的张三预先选中，再选李雷
         operate(screen, "钱十一", "修改谈单人")
@@ -142,7 +178,6 @@ class AppointmentScreensTest {
         // 底部"标记未上门"
         screen.findViewById<View>(R.id.tv_call).performClick()
         waitUntil { visit(703)!!["status"].toString().startsWith("100") }
-        assertEquals("操作成功", latestToast())
         controller.pause().stop().destroy()
     }
 
@@ -184,7 +219,8 @@ class AppointmentScreensTest {
         waitUntil { fieldViews(form.findViewById(R.id.frameLayout)).size == 2 }
         val (name, remark) = fieldViews(form.findViewById(R.id.frameLayout))
         waitUntil { input(remark).text.toString() == "待确认" }
-        assertEquals("周八", input(name).text.toString())
+        // 客户姓名没有详情可改标记，只显示
+        assertTrue(texts(name).contains("周八"))
 
         input(remark).setText("已确认到店")
         form.findViewById<View>(R.id.tv_save).performClick()

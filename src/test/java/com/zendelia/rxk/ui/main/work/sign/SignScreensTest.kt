@@ -15,7 +15,7 @@ import auth.MenuPermissionBuilder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
-import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.adapter.ContractAdapter
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.income.AddIncomeActivity
@@ -48,6 +48,13 @@ class SignScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** 等不到时带上最后一条吐司，便于看出服务端或页面回了什么 */
+    private fun waitUntil(condition: () -> Boolean) = try {
+        TestServer.waitUntil(condition)
+    } catch (e: AssertionError) {
+        throw AssertionError("condition not met in time; last toast: ${latestToast()}")
+    }
+
     private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
 
     private fun texts(v: View?): List<String> = when (v) {
@@ -65,9 +72,15 @@ class SignScreensTest {
         screen.supportFragmentManager.fragments.filterIsInstance<SignListFragment>()
             .firstOrNull { it.arguments?.getBoolean("ENTERPRISE") == enterprise }
 
-    private fun rowNamed(screen: AppCompatActivity, name: String, enterprise: Boolean = false) =
-        rows(list(screen, enterprise)?.view?.findViewById(R.id.recyclerView))
-            .firstOrNull { it.findViewById<TextView>(R.id.first).text.toString() == name }
+    /** 列表里名为 name 的一行（先滑到它） */
+    private fun rowNamed(screen: AppCompatActivity, name: String, enterprise: Boolean = false): View? {
+        val rv = list(screen, enterprise)?.view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return null
+        val index = (rv.adapter as ContractAdapter).data.indexOfFirst { (if (enterprise) it.name else it.realName) == name }
+        if (index < 0) return null
+        rv.scrollToPosition(index)
+        idle()
+        return rows(rv).firstOrNull { it.findViewById<TextView>(R.id.first).text.toString() == name }
+    }
 
     private fun openDetail(signId: Int, enterprise: Boolean): Pair<SignDetailActivity, () -> Unit> {
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -84,6 +97,13 @@ class SignScreensTest {
         val row = rowNamed(screen, "钱十一")!!
         assertEquals("HT-60-0001", row.findViewById<TextView>(R.id.orderNum).text.toString())
         assertEquals("张三", row.findViewById<TextView>(R.id.Follower).text.toString())
+        // 行上的"进件"：带着签约与客户打开新增进件
+        row.findViewById<View>(R.id.layoutSignProgress).performClick()
+        val income = shadowOf(screen).nextStartedActivity
+        assertEquals(AddIncomeActivity::class.java.name, income.component!!.className)
+        assertEquals(801, income.getIntExtra("SIGN_ID", -1))
+        assertEquals("钱十一", income.getStringExtra("NAME"))
+        assertEquals(651, income.getIntExtra("QUOTE_ID", -1))
 
         screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
         waitUntil { rowNamed(screen, "预约示例有限公司", true) != null }
@@ -182,11 +202,12 @@ class SignScreensTest {
         waitUntil { pager.adapter?.count == 4 }
         pager.currentItem = 1
         fun costs() = screen.supportFragmentManager.fragments.filterIsInstance<CostListFragment>().single().requireView()
-            .findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { texts(costs()).contains("评估费") }
+            .findViewById<RecyclerView>(R.id.recyclerView).adapter as com.zendelia.rxk.adapter.CostAdapter
+        waitUntil { costs().data.map { it.costTerm } == listOf("评估费") }
+        assertEquals("首期费用", costs().footerLayout!!.findViewById<TextView>(R.id.tv_footer).text.toString())
 
         // 成本项页头的"+" → 编辑成本项
-        costs().findViewById<View>(R.id.ivAdd).performClick()
+        costs().headerLayout!!.findViewById<View>(R.id.ivAdd).performClick()
         val edit = Robolectric.buildActivity(CostItemActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
         val items = edit.get()
         val rv = items.findViewById<RecyclerView>(R.id.recyclerView)
@@ -202,7 +223,12 @@ class SignScreensTest {
         assertEquals("操作成功", latestToast())
 
         // 详情的成本项页按 REFRESH_COST_LIST 重新读取
-        waitUntil { texts(costs()).containsAll(listOf("评估费", "公证费")) }
+        waitUntil { costs().data.map { it.costTerm } == listOf("评估费", "公证费") }
+
+        // 写跟进：带着客户打开写跟进
+        screen.findViewById<View>(R.id.tv_contact).performClick()
+        assertEquals(com.zendelia.rxk.ui.main.work.WriteFollowActivity::class.java.name,
+            shadowOf(screen).nextStartedActivity.component!!.className)
         edit.pause().stop().destroy()
         close()
     }
