@@ -229,4 +229,15 @@ class AppointmentScreensTest {
         assertEquals("已确认到店", visit(704)!!["remark"])
         controller.pause().stop().destroy()
     }
+    @Test
+    fun anAppointmentUnderApprovalCannotBeChangedFromTheList() {
+        val controller = openList()
+        val screen = controller.get()
+        waitUntil { rowNamed(screen, "冯十六") != null }
+        // 关联审批进行中（processStatus 20）：编辑被拦下，不打开编辑页
+        operate(screen, "冯十六", "编辑")
+        assertEquals("当条数据的关联审批正在进行中，暂不支持修改", latestToast())
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        controller.pause().stop().destroy()
+    }
 }
