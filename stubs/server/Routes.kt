@@ -140,16 +140,12 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop-appoint-visit/add" to Route("appointVisit", Op.ADD_ID),
     "shop-appoint-visit-enterprise/add" to Route("appointVisitEnterprise", Op.ADD_ID),
     // J31 预约详情客户卡上的关注（个人/企业客户）
-    "shop_product_flow_order/customerFocus" to Route("order", Op.UPDATE),
-    "shop-enterprise/update/focus" to Route("enterprise", Op.UPDATE),
     // J33 签约列表（pageSize 为 0 时不分页，ApptRoutes 处理）；J34 签约详情
     "shop-saas-sign/selectList" to Route("saasSign", Op.PAGE),
     "shop_saas_enterpeise_sign/selectList" to Route("saasEnterpriseSign", Op.PAGE),
     "shop-saas-sign/info" to Route("saasSign", Op.DETAIL),
     "shop_saas_enterpeise_sign/info" to Route("saasEnterpriseSign", Op.DETAIL),
     // J34 企业签约详情的客户卡（业务中心取企业客户）；J31/J34/J35 表单的子表数据（未配子表时为空）
-    "shop-enterprise/getByIdToBusinessCenter" to Route("enterprise", Op.DETAIL),
-    "organ_sub_table/subTableDataList" to Route("subTableData", Op.LIST),
     // J35 新增与修改签约；新单号由 ApptRoutes 生成
     "shop-saas-sign/insertSign" to Route("saasSign", Op.ADD_ID),
     "shop-saas-sign/update" to Route("saasSign", Op.UPDATE),
