@@ -34,6 +34,9 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         "user-info/changeUserInfo" to { p, token -> changeInfo(p, token) },
         "user-info/changePswByCode" to { p, token -> changePassword(p, token) },
         "user-info/updateUserPhoneForSaaS" to { p, token -> changePhone(p, token) },
+        // J70 推送设置：账号自己的一份，保存时开关为 1/0
+        "push-config/detail" to { _, token -> ok(sessions[token]?.get("pushConfig")) },
+        "push-config/save" to { p, token -> savePush(p, token) },
     )
 
     @Synchronized
@@ -79,6 +82,12 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
     private fun changeInfo(p: JsonObject, token: String): Answer {
         val info = sessions[token]?.getAsJsonObject("userInfo") ?: return fail(5000, "用户登录过期")
         listOf("headImg", "realName").filter { p.str(it).isNotEmpty() }.forEach { info.addProperty(it, p.str(it)) }
+        return ok()
+    }
+
+    private fun savePush(p: JsonObject, token: String): Answer {
+        val config = sessions[token]?.getAsJsonObject("pushConfig") ?: return fail(2000, "暂无推送设置")
+        p.entrySet().filter { it.key.startsWith("enable") }.forEach { (k, v) -> config.addProperty(k, Store.text(v) == "1") }
         return ok()
     }
 

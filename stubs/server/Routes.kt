@@ -214,7 +214,5 @@ val ROUTES: Map<String, Route> = mapOf(
     "process/helpNode" to Route("process", Op.UPDATE),
     "process/handleObjectDetail" to Route("order", Op.DETAIL),
     // J67–J74 我的与设置
-    "push-config/detail" to Route("pushConfig", Op.ONE), // J70 推送设置
-    "push-config/save" to Route("pushConfig", Op.MERGE),
     // J76、B5、B9 图片上传、推送、安装包下载
 )

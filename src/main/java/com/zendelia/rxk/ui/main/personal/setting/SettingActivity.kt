@@ -13,6 +13,7 @@ import cache.CacheUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.AppUtils
 import com.zendelia.rxk.R
+import com.zendelia.rxk.ui.main.personal.AboutUsActivity
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.dialog.CallTypeDialog
 import com.zendelia.rxk.dialog.CommonMessageDialog
@@ -49,7 +50,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
         // 关于我们
         findViewById<LinearLayout>(R.id.ll_about).setOnClickListener {
             // versionInfo is set only when versionLiveData emits. While it is null, tapping this
-            // row only shows the "latest version" toast.
+            // row shows the "latest version" toast and the about page.
             versionInfo?.let {
                 UpdateDialog().apply {
                     setTitle("发现新版本(${it.publicCode})")
@@ -59,8 +60,10 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                     setOnDismissCallback {}
                     showDialog(supportFragmentManager)
                 }
-            } ?: // 没有新版本
+            } ?: run { // 没有新版本：提示后打开关于我们
                     ToastUtils.showLong("已是最新版本!")
+                    startActivity2(AboutUsActivity::class.java)
+            }
 
         }
 

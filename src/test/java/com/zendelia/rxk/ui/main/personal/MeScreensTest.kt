@@ -1,0 +1,198 @@
+package com.zendelia.rxk.ui.main.personal
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import api.CacheApiClient
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.latestToast
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.ui.login.LoginActivity
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.personal.setting.AcountSettingActivity
+import com.zendelia.rxk.ui.main.personal.setting.BindPhoneNumActivity
+import com.zendelia.rxk.ui.main.personal.setting.PasswordResetActivity
+import com.zendelia.rxk.ui.main.personal.setting.PushSettingActivity
+import com.zendelia.rxk.ui.main.personal.setting.SettingActivity
+import com.zendelia.rxk.dialog.UpdateDialog
+import com.zendelia.rxk.ui.other.InteractionActivity
+import com.zendelia.rxk.util.UserSession
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.RxkServer
+import java.time.Duration
+
+/** 我的（J67）、账号（J68）、推送设置（J70）：经登录页进入，对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class MeScreensTest {
+
+    private val api get() = CacheApiClient.cacheService
+    private val phone = "13800000001"
+
+    @Before
+    fun startServer() {
+        TestServer.baseUrl
+    }
+
+    private fun views(v: View?): List<View> =
+        listOfNotNull(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun named(root: View?, text: String) = views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+
+    private fun started(activity: Activity): Intent {
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** 短信验证码登录，回登录页要打开的主界面 */
+    private fun logIn(account: String = phone): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_phone).setText(account)
+        login.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { latestToast() == "获取验证码成功" }
+        login.findViewById<EditText>(R.id.et_code).setText(RxkServer.lastCode(account))
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        return Robolectric.buildActivity(MainActivity::class.java, started(login)).setup().get()
+    }
+
+    /** 账号设置页的一行打开的页面 */
+    private fun <T : Activity> fromAccountSettings(row: Int, cls: Class<T>): T {
+        val account = Robolectric.buildActivity(AcountSettingActivity::class.java).setup().get()
+        account.findViewById<View>(row).performClick()
+        val intent = started(account)
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** 页面的"获取验证码"，回发到原手机号上的验证码 */
+    private fun Activity.requestCode(): String {
+        findViewById<View>(R.id.tv_get_code).performClick()
+        waitUntil { latestToast() == "获取验证码成功" }
+        return RxkServer.lastCode(phone)!!
+    }
+
+    @Test
+    fun theProfileTabShowsTheUserAndLogsOut() {
+        val main = logIn()
+        main.findViewById<View>(R.id.tv_tab_mine).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mine = main.supportFragmentManager.findFragmentByTag("mine")!!.requireView()
+        waitUntil { mine.findViewById<TextView>(R.id.tv_name).text.toString() == "张三" }
+        assertEquals("销售一部-销售", mine.findViewById<TextView>(R.id.tv_description).text.toString())
+        assertEquals("演示机构", mine.findViewById<TextView>(R.id.tv_organName).text.toString())
+
+        // 退出登录：确认后服务端会话结束，回到登录页
+        mine.findViewById<View>(R.id.tv_logout).performClick()
+        named(ShadowDialog.getLatestDialog().window!!.decorView, "退出").performClick()
+        assertEquals(LoginActivity::class.java.name, started(main).component?.className)
+        assertFalse(UserSession.isLoggedIn())
+        assertEquals(5000, runBlocking { api.getUserInfos() }.code)
+    }
+
+    @Test
+    fun thePasswordIsChangedWithAnSmsCodeAndTheNewOneLogsIn() {
+        logIn()
+        val screen = fromAccountSettings(R.id.ll_password, PasswordResetActivity::class.java)
+        assertEquals(phone, screen.findViewById<TextView>(R.id.tv_phone_num).text.toString())
+        val code = screen.requestCode()
+        screen.findViewById<EditText>(R.id.ed_code).setText(code)
+        screen.findViewById<EditText>(R.id.ed_new_password).setText("new12345")
+        screen.findViewById<EditText>(R.id.ed_confirm_password).setText("new12345")
+        screen.findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { latestToast() == "修改密码成功,请重新登录" }
+        assertEquals(LoginActivity::class.java.name, started(screen).component?.className)
+        runBlocking {
+            assertEquals(1000, api.login(mapOf("account" to "rxkdemo", "password" to "new12345", "type" to 2)).code)
+            // 改回种子里的密码，后面的测试照旧登录
+            api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c"))
+            assertEquals(1000, api.changePasswordByCode(RxkServer.lastCode(phone)!!.toInt(), "rxk123456").code)
+        }
+    }
+
+    @Test
+    fun aNewPhoneIsBoundWithTheCodeSentToTheOldOneAndThenLogsIn() {
+        logIn()
+        val screen = fromAccountSettings(R.id.ll_bind_phone, BindPhoneNumActivity::class.java)
+        val code = screen.requestCode()
+        screen.findViewById<EditText>(R.id.ed_new_phone).setText("13800000009")
+        // 验证码不对：不换绑，页面不关
+        screen.findViewById<EditText>(R.id.ed_code).setText(((code.toInt() + 1) % 10000).toString())
+        screen.findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { RxkServer.lastRequest("user-info/updateUserPhoneForSaaS") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(screen.isFinishing)
+        // 重新获取再提交
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        screen.findViewById<EditText>(R.id.ed_code).setText(screen.requestCode())
+        screen.findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { latestToast() == "修改手机号成功,请重新登录" }
+        // 新手机号能登录，原号码不再是账号
+        logIn("13800000009")
+        assertTrue(runBlocking { api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c")) }.code != 1000)
+        // 换回种子里的号码
+        runBlocking {
+            api.sendPhoneCode(mapOf("phone" to "13800000009", "channel" to "c"))
+            assertEquals(1000, api.updateUserPhoneForSaas(phone, RxkServer.lastCode("13800000009")!!.toInt()).code)
+        }
+    }
+
+    @Test
+    fun theSettingsHubOffersTheUpdateTheAgreementsCacheAndDeletionNotice() {
+        val main = logIn()
+        main.findViewById<View>(R.id.tv_tab_mine).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mine = main.supportFragmentManager.findFragmentByTag("mine")!!.requireView()
+        // 联系我们
+        mine.findViewById<View>(R.id.tv_contact).performClick()
+        assertEquals(ContactUsActivity::class.java.name, started(main).component?.className)
+        mine.findViewById<View>(R.id.tv_setting).performClick()
+        val screen = Robolectric.buildActivity(SettingActivity::class.java, started(main)).setup().get()
+        // 服务端有更高版本：版本行显示它，点"关于我们"弹出升级
+        waitUntil { screen.findViewById<TextView>(R.id.tv_version).text.toString() == "版本号 1.0.0" }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_force).visibility)
+        screen.findViewById<View>(R.id.ll_about).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.any { it is UpdateDialog })
+        // 用户协议：地址取自系统参数
+        screen.findViewById<View>(R.id.tv_user_register).performClick()
+        var agreement = started(screen)
+        while (agreement.component?.className != InteractionActivity::class.java.name) agreement = started(screen)
+        assertEquals("https://agreement.example/sassUserRegisterProtocol.html", agreement.extras!!.getString("url"))
+        // 清除缓存、注销说明
+        screen.findViewById<View>(R.id.ll_clear_cache).performClick()
+        assertEquals("清理成功", latestToast())
+        screen.findViewById<View>(R.id.tv_destroy).performClick()
+        assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().any { it.text.startsWith("请联系您企业的系统管理员") })
+    }
+
+    @Test
+    fun pushSettingsShowTheServersSwitchesAndSaveAChange() {
+        logIn()
+        val screen = Robolectric.buildActivity(PushSettingActivity::class.java).setup().get()
+        val schedule = screen.findViewById<View>(R.id.view_schedule)
+        fun checked(id: Int) = screen.findViewById<com.zendelia.rxk.widget.PersonalInfoView>(id).isChecked
+        waitUntil { checked(R.id.view_customer) }
+        assertFalse(checked(R.id.view_schedule))
+        // 打开日程通知：存到服务端，再进来仍是开的
+        views(schedule).first { it.id == R.id.checkBox }.performClick()
+        waitUntil { RxkServer.lastRequest("push-config/save")?.get("enableScheduleNotice")?.asString == "1" }
+        val again = Robolectric.buildActivity(PushSettingActivity::class.java).setup().get()
+        waitUntil { again.findViewById<com.zendelia.rxk.widget.PersonalInfoView>(R.id.view_schedule).isChecked }
+    }
+}
