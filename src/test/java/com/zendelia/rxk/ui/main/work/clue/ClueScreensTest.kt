@@ -125,9 +125,12 @@ class ClueScreensTest {
         val sea = runBlocking { api.selectOrderGhList(mapOf("belongOpenSeaId" to 1, "pageNum" to 1, "pageSize" to 100)) }.data!!.datas
         assertTrue(sea.any { it["realName"] == "蒋一" })
 
-        // 勾选沈二 → 分配 → 客户池 → 选人 → 批量进度轮询到完成：沈二成了客户
+        // 没勾选时不分配
+        clues().requireView().findViewById<View>(R.id.distributionText).performClick()
+        assertEquals("请先勾选人员", toasts().last())
+        // 勾选沈二 → 分配 → 客户池 → 选人 → 批量进度轮询到完成：沈二成了客户（分配键点过一次后锁 500 毫秒）
         clues().row("沈二").findViewById<View>(R.id.checkLayout).performClick()
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         clues().requireView().findViewById<View>(R.id.distributionText).performClick()
         idle()
         clues().childFragmentManager.single<PoolSelectDialog>().requireView().findViewById<View>(R.id.customerPoolText).performClick()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.adapter.CustomerInfoAdapter
+import com.zendelia.rxk.dialog.PageSizeDialog
 import com.zendelia.rxk.dialog.SeaTransferDialog
 import com.zendelia.rxk.dialog.SearchableSelectDialog
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
@@ -181,6 +183,28 @@ class SeaScreensTest {
         val clues = runBlocking { api.selectClueOrgOrders(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas
         assertTrue(clues.any { it["realName"] == "褚四" })
         assertTrue(runBlocking { api.selectOrderGhList(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas.none { it["realName"] == "褚四" })
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun batchSelectionAsksForAPageSizeAndChecksTheRowsOfThatPage() {
+        val (controller, sea) = openSeaTab()
+        waitUntil { sea().view != null && sea().names().containsAll(listOf("孔六", "曹七")) && "卫五" !in sea().names() }
+        // 批量选择 → 条数 → 超过单次上限 1000 时提示，不提交
+        sea().requireView().findViewById<View>(R.id.tv_btn4).performClick()
+        idle()
+        val dialog = sea().childFragmentManager.fragments.filterIsInstance<PageSizeDialog>().single()
+        dialog.requireView().findViewById<EditText>(R.id.pageSizeEdit).setText("1001")
+        dialog.requireView().findViewById<View>(R.id.submitText).performClick()
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById<View>(R.id.warnText).visibility)
+        assertTrue(dialog.isAdded)
+        // 2 条：按这个条数取第一页，取回的行全都勾上，按钮数着勾选的行
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        dialog.requireView().findViewById<EditText>(R.id.pageSizeEdit).setText("2")
+        dialog.requireView().findViewById<View>(R.id.submitText).performClick()
+        val batch = sea().requireView().findViewById<TextView>(R.id.tv_btn4)
+        waitUntil { sea().names().size == 2 && batch.text.toString() == "取消选择(2)" }
+        assertTrue((sea().list().adapter as CustomerInfoAdapter).data.all { it["check"] == true })
         controller.pause().stop().destroy()
     }
 }
