@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** 线索列表（J28）与线索详情、转客户（J29）：真实页面对着替身服务端 */
@@ -179,6 +180,23 @@ class ClueScreensTest {
         // 韩三已从线索转为客户
         assertTrue("韩三" in customerNames())
         assertTrue("韩三" !in clueNames())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun clueDetailReceivesTheClueAndCloses() {
+        val list = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ClueDetailActivity.start(list, 904, false)
+        val controller = Robolectric.buildActivity(ClueDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val screen = controller.get()
+        waitUntil { screen.findViewById<CustomerTopView>(R.id.customerTopView).findViewById<TextView>(R.id.tv_name).text.toString() == "杨四" }
+        // 领取 → 确定：领取的结果（receive）报"操作成功"，页面关闭
+        screen.findViewById<View>(R.id.iv_receive).performClick()
+        val confirm = ShadowDialog.getLatestDialog()
+        assertEquals("是否领取到我的线索池？", confirm.findViewById<TextView>(R.id.tv_common_content).text.toString())
+        confirm.findViewById<View>(R.id.btn_common_option_right).performClick()
+        waitUntil { screen.isFinishing }
+        assertTrue("操作成功" in toasts())
         controller.pause().stop().destroy()
     }
 }
