@@ -96,7 +96,8 @@ object LoanRoutes {
             "110" -> "enterprise"
             else -> return ok(JsonArray())
         }
-        val key = Store.text(params.get("searchKeyName"))
+        // 字段名按库表列名（real_name）给出，记录里为驼峰（realName）
+        val key = Store.text(params.get("searchKeyName")).replace(Regex("_([a-z])")) { it.groupValues[1].uppercase() }
         val value = Store.text(params.get("searchKeyValue"))
         val found = all(store, collection).filter {
             if (key == "id") Store.text(it.get("id")) == value else Store.text(it.get(key)).contains(value)

@@ -231,8 +231,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             R.id.ivEdit -> {
                 checkPermission {
                     // 编辑
-                    if ((isEnterprise && OrderPermissions.canEditIntoList()) ||
-                        (!isEnterprise && OrderPermissions.canEditEnterpriseInto())
+                    if ((isEnterprise && OrderPermissions.canEditEnterpriseInto()) ||
+                        (!isEnterprise && OrderPermissions.canEditIntoList())
                     ) {
                         AddIncomeActivity.start(
                             this,

@@ -140,7 +140,7 @@ class BackPayScreensTest {
         fun fields() = fieldViews(add.get().findViewById(R.id.frameLayout))
         fun state() = fields().map { runCatching { input(it).text.toString() }.getOrDefault("?") }
         // 回款编号（getSerialNumber）、客户、放款金额、应收与实收服务费
-        waitUntil { fields().size == 5 && input(fields()[0]).text.toString().startsWith("HK") }
+        waitUntil(::state) { fields().size == 5 && input(fields()[0]).text.toString().startsWith("HK") }
         val (serial, customer, promote, _, charge) = fields()
 
         // 必填的客户未选：不提交
@@ -154,7 +154,7 @@ class BackPayScreensTest {
         idle()
         val search = add.get().supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
         val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { rows(found).any { texts(it).contains("周八") } }
+        waitUntil({ rows(found).map { texts(it) } }) { rows(found).any { texts(it).contains("周八") } }
         rows(found).first { texts(it).contains("周八") }.performClick()
         idle()
         assertEquals("周八", input(customer).text.toString())
@@ -183,7 +183,9 @@ class BackPayScreensTest {
         detail.get().findViewById<View>(R.id.iv_edit).performClick()
         val edit = Robolectric.buildActivity(AddBackPayActivity::class.java, shadowOf(detail.get()).nextStartedActivity).setup()
         fun fields() = fieldViews(edit.get().findViewById(R.id.frameLayout))
-        waitUntil { fields().size == 5 && input(fields()[4]).text.toString() == "30000" }
+        waitUntil({ fields().map { runCatching { input(it).text.toString() }.getOrDefault("?") } }) {
+            fields().size == 5 && input(fields()[4]).text.toString() == "30000"
+        }
         // 修改时客户不可改
         assertFalse(input(fields()[1]).isEnabled)
         input(fields()[4]).text = "28000"

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
+import com.customer.entity.MenuBean
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
@@ -129,7 +130,7 @@ class IncomeScreensTest {
     }
 
     @Test
-    fun applicationAddedFromAContractIsSavedForItsCustomerAndShowsOnTheList() {
+    fun applicationAddedFromAContractIsSavedForItsCustomerAndTheListReadsItBack() {
         // 如同签约详情的"添加进件"按钮所放的参数
         val intent = Intent(RuntimeEnvironment.getApplication(), AddIncomeActivity::class.java)
             .putExtra("ADD_OR_EDIT", true).putExtra("SIGN_ID", 9001).putExtra("ENTERPRISE", false)
@@ -186,5 +187,34 @@ class IncomeScreensTest {
         waitUntil({ texts(top) }) { texts(top).contains("65") }
         assertEquals("65", personalApplications().first { it.id == 702 }.intoMoney.toString().removeSuffix(".0"))
         detail.pause().stop().destroy()
+    }
+
+    @Test
+    fun eachKindsOwnPermissionsDecideTheAddEntryAndTheEditAction() {
+        // 角色没有个人进件的新增、也没有企业进件的修改
+        val menus = runBlocking { api.getOrganMenuList(11).data }!!
+        fun without(parent: String, child: String) = { m: MenuBean ->
+            if (m.perms == parent) m.copy(childMenus = m.childMenus!!.filter { it.perms != child }) else m }
+        MenuPermissionBuilder.build(menus.copy(frontMenus = menus.frontMenus!!
+            .map(without("INTO_LIST_MANAGER", "ADD")).map(without("ENTERPRISE_INTO_MANAGER", "EDIT"))))
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity::class.java)
+                .putExtra("businessType", CustomerType.INCOME).putExtra("index", -1)
+            val list = Robolectric.buildActivity(BusinessManageActivity::class.java, intent).setup()
+            val personal = list.get().supportFragmentManager.fragments.filterIsInstance<IncomeListFragment>().first()
+            assertFalse(personal.requireView().findViewById<View>(R.id.llAdd).isShown)
+            list.pause().stop().destroy()
+
+            // 个人进件按个人进件的修改权限打开修改页
+            val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            IncomeDetailActivity.start(from, 701, false)
+            val detail = Robolectric.buildActivity(IncomeDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+            waitUntil { text(detail.get().findViewById(R.id.customerTopView), R.id.tv_name) == "赵六" }
+            detail.get().findViewById<View>(R.id.ivEdit).performClick()
+            assertEquals(AddIncomeActivity::class.java.name, shadowOf(detail.get()).nextStartedActivity?.component?.className)
+            detail.pause().stop().destroy()
+        } finally {
+            MenuPermissionBuilder.build(menus)
+        }
     }
 }
