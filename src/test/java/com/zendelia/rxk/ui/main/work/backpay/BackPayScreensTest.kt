@@ -125,6 +125,13 @@ class BackPayScreensTest {
         val enterpriseTop = enterprise.get().findViewById<CustomerTopView>(R.id.customerTopView)
         waitUntil { text(enterpriseTop, R.id.tv_name) == "示例贸易有限公司" }
         assertTrue(texts(enterpriseTop).contains("已回款"))
+        // 各标签页（企业的带联系人）逐一打开
+        val pager = enterprise.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter?.count == 4 }
+        for (page in 0 until 4) {
+            pager.currentItem = page
+            idle()
+        }
         enterprise.pause().stop().destroy()
     }
 

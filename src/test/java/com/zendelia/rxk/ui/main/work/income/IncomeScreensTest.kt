@@ -126,6 +126,13 @@ class IncomeScreensTest {
         val enterpriseTop = enterprise.get().findViewById<CustomerTopView>(R.id.customerTopView)
         waitUntil { text(enterpriseTop, R.id.tv_name) == "示例贸易有限公司" }
         assertTrue(texts(enterpriseTop).contains("已通过"))
+        // 各标签页逐一打开：进件信息、基本资料、跟进记录、联系人（没有签约时不列签约信息）
+        val pager = enterprise.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter?.count == 4 }
+        for (page in 0 until 4) {
+            pager.currentItem = page
+            idle()
+        }
         enterprise.pause().stop().destroy()
     }
 
