@@ -55,6 +55,35 @@ val ROUTES: Map<String, Route> = mapOf(
     // J30–J36 预约与签约
     // J37–J42 进件与回款
     // J43–J49 产品、推广、流量包、参数配置
+    // J43 精准产品列表（按 type、产品名筛选，见 ProductRoutes.kt）、上下架、删除、产品总开关（看板）
+    "shop_product/selectProductPageList" to Route("product", Op.PAGE),
+    "shop_product/updateSwitchStatus" to Route("product", Op.UPDATE),
+    "shop_product/deleteSaasProduct" to Route("product", Op.DELETE),
+    "shop-main/board" to Route("board", Op.ONE),
+    "shop_product/extendSwitch" to Route("board", Op.MERGE),
+    // J44/J47 产品详情（包成 ProductDetailBean，见 ProductRoutes.kt）、提审
+    "shop_product/getById" to Route("product", Op.DETAIL),
+    "shop_product/submitToAudit" to Route("product", Op.UPDATE),
+    // J46/J47 智能推广设置、推送接收人
+    "shop_product/updateSmartInfo" to Route("product", Op.UPDATE),
+    "shop_product/updateMassForTheGuest" to Route("product", Op.UPDATE),
+    // J48 流量包列表、详情、购买（机构账户扣款，见 ProductRoutes.kt）、余额与钱包
+    "flow-package/selectOrganFlowList" to Route("flowPackage", Op.PAGE),
+    "flow-package/getById" to Route("flowPackage", Op.DETAIL),
+    "flow-package/buyPackage" to Route("flowPackage", Op.UPDATE),
+    "user-trans-detail/getSaasAccoutInfos" to Route("saasAccount", Op.ONE),
+    "user-wallet/selectWallet" to Route("userWallet", Op.LIST),
+    // J49 标签分组：新增、修改（给新标签发 id）、启用、上移下移、删除（个人/企业两套）
+    "shop_product_flow_order_tag_groups/add" to Route("orderTagGroups", Op.ADD),
+    "shop_product_flow_order_tag_groups/update" to Route("orderTagGroups", Op.UPDATE),
+    "shop_product_flow_order_tag_groups/updateEnable" to Route("orderTagGroups", Op.UPDATE),
+    "shop_product_flow_order_tag_groups/move" to Route("orderTagGroups", Op.UPDATE),
+    "shop_product_flow_order_tag_groups/delete" to Route("orderTagGroups", Op.DELETE),
+    "shop_enterprise_flow_tag_groups/add" to Route("enterpriseTagGroups", Op.ADD),
+    "shop_enterprise_flow_tag_groups/update" to Route("enterpriseTagGroups", Op.UPDATE),
+    "shop_enterprise_flow_tag_groups/updateEnable" to Route("enterpriseTagGroups", Op.UPDATE),
+    "shop_enterprise_flow_tag_groups/move" to Route("enterpriseTagGroups", Op.UPDATE),
+    "shop_enterprise_flow_tag_groups/delete" to Route("enterpriseTagGroups", Op.DELETE),
     // J50–J52、B2–B4、B6 通话
     // J53–J58 轮呼任务
     // J59–J60、B1 实时通道与电脑端拨号

@@ -29,7 +29,8 @@ object RxkServer {
 
     private var server: HttpServer? = null
     private var accounts: Accounts? = null
-    private var store: Store? = null
+    internal var store: Store? = null
+        private set
 
     /** 按种子（文件路径或 JSON 文本）在本机 port 端口（0 为任选）启动，返回 base URL，如 http://localhost:8089/ */
     @JvmStatic
@@ -122,7 +123,8 @@ object RxkServer {
 
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
-        return if (name in accounts.handlers) accounts.handle(name, params, token) else store!!.run(route!!, params)
+        return if (name in accounts.handlers) accounts.handle(name, params, token)
+            else ProductRoutes.handle(name, store!!, params) ?: store!!.run(route!!, params)
     }
 
     private fun decode(s: String) = URLDecoder.decode(s, Charsets.UTF_8)

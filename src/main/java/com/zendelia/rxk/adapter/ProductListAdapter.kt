@@ -33,7 +33,9 @@ class ProductListAdapter(private val compact: Boolean = false) :
             R.id.switchProduct,
             R.id.cbOffer,
             R.id.ivLabel,
-            R.id.tvDetail
+            R.id.tvDetail,
+            R.id.ivDelete,
+            R.id.tvPushSetting
         )
     }
 

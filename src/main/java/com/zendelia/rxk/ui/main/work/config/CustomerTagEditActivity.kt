@@ -112,7 +112,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
             // view is still missing, focus and keyboard are skipped.
             binding.recyclerView.scrollToPosition(tagIndex)
             binding.recyclerView.post {
-                adapter.getViewByPosition(tagIndex, R.id.tag_edit_text)?.let { view ->
+                adapter.getViewByPosition(tagIndex, R.id.et_item_edit_name)?.let { view ->
                     if (view is EditText) {
                         view.requestFocus()
                         KeyboardUtils.showSoftInput(view)
@@ -188,7 +188,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>(),
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
-            R.id.delete_image -> {
+            R.id.ll_delete -> {
                 // Position indexes tags directly, since the adapter is backed by that list.
                 tags.removeAt(position)
                 refreshTags()

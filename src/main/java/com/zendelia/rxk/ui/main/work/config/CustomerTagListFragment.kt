@@ -96,10 +96,10 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
 
 
 
-    override fun onItemClick(item: TagCategory, view: View, position: Int) {
+    override fun onItemChildClick(item: TagCategory, view: View, position: Int) {
         val id = item.id
         when (view.id) {
-            R.id.tv_status -> {
+            R.id.ivEdit -> {
                 // This toggles a 0/1 flag: enable 1 gives 0 (disable), and 0 gives 1.
                 val enableStatus = 1 - item.enable
                 //在禁用状态下，给出提示
@@ -116,16 +116,16 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
                 }
             }
 
-            R.id.tv_up -> {
+            R.id.ivMore -> {
                 // true moves the group up and false moves it down. The id is sent as a string.
                 viewModel.updateDirection(enterpriseArg, id.toString(), true)
             }
 
-            R.id.tv_down -> {
+            R.id.ivAdd -> {
                 viewModel.updateDirection(enterpriseArg, id.toString(), false)
             }
 
-            R.id.tv_delete -> {
+            R.id.ivDelete -> {
                 // The delete request is sent only after the user confirms.
                 DialogUtils.createDialog(
                     requireContext(),
@@ -137,7 +137,7 @@ class CustomerTagListFragment : BaseListFragment<MessageParentVM, TagCategory>()
                 )
             }
 
-            R.id.tv_edit -> {
+            R.id.ivCollapse -> {
                 CustomerTagEditActivity.start(
                     requireContext(), enterpriseArg, item
                 )

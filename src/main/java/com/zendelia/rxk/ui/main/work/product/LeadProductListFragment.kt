@@ -98,7 +98,7 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
     override fun onItemChildClick(item: LoanProduct, view: View, position: Int) {
         selectedId = item.id
         when (view.id) {
-            R.id.swi -> if (!OrderPermissions.canEditCluePerm(true)) {
+            R.id.cbOffer -> if (!OrderPermissions.canEditCluePerm(true)) {
                 // no permission: undo the toggle the user just made
                 val checkBox = view as CheckBox
                 checkBox.isChecked = !checkBox.isChecked
@@ -106,7 +106,7 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
                 // Sends the state the checkbox has after the click: 1 if checked, 0 otherwise.
                 viewModel.requestUpdateProductState(item.id, if ((view as CheckBox).isChecked) 1 else 0)
             }
-            R.id.tv_detail -> CluesProductDetailActivity.start(requireContext(), selectedId)
+            R.id.tvDetail -> CluesProductDetailActivity.start(requireContext(), selectedId)
         }
     }
 

@@ -174,7 +174,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
             // selectedProductId, not item.
             selectedProductId = item.id
             when (view.id) {
-                R.id.cbResult -> {
+                R.id.cbOffer -> {
                     // The CheckBox has already toggled by the time this runs, so checked is the
                     // requested new state. Without edit permission the toggle is undone here.
                     val checked = if ((view as CheckBox).isChecked) 1 else 0
@@ -185,7 +185,7 @@ class ProductListFragment : LazyLoadFragment<ProductManageVM>() {
                     }
                 }
 
-                R.id.productDetailLayout -> navigateTo(ProductDetailActivity::class.java, Bundle().apply { putInt("productId", item.id) })
+                R.id.tvDetail -> navigateTo(ProductDetailActivity::class.java, Bundle().apply { putInt("productId", item.id) })
                 R.id.ivDelete -> confirmDelete()
                 R.id.tvPushSetting -> ProductPushSettingActivity.start(requireContext(), selectedProductId)
             }

@@ -68,7 +68,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
 
     override fun onItemChildClick(item: CustomerProduct, view: View, position: Int) {
         when (view.id) {
-            R.id.button -> {
+            R.id.tv_buy_service -> {
                 // Any effectiveState other than 0 blocks buying. This check runs before the
                 // permission check, so it wins.
                 if (item.effectiveState != 0) {
@@ -92,7 +92,7 @@ class TrafficPackageFragment : BaseListFragment<ProductManageVM, CustomerProduct
                     ToastUtils.showShort("操作失败，请联系管理员开通权限")
                 }
             }
-            R.id.iv_price_help -> {
+            R.id.tv_update_product -> {
                 // Missing or unparsable ids fall back to the default value. Only positive ids open
                 // the product page.
                 val productId = parseIntOrDefault(item.productId.orEmpty())

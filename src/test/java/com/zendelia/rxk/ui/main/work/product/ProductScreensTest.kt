@@ -1,0 +1,172 @@
+package com.zendelia.rxk.ui.main.work.product
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.dialog.CommonMessageDialog
+import com.zendelia.rxk.dialog.ConfirmDialog
+import com.zendelia.rxk.dialog.TrafficPurchaseDialog
+import com.zendelia.rxk.ui.main.work.BusinessManageActivity
+import com.zendelia.rxk.ui.main.work.CustomerType
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Op
+import stubs.server.ProductRoutes
+import stubs.server.Route
+import stubs.server.RxkServer
+import stubs.server.Store
+
+/** 产品（J43–J47）与流量包（J48）：真实页面对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class ProductScreensTest {
+
+    private val api get() = CacheApiClient.cacheService
+
+    @Before
+    fun logIn() = runBlocking {
+        TestServer.baseUrl
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+    }
+
+    /** 替身里的一条记录（活对象，改它即改服务端） */
+    private fun record(collection: String, id: Any): JsonObject? =
+        (RxkServer.store!!.run(Route(collection, Op.LIST), JsonObject()).data as JsonArray)
+            .map { it.asJsonObject }.firstOrNull { Store.text(it.get("id")) == id.toString() }
+
+    private fun board() = RxkServer.store!!.run(Route("board", Op.ONE), JsonObject()).data as JsonObject
+
+    private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** 工作台"产品"入口：BusinessManageActivity 的产品标签页 */
+    private fun productTabs() = Robolectric.buildActivity(
+        BusinessManageActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity::class.java)
+            .putExtra("businessType", CustomerType.PRODUCT).putExtra("index", -1)
+    ).setup()
+
+    private inline fun <reified F : Fragment> list(screen: BusinessManageActivity) =
+        screen.supportFragmentManager.fragments.filterIsInstance<F>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+
+    /** 名为 name 的行（先滚到它） */
+    private fun row(rv: RecyclerView?, name: String, nameId: Int): View? {
+        fun find() = rows(rv).firstOrNull { it.findViewById<TextView>(nameId)?.text?.toString() == name }
+        find()?.let { return it }
+        val index = (rv?.adapter as? BaseQuickAdapter<*, *>)?.data?.indexOfFirst { it.toString().contains(name) || (it as? com.customer.entity.CustomerProduct)?.name == name } ?: -1
+        if (index >= 0) { rv!!.scrollToPosition(index); idle() }
+        return find()
+    }
+
+    @Test
+    fun preciseProductListShowsItsProductsTogglesOneDeletesOneAndFlipsTheGlobalSwitch() {
+        record("product", 804) ?: error("seed")
+        record("product", 802)!!.addProperty("switchStatus", 0)
+        board().addProperty("productSwitchStatus", 1)
+        val controller = productTabs()
+        val screen = controller.get()
+        fun list() = list<ProductListFragment>(screen)
+        fun names() = (list()?.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as com.customer.entity.LoanProduct).productName }
+        // 只列精准产品（type 2），线索获客的产品不在这里
+        waitUntil { names()?.containsAll(listOf("安心贷", "经营周转贷", "过桥贷")) == true && rows(list()).isNotEmpty() }
+        assertFalse("线索获客·房贷" in names()!!)
+        val approved = row(list(), "安心贷", R.id.tvName)!!
+        assertEquals("已通过", approved.findViewById<TextView>(R.id.tvPromotionState).text.toString())
+        assertTrue(approved.findViewById<CheckBox>(R.id.cbOffer).isChecked)
+
+        // 上架：勾选框的新状态送到服务端
+        row(list(), "经营周转贷", R.id.tvName)!!.findViewById<View>(R.id.cbOffer).performClick()
+        waitUntil { Store.text(record("product", 802)!!.get("switchStatus")) == "1" }
+        waitUntil { row(list(), "经营周转贷", R.id.tvName)?.findViewById<CheckBox>(R.id.cbOffer)?.isChecked == true }
+
+        // 删除：确认后服务端删掉，行也移除
+        row(list(), "过桥贷", R.id.tvName)!!.findViewById<View>(R.id.ivDelete).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_common_option_right).performClick()
+        waitUntil { record("product", 804) == null && "过桥贷" !in names()!! }
+
+        // 产品总开关（主账号可见）：看板为开，点一下关掉
+        val switch = screen.supportFragmentManager.fragments.filterIsInstance<ProductListFragment>().first()
+            .requireView().findViewById<ImageView>(R.id.stateImage)
+        waitUntil { switch.isSelected }
+        switch.performClick()
+        waitUntil { !switch.isSelected }
+        assertEquals("0", Store.text(board().get("productSwitchStatus")))
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun trafficPackagePurchaseIsRefusedWithoutBalanceAndGoesThroughOnceTheTestTopsUpTheWallet() {
+        record("flowPackage", 901)!!.addProperty("effectiveState", 0)
+        val account = (RxkServer.store!!.run(Route("saasAccount", Op.ONE), JsonObject()).data as JsonObject)
+        account.addProperty("remain", "0")
+        account.addProperty("voucher", "0")
+        val controller = productTabs()
+        val screen = controller.get()
+        screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        fun list() = list<TrafficPackageFragment>(screen)
+        waitUntil { row(list(), "基础获客套餐", R.id.tv_title) != null }
+        assertEquals("未生效", row(list(), "基础获客套餐", R.id.tv_title)!!.findViewById<TextView>(R.id.tv_buy_state).text.toString())
+
+        // 已生效的套餐不能再买
+        row(list(), "进阶获客套餐", R.id.tv_title)!!.findViewById<View>(R.id.tv_buy_service).performClick()
+        assertEquals("套餐已生效，请勿重复购买", TestServer.latestToast())
+
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<TrafficPackageFragment>().first()
+        fun buy(): TrafficPurchaseDialog {
+            row(list(), "基础获客套餐", R.id.tv_title)!!.findViewById<View>(R.id.tv_buy_service).performClick()
+            idle()
+            val confirm = fragment.childFragmentManager.fragments.filterIsInstance<ConfirmDialog>().last()
+            confirm.requireView().findViewById<View>(R.id.confirmText).performClick()
+            idle()
+            val pay = fragment.childFragmentManager.fragments.filterIsInstance<TrafficPurchaseDialog>().last()
+            // 非 VIP：显示机构账户余额
+            waitUntil { pay.requireView().findViewById<TextView>(R.id.coinBalanceText).text.contains("￥") }
+            return pay
+        }
+        // 余额为 0：替身回余额不足（code 3），弹支付失败
+        val first = buy()
+        assertEquals("金币余额（当前余额 ￥0.00）", first.requireView().findViewById<TextView>(R.id.coinBalanceText).text.toString())
+        first.requireView().findViewById<View>(R.id.payText).performClick()
+        waitUntil { first.childFragmentManager.fragments.any { it is CommonMessageDialog } }
+        assertEquals(0, record("flowPackage", 901)!!.get("effectiveState").asInt)
+        first.dismiss()
+        idle()
+
+        // 测试自己给钱包充值后再买：成功，列表刷新为生效中，余额扣掉
+        ProductRoutes.topUp("500")
+        val second = buy()
+        waitUntil { second.requireView().findViewById<TextView>(R.id.coinBalanceText).text.toString() == "金币余额（当前余额 ￥500.00）" }
+        second.requireView().findViewById<View>(R.id.payText).performClick()
+        waitUntil { TestServer.latestToast() == "购买成功" }
+        waitUntil { row(list(), "基础获客套餐", R.id.tv_title)?.findViewById<TextView>(R.id.tv_buy_state)?.text?.toString() == "生效中" }
+        assertEquals("200.00", Store.text(account.get("remain")))
+        controller.pause().stop().destroy()
+    }
+}
