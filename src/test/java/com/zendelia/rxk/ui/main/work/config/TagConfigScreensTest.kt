@@ -39,6 +39,12 @@ class TagConfigScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** 按钮点一次后锁 500ms（setOnClickDebounced），点完让时间走过去 */
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+    }
+
     private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
 
     private fun groupNames() = runBlocking { api.listOrderTagGroups().data!!.map { it.name } }
@@ -122,7 +128,9 @@ class TagConfigScreensTest {
         CustomerTagEditActivity.start(home, false)
         val controller = Robolectric.buildActivity(CustomerTagEditActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         val editor = controller.get()
-        val save = editor.findViewById<View>(R.id.saveText)
+        val save = object {
+            fun performClick() = tap(editor.findViewById(R.id.saveText))
+        }
         save.performClick()
         assertEquals("请输入标签分组名称", TestServer.latestToast())
         editor.findViewById<EditText>(R.id.tagGroupTitleText).setText("重复")
@@ -130,8 +138,7 @@ class TagConfigScreensTest {
         assertEquals("请添加标签", TestServer.latestToast())
         val tags = editor.findViewById<RecyclerView>(R.id.recyclerView)
         repeat(2) {
-            editor.findViewById<View>(R.id.addTagText).performClick()
-            idle()
+            tap(editor.findViewById(R.id.addTagText))
             rows(tags).last().findViewById<EditText>(R.id.et_item_edit_name).setText("同名")
         }
         save.performClick()
