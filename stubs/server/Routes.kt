@@ -67,6 +67,10 @@ val ROUTES: Map<String, Route> = mapOf(
     // J46/J47 智能推广设置、推送接收人
     "shop_product/updateSmartInfo" to Route("product", Op.UPDATE),
     "shop_product/updateMassForTheGuest" to Route("product", Op.UPDATE),
+    // J46/J47 选部门、选人员；J47 投放城市（省市树）
+    "department/viewDepartmentList" to Route("department", Op.LIST),
+    "user-info/getOrgUserInfoList" to Route("orgUser", Op.LIST),
+    "bse-province/selectProvinceAndCity" to Route("provinceCity", Op.LIST),
     // J48 流量包列表、详情、购买（机构账户扣款，见 ProductRoutes.kt）、余额与钱包
     "flow-package/selectOrganFlowList" to Route("flowPackage", Op.PAGE),
     "flow-package/getById" to Route("flowPackage", Op.DETAIL),

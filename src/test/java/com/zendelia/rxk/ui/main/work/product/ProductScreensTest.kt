@@ -169,4 +169,94 @@ class ProductScreensTest {
         assertEquals("200.00", Store.text(account.get("remain")))
         controller.pause().stop().destroy()
     }
+
+    /** 按钮点一次后锁 500ms（setOnClickDebounced），点完让时间走过去 */
+    private fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+    }
+
+    @Test
+    fun productDetailFromTheListShowsTheAuditStateAndSubmitsForAudit() {
+        record("product", 802)!!.addProperty("auditStatus", 90)
+        val controller = productTabs()
+        val screen = controller.get()
+        fun list() = list<ProductListFragment>(screen)
+        waitUntil { row(list(), "经营周转贷", R.id.tvName) != null }
+        row(list(), "经营周转贷", R.id.tvName)!!.findViewById<View>(R.id.tvDetail).performClick()
+        val detailController = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val detail = detailController.get()
+        waitUntil { detail.findViewById<TextView>(R.id.tv_product_status)?.text?.toString() == "待提审" }
+        assertEquals("经营周转贷", detail.findViewById<TextView>(R.id.tv_name).text.toString())
+        // 待提审：可提审，不可编辑
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_sure).visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.tv_edit).visibility)
+        tap(detail.findViewById(R.id.tv_sure))
+        // 提审后服务端为审核中，详情页关闭，列表重载出审核中
+        waitUntil { detail.isFinishing }
+        assertEquals(100, record("product", 802)!!.get("auditStatus").asInt)
+        waitUntil { row(list(), "经营周转贷", R.id.tvName)?.findViewById<TextView>(R.id.tvPromotionState)?.text?.toString() == "审核中" }
+        detailController.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun pushSettingsFromTheListSaveDaysCapAndPrice() {
+        record("product", 801)!!.addProperty("smartPromoteDate", "")
+        val controller = productTabs()
+        val screen = controller.get()
+        fun list() = list<ProductListFragment>(screen)
+        waitUntil { row(list(), "安心贷", R.id.tvName) != null }
+        row(list(), "安心贷", R.id.tvName)!!.findViewById<View>(R.id.tvPushSetting).performClick()
+        val settingsController = Robolectric.buildActivity(ProductPushSettingActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val settings = settingsController.get()
+        waitUntil { settings.findViewById<TextView>(R.id.tv_title).text.toString() == "安心贷" }
+        val days = settings.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rows(days).isNotEmpty() }
+        // 一天都没选：不保存
+        tap(settings.findViewById(R.id.tv_save))
+        assertEquals("请选择推广周期", TestServer.latestToast())
+        rows(days)[0].performClick()
+        idle()
+        settings.findViewById<TextView>(R.id.et_limit).text = "30"
+        settings.findViewById<TextView>(R.id.et_coin).text = "45"
+        tap(settings.findViewById(R.id.tv_save))
+        waitUntil { settings.isFinishing }
+        val saved = record("product", 801)!!
+        assertTrue(Store.text(saved.get("smartPromoteDate")).isNotEmpty())
+        assertEquals("30", Store.text(saved.get("smartPromoteMaxFlow")))
+        assertEquals("45", Store.text(saved.get("maxCoin")))
+        settingsController.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun leadProductTabListsLeadProductsTogglesOneAndSavesItsDetail() {
+        record("product", 803)!!.addProperty("switchStatus", 0)
+        val controller = productTabs()
+        val screen = controller.get()
+        screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        fun list() = list<LeadProductListFragment>(screen)
+        waitUntil { row(list(), "线索获客·房贷", R.id.tvName) != null }
+        assertEquals(1, list()!!.adapter!!.itemCount)
+        val lead = row(list(), "线索获客·房贷", R.id.tvName)!!
+        assertEquals("未推广", lead.findViewById<TextView>(R.id.tvPromotionState).text.toString())
+        lead.findViewById<View>(R.id.cbOffer).performClick()
+        waitUntil { Store.text(record("product", 803)!!.get("switchStatus")) == "1" }
+        waitUntil { row(list(), "线索获客·房贷", R.id.tvName)?.findViewById<TextView>(R.id.tvPromotionState)?.text?.toString() == "推广中" }
+
+        // 详情：编辑 → 改授客上限 → 保存
+        row(list(), "线索获客·房贷", R.id.tvName)!!.findViewById<View>(R.id.tvDetail).performClick()
+        val detailController = Robolectric.buildActivity(CluesProductDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val detail = detailController.get()
+        waitUntil { detail.findViewById<TextView>(R.id.et_limit).text.toString() == "15" }
+        tap(detail.findViewById(R.id.tv_edit))
+        assertEquals("保存", detail.findViewById<TextView>(R.id.tv_edit).text.toString())
+        detail.findViewById<TextView>(R.id.et_limit).text = "25"
+        tap(detail.findViewById(R.id.tv_edit))
+        waitUntil { Store.text(record("product", 803)!!.get("smartPromoteMaxFlow")) == "25" }
+        assertEquals("2,3,4", Store.text(record("product", 803)!!.get("smartPromoteDate")))
+        detailController.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
 }
