@@ -1,7 +1,7 @@
 /*
  * 替身：产品、推广、流量包与参数配置（J43–J49）里通用 Store 操作回不出应用 bean 形状的几个接口。
  * 产品分页按 type（2 精准产品、4 线索获客）与产品名筛选；产品详情包成 {shopProduct, shopProductCapital}；
- * 提审把审核状态置为审核中；产品总开关写进看板；标签分组新增/修改时给没有 id 的标签发 id，上移/下移调换相邻两组。
+ * 流量包详情按机构流量包 id 取；提审把审核状态置为审核中；产品总开关写进看板；标签分组新增/修改时给没有 id 的标签发 id，上移/下移调换相邻两组。
  * 流量包购买是计费服务：从机构账户（saasAccount，种子里余额为 0）扣款，余额不足回 code 3（余额不足）；
  * 只有测试自己调用 topUp 才会有余额，种子、设置与启动都不给。
  */
@@ -21,6 +21,9 @@ object ProductRoutes {
             "shop_product/submitToAudit" -> store.run(Route("product", Op.UPDATE), params.deepCopy().apply { addProperty("auditStatus", 100) })
             "shop_product/extendSwitch" -> store.run(Route("board", Op.MERGE, set = JsonObject().apply { add("productSwitchStatus", params.get("switchStatus")) }), params)
             "flow-package/buyPackage" -> buy(store, params)
+            // 详情页按机构流量包 id（flowPackageOrganId）取
+            "flow-package/getById" -> records(store, "flowPackage").firstOrNull { Store.text(it.get("flowPackageOrganId")) == Store.text(params.get("id")) }
+                ?.let { ok(it) } ?: fail(7000, "资源不存在")
             "shop_product_flow_order_tag_groups/add", "shop_enterprise_flow_tag_groups/add" ->
                 store.run(Route(tagCollection(name), Op.ADD), withTagIds(store, params).apply { addProperty("enable", 1); addProperty("type", 0) })
             "shop_product_flow_order_tag_groups/update", "shop_enterprise_flow_tag_groups/update" ->

@@ -71,7 +71,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "department/viewDepartmentList" to Route("department", Op.LIST),
     "user-info/getOrgUserInfoList" to Route("orgUser", Op.LIST),
     "bse-province/selectProvinceAndCity" to Route("provinceCity", Op.LIST),
-    // J48 流量包列表、详情、购买（机构账户扣款，见 ProductRoutes.kt）、余额与钱包
+    // J48 流量包列表、详情（按 flowPackageOrganId）与购买（机构账户扣款，均见 ProductRoutes.kt）、余额与钱包
     "flow-package/selectOrganFlowList" to Route("flowPackage", Op.PAGE),
     "flow-package/getById" to Route("flowPackage", Op.DETAIL),
     "flow-package/buyPackage" to Route("flowPackage", Op.UPDATE),

@@ -259,4 +259,42 @@ class ProductScreensTest {
         detailController.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun trafficPackageDetailShowsThePackageAndItsProductPageSetsTheReceivers() {
+        record("product", 803)!!.apply { addProperty("appointDistributionType", 1); addProperty("defaultReceiveUser", "") }
+        val controller = productTabs()
+        val screen = controller.get()
+        screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        fun list() = list<TrafficPackageFragment>(screen)
+        waitUntil { row(list(), "基础获客套餐", R.id.tv_title) != null }
+        // 点行：套餐详情
+        row(list(), "基础获客套餐", R.id.tv_title)!!.performClick()
+        val detailController = Robolectric.buildActivity(TrafficPackageDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val detail = detailController.get()
+        waitUntil { detail.findViewById<com.zendelia.rxk.widget.PersonalInfoView>(R.id.clueNumberText).text == "30条" }
+        assertEquals("300.00元", detail.findViewById<com.zendelia.rxk.widget.PersonalInfoView>(R.id.priceText).text)
+        detailController.pause().stop().destroy()
+
+        // "修改"：套餐关联的线索获客产品，指定接收人
+        row(list(), "基础获客套餐", R.id.tv_title)!!.findViewById<View>(R.id.tv_update_product).performClick()
+        val productController = Robolectric.buildActivity(TrafficPackageProductActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val product = productController.get()
+        waitUntil { product.findViewById<com.zendelia.rxk.widget.ContentChoiceLayout>(R.id.layoutPName).contentStr == "线索获客·房贷" }
+        product.findViewById<View>(R.id.rb_assign_per).performClick()
+        tap(product.findViewById(R.id.tv_edit))
+        assertEquals("请选择人员", TestServer.latestToast())
+        // 选人页回传所选人员
+        tap(product.findViewById(R.id.tv_assign))
+        val pick = shadowOf(product).nextStartedActivityForResult
+        assertEquals("com.zendelia.rxk.ui.public_.PersonnelActivity", pick.intent.component!!.className)
+        shadowOf(product).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().putExtra("ids", "1002").putExtra("names", "李雷"))
+        assertEquals("李雷", product.findViewById<TextView>(R.id.tv_assign).text.toString())
+        tap(product.findViewById(R.id.tv_edit))
+        waitUntil { product.isFinishing }
+        assertEquals("1002", Store.text(record("product", 803)!!.get("defaultReceiveUser")))
+        assertEquals("3", Store.text(record("product", 803)!!.get("appointDistributionType")))
+        productController.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
 }
