@@ -71,6 +71,9 @@ val ROUTES: Map<String, Route> = mapOf(
     "department/viewDepartmentList" to Route("department", Op.LIST),
     "user-info/getOrgUserInfoList" to Route("orgUser", Op.LIST),
     "bse-province/selectProvinceAndCity" to Route("provinceCity", Op.LIST),
+    // J45 新建/编辑产品：申请条件选项、可关联的主体
+    "shop_product/selectProductApplyConditions" to Route("productCondition", Op.LIST),
+    "identity/saas-organ-identity/selectAuthSucceedWithScope" to Route("organIdentity", Op.LIST),
     // J48 流量包列表、详情（按 flowPackageOrganId）与购买（机构账户扣款，均见 ProductRoutes.kt）、余额与钱包
     "flow-package/selectOrganFlowList" to Route("flowPackage", Op.PAGE),
     "flow-package/getById" to Route("flowPackage", Op.DETAIL),

@@ -1110,7 +1110,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
         }
     }
 
-    private fun onCityInfoLoaded(d: CityFilter) {
+    private fun onCityInfoLoaded(d: CityFilter?) {
         cityInfo = d
         refreshCityGroups()
     }

@@ -297,4 +297,31 @@ class ProductScreensTest {
         productController.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun productEditorOpensFromTheDetailFilledWithTheProductAndRefusesToSaveWithoutALogo() {
+        record("product", 801)!!.apply { addProperty("auditStatus", 200); addProperty("logoUrl", "") }
+        // 主界面启动时取来并存下的客户资料选项（MainActivity 同样存入），编辑页按它回显资质
+        val main = com.zendelia.rxk.ui.main.MainVM()
+        main.loadMetaDataList()
+        waitUntil { main.metaData.value != null }
+        com.zendelia.rxk.util.KvStore.put("sp_local_meta_data", com.google.gson.Gson().toJson(main.metaData.value))
+        val home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        home.startActivity(Intent(home, ProductDetailActivity::class.java).putExtra("productId", 801))
+        val detailController = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val detail = detailController.get()
+        // 已通过：可编辑
+        waitUntil { detail.findViewById<View>(R.id.tv_edit).visibility == View.VISIBLE && detail.findViewById<TextView>(R.id.tv_name).text.toString() == "安心贷" }
+        detail.findViewById<View>(R.id.tv_edit).performClick()
+        val editController = Robolectric.buildActivity(ProductEditActivity::class.java, shadowOf(detail).nextStartedActivity).setup()
+        val editor = editController.get()
+        assertEquals("编辑产品", editor.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("安心贷", editor.findViewById<TextView>(R.id.ed_product_name).text.toString())
+        // 只有一个可选主体时自动选上
+        waitUntil { editor.findViewById<TextView>(R.id.relevancyBodyNameText).text.toString() == "演示机构主体" }
+        editor.findViewById<View>(R.id.tv_ok).performClick()
+        assertEquals("请选择logot图片", TestServer.latestToast())
+        editController.pause().stop().destroy()
+        detailController.pause().stop().destroy()
+    }
 }
