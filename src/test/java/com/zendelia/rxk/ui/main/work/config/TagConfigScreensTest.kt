@@ -45,6 +45,19 @@ class TagConfigScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
     }
 
+    /** 本测试里弹过的全部吐司（ToastUtils 的吐司用自己的视图；别处的请求失败也可能在其间弹出） */
+    private fun toasts(): List<String> {
+        fun find(v: View?): String? = when (v) {
+            is TextView -> v.text.toString()
+            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).shownToasts.map { find(it.view) ?: "?" }
+    }
+
+    /** 弹过这条吐司（自带视图的，或 makeText 出来的） */
+    private fun toasted(message: String) = message in toasts() || org.robolectric.shadows.ShadowToast.showedToast(message)
+
     private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
 
     private fun groupNames() = runBlocking { api.listOrderTagGroups().data!!.map { it.name } }
@@ -132,17 +145,17 @@ class TagConfigScreensTest {
             fun performClick() = tap(editor.findViewById(R.id.saveText))
         }
         save.performClick()
-        assertEquals("请输入标签分组名称", TestServer.latestToast())
+        assertTrue(toasted("请输入标签分组名称"))
         editor.findViewById<EditText>(R.id.tagGroupTitleText).setText("重复")
         save.performClick()
-        assertEquals("请添加标签", TestServer.latestToast())
+        assertTrue(toasted("请添加标签"))
         val tags = editor.findViewById<RecyclerView>(R.id.recyclerView)
         repeat(2) {
             tap(editor.findViewById(R.id.addTagText))
             rows(tags).last().findViewById<EditText>(R.id.et_item_edit_name).setText("同名")
         }
         save.performClick()
-        assertEquals("标签名称不能重复", TestServer.latestToast())
+        assertTrue(toasted("标签名称不能重复"))
         // 删掉一行后保存成功
         rows(tags).last().findViewById<View>(R.id.ll_delete).performClick()
         idle()

@@ -61,6 +61,19 @@ class ProductScreensTest {
 
     private fun board() = RxkServer.store!!.run(Route("board", Op.ONE), JsonObject()).data as JsonObject
 
+    /** 本测试里弹过的全部吐司（ToastUtils 的吐司用自己的视图；别处的请求失败也可能在其间弹出） */
+    private fun toasts(): List<String> {
+        fun find(v: View?): String? = when (v) {
+            is TextView -> v.text.toString()
+            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).shownToasts.map { find(it.view) ?: "?" }
+    }
+
+    /** 弹过这条吐司（自带视图的，或 makeText 出来的） */
+    private fun toasted(message: String) = message in toasts() || org.robolectric.shadows.ShadowToast.showedToast(message)
+
     private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -136,7 +149,7 @@ class ProductScreensTest {
 
         // 已生效的套餐不能再买
         row(list(), "进阶获客套餐", R.id.tv_title)!!.findViewById<View>(R.id.tv_buy_service).performClick()
-        assertEquals("套餐已生效，请勿重复购买", TestServer.latestToast())
+        assertTrue(toasted("套餐已生效，请勿重复购买"))
 
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<TrafficPackageFragment>().first()
         fun buy(): TrafficPurchaseDialog {
@@ -164,7 +177,7 @@ class ProductScreensTest {
         val second = buy()
         waitUntil { second.requireView().findViewById<TextView>(R.id.coinBalanceText).text.toString() == "金币余额（当前余额 ￥500.00）" }
         second.requireView().findViewById<View>(R.id.payText).performClick()
-        waitUntil { TestServer.latestToast() == "购买成功" }
+        waitUntil { toasted("购买成功") }
         waitUntil { row(list(), "基础获客套餐", R.id.tv_title)?.findViewById<TextView>(R.id.tv_buy_state)?.text?.toString() == "生效中" }
         assertEquals("200.00", Store.text(account.get("remain")))
         controller.pause().stop().destroy()
@@ -215,7 +228,7 @@ class ProductScreensTest {
         waitUntil { rows(days).isNotEmpty() }
         // 一天都没选：不保存
         tap(settings.findViewById(R.id.tv_save))
-        assertEquals("请选择推广周期", TestServer.latestToast())
+        assertTrue(toasted("请选择推广周期"))
         rows(days)[0].performClick()
         idle()
         settings.findViewById<TextView>(R.id.et_limit).text = "30"
@@ -283,7 +296,7 @@ class ProductScreensTest {
         waitUntil { product.findViewById<com.zendelia.rxk.widget.ContentChoiceLayout>(R.id.layoutPName).contentStr == "线索获客·房贷" }
         product.findViewById<View>(R.id.rb_assign_per).performClick()
         tap(product.findViewById(R.id.tv_edit))
-        assertEquals("请选择人员", TestServer.latestToast())
+        assertTrue(toasted("请选择人员"))
         // 选人页回传所选人员
         tap(product.findViewById(R.id.tv_assign))
         val pick = shadowOf(product).nextStartedActivityForResult
@@ -320,7 +333,7 @@ class ProductScreensTest {
         // 只有一个可选主体时自动选上
         waitUntil { editor.findViewById<TextView>(R.id.relevancyBodyNameText).text.toString() == "演示机构主体" }
         editor.findViewById<View>(R.id.tv_ok).performClick()
-        assertEquals("请选择logot图片", TestServer.latestToast())
+        assertTrue(toasted("请选择logot图片"))
         editController.pause().stop().destroy()
         detailController.pause().stop().destroy()
     }
