@@ -29,7 +29,8 @@ object RxkServer {
 
     private var server: HttpServer? = null
     private var accounts: Accounts? = null
-    private var store: Store? = null
+    internal var store: Store? = null
+        private set
     private var workbench: Workbench? = null
 
     /** 每个接口最近一次收到的参数（测试据此看应用发了什么） */
@@ -140,6 +141,7 @@ object RxkServer {
         LoanRoutes.serve(name, params, store!!, accounts.session(token))?.let { return it }
         ROUND_HANDLERS[name]?.let { return it(store!!, params, accounts.session(token)) }
         CustomerRoutes.handlers[name]?.let { return it(store!!, params) }
+        ProductRoutes.handle(name, store!!, params)?.let { return it }
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             bench != null -> synchronized(store!!) { bench(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
