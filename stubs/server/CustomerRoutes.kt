@@ -22,8 +22,8 @@ object CustomerRoutes {
         // J15/J16/J25 个人客户批量移交给所选员工（ids、followUserIds），回进度 key；企业客户（dataIdList、belongUserIds）
         "shop_product_flow_order/v2/batchDistribute" to { s, p -> distribute(s, "order", p, "ids", "followUserIds") },
         "shop-enterprise/update/changBelongUser" to { s, p -> distribute(s, "enterprise", p, "dataIdList", "belongUserIds") },
-        "shop_product_flow_order/getBatchProgress" to { _, p -> progress(p) },
-        "shop-enterprise/getBatchProgress" to { _, p -> progress(p) },
+        "shop_product_flow_order/getBatchProgress" to { s, p -> progress(s, p) },
+        "shop-enterprise/getBatchProgress" to { s, p -> progress(s, p) },
         // J19/J20 跟进记录：个人按 shopProductFlowOrderId，企业按 baseId
         "shop-product-flow-order-follow/add" to { s, p -> addFollow(s, "orderFollow", p) },
         "shop-enterprise-record/insert/record" to { s, p -> addFollow(s, "enterpriseFollow", p) },
@@ -58,8 +58,9 @@ object CustomerRoutes {
         return ok(com.google.gson.JsonPrimitive(key))
     }
 
-    private fun progress(p: JsonObject): Answer {
-        val count = batches[Store.text(p.get("key"))] ?: return fail(7000, "资源不存在")
+    private fun progress(s: Store, p: JsonObject): Answer {
+        // 公海的领取、分配记在 batchProgress 里
+        val count = batches[Store.text(p.get("key"))] ?: return s.run(Route("batchProgress", Op.DETAIL, key = "key"), p)
         return ok(JsonObject().apply {
             addProperty("currentNum", count); addProperty("sumNum", count); addProperty("successNum", count)
             addProperty("failNum", 0); addProperty("isComplete", 1)
