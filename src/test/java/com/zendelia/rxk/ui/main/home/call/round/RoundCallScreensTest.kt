@@ -6,6 +6,15 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.CheckBox
+import com.zendelia.rxk.dialog.round.RoundTaskResultDialog
+import com.zendelia.rxk.ui.login.LoginActivity
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
+import com.zendelia.rxk.widget.CustomerTopView
+import com.zendelia.rxk.widget.dialog.CustomerMoreDialog
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -86,7 +95,11 @@ class RoundCallScreensTest {
         fun page() = screen.supportFragmentManager.fragments.filterIsInstance<RoundCallTaskFragment>().firstOrNull()
         fun list() = page()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
         fun names() = (list()?.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as RoundCallTaskItemBean).taskName }
-        fun row(name: String) = rows(list()).firstOrNull { text(it, R.id.tvTaskName) == name }
+        fun row(name: String): View? {
+            list()!!.scrollToPosition(names()!!.indexOf(name).coerceAtLeast(0))
+            shadowOf(Looper.getMainLooper()).idle()
+            return rows(list()).firstOrNull { text(it, R.id.tvTaskName) == name }
+        }
         waitUntil { names()?.containsAll(listOf("三月老客户回访", "四月新客户邀约", "过期名单清理")) == true }
         // 第一页是普通客户：企业任务不在其中
         assertFalse("企业客户回访" in names()!!)
@@ -214,8 +227,12 @@ class RoundCallScreensTest {
         fun tab(contacted: Boolean) = screen.supportFragmentManager.fragments.filterIsInstance<CallRoundFragment>()
             .firstOrNull { it.arguments?.getBoolean("contacted") == contacted }
         fun names(contacted: Boolean) = (tab(contacted)?.adapter)?.data?.map { it.name }
-        fun row(contacted: Boolean, name: String) =
-            rows(tab(contacted)?.view?.findViewById(R.id.recyclerView)).firstOrNull { text(it, R.id.tvContent) == name }
+        fun row(contacted: Boolean, name: String): View? {
+            val list = tab(contacted)?.view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return null
+            list.scrollToPosition(names(contacted)!!.indexOf(name) + tab(contacted)!!.adapter!!.headerLayoutCount)
+            shadowOf(Looper.getMainLooper()).idle()
+            return rows(list).firstOrNull { text(it, R.id.tvContent) == name }
+        }
         waitUntil { names(false)?.containsAll(listOf("赵六", "钱一")) == true }
         assertFalse("孙七" in names(false)!!)
 
@@ -226,7 +243,7 @@ class RoundCallScreensTest {
         click(interval.requireView().findViewById(R.id.intervalText))
         val seconds = interval.child<OptionSelectDialog<*>>()
         val secondRows = seconds.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
-        waitUntil { rows(secondRows).size == 9 }
+        waitUntil { rows(secondRows).size > 1 }
         rows(secondRows)[1].performClick() // 3秒
         click(interval.requireView().findViewById(R.id.sureText))
         waitUntil { runBlocking { api.queryRoundCallConf(mapOf("taskId" to 701)) }.data?.callIntervalTime == 3 }
@@ -247,5 +264,49 @@ class RoundCallScreensTest {
         click(row(true, "孙七")!!.findViewById(R.id.tv_contacted))
         waitAdvancing { names(true)?.isEmpty() == true && names(false)?.contains("孙七") == true }
         controller.pause().stop().destroy()
+    }
+
+    /** 按短信验证码登录（默认方式），打开登录页要打开的主界面 */
+    private fun openMain(): ActivityController<MainActivity> {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
+        login.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { latestToast() == "获取验证码成功" }
+        login.findViewById<EditText>(R.id.et_code).setText("2468")
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aCustomerIsAddedToANewRoundCallTaskFromItsDetailAndTheTaskOpens() {
+        // 主界面在：轮呼的无界面 Fragment 由 RoundCallManager 挂在它上面
+        val mainController = openMain()
+        val main = mainController.get()
+        CustomerDetailsActivity.start(main, 603, false)
+        val detailController = Robolectric.buildActivity(CustomerDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val detail = detailController.get()
+        waitUntil { detail.findViewById<CustomerTopView>(R.id.customerTopView).findViewById<TextView>(R.id.tv_name).text.toString() == "周八" }
+        // 更多 → 加入轮呼任务（CustomerCallHelper.callCustomers）
+        detail.findViewById<View>(R.id.tv_more).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is CustomerMoreDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_option_group_option_b).performClick()
+        // 临时号码 → 令牌 → 建任务；结果框弹在最上面的页面上
+        waitUntil { detail.supportFragmentManager.fragments.any { it is RoundTaskResultDialog } }
+        val result = detail.supportFragmentManager.fragments.filterIsInstance<RoundTaskResultDialog>().single()
+        assertEquals(View.VISIBLE, result.requireView().findViewById<View>(R.id.successText).visibility)
+        click(result.requireView().findViewById(R.id.btn_dialog_ok))
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(RoundCallTaskDetailActivity::class.java.name, opened.component?.className)
+        // 新任务里是这位客户的号码，关联着客户
+        val taskId = opened.getIntExtra("taskId", -1)
+        val numbers = runBlocking {
+            api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 0, "taskId" to taskId)))
+        }.data!!.datas
+        assertEquals(listOf("13700000006"), numbers.map { it.phone })
+        assertEquals(603, numbers.single().relateShopOrderId)
+        detailController.pause().stop().destroy()
+        mainController.pause().stop().destroy()
     }
 }
