@@ -275,8 +275,9 @@ class RoundCalls(private val store: Store) {
         return ok(JsonPrimitive(key))
     }
 
-    fun progress(p: JsonObject): Answer =
-        all("roundProgress").firstOrNull { it.str("key") == p.str("key") }?.let { ok(it) } ?: fail(7000, "进度不存在")
+    /** 进度以 JSON 文本交回（应用把 data 当文本再解析成 ImportProgress） */
+    fun progress(p: JsonObject): Answer = all("roundProgress").firstOrNull { it.str("key") == p.str("key") }
+        ?.let { ok(JsonPrimitive(it.deepCopy().apply { remove("createTime") }.toString())) } ?: fail(7000, "进度不存在")
 
     /** 号码给拨打页的样子（ContactItem）：关联了客户时带上 contactInfoVO */
     private fun contactItem(c: JsonObject): JsonObject = c.deepCopy().apply {
