@@ -59,6 +59,8 @@ val ROUTES: Map<String, Route> = mapOf(
     // J53–J58 轮呼任务
     // J57 通话结束页读跟进记录是否必填（其余轮呼接口见 RoundRoutes.kt）
     "user-info-config/getFollowRecordDisplayConfig" to Route("followRecordConfig", Op.DETAIL, key = "customerType"),
+    // J56 取不到通话状态的机型（种子里列出的机型回 canObtainCallStatus 0；不在其中的查不到，应用按能取处理）
+    "callCenter/getSpecialPhoneModelConf" to Route("specialPhoneModel", Op.DETAIL, key = "phoneModel"),
     // J59–J60、B1 实时通道与电脑端拨号
     // J61–J66 消息、待办与审批
     // J67–J74 我的与设置

@@ -7,6 +7,10 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.CheckBox
+import android.Manifest
+import com.zendelia.rxk.ui.main.home.call.RoundCallManager
+import com.zendelia.rxk.widget.PersonalInfoView
+import org.robolectric.RuntimeEnvironment
 import com.zendelia.rxk.dialog.round.RoundTaskResultDialog
 import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.ui.main.MainActivity
@@ -307,6 +311,27 @@ class RoundCallScreensTest {
         assertEquals(listOf("13700000006"), numbers.map { it.phone })
         assertEquals(603, numbers.single().relateShopOrderId)
         detailController.pause().stop().destroy()
+        mainController.pause().stop().destroy()
+    }
+
+    @Test
+    fun theSwitchOnTheTaskDetailStartsTheEngineOnTheMainScreenWhichRefusesAModelThatCannotReportCallState() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val mainController = openMain()
+        val main = mainController.get()
+        RoundCallManager.reset()
+        RoundCallTaskDetailActivity.start(main, false, 702)
+        val controller = Robolectric.buildActivity(RoundCallTaskDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val tab = controller.get().supportFragmentManager.fragments.filterIsInstance<CallRoundFragment>().single()
+        waitUntil { tab.adapter?.data?.isNotEmpty() == true }
+        // 待联系页头上的"开启轮呼"
+        click(tab.requireView().findViewById<PersonalInfoView>(R.id.view_personal_info).findViewById(R.id.checkBox))
+        // 无界面的轮呼 Fragment 挂到主界面上，记下这个任务，再向服务端核对本机机型
+        waitUntil { main.supportFragmentManager.findFragmentByTag("RoundCallFragment") is com.zendelia.rxk.ui.main.home.call.RoundCallFragment }
+        assertEquals(702, RoundCallManager.timerState?.stage)
+        waitUntil { latestToast() == "由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼" }
+        RoundCallManager.reset()
+        controller.pause().stop().destroy()
         mainController.pause().stop().destroy()
     }
 }
