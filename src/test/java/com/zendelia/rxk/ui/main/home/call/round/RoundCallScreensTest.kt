@@ -27,6 +27,8 @@ import androidx.viewpager2.widget.ViewPager2
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.customer.entity.CallCustomerInfo
+import com.customer.entity.ContactItem
 import com.customer.entity.RoundCallPhoneBean
 import com.customer.entity.RoundCallTaskItemBean
 import com.google.gson.Gson
@@ -333,5 +335,32 @@ class RoundCallScreensTest {
         RoundCallManager.reset()
         controller.pause().stop().destroy()
         mainController.pause().stop().destroy()
+    }
+
+    @Test
+    fun afterACallTheWrapUpLinksTheNumberToTheCustomerAndMovesItToContacted() {
+        // 如同轮呼引擎在一通电话后打开结束页：号码 717 属任务 705，已关联客户孙七（602）
+        val contact = ContactItem().apply {
+            id = 717; taskId = 705; linkType = 1; name = "孙七"; phone = "13700000005"
+            contactInfoVO = Gson().fromJson("{\"customerId\":\"602\",\"linkName\":\"孙七\"}", CallCustomerInfo::class.java)
+        }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        RoundCallManager.reset()
+        RoundCallEndActivity.start(host, false, 717, "13700000005", "", "0", 705, "老客户复访", contact)
+        val controller = Robolectric.buildActivity(RoundCallEndActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = controller.get()
+        assertEquals("13700000005", screen.findViewById<TextView>(R.id.phoneText).text.toString())
+        assertEquals("关联客户：孙七（602）", screen.findViewById<TextView>(R.id.customerNameText).text.toString())
+        // 通话已结束：有关联客户时"保存并下一个"
+        val save = screen.findViewById<View>(R.id.saveAndNextText)
+        assertEquals(View.VISIBLE, save.visibility)
+        click(save)
+        waitUntil { screen.isFinishing }
+        val contacted = runBlocking {
+            api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 1, "taskId" to 705)))
+        }.data!!.datas.single()
+        assertEquals("13700000005", contacted.phone)
+        assertEquals(602, contacted.relateShopOrderId)
+        controller.pause().stop().destroy()
     }
 }
