@@ -152,6 +152,7 @@ class RoundCallScreensTest {
         val filter2 = page()!!.childFragmentManager.fragments.filterIsInstance<TaskFilterDialog>().last()
         click(filter2.requireView().findViewById(R.id.resetText))
         click(filter2.requireView().findViewById(R.id.sureText))
+        waitUntil { names()?.containsAll(listOf("三月老客户回访", "四月新客户邀约")) == true }
         page()!!.requireView().findViewById<SearchEditView>(R.id.etSearch).searchEdit!!.apply {
             setText("四月")
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
