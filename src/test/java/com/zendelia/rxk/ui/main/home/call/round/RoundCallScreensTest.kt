@@ -24,7 +24,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import api.BaseApiClient
 import api.CacheApiClient
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import auth.MenuPermissionBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.customer.entity.CallCustomerInfo
@@ -158,6 +161,7 @@ class RoundCallScreensTest {
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
         waitUntil { names() == listOf("四月新客户邀约") }
+        settle()
         controller.pause().stop().destroy()
     }
 
@@ -219,6 +223,7 @@ class RoundCallScreensTest {
         assertEquals(1, saved.phoneTotal)
         assertEquals(1, saved.unconnectedNumber)
         assertEquals(1, saved.callRoundTaskStatus)
+        settle()
         phonesController.pause().stop().destroy()
         opController.pause().stop().destroy()
         list.pause().stop().destroy()
@@ -270,7 +275,18 @@ class RoundCallScreensTest {
         waitUntil { names(true) == listOf("孙七") && row(true, "孙七") != null }
         click(row(true, "孙七")!!.findViewById(R.id.tv_contacted))
         waitAdvancing { names(true)?.isEmpty() == true && names(false)?.contains("孙七") == true }
+        settle()
         controller.pause().stop().destroy()
+    }
+
+    /** 等发出的请求都回来（连同它们弹的提示），不留到下一个测试里 */
+    private fun settle() {
+        val base = BaseApiClient::class.java
+        val client = CacheApiClient.instance
+        val retrofits = listOfNotNull(base.getDeclaredField("retrofit").apply { isAccessible = true }.get(client) as Retrofit?) +
+            (base.getDeclaredField("serviceCache").apply { isAccessible = true }.get(client) as Map<*, *>).values.filterIsInstance<Retrofit>()
+        waitUntil { retrofits.all { (it.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 } }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** 按短信验证码登录（默认方式），打开登录页要打开的主界面 */
@@ -291,6 +307,7 @@ class RoundCallScreensTest {
         // 主界面在：轮呼的无界面 Fragment 由 RoundCallManager 挂在它上面
         val mainController = openMain()
         val main = mainController.get()
+        settle()
         CustomerDetailsActivity.start(main, 603, false)
         val detailController = Robolectric.buildActivity(CustomerDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val detail = detailController.get()
@@ -313,6 +330,7 @@ class RoundCallScreensTest {
         }.data!!.datas
         assertEquals(listOf("13700000006"), numbers.map { it.phone })
         assertEquals(603, numbers.single().relateShopOrderId)
+        settle()
         detailController.pause().stop().destroy()
         mainController.pause().stop().destroy()
     }
@@ -322,6 +340,7 @@ class RoundCallScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val mainController = openMain()
         val main = mainController.get()
+        settle()
         RoundCallManager.reset()
         RoundCallTaskDetailActivity.start(main, false, 702)
         val controller = Robolectric.buildActivity(RoundCallTaskDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
@@ -334,6 +353,7 @@ class RoundCallScreensTest {
         assertEquals(702, RoundCallManager.timerState?.stage)
         waitUntil { latestToast() == "由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼" }
         RoundCallManager.reset()
+        settle()
         controller.pause().stop().destroy()
         mainController.pause().stop().destroy()
     }
@@ -362,6 +382,7 @@ class RoundCallScreensTest {
         }.data!!.datas.single()
         assertEquals("13700000005", contacted.phone)
         assertEquals(602, contacted.relateShopOrderId)
+        settle()
         controller.pause().stop().destroy()
     }
 }
