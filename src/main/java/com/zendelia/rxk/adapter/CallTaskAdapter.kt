@@ -53,7 +53,7 @@ class CallTaskAdapter(
             .setText(R.id.tvPersonNum, item.phone)
             .setText(R.id.tvTaskName, item.taskName)
         val tvStatus = holder.getView<TextView>(R.id.tvStatus)
-        // Status 2 shows Start and the toggle "暂停". Status 3 shows Allot and the toggle "继续".
+        // Status 2 shows Edit and the toggle "暂停". Status 3 shows Delete and the toggle "继续".
         // Statuses outside 1 to 6 match no branch here, so these views keep whatever an earlier
         // binding set.
         when (item.callRoundTaskStatus) {
