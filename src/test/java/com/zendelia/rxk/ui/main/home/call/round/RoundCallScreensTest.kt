@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import api.BaseApiClient
+import com.blankj.utilcode.util.ActivityUtils
 import api.CacheApiClient
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -291,6 +292,13 @@ class RoundCallScreensTest {
 
     /** 按短信验证码登录（默认方式），打开登录页要打开的主界面 */
     private fun openMain(): ActivityController<MainActivity> {
+        // 轮呼引擎挂在找到的第一个主界面上：别的测试留下、没关掉的主界面先关掉
+        ActivityUtils.getActivityList().filterIsInstance<MainActivity>().forEach {
+            val left = ActivityController.of(it)
+            runCatching { left.pause() }
+            runCatching { left.stop() }
+            runCatching { left.destroy() }
+        }
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
         login.findViewById<View>(R.id.tv_send).performClick()
