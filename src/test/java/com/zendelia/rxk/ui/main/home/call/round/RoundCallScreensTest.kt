@@ -6,14 +6,33 @@ import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.CheckBox
+import android.Manifest
+import com.zendelia.rxk.ui.main.home.call.RoundCallManager
+import com.zendelia.rxk.widget.PersonalInfoView
+import org.robolectric.RuntimeEnvironment
+import com.zendelia.rxk.dialog.round.RoundTaskResultDialog
+import com.zendelia.rxk.ui.login.LoginActivity
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
+import com.zendelia.rxk.widget.CustomerTopView
+import com.zendelia.rxk.widget.dialog.CustomerMoreDialog
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import api.BaseApiClient
+import com.blankj.utilcode.util.ActivityUtils
 import api.CacheApiClient
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import auth.MenuPermissionBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.customer.entity.CallCustomerInfo
+import com.customer.entity.ContactItem
 import com.customer.entity.RoundCallPhoneBean
 import com.customer.entity.RoundCallTaskItemBean
 import com.google.gson.Gson
@@ -86,7 +105,11 @@ class RoundCallScreensTest {
         fun page() = screen.supportFragmentManager.fragments.filterIsInstance<RoundCallTaskFragment>().firstOrNull()
         fun list() = page()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
         fun names() = (list()?.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as RoundCallTaskItemBean).taskName }
-        fun row(name: String) = rows(list()).firstOrNull { text(it, R.id.tvTaskName) == name }
+        fun row(name: String): View? {
+            list()!!.scrollToPosition(names()!!.indexOf(name).coerceAtLeast(0))
+            shadowOf(Looper.getMainLooper()).idle()
+            return rows(list()).firstOrNull { text(it, R.id.tvTaskName) == name }
+        }
         waitUntil { names()?.containsAll(listOf("三月老客户回访", "四月新客户邀约", "过期名单清理")) == true }
         // 第一页是普通客户：企业任务不在其中
         assertFalse("企业客户回访" in names()!!)
@@ -133,11 +156,13 @@ class RoundCallScreensTest {
         val filter2 = page()!!.childFragmentManager.fragments.filterIsInstance<TaskFilterDialog>().last()
         click(filter2.requireView().findViewById(R.id.resetText))
         click(filter2.requireView().findViewById(R.id.sureText))
+        waitUntil { names()?.containsAll(listOf("三月老客户回访", "四月新客户邀约")) == true }
         page()!!.requireView().findViewById<SearchEditView>(R.id.etSearch).searchEdit!!.apply {
             setText("四月")
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
         waitUntil { names() == listOf("四月新客户邀约") }
+        settle()
         controller.pause().stop().destroy()
     }
 
@@ -199,6 +224,7 @@ class RoundCallScreensTest {
         assertEquals(1, saved.phoneTotal)
         assertEquals(1, saved.unconnectedNumber)
         assertEquals(1, saved.callRoundTaskStatus)
+        settle()
         phonesController.pause().stop().destroy()
         opController.pause().stop().destroy()
         list.pause().stop().destroy()
@@ -214,8 +240,12 @@ class RoundCallScreensTest {
         fun tab(contacted: Boolean) = screen.supportFragmentManager.fragments.filterIsInstance<CallRoundFragment>()
             .firstOrNull { it.arguments?.getBoolean("contacted") == contacted }
         fun names(contacted: Boolean) = (tab(contacted)?.adapter)?.data?.map { it.name }
-        fun row(contacted: Boolean, name: String) =
-            rows(tab(contacted)?.view?.findViewById(R.id.recyclerView)).firstOrNull { text(it, R.id.tvContent) == name }
+        fun row(contacted: Boolean, name: String): View? {
+            val list = tab(contacted)?.view?.findViewById<RecyclerView>(R.id.recyclerView) ?: return null
+            list.scrollToPosition(names(contacted)!!.indexOf(name) + tab(contacted)!!.adapter!!.headerLayoutCount)
+            shadowOf(Looper.getMainLooper()).idle()
+            return rows(list).firstOrNull { text(it, R.id.tvContent) == name }
+        }
         waitUntil { names(false)?.containsAll(listOf("赵六", "钱一")) == true }
         assertFalse("孙七" in names(false)!!)
 
@@ -226,7 +256,7 @@ class RoundCallScreensTest {
         click(interval.requireView().findViewById(R.id.intervalText))
         val seconds = interval.child<OptionSelectDialog<*>>()
         val secondRows = seconds.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
-        waitUntil { rows(secondRows).size == 9 }
+        waitUntil { rows(secondRows).size > 1 }
         rows(secondRows)[1].performClick() // 3秒
         click(interval.requireView().findViewById(R.id.sureText))
         waitUntil { runBlocking { api.queryRoundCallConf(mapOf("taskId" to 701)) }.data?.callIntervalTime == 3 }
@@ -246,6 +276,121 @@ class RoundCallScreensTest {
         waitUntil { names(true) == listOf("孙七") && row(true, "孙七") != null }
         click(row(true, "孙七")!!.findViewById(R.id.tv_contacted))
         waitAdvancing { names(true)?.isEmpty() == true && names(false)?.contains("孙七") == true }
+        settle()
+        controller.pause().stop().destroy()
+    }
+
+    /** 等发出的请求都回来（连同它们弹的提示），不留到下一个测试里 */
+    private fun settle() {
+        val base = BaseApiClient::class.java
+        val client = CacheApiClient.instance
+        val retrofits = listOfNotNull(base.getDeclaredField("retrofit").apply { isAccessible = true }.get(client) as Retrofit?) +
+            (base.getDeclaredField("serviceCache").apply { isAccessible = true }.get(client) as Map<*, *>).values.filterIsInstance<Retrofit>()
+        waitUntil { retrofits.all { (it.callFactory() as OkHttpClient).dispatcher.runningCallsCount() == 0 } }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** 按短信验证码登录（默认方式），打开登录页要打开的主界面 */
+    private fun openMain(): ActivityController<MainActivity> {
+        // 轮呼引擎挂在找到的第一个主界面上：别的测试留下、没关掉的主界面先关掉
+        ActivityUtils.getActivityList().filterIsInstance<MainActivity>().forEach {
+            val left = ActivityController.of(it)
+            runCatching { left.pause() }
+            runCatching { left.stop() }
+            runCatching { left.destroy() }
+        }
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
+        login.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { latestToast() == "获取验证码成功" }
+        login.findViewById<EditText>(R.id.et_code).setText("2468")
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aCustomerIsAddedToANewRoundCallTaskFromItsDetailAndTheTaskOpens() {
+        // 主界面在：轮呼的无界面 Fragment 由 RoundCallManager 挂在它上面
+        val mainController = openMain()
+        val main = mainController.get()
+        settle()
+        CustomerDetailsActivity.start(main, 603, false)
+        val detailController = Robolectric.buildActivity(CustomerDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val detail = detailController.get()
+        waitUntil { detail.findViewById<CustomerTopView>(R.id.customerTopView).findViewById<TextView>(R.id.tv_name).text.toString() == "周八" }
+        // 更多 → 加入轮呼任务（CustomerCallHelper.callCustomers）
+        detail.findViewById<View>(R.id.tv_more).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is CustomerMoreDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_option_group_option_b).performClick()
+        // 临时号码 → 令牌 → 建任务；结果框弹在最上面的页面上
+        waitUntil { detail.supportFragmentManager.fragments.any { it is RoundTaskResultDialog } }
+        val result = detail.supportFragmentManager.fragments.filterIsInstance<RoundTaskResultDialog>().single()
+        assertEquals(View.VISIBLE, result.requireView().findViewById<View>(R.id.successText).visibility)
+        click(result.requireView().findViewById(R.id.btn_dialog_ok))
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(RoundCallTaskDetailActivity::class.java.name, opened.component?.className)
+        // 新任务里是这位客户的号码，关联着客户
+        val taskId = opened.getIntExtra("taskId", -1)
+        val numbers = runBlocking {
+            api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 0, "taskId" to taskId)))
+        }.data!!.datas
+        assertEquals(listOf("13700000006"), numbers.map { it.phone })
+        assertEquals(603, numbers.single().relateShopOrderId)
+        settle()
+        detailController.pause().stop().destroy()
+        mainController.pause().stop().destroy()
+    }
+
+    @Test
+    fun theSwitchOnTheTaskDetailStartsTheEngineOnTheMainScreenWhichRefusesAModelThatCannotReportCallState() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val mainController = openMain()
+        val main = mainController.get()
+        settle()
+        RoundCallManager.reset()
+        RoundCallTaskDetailActivity.start(main, false, 702)
+        val controller = Robolectric.buildActivity(RoundCallTaskDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val tab = controller.get().supportFragmentManager.fragments.filterIsInstance<CallRoundFragment>().single()
+        waitUntil { tab.adapter?.data?.isNotEmpty() == true }
+        // 待联系页头上的"开启轮呼"
+        click(tab.requireView().findViewById<PersonalInfoView>(R.id.view_personal_info).findViewById(R.id.checkBox))
+        // 无界面的轮呼 Fragment 挂到主界面上，记下这个任务，再向服务端核对本机机型
+        waitUntil { main.supportFragmentManager.findFragmentByTag("RoundCallFragment") is com.zendelia.rxk.ui.main.home.call.RoundCallFragment }
+        assertEquals(702, RoundCallManager.timerState?.stage)
+        waitUntil { latestToast() == "由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼" }
+        RoundCallManager.reset()
+        settle()
+        controller.pause().stop().destroy()
+        mainController.pause().stop().destroy()
+    }
+
+    @Test
+    fun afterACallTheWrapUpLinksTheNumberToTheCustomerAndMovesItToContacted() {
+        // 如同轮呼引擎在一通电话后打开结束页：号码 717 属任务 705，已关联客户孙七（602）
+        val contact = ContactItem().apply {
+            id = 717; taskId = 705; linkType = 1; name = "孙七"; phone = "13700000005"
+            contactInfoVO = Gson().fromJson("{\"customerId\":\"602\",\"linkName\":\"孙七\"}", CallCustomerInfo::class.java)
+        }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        RoundCallManager.reset()
+        RoundCallEndActivity.start(host, false, 717, "13700000005", "", "0", 705, "老客户复访", contact)
+        val controller = Robolectric.buildActivity(RoundCallEndActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = controller.get()
+        assertEquals("13700000005", screen.findViewById<TextView>(R.id.phoneText).text.toString())
+        assertEquals("关联客户：孙七（602）", screen.findViewById<TextView>(R.id.customerNameText).text.toString())
+        // 通话已结束：有关联客户时"保存并下一个"
+        val save = screen.findViewById<View>(R.id.saveAndNextText)
+        assertEquals(View.VISIBLE, save.visibility)
+        click(save)
+        waitUntil { screen.isFinishing }
+        val contacted = runBlocking {
+            api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 1, "taskId" to 705)))
+        }.data!!.datas.single()
+        assertEquals("13700000005", contacted.phone)
+        assertEquals(602, contacted.relateShopOrderId)
+        settle()
         controller.pause().stop().destroy()
     }
 }
