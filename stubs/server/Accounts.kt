@@ -131,7 +131,9 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
     private fun version(p: JsonObject): Answer {
         val current = p.str("versionCode").toIntOrNull() ?: 0
         return ok(versions.filter { it.str("agentType").ifEmpty { "0" } == p.str("agentType").ifEmpty { "0" } && it.get("code").asInt > current }
-            .maxByOrNull { it.get("code").asInt })
+            .maxByOrNull { it.get("code").asInt }
+            // 相对的下载地址（apk/…）指向本服务，见 MediaRoutes.kt
+            ?.deepCopy()?.apply { if (!str("linkUrl").contains("://")) addProperty("linkUrl", baseUrl() + str("linkUrl")) })
     }
 
     private fun JsonObject.str(key: String) = Store.text(get(key))

@@ -221,4 +221,6 @@ val ROUTES: Map<String, Route> = mapOf(
     "push-config/detail" to Route("pushConfig", Op.ONE), // J70 推送设置
     "push-config/save" to Route("pushConfig", Op.MERGE),
     // J76、B5、B9 图片上传、推送、安装包下载
+    // J76 web/img/upload（不在 web/youka/ 下）与上传后 GET files/… 取回、B9 GET apk/… 安装包：见 MediaRoutes.kt
+    "socket-push/getContentOfCustomerIdById" to Route("message", Op.VALUE, field = "customerId"), // B5 点开推送：消息所指的客户
 )

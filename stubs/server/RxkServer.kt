@@ -76,6 +76,7 @@ object RxkServer {
     }
 
     private fun handle(ex: HttpExchange) {
+        if (MediaRoutes.sendFile(ex)) return
         val answer = try {
             serve(ex)
         } catch (e: Exception) {
@@ -101,15 +102,16 @@ object RxkServer {
     /** null 表示没有这个接口 */
     private fun serve(ex: HttpExchange): Answer? {
         val path = ex.requestURI.path
-        if (!ex.requestMethod.equals("POST", true) || !path.startsWith(PREFIX)) return null
+        if (!ex.requestMethod.equals("POST", true) || !path.startsWith(PREFIX) && path != MediaRoutes.UPLOAD) return null
         val name = path.removePrefix(PREFIX)
         val accounts = accounts!!
         val route = ROUTES[name]
         val bench = workbench!!.handlers[name]
-        if (name !in accounts.handlers && route == null && bench == null && name !in ROUND_HANDLERS && name !in CustomerRoutes.handlers) return null
+        if (name !in accounts.handlers && route == null && bench == null && name !in ROUND_HANDLERS && name !in CustomerRoutes.handlers && name != MediaRoutes.UPLOAD) return null
 
         val type = ex.requestHeaders.getFirst("Content-Type").orEmpty()
-        val raw = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = ex.requestBody.readBytes()
+        val raw = bytes.toString(Charsets.UTF_8)
         val timestamps = ex.requestHeaders.getFirst("timestamps").orEmpty()
         val params = JsonObject()
         // 签名串与 RequestSignInterceptor.signRequest 一致
@@ -134,6 +136,10 @@ object RxkServer {
         synchronized(this) { received[name] = params }
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
+        if (name == MediaRoutes.UPLOAD) {
+            val query = ex.requestURI.query.orEmpty().split('&').associate { decode(it.substringBefore('=')) to decode(it.substringAfter('=', "")) }
+            return MediaRoutes.upload(bytes, type, "http://localhost:${ex.localAddress.port}/", query["pictureType"].orEmpty().ifEmpty { "common" })
+        }
         MESSAGE_HANDLERS[name]?.let { return synchronized(store!!) { it(store!!, params) } }
         SEA_HANDLERS[name]?.let { handler -> synchronized(store!!) { handler(store!!, params) }?.let { return it } }
         ApptRoutes.serve(name, params, store!!)?.let { return it }

@@ -1,4 +1,5 @@
-// Stand-in for JPush's JPushInterface (push service; no server here, so no message arrives):
+// Stand-in for JPush's JPushInterface (push service; no server here, so a notice arrives only as a
+// broadcast that a test or a run posts with ACTION_NOTIFICATION_OPENED):
 // init starts the push client only once collection is authorised.
 package cn.jpush.android.api;
 
@@ -8,6 +9,10 @@ import android.util.Log;
 import cn.jiguang.api.utils.JCollectionAuth;
 
 public final class JPushInterface {
+    /** Broadcast to the app's receiver when the user opens a notification; EXTRA_EXTRA holds the push's extra fields (JSON). */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static boolean debugMode;
 
     public static void setDebugMode(boolean debug) {
