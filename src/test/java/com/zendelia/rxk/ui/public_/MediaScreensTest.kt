@@ -173,4 +173,20 @@ class MediaScreensTest {
         assertEquals(602, detail!!.getIntExtra("CUSTOMER_ID", 0))
         assertEquals(false, detail!!.getBooleanExtra("ENTERPRISE", true))
     }
+
+    @Test
+    fun openedPushNoticeIsRefusedWithoutTheCustomerManagerPermission() {
+        val app = RuntimeEnvironment.getApplication()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        MenuPermissionBuilder.build(null)
+        try {
+            app.sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.packageName)
+                .putExtra(JPushInterface.EXTRA_EXTRA, """{"msgId": "9002", "msgType": "110", "modelType": 20}"""))
+            waitUntil { TestServer.latestToast() == "您无客户管理权限，无法查看" }
+            idle()
+            assertEquals(null, shadowOf(app).nextStartedActivity)
+        } finally {
+            runBlocking { MenuPermissionBuilder.build(api.getOrganMenuList(11).data) }
+        }
+    }
 }
