@@ -23,6 +23,11 @@ import com.zendelia.rxk.ui.main.personal.setting.SettingActivity
 import com.zendelia.rxk.dialog.UpdateDialog
 import com.zendelia.rxk.ui.other.InteractionActivity
 import com.zendelia.rxk.util.UserSession
+import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.zendelia.rxk.dialog.OptionSelectDialog
+import com.zendelia.rxk.ui.public_.ImageChooseFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,7 +93,7 @@ class MeScreensTest {
     }
 
     @Test
-    fun theProfileTabShowsTheUserAndLogsOut() {
+    fun theProfileTabShowsTheUserChangesTheAvatarAndLogsOut() {
         val main = logIn()
         main.findViewById<View>(R.id.tv_tab_mine).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -96,6 +101,26 @@ class MeScreensTest {
         waitUntil { mine.findViewById<TextView>(R.id.tv_name).text.toString() == "张三" }
         assertEquals("销售一部-销售", mine.findViewById<TextView>(R.id.tv_description).text.toString())
         assertEquals("演示机构", mine.findViewById<TextView>(R.id.tv_organName).text.toString())
+
+        // 换头像：选图（已授权读取存储）→ 传到服务端 → 用服务端给的地址改用户资料
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        mine.findViewById<View>(R.id.user_head).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chooser = mine.let { main.supportFragmentManager.findFragmentByTag("mine")!!.childFragmentManager.findFragmentByTag(ImageChooseFragment.TAG)!! }
+        val options = chooser.childFragmentManager.fragments.filterIsInstance<OptionSelectDialog<*>>().single()
+        val list = options.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+        waitUntil { views(list).filterIsInstance<TextView>().any { it.text.toString() == "选择图片" } }
+        (0 until list.childCount).map(list::getChildAt).first { v -> views(v).filterIsInstance<TextView>().any { it.text.toString() == "选择图片" } }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val file = java.io.File(main.cacheDir, "avatar.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(LocalMedia.generateLocalMedia(file.absolutePath, "image/png").apply { realPath = file.absolutePath }))
+        waitUntil { RxkServer.lastRequest("user-info/changeUserInfo") != null }
+        val head = RxkServer.lastRequest("user-info/changeUserInfo")!!.get("headImg").asString
+        assertTrue(head, head.contains("/files/"))
+        waitUntil { UserSession.getUserInfo()?.headImg == head }
+        assertEquals(head, runBlocking { api.getUserInfos() }.data!!.headImg)
 
         // 退出登录：确认后服务端会话结束，回到登录页
         mine.findViewById<View>(R.id.tv_logout).performClick()
