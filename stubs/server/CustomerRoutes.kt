@@ -33,6 +33,7 @@ object CustomerRoutes {
         "shop_enterprise_flow_order_comment/add" to { s, p -> addComment(s, "enterpriseComment", p) },
         // J21 联系人：个人按 orderId 取 followOrderId 相同的，企业按 shopEnterpriseFlowId
         "shop-product-flow-order-contact/selectAppContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
+        "shop-product-flow-order-contact/selectContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
         "shop-enterprise/getLinkInfoList" to { s, p -> ok(array(filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))))) },
         // J15/J23 客户是否已有评价：有则回那条，无则 data 为空
         "shop_product_flow_order_customer_feedback/getFeedBackByOrderId" to { s, p ->

@@ -50,6 +50,8 @@ val ROUTES: Map<String, Route> = mapOf(
     "saas_customer_progress_config/selectList" to Route("progressConfig", Op.LIST),
     "shop_product_flow_order/removeSeas" to Route("order", Op.DELETE, field = "followRecordIds"),
     // J18–J25 客户：列表操作、详情各页、标签、跟进、联系人、删除、评价、协作人、选人
+    // J16 企业客户详情
+    "shop-enterprise/getByIdToBusinessCenter" to Route("enterprise", Op.DETAIL),
     // J15/J16 呼叫标记、关注（星标）
     "shop_product_flow_order/callMark" to Route("order", Op.UPDATE),
     "shop-enterprise/callMark" to Route("enterprise", Op.UPDATE),

@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,7 +17,7 @@ import com.zendelia.rxk.R;
  */
 public final class ActivityCustomerEvaluateBinding implements ViewBinding {
     @NonNull
-    private final FrameLayout root;
+    private final View root;
 
     @NonNull
     public final TextView b;
@@ -47,7 +46,7 @@ public final class ActivityCustomerEvaluateBinding implements ViewBinding {
     @NonNull
     public final RecyclerView p;
 
-    private ActivityCustomerEvaluateBinding(@NonNull FrameLayout root, @NonNull TextView b, @NonNull EditText d, @NonNull RecyclerView f, @NonNull TextView i, @NonNull TextView j, @NonNull TextView l, @NonNull TextView m, @NonNull TextView o, @NonNull RecyclerView p) {
+    private ActivityCustomerEvaluateBinding(@NonNull View root, @NonNull TextView b, @NonNull EditText d, @NonNull RecyclerView f, @NonNull TextView i, @NonNull TextView j, @NonNull TextView l, @NonNull TextView m, @NonNull TextView o, @NonNull RecyclerView p) {
         this.root = root;
         this.b = b;
         this.d = d;
@@ -62,7 +61,7 @@ public final class ActivityCustomerEvaluateBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public View getRoot() {
         return root;
     }
 
@@ -129,7 +128,7 @@ public final class ActivityCustomerEvaluateBinding implements ViewBinding {
             if (p == null) {
                 break missingId;
             }
-            return new ActivityCustomerEvaluateBinding((FrameLayout) rootView, b, d, f, i, j, l, m, o, p);
+            return new ActivityCustomerEvaluateBinding(rootView, b, d, f, i, j, l, m, o, p);
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     }

@@ -96,7 +96,7 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
             dialCount = 16.dpToPx
             pageSize = 3.dpToPx
             answerCount = 5.dpToPx
-            lastId = R.id.iv_circle
+            lastId = R.drawable.shape_dialog_bg
             selectedId = 0
         }
     }

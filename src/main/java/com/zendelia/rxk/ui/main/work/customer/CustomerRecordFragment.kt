@@ -21,6 +21,9 @@ import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.ui.main.work.BaseListFragment
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.UserSession
+import event.EventMessage
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 跟进记录时间线：按记录类型分页展示跟进，可回复、删除评论
@@ -99,6 +102,14 @@ open class CustomerRecordFragment : BaseListFragment<MessageParentVM, FollowReco
     }
 
     override fun isRefreshEnabled() = true
+
+    override fun usesEventBus() = true
+
+    /** 写跟进（WriteFollowActivity）或移交后重载 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun handlerEventMessage(eventMessage: EventMessage) {
+        if (eventMessage.type == "REFERESH_FOLLOW_RECORDS") triggerRefresh()
+    }
 
     override fun loadData(page: Int) {
         viewModel.requestFollowRecords(enterprise, page, customerId, followType = recordType)

@@ -166,7 +166,8 @@ class CustomerActionsTest {
         assertTrue(picker.isFinishing)
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         waitUntil { order(615)?.get("followUserId")?.toString()?.toDouble() == 1002.0 }
-        waitUntil { "移交完成" in toasts() }
+        // 进度轮询隔 500 ms 一次，让时钟走过去
+        waitUntil { idle(); "移交完成" in toasts() }
     }
 
     @Test
@@ -363,5 +364,33 @@ class CustomerActionsTest {
         edit.findViewById<View>(R.id.btn_save).performClick()
         waitUntil { order(616)?.get("realName") == "卫六一" }
         waitUntil { edit.isFinishing }
+    }
+
+    @Test
+    fun enterpriseDetailListsItsContactsAndTransfersItToThePickedStaff() {
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        CustomerDetailsActivity.start(from, 511, true)
+        val screen = next(from, CustomerDetailsActivity::class.java)
+        waitUntil { "企业客户详情" in texts(screen.window.decorView) && "星河贸易有限公司" in texts(screen.findViewById(R.id.customerTopView)) }
+        // 联系人页（企业联系人 getLinkInfoList）
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { (pager.adapter?.count ?: 0) >= 4 }
+        pager.currentItem = 3
+        val contacts = shown<ContactListFragment>(screen)
+        waitUntil { "周经理" in texts(contacts.view) }
+        // 更多 → 移交 → 单选员工 → 企业客户改归属人，进度走完提示"分配完成"
+        screen.findViewById<View>(R.id.tv_more).performClick()
+        moreMenu().findViewById<View>(R.id.tv_option_group_option_b).performClick()
+        idle()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val picker = open(PersonnelActivity::class.java, started.intent)
+        val people = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { row(people, "韩梅梅") != null }
+        row(people, "韩梅梅")!!.performClick()
+        picker.findViewById<View>(R.id.tv_ok).performClick()
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        waitUntil { idle(); "分配完成" in toasts() }
+        val enterprise = runBlocking { api.listEnterprisePage(mapOf("pageNum" to 1, "pageSize" to 50)) }.data!!.datas.first { it.id == 511 }
+        assertEquals(1003, enterprise.followUserId)
     }
 }
