@@ -54,7 +54,9 @@ class CustomerActionsTest {
     /** 打开的页面多在事件总线上登记，测试完全部关掉 */
     @After
     fun closeScreens() {
-        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        opened.reversed().forEach { screen ->
+            runCatching { screen.pause() }; runCatching { screen.stop() }; runCatching { screen.destroy() }
+        }
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
@@ -84,6 +86,9 @@ class CustomerActionsTest {
     private fun row(rv: RecyclerView?, text: String) = rows(rv).firstOrNull { text in texts(it) }
 
     private fun toasts() = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { texts(it.view).firstOrNull() ?: "?" }
+
+    /** 弹过这条吐司（ToastUtils 的自带视图，或系统的纯文字吐司） */
+    private fun toasted(text: String) = text in toasts() || org.robolectric.shadows.ShadowToast.showedToast(text)
 
     /** 页面里（含子 Fragment）的全部 Fragment */
     private fun fragments(activity: FragmentActivity): List<Fragment> {
@@ -138,20 +143,21 @@ class CustomerActionsTest {
     @Test
     fun listMarksTheCallAndTransfersTheCustomerToTheStaffPickedInThePicker() {
         val (screen, list) = listTab()
-        // 搜索：按关键字重查，列表只剩匹配的客户
+        // 搜索：首页到了以后按关键字重查，列表只剩匹配的客户
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { (rv.adapter as com.zendelia.rxk.adapter.CustomerListAdapter).data.size > 1 }
         val search = list.requireView().findViewById<View>(R.id.searchEditView)
         val field = generateSequence(listOf(search)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) } }
             .takeWhile { it.isNotEmpty() }.flatten().filterIsInstance<EditText>().first()
         field.setText("褚五")
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
-        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { (rv.adapter as com.zendelia.rxk.adapter.CustomerListAdapter).data.map { it.realName } == listOf("褚五") }
         // 更多 → 呼叫标记 → 选"已接通"
         openRowMenu(list, "褚五")
         moreMenu().findViewById<View>(R.id.tv_option_group_option_e).performClick()
         idle()
         pick(shown<com.zendelia.rxk.dialog.OptionSelectDialog<*>>(screen), R.id.optionRecyclerView, "已接通")
-        waitUntil { order(615)?.get("callMark")?.toString()?.toDouble() == 1.0 && "操作成功" in toasts() }
+        waitUntil { order(615)?.get("callMark")?.toString()?.toDouble() == 1.0 && toasted("操作成功") }
 
         // 更多 → 移交 → 选人页（按移交业务类型的部门员工树）→ 勾李雷 → 确定 → 回到列表批量移交并显示进度
         openRowMenu(list, "褚五")
@@ -167,7 +173,7 @@ class CustomerActionsTest {
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         waitUntil { order(615)?.get("followUserId")?.toString()?.toDouble() == 1002.0 }
         // 进度轮询隔 500 ms 一次，让时钟走过去
-        waitUntil { idle(); "移交完成" in toasts() }
+        waitUntil { idle(); toasted("移交完成") }
     }
 
     @Test
@@ -186,7 +192,7 @@ class CustomerActionsTest {
         chips.view?.findViewById<View>(R.id.confirm)?.takeIf { it.visibility == View.VISIBLE }?.performClick()
         waitUntil { order(611)?.get("cstCurrentProgress")?.toString()?.toDouble() == 2.0 }
         waitUntil { "意向确认" in texts(screen.findViewById(R.id.customerTopView)) }
-        assertTrue("修改成功" in toasts())
+        assertTrue(toasted("修改成功"))
         // 星标关注
         screen.findViewById<View>(R.id.imgCollect).performClick()
         waitUntil { order(611)?.get("attentionUser")?.toString()?.toDouble() == 1.0 && screen.findViewById<View>(R.id.imgCollect).isSelected }
@@ -243,7 +249,7 @@ class CustomerActionsTest {
         val write = next(screen, WriteFollowActivity::class.java)
         // 空内容不提交
         write.findViewById<View>(R.id.title_layout).findViewById<View>(R.id.bt_right).performClick()
-        assertEquals("请填写跟进内容", TestServer.latestToast())
+        assertTrue(toasted("请填写跟进内容"))
         write.findViewById<EditText>(R.id.et_follow).setText("约了下周面谈")
         write.findViewById<View>(R.id.title_layout).findViewById<View>(R.id.bt_right).performClick()
         waitUntil { write.isFinishing }
@@ -252,24 +258,29 @@ class CustomerActionsTest {
         screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val records = shown<CustomerRecordFragment>(screen)
         val rv = records.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { row(rv, "约了下周面谈") != null }
+        // 写跟进页盖在详情上时详情不再布局，这里替它量一次
+        fun layOut() = screen.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        waitUntil { layOut(); row(rv, "约了下周面谈") != null }
         // 回复
         row(rv, "约了下周面谈")!!.findViewById<View>(R.id.tvReply).performClick()
         idle()
         val input = shown<com.zendelia.rxk.dialog.CommentInputDialog>(screen)
         input.requireView().findViewById<EditText>(R.id.contentEdit).setText("好的")
         input.requireView().findViewById<View>(R.id.submitText).performClick()
-        waitUntil { row(rv, "约了下周面谈")?.let { "好的" in texts(it) } == true }
+        waitUntil { layOut(); row(rv, "约了下周面谈")?.let { "好的" in texts(it) } == true }
         // 删除这条跟进
         row(rv, "约了下周面谈")!!.findViewById<View>(R.id.ivImage).performClick()
         idle()
         val confirm = shown<com.zendelia.rxk.dialog.ConfirmDialog>(screen)
         confirm.requireView().findViewById<View>(R.id.confirmText).performClick()
-        waitUntil { rows(rv).isNotEmpty() && row(rv, "约了下周面谈") == null }
+        waitUntil { layOut(); rows(rv).isNotEmpty() && row(rv, "约了下周面谈") == null }
         assertTrue(row(rv, "首次电话沟通") != null)
         // 操作记录页签
         clickText(records.requireView(), "操作记录")
-        waitUntil { row(rv, "修改了客户阶段") != null && row(rv, "首次电话沟通") == null }
+        waitUntil { layOut(); row(rv, "修改了客户阶段") != null && row(rv, "首次电话沟通") == null }
     }
 
     @Test
@@ -283,8 +294,9 @@ class CustomerActionsTest {
         waitUntil { row(rv, "钱太太") != null }
         row(rv, "钱太太")!!.findViewById<View>(R.id.tvDelete).performClick()
         idle()
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
-        waitUntil { row(rv, "钱太太") == null && "操作成功" in toasts() }
+        val ask = ShadowDialog.getShownDialogs().last { "是否确定删除联系人?" in texts(it.window!!.decorView) }
+        clickText(ask.window!!.decorView, "确定")
+        waitUntil { row(rv, "钱太太") == null && toasted("操作成功") }
     }
 
     @Test
@@ -295,7 +307,7 @@ class CustomerActionsTest {
         val delete = next(screen, CustomerDeleteActivity::class.java)
         // 未选原因不删
         delete.findViewById<View>(R.id.saveText).performClick()
-        assertEquals("请选择删除原因", TestServer.latestToast())
+        assertTrue(toasted("请选择删除原因"))
         idle()
         delete.findViewById<View>(R.id.reasonText).performClick()
         pick(shown<com.zendelia.rxk.dialog.OptionSelectDialog<*>>(delete), R.id.optionRecyclerView, "重复录入")
@@ -318,11 +330,11 @@ class CustomerActionsTest {
         val types = evaluate.findViewById<RecyclerView>(R.id.typeRecyclerView)
         // 没选类型、没写描述、没有附件，依次拒绝
         clickText(evaluate.window.decorView, "提交")
-        assertEquals("请选择反馈类型", TestServer.latestToast())
+        assertTrue(toasted("请选择反馈类型"))
         rows(types).first { "空号" in texts(it) }.performClick()
         idle()
         clickText(evaluate.window.decorView, "提交")
-        assertEquals("请输入描述文字", TestServer.latestToast())
+        assertTrue(toasted("请输入描述文字"))
     }
 
     @Test
@@ -345,7 +357,7 @@ class CustomerActionsTest {
         idle()
         assist.findViewById<View>(R.id.submitButton).performClick()
         waitUntil { assist.isFinishing }
-        assertEquals("添加成功", TestServer.latestToast())
+        assertTrue(toasted("添加成功"))
     }
 
     @Test
@@ -389,7 +401,7 @@ class CustomerActionsTest {
         row(people, "韩梅梅")!!.performClick()
         picker.findViewById<View>(R.id.tv_ok).performClick()
         shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
-        waitUntil { idle(); "分配完成" in toasts() }
+        waitUntil { idle(); toasted("分配完成") }
         val enterprise = runBlocking { api.listEnterprisePage(mapOf("pageNum" to 1, "pageSize" to 50)) }.data!!.datas.first { it.id == 511 }
         assertEquals(1003, enterprise.followUserId)
     }
