@@ -18,6 +18,9 @@ import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.TestServer.waitUntil
+import com.customer.entity.WorkBannerBean
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.message.activity.AssistRecordActivity
 import com.zendelia.rxk.ui.main.message.activity.ReplyDetailActivity
 import com.zendelia.rxk.ui.main.message.activity.ReplyFlowManageActivity
 import com.zendelia.rxk.ui.main.message.activity.SubmitApprovalActivity
@@ -50,9 +53,11 @@ class ApprovalScreensTest {
     fun logIn() = runBlocking {
         TestServer.baseUrl
         api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        val login = api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1))
+        assertEquals(1000, login.code)
         MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
-        // 同登录页 requestUserInfo：当前用户（发起人、处理人的判断用它）
+        // 同登录页：存下登录数据与当前用户（工作台按它取角色，详情按它判断发起人、处理人）
+        KvStore.put("sp_login_data", Gson().toJson(login.data))
         KvStore.put("sp_user_info_data", Gson().toJson(api.getUserInfos().data))
     }
 
@@ -90,6 +95,24 @@ class ApprovalScreensTest {
     private fun ReplyDetailActivity.shown(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun ReplyDetailActivity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    @Test
+    fun theWorkbenchTileOpensTheApprovalFlowsForARoleHoldingTheCode() {
+        val main = start(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        idle()
+        val home = main.supportFragmentManager.findFragmentByTag("home")!!.requireView()
+        val tiles = home.findViewById<RecyclerView>(R.id.rvModule)
+        @Suppress("UNCHECKED_CAST")
+        val index = (tiles.adapter as BaseQuickAdapter<WorkBannerBean, *>).data.indexOfFirst { it.title == "PROCESS_MANAGEMENT" }
+        tiles.scrollToPosition(index)
+        waitUntil { tiles.findViewHolderForAdapterPosition(index) != null }
+        tiles.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        // 服务端按角色菜单答有权限：打开完整的审批流程页
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(ReplyFlowManageActivity::class.java.name, next.component?.className)
+        assertEquals("审批流程", next.getStringExtra("TODO_NAME"))
+    }
 
     @Test
     fun theFourListsShowTheProcessesOfTheirKindAndTheStatusFilterNarrowsThem() {
@@ -193,6 +216,22 @@ class ApprovalScreensTest {
         val node = runBlocking { api.getProcessDetails(7009) }.data!!.details.first()
         assertEquals(10, node.status)
         assertEquals("13700000099", node.nodeConfigBean!!.helpNodeDataList!!.single().value)
+    }
+
+    @Test
+    fun aFinishedTeamNodeOpensItsEditHistory() {
+        val page = detail(Intent(RuntimeEnvironment.getApplication(), ReplyDetailActivity::class.java).putExtra("REPLY_ID", 7003))
+        waitUntil { page.shown(R.id.tv_type) == "客户审批" }
+        assertEquals("已通过", page.shown(R.id.tv_content))
+        // 已结束的流程没有操作栏
+        assertFalse(page.visible(R.id.bottom))
+        page.findViewById<View>(R.id.showTeamInfo).performClick()
+        val history = start(AssistRecordActivity::class.java, shadowOf(page).nextStartedActivity)
+        val list = history.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.childCount == 1 }
+        val row = list.getChildAt(0)
+        assertEquals("张三", row.findViewById<TextView>(R.id.tv_name).text.toString())
+        assertEquals("2024-03-05 10:30", row.findViewById<TextView>(R.id.tv_time).text.toString())
     }
 
     @Test
