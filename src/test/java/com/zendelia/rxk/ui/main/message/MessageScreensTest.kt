@@ -65,7 +65,7 @@ class MessageScreensTest {
         start(NoticeActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), NoticeActivity::class.java)
             .putExtra("MSG_TAG", group).putExtra("TODO_NAME", name))
 
-    private fun noticeRows(screen: NoticeActivity) = rows(screen.findViewById(R.id.recyclerView))
+    private fun noticeRows(screen: NoticeActivity) = rows(screen.findViewById(R.id.recyclerView)).filter { it.findViewById<View>(R.id.tv_content) != null }
 
     @Test
     fun messageTabListsTheGroupsWithTheirUnreadCountsAndOpensOne() {
@@ -74,7 +74,7 @@ class MessageScreensTest {
         idle()
         val tab = main.supportFragmentManager.findFragmentByTag("message") as MessageFragment
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerList)
-        fun group(name: String) = rows(list).firstOrNull { it.text(R.id.tv_name) == name }
+        fun group(name: String) = rows(list).firstOrNull { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() == name }
         waitUntil { group("审批通知") != null }
         // 每组的未读数与最后一条消息，由服务端的消息算出
         val customers = group("客户通知")!!
@@ -96,6 +96,13 @@ class MessageScreensTest {
     @Test
     fun aGroupsNoticesOpenTheirCustomerAndAreMarkedReadOneByOneOrAllAtOnce() {
         val screen = openGroup(1, "客户通知")
+        waitUntil { noticeRows(screen).size == 3 }
+        // 只看未读
+        val onlyUnread = screen.findViewById<android.widget.CompoundButton>(R.id.cb_msg)
+        onlyUnread.isChecked = true
+        waitUntil { noticeRows(screen).size == 2 }
+        assertTrue(noticeRows(screen).all { it.findViewById<View>(R.id.tv_read).visibility == View.VISIBLE })
+        onlyUnread.isChecked = false
         waitUntil { noticeRows(screen).size == 3 }
         val first = noticeRows(screen).first()
         assertEquals("赵六", first.text(R.id.tv_name))
