@@ -58,7 +58,7 @@ val ROUTES: Map<String, Route> = mapOf(
     // J50–J52、B2–B4、B6 通话
     // J53–J58 轮呼任务
     // J59–J60、B1 实时通道与电脑端拨号
-    // J61–J66 消息、待办与审批
+    // J61–J66 消息、待办与审批（下面凡 MessageRoutes.kt 里也有的接口，由它按条件应答，这里只记所用集合）
     // J61 消息分组的未读数按 message 集合现算（J08 那一行的接口由 MessageRoutes.kt 接管）；审批入口的权限
     "todo_item_list/hasPermssion" to Route("roleMenus", Op.LIST),
     // J62 一组消息分页（按 group、read 筛）、标记已读；J63 企微消息详情、日程详情
@@ -84,6 +84,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "process/transfer" to Route("process", Op.UPDATE),
     "process/helpNode" to Route("process", Op.UPDATE),
     "process/handleObjectDetail" to Route("order", Op.DETAIL),
+    // J66 详情里关联表单的子表数据
     "organ_sub_table/subTableDataList" to Route("subTable", Op.LIST),
     // J67–J74 我的与设置
     // J76、B5、B9 图片上传、推送、安装包下载
