@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import api.BaseApiClient
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -64,7 +65,18 @@ class ApprovalScreensTest {
     private val controllers = ArrayList<ActivityController<*>>()
 
     @After
-    fun close() = controllers.reversed().forEach { it.pause().stop().destroy() }
+    fun close() {
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        awaitRequestsDone()
+    }
+
+    /** 等应用的 OkHttp 把排队和进行中的请求都做完（主界面一开就发一串请求，别留到下一个测试里去发） */
+    private fun awaitRequestsDone() {
+        val cache = BaseApiClient::class.java.getDeclaredField("serviceCache").apply { isAccessible = true }
+            .get(CacheApiClient.instance) as Map<*, *>
+        val clients = cache.values.map { (it as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient }
+        waitUntil { clients.all { it.dispatcher.runningCallsCount() == 0 && it.dispatcher.queuedCallsCount() == 0 } }
+    }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent): T =
         Robolectric.buildActivity(type, intent).setup().also { controllers.add(it) }.get()

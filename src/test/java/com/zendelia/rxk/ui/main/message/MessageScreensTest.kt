@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import api.BaseApiClient
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
 import com.zendelia.rxk.R
@@ -56,7 +57,18 @@ class MessageScreensTest {
         Robolectric.buildActivity(type, intent).setup().also { controllers.add(it) }.get()
 
     @org.junit.After
-    fun close() = controllers.reversed().forEach { it.pause().stop().destroy() }
+    fun close() {
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        awaitRequestsDone()
+    }
+
+    /** 等应用的 OkHttp 把排队和进行中的请求都做完（主界面一开就发一串请求，别留到下一个测试里去发） */
+    private fun awaitRequestsDone() {
+        val cache = BaseApiClient::class.java.getDeclaredField("serviceCache").apply { isAccessible = true }
+            .get(CacheApiClient.instance) as Map<*, *>
+        val clients = cache.values.map { (it as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient }
+        waitUntil { clients.all { it.dispatcher.runningCallsCount() == 0 && it.dispatcher.queuedCallsCount() == 0 } }
+    }
 
     private fun unread(group: Int) = runBlocking { api.listAllMessageGroups().data!! }.first { it.group == group }.notReadCount
 
