@@ -40,6 +40,15 @@ class MainActivityTest {
         TestServer.baseUrl
     }
 
+    /** 主界面一开就排队发一串请求：等它们做完，免得应答（和吐司）落进下一个测试 */
+    @org.junit.After
+    fun awaitRequestsDone() {
+        val cache = api.BaseApiClient::class.java.getDeclaredField("serviceCache").apply { isAccessible = true }
+            .get(CacheApiClient.instance) as Map<*, *>
+        val clients = cache.values.map { (it as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient }
+        waitUntil { clients.all { it.dispatcher.runningCallsCount() == 0 && it.dispatcher.queuedCallsCount() == 0 } }
+    }
+
     /** 按短信验证码登录（默认方式），返回登录页要打开的主界面 */
     private fun logIn(): Intent {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
