@@ -40,9 +40,12 @@ class MainActivityTest {
         TestServer.baseUrl
     }
 
-    /** 主界面一开就排队发一串请求：等它们做完，免得应答（和吐司）落进下一个测试 */
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** 主界面登记在事件总线上，且一开就排队发一串请求：关掉它，等请求做完，免得应答（和吐司）落进下一个测试 */
     @org.junit.After
     fun awaitRequestsDone() {
+        opened.forEach { it.pause().stop().destroy() }
         val cache = api.BaseApiClient::class.java.getDeclaredField("serviceCache").apply { isAccessible = true }
             .get(CacheApiClient.instance) as Map<*, *>
         val clients = cache.values.map { (it as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient }
@@ -65,7 +68,7 @@ class MainActivityTest {
     private fun openMain(): MainActivity {
         val intent = logIn()
         assertEquals(MainActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened.add(it) }.get()
     }
 
     private fun MainActivity.tab(tag: String) = supportFragmentManager.findFragmentByTag(tag)
