@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import api.BaseApiClient
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
 import com.zendelia.rxk.R
@@ -56,7 +57,18 @@ class MessageScreensTest {
         Robolectric.buildActivity(type, intent).setup().also { controllers.add(it) }.get()
 
     @org.junit.After
-    fun close() = controllers.reversed().forEach { it.pause().stop().destroy() }
+    fun close() {
+        controllers.reversed().forEach { it.pause().stop().destroy() }
+        awaitRequestsDone()
+    }
+
+    /** 等应用的 OkHttp 把排队和进行中的请求都做完（主界面一开就发一串请求，别留到下一个测试里去发） */
+    private fun awaitRequestsDone() {
+        val cache = BaseApiClient::class.java.getDeclaredField("serviceCache").apply { isAccessible = true }
+            .get(CacheApiClient.instance) as Map<*, *>
+        val clients = cache.values.map { (it as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient }
+        waitUntil { clients.all { it.dispatcher.runningCallsCount() == 0 && it.dispatcher.queuedCallsCount() == 0 } }
+    }
 
     private fun unread(group: Int) = runBlocking { api.listAllMessageGroups().data!! }.first { it.group == group }.notReadCount
 
@@ -65,7 +77,7 @@ class MessageScreensTest {
         start(NoticeActivity::class.java, Intent(org.robolectric.RuntimeEnvironment.getApplication(), NoticeActivity::class.java)
             .putExtra("MSG_TAG", group).putExtra("TODO_NAME", name))
 
-    private fun noticeRows(screen: NoticeActivity) = rows(screen.findViewById(R.id.recyclerView))
+    private fun noticeRows(screen: NoticeActivity) = rows(screen.findViewById(R.id.recyclerView)).filter { it.findViewById<View>(R.id.tv_content) != null }
 
     @Test
     fun messageTabListsTheGroupsWithTheirUnreadCountsAndOpensOne() {
@@ -74,7 +86,7 @@ class MessageScreensTest {
         idle()
         val tab = main.supportFragmentManager.findFragmentByTag("message") as MessageFragment
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerList)
-        fun group(name: String) = rows(list).firstOrNull { it.text(R.id.tv_name) == name }
+        fun group(name: String) = rows(list).firstOrNull { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() == name }
         waitUntil { group("审批通知") != null }
         // 每组的未读数与最后一条消息，由服务端的消息算出
         val customers = group("客户通知")!!
@@ -96,6 +108,13 @@ class MessageScreensTest {
     @Test
     fun aGroupsNoticesOpenTheirCustomerAndAreMarkedReadOneByOneOrAllAtOnce() {
         val screen = openGroup(1, "客户通知")
+        waitUntil { noticeRows(screen).size == 3 }
+        // 只看未读
+        val onlyUnread = screen.findViewById<android.widget.CompoundButton>(R.id.cb_msg)
+        onlyUnread.isChecked = true
+        waitUntil { noticeRows(screen).size == 2 }
+        assertTrue(noticeRows(screen).all { it.findViewById<View>(R.id.tv_read).visibility == View.VISIBLE })
+        onlyUnread.isChecked = false
         waitUntil { noticeRows(screen).size == 3 }
         val first = noticeRows(screen).first()
         assertEquals("赵六", first.text(R.id.tv_name))
