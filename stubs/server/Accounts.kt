@@ -85,7 +85,7 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
             addProperty("apiPort", host.substringAfter(':', ""))
             addProperty("apiUrl", base)
             addProperty("staticUrl", base.trimEnd('/'))
-            addProperty("socketUrl", "ws://$host")
+            addProperty("socketUrl", System.getProperty("rxk.socketUrl") ?: "ws://$host")
             addProperty("localFlag", false)
         })
     }

@@ -56,8 +56,18 @@ val ROUTES: Map<String, Route> = mapOf(
     // J37–J42 进件与回款
     // J43–J49 产品、推广、流量包、参数配置
     // J50–J52、B2–B4、B6 通话
+    "callCenterStaff/queryOrUpdateCallType" to Route("callWay", Op.MERGE), // J50 员工呼叫方式（查询或改默认方式，CallRoutes）
+    "callCenter/v2/getLineSelector" to Route("sipLines", Op.ONE), // J50 SIP 线路
+    "user-info-config/checkUploadSet" to Route("uploadSet", Op.VALUE, key = "scope", field = "value"), // J50 是否已设上传录音
+    "shop-order-cdr/add" to Route("cdr", Op.ADD_ID), // J50 拨号前记通话记录，回 call id
+    "callCenter/pre/outbound/check" to Route("preCheck", Op.ADD_ID), // J50/J51 外呼预检（CallRoutes 按被叫客户作答）
+    "shop-order-cdr/follow" to Route("cdrFollow", Op.ADD), // J50 有客户时补记的跟进通话记录
+    "shop_product_flow_order/callMark" to Route("order", Op.UPDATE), // J52 通话后标记个人客户的通话结果
+    "shop-enterprise/callMark" to Route("enterprise", Op.UPDATE), // J52 通话后标记企业客户的通话结果
     // J53–J58 轮呼任务
     // J59–J60、B1 实时通道与电脑端拨号
+    "callCenter/evokeAckStatus" to Route("evokeAck", Op.ADD), // J59 电脑端唤起拨号的回执
+    "shop-order-cdr/cdrRelationUser" to Route("cdr", Op.UPDATE), // J60 通话关联客户（CallRoutes 按 cdrId）
     // J61–J66 消息、待办与审批
     // J67–J74 我的与设置
     // J76、B5、B9 图片上传、推送、安装包下载

@@ -62,6 +62,7 @@ object RxkServer {
     @JvmStatic
     fun main(args: Array<String>) {
         val base = start(args.getOrElse(1) { "stubs/server/seed.json" }, args.getOrNull(0)?.toInt() ?: 8089)
+        println("socket.io stand-in at " + SocketStandIn.start((args.getOrNull(0)?.toInt() ?: 8089) + 1))
         println("rxk stand-in server at $base")
     }
 
@@ -122,6 +123,7 @@ object RxkServer {
 
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")
+        CallRoutes.serve(name, params, store!!)?.let { return it }
         return if (name in accounts.handlers) accounts.handle(name, params, token) else store!!.run(route!!, params)
     }
 

@@ -98,7 +98,8 @@ class CustomerFollowDialogFragment : BaseDialogFragment() {
             }
         }
 
-        viewModel?.addCustomerResult?.observeSafely(this) {
+        // 通话标记保存完成
+        viewModel?.callMarkResult?.observeSafely(this) {
             customerAdded = true
             refreshIfBothAdded()
         }

@@ -947,13 +947,13 @@ open class FieldViewModel : BaseViewModel() {
                     // A missing or non-Boolean payload counts as not enabled, the same as a failed
                     // request.
                     val isEnable = result.data as? Boolean == true
-                    enabled.value = isEnable
+                    fieldX.value = isEnable
                 } else {
-                    enabled.value = false
+                    fieldX.value = false
                 }
             }
         } else {
-            callInProgress.value = true
+            fieldX.value = true
         }
     }
 
@@ -1525,7 +1525,7 @@ open class FieldViewModel : BaseViewModel() {
         }
     }
 
-    fun getColumnResultDisplay2() = columnResult2
+    fun getColumnResultDisplay2() = columnResultDisplay
 
     @JvmName("columnListData") fun getColumnList() = columnList
 

@@ -81,7 +81,8 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                             callFlag,
                             businessType,
                             info.enterpriseName,
-                            contractId
+                            contractId,
+                            isRecording = phoneCheckResult
                         )
                     } else ToastUtils.showShort("拨号失败")
                 }
@@ -161,20 +162,21 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
     }
 
     override fun setRecordEnabled(enabled: Boolean) {
-        // cardIndex < 1 is passed as its own flag. Missing line fields fall back to an empty id
-        // and server type 0.
-        viewModel.dispatchSipCallPreCheck(
+        // enabled picks the SIM pre-check (true) or the SIP one; cardIndex < 1 is the quick-dial
+        // flag. Missing line fields fall back to an empty id and server type 0.
+        viewModel.loadCustomerDetail(
             enabled,
             callFlag,
             orEmpty(line?.lineId),
             line?.serverType ?: 0,
-            customerObjectId = cardIndex,
-            bizObjectId = null,
-            isCurrentCustomer = cardIndex < 1,
-            customerRemarkObjectId = simSlot,
-            feeFlag = line?.feeFlag,
-            calledPhone = phoneNumber,
-            allUsedFlag = line?.allUsedFlag
+            cardIndex,
+            cardIndex < 1,
+            simSlot,
+            line?.feeFlag,
+            phoneNumber,
+            line?.allUsedFlag,
+            null,
+            null
         )
     }
 

@@ -227,7 +227,7 @@ abstract class CallPageFragment<VM : FieldViewModel> : BaseVmFragment<VM>() {
             }
         }
 
-        viewModel.getColumnResultDisplay().observe(this) { result ->
+        viewModel.getColumnResultDisplay2().observe(this) { result ->
             LogSink.instance.logEventWithParam(
                 "SIM_CHECK",
                 "选卡状态：" + result.first + " - " + result.second as String

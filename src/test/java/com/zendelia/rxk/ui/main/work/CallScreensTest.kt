@@ -1,0 +1,127 @@
+package com.zendelia.rxk.ui.main.work
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import com.google.gson.Gson
+import com.zendelia.rxk.R
+import com.zendelia.rxk.TestServer
+import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
+import com.zendelia.rxk.util.KvStore
+import com.zendelia.rxk.dialog.CustomerFollowDialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.zendelia.rxk.util.UserSession
+import com.zendelia.rxk.dialog.SoftPhoneCallDialog
+import com.zendelia.rxk.ui.main.home.SipCallManager
+import com.customer.entity.CallStatus2
+import app.voip2.CurrentContext
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.RxkServer
+
+/** 通话（J50–J52、B2–B4、B6）：真实的拨号链路对着替身服务端 */
+@RunWith(RobolectricTestRunner::class)
+class CallScreensTest {
+
+    private val api get() = CacheApiClient.cacheService
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun logIn(): Unit = runBlocking {
+        TestServer.baseUrl
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+        // 同登录页 requestUserInfo：用户信息（坐席与呼叫开关）存到本地
+        KvStore.put("sp_user_info_data", Gson().toJson(api.getUserInfos().data))
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CALL_LOG, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.BLUETOOTH_CONNECT)
+        // 外部存储（录音目录；Environment.isExternalStorageManager 查的第一个外部目录）
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(java.io.File(app.cacheDir, "sdcard").path)
+        Unit
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun callingFromTheCustomerDetailRecordsTheCallAndHandsTheNumberToTheDialer() {
+        useCallType(3)
+        val controller = openCustomer(604)
+        val screen = controller.get()
+        waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "郑十" }
+        screen.findViewById<View>(R.id.tv_call).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
+        assertEquals("tel:13700000007", shadowOf(app).nextStartedActivity.dataString)
+        // J52 通话后标记结果：拨号时弹出的通话标记框，选"已接通"保存
+        val call = screen.supportFragmentManager.findFragmentByTag("CallFragment")!!
+        fun follow() = call.childFragmentManager.fragments.filterIsInstance<CustomerFollowDialogFragment>().firstOrNull()
+        waitUntil { follow()?.view?.findViewById<RecyclerView>(R.id.rvPopup)?.childCount == 2 }
+        val marks = follow()!!.requireView().findViewById<RecyclerView>(R.id.rvPopup)
+        assertEquals("已接通", marks.getChildAt(0).findViewById<TextView>(R.id.tvContent).text.toString())
+        marks.getChildAt(0).performClick()
+        follow()!!.requireView().findViewById<View>(R.id.tv_save).performClick()
+        waitUntil { follow() == null }
+        assertEquals("添加成功", TestServer.latestToast())
+        assertEquals("1", runBlocking { api.getOrderById(mapOf("id" to 604)) }.data!!["callMark"].toString())
+        controller.pause().stop().destroy()
+    }
+
+    /** 呼叫方式：同拨号弹窗勾选"记住"时 updateCallType 所发（2 线路、3 本机号码） */
+    private fun useCallType(type: Int) = runBlocking {
+        assertEquals(1000, api.queryOrUpdateCallType(mapOf("callType" to type, "popWindow" to 0)).code)
+    }
+
+    private fun openCustomer(id: Int): org.robolectric.android.controller.ActivityController<CustomerDetailsActivity> {
+        val intent = Intent(app, CustomerDetailsActivity::class.java).putExtra("CUSTOMER_ID", id)
+        return Robolectric.buildActivity(CustomerDetailsActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aSipCallShowsTheInCallPanelAndTheBadgeFollowsTheCall() {
+        useCallType(2)
+        // 同 MainActivity.registerSip：按服务端给的 SIP 账号注册
+        UserSession.getUserInfo()!!.sipInfo.let { SipCallManager.register(false, it.sipNum, it.password, it.sip) }
+        waitUntil { SipCallManager.sipStatus == CallStatus2.Ready }
+        val controller = openCustomer(604)
+        val screen = controller.get()
+        waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "郑十" }
+        screen.findViewById<View>(R.id.tv_call).performClick()
+        fun panel() = screen.supportFragmentManager.findFragmentByTag("SoftPhoneCallDialog") as? SoftPhoneCallDialog
+        waitUntil { panel()?.view != null }
+        val view = panel()!!.requireView()
+        // 预检回的联系人与号码
+        assertEquals("郑十", view.findViewById<TextView>(R.id.nameText).text.toString())
+        assertEquals("137****0007", view.findViewById<TextView>(R.id.phoneText).text.toString())
+        assertEquals("系统已发起呼叫，请等待接通.....", view.findViewById<TextView>(R.id.statusText).text.toString())
+        assertEquals(CallStatus2.Calling, SipCallManager.sipStatus)
+        // 对方接听：线路上的通话接通
+        CurrentContext.current!!.core.currentCall!!.accept()
+        idle()
+        assertEquals("挂断", view.findViewById<TextView>(R.id.cancelText).text.toString())
+        view.findViewById<View>(R.id.muteText).performClick()
+        assertEquals("取消静音", view.findViewById<TextView>(R.id.muteText).text.toString())
+        assertTrue(CurrentContext.current!!.core.currentCall!!.microphoneMuted)
+        // 挂断：通话结束，面板关闭，状态回到就绪
+        view.findViewById<View>(R.id.cancelText).performClick()
+        waitUntil { panel() == null && SipCallManager.sipStatus == CallStatus2.Ready }
+        assertEquals(0, CurrentContext.current!!.core.callsNb)
+        // B6 面板关掉后，当前页面上的通话状态浮标显示线路状态
+        waitUntil { screen.window.decorView.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已就绪" }
+        controller.pause().stop().destroy()
+        useCallType(3)
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * 替身：应用所连 SaaS 后端的通话（J50–J52、B2–B4）里 Store 的通用操作给不出应用所读形状的接口：
+ * 员工呼叫方式的查询与修改（带 callType 时改默认外呼方式、popWindow 改弹屏）；外呼预检按被叫的客户（个人 order / 企业 enterprise）回联系人、号码与本次呼叫的 gcId，并记下预检请求。
+ * 通话记录关联客户（cdrId 那条记下 orderId、orderType、linkId）。其余接口走 Routes.kt 的通用操作。
+ */
+package stubs.server
+
+import com.google.gson.JsonObject
+
+object CallRoutes {
+
+    /** 接口名 → 处理；不在表里的返回 null，交给通用操作 */
+    fun serve(name: String, params: JsonObject, store: Store): Answer? = when (name) {
+        "callCenter/pre/outbound/check" -> preCheck(store, params)
+        "callCenterStaff/queryOrUpdateCallType" -> callWay(store, params)
+        "shop-order-cdr/cdrRelationUser" -> relate(store, params)
+        else -> null
+    }
+
+    private fun detail(store: Store, collection: String, id: String): JsonObject? =
+        store.run(Route(collection, Op.DETAIL), JsonObject().apply { addProperty("id", id) }).data as? JsonObject
+
+    /** bizType 2 为企业客户，其余按个人客户找 objectId；快速拨号只带被叫号码 */
+    private fun preCheck(store: Store, params: JsonObject): Answer {
+        val objectId = Store.text(params.get("objectId"))
+        val enterprise = Store.text(params.get("bizType")) == "2"
+        val customer = if (objectId.isEmpty()) null else detail(store, if (enterprise) "enterprise" else "order", objectId)
+        val phone = Store.text(params.get("calledPhone")).ifEmpty {
+            Store.text(customer?.get(if (enterprise) "linkPhone" else "phone"))
+        }
+        val id = store.run(Route("preCheck", Op.ADD_ID), params).data!!.asLong
+        return ok(JsonObject().apply {
+            addProperty("callType", params.get("callType")?.asInt ?: 0)
+            addProperty("bizType", params.get("bizType")?.asInt ?: 0)
+            addProperty("gcId", "gc-$id")
+            addProperty("plaintextPhone", phone)
+            addProperty("desensitizePhoneNum", if (phone.length == 11) phone.replaceRange(3, 7, "****") else phone)
+            addProperty("linkName", Store.text(customer?.get(if (enterprise) "linkName" else "realName")))
+            addProperty("enterpriseName", if (enterprise) Store.text(customer?.get("name")) else "")
+        })
+    }
+
+    /** 员工的呼叫方式：callType/popWindow 写入默认外呼方式与弹屏开关，回整条 */
+    private fun callWay(store: Store, params: JsonObject): Answer {
+        val set = JsonObject()
+        params.get("callType")?.let { set.add("staffDefaultCallType", it) }
+        params.get("popWindow")?.let { set.add("popWindow", it) }
+        return store.run(Route("callWay", Op.MERGE), set)
+    }
+
+    /** 把通话记录 cdrId 关联到客户 orderId；没有这条通话记录时回 7000 */
+    private fun relate(store: Store, params: JsonObject): Answer {
+        val set = JsonObject().apply {
+            add("id", params.get("cdrId"))
+            listOf("orderId", "orderType", "linkId").forEach { k -> params.get(k)?.let { add(k, it) } }
+        }
+        return store.run(Route("cdr", Op.UPDATE), set)
+    }
+}
