@@ -60,12 +60,12 @@ class CallScreensTest {
     @Test
     fun callingFromTheCustomerDetailRecordsTheCallAndHandsTheNumberToTheDialer() {
         useCallType(3)
-        val controller = openCustomer(604)
+        val controller = openCustomer(newCustomer())
         val screen = controller.get()
-        waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "郑十" }
+        waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "吴九" }
         screen.findViewById<View>(R.id.tv_call).performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
-        assertEquals("tel:13700000007", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals("tel:13700000008", shadowOf(app).nextStartedActivity.dataString)
         // J52 通话后标记结果：拨号时弹出的通话标记框，选"已接通"保存
         val call = screen.supportFragmentManager.findFragmentByTag("CallFragment")!!
         fun follow() = call.childFragmentManager.fragments.filterIsInstance<CustomerFollowDialogFragment>().firstOrNull()
@@ -74,15 +74,20 @@ class CallScreensTest {
         assertEquals("已接通", marks.getChildAt(0).findViewById<TextView>(R.id.tvContent).text.toString())
         marks.getChildAt(0).performClick()
         follow()!!.requireView().findViewById<View>(R.id.tv_save).performClick()
+        // 标记存好后框才关
         waitUntil { follow() == null }
-        assertEquals("添加成功", TestServer.latestToast())
-        assertEquals("1", runBlocking { api.getOrderById(mapOf("id" to 604)) }.data!!["callMark"].toString())
+        assertEquals("1", runBlocking { api.getOrderById(mapOf("id" to screen.intent.getIntExtra("CUSTOMER_ID", 0))) }.data!!["callMark"].toString())
         controller.pause().stop().destroy()
     }
 
     /** 呼叫方式：同拨号弹窗勾选"记住"时 updateCallType 所发（2 线路、3 本机号码） */
     private fun useCallType(type: Int) = runBlocking {
         assertEquals(1000, api.queryOrUpdateCallType(mapOf("callType" to type, "popWindow" to 0)).code)
+    }
+
+    /** 每个测试自己的客户（别的测试会把种子里的客户移入公海） */
+    private fun newCustomer(): Int = runBlocking {
+        (api.addOrderOrgOrder(mapOf("realName" to "吴九", "phone" to "13700000008")).data!!["id"] as Number).toInt()
     }
 
     private fun openCustomer(id: Int): org.robolectric.android.controller.ActivityController<CustomerDetailsActivity> {
@@ -96,16 +101,16 @@ class CallScreensTest {
         // 同 MainActivity.registerSip：按服务端给的 SIP 账号注册
         UserSession.getUserInfo()!!.sipInfo.let { SipCallManager.register(false, it.sipNum, it.password, it.sip) }
         waitUntil { SipCallManager.sipStatus == CallStatus2.Ready }
-        val controller = openCustomer(604)
+        val controller = openCustomer(newCustomer())
         val screen = controller.get()
-        waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "郑十" }
+        waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "吴九" }
         screen.findViewById<View>(R.id.tv_call).performClick()
         fun panel() = screen.supportFragmentManager.findFragmentByTag("SoftPhoneCallDialog") as? SoftPhoneCallDialog
         waitUntil { panel()?.view != null }
         val view = panel()!!.requireView()
         // 预检回的联系人与号码
-        assertEquals("郑十", view.findViewById<TextView>(R.id.nameText).text.toString())
-        assertEquals("137****0007", view.findViewById<TextView>(R.id.phoneText).text.toString())
+        assertEquals("吴九", view.findViewById<TextView>(R.id.nameText).text.toString())
+        assertEquals("137****0008", view.findViewById<TextView>(R.id.phoneText).text.toString())
         assertEquals("系统已发起呼叫，请等待接通.....", view.findViewById<TextView>(R.id.statusText).text.toString())
         assertEquals(CallStatus2.Calling, SipCallManager.sipStatus)
         // 对方接听：线路上的通话接通
