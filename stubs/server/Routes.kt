@@ -218,12 +218,19 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop_enterprise_flow_tag_groups/move" to Route("enterpriseTagGroups", Op.UPDATE),
     "shop_enterprise_flow_tag_groups/delete" to Route("enterpriseTagGroups", Op.DELETE),
     // J50–J52、B2–B4、B6 通话
+    "callCenterStaff/queryOrUpdateCallType" to Route("callWay", Op.MERGE), // J50 员工呼叫方式（查询或改默认方式，CallRoutes）
+    "callCenter/v2/getLineSelector" to Route("sipLines", Op.ONE), // J50 SIP 线路
+    "user-info-config/checkUploadSet" to Route("uploadSet", Op.VALUE, key = "scope", field = "value"), // J50 是否已设上传录音
+    "shop-order-cdr/add" to Route("cdr", Op.ADD_ID), // J50 拨号前记通话记录，回 call id
+    "callCenter/pre/outbound/check" to Route("preCheck", Op.ADD_ID), // J50/J51 外呼预检（CallRoutes 按被叫客户作答）
+    "shop-order-cdr/follow" to Route("cdrFollow", Op.ADD), // J50 有客户时补记的跟进通话记录
     // J53–J58 轮呼任务
     // J57 通话结束页读跟进记录是否必填（其余轮呼接口见 RoundRoutes.kt）
     "user-info-config/getFollowRecordDisplayConfig" to Route("followRecordConfig", Op.DETAIL, key = "customerType"),
     // J56 取不到通话状态的机型（种子里列出的机型回 canObtainCallStatus 0；不在其中的查不到，应用按能取处理）
     "callCenter/getSpecialPhoneModelConf" to Route("specialPhoneModel", Op.DETAIL, key = "phoneModel"),
     // J59–J60、B1 实时通道与电脑端拨号
+<<<<<<< HEAD
     // J61–J66 消息、待办与审批（下面凡 MessageRoutes.kt 里也有的接口，由它按条件应答，这里只记所用集合）
     // J61 消息分组的未读数按 message 集合现算（J08 那一行的接口由 MessageRoutes.kt 接管）；审批入口的权限
     "todo_item_list/hasPermssion" to Route("roleMenus", Op.LIST),
@@ -254,6 +261,11 @@ val ROUTES: Map<String, Route> = mapOf(
 =======
     // J66 详情里关联表单的子表数据
 >>>>>>> msg
+=======
+    "callCenter/evokeAckStatus" to Route("evokeAck", Op.ADD), // J59 电脑端唤起拨号的回执
+    "shop-order-cdr/cdrRelationUser" to Route("cdr", Op.UPDATE), // J60 通话关联客户（CallRoutes 按 cdrId）
+    // J61–J66 消息、待办与审批
+>>>>>>> calls
     // J67–J74 我的与设置
     // J76、B5、B9 图片上传、推送、安装包下载
     // J76 web/img/upload（不在 web/youka/ 下）与上传后 GET files/… 取回、B9 GET apk/… 安装包：见 MediaRoutes.kt

@@ -73,6 +73,7 @@ object RxkServer {
     @JvmStatic
     fun main(args: Array<String>) {
         val base = start(args.getOrElse(1) { "stubs/server/seed.json" }, args.getOrNull(0)?.toInt() ?: 8089)
+        println("socket.io stand-in at " + SocketStandIn.start((args.getOrNull(0)?.toInt() ?: 8089) + 1))
         println("rxk stand-in server at $base")
     }
 
@@ -148,6 +149,7 @@ object RxkServer {
         ROUND_HANDLERS[name]?.let { return it(store!!, params, accounts.session(token)) }
         CustomerRoutes.handlers[name]?.let { return it(store!!, params) }
         ProductRoutes.handle(name, store!!, params)?.let { return it }
+        CallRoutes.serve(name, params, store!!)?.let { return it }
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             bench != null -> synchronized(store!!) { bench(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
