@@ -230,7 +230,8 @@ val ROUTES: Map<String, Route> = mapOf(
     // J56 取不到通话状态的机型（种子里列出的机型回 canObtainCallStatus 0；不在其中的查不到，应用按能取处理）
     "callCenter/getSpecialPhoneModelConf" to Route("specialPhoneModel", Op.DETAIL, key = "phoneModel"),
     // J59–J60、B1 实时通道与电脑端拨号
-<<<<<<< HEAD
+    "callCenter/evokeAckStatus" to Route("evokeAck", Op.ADD), // J59 电脑端唤起拨号的回执
+    "shop-order-cdr/cdrRelationUser" to Route("cdr", Op.UPDATE), // J60 通话关联客户（CallRoutes 按 cdrId）
     // J61–J66 消息、待办与审批（下面凡 MessageRoutes.kt 里也有的接口，由它按条件应答，这里只记所用集合）
     // J61 消息分组的未读数按 message 集合现算（J08 那一行的接口由 MessageRoutes.kt 接管）；审批入口的权限
     "todo_item_list/hasPermssion" to Route("roleMenus", Op.LIST),
@@ -257,15 +258,6 @@ val ROUTES: Map<String, Route> = mapOf(
     "process/transfer" to Route("process", Op.UPDATE),
     "process/helpNode" to Route("process", Op.UPDATE),
     "process/handleObjectDetail" to Route("order", Op.DETAIL),
-<<<<<<< HEAD
-=======
-    // J66 详情里关联表单的子表数据
->>>>>>> msg
-=======
-    "callCenter/evokeAckStatus" to Route("evokeAck", Op.ADD), // J59 电脑端唤起拨号的回执
-    "shop-order-cdr/cdrRelationUser" to Route("cdr", Op.UPDATE), // J60 通话关联客户（CallRoutes 按 cdrId）
-    // J61–J66 消息、待办与审批
->>>>>>> calls
     // J67–J74 我的与设置
     // J76、B5、B9 图片上传、推送、安装包下载
     // J76 web/img/upload（不在 web/youka/ 下）与上传后 GET files/… 取回、B9 GET apk/… 安装包：见 MediaRoutes.kt
