@@ -273,7 +273,8 @@ class ApprovalScreensTest {
         waitUntil { rejected.shown(R.id.tv_content) == "已驳回" }
         rejected.findViewById<View>(R.id.cancellation).performClick()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_common_option_right).performClick()
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_common_option_right) != null }
+            .findViewById<View>(R.id.btn_common_option_right).performClick()
         waitUntil { rejected.isFinishing }
         assertEquals(7000, runBlocking { api.getProcessDetails(7007) }.code)
     }

@@ -133,7 +133,8 @@ class MessageScreensTest {
         // 全部已读：确认后整组标为已读，列表重载
         screen.findViewById<View>(R.id.action_text).performClick()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_common_option_right).performClick()
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_common_option_right) != null }
+            .findViewById<View>(R.id.btn_common_option_right).performClick()
         waitUntil { unread(1) == 0 }
         waitUntil { noticeRows(screen).isNotEmpty() && noticeRows(screen).all { it.findViewById<View>(R.id.tv_read).visibility == View.GONE } }
     }

@@ -109,8 +109,8 @@ class TodoScreensTest {
 
         // 更多 → 移入公海 → 选公海 → 确认
         rows(list(screen, 10)).first().findViewById<View>(R.id.iv_more).performClick()
-        waitUntil { ShadowDialog.getLatestDialog() is CustomerMoreDialog }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_option_group_option_h).performClick()
+        waitUntil { ShadowDialog.getShownDialogs().any { it is CustomerMoreDialog && it.isShowing } }
+        ShadowDialog.getShownDialogs().last { it is CustomerMoreDialog }.findViewById<View>(R.id.tv_option_group_option_h).performClick()
         idle()
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<CustomerListFragment>().first()
         val seas = fragment.childFragmentManager.fragments.filterIsInstance<SearchableSelectDialog>().single()
@@ -119,7 +119,8 @@ class TodoScreensTest {
         seaList.getChildAt(0).performClick()
         seas.requireView().findViewById<View>(R.id.sureText).performClick()
         idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_common_option_right).performClick()
+        ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.btn_common_option_right) != null }
+            .findViewById<View>(R.id.btn_common_option_right).performClick()
         // 已移入公海：列表重载后没有这位客户
         waitUntil { names(screen, 10).isEmpty() }
         assertTrue(runBlocking { api.selectOrderOrgOrders(mapOf("pageNum" to 1, "pageSize" to 50)) }.data!!.datas.none { it.id == 664 })
