@@ -68,7 +68,8 @@ class StartPathTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         protocol.findViewById<CheckBox>(R.id.cb_select).isChecked = true
         protocol.findViewById<View>(R.id.tv_sure).performClick()
-        assertEquals(GuideActivity::class.java.name, awaitStarted(protocol))
+        // 同一进程里别的测试留下的页面也会往启动队列里放东西：找协议页启动的引导页
+        waitUntil { generateSequence { shadowOf(protocol).nextStartedActivity }.any { it.component?.className == GuideActivity::class.java.name } }
         assertTrue(UserSession.isFirstAgreementAccepted())
 
         val guide = start(GuideActivity::class.java)

@@ -113,6 +113,8 @@ class MeScreensTest {
         waitUntil { views(list).filterIsInstance<TextView>().any { it.text.toString() == "选择图片" } }
         (0 until list.childCount).map(list::getChildAt).first { v -> views(v).filterIsInstance<TextView>().any { it.text.toString() == "选择图片" } }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // 相册是选择器自己的页面
+        assertEquals("com.luck.picture.lib.basic.PictureSelectorSupporterActivity", started(main).component?.className)
         val file = java.io.File(main.cacheDir, "avatar.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
             .onResult(arrayListOf(LocalMedia.generateLocalMedia(file.absolutePath, "image/png").apply { realPath = file.absolutePath }))
