@@ -13,6 +13,9 @@ import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
 import com.zendelia.rxk.util.KvStore
+import com.zendelia.rxk.util.CallDataStore
+import com.zendelia.rxk.dialog.CreateCustomerDialog
+import com.zendelia.rxk.ui.main.work.customer.CustomerCreateActivity
 import com.zendelia.rxk.dialog.CustomerFollowDialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zendelia.rxk.util.UserSession
@@ -77,6 +80,29 @@ class CallScreensTest {
         // 标记存好后框才关
         waitUntil { follow() == null }
         assertEquals("1", runBlocking { api.getOrderById(mapOf("id" to screen.intent.getIntExtra("CUSTOMER_ID", 0))) }.data!!["callMark"].toString())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aSpeedDialToAnUnknownNumberOffersToCreateTheCustomerWithThatCall() {
+        useCallType(3)
+        // 同速拨页：按号码拨打，没有客户
+        val controller = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
+        val host = controller.get()
+        CallFragment.startCallByPhone(host.supportFragmentManager, "13911112222", false)
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
+        assertEquals("tel:13911112222", shadowOf(app).nextStartedActivity.dataString)
+        val callId = CallDataStore.getLocalCallRecords()!!.last().callId
+        // J52 拨完弹出"立即新建客户"，选普通客户：新建页带着号码与这通电话
+        val call = host.supportFragmentManager.findFragmentByTag("CallFragment")!!
+        fun create() = call.childFragmentManager.fragments.filterIsInstance<CreateCustomerDialog>().firstOrNull()
+        waitUntil { create()?.view != null }
+        assertEquals("立即新建客户", create()!!.requireView().findViewById<TextView>(R.id.titleText).text.toString())
+        create()!!.requireView().findViewById<View>(R.id.layout_customer).performClick()
+        val next = shadowOf(host).nextStartedActivity
+        assertEquals(CustomerCreateActivity::class.java.name, next.component?.className)
+        assertEquals("13911112222", next.getStringExtra("PHONE"))
+        assertEquals(callId, next.getLongExtra("POINT_ID", 0))
         controller.pause().stop().destroy()
     }
 
