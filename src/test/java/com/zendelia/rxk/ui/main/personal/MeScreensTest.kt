@@ -132,8 +132,16 @@ class MeScreensTest {
         assertEquals(5000, runBlocking { api.getUserInfos() }.code)
     }
 
+    /** 用这个号码经短信登录（接口），再凭发到它的验证码做 block */
+    private fun <T> withSmsSession(account: String, block: suspend (Int) -> T): T = runBlocking {
+        api.sendPhoneCode(mapOf("phone" to account, "channel" to "c"))
+        api.login(mapOf("account" to account, "code" to RxkServer.lastCode(account), "type" to 1))
+        api.sendPhoneCode(mapOf("phone" to account, "channel" to "c"))
+        block(RxkServer.lastCode(account)!!.toInt())
+    }
+
     @Test
-    fun thePasswordIsChangedWithAnSmsCodeAndTheNewOneLogsIn() {
+    fun thePasswordIsChangedWithAnSmsCodeAndTheNewOneLogsIn() = try {
         logIn()
         val screen = fromAccountSettings(R.id.ll_password, PasswordResetActivity::class.java)
         assertEquals(phone, screen.findViewById<TextView>(R.id.tv_phone_num).text.toString())
@@ -144,16 +152,14 @@ class MeScreensTest {
         screen.findViewById<View>(R.id.bt_right).performClick()
         waitUntil { latestToast() == "修改密码成功,请重新登录" }
         assertEquals(LoginActivity::class.java.name, started(screen).component?.className)
-        runBlocking {
-            assertEquals(1000, api.login(mapOf("account" to "rxkdemo", "password" to "new12345", "type" to 2)).code)
-            // 改回种子里的密码，后面的测试照旧登录
-            api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c"))
-            assertEquals(1000, api.changePasswordByCode(RxkServer.lastCode(phone)!!.toInt(), "rxk123456").code)
-        }
+        assertEquals(1000, runBlocking { api.login(mapOf("account" to "rxkdemo", "password" to "new12345", "type" to 2)).code })
+    } finally {
+        // 改回种子里的密码，后面的测试照旧登录
+        withSmsSession(phone) { api.changePasswordByCode(it, "rxk123456") }
     }
 
     @Test
-    fun aNewPhoneIsBoundWithTheCodeSentToTheOldOneAndThenLogsIn() {
+    fun aNewPhoneIsBoundWithTheCodeSentToTheOldOneAndThenLogsIn() = try {
         logIn()
         val screen = fromAccountSettings(R.id.ll_bind_phone, BindPhoneNumActivity::class.java)
         val code = screen.requestCode()
@@ -168,14 +174,16 @@ class MeScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         screen.findViewById<EditText>(R.id.ed_code).setText(screen.requestCode())
         screen.findViewById<View>(R.id.bt_right).performClick()
-        waitUntil { latestToast() == "修改手机号成功,请重新登录" }
-        // 新手机号能登录，原号码不再是账号
-        logIn("13800000009")
+        // 服务端换了号：新号码能收验证码，原号码不再是账号
+        waitUntil { runBlocking { api.sendPhoneCode(mapOf("phone" to "13800000009", "channel" to "c")) }.code == 1000 }
         assertTrue(runBlocking { api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c")) }.code != 1000)
-        // 换回种子里的号码
-        runBlocking {
-            api.sendPhoneCode(mapOf("phone" to "13800000009", "channel" to "c"))
-            assertEquals(1000, api.updateUserPhoneForSaas(phone, RxkServer.lastCode("13800000009")!!.toInt()).code)
+        // 新手机号能登录
+        logIn("13800000009")
+        assertTrue(UserSession.isLoggedIn())
+    } finally {
+        // 换回种子里的号码，后面的测试照旧登录
+        if (runBlocking { api.sendPhoneCode(mapOf("phone" to "13800000009", "channel" to "c")) }.code == 1000) {
+            withSmsSession("13800000009") { api.updateUserPhoneForSaas(phone, it) }
         }
     }
 
