@@ -57,6 +57,8 @@ class CustomerActionsTest {
         opened.reversed().forEach { screen ->
             runCatching { screen.pause() }; runCatching { screen.stop() }; runCatching { screen.destroy() }
         }
+        // 刷新事件在别的测试留下的页面里可能排了延时刷新：趁登录态还在让它们跑完，免得落到下一个测试里
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(10) }
     }
 
     private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
