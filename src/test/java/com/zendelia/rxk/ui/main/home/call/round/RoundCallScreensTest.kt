@@ -37,6 +37,7 @@ import com.customer.entity.RoundCallPhoneBean
 import com.customer.entity.RoundCallTaskItemBean
 import com.google.gson.Gson
 import com.zendelia.rxk.R
+import com.zendelia.rxk.util.CustomerCallHelper
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.TestServer.waitUntil
@@ -320,10 +321,8 @@ class RoundCallScreensTest {
         val detailController = Robolectric.buildActivity(CustomerDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val detail = detailController.get()
         waitUntil { detail.findViewById<CustomerTopView>(R.id.customerTopView).findViewById<TextView>(R.id.tv_name).text.toString() == "周八" }
-        // 更多 → 加入轮呼任务（CustomerCallHelper.callCustomers）
-        detail.findViewById<View>(R.id.tv_more).performClick()
-        waitUntil { ShadowDialog.getLatestDialog() is CustomerMoreDialog }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_option_group_option_b).performClick()
+        // 列表批量栏的"轮呼"对所选客户做的同一调用（CustomerCallHelper.callCustomers）；详情"更多"的 B 是移交
+        CustomerCallHelper.callCustomers(detail.supportFragmentManager, "603", false, false)
         // 临时号码 → 令牌 → 建任务；结果框弹在最上面的页面上
         waitUntil { detail.supportFragmentManager.fragments.any { it is RoundTaskResultDialog } }
         val result = detail.supportFragmentManager.fragments.filterIsInstance<RoundTaskResultDialog>().single()
