@@ -30,7 +30,9 @@ import com.zendelia.rxk.ui.public_.SingleSearchActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +45,18 @@ import stubs.server.RxkServer
 class WorkbenchTest {
 
     private val api get() = CacheApiClient.cacheService
+
+    /** 本测试开过的页面：测试完关掉（它们在事件总线上登记着，留着会在后面的测试里刷新、发请求） */
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        (if (intent == null) Robolectric.buildActivity(cls) else Robolectric.buildActivity(cls, intent)).also { opened += it }.setup().get()
+
+    @After
+    fun closeScreens() {
+        opened.reversed().forEach { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Before
     fun logIn() = runBlocking {
@@ -71,14 +85,14 @@ class WorkbenchTest {
 
     /** 经登录页进入主界面（工作台是第一个标签页） */
     private fun openHome(): Pair<MainActivity, View> {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = open(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
         login.findViewById<View>(R.id.tv_send).performClick()
         waitUntil { latestToast() == "获取验证码成功" }
         login.findViewById<EditText>(R.id.et_code).setText("2468")
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
-        val main = Robolectric.buildActivity(MainActivity::class.java, started(login)).setup().get()
+        val main = open(MainActivity::class.java, started(login))
         return main to main.supportFragmentManager.findFragmentByTag("home")!!.requireView()
     }
 
@@ -131,7 +145,7 @@ class WorkbenchTest {
     @Test
     fun globalSearchShowsEachSectionAndOpensTheHitAndItsWholeSection() {
         val ids = (1..4).map { addCustomer("检索客户$it", "1360000010$it") }
-        val screen = Robolectric.buildActivity(SearchAllActivity::class.java).setup().get()
+        val screen = open(SearchAllActivity::class.java)
         // 输入后按键盘的搜索
         val edit = screen.findViewById<SearchEditView>(R.id.searchEdit).searchEdit!!
         edit.setText("检索客户")
@@ -149,7 +163,7 @@ class WorkbenchTest {
 
         // 查看全部：单栏分页列出全部 4 条
         rows(list).first { texts(it).contains("普通客户（4）") }.findViewById<View>(R.id.button).performClick()
-        val all = Robolectric.buildActivity(SingleSearchActivity::class.java, started(screen)).setup().get()
+        val all = open(SingleSearchActivity::class.java, started(screen))
         val allList = all.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { texts(allList).count { it.startsWith("检索客户") } == 4 }
         // 打开的是点的那一条
@@ -171,7 +185,7 @@ class WorkbenchTest {
     @Test
     fun speedDialLooksTheNumberUpAndCallsTheMatchingCustomer() {
         addCustomer("速拨客户", "13600000201")
-        val screen = Robolectric.buildActivity(SpeedDialActivity::class.java).setup().get()
+        val screen = open(SpeedDialActivity::class.java)
         screen.press("13600000201")
         assertEquals("136 0000 0201", screen.findViewById<TextView>(R.id.tv_input).text.toString())
         screen.call()
@@ -184,7 +198,7 @@ class WorkbenchTest {
     fun speedDialLetsTheUserPickWhenSeveralCustomersShareTheNumber() {
         addCustomer("同号甲", "13600000301")
         addCustomer("同号乙", "13600000301")
-        val screen = Robolectric.buildActivity(SpeedDialActivity::class.java).setup().get()
+        val screen = open(SpeedDialActivity::class.java)
         screen.press("13600000301")
         screen.call()
         waitUntil { screen.supportFragmentManager.fragments.any { it is CustomerLinkDialog } }
@@ -196,7 +210,7 @@ class WorkbenchTest {
 
     @Test
     fun speedDialRefusesAWrongNumberAndAnotherUsersCustomer() {
-        val screen = Robolectric.buildActivity(SpeedDialActivity::class.java).setup().get()
+        val screen = open(SpeedDialActivity::class.java)
         screen.press("1234")
         screen.call()
         assertEquals("请输入正确的号码拨号", latestToast())
