@@ -251,7 +251,11 @@ class RoundCallScreensTest {
         assertFalse("孙七" in names(false)!!)
 
         // 轮呼设置：间隔改为 3 秒
-        click(tab(false)!!.requireView().findViewById(R.id.roundSettingLayout))
+        // 设置还没到时点一下只会重新去取，要再点
+        waitUntil {
+            click(tab(false)!!.requireView().findViewById(R.id.roundSettingLayout))
+            tab(false)!!.childFragmentManager.fragments.any { it is IntervalDialog }
+        }
         val interval = tab(false)!!.child<IntervalDialog>()
         assertEquals("5秒", interval.requireView().findViewById<TextView>(R.id.intervalText).text.toString())
         click(interval.requireView().findViewById(R.id.intervalText))
