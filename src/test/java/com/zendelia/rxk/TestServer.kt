@@ -13,9 +13,19 @@ import stubs.server.RxkServer
  * The app keeps one Retrofit for its first base URL, so every test talks to this one server.
  */
 object TestServer {
-    val baseUrl: String by lazy {
+    private val started: String by lazy {
         RxkServer.start("stubs/server/seed.json", 0).also { System.setProperty("rxk.baseUrl", it) }
     }
+
+    /**
+     * Every test reads this before it logs in. Screens that earlier tests left open may still have requests in flight;
+     * their answers run here first, so that a late "not logged in" answer (which ends the app's session) cannot end
+     * the session this test is about to open.
+     */
+    val baseUrl: String
+        get() = started.also {
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        }
 
     /** Runs the main looper until the condition holds (network calls finish on their own threads meanwhile). */
     fun waitUntil(condition: () -> Boolean) {
