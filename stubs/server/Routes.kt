@@ -224,6 +224,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop-order-cdr/add" to Route("cdr", Op.ADD_ID), // J50 拨号前记通话记录，回 call id
     "callCenter/pre/outbound/check" to Route("preCheck", Op.ADD_ID), // J50/J51 外呼预检（CallRoutes 按被叫客户作答）
     "shop-order-cdr/follow" to Route("cdrFollow", Op.ADD), // J50 有客户时补记的跟进通话记录
+    "callCenter/releaseGlobalDialLock" to Route("dialLockRelease", Op.ADD), // B3 通话结束后放开拨号锁（每次记下一条）
     // J53–J58 轮呼任务
     // J57 通话结束页读跟进记录是否必填（其余轮呼接口见 RoundRoutes.kt）
     "user-info-config/getFollowRecordDisplayConfig" to Route("followRecordConfig", Op.DETAIL, key = "customerType"),

@@ -4,11 +4,15 @@
 // goes OutgoingProgress, OutgoingRinging; Call.accept (the far end answering) moves it to
 // Connected and StreamsRunning; terminate ends it (End, Released). Without a registered account
 // a call fails (Error, Released). Listeners hear every change with the call or account already in
-// its new state.
+// its new state. As the SDK does, the first call starts the app's CoreService subclass that its
+// manifest declares, and the end of the last call stops it.
 package org.linphone.core
 
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.util.Log
+import org.linphone.core.tools.service.CoreService
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Factory private constructor() {
@@ -132,9 +136,16 @@ class Core internal constructor(val config: Config, val context: Context, privat
 
     fun inviteAddress(address: Address): Call = invite(address, CallParams())
 
+    private val service: Intent? by lazy {
+        context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SERVICES).services
+            ?.firstOrNull { CoreService::class.java.isAssignableFrom(Class.forName(it.name)) }
+            ?.let { Intent().setClassName(context, it.name) }
+    }
+
     private fun invite(address: Address, params: CallParams): Call {
         val call = Call(this, address, Call.Dir.Outgoing, params)
         calls.add(call)
+        if (calls.size == 1) service?.let { context.startForegroundService(it) }
         if (accounts.none { it.state == RegistrationState.Ok }) {
             call.end(Call.State.Error, "No registered account")
         } else {
@@ -146,6 +157,7 @@ class Core internal constructor(val config: Config, val context: Context, privat
 
     internal fun remove(call: Call) {
         calls.remove(call)
+        if (calls.isEmpty()) service?.let { context.stopService(it) }
     }
 
     internal fun notify(call: Call, message: String) {

@@ -27,6 +27,14 @@ object TestServer {
         throw AssertionError("condition not met in time")
     }
 
+    /** Waits until the app's OkHttp clients have no queued or running call (a closed main screen's last batch). */
+    fun awaitRequestsDone() {
+        val cache = api.BaseApiClient::class.java.getDeclaredField("serviceCache").apply { isAccessible = true }
+            .get(api.CacheApiClient.instance) as Map<*, *>
+        val clients = cache.values.map { (it as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient }
+        waitUntil { clients.all { it.dispatcher.runningCallsCount() == 0 && it.dispatcher.queuedCallsCount() == 0 } }
+    }
+
     /** The latest toast's text, made from text or shown through a view of its own (utilcode's ToastUtils). */
     fun latestToast(): String? {
         val toast = ShadowToast.getLatestToast() ?: return null

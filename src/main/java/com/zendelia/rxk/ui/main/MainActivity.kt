@@ -15,6 +15,7 @@ import com.zendelia.rxk.dialog.AdDialog
 import com.zendelia.rxk.dialog.ConfirmDialog2
 import com.zendelia.rxk.ui.main.home.HomeFragment
 import com.zendelia.rxk.ui.main.home.SipCallManager
+import com.zendelia.rxk.ui.main.home.call.callstatus.CallStatus
 import com.zendelia.rxk.ui.main.message.fragment.MessageFragment
 import com.zendelia.rxk.ui.main.personal.MineFragment
 import com.zendelia.rxk.util.KvStore
@@ -49,10 +50,11 @@ class MainActivity : BaseVmActivity<MainVM>() {
         viewModel.roleUpdated.observe(this) { registerSip() }
     }
 
-    /** 按缓存的用户信息注册 SIP 线路（坐席过期按欠费处理） */
+    /** 按缓存的用户信息注册 SIP 线路（坐席过期按欠费处理），并听线路通话的状态（挂断后弹跟进） */
     private fun registerSip() {
         val userInfo = UserSession.getUserInfo() ?: return
         val sip = userInfo.sipInfo ?: return
+        CallStatus.init(application)
         SipCallManager.register(userInfo.seatExpired, sip.sipNum, sip.password, sip.sip)
     }
 

@@ -24,6 +24,11 @@ import com.zendelia.rxk.ui.main.home.SipCallManager
 import com.customer.entity.CallStatus2
 import app.voip2.CurrentContext
 import org.junit.Assert.assertTrue
+import android.telephony.TelephonyManager
+import com.zendelia.linphone.LinphoneCoreService
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.home.call.callstatus.CallStatus
+import org.linphone.core.RegistrationState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -63,12 +68,20 @@ class CallScreensTest {
     @Test
     fun callingFromTheCustomerDetailRecordsTheCallAndHandsTheNumberToTheDialer() {
         useCallType(3)
+        // 每个测试一个新的 Application（如同新进程）：拨号链路把电话状态的接收登记到这一个上
+        CallStatus::class.java.getDeclaredField("receiverRegistered").apply { isAccessible = true }.set(null, false)
         val controller = openCustomer(newCustomer())
         val screen = controller.get()
         waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "吴九" }
         screen.findViewById<View>(R.id.tv_call).performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
         assertEquals("tel:13700000008", shadowOf(app).nextStartedActivity.dataString)
+        // B3 系统发来的电话状态：摘机、挂机；挂机后放开拨号锁
+        val released = RxkServer.lastRequest("callCenter/releaseGlobalDialLock")
+        listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE).forEach {
+            app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, it))
+        }
+        waitUntil { RxkServer.lastRequest("callCenter/releaseGlobalDialLock") !== released }
         // J52 通话后标记结果：拨号时弹出的通话标记框，选"已接通"保存
         val call = screen.supportFragmentManager.findFragmentByTag("CallFragment")!!
         fun follow() = call.childFragmentManager.fragments.filterIsInstance<CustomerFollowDialogFragment>().firstOrNull()
@@ -124,9 +137,13 @@ class CallScreensTest {
     @Test
     fun aSipCallShowsTheInCallPanelAndTheBadgeFollowsTheCall() {
         useCallType(2)
-        // 同 MainActivity.registerSip：按服务端给的 SIP 账号注册
-        UserSession.getUserInfo()!!.sipInfo.let { SipCallManager.register(false, it.sipNum, it.password, it.sip) }
+        // B2 主界面拿到用户信息后按服务端给的 SIP 账号注册到线路（先注销别的测试留下的）
+        SipCallManager.release()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { SipCallManager.sipStatus == CallStatus2.Ready }
+        val sip = UserSession.getUserInfo()!!.sipInfo
+        val account = CurrentContext.current!!.core.accountList.single()
+        assertEquals(listOf(sip.sipNum, sip.sip, RegistrationState.Ok), listOf(account.username, account.domain, account.state))
         val controller = openCustomer(newCustomer())
         val screen = controller.get()
         waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "吴九" }
@@ -139,6 +156,8 @@ class CallScreensTest {
         assertEquals("137****0008", view.findViewById<TextView>(R.id.phoneText).text.toString())
         assertEquals("系统已发起呼叫，请等待接通.....", view.findViewById<TextView>(R.id.statusText).text.toString())
         assertEquals(CallStatus2.Calling, SipCallManager.sipStatus)
+        // 通话期间的前台服务（SDK 找清单里登记的 CoreService 子类来启动）
+        assertEquals(LinphoneCoreService::class.java.name, shadowOf(app).nextStartedService.component?.className)
         // 对方接听：线路上的通话接通
         CurrentContext.current!!.core.currentCall!!.accept()
         idle()
@@ -150,9 +169,14 @@ class CallScreensTest {
         view.findViewById<View>(R.id.cancelText).performClick()
         waitUntil { panel() == null && SipCallManager.sipStatus == CallStatus2.Ready }
         assertEquals(0, CurrentContext.current!!.core.callsNb)
+        assertEquals(LinphoneCoreService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        // B3/J52 线路挂断后弹出这通电话的跟进标记框
+        waitUntil { screen.supportFragmentManager.fragments.any { it is CustomerFollowDialogFragment && it.view != null } }
         // B6 面板关掉后，当前页面上的通话状态浮标显示线路状态
         waitUntil { screen.window.decorView.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已就绪" }
         controller.pause().stop().destroy()
+        main.pause().stop().destroy()
+        TestServer.awaitRequestsDone()
         useCallType(3)
     }
 }
