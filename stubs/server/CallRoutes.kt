@@ -1,7 +1,8 @@
 /*
  * 替身：应用所连 SaaS 后端的通话（J50–J52、B2–B4）里 Store 的通用操作给不出应用所读形状的接口：
  * 员工呼叫方式的查询与修改（带 callType 时改默认外呼方式、popWindow 改弹屏）；外呼预检按被叫的客户（个人 order / 企业 enterprise）回联系人、号码与本次呼叫的 gcId，并记下预检请求。
- * 通话记录关联客户（cdrId 那条记下 orderId、orderType、linkId）。其余接口走 Routes.kt 的通用操作。
+ * 通话记录关联客户（cdrId 那条记下 orderId、orderType、linkId）。通话记录的录音：待传列表（接通过、还没有录音的），录音上传记到那条通话记录上。
+ * 其余接口走 Routes.kt 的通用操作。
  */
 package stubs.server
 
@@ -14,6 +15,8 @@ object CallRoutes {
         "callCenter/pre/outbound/check" -> preCheck(store, params)
         "callCenterStaff/queryOrUpdateCallType" -> callWay(store, params)
         "shop-order-cdr/cdrRelationUser" -> relate(store, params)
+        "callCenterRecord/audioList" -> pendingAudio(store, params)
+        "callCenterRecord/uploadCallAudio" -> audio(store, params)
         else -> null
     }
 
@@ -55,5 +58,25 @@ object CallRoutes {
             listOf("orderId", "orderType", "linkId").forEach { k -> params.get(k)?.let { add(k, it) } }
         }
         return store.run(Route("cdr", Op.UPDATE), set)
+    }
+
+    /** 接通过（duration > 0）却还没有录音的通话记录，分页；联系人名取自所拨的客户（linkType 2 为企业） */
+    private fun pendingAudio(store: Store, params: JsonObject): Answer = synchronized(store) {
+        val list = store.records("callRecord").filter { (Store.text(it.get("duration")).toLongOrNull() ?: 0) > 0 && !it.has("audio") }.map { r ->
+            val enterprise = Store.text(r.get("linkType")) == "2"
+            val customer = Store.text(r.get("customerId")).takeIf { it.isNotEmpty() }?.let { detail(store, if (enterprise) "enterprise" else "order", it) }
+            r.deepCopy().apply { addProperty("linkName", Store.text(customer?.get(if (enterprise) "linkName" else "realName"))) }
+        }
+        ok(store.page(list, params))
+    }
+
+    /** 通话记录 callRecordId 的录音：带了文件部分 audio 时记下它的取回地址，只报大小（超过 120MB）时记为超限 */
+    private fun audio(store: Store, params: JsonObject): Answer {
+        val set = JsonObject().apply {
+            add("id", params.get("callRecordId"))
+            add("fileLength", params.get("fileLength"))
+            params.get("audio")?.let { add("audio", it) } ?: addProperty("outOfSize", true)
+        }
+        return store.run(Route("callRecord", Op.UPDATE), set)
     }
 }

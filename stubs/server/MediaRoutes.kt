@@ -1,6 +1,6 @@
 /*
  * 替身：文件上传与取回。POST web/img/upload（multipart，query pictureType）收下每个文件部分，存在内存里，
- * 回 OssUploadBean 列表（ossKey 为本服务可 GET 取回的地址）；GET files/<名> 回存下的字节；
+ * 回 OssUploadBean 列表（ossKey 为本服务可 GET 取回的地址）；别的 multipart 接口（如通话录音）的文件部分同样存下；GET files/<名> 回存下的字节；
  * GET apk/<名> 回一个安装包（版本检查的 linkUrl 指向这里）。
  */
 package stubs.server
@@ -8,6 +8,7 @@ package stubs.server
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
+import java.net.URLDecoder
 
 object MediaRoutes {
 
@@ -17,26 +18,49 @@ object MediaRoutes {
     private val files = HashMap<String, ByteArray>()
 
     /** multipart 包体里的每个文件部分存为 files/<序号>-<文件名>，回 [{ossKey, fileName, size}] */
-    @Synchronized
     fun upload(body: ByteArray, contentType: String, base: String, pictureType: String): Answer {
-        val boundary = contentType.substringAfter("boundary=", "").trim('"')
-        if (boundary.isEmpty()) return fail(4000, "不是 multipart 请求")
-        // ISO-8859-1 一字节一字符，切分后原样还原字节
-        val text = String(body, Charsets.ISO_8859_1)
+        if (contentType.substringAfter("boundary=", "").isEmpty()) return fail(4000, "不是 multipart 请求")
         val list = JsonArray()
-        text.split("--$boundary").forEach { part ->
-            val head = part.substringBefore("\r\n\r\n", "")
-            val name = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
-            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
-            val key = "$pictureType/${files.size + 1}-$name"
-            files[key] = content
+        parts(body, contentType).filter { it.fileName != null }.forEach { part ->
             list.add(JsonObject().apply {
-                addProperty("ossKey", "${base}files/$key")
-                addProperty("fileName", name)
-                addProperty("size", content.size)
+                addProperty("ossKey", keep(base, pictureType, part.fileName!!, part.content))
+                addProperty("fileName", part.fileName)
+                addProperty("size", part.content.size)
             })
         }
         return if (list.size() == 0) fail(4000, "没有文件") else ok(list)
+    }
+
+    /** 别的 multipart 接口：query 与文字部分记为参数，文件部分存下（目录为部分名），参数里记它的取回地址 */
+    fun fields(body: ByteArray, contentType: String, query: String?, base: String, params: JsonObject) {
+        query.orEmpty().split('&').filter { '=' in it }.forEach {
+            params.addProperty(URLDecoder.decode(it.substringBefore('='), Charsets.UTF_8), URLDecoder.decode(it.substringAfter('='), Charsets.UTF_8))
+        }
+        parts(body, contentType).forEach { part ->
+            params.addProperty(part.name, part.fileName?.let { keep(base, part.name, it, part.content) } ?: String(part.content, Charsets.UTF_8))
+        }
+    }
+
+    private class Part(val name: String, val fileName: String?, val content: ByteArray)
+
+    private fun parts(body: ByteArray, contentType: String): List<Part> {
+        val boundary = contentType.substringAfter("boundary=", "").trim('"')
+        if (boundary.isEmpty()) return emptyList()
+        // ISO-8859-1 一字节一字符，切分后原样还原字节
+        val text = String(body, Charsets.ISO_8859_1)
+        return text.split("--$boundary").mapNotNull { part ->
+            val head = part.substringBefore("\r\n\r\n", "")
+            val name = Regex(" name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@mapNotNull null
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            Part(name, fileName, part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+        }
+    }
+
+    @Synchronized
+    private fun keep(base: String, folder: String, name: String, content: ByteArray): String {
+        val key = "$folder/${files.size + 1}-$name"
+        files[key] = content
+        return "${base}files/$key"
     }
 
     /** GET files/… 与 apk/…：回字节并返回 true；别的请求返回 false */

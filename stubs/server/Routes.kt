@@ -224,6 +224,11 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop-order-cdr/add" to Route("cdr", Op.ADD_ID), // J50 拨号前记通话记录，回 call id
     "callCenter/pre/outbound/check" to Route("preCheck", Op.ADD_ID), // J50/J51 外呼预检（CallRoutes 按被叫客户作答）
     "shop-order-cdr/follow" to Route("cdrFollow", Op.ADD), // J50 有客户时补记的跟进通话记录
+    "callCenterRecord/uploadCallRecord" to Route("callRecord", Op.ADD_ID), // B4 通话结束后上报的通话记录（multipart），回记录 id
+    "callCenterRecord/uploadCallAudio" to Route("callRecord", Op.UPDATE), // B4 通话录音（multipart 部分 audio）或只报大小（CallRoutes）
+    "callCenterRecord/audioList" to Route("callRecord", Op.PAGE), // B4/J72 接通了却还没有录音的通话记录（CallRoutes）
+    "callCenter/releaseGlobalDialLock" to Route("dialLockRelease", Op.ADD), // B4 通话结束释放拨号锁
+    "callCenterRecord/callEventLoop" to Route("callEvent", Op.ADD), // B4 SIP 通话的 callId 上报
     // J53–J58 轮呼任务
     // J57 通话结束页读跟进记录是否必填（其余轮呼接口见 RoundRoutes.kt）
     "user-info-config/getFollowRecordDisplayConfig" to Route("followRecordConfig", Op.DETAIL, key = "customerType"),

@@ -135,6 +135,7 @@ object RxkServer {
         signText.append("signKey=").append(ApiConfig.getSignKey())
         if (md5(signText.toString()) != ex.requestHeaders.getFirst("sign")) return fail(2000, "签名错误")
 
+        if (type.contains("multipart") && name != MediaRoutes.UPLOAD) MediaRoutes.fields(bytes, type, ex.requestURI.rawQuery, "http://localhost:${ex.localAddress.port}/", params)
         synchronized(this) { received[name] = params }
         val token = ex.requestHeaders.getFirst("token").orEmpty()
         if (name !in accounts.open && accounts.session(token) == null) return fail(5000, "用户登录过期")

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import app.message.AppPrefs
 import app.message.MessageEvents
 import app.socket.SocketManager
 import com.blankj.utilcode.util.AppUtils
@@ -13,6 +14,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.dialog.AdDialog
 import com.zendelia.rxk.dialog.ConfirmDialog2
+import com.zendelia.rxk.ui.main.home.GlobalViewModelHolder
 import com.zendelia.rxk.ui.main.home.HomeFragment
 import com.zendelia.rxk.ui.main.home.SipCallManager
 import com.zendelia.rxk.ui.main.message.fragment.MessageFragment
@@ -23,7 +25,7 @@ import com.zendelia.rxk.util.UserSession
 /**
  * 主界面：工作台、消息、我的 三个标签页；消息标签上显示未读数。
  * HomeVM 与 MessageViewModel 由各标签页按本界面取得，彼此共享。
- * 启动时连上长连接，用户信息到后注册 SIP；来源列表与客户资料字段存入本地供各处读取；弹出版本说明与活动海报。
+ * 启动时连上长连接，补传通话记录与录音，用户信息到后注册 SIP；来源列表与客户资料字段存入本地供各处读取；弹出版本说明与活动海报。
  */
 class MainActivity : BaseVmActivity<MainVM>() {
 
@@ -62,6 +64,9 @@ class MainActivity : BaseVmActivity<MainVM>() {
         viewModel.loadSourceList()
         viewModel.requestCallRecordSettings()
         viewModel.initCallRecordPath()
+        // 补传本机未上报的通话记录（连同录音）；开了上传录音时，再补传服务端缺录音的通话记录
+        GlobalViewModelHolder.getViewModel()?.submitLatestCallRecord()
+        if (AppPrefs.isUploadCallRecordEnabled()) viewModel.queryUnuploadedCallRecords(UserSession.getCurrentUserId().toInt())
         viewModel.loadMetaDataList()
         viewModel.showPublishLog(AppUtils.getAppVersionCode())
         viewModel.fetchActivityPostList()

@@ -493,7 +493,7 @@ class GlobalViewModel(val app: Application) : AndroidViewModel(app) {
     fun syncCallRecord(phone: String? = null) {
         viewModelScope.launch {
             //1.查询是否有新的通话记录出现
-            ReleaseDialLockTask(phone)
+            ReleaseDialLockTask(phone).execute()
         }
     }
 

@@ -34,6 +34,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.RxkServer
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.sqlite.SQLiteDatabase
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
+import android.os.Environment
+import android.provider.CallLog
+import com.blankj.utilcode.util.TimeUtils
+import com.zendelia.rxk.TestServer.latestToast
+import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.personal.setting.CallRecordSetting
+import com.zendelia.rxk.ui.main.personal.setting.WaitUploadRecordActivity
+import okhttp3.MultipartBody
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.File
 
 /** 通话（J50–J52、B2–B4、B6）：真实的拨号链路对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +68,7 @@ class CallScreensTest {
         KvStore.put("sp_user_info_data", Gson().toJson(api.getUserInfos().data))
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CALL_LOG, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.BLUETOOTH_CONNECT)
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         // 外部存储（录音目录；Environment.isExternalStorageManager 查的第一个外部目录）
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(java.io.File(app.cacheDir, "sdcard").path)
         Unit
@@ -155,4 +171,123 @@ class CallScreensTest {
         controller.pause().stop().destroy()
         useCallType(3)
     }
+
+    /** 录音机存下的录音：默认录音目录里名含号码、在通话开始之后写成的小文件 */
+    private fun recording(phone: String, callStart: Long): ByteArray {
+        val bytes = "rec-$phone".toByteArray()
+        File(Environment.getExternalStorageDirectory(), "Recordings/Call").apply { mkdirs() }.resolve("$phone.m4a")
+            .apply { writeBytes(bytes); setLastModified(callStart + 2000) }
+        return bytes
+    }
+
+    @Test
+    fun afterACallTheMainScreenSendsTheCallRecordAndUploadsItsRecording() {
+        useCallType(3)
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup()
+        CallFragment.startCallByPhone(host.get().supportFragmentManager, "13922223333", false)
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
+        host.pause().stop().destroy()
+        val call = CallDataStore.getLocalCallRecords()!!.last()
+        // 系统通话记录里这通电话接通了 30 秒，录音目录里有它的录音
+        Robolectric.setupContentProvider(CallLogTable::class.java, CallLog.AUTHORITY)
+        app.contentResolver.insert(CallLog.Calls.CONTENT_URI, ContentValues().apply {
+            put("name", ""); put("number", "13922223333"); put("date", call.saveTime + 1000); put("duration", 30); put("type", CallLog.Calls.OUTGOING_TYPE)
+        })
+        val audio = recording("13922223333", call.saveTime + 1000)
+        // B4 主界面一开就补传：通话记录到服务端，回来的记录 id 带着录音上传
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { RxkServer.lastRequest("callCenterRecord/uploadCallAudio")?.has("audio") == true }
+        val record = RxkServer.lastRequest("callCenterRecord/uploadCallRecord")!!
+        assertEquals(call.callId.toString(), record["callId"].asString)
+        assertEquals("30", record["duration"].asString)
+        assertEquals("1", record["callStatus"].asString)
+        val upload = RxkServer.lastRequest("callCenterRecord/uploadCallAudio")!!
+        assertEquals(upload["callRecordId"].asString, CallDataStore.getLocalCallRecords()!!.single { it.callId == call.callId }.recordId.toString())
+        assertEquals(audio.toList(), java.net.URL(upload["audio"].asString).readBytes().toList())
+        main.pause().stop().destroy()
+    }
+
+    /** 服务端一条接通过、还没有录音的通话记录（同 GlobalViewModel 所报），回它的 id */
+    private fun callWithoutAudio(phone: String, begin: Long): Long = runBlocking {
+        val parts = mapOf("linkNumber" to phone, "duration" to "20", "callStatus" to "1", "beginTime" to TimeUtils.millis2String(begin))
+        api.uploadCallRecord(parts.map { (k, v) -> MultipartBody.Part.createFormData(k, v) }).data!!
+    }
+
+    /** J72 通话录音设置 → 待上传录音 */
+    private fun openPendingUploads(): org.robolectric.android.controller.ActivityController<WaitUploadRecordActivity> {
+        val settings = Robolectric.buildActivity(CallRecordSetting::class.java).setup()
+        settings.get().findViewById<View>(R.id.lyWaitUpload).performClick()
+        val intent = shadowOf(settings.get()).nextStartedActivity
+        settings.pause().stop().destroy()
+        assertEquals(WaitUploadRecordActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(WaitUploadRecordActivity::class.java, intent).setup()
+    }
+
+    private fun WaitUploadRecordActivity.row(phone: String): View? = findViewById<RecyclerView>(R.id.recyclerView).let { list ->
+        (0 until list.childCount).map(list::getChildAt).firstOrNull { it.findViewById<TextView>(R.id.tv_phone)?.text?.toString() == phone }
+    }
+
+    private fun wifi() = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+
+    private fun pendingIds() = runBlocking { api.listCallAudio(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas
+
+    @Test
+    fun aPendingRecordingIsListedAndItsUploadTakesItOffTheList() {
+        val begin = System.currentTimeMillis() - 60_000
+        val id = callWithoutAudio("13944445555", begin)
+        val audio = recording("13944445555", begin)
+        wifi()
+        val pending = openPendingUploads()
+        val screen = pending.get()
+        waitUntil { screen.row("13944445555") != null }
+        assertEquals(View.VISIBLE, screen.row("13944445555")!!.findViewById<View>(R.id.iv_audio_play).visibility)
+        // 重传：录音到服务端，这条离开列表
+        screen.row("13944445555")!!.findViewById<View>(R.id.iv_recording).performClick()
+        waitUntil { latestToast() == "上传成功" && screen.row("13944445555") == null }
+        val upload = RxkServer.lastRequest("callCenterRecord/uploadCallAudio")!!
+        assertEquals(id.toString(), upload["callRecordId"].asString)
+        assertEquals(audio.toList(), java.net.URL(upload["audio"].asString).readBytes().toList())
+        assertTrue(pendingIds().none { it.id.toLong() == id })
+        pending.pause().stop().destroy()
+    }
+
+    @Test
+    fun uploadsWaitForWifiAndARecordingOver120MbIsReportedBySizeOnly() {
+        val begin = System.currentTimeMillis() - 60_000
+        val id = callWithoutAudio("13955556666", begin)
+        val size = 121L * 1024 * 1024
+        File(Environment.getExternalStorageDirectory(), "Recordings/Call").apply { mkdirs() }.resolve("13955556666.m4a")
+            .let { java.io.RandomAccessFile(it, "rw").use { f -> f.setLength(size) } }
+        val pending = openPendingUploads()
+        waitUntil { pending.get().row("13955556666") != null }
+        // 没连 Wi-Fi，也没允许用流量传
+        pending.get().row("13955556666")!!.findViewById<View>(R.id.iv_recording).performClick()
+        assertEquals("请连接WIFI后上传", latestToast())
+        wifi()
+        pending.get().row("13955556666")!!.findViewById<View>(R.id.iv_recording).performClick()
+        waitUntil { latestToast() == "上传成功" }
+        val upload = RxkServer.lastRequest("callCenterRecord/uploadCallAudio")!!
+        assertEquals(listOf(id.toString(), size.toString(), false), listOf(upload["callRecordId"].asString, upload["fileLength"].asString, upload.has("audio")))
+        pending.pause().stop().destroy()
+        // 服务端记为超限，仍待上传；再传时不再发
+        assertEquals(true, pendingIds().single { it.id.toLong() == id }.outOfSize)
+        val again = openPendingUploads()
+        waitUntil { again.get().row("13955556666") != null }
+        again.get().row("13955556666")!!.findViewById<View>(R.id.iv_recording).performClick()
+        assertEquals("录音文件大小超出限制", latestToast())
+        again.pause().stop().destroy()
+    }
+}
+
+/** 系统通话记录（CallLog 的表）：一张 SQLite 表，按应用给的条件与排序查 */
+class CallLogTable : ContentProvider() {
+    private val db = SQLiteDatabase.create(null).apply { execSQL("create table calls(name text, number text, date integer, duration integer, type integer)") }
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+        db.query("calls", projection, selection, args, null, null, sort)
+    override fun insert(uri: Uri, values: ContentValues?): Uri { db.insert("calls", null, values); return uri }
+    override fun getType(uri: Uri): String? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }

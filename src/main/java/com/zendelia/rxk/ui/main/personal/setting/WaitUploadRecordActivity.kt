@@ -165,7 +165,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
 
     override fun onItemChildClick(item: AudioRecord, view: View, position: Int) {
         when (view.id) {
-            R.id.play_pause_button -> {
+            R.id.iv_audio_play -> {
                 item.audioPath?.let { path ->
                     AudioPlayDialog.newInstance(
                         path,
@@ -176,7 +176,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                     ).showDialog(supportFragmentManager)
                 }
             }
-            R.id.upload_button -> {
+            R.id.iv_recording -> {
                 val viewModel: GlobalViewModel? = GlobalViewModelHolder.getViewModel()
                 if (viewModel?.isUploading == true) {
                     ToastUtils.showShort("录音上传中，请稍后再试")
