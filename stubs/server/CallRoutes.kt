@@ -1,7 +1,9 @@
 /*
  * 替身：应用所连 SaaS 后端的通话（J50–J52、B2–B4）里 Store 的通用操作给不出应用所读形状的接口：
  * 员工呼叫方式的查询与修改（带 callType 时改默认外呼方式、popWindow 改弹屏）；外呼预检按被叫的客户（个人 order / 企业 enterprise）回联系人、号码与本次呼叫的 gcId，并记下预检请求。
- * 通话记录关联客户（cdrId 那条记下 orderId、orderType、linkId）。其余接口走 Routes.kt 的通用操作。
+ * 通话记录关联客户（cdrId 那条记下 orderId、orderType、linkId）。
+ * J73 当前用户绑定的主叫号码（dialNum：userId、callerPhone、isDefault）：查默认的那条；校验号码（须为 1 开头的 11 位、
+ * 未被别的员工绑定）；设为默认（同样校验，没绑过的先绑上）。其余接口走 Routes.kt 的通用操作。
  */
 package stubs.server
 
@@ -10,11 +12,37 @@ import com.google.gson.JsonObject
 object CallRoutes {
 
     /** 接口名 → 处理；不在表里的返回 null，交给通用操作 */
-    fun serve(name: String, params: JsonObject, store: Store): Answer? = when (name) {
+    fun serve(name: String, params: JsonObject, store: Store, session: JsonObject? = null): Answer? = when (name) {
         "callCenter/pre/outbound/check" -> preCheck(store, params)
         "callCenterStaff/queryOrUpdateCallType" -> callWay(store, params)
         "shop-order-cdr/cdrRelationUser" -> relate(store, params)
+        "call_user_bind_dial_phone/queryDialNum" -> ok(dialNums(store, session).firstOrNull { Store.text(it.get("isDefault")) == "1" })
+        "call_user_bind_dial_phone/checkDialNum" -> checkDialNum(store, session, Store.text(params.get("callerPhone"))) ?: ok()
+        "call_user_bind_dial_phone/setDefaultDialNum" -> setDefaultDialNum(store, session, Store.text(params.get("callerPhone")))
         else -> null
+    }
+
+    private fun userId(session: JsonObject?) = Store.text(session?.getAsJsonObject("userInfo")?.get("id"))
+
+    private fun dialNums(store: Store, session: JsonObject?) =
+        store.records("dialNum").filter { Store.text(it.get("userId")) == userId(session) }
+
+    /** 号码不合格时回失败，合格回 null */
+    private fun checkDialNum(store: Store, session: JsonObject?, phone: String): Answer? = when {
+        !phone.matches(Regex("1\\d{10}")) -> fail(2000, "请输入正确的手机号码")
+        store.records("dialNum").any { Store.text(it.get("callerPhone")) == phone && Store.text(it.get("userId")) != userId(session) } ->
+            fail(2000, "该号码已被其他员工绑定")
+        else -> null
+    }
+
+    private fun setDefaultDialNum(store: Store, session: JsonObject?, phone: String): Answer {
+        checkDialNum(store, session, phone)?.let { return it }
+        val mine = dialNums(store, session)
+        mine.forEach { it.addProperty("isDefault", 0) }
+        val record = mine.firstOrNull { Store.text(it.get("callerPhone")) == phone }
+            ?: store.run(Route("dialNum", Op.ADD), JsonObject().apply { addProperty("userId", userId(session).toLong()); addProperty("callerPhone", phone) }).data as JsonObject
+        record.addProperty("isDefault", 1)
+        return ok()
     }
 
     private fun detail(store: Store, collection: String, id: String): JsonObject? =

@@ -259,6 +259,11 @@ val ROUTES: Map<String, Route> = mapOf(
     "process/helpNode" to Route("process", Op.UPDATE),
     "process/handleObjectDetail" to Route("order", Op.DETAIL),
     // J67–J74 我的与设置
+    // J73 拨号设置：当前用户绑定的主叫号码（查默认、校验、设默认，CallRoutes 处理）；呼叫中心配置（自动切卡限制）
+    "call_user_bind_dial_phone/queryDialNum" to Route("dialNum", Op.LIST),
+    "call_user_bind_dial_phone/checkDialNum" to Route("dialNum", Op.LIST),
+    "call_user_bind_dial_phone/setDefaultDialNum" to Route("dialNum", Op.LIST),
+    "call_center_config/detail" to Route("callCenterConfig", Op.ONE),
     // J76、B5、B9 图片上传、推送、安装包下载
     // J76 web/img/upload（不在 web/youka/ 下）与上传后 GET files/… 取回、B9 GET apk/… 安装包：见 MediaRoutes.kt
     "socket-push/getContentOfCustomerIdById" to Route("message", Op.VALUE, field = "customerId"), // B5 点开推送：消息所指的客户

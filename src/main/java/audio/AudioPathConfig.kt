@@ -65,10 +65,11 @@ object AudioPathConfig {
     }
 
     /**
-     * 删除录音目录下的全部录音文件，逐个回报进度（已处理数, 总数）；目录不存在时返回 null
+     * 删除录音目录下 30 天前的录音文件，逐个回报进度（已处理数, 总数）；目录不存在时返回 null
      */
     fun deleteRecordings(onProgress: (Int, Int) -> Unit): Int? {
-        val files = audioDir()?.listFiles()?.filter { it.isFile } ?: return null
+        val before = System.currentTimeMillis() - 30L * 24 * 3600 * 1000
+        val files = audioDir()?.listFiles()?.filter { it.isFile && it.lastModified() < before } ?: return null
         var deleted = 0
         files.forEachIndexed { index, file ->
             if (file.delete()) deleted++

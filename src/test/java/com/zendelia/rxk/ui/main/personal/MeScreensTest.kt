@@ -32,17 +32,36 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.RxkServer
 import java.time.Duration
+import android.os.Build
+import android.os.Environment
+import android.telephony.SubscriptionManager
+import app.message.AppPrefs
+import com.google.gson.Gson
+import com.zendelia.rxk.dialog.ConfirmDialog
+import com.zendelia.rxk.dialog.InputDialogFragment
+import com.zendelia.rxk.ui.main.personal.setting.CallAudioBrowserActivity
+import com.zendelia.rxk.ui.main.personal.setting.CallRecordSetting
+import com.zendelia.rxk.ui.main.personal.setting.DefaultSimCardActivity
+import com.zendelia.rxk.ui.main.personal.setting.RecordPremissGuideActivity
+import com.zendelia.rxk.ui.main.personal.setting.WaitUploadRecordActivity
+import com.zendelia.rxk.util.KvStore
+import com.zendelia.rxk.widget.PersonalInfoView
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+import java.io.File
 
-/** 我的（J67）、账号（J68）、推送设置（J70）：经登录页进入，对着替身服务端 */
+/** 我的（J67）、账号（J68）、推送设置（J70）、通话录音设置（J71）、拨号设置（J73）：对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class MeScreensTest {
 
@@ -229,5 +248,156 @@ class MeScreensTest {
         waitUntil { RxkServer.lastRequest("push-config/save")?.get("enableScheduleNotice")?.asString == "1" }
         val again = Robolectric.buildActivity(PushSettingActivity::class.java).setup().get()
         waitUntil { again.findViewById<com.zendelia.rxk.widget.PersonalInfoView>(R.id.view_schedule).isChecked }
+    }
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun closeScreens() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    /** from 打开的 cls 页面（跳过同时发出的别的 intent） */
+    private fun <T : Activity> open(from: Activity, cls: Class<T>): T {
+        var intent = started(from)
+        while (intent.component?.className != cls.name) intent = started(from)
+        return Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get()
+    }
+
+    private fun Activity.row(id: Int) = findViewById<PersonalInfoView>(id)
+
+    /** 页面上 tag 这个确认框点"确认" */
+    private fun androidx.fragment.app.FragmentActivity.confirm(tag: String) {
+        waitUntil { supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<View>(R.id.confirmText).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** 接口登录（同登录页），本地存的用户资料按会员（userType 200） */
+    private fun logInAsVip() = runBlocking {
+        api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c"))
+        api.login(mapOf("account" to phone, "code" to RxkServer.lastCode(phone), "type" to 1))
+        KvStore.put("sp_user_info_data", Gson().toJsonTree(api.getUserInfos().data).asJsonObject.apply { addProperty("userType", 200) }.toString())
+    }
+
+    private fun settings() = Robolectric.buildActivity(SettingActivity::class.java).setup().also { opened += it }.get()
+
+    @Test
+    fun recordSettingsSaveTheSwitchesGuideThePermissionAndChooseTheRecordingsFolder() = try {
+        logInAsVip()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        // 外部存储（Environment.isExternalStorageManager 查的第一个外部目录）
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(File(app.cacheDir, "sdcard").path)
+        // 还没给"所有文件访问"
+        shadowOf(app.getSystemService(android.app.AppOpsManager::class.java)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            android.os.Process.myUid(), app.packageName, android.app.AppOpsManager.MODE_ERRORED)
+        val hub = settings()
+        hub.findViewById<View>(R.id.layoutRecord).performClick()
+        val screen = open(hub, CallRecordSetting::class.java)
+        waitUntil { screen.row(R.id.lyRecordPerm).isChecked() }
+        // WiFi 下自动上传：开关跟着服务端存下的值
+        screen.row(R.id.lyAutoUpload).findViewById<View>(R.id.checkBox).performClick()
+        waitUntil { screen.row(R.id.lyAutoUpload).isChecked() }
+        assertTrue(AppPrefs.isWifiCallRecordEnabled())
+        // 关掉再开上传录音：还没有录音目录，先同意上传授权，再提示打开自动录音（去文件访问设置）
+        screen.row(R.id.lyRecordPerm).findViewById<View>(R.id.checkBox).performClick()
+        waitUntil { !screen.row(R.id.lyRecordPerm).isChecked() }
+        screen.row(R.id.lyRecordPerm).findViewById<View>(R.id.checkBox).performClick()
+        screen.confirm("uploadRecordDialog")
+        waitUntil { screen.row(R.id.lyRecordPerm).isChecked() }
+        screen.confirm("recordPremDialog")
+        waitUntil { generateSequence { shadowOf(screen).nextStartedActivity }.any { it.action == android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION } }
+        val saved = runBlocking { api.getDefaultUserInfoConfig(emptyMap()) }.data!!["configJsonStr"] as Map<*, *>
+        assertEquals(listOf(1.0, 1.0), listOf(saved["uploadRecording"], saved["allowAutoUploadByWifi"]).map { (it as Number).toDouble() })
+        // 录音开启指引的三步
+        screen.row(R.id.lyPermGuide).performClick()
+        val guide = open(screen, RecordPremissGuideActivity::class.java)
+        assertTrue(guide.findViewById<TextView>(R.id.tv_step3_title).text.contains("通话自动录音"))
+        assertTrue(guide.findViewById<TextView>(R.id.tv_step2_title).text.startsWith("找到通话录音"))
+        // 选录音文件夹：从服务端给的目录开始，经路径回到根目录，进 Music/Calls 选它
+        val root = Environment.getExternalStorageDirectory()
+        File(root, "Recordings/Call/13900000001.amr").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
+        File(root, "Music/Calls").mkdirs()
+        screen.row(R.id.audioFolderView).performClick()
+        val browser = open(screen, CallAudioBrowserActivity::class.java)
+        fun names() = browser.adapter!!.data.map { it.name }
+        waitUntil { names() == listOf("13900000001.amr") }
+        val crumbs = browser.findViewById<RecyclerView>(R.id.contentContainerLayout)
+        waitUntil { crumbs.childCount == 3 }
+        crumbs.getChildAt(0).performClick()
+        fun enter(name: String) {
+            waitUntil { name in names() }
+            val list = browser.findViewById<RecyclerView>(R.id.recyclerView)
+            waitUntil { list.childCount == names().size }
+            list.getChildAt(names().indexOf(name)).findViewById<View>(R.id.tv_file_name).performClick()
+        }
+        enter("Music")
+        enter("Calls")
+        browser.findViewById<View>(R.id.rightText).performClick()
+        waitUntil { browser.isFinishing }
+        assertEquals("保存成功", latestToast())
+        opened.first { it.get() === screen }.pause().resume()
+        assertEquals("Music/Calls", screen.row(R.id.audioFolderView).getText())
+        assertEquals("Music/Calls", runBlocking { api.getCallRecordingPath(mapOf("phoneBrand" to Build.MANUFACTURER)) }.data)
+    } finally {
+        runBlocking { api.updateUserConfig(mapOf("configJsonStr" to mapOf("uploadRecording" to 1, "allowAutoUploadByWifi" to 0))) }
+        RxkServer.store!!.records("callRecordPath").removeIf { it.get("phoneBrand").asString == Build.MANUFACTURER }
+    }
+
+    @Test
+    fun deletingHistoryRecordingsRemovesOnlyTheFilesOlderThanThirtyDays() {
+        logInAsVip()
+        val dir = File(Environment.getExternalStorageDirectory(), "Recordings/Call").apply { mkdirs() }
+        val old = (1..2).map { File(dir, "old$it.amr").apply { writeBytes(byteArrayOf(1)); setLastModified(System.currentTimeMillis() - 40L * 24 * 3600 * 1000) } }
+        val recent = File(dir, "recent.amr").apply { writeBytes(byteArrayOf(1)) }
+        val screen = Robolectric.buildActivity(WaitUploadRecordActivity::class.java).setup().also { opened += it }.get()
+        screen.findViewById<View>(R.id.delete_history_text_view).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.confirm(ConfirmDialog::class.java.name)
+        waitUntil { latestToast() == "已删除2个历史录音文件" }
+        assertTrue(old.none { it.exists() } && recent.exists())
+        waitUntil { screen.supportFragmentManager.fragments.none { it is com.zendelia.rxk.dialog.DeleteProgressDialog } }
+    }
+
+    @Test
+    fun aDialNumberIsCheckedByTheServerMadeDefaultAndReadBack() = try {
+        logInAsVip()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_PHONE_NUMBERS)
+        shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
+            SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setCarrierName("中国移动").buildSubscriptionInfo(),
+            SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setCarrierName("中国联通").buildSubscriptionInfo())
+        val hub = settings()
+        hub.findViewById<View>(R.id.layoutSim).performClick()
+        val screen = open(hub, DefaultSimCardActivity::class.java)
+        // 会员：自动切卡的限制取自呼叫中心配置
+        waitUntil { screen.row(R.id.singleDayCallCountText).getText() == "200" }
+        // 卡2号码：格式不对本地拒；别的员工已绑的服务端拒，框不关；新号码校验过了才填上
+        screen.row(R.id.simCard2View).performClick()
+        fun input() = screen.supportFragmentManager.fragments.filterIsInstance<InputDialogFragment>().firstOrNull()
+        fun enter(number: String) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            input()!!.requireView().findViewById<EditText>(R.id.et_dialog_content).setText(number)
+            input()!!.requireView().findViewById<View>(R.id.btn_dialog_ok).performClick()
+        }
+        waitUntil { input()?.view != null }
+        enter("1390000")
+        assertEquals("请输入正确的手机号码", latestToast())
+        enter("13900000099")
+        waitUntil { latestToast() == "该号码已被其他员工绑定" }
+        enter("13912345678")
+        waitUntil { input() == null }
+        assertEquals("13912345678", screen.row(R.id.simCard2View).getText())
+        // 默认卡选卡2，保存：服务端记下它为默认号码，设置页显示默认卡
+        screen.row(R.id.layoutSim).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val options = screen.supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog<*>>().single()
+        views(options.requireView()).filterIsInstance<TextView>().first { it.text.toString() == "卡2-中国联通" }.performClick()
+        screen.findViewById<View>(R.id.saveText).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals("13912345678", runBlocking { api.queryDialNum(emptyMap()) }.data!!.callerPhone)
+        opened.first { it.get() === hub }.pause().resume()
+        waitUntil { hub.row(R.id.layoutSim).getText() == "卡2-中国联通" }
+    } finally {
+        RxkServer.store!!.records("dialNum").removeIf { it.get("userId").asString == "1001" }
     }
 }
