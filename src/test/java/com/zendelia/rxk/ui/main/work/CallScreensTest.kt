@@ -49,7 +49,6 @@ import android.os.Environment
 import android.provider.CallLog
 import com.blankj.utilcode.util.TimeUtils
 import com.zendelia.rxk.TestServer.latestToast
-import com.zendelia.rxk.ui.main.MainActivity
 import com.zendelia.rxk.ui.main.personal.setting.CallRecordSetting
 import com.zendelia.rxk.ui.main.personal.setting.WaitUploadRecordActivity
 import okhttp3.MultipartBody
