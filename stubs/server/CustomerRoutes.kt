@@ -1,6 +1,6 @@
 /*
  * 替身：客户（J15–J25）里 Store 的通用操作答不出应用所读形状的接口：按客户过滤的跟进记录、评论与联系人，
- * 批量移交与其进度，按客户查评价，按关键字搜个人客户列表。记录仍放在 Store 的集合里（经 Store.run 读写），这里只做过滤与拼装。
+ * 企业联系人的增改，批量移交与其进度，按客户查评价、通话记录，线下办理的声明（HTML），按关键字搜个人客户列表。记录仍放在 Store 的集合里（经 Store.run 读写），这里只做过滤与拼装。
  */
 package stubs.server
 
@@ -35,6 +35,21 @@ object CustomerRoutes {
         "shop-product-flow-order-contact/selectAppContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
         "shop-product-flow-order-contact/selectContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
         "shop-enterprise/getLinkInfoList" to { s, p -> ok(array(filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))))) },
+        // 企业联系人：带 id 为修改，否则新增；列表读 phone，存下所填的 linkPhone
+        "shop-enterprise/saveLinkInfo" to { s, p ->
+            p.get("linkPhone")?.let { p.add("phone", it) }
+            s.run(Route("enterpriseLink", if (Store.text(p.get("id")).isEmpty()) Op.ADD_ID else Op.UPDATE), p)
+        },
+        // J16 通话记录页：呼叫中心的通话按 query 的 linkType、dataId；本机拨出记下的通话按 orderType、orderId
+        "callCenterRecord/linkedCdrList" to { s, p ->
+            val q = p.getAsJsonObject("query") ?: JsonObject()
+            ok(page(filter(s, "callCenterRecord", "linkDataId", Store.text(q.get("dataId"))).filter { Store.text(it.get("linkType")) == Store.text(q.get("linkType")) }, p))
+        },
+        "shop-order-cdr/selectList" to { s, p ->
+            ok(page(filter(s, "cdr", "orderId", Store.text(p.get("orderId"))).filter { Store.text(it.get("orderType")) == Store.text(p.get("orderType")) }, p))
+        },
+        // J16 线下办理的声明：申请记录（400 个人、410 企业）按该表单的字段排成 HTML
+        "table_print_config/previewHtml" to { s, p -> statement(s, p) },
         // J15/J23 客户是否已有评价：有则回那条，无则 data 为空
         "shop_product_flow_order_customer_feedback/getFeedBackByOrderId" to { s, p ->
             ok(filter(s, "feedback", "shopProductFlowOrderId", Store.text(p.get("orderId"))).firstOrNull())
@@ -46,6 +61,16 @@ object CustomerRoutes {
     private fun filter(s: Store, collection: String, field: String, value: String): List<JsonObject> =
         s.run(Route(collection, Op.LIST), JsonObject()).data!!.asJsonArray.map { it.asJsonObject }
             .filter { Store.text(it.get(field)) == value }
+
+    private fun statement(s: Store, p: JsonObject): Answer {
+        val type = Store.text(p.get("tableType"))
+        val record = filter(s, if (type == "410") "enterpriseOffline" else "orderOffline", "id", Store.text(p.get("dataId"))).firstOrNull()
+            ?: return fail(7000, "资源不存在")
+        val form = filter(s, "pagePosition", "tableType", type).firstOrNull()?.getAsJsonArray("positionList")
+        val fields = form?.flatMap { g -> g.asJsonObject.getAsJsonArray("tableList").flatMap { it.asJsonArray } }?.map { it.asJsonObject }.orEmpty()
+        val rows = fields.joinToString("") { "<tr><td>${Store.text(it.get("fieldName"))}</td><td>${Store.text(record.get(Store.text(it.get("fieldCode"))))}</td></tr>" }
+        return ok(com.google.gson.JsonPrimitive("<html><body><table>$rows</table></body></html>"))
+    }
 
     private fun distribute(s: Store, collection: String, p: JsonObject, idsKey: String, usersKey: String): Answer {
         val ids = Store.text(p.get(idsKey)).split(",").filter { it.isNotBlank() }

@@ -83,6 +83,11 @@ val ROUTES: Map<String, Route> = mapOf(
     // J25 选人：按数据权限、按移交业务类型的部门员工树
     "department/dataAuthTreeList" to Route("departments", Op.LIST),
     "department/transferDataTreeList" to Route("departments", Op.LIST),
+    // J21 联系人页的视频容量；J16 协作客户的页签权限（按客户）、线下办理的申请资料（按客户）
+    "saas_organ_info/getVideoCapacity" to Route("videoCapacity", Op.ONE),
+    "order-center-assist-permission/getUserPerm" to Route("assistPerm", Op.LIST, key = "orderId"),
+    "shop_order_offline_business/getInfoByOrderId" to Route("orderOffline", Op.DETAIL, key = "orderId"),
+    "shop_enterprise_offline_business/getInfoByOrderId" to Route("enterpriseOffline", Op.DETAIL, key = "orderId"),
     // J10–J14 工作台：看板、全局搜索、速拨、业务列表与筛选
     // J26–J29 公海与线索
     // J26 公海列表的公海选项（configList）、转移的目标公海（adminConfigList）、移入公海的公海（openSeaListExclude，个人见上）

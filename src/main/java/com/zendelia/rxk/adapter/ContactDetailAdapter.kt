@@ -18,9 +18,9 @@ class ContactDetailAdapter(private val showActions: Boolean) :
     BaseQuickAdapter<ContactPerson, BaseViewHolder>(R.layout.item_contact_detail) {
 
     init {
-        // A long press on the phone number is reported separately from taps on set-default, delete
-        // and call.
-        addChildClickViewIds(R.id.setDefault, R.id.delTv, R.id.callView)
+        // A long press on the phone number is reported separately from taps on set-default, delete,
+        // call and edit.
+        addChildClickViewIds(R.id.setDefault, R.id.delTv, R.id.callView, R.id.tvEdit)
         addChildLongClickViewIds(R.id.phoneTv)
     }
 
