@@ -46,7 +46,8 @@ val ROUTES: Map<String, Route> = mapOf(
     "table_column_config/getSortColumnId" to Route("sortColumn", Op.LIST),
     "shop_product_flow_order/getOrderByIdToBusinessCenter" to Route("order", Op.DETAIL),
     "saas_customer_progress_config/selectList" to Route("progressConfig", Op.LIST),
-    "shop_product_flow_order/removeSeas" to Route("order", Op.DELETE, field = "followRecordIds"),
+    "shop_product_flow_order/removeSeas" to Route("order", Op.DELETE, field = "followRecordIds"), // J15/J16 移入公海（SeaRoutes）
+    "shop-enterprise/removeSeas" to Route("enterprise", Op.DELETE, field = "followRecordIds"),
     // J18–J25 客户：列表操作、详情各页、标签、跟进、联系人、删除、评价、协作人、选人
     // J16 企业客户详情
     "shop-enterprise/getByIdToBusinessCenter" to Route("enterprise", Op.DETAIL),

@@ -33,6 +33,9 @@ val SEA_HANDLERS: Map<String, (Store, JsonObject) -> Answer?> = mapOf(
     // J28 线索分配：dataType 1 分到员工的客户池（线索转为客户），-1 分到员工的线索池
     "shop_product_flow_order_clue/clueBatchOperate" to { s, p -> distributeClues(s, "clue", "order", p, p.text("ids"), p.text("followUserIds")) },
     "shop-enterprise/clue/batchDistribute" to { s, p -> distributeClues(s, "enterpriseClue", "enterprise", p, p.text("dataIdList"), p.text("belongUserIds")) },
+    // J15/J16 客户移入公海：所选客户离开客户列表，进到所选公海
+    "shop_product_flow_order/removeSeas" to { s, p -> toSea(s, "order", "seaOrder", p) },
+    "shop-enterprise/removeSeas" to { s, p -> toSea(s, "enterprise", "seaEnterprise", p) },
     // J28/J29 线索移入公海
     "shop_product_flow_order/clue/removeSeas" to { s, p -> toSea(s, "clue", "seaOrder", p) },
     "shop-enterprise/clue/removeSeas" to { s, p -> toSea(s, "enterpriseClue", "seaEnterprise", p) },
@@ -115,11 +118,11 @@ private fun distributeClues(s: Store, clues: String, customers: String, p: JsonO
     return batchKey(s, picked.size)
 }
 
-private fun toSea(s: Store, clues: String, sea: String, p: JsonObject): Answer {
+private fun toSea(s: Store, from: String, sea: String, p: JsonObject): Answer {
     val ids = idsOf(p.text("followRecordIds"))
-    val moved = s.records(clues).filter { it.text("id") in ids }
+    val moved = s.records(from).filter { it.text("id") in ids }
     if (moved.isEmpty()) return fail(7000, "资源不存在")
-    s.records(clues).removeAll(moved)
+    s.records(from).removeAll(moved)
     moved.forEach { it.add("belongOpenSeaId", p.get("belongOpenSeaId")); s.records(sea).add(0, it) }
     return ok()
 }

@@ -282,5 +282,8 @@ class CustomerContactsTest {
         confirm.requireView().findViewById<View>(R.id.confirmText).performClick()
         waitUntil { owner(619) == null && owner(620) == null }
         waitUntil { adapter.data.none { it.realName == "杨九" || it.realName == "朱十" } }
+        // 两位进了公海
+        val sea = runBlocking { api.selectOrderGhList(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas.map { it["realName"] }
+        assertTrue(sea.containsAll(listOf("杨九", "朱十")))
     }
 }
