@@ -42,11 +42,15 @@ val ROUND_HANDLERS: Map<String, (Store, JsonObject, JsonObject?) -> Answer> = ma
     "callRoundContactInfo/getNextContactInfo" to { s, _, _ -> ok(RoundCalls(s).next()) },
     "callRoundContactInfo/recall" to { s, p, _ -> RoundCalls(s).recall(p) },
     "callRoundContactInfo/shutdown" to { s, p, _ -> RoundCalls(s).shutdown(p) },
-    "callRoundContactInfo/syncRoundCallStatus" to { _, _, _ -> ok() },
+    "callRoundContactInfo/syncRoundCallStatus" to { s, p, _ -> RoundCalls(s).syncStatus(p) },
     "callRoundContactInfo/roundCallMobileHangUp" to { _, _, _ -> ok() },
+    // 本机机型能否取通话状态：种子 specialPhoneModel 里列出的机型按记录（0 不能），其余机型都能
+    "callCenter/getSpecialPhoneModelConf" to { s, p, _ -> ok(RoundCalls(s).phoneModel(p)) },
     // J57 每通结束：关联客户、号码检测结果
     "callRoundContactInfo/relateCustomer" to { s, p, _ -> RoundCalls(s).relate(p) },
     "callRoundUncontactInfo/updateUncontactNumberResult" to { s, p, _ -> RoundCalls(s).checkResult(p) },
+    // 号码检测（运营商侧的号码状态）：种子 phoneStatus 里有的号码按记录，其余 1 开头的 11 位号码为正常，别的为无效号码
+    "callCenter/checkNumberForLinkInfo" to { s, p, _ -> ok(RoundCalls(s).phoneStatus(p.str("phone"))) },
 )
 
 private fun JsonObject.str(key: String): String = Store.text(get(key))
@@ -321,6 +325,22 @@ class RoundCalls(private val store: Store) {
         c.addProperty("linkStatus", 1)
         return ok()
     }
+
+    /** 一通轮呼结束后的通话状态（1 接通、2 未接通）记在号码上 */
+    fun syncStatus(p: JsonObject): Answer {
+        val c = all("roundContact").firstOrNull { it.str("id") == p.str("id") } ?: return fail(7000, "号码不存在")
+        c.addProperty("callStatus", p.int("callStatus"))
+        return ok()
+    }
+
+    fun phoneModel(p: JsonObject): JsonObject = all("specialPhoneModel").firstOrNull { it.str("phoneModel") == p.str("phoneModel") }
+        ?: JsonObject().apply { addProperty("phoneBrand", p.str("phoneBrand")); addProperty("phoneModel", p.str("phoneModel")); addProperty("canObtainCallStatus", 1) }
+
+    fun phoneStatus(phone: String): JsonObject = all("phoneStatus").firstOrNull { it.str("phone") == phone }
+        ?: JsonObject().apply {
+            val normal = phone.matches(Regex("1\\d{10}"))
+            addProperty("phone", phone); addProperty("status", if (normal) 1 else 12); addProperty("remark", if (normal) "正常" else "无效号码")
+        }
 
     fun checkResult(p: JsonObject): Answer {
         val c = all("roundContact").firstOrNull { it.str("id") == p.str("contactInfoId") } ?: return fail(7000, "号码不存在")

@@ -227,8 +227,6 @@ val ROUTES: Map<String, Route> = mapOf(
     // J53–J58 轮呼任务
     // J57 通话结束页读跟进记录是否必填（其余轮呼接口见 RoundRoutes.kt）
     "user-info-config/getFollowRecordDisplayConfig" to Route("followRecordConfig", Op.DETAIL, key = "customerType"),
-    // J56 取不到通话状态的机型（种子里列出的机型回 canObtainCallStatus 0；不在其中的查不到，应用按能取处理）
-    "callCenter/getSpecialPhoneModelConf" to Route("specialPhoneModel", Op.DETAIL, key = "phoneModel"),
     // J59–J60、B1 实时通道与电脑端拨号
     "callCenter/evokeAckStatus" to Route("evokeAck", Op.ADD), // J59 电脑端唤起拨号的回执
     "shop-order-cdr/cdrRelationUser" to Route("cdr", Op.UPDATE), // J60 通话关联客户（CallRoutes 按 cdrId）

@@ -343,14 +343,6 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
             RoundCallManager.updateTimerFlags(it.callIntervalTime, it.notCountDownFlag == 1)
         }
 
-        viewModel.configUpdated.observe(this) { result ->
-            taskId?.let {
-                if (result) {
-                    viewModel.startCallRound(isContinueMode, it, line?.lineId, line?.serverType, line?.feeFlag, line?.allUsedFlag)
-                }
-            }
-        }
-
         viewModel.customerAddResult.observe(this) {
             it.second?.let { result ->
                 RoundTaskResultDialog.newInstance(result)

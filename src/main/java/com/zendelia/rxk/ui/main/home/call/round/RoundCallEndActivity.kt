@@ -525,8 +525,8 @@ class RoundCallEndActivity : BaseVmActivity<RoundCallTaskViewModel>() {
         viewModel.relateResult.observe(this) {
             finishWithSave()
         }
-        // 添加客户返回
-        viewModel.addCustomerResult.observe(this) { followBean ->
+        // 添加客户返回（新建客户及其跟进的结果回传 callStatus）
+        viewModel.callStatus.observe(this) { followBean ->
             EventBus.getDefault().post(EventMessage().apply { setAction("REFERESH_CUSTOMER") })
             refreshCustomer(
                 customerId = followBean.customerId.parseIntOrDefault(),

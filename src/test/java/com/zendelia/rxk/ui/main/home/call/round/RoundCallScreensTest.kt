@@ -4,10 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.CheckBox
 import android.Manifest
+import android.telephony.TelephonyManager
+import org.robolectric.shadows.ShadowBuild
+import stubs.server.RxkServer
+import com.zendelia.rxk.dialog.round.CallingStatusDialog
+import com.zendelia.rxk.ui.main.home.call.callstatus.CallStatus
 import com.zendelia.rxk.ui.main.home.call.RoundCallManager
 import com.zendelia.rxk.widget.PersonalInfoView
 import org.robolectric.RuntimeEnvironment
@@ -358,10 +364,9 @@ class RoundCallScreensTest {
         val tab = controller.get().supportFragmentManager.fragments.filterIsInstance<CallRoundFragment>().single()
         waitUntil { tab.adapter?.data?.isNotEmpty() == true }
         // 待联系页头上的"开启轮呼"
-        click(tab.requireView().findViewById<PersonalInfoView>(R.id.view_personal_info).findViewById(R.id.checkBox))
-        // 无界面的轮呼 Fragment 挂到主界面上，记下这个任务，再向服务端核对本机机型
-        waitUntil { main.supportFragmentManager.findFragmentByTag("RoundCallFragment") is com.zendelia.rxk.ui.main.home.call.RoundCallFragment }
-        assertEquals(702, RoundCallManager.timerState?.stage)
+        switchOn(tab, 702)
+        // 无界面的轮呼 Fragment 挂到主界面上，再向服务端核对本机机型
+        assertTrue(main.supportFragmentManager.findFragmentByTag("RoundCallFragment") is com.zendelia.rxk.ui.main.home.call.RoundCallFragment)
         waitUntil { latestToast() == "由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼" }
         RoundCallManager.reset()
         settle()
@@ -390,9 +395,146 @@ class RoundCallScreensTest {
         waitUntil { screen.isFinishing }
         val contacted = runBlocking {
             api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 1, "taskId" to 705)))
-        }.data!!.datas.single()
+        }.data!!.datas.single { it.id == "717" }
         assertEquals("13700000005", contacted.phone)
         assertEquals(602, contacted.relateShopOrderId)
+        settle()
+        controller.pause().stop().destroy()
+    }
+
+    /** 开启轮呼：详情头上的开关在任务详情到达前只提示"非任务所属员工"，要再点，直到引擎记下这个任务 */
+    private fun switchOn(tab: CallRoundFragment, taskId: Int) = waitUntil {
+        click(tab.requireView().findViewById<PersonalInfoView>(R.id.view_personal_info).findViewById(R.id.checkBox))
+        RoundCallManager.timerState?.stage == taskId
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** 引擎拨出一个号码：先打开这通的结束页，再把号码交给拨号（后开始的先取到） */
+    private fun dialed(phone: String): ActivityController<RoundCallEndActivity> {
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
+        assertEquals("tel:$phone", shadowOf(app).nextStartedActivity.dataString)
+        val end = shadowOf(app).nextStartedActivity
+        assertEquals(RoundCallEndActivity::class.java.name, end.component?.className)
+        return Robolectric.buildActivity(RoundCallEndActivity::class.java, end).setup()
+    }
+
+    private fun countdown() = ActivityUtils.getActivityList().filterIsInstance<AppCompatActivity>()
+        .flatMap { it.supportFragmentManager.fragments }.filterIsInstance<CallingStatusDialog>().firstOrNull { it.view != null }
+
+    private fun shown(id: Int) = countdown()?.view?.findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun theRoundCallDialsEachNumberCountsDownToTheNextRecallsThePreviousAndStops() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CALL_LOG, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        // 外部存储（录音目录）
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(java.io.File(app.cacheDir, "sdcard").path)
+        // 种子拒绝的是 Robolectric 缺省的机型：这里是一部能取通话状态的手机
+        ShadowBuild.setModel("Pixel 8")
+        // 通话状态的广播接收器一个进程只注册一次，每个测试的 Application 却是新的
+        CallStatus::class.java.getDeclaredField("receiverRegistered").apply { isAccessible = true }.setBoolean(null, false)
+        val mainController = openMain()
+        val main = mainController.get()
+        settle()
+        // 轮呼的通话状态只有 VIP 用户上报：登录存下的用户当作 VIP
+        KvStore.put("sp_user_info_data", com.google.gson.JsonParser.parseString(KvStore.getString("sp_user_info_data")).asJsonObject.apply { addProperty("userType", 200) }.toString())
+        RoundCallManager.reset()
+        RoundCallTaskDetailActivity.start(main, false, 706)
+        val controller = Robolectric.buildActivity(RoundCallTaskDetailActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val tab = controller.get().supportFragmentManager.fragments.filterIsInstance<CallRoundFragment>().single()
+        waitUntil { tab.adapter?.data?.size == 3 }
+        switchOn(tab, 706)
+        // 第一个号码：已关联客户赵六
+        val first = dialed("13700000004")
+        assertEquals("关联客户：赵六（601）", first.get().findViewById<TextView>(R.id.customerNameText).text.toString())
+        // 本机通话摘机、挂断：向服务端同步这通的状态（通话记录里没有时长：未接通）
+        for (state in listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE)) {
+            app.sendBroadcast(Intent("android.intent.action.PHONE_STATE").putExtra(TelephonyManager.EXTRA_STATE, state))
+        }
+        waitUntil { RxkServer.lastRequest("callRoundContactInfo/syncRoundCallStatus")?.get("id")?.asInt == 718 }
+        assertEquals(2, RxkServer.lastRequest("callRoundContactInfo/syncRoundCallStatus")!!.get("callStatus").asInt)
+        // 保存并下一个：倒计时框预告下一个号码
+        click(first.get().findViewById(R.id.saveAndNextText))
+        waitUntil { shown(R.id.countDownTimeText) == "即将呼叫下一个 2S" }
+        assertEquals("冯五", shown(R.id.customerNameText))
+        assertEquals("13700000031", shown(R.id.phoneText))
+        // 重拨上一个：又是赵六；再保存并下一个，这回停止轮呼
+        click(countdown()!!.requireView().findViewById(R.id.callLastText))
+        val again = dialed("13700000004")
+        click(again.get().findViewById(R.id.saveAndNextText))
+        waitUntil { shown(R.id.customerNameText) == "冯五" }
+        click(countdown()!!.requireView().findViewById(R.id.stopRoundCallText))
+        waitUntil { RxkServer.lastRequest("callRoundContactInfo/shutdown")?.get("taskId")?.asInt == 706 && RoundCallManager.sessionInfo == null }
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
+        // 再开启：从下一个待联系的号码拨起；没有关联客户，不添加客户，下一个
+        switchOn(tab, 706)
+        val second = dialed("13700000031")
+        click(second.get().findViewById(R.id.dropCustomerAddNextText))
+        // 倒计时走完自动拨打陈四；之后没有待联系的号码，轮呼结束
+        waitUntil { shown(R.id.customerNameText) == "陈四" }
+        val third = dialed("13700000032")
+        click(third.get().findViewById(R.id.dropCustomerAddNextText))
+        waitUntil { latestToast() == "客户处理完毕，轮呼终止" && RoundCallManager.sessionInfo == null }
+        val contacted = runBlocking {
+            api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 1, "taskId" to 706)))
+        }.data!!.datas
+        assertEquals(setOf("赵六", "冯五", "陈四"), contacted.map { it.name }.toSet())
+        assertEquals(2, contacted.single { it.name == "赵六" }.callStatus)
+        settle()
+        listOf(first, again, second, third).forEach { it.pause().stop().destroy() }
+        controller.pause().stop().destroy()
+        mainController.pause().stop().destroy()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } }.orEmpty())
+
+    @Test
+    fun theWrapUpOfAnUnknownNumberChecksThePhoneMarksTheCallAndAddsTheCustomerWithAFollow() {
+        // 如同引擎拨号前记下的通话（shop-order-cdr/add），再在通话后为没有关联客户的号码 721 打开结束页
+        val cdrId = runBlocking { api.addOrderCdr(mapOf("phone" to "13700000033")) }.data!!
+        val contact = ContactItem().apply { id = 721; taskId = 705; linkType = 1; name = "钱七"; phone = "13700000033" }
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        RoundCallManager.reset()
+        RoundCallEndActivity.start(host, false, 721, "13700000033", "", cdrId.toString(), 705, "老客户复访", contact)
+        val controller = Robolectric.buildActivity(RoundCallEndActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = controller.get()
+        assertEquals("钱七", screen.findViewById<EditText>(R.id.customerNameEdit).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.toCustomerAddNextText).visibility)
+        // 号码检测：结果显示出来，并记在任务的这个号码上
+        click(screen.findViewById(R.id.phoneCheckView))
+        waitUntil { screen.findViewById<TextView>(R.id.phoneCheckView).text.toString() == "正常" }
+        waitUntil { RxkServer.lastRequest("callRoundUncontactInfo/updateUncontactNumberResult")?.get("contactInfoId")?.asInt == 721 }
+        // 表单：跟进内容与通话标记（选项来自联系情况配置）
+        val form = screen.findViewById<ViewGroup>(R.id.frameLayout)
+        waitUntil { views(form).any { it is EditText } }
+        views(form).filterIsInstance<EditText>().first().setText("约了下周面谈")
+        // 跟进时间：日期选择框里确定
+        click(views(form).filterIsInstance<EditText>()[1])
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().filter { it !is EditText }[2].performClick()
+        // 通话标记：选"已接通"
+        click(views(form).filterIsInstance<TextView>().last { it.hint?.toString() == "请选择" && it !is EditText })
+        val marks = screen.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.ChipsSelectDialog<*>>().single()
+        val markRows = marks.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+        fun connected() = rows(markRows).firstOrNull { row -> views(row).any { (it as? TextView)?.text?.toString() == "已接通" } }
+        waitUntil { connected() != null }
+        connected()!!.performClick()
+        marks.view?.findViewById<View>(R.id.confirm)?.takeIf { it.visibility == View.VISIBLE }?.performClick()
+        // 添加客户：新建客户钱七，带上跟进、通话标记与这通电话，号码关联到新客户，转为已联系
+        click(screen.findViewById(R.id.toCustomerAddNextText))
+        waitUntil { screen.isFinishing }
+        val customerId = RxkServer.lastRequest("callRoundContactInfo/relateCustomer")!!.get("relateShopOrderId").asInt
+        val customer = runBlocking { api.getOrderById(mapOf("id" to customerId)) }.data!!
+        assertEquals("钱七", customer["realName"])
+        assertEquals("1", customer["phoneCheckResult"].toString())
+        assertEquals("约了下周面谈", RxkServer.lastRequest("shop-product-flow-order-follow/add")!!.get("remark").asString)
+        assertEquals(customerId, RxkServer.lastRequest("shop_product_flow_order/callMark")!!.get("id").asInt)
+        assertEquals(customerId, RxkServer.lastRequest("shop-order-cdr/cdrRelationUser")!!.get("orderId").asInt)
+        val contacted = runBlocking {
+            api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 1, "taskId" to 705)))
+        }.data!!.datas.single { it.phone == "13700000033" }
+        assertEquals(customerId, contacted.relateShopOrderId)
         settle()
         controller.pause().stop().destroy()
     }
