@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.RxkServer
@@ -42,18 +43,22 @@ object TestServer {
         val cache = api.BaseApiClient::class.java.getDeclaredField("serviceCache").apply { isAccessible = true }
             .get(api.CacheApiClient.instance) as Map<*, *>
         val clients = cache.values.map { (it as retrofit2.Retrofit).callFactory() as okhttp3.OkHttpClient }
-        waitUntil { clients.all { it.dispatcher.runningCallsCount() == 0 && it.dispatcher.queuedCallsCount() == 0 } }
+        // quiet at two checks in a row: an answer that came in just before the first may still send the next request
+        var quiet = 0
+        waitUntil { if (clients.all { it.dispatcher.runningCallsCount() == 0 && it.dispatcher.queuedCallsCount() == 0 }) quiet++ else quiet = 0; quiet == 2 }
     }
 
     /** The latest toast's text, made from text or shown through a view of its own (utilcode's ToastUtils). */
-    fun latestToast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }?.let { return it }
-        fun find(v: View?): String? = when (v) {
-            is TextView -> v.text.toString()
-            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        return find(toast.view)
+    fun latestToast(): String? =
+        ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() } ?: ShadowToast.getLatestToast()?.let { textOf(it.view) }
+
+    /** Whether this test has shown that toast (a later toast from another screen does not hide it). */
+    fun toasted(text: String): Boolean =
+        ShadowToast.showedToast(text) || shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { textOf(it.view) == text }
+
+    private fun textOf(v: View?): String? = when (v) {
+        is TextView -> v.text.toString()
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textOf(v.getChildAt(it)) }
+        else -> null
     }
 }

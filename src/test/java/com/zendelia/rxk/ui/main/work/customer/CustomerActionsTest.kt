@@ -148,6 +148,8 @@ class CustomerActionsTest {
         // 搜索：首页到了以后按关键字重查，列表只剩匹配的客户
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { (rv.adapter as com.zendelia.rxk.adapter.CustomerListAdapter).data.size > 1 }
+        // 列表拿到筛选方案后还会再查一次：等它回来，免得盖过搜索结果
+        TestServer.awaitRequestsDone()
         val search = list.requireView().findViewById<View>(R.id.searchEditView)
         val field = generateSequence(listOf(search)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) } }
             .takeWhile { it.isNotEmpty() }.flatten().filterIsInstance<EditText>().first()

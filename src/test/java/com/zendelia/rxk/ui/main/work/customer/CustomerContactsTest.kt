@@ -245,6 +245,9 @@ class CustomerContactsTest {
             idle()
         }
         val panel = list.requireView()
+        // 列表拿到筛选方案后还会再查一次：等它回来，免得重载清掉勾选
+        waitUntil { adapter.data.isNotEmpty() }
+        TestServer.awaitRequestsDone()
         // 没勾客户不转
         panel.findViewById<View>(R.id.transferText).performClick()
         assertEquals("请选择客户", TestServer.latestToast())

@@ -367,7 +367,7 @@ class RoundCallScreensTest {
         switchOn(tab, 702)
         // 无界面的轮呼 Fragment 挂到主界面上，再向服务端核对本机机型
         assertTrue(main.supportFragmentManager.findFragmentByTag("RoundCallFragment") is com.zendelia.rxk.ui.main.home.call.RoundCallFragment)
-        waitUntil { latestToast() == "由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼" }
+        waitUntil { TestServer.toasted("由于该机型无法获取通话状态，暂不支持APP端轮呼，请使用软件电话方式进行轮呼") }
         RoundCallManager.reset()
         settle()
         controller.pause().stop().destroy()
@@ -476,7 +476,7 @@ class RoundCallScreensTest {
         waitUntil { shown(R.id.customerNameText) == "陈四" }
         val third = dialed("13700000032")
         click(third.get().findViewById(R.id.dropCustomerAddNextText))
-        waitUntil { latestToast() == "客户处理完毕，轮呼终止" && RoundCallManager.sessionInfo == null }
+        waitUntil { TestServer.toasted("客户处理完毕，轮呼终止") && RoundCallManager.sessionInfo == null }
         val contacted = runBlocking {
             api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 1, "taskId" to 706)))
         }.data!!.datas
