@@ -416,7 +416,8 @@ class RoundCallScreensTest {
         assertEquals("tel:$phone", shadowOf(app).nextStartedActivity.dataString)
         val end = shadowOf(app).nextStartedActivity
         assertEquals(RoundCallEndActivity::class.java.name, end.component?.className)
-        return Robolectric.buildActivity(RoundCallEndActivity::class.java, end).setup()
+        // 结束页先取跟进记录的配置（跟进内容是否必填）：取到了再操作
+        return Robolectric.buildActivity(RoundCallEndActivity::class.java, end).setup().also { TestServer.awaitRequestsDone() }
     }
 
     private fun countdown() = ActivityUtils.getActivityList().filterIsInstance<AppCompatActivity>()
