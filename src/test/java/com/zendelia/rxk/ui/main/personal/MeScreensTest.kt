@@ -121,6 +121,8 @@ class MeScreensTest {
         assertEquals("销售一部-销售", mine.findViewById<TextView>(R.id.tv_description).text.toString())
         assertEquals("演示机构", mine.findViewById<TextView>(R.id.tv_organName).text.toString())
 
+        // 主界面开头的请求都回来了（晚到的用户资料会盖过新头像）
+        TestServer.awaitRequestsDone()
         // 换头像：选图（已授权读取存储）→ 传到服务端 → 用服务端给的地址改用户资料
         shadowOf(main.application).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -161,6 +161,11 @@ class BackPayScreensTest {
         idle()
         val search = add.get().supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
         val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // 按姓名搜（客户多了，第一页未必有他）
+        search.requireView().findViewById<com.zendelia.rxk.widget.SearchEditView>(R.id.inputText).searchEdit!!.apply {
+            setText("周八")
+            onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        }
         waitUntil({ rows(found).map { texts(it) } }) { rows(found).any { texts(it).contains("周八") } }
         rows(found).first { texts(it).contains("周八") }.performClick()
         idle()
