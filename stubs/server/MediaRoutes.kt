@@ -88,7 +88,8 @@ object MediaRoutes {
     private fun apk(name: String): ByteArray {
         val out = java.io.ByteArrayOutputStream()
         java.util.zip.ZipOutputStream(out).use { zip ->
-            zip.putNextEntry(java.util.zip.ZipEntry("META-INF/MANIFEST.MF"))
+            // 固定的条目时间：同一个包每次下载字节都一样
+            zip.putNextEntry(java.util.zip.ZipEntry("META-INF/MANIFEST.MF").apply { time = 0 })
             zip.write("Manifest-Version: 1.0\r\nName: $name\r\n".toByteArray())
             zip.closeEntry()
         }

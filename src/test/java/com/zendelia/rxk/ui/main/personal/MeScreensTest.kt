@@ -198,6 +198,8 @@ class MeScreensTest {
         // 服务端换了号：新号码能收验证码，原号码不再是账号
         waitUntil { runBlocking { api.sendPhoneCode(mapOf("phone" to "13800000009", "channel" to "c")) }.code == 1000 }
         assertTrue(runBlocking { api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c")) }.code != 1000)
+        // 页面收到换绑结果：退出登录（回登录页）
+        waitUntil { !UserSession.isLoggedIn() }
         // 新手机号能登录
         logIn("13800000009")
         assertTrue(UserSession.isLoggedIn())
