@@ -220,7 +220,7 @@ class WorkbenchTest {
         screen.press("13600000401")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         screen.call()
-        waitUntil { latestToast() == "该号码属于李四的客户" }
+        waitUntil { TestServer.toasted("该号码属于李四的客户") }
         assertEquals(null, screen.supportFragmentManager.findFragmentByTag("CallFragment"))
     }
 }

@@ -171,7 +171,7 @@ class MeScreensTest {
         screen.findViewById<EditText>(R.id.ed_new_password).setText("new12345")
         screen.findViewById<EditText>(R.id.ed_confirm_password).setText("new12345")
         screen.findViewById<View>(R.id.bt_right).performClick()
-        waitUntil { latestToast() == "修改密码成功,请重新登录" }
+        waitUntil { TestServer.toasted("修改密码成功,请重新登录") }
         assertEquals(LoginActivity::class.java.name, started(screen).component?.className)
         assertEquals(1000, runBlocking { api.login(mapOf("account" to "rxkdemo", "password" to "new12345", "type" to 2)).code })
     } finally {
@@ -357,7 +357,7 @@ class MeScreensTest {
         screen.findViewById<View>(R.id.delete_history_text_view).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         screen.confirm(ConfirmDialog::class.java.name)
-        waitUntil { latestToast() == "已删除2个历史录音文件" }
+        waitUntil { TestServer.toasted("已删除2个历史录音文件") }
         assertTrue(old.none { it.exists() } && recent.exists())
         waitUntil { screen.supportFragmentManager.fragments.none { it is com.zendelia.rxk.dialog.DeleteProgressDialog } }
     }
@@ -387,7 +387,7 @@ class MeScreensTest {
         enter("1390000")
         assertEquals("请输入正确的手机号码", latestToast())
         enter("13900000099")
-        waitUntil { latestToast() == "该号码已被其他员工绑定" }
+        waitUntil { TestServer.toasted("该号码已被其他员工绑定") }
         enter("13912345678")
         waitUntil { input() == null }
         assertEquals("13912345678", screen.row(R.id.simCard2View).getText())

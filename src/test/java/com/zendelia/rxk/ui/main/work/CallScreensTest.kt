@@ -267,7 +267,7 @@ class CallScreensTest {
         assertEquals(View.VISIBLE, screen.row("13944445555")!!.findViewById<View>(R.id.iv_audio_play).visibility)
         // 重传：录音到服务端，这条离开列表
         screen.row("13944445555")!!.findViewById<View>(R.id.iv_recording).performClick()
-        waitUntil { latestToast() == "上传成功" && screen.row("13944445555") == null }
+        waitUntil { TestServer.toasted("上传成功") && screen.row("13944445555") == null }
         val upload = RxkServer.lastRequest("callCenterRecord/uploadCallAudio")!!
         assertEquals(id.toString(), upload["callRecordId"].asString)
         assertEquals(audio.toList(), java.net.URL(upload["audio"].asString).readBytes().toList())
@@ -289,7 +289,7 @@ class CallScreensTest {
         assertEquals("请连接WIFI后上传", latestToast())
         wifi()
         pending.get().row("13955556666")!!.findViewById<View>(R.id.iv_recording).performClick()
-        waitUntil { latestToast() == "上传成功" }
+        waitUntil { TestServer.toasted("上传成功") }
         val upload = RxkServer.lastRequest("callCenterRecord/uploadCallAudio")!!
         assertEquals(listOf(id.toString(), size.toString(), false), listOf(upload["callRecordId"].asString, upload["fileLength"].asString, upload.has("audio")))
         pending.pause().stop().destroy()
