@@ -92,16 +92,16 @@ class MeScreensTest {
         login.findViewById<EditText>(R.id.et_code).setText(RxkServer.lastCode(account))
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
-        return Robolectric.buildActivity(MainActivity::class.java, started(login)).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, started(login)).also { opened += it }.setup().get()
     }
 
     /** 账号设置页的一行打开的页面 */
     private fun <T : Activity> fromAccountSettings(row: Int, cls: Class<T>): T {
-        val account = Robolectric.buildActivity(AcountSettingActivity::class.java).setup().get()
+        val account = Robolectric.buildActivity(AcountSettingActivity::class.java).also { opened += it }.setup().get()
         account.findViewById<View>(row).performClick()
         val intent = started(account)
         assertEquals(cls.name, intent.component?.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
     }
 
     /** 页面的"获取验证码"，回发到原手机号上的验证码 */
@@ -198,8 +198,10 @@ class MeScreensTest {
         // 服务端换了号：新号码能收验证码，原号码不再是账号
         waitUntil { runBlocking { api.sendPhoneCode(mapOf("phone" to "13800000009", "channel" to "c")) }.code == 1000 }
         assertTrue(runBlocking { api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c")) }.code != 1000)
-        // 页面收到换绑结果：退出登录（回登录页）
+        // 页面收到换绑结果：退出登录，回登录页并清掉任务里的页面（主界面、账号设置、换绑页），它们不再发请求
         waitUntil { !UserSession.isLoggedIn() }
+        closeScreens()
+        TestServer.awaitRequestsDone()
         // 新手机号能登录
         logIn("13800000009")
         assertTrue(UserSession.isLoggedIn())
