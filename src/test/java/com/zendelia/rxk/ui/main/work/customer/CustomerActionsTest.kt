@@ -141,11 +141,23 @@ class CustomerActionsTest {
         return screen to list
     }
 
+    /** 等列表安定下来；这位客户不在已加载的页里时上拉加载下一页（别的测试新加的客户排在前面） */
+    private fun loadUntilListed(list: CustomerListFragment, name: String) {
+        val adapter = list.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as com.zendelia.rxk.adapter.CustomerListAdapter
+        waitUntil { adapter.data.isNotEmpty() }
+        TestServer.awaitRequestsDone()
+        while (adapter.data.none { it.realName == name }) {
+            val loaded = adapter.data.size
+            list.onLoadMore(list.requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout))
+            waitUntil { adapter.data.size > loaded }
+        }
+    }
+
     /** 列表里某位客户那一行（必要时滚过去），点它的"更多" */
     private fun openRowMenu(list: CustomerListFragment, name: String) {
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         fun adapterIndex() = (rv.adapter as com.zendelia.rxk.adapter.CustomerListAdapter).data.indexOfFirst { it.realName == name }
-        waitUntil { adapterIndex() >= 0 }
+        loadUntilListed(list, name)
         rv.scrollToPosition(adapterIndex())
         waitUntil { row(rv, name) != null }
         row(rv, name)!!.findViewById<View>(R.id.ivMore).performClick()
@@ -571,7 +583,7 @@ class CustomerActionsTest {
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = rv.adapter as com.zendelia.rxk.adapter.CustomerListAdapter
         fun check(name: String) {
-            waitUntil { adapter.data.any { it.realName == name } }
+            loadUntilListed(list, name)
             rv.scrollToPosition(adapter.data.indexOfFirst { it.realName == name })
             waitUntil { row(rv, name) != null }
             row(rv, name)!!.findViewById<View>(R.id.cl_checkbox).performClick()
