@@ -4,6 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import api.CacheApiClient
+import auth.MenuPermissionBuilder
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -27,6 +31,15 @@ object TestServer {
         get() = started.also {
             repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         }
+
+    /** Logs the seed's demo user in by SMS code through the API and builds the permission table from its role's menus, as the login screen does. */
+    fun logIn(): Unit = runBlocking {
+        baseUrl
+        val api = CacheApiClient.cacheService
+        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
+        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
+        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+    }
 
     /** Runs the main looper until the condition holds (network calls finish on their own threads meanwhile). */
     fun waitUntil(condition: () -> Boolean) {

@@ -53,10 +53,7 @@ class MediaScreensTest {
 
     @Before
     fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+        TestServer.logIn()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.BaseApiClient
 import api.CacheApiClient
-import auth.MenuPermissionBuilder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
@@ -38,12 +37,7 @@ class MessageScreensTest {
     private val api get() = CacheApiClient.cacheService
 
     @Before
-    fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
-    }
+    fun logIn() = TestServer.logIn()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import api.CacheApiClient
-import auth.MenuPermissionBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
@@ -39,12 +38,7 @@ class TodoScreensTest {
     private val api get() = CacheApiClient.cacheService
 
     @Before
-    fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
-    }
+    fun logIn() = TestServer.logIn()
 
     private var controller: ActivityController<TodoManageActivity>? = null
 

@@ -40,12 +40,7 @@ class BusinessListHostTest {
     private val listPath = "shop_product_flow_order/selectOrgOrdersList"
 
     @Before
-    fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
-    }
+    fun logIn() = TestServer.logIn()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import api.CacheApiClient
-import auth.MenuPermissionBuilder
 import com.google.gson.Gson
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
@@ -64,10 +63,7 @@ class CallScreensTest {
 
     @Before
     fun logIn(): Unit = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
+        TestServer.logIn()
         // 同登录页 requestUserInfo：用户信息（坐席与呼叫开关）存到本地
         KvStore.put("sp_user_info_data", Gson().toJson(api.getUserInfos().data))
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,

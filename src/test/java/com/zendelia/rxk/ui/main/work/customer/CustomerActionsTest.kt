@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import api.CacheApiClient
-import auth.MenuPermissionBuilder
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
@@ -53,12 +52,7 @@ class CustomerActionsTest {
     private val opened = ArrayList<ActivityController<*>>()
 
     @Before
-    fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
-    }
+    fun logIn() = TestServer.logIn()
 
     /** 打开的页面多在事件总线上登记，测试完全部关掉 */
     @After

@@ -38,12 +38,7 @@ class IncomeScreensTest {
     private val api get() = CacheApiClient.cacheService
 
     @Before
-    fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
-    }
+    fun logIn() = TestServer.logIn()
 
     /** TestServer.waitUntil，超时时说明当时的状态 */
     private fun waitUntil(state: () -> Any? = { null }, condition: () -> Boolean) = try {

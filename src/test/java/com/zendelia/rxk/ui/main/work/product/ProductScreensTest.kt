@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import api.CacheApiClient
-import auth.MenuPermissionBuilder
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -22,7 +21,6 @@ import com.zendelia.rxk.dialog.ConfirmDialog
 import com.zendelia.rxk.dialog.TrafficPurchaseDialog
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -47,12 +45,7 @@ class ProductScreensTest {
     private val api get() = CacheApiClient.cacheService
 
     @Before
-    fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-        MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
-    }
+    fun logIn() = TestServer.logIn()
 
     /** 替身里的一条记录（活对象，改它即改服务端） */
     private fun record(collection: String, id: Any): JsonObject? =
