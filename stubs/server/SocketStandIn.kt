@@ -30,6 +30,8 @@ object SocketStandIn {
         val config = Configuration().apply {
             hostname = "localhost"
             this.port = chosen
+            // 每秒发 ping：升级到 websocket 时客户端要等手上的轮询请求回来，这个 ping 让它不必等上默认的 25 秒
+            pingInterval = 1000
         }
         val io = SocketIOServer(config)
         io.addConnectListener { client -> client.handshakeData.getSingleUrlParam("key")?.let { keys.add(it) } }

@@ -200,6 +200,7 @@ class MeScreensTest {
         assertTrue(runBlocking { api.sendPhoneCode(mapOf("phone" to phone, "channel" to "c")) }.code != 1000)
         // 页面收到换绑结果：退出登录，回登录页并清掉任务里的页面（主界面、账号设置、换绑页），它们不再发请求
         waitUntil { !UserSession.isLoggedIn() }
+        assertEquals(LoginActivity::class.java.name, started(screen).component?.className)
         closeScreens()
         TestServer.awaitRequestsDone()
         // 新手机号能登录
