@@ -1,6 +1,7 @@
 /*
  * 替身：应用所连 SaaS 后端的账号部分——服务地址、短信验证码、登录（验证码/密码）、找回密码、退出、
  * 当前用户信息、版本检查。账号与版本来自种子 JSON 的 "accounts"、"appVersions"，会话只在内存里。
+ * 坐席是付费订阅：不论种子怎么写，每个用户的坐席都回已过期（seatExpired）；只有测试自己调用 RxkServer.renewSeat 才续上。
  */
 package stubs.server
 
@@ -12,6 +13,10 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
 
     private val accounts = seed.getAsJsonArray("accounts")?.map { it.asJsonObject }.orEmpty()
     private val versions = seed.getAsJsonArray("appVersions")?.map { it.asJsonObject }.orEmpty()
+
+    init {
+        accounts.forEach { it.getAsJsonObject("userInfo")?.addProperty("seatExpired", true) }
+    }
 
     /** 手机号 → 最近一次下发、尚未用掉的验证码 */
     private val codes = HashMap<String, String>()
@@ -44,6 +49,11 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
 
     @Synchronized
     fun lastCode(phone: String): String? = codes[phone]
+
+    @Synchronized
+    fun renewSeat(account: String, renewed: Boolean) {
+        accounts.firstOrNull { it.str("account") == account }?.getAsJsonObject("userInfo")?.addProperty("seatExpired", !renewed)
+    }
 
     @Synchronized
     fun handle(path: String, params: JsonObject, token: String): Answer = handlers.getValue(path)(params, token)

@@ -65,6 +65,10 @@ object RxkServer {
     @JvmStatic
     fun lastCode(phone: String): String? = accounts?.lastCode(phone)
 
+    /** 测试给账号（如 rxkdemo）续费坐席，renewed 为 false 时放回过期（坐席计费替身只认测试自己的这次调用） */
+    @JvmStatic
+    fun renewSeat(account: String, renewed: Boolean = true) = accounts?.renewSeat(account, renewed)
+
     /** 接口（去掉 web/youka/ 前缀）最近一次收到的参数 */
     @JvmStatic
     @Synchronized

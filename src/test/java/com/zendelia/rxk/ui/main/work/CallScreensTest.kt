@@ -30,6 +30,7 @@ import com.zendelia.rxk.ui.main.home.call.callstatus.CallStatus
 import org.linphone.core.RegistrationState
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,8 @@ class CallScreensTest {
     @Before
     fun logIn(): Unit = runBlocking {
         TestServer.logIn()
+        // 坐席是付费订阅，替身回已过期：本类的通话先续上（@After 放回过期）
+        RxkServer.renewSeat("rxkdemo")
         // 同登录页 requestUserInfo：用户信息（坐席与呼叫开关）存到本地
         KvStore.put("sp_user_info_data", Gson().toJson(api.getUserInfos().data))
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
@@ -72,6 +75,11 @@ class CallScreensTest {
         // 外部存储（录音目录；Environment.isExternalStorageManager 查的第一个外部目录）
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(java.io.File(app.cacheDir, "sdcard").path)
         Unit
+    }
+
+    @After
+    fun expireSeat() {
+        RxkServer.renewSeat("rxkdemo", false)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -296,6 +304,42 @@ class CallScreensTest {
         again.get().row("13955556666")!!.findViewById<View>(R.id.iv_recording).performClick()
         assertEquals("录音文件大小超出限制", latestToast())
         again.pause().stop().destroy()
+    }
+
+    @Test
+    fun withTheSeatExpiredTheLineRegistersInArrearsALineCallAndARecordingUploadAreRefused() {
+        RxkServer.renewSeat("rxkdemo", false)
+        useCallType(2)
+        // B2 主界面拿到用户信息：坐席过期，线路按欠费登记，不登录
+        SipCallManager.release()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { SipCallManager.sipStatus == CallStatus2.InArrears }
+        assertTrue(CurrentContext.current?.core?.accountList.isNullOrEmpty())
+        // J50 客户详情里线路外呼：提示续费，不起呼叫
+        val controller = openCustomer(newCustomer())
+        val screen = controller.get()
+        waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "吴九" }
+        screen.findViewById<View>(R.id.tv_call).performClick()
+        waitUntil { TestServer.toasted("坐席已过期，请续费") }
+        assertEquals(null, screen.supportFragmentManager.findFragmentByTag("SoftPhoneCallDialog"))
+        assertEquals(0, CurrentContext.current?.core?.callsNb ?: 0)
+        controller.pause().stop().destroy()
+        main.pause().stop().destroy()
+        TestServer.awaitRequestsDone()
+        useCallType(3)
+        // J72 待上传录音：上传被拒，这条留在列表里
+        val begin = System.currentTimeMillis() - 60_000
+        callWithoutAudio("13966667777", begin)
+        recording("13966667777", begin)
+        wifi()
+        val uploaded = RxkServer.lastRequest("callCenterRecord/uploadCallAudio")
+        val pending = openPendingUploads()
+        waitUntil { pending.get().row("13966667777") != null }
+        pending.get().row("13966667777")!!.findViewById<View>(R.id.iv_recording).performClick()
+        assertEquals("呼叫服务已过期", latestToast())
+        assertTrue(RxkServer.lastRequest("callCenterRecord/uploadCallAudio") === uploaded)
+        assertTrue(pending.get().row("13966667777") != null)
+        pending.pause().stop().destroy()
     }
 }
 
