@@ -3,6 +3,7 @@ package app.message
 import app.data.FieldOption
 import com.blankj.utilcode.util.ToastUtils
 import com.customer.entity.SimpleChooseBean
+import com.zendelia.rxk.util.OrderPermissions
 
 /**
  * 推送时段等设置的可选项
@@ -50,11 +51,18 @@ object AccessChecker {
         }
     }
 
-    /** 客户等级选项。等级的取值来源尚未接入，暂返回空列表，界面显示为 "-" */
-    fun getLevelOptions(isEnterprise: Boolean): List<SimpleChooseBean> = emptyList()
+    /**
+     * 客户等级选项：主界面取回并缓存的客户元数据里的 cstLevel 字段（个人与企业共用这一字段）；
+     * 还没有缓存时为空列表，界面显示为 "-"
+     */
+    fun getLevelOptions(isEnterprise: Boolean): List<SimpleChooseBean> =
+        OrderPermissions.loadLocalMeta()?.cstLevel?.guestUserMetadatas.orEmpty().map { SimpleChooseBean(it.value, it.label) }
 
-    /** 驳回类型选项。尚无来源提供这些选项，因此返回空列表 */
-    fun loadApprovalTypes(): List<FieldOption> = emptyList()
+    /** 驳回类型选项：代码里只有提交页默认的一种（2，驳回后再次提交到初始节点），别的类型没有来源 */
+    fun loadApprovalTypes(): List<FieldOption> = listOf(FieldOption().apply {
+        value = "2"
+        label = "驳回后再次提交到初始节点"
+    })
 
     /** 联系人关系的名称。关系编码与名称的对照尚无来源，暂显示编码本身 */
     fun getRelationText(relation: Int): String = if (relation > 0) relation.toString() else "-"
