@@ -19,6 +19,8 @@ object CustomerRoutes {
     val handlers: Map<String, (Store, JsonObject) -> Answer> = mapOf(
         // J15 列表搜索
         "shop_product_flow_order/selectOrgOrdersList" to { s, p -> orders(s, p) },
+        // J10/J13 企业客户列表：从工作台销售简报进来时同样只留该项计入的
+        "shop-enterprise/get/pageList" to { s, p -> ok(s.page(s.records("enterprise").filter { brief(s, p, true)?.invoke(it) != false }, p)) },
         // J15/J16/J25 个人客户批量移交给所选员工（ids、followUserIds），回进度 key；企业客户（dataIdList、belongUserIds）
         "shop_product_flow_order/v2/batchDistribute" to { s, p -> distribute(s, "order", p, "ids", "followUserIds") },
         "shop-enterprise/update/changBelongUser" to { s, p -> distribute(s, "enterprise", p, "dataIdList", "belongUserIds") },
@@ -35,11 +37,15 @@ object CustomerRoutes {
         "shop-product-flow-order-contact/selectAppContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
         "shop-product-flow-order-contact/selectContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
         "shop-enterprise/getLinkInfoList" to { s, p -> ok(array(filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))))) },
-        // 企业联系人：带 id 为修改，否则新增；列表读 phone，存下所填的 linkPhone
+        // 企业联系人：带 id 为修改，否则新增；列表读 phone，存下所填的 linkPhone；设为首要（order 1）时同企业的其他联系人不再首要
         "shop-enterprise/saveLinkInfo" to { s, p ->
             p.get("linkPhone")?.let { p.add("phone", it) }
+            if (Store.text(p.get("order")) == "1") filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))).forEach { it.addProperty("order", 0) }
             s.run(Route("enterpriseLink", if (Store.text(p.get("id")).isEmpty()) Op.ADD_ID else Op.UPDATE), p)
         },
+        // J15/J17 企业客户的新增与修改：表单填的是 enterpriseName，记录同时存为 name（列表、卡片读它）
+        "shop-enterprise/insert/shopEnterprise" to { s, p -> s.run(Route("enterprise", Op.ADD_ID), named(p)) },
+        "shop-enterprise/update/shopEnterprise" to { s, p -> s.run(Route("enterprise", Op.UPDATE), named(p)) },
         // J16 通话记录页：呼叫中心的通话按 query 的 linkType、dataId；本机拨出记下的通话按 orderType、orderId
         "callCenterRecord/linkedCdrList" to { s, p ->
             val q = p.getAsJsonObject("query") ?: JsonObject()
@@ -55,6 +61,8 @@ object CustomerRoutes {
             ok(filter(s, "feedback", "shopProductFlowOrderId", Store.text(p.get("orderId"))).firstOrNull())
         },
     )
+
+    private fun named(p: JsonObject) = p.apply { get("enterpriseName")?.let { add("name", it) } }
 
     private fun array(list: List<JsonObject>) = JsonArray().apply { list.forEach { add(it) } }
 
@@ -139,10 +147,15 @@ object CustomerRoutes {
         }
     }
 
-    /** 个人客户列表：带 keyWord 时只留姓名或手机号含它的 */
+    /** 个人客户列表：带 keyWord 时只留姓名或手机号含它的；从工作台销售简报进来（tabType 及时间段）时只留该项计入的 */
     private fun orders(s: Store, p: JsonObject): Answer {
         val keyWord = Store.text(p.get("keyWord"))
         val all = s.run(Route("order", Op.LIST), JsonObject()).data!!.asJsonArray.map { it.asJsonObject }
-        return ok(page(all.filter { keyWord in Store.text(it.get("realName")) || keyWord in Store.text(it.get("phone")) }, p))
+        val brief = brief(s, p, false)
+        return ok(page(all.filter { (keyWord in Store.text(it.get("realName")) || keyWord in Store.text(it.get("phone"))) && brief?.invoke(it) != false }, p))
     }
+
+    /** 列表请求带的销售简报项（tabType）与时间段，按 Workbench.kt 计数的规则；不带时为 null */
+    private fun brief(s: Store, p: JsonObject, enterprise: Boolean) =
+        Workbench(s).briefRule(Store.text(p.get("tabType")), enterprise, Store.text(p.get("tabParamStartTime")), Store.text(p.get("tabParamEndTime")))
 }

@@ -56,21 +56,14 @@ class Workbench(private val store: Store) {
         val to = Store.text(p.get("endTime"))
         fun inRange(time: String) = time.isNotEmpty() && (from.isEmpty() || time >= from) && (to.isEmpty() || time <= to)
         val customers = store.records(if (enterprise) "enterprise" else "order")
-        val follows = store.records(if (enterprise) "enterpriseFollow" else "orderFollow")
-        fun followedIds(range: Boolean) = follows.filter { !range || inRange(Store.text(it.get("createTime"))) }
-            .map { Store.text(it.get("shopProductFlowOrderId")).ifEmpty { Store.text(it.get("enterpriseId")) } }.toSet()
         val result = JsonObject()
         fun put(code: String, value: Any) = result.add(code, JsonObject().apply {
             if (value is Number) addProperty("data", value) else addProperty("data", value.toString())
         })
         val items = p.getAsJsonArray("items")?.map { it.asString }.orEmpty()
         for (code in items) when (code) {
-            "1000" -> put(code, customers.count { inRange(Store.text(it.get("createTime"))) })
-            "1001" -> put(code, customers.count { Store.text(it.get("id")) in followedIds(true) })
             "1002" -> put(code, store.records(if (enterprise) "appointVisitEnterprise" else "appointVisit").count { inRange(Store.text(it.get("visitTime"))) })
-            "1003" -> put(code, customers.count { Store.text(it.get("waitContactType")) == "30" })
-            "1004" -> put(code, customers.count { Store.text(it.get("attentionUser")) == "1" })
-            "1005" -> put(code, customers.count { Store.text(it.get("id")) !in followedIds(false) && Store.text(it.get("createTime")) < from })
+            else -> briefRule(code, enterprise, from, to)?.let { put(code, customers.count(it)) }
         }
         for ((codes, business) in performance) {
             val rows = store.records(if (enterprise) business.enterprise else business.personal)
@@ -85,6 +78,22 @@ class Workbench(private val store: Store) {
             }
         }
         return ok(result)
+    }
+
+    /** 销售简报里按客户计的各项（1000、1001、1003–1005）计入哪些客户；客户列表按 tabType 用同一规则筛（CustomerRoutes.kt） */
+    fun briefRule(code: String, enterprise: Boolean, from: String, to: String): ((JsonObject) -> Boolean)? {
+        fun inRange(time: String) = time.isNotEmpty() && (from.isEmpty() || time >= from) && (to.isEmpty() || time <= to)
+        val follows = store.records(if (enterprise) "enterpriseFollow" else "orderFollow")
+        fun followedIds(range: Boolean) = follows.filter { !range || inRange(Store.text(it.get("createTime"))) }
+            .map { Store.text(it.get("shopProductFlowOrderId")).ifEmpty { Store.text(it.get("enterpriseId")) } }.toSet()
+        return when (code) {
+            "1000" -> { r -> inRange(Store.text(r.get("createTime"))) }
+            "1001" -> followedIds(true).let { ids -> { r -> Store.text(r.get("id")) in ids } }
+            "1003" -> { r -> Store.text(r.get("waitContactType")) == "30" }
+            "1004" -> { r -> Store.text(r.get("attentionUser")) == "1" }
+            "1005" -> followedIds(false).let { ids -> { r -> Store.text(r.get("id")) !in ids && (from.isEmpty() || Store.text(r.get("createTime")) < from) } }
+            else -> null
+        }
     }
 
     /** 部门排行（IncomeSummary）：签约金额（loanMoney 一栏）与进件金额（promoteMoney 一栏）按跟进人合计，从高到低 */

@@ -12,6 +12,8 @@ import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.ui.main.MainActivity
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
+import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
+import com.zendelia.rxk.adapter.CustomerListAdapter
 import com.zendelia.rxk.widget.SearchEditView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -133,6 +135,15 @@ class WorkbenchTest {
         assertEquals(money + 20, home.text(R.id.tv_task_money).toDouble(), 0.001)
         val first = home.findViewById<View>(R.id.firstRankTopView)
         waitUntil { texts(first).contains("张三") }
+        // 点"新增客户"：客户列表只列今天新增的，条数同简报
+        rows(home.findViewById(R.id.saleRecyclerView)).first { it.text(R.id.tv_metric_name) == "新增客户" }.performClick()
+        val brief = open(BusinessManageActivity::class.java, started(main))
+        fun listed() = (brief.supportFragmentManager.fragments.filterIsInstance<CustomerListFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as? CustomerListAdapter)?.data
+        waitUntil { listed()?.any { it.realName == "工作台客户" } == true }
+        TestServer.awaitRequestsDone()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(home.metric("新增客户"), listed()!!.size)
         main.finish()
     }
 

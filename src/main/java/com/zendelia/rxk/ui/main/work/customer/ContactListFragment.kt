@@ -21,6 +21,8 @@ import com.zendelia.rxk.ui.main.work.CallFragment
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.WorkVM
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
+import com.zendelia.rxk.ui.main.work.customer.contact.EditContactVM
+import com.zendelia.rxk.util.DialogUtils
 import com.zendelia.rxk.util.CustomerCallHelper
 import com.zendelia.rxk.util.FragmentBindingDelegate
 import com.zendelia.rxk.util.OrderPermissions
@@ -71,6 +73,13 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
                 moveFlag,
                 isShowToast = false
             )
+        }
+    }
+
+    /** 行上的删除与设为首要：同编辑页的删除与保存，成功后重载 */
+    private val contactVM by lazy {
+        ViewModelProvider(this)[EditContactVM::class.java].also { vm ->
+            vm.saveResult.observe(this) { if (it.isSuccess) { ToastUtils.showShort("操作成功"); loadContacts() } }
         }
     }
 
@@ -236,7 +245,15 @@ class ContactListFragment : LazyLoadFragment<WorkVM>(), OnItemChildLongClickList
                 )
             }
 
-            R.id.tvCall -> {
+            R.id.delTv -> DialogUtils.createDialog(requireContext(), message = "是否确定删除联系人?", positiveBtnName = "确定", listener = { contactVM.requestDeleteContact(item.id) }, cancelListener = { })
+
+            R.id.setDefault -> contactVM.apply {
+                shopEnterpriseFlowId.value = customerId.parseIntOrDefault()
+                linkName.value = item.linkName; linkPhone.value = item.phone; duty.value = item.duty; remark.value = item.remark
+                keyDecisionMaker.value = item.keyDecisionMaker; order.value = 1; phoneCheckResult.value = item.id
+            }.submitContact(item.phoneCheckResult)
+
+            R.id.tvCall, R.id.callView -> {
                 // Without a FilterParamsProvider activity the map is empty and processStatus falls
                 // back to 0.
                 val processStatus = getFilterParams().getInt("processStatus", 0)

@@ -217,6 +217,23 @@ class CustomerActionsTest {
         waitUntil { order(611)?.get("attentionUser")?.toString()?.toDouble() == 1.0 && screen.findViewById<View>(R.id.imgCollect).isSelected }
     }
 
+    @Test
+    fun levelIsPickedFromTheMetadataTheMainScreenCachedAndShown() {
+        // 主界面取回并缓存客户元数据（客户等级的选项在其中）
+        open(com.zendelia.rxk.ui.main.MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), com.zendelia.rxk.ui.main.MainActivity::class.java))
+        waitUntil { com.zendelia.rxk.util.OrderPermissions.loadLocalMeta()?.cstLevel?.guestUserMetadatas?.isNotEmpty() == true }
+        val screen = detail(612)
+        val top = screen.findViewById<View>(R.id.customerTopView)
+        waitUntil { findViewWithChild(top, "客户等级") != null }
+        findViewWithChild(top, "客户等级")!!.performClick()
+        idle()
+        val chips = shown<com.zendelia.rxk.dialog.ChipsSelectDialog<*>>(screen)
+        pick(chips, R.id.optionRecyclerView, "三星")
+        chips.view?.findViewById<View>(R.id.confirm)?.takeIf { it.visibility == View.VISIBLE }?.performClick()
+        waitUntil { order(612)?.get("cstLevel")?.toString()?.toDouble() == 30.0 }
+        waitUntil { "三星" in texts(findViewWithChild(top, "客户等级")) }
+    }
+
     /** 含某段文字的那个可点的祖先 */
     private fun findViewWithChild(root: View, text: String): View? {
         if (root is ViewGroup) {
@@ -627,5 +644,46 @@ class CustomerActionsTest {
         // 两位进了公海
         val sea = runBlocking { api.selectOrderGhList(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas.map { it["realName"] }
         assertTrue(sea.containsAll(listOf("杨九", "朱十")))
+    }
+
+    @Test
+    fun enterpriseCreatedFromTheEnterpriseTabShowsItsNameInTheList() {
+        val (screen, _) = listTab()
+        screen.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
+        fun enterprise() = fragments(screen).lastOrNull { it is CustomerListFragment && it.view != null && it.requireArguments().getBoolean("ENTERPRISE") } as CustomerListFragment?
+        waitUntil { enterprise() != null }
+        val list = enterprise()!!
+        list.requireView().findViewById<View>(R.id.llAdd).performClick()
+        val add = next(screen, CustomerCreateActivity::class.java)
+        val form = add.findViewById<View>(R.id.frameLayout)
+        waitUntil { field(form, "") != null }
+        field(form, "")!!.setText("云帆物流有限公司")
+        field(form, "")!!.setText("13600000033")
+        idle()
+        add.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { add.isFinishing }
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { idle(); rows(rv).any { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == "云帆物流有限公司" } }
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // 详情顶部占去大半屏：屏高些，页签里的几行都排得下
+    fun enterpriseContactIsMadePrimaryAndDeletedFromItsRow() {
+        runBlocking { api.saveLinkInfo(mapOf("shopEnterpriseFlowId" to 511, "linkName" to "郑会计", "linkPhone" to "13600000029", "order" to 0)) }
+        val screen = detail(511, true, 3)
+        val rv = shown<ContactListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerList)
+        fun primary(name: String) = row(rv, name)?.findViewById<TextView>(R.id.primaryTv)?.text?.toString()
+        waitUntil { primary("郑会计") == "否" && primary("周经理") == "是" }
+        // 设为首要：这位成了首要联系人，原来的首要不再是
+        row(rv, "郑会计")!!.findViewById<View>(R.id.setDefault).performClick()
+        waitUntil { idle(); primary("郑会计") == "是" && primary("周经理") == "否" }
+        // 删除：确认后这一行没了
+        row(rv, "郑会计")!!.findViewById<View>(R.id.delTv).performClick()
+        idle()
+        val ask = ShadowDialog.getShownDialogs().last { "是否确定删除联系人?" in texts(it.window!!.decorView) }
+        clickText(ask.window!!.decorView, "确定")
+        waitUntil { idle(); row(rv, "郑会计") == null && row(rv, "周经理") != null }
+        // 复原：周经理仍为首要（别的测试读 511 的联系人）
+        runBlocking { api.saveLinkInfo(mapOf("id" to 901, "shopEnterpriseFlowId" to 511, "order" to 1)) }
     }
 }

@@ -94,7 +94,17 @@ class CustomerScreensTest {
         waitUntil { top.findViewById<TextView>(R.id.tv_name).text.toString() == "郑十" }
         // 标签分组（loadBaseData → itemList）匹配出客户的标签
         waitUntil { top.findViewById<View>(R.id.tagLayout).visibility == View.VISIBLE }
-        assertEquals(1, top.findViewById<RecyclerView>(R.id.tagRecyclerView).adapter!!.itemCount)
+        val tags = top.findViewById<RecyclerView>(R.id.tagRecyclerView)
+        assertEquals(1, tags.adapter!!.itemCount)
+        // 标签卡片上看得见标签名
+        waitUntil { tags.childCount == 1 }
+        fun shownTexts(v: View): List<String> = when {
+            !v.isShown -> emptyList()
+            v is android.view.ViewGroup -> (0 until v.childCount).flatMap { shownTexts(v.getChildAt(it)) }
+            v is TextView -> listOf(v.text.toString()).filter { it.isNotEmpty() }
+            else -> emptyList()
+        }
+        assertEquals(listOf("高意向"), shownTexts(tags.getChildAt(0)))
 
         // 更多 → 移入公海 → 选公海 → 确认
         screen.findViewById<View>(R.id.tv_more).performClick()
