@@ -64,6 +64,10 @@ object AccessChecker {
         label = "驳回后再次提交到初始节点"
     })
 
-    /** 联系人关系的名称。关系编码与名称的对照尚无来源，暂显示编码本身 */
-    fun getRelationText(relation: Int): String = if (relation > 0) relation.toString() else "-"
+    /** 联系人表单"关系"字段（relation）的选项，联系人列表取回表单时填入 */
+    var relationOptions: List<FieldOption> = emptyList()
+
+    /** 联系人关系的名称：按联系人表单里该字段的选项；选项里没有这个编码时显示编码本身 */
+    fun getRelationText(relation: Int): String =
+        if (relation > 0) relationOptions.firstOrNull { it.value == relation.toString() }?.label ?: relation.toString() else "-"
 }

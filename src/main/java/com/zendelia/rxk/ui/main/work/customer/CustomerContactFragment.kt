@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.lifecycle.ViewModelProvider
 
+import app.config.TableFieldConfig
 import app.message.AccessChecker
 import app.util.dpToPx
 import app.util.getInt
@@ -79,6 +80,12 @@ class CustomerContactFragment : BaseListFragment<EditContactVM, HashMap<String, 
         viewModel.records.observe(this) { list ->
             showListResult(list)
         }
+        // 关系的名称来自联系人表单（1010）的 relation 字段
+        viewModel.getCustomers().observe(this) { form ->
+            AccessChecker.relationOptions = form.flatMap { it.arrayArrayFieldTableList.orEmpty().flatten() }.firstOrNull { it.fieldCode == "relation" }?.dataList.orEmpty()
+            adapter?.notifyDataSetChanged()
+        }
+        viewModel.requestTableColumns(TableFieldConfig.TableType.CUSTOM_CONTACT_CUSTOMER.code, TableFieldConfig.PageKind.LIST_PAGE.type, false)
         // Only successful saves or deletes toast and reload; a failed response is not handled
         // here.
         viewModel.saveResult.observe(this) { response ->

@@ -328,6 +328,8 @@ class CustomerActionsTest {
         val contacts = shown<CustomerContactFragment>(screen)
         val rv = contacts.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { row(rv, "钱太太") != null }
+        // 关系按联系人表单里该字段的选项显示名称
+        waitUntil { "配偶" in texts(row(rv, "钱太太")) }
         row(rv, "钱太太")!!.findViewById<View>(R.id.tvDelete).performClick()
         idle()
         val ask = ShadowDialog.getShownDialogs().last { "是否确定删除联系人?" in texts(it.window!!.decorView) }
