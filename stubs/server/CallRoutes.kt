@@ -21,6 +21,9 @@ object CallRoutes {
         "call_user_bind_dial_phone/queryDialNum" -> ok(dialNums(store, session).firstOrNull { Store.text(it.get("isDefault")) == "1" })
         "call_user_bind_dial_phone/checkDialNum" -> checkDialNum(store, session, Store.text(params.get("callerPhone"))) ?: ok()
         "call_user_bind_dial_phone/setDefaultDialNum" -> setDefaultDialNum(store, session, Store.text(params.get("callerPhone")))
+        "todo_item_list/getCalleeNumber" -> calleeNumber(store, params)
+        "callCenterRecord/newLinkmanList" -> linkRecord(store, params)
+        "callCenter/sipQuickDialRelateCdr" -> linkSipCall(store, params)
         else -> null
     }
 
@@ -68,6 +71,42 @@ object CallRoutes {
             addProperty("linkName", Store.text(customer?.get(if (enterprise) "linkName" else "realName")))
             addProperty("enterpriseName", if (enterprise) Store.text(customer?.get("name")) else "")
         })
+    }
+
+    /** 表类型 → 可能存着该 id 的集合：10 个人客户（线索同表）及其联系人，110 企业客户及其联系人，10000 联系人 */
+    private val calleeTables = mapOf(
+        "10" to listOf("order", "clue", "orderContact"),
+        "110" to listOf("enterprise", "enterpriseClue", "enterpriseLink"),
+        "10000" to listOf("orderContact", "enterpriseLink"),
+    )
+
+    /** 被叫号码：objectId 那条记录的 filedCode 字段（联系人存在 contactPhone 或 phone 下）；找不到时回 7000 */
+    private fun calleeNumber(store: Store, params: JsonObject): Answer = synchronized(store) {
+        val id = Store.text(params.get("objectId"))
+        val record = calleeTables[Store.text(params.get("tableType"))].orEmpty()
+            .firstNotNullOfOrNull { c -> store.records(c).firstOrNull { Store.text(it.get("id")) == id } }
+            ?: return fail(7000, "资源不存在")
+        val phone = listOf(Store.text(params.get("filedCode")), "contactPhone", "phone", "linkPhone")
+            .map { Store.text(record.get(it)) }.firstOrNull { it.isNotEmpty() }.orEmpty()
+        ok(com.google.gson.JsonPrimitive(phone))
+    }
+
+    /** 本机拨号的通话记录 callDetailId 关联到客户 customerId（linkType 2 为企业，linkDataId 为联系人） */
+    private fun linkRecord(store: Store, params: JsonObject): Answer {
+        val set = JsonObject().apply {
+            add("id", params.get("callDetailId"))
+            listOf("customerId", "linkType", "linkDataId").forEach { k -> params.get(k)?.let { add(k, it) } }
+        }
+        return store.run(Route("callRecord", Op.UPDATE), set)
+    }
+
+    /** SIP 通话（预检发的 gcId，即 gc-预检记录 id）关联到客户 objectId */
+    private fun linkSipCall(store: Store, params: JsonObject): Answer {
+        val set = JsonObject().apply {
+            addProperty("id", Store.text(params.get("gcId")).removePrefix("gc-"))
+            listOf("objectId", "bizType", "dataType", "dialScene").forEach { k -> params.get(k)?.let { add(k, it) } }
+        }
+        return store.run(Route("preCheck", Op.UPDATE), set)
     }
 
     /** 员工的呼叫方式：callType/popWindow 写入默认外呼方式与弹屏开关，回整条 */

@@ -27,6 +27,9 @@ object CustomerRoutes {
         // J19/J20 跟进记录：个人按 shopProductFlowOrderId，企业按 baseId
         "shop-product-flow-order-follow/add" to { s, p -> addFollow(s, "orderFollow", p) },
         "shop-enterprise-record/insert/record" to { s, p -> addFollow(s, "enterpriseFollow", p) },
+        // J28 线索写跟进：线索与客户同表，记在同一集合里，线索详情的跟进记录页按同样的 id 取
+        "shop-product-flow-order-follow/clue/add" to { s, p -> addFollow(s, "orderFollow", p) },
+        "shop-enterprise-record/clue/insert/record" to { s, p -> addFollow(s, "enterpriseFollow", p) },
         "shop-product-flow-order-follow/selectRecordList" to { s, p -> records(s, "orderFollow", "orderComment", "shopProductFlowOrderId", p) },
         "shop-enterprise-record/list/selectRecordList" to { s, p -> records(s, "enterpriseFollow", "enterpriseComment", "baseId", p) },
         "shop_product_flow_order_comment/add" to { s, p -> addComment(s, "orderComment", p) },
@@ -34,6 +37,9 @@ object CustomerRoutes {
         // J21 联系人：个人按 orderId 取 followOrderId 相同的，企业按 shopEnterpriseFlowId
         "shop-product-flow-order-contact/selectAppContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
         "shop-product-flow-order-contact/selectContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
+        // J21 联系人视频：上传的文件部分 video 已由 MediaRoutes 存下，回它的地址、名称与大小；删除按 ossKey
+        "video/transUpload" to { _, p -> MediaRoutes.describe(Store.text(p.get("video")))?.let { ok(it) } ?: fail(4000, "没有文件") },
+        "video/transDeleteUpload" to { _, p -> if (MediaRoutes.delete(Store.text(p.get("ossKey")))) ok() else fail(7000, "资源不存在") },
         "shop-enterprise/getLinkInfoList" to { s, p -> ok(array(filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))))) },
         // 企业联系人：带 id 为修改，否则新增；列表读 phone，存下所填的 linkPhone
         "shop-enterprise/saveLinkInfo" to { s, p ->

@@ -63,6 +63,22 @@ object MediaRoutes {
         return "${base}files/$key"
     }
 
+    /** J21 联系人视频：已存下的文件（取回地址 url）回 {ossKey, fileName, size}，没有时 null */
+    @Synchronized
+    fun describe(url: String): JsonObject? {
+        val key = url.substringAfter("/files/", "")
+        val bytes = files[key] ?: return null
+        return JsonObject().apply {
+            addProperty("ossKey", url)
+            addProperty("fileName", key.substringAfter('/').substringAfter('-'))
+            addProperty("size", bytes.size)
+        }
+    }
+
+    /** J21 删掉取回地址为 url 的文件；有这个文件时回 true */
+    @Synchronized
+    fun delete(url: String) = files.remove(url.substringAfter("/files/", "")) != null
+
     /** GET files/… 与 apk/…：回字节并返回 true；别的请求返回 false */
     fun sendFile(ex: HttpExchange): Boolean {
         if (!ex.requestMethod.equals("GET", true)) return false

@@ -9,6 +9,7 @@ package stubs.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.math.BigDecimal
 
 object ProductRoutes {
@@ -29,6 +30,16 @@ object ProductRoutes {
             "shop_product_flow_order_tag_groups/update", "shop_enterprise_flow_tag_groups/update" ->
                 store.run(Route(tagCollection(name), Op.UPDATE), withTagIds(store, params))
             "shop_product_flow_order_tag_groups/move", "shop_enterprise_flow_tag_groups/move" -> moveTagGroup(store, tagCollection(name), params)
+            "shop_product/updateWithCapital" -> saveProduct(store, params, create = false)
+            "shop_product/popularizeProduct" -> saveProduct(store, params, create = true)
+            "shop_product/selectIdentityOfAssociation" -> ok(JsonArray().apply {
+                val ids = filtered(store, params).map { Store.text(it.get("organIdentityId")) }.toSet()
+                records(store, "organIdentity").filter { Store.text(it.get("id")) in ids }.forEach { add(it) }
+            })
+            "shop_product/countByCity" -> ok(JsonArray().apply {
+                filtered(store, params).flatMap { Store.text(it.get("city")).split(",") }.filter { it.isNotEmpty() }
+                    .groupingBy { it }.eachCount().forEach { (city, n) -> add(JsonObject().apply { addProperty(city, n) }) }
+            })
             else -> null
         }
     }
@@ -61,6 +72,40 @@ object ProductRoutes {
         val capital = records(store, "productCapital").firstOrNull { Store.text(it.get("productId")) == id }
             ?: JsonObject().apply { addProperty("productId", id.toInt()) }
         return ok(JsonObject().apply { add("shopProduct", product); add("shopProductCapital", capital) })
+    }
+
+    /** 当前账号（种子里的演示账号），筛选"我创建的"产品用 */
+    private const val MY_ID = 1001
+
+    /**
+     * J45 保存产品：dto 是 {shopProduct, shopProductCapital} 的 JSON。编辑按 shopProduct.id 合并进产品、按 productId 合并进它的资质；
+     * 新建存为新产品，资质记上新产品的 id
+     */
+    private fun saveProduct(store: Store, params: JsonObject, create: Boolean): Answer {
+        val dto = JsonParser.parseString(Store.text(params.get("dto"))).asJsonObject
+        val product = dto.getAsJsonObject("shopProduct") ?: return fail(3000, "缺少产品")
+        val capital = dto.getAsJsonObject("shopProductCapital") ?: JsonObject()
+        val id = if (create) store.run(Route("product", Op.ADD_ID), product).data!!.asString else {
+            val answer = store.run(Route("product", Op.UPDATE), product)
+            if (answer.code != 1000) return answer
+            Store.text(product.get("id"))
+        }
+        capital.remove("id")
+        capital.addProperty("productId", id.toInt())
+        val old = records(store, "productCapital").firstOrNull { Store.text(it.get("productId")) == id }
+        if (old != null) Store.merge(old, capital) else store.run(Route("productCapital", Op.ADD), capital)
+        return ok()
+    }
+
+    /** J43 筛选：creatorType 1 只看我创建的，带 organIdentityId 时只看关联该主体的，带 productName 时按产品名 */
+    private fun filtered(store: Store, params: JsonObject): List<JsonObject> {
+        val mine = Store.text(params.get("creatorType")) == "1"
+        val identity = Store.text(params.get("organIdentityId"))
+        val name = Store.text(params.get("productName"))
+        return records(store, "product").filter {
+            (!mine || Store.text(it.get("userId")) == MY_ID.toString()) && (identity.isEmpty() || Store.text(it.get("organIdentityId")) == identity) &&
+                Store.text(it.get("productName")).contains(name)
+        }
     }
 
     /** 余额 = voucher + remain；不够套餐价格时回 code 3，够则先扣 voucher 再扣 remain，套餐生效 */

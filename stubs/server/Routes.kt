@@ -96,6 +96,8 @@ val ROUTES: Map<String, Route> = mapOf(
     "order_open_sea_manage_config/adminConfigList" to Route("openSea", Op.LIST),
     "enterprise_open_sea_manage_config/adminConfigList" to Route("openSea", Op.LIST),
     "enterprise_open_sea_manage_config/openSeaListExclude" to Route("openSea", Op.LIST),
+    // J26 分配的选人页：公海成员的部门员工树（替身里每个公海的成员都是机构全部员工）
+    "department/openSeaMemberTreeList" to Route("departments", Op.LIST),
     // J26/J27 我在某公海里的角色（ADMIN 可分配；ADMIN、MEMBER 可看），种子里 id 为 "*" 的一条是缺省值
     "order_open_sea_manage_config/permissionFlag" to Route("seaRole", Op.VALUE, field = "role"),
     "enterprise_open_sea_manage_config/permissionFlag" to Route("seaRole", Op.VALUE, field = "role"),
@@ -195,6 +197,9 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop_product/deleteSaasProduct" to Route("product", Op.DELETE),
     "shop-main/board" to Route("board", Op.ONE),
     "shop_product/extendSwitch" to Route("board", Op.MERGE),
+    // J43 列表筛选：已关联产品的主体、按城市计的产品数（ProductRoutes.kt）
+    "shop_product/selectIdentityOfAssociation" to Route("organIdentity", Op.LIST),
+    "shop_product/countByCity" to Route("product", Op.LIST),
     // J44/J47 产品详情（包成 ProductDetailBean，见 ProductRoutes.kt）、提审
     "shop_product/getById" to Route("product", Op.DETAIL),
     "shop_product/submitToAudit" to Route("product", Op.UPDATE),
@@ -206,12 +211,18 @@ val ROUTES: Map<String, Route> = mapOf(
     // J45 新建/编辑产品：申请条件选项、可关联的主体
     "shop_product/selectProductApplyConditions" to Route("productCondition", Op.LIST),
     "identity/saas-organ-identity/selectAuthSucceedWithScope" to Route("organIdentity", Op.LIST),
+    // J45 保存产品：编辑（updateWithCapital）与新建（popularizeProduct），dto 里的产品与资质分存（ProductRoutes.kt）；放款城市取机构已开通的城市
+    "shop_product/updateWithCapital" to Route("product", Op.UPDATE),
+    "shop_product/popularizeProduct" to Route("product", Op.ADD_ID),
+    "saas_organ_info/getOrganInfo" to Route("organInfo", Op.ONE),
     // J48 流量包列表、详情（按 flowPackageOrganId）与购买（机构账户扣款，均见 ProductRoutes.kt）、余额与钱包
     "flow-package/selectOrganFlowList" to Route("flowPackage", Op.PAGE),
     "flow-package/getById" to Route("flowPackage", Op.DETAIL),
     "flow-package/buyPackage" to Route("flowPackage", Op.UPDATE),
     "user-trans-detail/getSaasAccoutInfos" to Route("saasAccount", Op.ONE),
     "user-wallet/selectWallet" to Route("userWallet", Op.LIST),
+    // J48 流量包接收人：不按业务类型的选人页列机构全部员工
+    "user-info/orgAllUserList" to Route("orgUsers", Op.LIST),
     // J49 标签分组：新增、修改（给新标签发 id）、启用、上移下移、删除（个人/企业两套）
     "shop_product_flow_order_tag_groups/add" to Route("orderTagGroups", Op.ADD),
     "shop_product_flow_order_tag_groups/update" to Route("orderTagGroups", Op.UPDATE),
@@ -235,9 +246,13 @@ val ROUTES: Map<String, Route> = mapOf(
     "callCenterRecord/audioList" to Route("callRecord", Op.PAGE), // B4/J72 接通了却还没有录音的通话记录（CallRoutes）
     "callCenter/releaseGlobalDialLock" to Route("dialLockRelease", Op.ADD), // B3/B4 通话结束释放拨号锁（每次记下一条）
     "callCenterRecord/callEventLoop" to Route("callEvent", Op.ADD), // B4 SIP 通话的 callId 上报
+    "todo_item_list/getCalleeNumber" to Route("order", Op.DETAIL), // J50/J51 没带号码的拨打：按表类型与 id 取被叫号码（CallRoutes）
     // J53–J58 轮呼任务
     // J57 通话结束页读跟进记录是否必填（其余轮呼接口见 RoundRoutes.kt）
     "user-info-config/getFollowRecordDisplayConfig" to Route("followRecordConfig", Op.DETAIL, key = "customerType"),
+    // J57 通话结束页把通话记录（本机拨号按记录 id，SIP 按预检的 gcId）关联到客户（CallRoutes）
+    "callCenterRecord/newLinkmanList" to Route("callRecord", Op.UPDATE),
+    "callCenter/sipQuickDialRelateCdr" to Route("preCheck", Op.UPDATE),
     // J59–J60、B1 实时通道与电脑端拨号
     "callCenter/evokeAckStatus" to Route("evokeAck", Op.ADD), // J59 电脑端唤起拨号的回执
     "shop-order-cdr/cdrRelationUser" to Route("cdr", Op.UPDATE), // J60 通话关联客户（CallRoutes 按 cdrId）
@@ -273,6 +288,10 @@ val ROUTES: Map<String, Route> = mapOf(
     "call_user_bind_dial_phone/checkDialNum" to Route("dialNum", Op.LIST),
     "call_user_bind_dial_phone/setDefaultDialNum" to Route("dialNum", Op.LIST),
     "call_center_config/detail" to Route("callCenterConfig", Op.ONE),
+    // J69 设置：电脑端呼起手机拨打的开关（记在员工的呼叫方式上）；选网络电话时的默认线路
+    "callCenterStaff/queryPcEvokeMobile" to Route("callWay", Op.ONE),
+    "callCenterStaff/setPcEvokeMobile" to Route("callWay", Op.MERGE),
+    "callCenter/setDefaultSipLine" to Route("sipLines", Op.MERGE),
     // J76、B5、B9 图片上传、推送、安装包下载
     // J76 web/img/upload（不在 web/youka/ 下）与上传后 GET files/… 取回、B9 GET apk/… 安装包：见 MediaRoutes.kt
     "socket-push/getContentOfCustomerIdById" to Route("message", Op.VALUE, field = "customerId"), // B5 点开推送：消息所指的客户

@@ -366,6 +366,27 @@ class MeScreensTest {
     }
 
     @Test
+    fun thePcEvokeSwitchIsTurnedOnAfterItsNoticeAndReadBack() = try {
+        TestServer.logIn()
+        // 同登录页 requestUserInfo：用户信息（坐席与呼叫开关）存到本地
+        KvStore.put("sp_user_info_data", Gson().toJson(runBlocking { api.getUserInfos() }.data))
+        val hub = settings()
+        waitUntil { hub.row(R.id.callByPCView).visibility == View.VISIBLE }
+        assertFalse(hub.row(R.id.callByPCView).isChecked())
+        // 打开前先看说明，"我知道了"后才存
+        hub.row(R.id.callByPCView).findViewById<View>(R.id.checkBox).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val notice = hub.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.CommonMessageDialog>().single()
+        named(notice.requireView(), "我知道了").performClick()
+        waitUntil { hub.row(R.id.callByPCView).isChecked() }
+        // 再进设置页：开关按服务端存下的值
+        val again = settings()
+        waitUntil { again.row(R.id.callByPCView).visibility == View.VISIBLE && again.row(R.id.callByPCView).isChecked() }
+    } finally {
+        RxkServer.store!!.records("callWay").first().remove("currentEvokeSwitch")
+    }
+
+    @Test
     fun aDialNumberIsCheckedByTheServerMadeDefaultAndReadBack() = try {
         logInAsVip()
         val app = RuntimeEnvironment.getApplication()

@@ -11,6 +11,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
+import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
 import com.zendelia.rxk.util.KvStore
 import com.zendelia.rxk.util.CallDataStore
 import com.zendelia.rxk.dialog.CreateCustomerDialog
@@ -104,6 +105,26 @@ class CallScreensTest {
         // 标记存好后框才关
         waitUntil { follow() == null }
         assertEquals("1", runBlocking { api.getOrderById(mapOf("id" to screen.intent.getIntExtra("CUSTOMER_ID", 0))) }.data!!["callMark"].toString())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun callingFromACustomerListRowLooksTheNumberUpAndDialsIt() {
+        useCallType(3)
+        CallStatus::class.java.getDeclaredField("receiverRegistered").apply { isAccessible = true }.set(null, false)
+        val id = newCustomer()
+        // 工作台"客户"入口：列表的行拨打时不带号码，没有联系人时按客户 id 查被叫号码
+        val intent = Intent(app, BusinessManageActivity::class.java).putExtra("businessType", CustomerType.CUSTOMER).putExtra("index", -1)
+        val controller = Robolectric.buildActivity(BusinessManageActivity::class.java, intent).setup()
+        val screen = controller.get()
+        fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+        fun row() = screen.supportFragmentManager.fragments.filterIsInstance<CustomerListFragment>().firstOrNull { it.arguments?.getBoolean("ENTERPRISE") == false }
+            ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.let { rv -> (0 until rv.childCount).map(rv::getChildAt) }?.firstOrNull { "吴九" in texts(it) }
+        waitUntil { row() != null }
+        row()!!.findViewById<View>(R.id.tvCall).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
+        assertEquals("tel:13700000008", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(id.toString(), RxkServer.lastRequest("todo_item_list/getCalleeNumber")!!.get("objectId").asString)
         controller.pause().stop().destroy()
     }
 

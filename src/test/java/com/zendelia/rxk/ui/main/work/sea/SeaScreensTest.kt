@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.RxkServer
 import java.time.Duration
 
 /** 公海列表（J26）与公海客户详情（J27）：真实页面对着替身服务端 */
@@ -54,6 +55,12 @@ class SeaScreensTest {
             else -> null
         }
         return shadowOf(RuntimeEnvironment.getApplication()).shownToasts.map { find(it.view) ?: "?" }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -115,12 +122,21 @@ class SeaScreensTest {
         val screen = controller.get()
         waitUntil { sea().view != null && sea().names().containsAll(listOf("冯二", "陈三")) && "卫五" !in sea().names() }
 
-        // 勾选冯二 → 分配 → 选人页带着公海回来所选的人 → 批量进度轮询到完成
+        // 勾选冯二 → 分配 → 选人页列出这个公海的成员 → 勾李雷 → 确定 → 批量进度轮询到完成
         sea().check("冯二")
         sea().requireView().findViewById<View>(R.id.tv_btn2).performClick()
-        val picker = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(PersonnelActivity::class.java.name, picker.intent.component!!.className)
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putExtra("ids", "1002"))
+        val started = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(PersonnelActivity::class.java.name, started.intent.component!!.className)
+        val pickerController = Robolectric.buildActivity(PersonnelActivity::class.java, started.intent).setup()
+        val picker = pickerController.get()
+        val people = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        fun lilei() = rows(people).firstOrNull { "李雷" in texts(it) }
+        waitUntil { lilei() != null }
+        assertEquals(1, RxkServer.lastRequest("department/openSeaMemberTreeList")!!.get("openSeaId").asInt)
+        lilei()!!.performClick()
+        picker.findViewById<View>(R.id.tv_ok).performClick()
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        pickerController.pause().stop().destroy()
         waitUntil { tick(); "分配完成" in toasts() }
         waitUntil { "冯二" !in sea().names() }
         val assigned = runBlocking { api.selectOrderOrgOrders(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas.single { it.realName == "冯二" }
