@@ -20,6 +20,7 @@ import com.zendelia.rxk.dialog.PoolSelectDialog
 import com.zendelia.rxk.dialog.SearchableSelectDialog
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
+import com.zendelia.rxk.ui.main.work.WriteFollowActivity
 import com.zendelia.rxk.ui.main.work.customer.CustomerCreateActivity
 import com.zendelia.rxk.widget.CustomerTopView
 import com.zendelia.rxk.widget.SimpleTableEditView
@@ -173,6 +174,33 @@ class ClueScreensTest {
         // 韩三已从线索转为客户
         assertTrue("韩三" in customerNames())
         assertTrue("韩三" !in clueNames())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aFollowUpWrittenOnAClueShowsInTheCluesTimeline() {
+        val id = (runBlocking { api.addClueOrgOrder(mapOf("realName" to "沈八", "phone" to "13500000028", "dataType" to -1)) }.data!!["id"] as Number).toInt()
+        val list = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ClueDetailActivity.start(list, id, false)
+        val controller = Robolectric.buildActivity(ClueDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        val screen = controller.get()
+        waitUntil { screen.findViewById<CustomerTopView>(R.id.customerTopView).findViewById<TextView>(R.id.tv_name).text.toString() == "沈八" }
+        // 写跟进 → 填内容 → 发布
+        screen.findViewById<View>(R.id.tv_write).performClick()
+        val writeController = Robolectric.buildActivity(WriteFollowActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val write = writeController.get()
+        write.findViewById<android.widget.EditText>(R.id.et_follow).setText("线索已电话沟通")
+        write.findViewById<View>(R.id.title_layout).findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { write.isFinishing }
+        writeController.pause().stop().destroy()
+        // 线索详情的跟进记录页（第一页）列出这条跟进
+        val records = screen.supportFragmentManager.fragments.filterIsInstance<ClueRecordFragment>().single()
+        val rv = records.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun layOut() = screen.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        waitUntil { layOut(); rows(rv).any { "线索已电话沟通" in texts(it) } }
         controller.pause().stop().destroy()
     }
 
