@@ -290,11 +290,18 @@ class ProductScreensTest {
         product.findViewById<View>(R.id.rb_assign_per).performClick()
         tap(product.findViewById(R.id.tv_edit))
         assertTrue(toasted("请选择人员"))
-        // 选人页回传所选人员
+        // 选人页（不按业务类型）列机构全部员工：勾李雷 → 确定，回传所选人员
         tap(product.findViewById(R.id.tv_assign))
         val pick = shadowOf(product).nextStartedActivityForResult
         assertEquals("com.zendelia.rxk.ui.public_.PersonnelActivity", pick.intent.component!!.className)
-        shadowOf(product).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().putExtra("ids", "1002").putExtra("names", "李雷"))
+        val pickerController = Robolectric.buildActivity(com.zendelia.rxk.ui.public_.PersonnelActivity::class.java, pick.intent).setup()
+        val picker = pickerController.get()
+        val people = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { row(people, "李雷", R.id.name) != null }
+        row(people, "李雷", R.id.name)!!.performClick()
+        picker.findViewById<View>(R.id.tv_ok).performClick()
+        shadowOf(product).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        pickerController.pause().stop().destroy()
         assertEquals("李雷", product.findViewById<TextView>(R.id.tv_assign).text.toString())
         tap(product.findViewById(R.id.tv_edit))
         waitUntil { product.isFinishing }
@@ -308,10 +315,7 @@ class ProductScreensTest {
     fun productEditorOpensFromTheDetailFilledWithTheProductAndRefusesToSaveWithoutALogo() {
         record("product", 801)!!.apply { addProperty("auditStatus", 200); addProperty("logoUrl", "") }
         // 主界面启动时取来并存下的客户资料选项（MainActivity 同样存入），编辑页按它回显资质
-        val main = com.zendelia.rxk.ui.main.MainVM()
-        main.loadMetaDataList()
-        waitUntil { main.metaData.value != null }
-        com.zendelia.rxk.util.KvStore.put("sp_local_meta_data", com.google.gson.Gson().toJson(main.metaData.value))
+        storeMetaData()
         val home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
         home.startActivity(Intent(home, ProductDetailActivity::class.java).putExtra("productId", 801))
         val detailController = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
@@ -327,7 +331,93 @@ class ProductScreensTest {
         waitUntil { editor.findViewById<TextView>(R.id.relevancyBodyNameText).text.toString() == "演示机构主体" }
         editor.findViewById<View>(R.id.tv_ok).performClick()
         assertTrue(toasted("请选择logot图片"))
+        // 选了 logo、产品类型"房主贷"与一项房产情况后保存：服务端记下类型与所选资质的值
+        chooseLogo(editor)
+        chooseTypeAndHouse(editor)
+        tap(editor.findViewById(R.id.tv_ok))
+        waitUntil { editor.isFinishing }
+        assertEquals("10", Store.text(record("product", 801)!!.get("productType")))
+        val capital = RxkServer.store!!.records("productCapital").single { Store.text(it.get("productId")) == "801" }
+        assertTrue(Store.text(capital.get("house")), "2" in Store.text(capital.get("house")).split(","))
         editController.pause().stop().destroy()
         detailController.pause().stop().destroy()
+    }
+
+    @Test
+    fun aNewProductIsSavedWithItsTypeQualificationCityAndLogo() {
+        storeMetaData()
+        val controller = productTabs()
+        val screen = controller.get()
+        waitUntil { list<ProductListFragment>(screen) != null }
+        screen.supportFragmentManager.fragments.filterIsInstance<ProductListFragment>().single().requireView().findViewById<View>(R.id.iv_add).performClick()
+        val editController = Robolectric.buildActivity(ProductEditActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val editor = editController.get()
+        waitUntil { editor.findViewById<TextView>(R.id.relevancyBodyNameText).text.toString() == "演示机构主体" }
+        editor.findViewById<android.widget.EditText>(R.id.ed_product_name).setText("安居贷")
+        mapOf(R.id.tv_min_loan_money to "5", R.id.tv_max_loan_money to "80", R.id.tv_min_loan_month to "6", R.id.tv_max_loan_month to "24",
+            R.id.ed_rate to "0.5", R.id.ed_loan_day to "3", R.id.tv_min_age to "22", R.id.tv_max_age to "50")
+            .forEach { (id, text) -> editor.findViewById<android.widget.EditText>(id).setText(text) }
+        // 放款城市：机构开通的城市（getOrganInfo）在省市树里勾上整个浙江省
+        tap(editor.findViewById(R.id.rl_loan_city))
+        waitUntil { editor.supportFragmentManager.fragments.any { it is com.zendelia.rxk.dialog.RegionPickerDialog && it.view != null } }
+        val cities = editor.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.RegionPickerDialog>().single().requireView()
+        waitUntil { rows(cities.findViewById(R.id.recyclerView)).isNotEmpty() }
+        rows(cities.findViewById(R.id.recyclerView)).first().performClick()
+        tap(cities.findViewById(R.id.submitText))
+        assertEquals("杭州市,宁波市", editor.findViewById<TextView>(R.id.tv_loan_city).text.toString())
+        checkBox(editor.findViewById(R.id.float_science), "身份证")
+        chooseLogo(editor)
+        chooseTypeAndHouse(editor)
+        tap(editor.findViewById(R.id.tv_ok))
+        waitUntil { editor.isFinishing }
+        val saved = RxkServer.store!!.records("product").single { Store.text(it.get("productName")) == "安居贷" }
+        assertEquals(listOf("10", "杭州市,宁波市", "身份证"), listOf("productType", "city", "materialNeeded").map { Store.text(saved.get(it)) })
+        assertTrue(Store.text(saved.get("logoUrl")).contains("/files/"))
+        val capital = RxkServer.store!!.records("productCapital").single { Store.text(it.get("productId")) == Store.text(saved.get("id")) }
+        assertEquals("2", Store.text(capital.get("house")))
+        editController.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    /** 主界面启动时取来并存下的客户资料选项（MainActivity 同样存入），编辑页的资质选项按它列出 */
+    private fun storeMetaData() {
+        val main = com.zendelia.rxk.ui.main.MainVM()
+        main.loadMetaDataList()
+        waitUntil { main.metaData.value != null }
+        com.zendelia.rxk.util.KvStore.put("sp_local_meta_data", com.google.gson.Gson().toJson(main.metaData.value))
+    }
+
+    /** 勾上选项组里的这一项 */
+    private fun checkBox(group: android.view.ViewGroup, label: String) =
+        (0 until group.childCount).map(group::getChildAt).filterIsInstance<CheckBox>().first { it.text.toString() == label }.performClick()
+
+    /** 产品类型选第一项"房主贷"，房产情况组随之出现，勾"有房产，不抵押" */
+    private fun chooseTypeAndHouse(editor: ProductEditActivity) {
+        tap(editor.findViewById(R.id.tv_product_type))
+        val types = editor.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.PickerDialog<*>>().single()
+        tap(types.requireView().findViewById(R.id.confirm))
+        assertEquals("房主贷", editor.findViewById<TextView>(R.id.tv_product_type).text.toString())
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.layout_house).visibility)
+        checkBox(editor.findViewById(R.id.flow_group_house), "有房产，不抵押")
+    }
+
+    /** logo：选图（已授权读取存储）→ 传到服务端，页面记下服务端给的地址 */
+    private fun chooseLogo(editor: ProductEditActivity) {
+        shadowOf(editor.application).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // 每个测试的时钟从头走（如同新进程）：选择器防连点记下的上次点击时间也从头算
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+        tap(editor.findViewById(R.id.iv_logo))
+        val chooser = editor.supportFragmentManager.findFragmentByTag(com.zendelia.rxk.ui.public_.ImageChooseFragment.TAG)!!
+        val options = chooser.childFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.OptionSelectDialog<*>>().single()
+        val list = options.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+        fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString()) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
+        waitUntil { rows(list).any { "选择图片" in texts(it) } }
+        tap(rows(list).first { "选择图片" in texts(it) })
+        val file = java.io.File(editor.cacheDir, "logo.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        com.luck.picture.lib.config.SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(file.absolutePath, "image/png").apply { realPath = file.absolutePath }))
+        TestServer.awaitRequestsDone()
+        idle()
     }
 }
