@@ -18,6 +18,12 @@ class FragmentPagerAdapter(activity: FragmentActivity) : androidx.fragment.app.F
 
     fun getCurrentFragment(): Fragment? = currentFragment
 
+    /** 各页的视图一直保留，不因滑出范围销毁重建（页面在创建视图时注册事件、销毁时才注销） */
+    override fun startUpdate(container: android.view.ViewGroup) {
+        super.startUpdate(container)
+        (container as? androidx.viewpager.widget.ViewPager)?.offscreenPageLimit = maxOf(count, 1)
+    }
+
     override fun setPrimaryItem(container: android.view.ViewGroup, position: Int, `object`: Any) {
         super.setPrimaryItem(container, position, `object`)
         currentFragment = `object` as? Fragment

@@ -151,6 +151,10 @@ class ApprovalScreensTest {
         // 抄送我
         pager.currentItem = 3
         waitUntil { linked(screen, 3) == listOf("周八") }
+        // 回到待办：各页的视图保留着，页面不重复登记事件
+        pager.currentItem = 0
+        idle()
+        assertTrue(linked(screen, 0).contains("赵六"))
     }
 
     @Test
