@@ -287,7 +287,10 @@ class CustomerActionsTest {
         row(rv, "约了下周面谈")!!.findViewById<View>(R.id.tvReply).performClick()
         idle()
         val input = shown<com.zendelia.rxk.dialog.CommentInputDialog>(screen)
+        // 空着不给发送
+        assertEquals(View.GONE, input.requireView().findViewById<View>(R.id.submitText).visibility)
         input.requireView().findViewById<EditText>(R.id.contentEdit).setText("好的")
+        assertEquals(View.VISIBLE, input.requireView().findViewById<View>(R.id.submitText).visibility)
         input.requireView().findViewById<View>(R.id.submitText).performClick()
         waitUntil { layOut(); row(rv, "约了下周面谈")?.let { "好的" in texts(it) } == true }
         // 删除这条跟进
