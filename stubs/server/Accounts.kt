@@ -114,7 +114,8 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         (code.isNotEmpty() && codes[phone] == code).also { if (it) codes.remove(phone) }
 
     private fun serviceAddr(phone: String): Answer {
-        byPhone(phone) ?: return fail(2000, "该手机号未注册")
+        // 账号名同其手机号
+        byPhone(phone) ?: accounts.firstOrNull { it.str("account") == phone && phone.isNotEmpty() } ?: return fail(2000, "该手机号未注册")
         val base = baseUrl()
         val host = base.substringAfter("://").trimEnd('/')
         return ok(JsonObject().apply {

@@ -11,7 +11,6 @@ import api.CacheApiClient
 import app.message.ApiConfig
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
-import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.dialog.CommonMessageDialog
 import com.zendelia.rxk.ui.login.LoginActivity
@@ -67,13 +66,13 @@ class SocketChannelTest {
         SocketStandIn.stop()
     }
 
-    /** 按短信验证码登录后打开主界面（它连上长连接） */
+    /** 按账号密码登录后打开主界面（它连上登录时存下的长连接地址） */
     private fun openMain(): MainActivity {
+        com.zendelia.rxk.util.KvStore.remove("SP_SOCKET_SERVER_PATH")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
-        login.findViewById<View>(R.id.tv_send).performClick()
-        waitUntil { latestToast() == "获取验证码成功" }
-        login.findViewById<EditText>(R.id.et_code).setText("2468")
+        login.findViewById<View>(R.id.tv_change_login).performClick()
+        login.findViewById<EditText>(R.id.et_acount).setText("rxkdemo")
+        login.findViewById<EditText>(R.id.et_pwd).setText("rxk123456")
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
         waitUntil { shadowOf(login).peekNextStartedActivity() != null }

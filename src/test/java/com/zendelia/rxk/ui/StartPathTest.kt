@@ -104,7 +104,16 @@ class StartPathTest {
 
     @Test
     fun laterRunOffersTheServersNewerVersionThenGoesToTheMainScreenWhenLoggedIn() {
-        logInBySms()
+        // 账号密码登录（J05）同短信登录存下服务地址与登录态
+        listOf("SP_SERVER_PATH", "SP_SOCKET_SERVER_PATH").forEach(KvStore::remove)
+        KvStore.put("SP_FIRST_TIME", true)
+        val login = start(LoginActivity::class.java)
+        login.findViewById<View>(R.id.tv_change_login).performClick()
+        login.findViewById<EditText>(R.id.et_acount).setText("rxkdemo")
+        login.findViewById<EditText>(R.id.et_pwd).setText("rxk123456")
+        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        login.findViewById<View>(R.id.tv_login).performClick()
+        assertEquals(MainActivity::class.java.name, awaitStarted(login))
         KvStore.put("SP_FIRST_AGREEMENT", true)
         val welcome = start(WelcomeActivity::class.java)
         // J07：服务端有更高版本时先弹升级框（非强制，可取消）

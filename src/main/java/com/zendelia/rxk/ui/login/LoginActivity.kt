@@ -59,10 +59,9 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             if (loginType == 0) {
                 val phone: String = et_acount.getText().toString()
                 val psw: String = et_pwd.getText().toString()
+                // 同短信登录：先取服务地址，存下后由其回调登录
                 if (validateAccountLogin(phone, psw)) {
-                    viewModel.requestLoginByAccount(
-                            et_acount.getText().toString(),
-                            et_pwd.getText().toString(), loginType)
+                    viewModel.fetchServiceAddr(phone)
                 }
             } else if (loginType == 1) {
                 val phone: String = et_phone.getText().toString()
@@ -96,7 +95,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             line_bottom.setVisibility(if (loginType == 0) View.VISIBLE else View.GONE)
         }
         // Sending a code starts a chain. First the service address is fetched, and the code is
-        // requested only from that observer, after the three server paths are stored.
+        // requested only from that observer, after the three server paths are stored (in account
+        // mode the observer logs in instead).
         tv_send.setOnClickListener {
             val phone: String = et_phone.getText().toString()
             if (validatePhone(phone)) {
@@ -248,7 +248,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 KvStore.put("SP_SERVER_PATH", apiUrl)
                 KvStore.put("SP_IMAGE_SERVER_PATH", staticUrl)
                 KvStore.put("SP_SOCKET_SERVER_PATH", socketUrl)
-                viewModel.requestCode(et_phone.getText().toString())
+                if (loginType == 1) viewModel.requestCode(et_phone.getText().toString())
+                else viewModel.requestLoginByAccount(et_acount.getText().toString(), et_pwd.getText().toString(), loginType)
             } catch (e: Exception) {
                 ToastUtils.showShort("服务器连接异常")
             }
