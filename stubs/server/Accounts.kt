@@ -34,6 +34,8 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         "user-info/changeUserInfo" to { p, token -> changeInfo(p, token) },
         "user-info/changePswByCode" to { p, token -> changePassword(p, token) },
         "user-info/updateUserPhoneForSaaS" to { p, token -> changePhone(p, token) },
+        // J28 客户/线索列表头部的接单开关，记在用户资料上
+        "user-info/updateAcceptDistribute" to { p, token -> acceptDistribute(p, token) },
         // J70 推送设置：账号自己的一份，保存时开关为 1/0
         "push-config/detail" to { _, token -> ok(sessions[token]?.get("pushConfig")) },
         "push-config/save" to { p, token -> savePush(p, token) },
@@ -82,6 +84,12 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
     private fun changeInfo(p: JsonObject, token: String): Answer {
         val info = sessions[token]?.getAsJsonObject("userInfo") ?: return fail(5000, "用户登录过期")
         listOf("headImg", "realName").filter { p.str(it).isNotEmpty() }.forEach { info.addProperty(it, p.str(it)) }
+        return ok()
+    }
+
+    private fun acceptDistribute(p: JsonObject, token: String): Answer {
+        val info = sessions[token]?.getAsJsonObject("userInfo") ?: return fail(5000, "用户登录过期")
+        info.addProperty("acceptDistribute", p.str("acceptDistribute").toIntOrNull() ?: return fail(2000, "接单状态不能为空"))
         return ok()
     }
 

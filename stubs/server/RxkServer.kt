@@ -28,7 +28,8 @@ object RxkServer {
     private val gson = GsonBuilder().disableHtmlEscaping().create()
 
     private var server: HttpServer? = null
-    private var accounts: Accounts? = null
+    internal var accounts: Accounts? = null
+        private set
     internal var store: Store? = null
         private set
     private var workbench: Workbench? = null

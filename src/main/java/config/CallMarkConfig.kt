@@ -1,18 +1,13 @@
 package config
 
+import app.message.AppPrefs
 import com.customer.entity.SimpleChooseBean
 
 /**
- * 通话标记选项：value 为提交给 callMark 接口的标记值
+ * 通话标记选项：机构配置的联系情况（loadCustomerContactConfig 取来并缓存），value 为提交给 callMark 接口的标记值
  */
 object CallMarkConfig {
-    fun getCallMarks(): MutableList<SimpleChooseBean> = mutableListOf(
-        SimpleChooseBean(1, "已接通"),
-        SimpleChooseBean(2, "未接通"),
-        SimpleChooseBean(3, "空号"),
-        SimpleChooseBean(4, "停机"),
-        SimpleChooseBean(5, "关机"),
-    )
+    fun getCallMarks(): MutableList<SimpleChooseBean> = AppPrefs.getContactList()
 }
 
 /**

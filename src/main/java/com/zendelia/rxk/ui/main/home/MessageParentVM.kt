@@ -1542,18 +1542,17 @@ class MessageParentVM : FieldViewModel() {
         launchOnUI { OperateCustomerClueBatchCoroutine(isContract, this@MessageParentVM, params)() }
     }
 
-    /** Select-all header state (visible, checked). No endpoint for it is known yet, so nothing posts to it. */
-    val selectAllState = SafeMutableLiveData<Pair<Boolean, Boolean>>()
+    /** Select-all header state (visible, checked): the customer list's feedbackOrderFlag. */
+    val selectAllState get() = feedbackOrderFlag
 
-    /** Batch operation result for the clue detail page. Nothing posts to it yet. */
-    val batchResult = SafeMutableLiveData<Pair<*, *>>()
+    /** Operation result for the clue detail page: the call mark's result, (id, callMark). */
+    val batchResult get() = callMarkResult
 
-    /** No endpoint for the select-all state is known yet: sends nothing. */
-    fun loadSelectAllState() = Unit
+    /** Reads the user info again; refreshPermissions then posts the header state. */
+    fun loadSelectAllState() = requestUserInfo()
 
-    /** No endpoint for select-all is known yet: sends nothing, selectAllState stays unchanged. */
-    @Suppress("UNUSED_PARAMETER")
-    fun selectAll(selected: Boolean) = Unit
+    /** Sends the header's current checked state (as the customer list's requestUnreadCount); the user info is read back. */
+    fun selectAll(selected: Boolean) = updateAcceptDistribute(selected)
 
     /** Clears the last posted clue list page. */
     fun resetList() {

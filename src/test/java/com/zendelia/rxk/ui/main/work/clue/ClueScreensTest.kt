@@ -11,16 +11,19 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import api.CacheApiClient
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonObject
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.dialog.AppointmentOperationDialog
 import com.zendelia.rxk.dialog.ConfirmDialog
+import com.zendelia.rxk.dialog.OptionSelectDialog
 import com.zendelia.rxk.dialog.PoolSelectDialog
 import com.zendelia.rxk.dialog.SearchableSelectDialog
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.customer.CustomerCreateActivity
+import com.zendelia.rxk.util.UserSession
 import com.zendelia.rxk.widget.CustomerTopView
 import com.zendelia.rxk.widget.SimpleTableEditView
 import kotlinx.coroutines.runBlocking
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.RxkServer
+import stubs.server.Store
 import java.time.Duration
 
 /** 线索列表（J28）与线索详情、转客户（J29）：真实页面对着替身服务端 */
@@ -191,5 +196,84 @@ class ClueScreensTest {
         waitUntil { screen.isFinishing }
         assertTrue("操作成功" in toasts())
         controller.pause().stop().destroy()
+    }
+
+    /** 行上"操作"或详情"更多"的操作菜单里点 title */
+    private fun operate(fm: FragmentManager, title: String) {
+        idle()
+        val operations = fm.single<AppointmentOperationDialog>().requireView().findViewById<RecyclerView>(R.id.operationRecyclerView)
+        val index = (operations.adapter as AppointmentOperationDialog.OperationAdapter).data.indexOfFirst { it.desc == title }
+        operations.scrollToPosition(index)
+        waitUntil { rows(operations).any { title in texts(it) } }
+        rows(operations).first { title in texts(it) }.performClick()
+        idle()
+    }
+
+    @Test
+    fun theClueCallMarkPickersOfferTheContactSituationsTheOrganisationConfigured() {
+        // 机构新配的一种联系情况，和一条线索
+        val situation = JsonObject().apply { addProperty("value", 7); addProperty("name", "约了面谈") }
+        val clue = RxkServer.store!!.records("clue").first().deepCopy().apply { addProperty("id", 951); addProperty("realName", "卫九") }
+        RxkServer.store!!.records("contactConfig").add(situation)
+        RxkServer.store!!.records("clue").add(0, clue)
+        try {
+            val (controller, clues) = openClueTab()
+            // 列表取第一页时自己取来联系情况
+            waitUntil { clues().view != null && "卫九" in clues().names() && RxkServer.lastRequest("saas_customer_contact_config/selectList") != null }
+            TestServer.awaitRequestsDone()
+            idle()
+            clues().row("卫九").findViewById<View>(R.id.operation).performClick()
+            operate(clues().childFragmentManager, "通话标记")
+            val picker = clues().childFragmentManager.single<OptionSelectDialog<*>>().requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+            waitUntil { rows(picker).any { "约了面谈" in texts(it) } }
+            rows(picker).first { "约了面谈" in texts(it) }.performClick()
+            waitUntil { Store.text(RxkServer.lastRequest("shop_product_flow_order_clue/updateCallRemark")?.get("callMark")) == "7" }
+
+            // 点行进详情："更多" → 通话标记，标记结果报"操作成功"
+            clues().row("卫九").performClick()
+            val detailController = Robolectric.buildActivity(ClueDetailActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup()
+            val detail = detailController.get()
+            waitUntil { detail.findViewById<CustomerTopView>(R.id.customerTopView).findViewById<TextView>(R.id.tv_name).text.toString() == "卫九" }
+            detail.findViewById<View>(R.id.tv_more).performClick()
+            operate(detail.supportFragmentManager, "通话标记")
+            val options = detail.supportFragmentManager.single<OptionSelectDialog<*>>().requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+            waitUntil { rows(options).any { "约了面谈" in texts(it) } }
+            rows(options).first { "未接通" in texts(it) }.performClick()
+            waitUntil { "操作成功" in toasts() }
+            assertEquals("2", Store.text(RxkServer.lastRequest("shop_product_flow_order_clue/updateCallRemark")!!.get("callMark")))
+            detailController.pause().stop().destroy()
+            controller.pause().stop().destroy()
+        } finally {
+            RxkServer.store!!.records("contactConfig").remove(situation)
+            RxkServer.store!!.records("clue").removeIf { it.get("id").asInt == 951 }
+        }
+    }
+
+    @Test
+    fun theClueListsHeaderTogglesTheUsersAcceptDistributeAndReadsItBack() {
+        // 这一栏给能改单的非主账号：演示账号暂挂到上级名下
+        val user = RxkServer.accounts!!.session(UserSession.getLoginToken())!!.getAsJsonObject("userInfo")
+        user.addProperty("parentId", 1002)
+        user.addProperty("allowEditOrderSwitch", 1)
+        try {
+            val (controller, clues) = openClueTab()
+            waitUntil { clues().view != null }
+            val icon = clues().requireView().findViewById<View>(R.id.selectAll)
+            // 用户资料里接单开着
+            waitUntil { (icon.parent as View).visibility == View.VISIBLE && icon.isSelected }
+            icon.performClick()
+            waitUntil { !icon.isSelected }
+            assertEquals("0", Store.text(RxkServer.lastRequest("user-info/updateAcceptDistribute")!!.get("acceptDistribute")))
+            assertEquals("0", Store.text(user.get("acceptDistribute")))
+            // 再点打开（点过一次后锁 500 毫秒）
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+            icon.performClick()
+            waitUntil { icon.isSelected }
+            assertEquals("1", Store.text(user.get("acceptDistribute")))
+            controller.pause().stop().destroy()
+        } finally {
+            user.addProperty("parentId", 0)
+            user.remove("allowEditOrderSwitch")
+        }
     }
 }
