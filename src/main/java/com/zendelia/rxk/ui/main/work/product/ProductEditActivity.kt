@@ -977,7 +977,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
         val item = conditionAdapter.data[position]
         selectedConditionIndex = position
         val viewId = view.id
-        if (viewId == R.id.item_condition_delete) {
+        if (viewId == R.id.deleteView) {
             conditionAdapter.data.removeAt(position)
             conditionAdapter.notifyDataSetChanged()
             selectedConditions.removeAt(position)

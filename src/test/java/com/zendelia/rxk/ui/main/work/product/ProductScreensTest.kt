@@ -305,6 +305,39 @@ class ProductScreensTest {
     }
 
     @Test
+    fun aConditionRowPickedInTheNewProductEditorIsDeletedByItsDeleteButton() {
+        val controller = productTabs()
+        val screen = controller.get()
+        waitUntil { list<ProductListFragment>(screen) != null }
+        screen.supportFragmentManager.fragments.filterIsInstance<ProductListFragment>().first().requireView().findViewById<View>(R.id.iv_add).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        val editController = Robolectric.buildActivity(ProductEditActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val editor = editController.get()
+        TestServer.awaitRequestsDone()
+        idle()
+        // 申请条件：选上一条
+        editor.findViewById<View>(R.id.tvAddCondition).performClick()
+        idle()
+        val picker = editor.supportFragmentManager.fragments.last().requireView()
+        val options = picker.findViewById<RecyclerView>(R.id.optionRecyclerView)
+        waitUntil { rows(options).size == 2 }
+        rows(options)[0].performClick()
+        picker.findViewById<View>(R.id.confirm).performClick()
+        val conditions = editor.findViewById<RecyclerView>(R.id.rvCondition)
+        // 选择框盖过编辑页后编辑页不再布局，这里替它量一次
+        fun layOut() = editor.window.decorView.run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+        }
+        waitUntil { layOut(); rows(conditions).size == 1 }
+        // 删掉这一行
+        rows(conditions)[0].findViewById<View>(R.id.deleteView).performClick()
+        waitUntil { layOut(); rows(conditions).isEmpty() }
+        editController.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
     fun productEditorOpensFromTheDetailFilledWithTheProductAndRefusesToSaveWithoutALogo() {
         record("product", 801)!!.apply { addProperty("auditStatus", 200); addProperty("logoUrl", "") }
         // 主界面启动时取来并存下的客户资料选项（MainActivity 同样存入），编辑页按它回显资质
