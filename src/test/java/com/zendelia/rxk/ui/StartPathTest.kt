@@ -107,11 +107,8 @@ class StartPathTest {
         // 账号密码登录（J05）同短信登录存下服务地址与登录态
         listOf("SP_SERVER_PATH", "SP_SOCKET_SERVER_PATH").forEach(KvStore::remove)
         KvStore.put("SP_FIRST_TIME", true)
-        val login = start(LoginActivity::class.java)
-        login.findViewById<View>(R.id.tv_change_login).performClick()
-        login.findViewById<EditText>(R.id.et_acount).setText("rxkdemo")
+        val login = accountLoginScreen()
         login.findViewById<EditText>(R.id.et_pwd).setText("rxk123456")
-        login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
         assertEquals(MainActivity::class.java.name, awaitStarted(login))
         KvStore.put("SP_FIRST_AGREEMENT", true)
@@ -152,13 +149,19 @@ class StartPathTest {
         Unit
     }
 
-    @Test
-    fun accountLoginShowsTheServersMessageOnAWrongPassword() {
+    /** 登录页切到账号密码，填好演示账号、勾上协议 */
+    private fun accountLoginScreen(): LoginActivity {
         val login = start(LoginActivity::class.java)
         login.findViewById<View>(R.id.tv_change_login).performClick()
         login.findViewById<EditText>(R.id.et_acount).setText("rxkdemo")
-        login.findViewById<EditText>(R.id.et_pwd).setText("wrong")
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
+        return login
+    }
+
+    @Test
+    fun accountLoginShowsTheServersMessageOnAWrongPassword() {
+        val login = accountLoginScreen()
+        login.findViewById<EditText>(R.id.et_pwd).setText("wrong")
         login.findViewById<View>(R.id.tv_login).performClick()
         waitUntil { latestToast()?.contains("密码") == true }
         assertEquals(null, nextStarted(login))
