@@ -39,6 +39,8 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         "user-info/changeUserInfo" to { p, token -> changeInfo(p, token) },
         "user-info/changePswByCode" to { p, token -> changePassword(p, token) },
         "user-info/updateUserPhoneForSaaS" to { p, token -> changePhone(p, token) },
+        // J28 客户/线索列表头部的接单开关，记在用户资料上
+        "user-info/updateAcceptDistribute" to { p, token -> acceptDistribute(p, token) },
         // J70 推送设置：账号自己的一份，保存时开关为 1/0
         "push-config/detail" to { _, token -> ok(sessions[token]?.get("pushConfig")) },
         "push-config/save" to { p, token -> savePush(p, token) },
@@ -95,6 +97,12 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         return ok()
     }
 
+    private fun acceptDistribute(p: JsonObject, token: String): Answer {
+        val info = sessions[token]?.getAsJsonObject("userInfo") ?: return fail(5000, "用户登录过期")
+        info.addProperty("acceptDistribute", p.str("acceptDistribute").toIntOrNull() ?: return fail(2000, "接单状态不能为空"))
+        return ok()
+    }
+
     private fun savePush(p: JsonObject, token: String): Answer {
         val config = sessions[token]?.getAsJsonObject("pushConfig") ?: return fail(2000, "暂无推送设置")
         p.entrySet().filter { it.key.startsWith("enable") }.forEach { (k, v) -> config.addProperty(k, Store.text(v) == "1") }
@@ -124,7 +132,8 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         (code.isNotEmpty() && codes[phone] == code).also { if (it) codes.remove(phone) }
 
     private fun serviceAddr(phone: String): Answer {
-        byPhone(phone) ?: return fail(2000, "该手机号未注册")
+        // 账号名同其手机号
+        byPhone(phone) ?: accounts.firstOrNull { it.str("account") == phone && phone.isNotEmpty() } ?: return fail(2000, "该手机号未注册")
         val base = baseUrl()
         val host = base.substringAfter("://").trimEnd('/')
         return ok(JsonObject().apply {
