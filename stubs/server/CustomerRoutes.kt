@@ -77,7 +77,9 @@ object CustomerRoutes {
         val userId = Store.text(p.get(usersKey)).split(",").first()
         if (userId.isBlank()) return fail(4000, "请选择员工")
         ids.forEach { id ->
-            s.run(Route(collection, Op.UPDATE), JsonObject().apply { addProperty("id", id); addProperty("followUserId", userId.toLong()) })
+            s.run(Route(collection, Op.UPDATE), JsonObject().apply {
+                addProperty("id", id); addProperty("followUserId", userId.toLong()); addProperty("followUserName", staffName(s, userId))
+            })
         }
         val key = "batch-${batches.size + 1}"
         batches[key] = ids.size

@@ -1,6 +1,6 @@
 /*
  * 替身：应用所连 SaaS 后端的进件与回款（J37–J42）里 Store 的通用操作给不出应用所读形状、或要由服务端补全的几个接口：
- * 企业进件详情包在 into 下、回款详情包在 collection 下；新增进件与回款时按表单所引用的客户补上客户 id、姓名（企业名）
+ * 企业进件详情包在 into 下、回款详情包在 collection 下；新增进件与回款（以及 J35 的签约）时按表单所引用的客户补上客户 id、姓名（企业名）
  * 与电话，跟进人为当前登录的用户；修改时按所引用的客户重新补全；新单号；表单引用字段按表类型查客户。
  * 其余接口走 Routes.kt 的通用操作。
  */
@@ -27,6 +27,8 @@ object LoanRoutes {
         "shop-saas-enterprise-into/add" -> add(store, "enterpriseInto", true, params, user)
         "shop_saas_collection/save" -> add(store, "collection", false, params, user)
         "shop-saas-enterprise-collection/add" -> add(store, "enterpriseCollection", true, params, user)
+        "shop-saas-sign/insertSign" -> add(store, "saasSign", false, params, user)
+        "shop_saas_enterpeise_sign/insertSign" -> add(store, "saasEnterpriseSign", true, params, user)
         "shop-saas-into/update" -> updated(store.run(Route("into", Op.UPDATE), link(store, false, params)))
         "shop-saas-enterprise-into/update" -> store.run(Route("enterpriseInto", Op.UPDATE), link(store, true, params))
         "shop_saas_collection/update" -> store.run(Route("collection", Op.UPDATE), link(store, false, params))

@@ -196,14 +196,14 @@ class RoundCalls(private val store: Store) {
     fun addTask(p: JsonObject, user: JsonObject?): Answer {
         if (p.has("token") && !tokens.remove(p.str("token"))) return fail(2000, "请勿重复提交")
         val info = user?.getAsJsonObject("userInfo")
-        val staffName = if (info?.str("id") == p.str("staffId")) info.str("realName") else ""
+        val staff = staffName(store, p.str("staffId"))
         val task = task(p.str("taskId")) ?: add("roundTask", JsonObject().apply {
             addProperty("customerType", p.int("linkType")); addProperty("callRoundTaskStatus", 1)
             addProperty("isDelete", false); addProperty("phone", info?.str("phone").orEmpty())
         })
         val taskId = task.str("id")
         task.addProperty("taskName", p.str("taskName")); task.addProperty("completeTime", p.str("completeTime"))
-        task.addProperty("staffId", p.int("staffId")); task.addProperty("staffName", staffName)
+        task.addProperty("staffId", p.int("staffId")); task.addProperty("staffName", staff)
         remove("roundContact", "id", contacts(taskId).filter { it.int("linkStatus") == 0 }.map { it.str("id") })
         var success = 0
         var errors = 0

@@ -153,7 +153,7 @@ val ROUTES: Map<String, Route> = mapOf(
     "shop-saas-sign/info" to Route("saasSign", Op.DETAIL),
     "shop_saas_enterpeise_sign/info" to Route("saasEnterpriseSign", Op.DETAIL),
     // J34 企业签约详情的客户卡（业务中心取企业客户）；J31/J34/J35 表单的子表数据（未配子表时为空）
-    // J35 新增与修改签约；新单号由 ApptRoutes 生成
+    // J35 新增与修改签约（新增时 LoanRoutes 按所引用的客户补全）；新单号由 ApptRoutes 生成
     "shop-saas-sign/insertSign" to Route("saasSign", Op.ADD_ID),
     "shop-saas-sign/update" to Route("saasSign", Op.UPDATE),
     "shop_saas_enterpeise_sign/insertSign" to Route("saasEnterpriseSign", Op.ADD_ID),

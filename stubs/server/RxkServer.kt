@@ -154,7 +154,7 @@ object RxkServer {
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             bench != null -> synchronized(store!!) { bench(params, accounts.session(token)?.getAsJsonObject("userInfo")) }
-            else -> store!!.run(route!!, params)
+            else -> generic(store!!, route!!, params, accounts.session(token)?.getAsJsonObject("userInfo"))
         }
     }
 

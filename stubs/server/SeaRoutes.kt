@@ -11,13 +11,12 @@ import com.google.gson.JsonPrimitive
 
 /** 当前账号（种子里的演示账号） */
 private const val MY_ID = 1001
-private const val MY_NAME = "张三"
 
 /** 客户集合 → 同类的线索集合 */
 private val CLUES = mapOf("order" to "clue", "enterprise" to "enterpriseClue")
 
 val SEA_HANDLERS: Map<String, (Store, JsonObject) -> Answer?> = mapOf(
-    // J26 公海列表：只列所选公海（belongOpenSeaId）里的、名称含关键词的
+    // J26 公海列表：只列所选公海（belongOpenSeaId）里的、名称含关键词的；J62 公海通知带着客户 id（个人 idList、企业 idListStr）时只列这些
     "shop_product_flow_order/selectGhList" to { s, p -> seaPage(s, "seaOrder", "realName", p) },
     "shop-enterprise/get/pageListGh" to { s, p -> seaPage(s, "seaEnterprise", "name", p) },
     // J26/J27 领取：记录离开公海，成为我的客户；企业公海的分配也走这个接口（带 followUserIds）
@@ -58,8 +57,9 @@ private fun idsOf(text: String) = text.split(Regex("[\\[\\],\\s]+")).filter { it
 private fun seaPage(s: Store, collection: String, nameKey: String, p: JsonObject): Answer {
     val sea = p.text("belongOpenSeaId")
     val keyword = p.text("keyWord")
+    val ids = idsOf(p.text("idList").ifEmpty { p.text("idListStr") })
     val rows = s.records(collection).filter {
-        (sea.isEmpty() || it.text("belongOpenSeaId") == sea) && it.text(nameKey).contains(keyword)
+        (sea.isEmpty() || it.text("belongOpenSeaId") == sea) && it.text(nameKey).contains(keyword) && (ids.isEmpty() || it.text("id") in ids)
     }
     // 只借用 Store 的分页形状（datas + meta）
     return Store(JsonObject().apply { add("x", JsonArray().apply { rows.forEach { add(it) } }) }).run(Route("x", Op.PAGE), p)
@@ -77,7 +77,7 @@ private fun moveOut(s: Store, from: String, to: String, p: JsonObject, followUse
     moved.forEach {
         it.remove("belongOpenSeaId")
         it.addProperty("followUserId", owner)
-        if (owner == MY_ID) it.addProperty("followUserName", MY_NAME) else it.remove("followUserName")
+        it.addProperty("followUserName", staffName(s, owner.toString()))
         s.records(if (it.text("dataType") == "-1") CLUES.getValue(to) else to).add(0, it)
     }
     return moved.size
@@ -110,7 +110,7 @@ private fun transfer(s: Store, collection: String, p: JsonObject): Answer {
 private fun distributeClues(s: Store, clues: String, customers: String, p: JsonObject, ids: String, userIds: String): Answer {
     val owner = idsOf(userIds).firstOrNull()?.toIntOrNull() ?: return fail(3000, "请选择人员")
     val picked = s.records(clues).filter { it.text("id") in idsOf(ids) }
-    picked.forEach { it.addProperty("followUserId", owner) }
+    picked.forEach { it.addProperty("followUserId", owner); it.addProperty("followUserName", staffName(s, owner.toString())) }
     if (p.text("dataType") == "1") {
         s.records(clues).removeAll(picked)
         picked.forEach { it.addProperty("dataType", 1); s.records(customers).add(0, it) }

@@ -115,10 +115,15 @@ class Workbench(private val store: Store) {
         })
     }
 
-    /** 某类待办（CustomerStatus 的编码）的客户数，回 {类型: 数量} */
+    /** 某类待办（CustomerStatus 的编码）的客户数，按那一类待办列表（MessageRoutes.kt）所选的标记数，回 {类型: 数量} */
     private fun waitCount(p: JsonObject): Answer {
         val type = Store.text(p.get("type"))
-        val count = listOf("order", "enterprise").sumOf { c -> store.records(c).count { Store.text(it.get("waitContactType")) == type } }
+        val (field, value) = when (type) {
+            "20" -> "waitFollow" to "1" // 未跟进：saas_assign_customer/listPage
+            "30" -> "nearSea" to "1" // 将掉公海：selectNearGhList
+            else -> "waitContactType" to type // 今日需跟进：selectContactedList 的第一页签（contactType 10）
+        }
+        val count = listOf("order", "enterprise").sumOf { c -> store.records(c).count { Store.text(it.get(field)) == value } }
         return ok(JsonObject().apply { addProperty(type, count) })
     }
 

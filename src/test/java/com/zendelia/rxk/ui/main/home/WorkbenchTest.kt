@@ -10,6 +10,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.main.message.activity.TodoManageActivity
+import com.zendelia.rxk.ui.main.message.fragment.CustomerListFragment as TodoCustomerList
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.widget.SearchEditView
@@ -121,6 +123,17 @@ class WorkbenchTest {
         val added = home.metric("新增客户")!!
         val money = home.text(R.id.tv_task_money).toDouble()
         val count = home.text(R.id.tv_task_num).toInt()
+        // 待办"将掉公海客户"一行的数，同点开它的列表所列
+        TestServer.awaitRequestsDone()
+        val seaTodo = rows(todo).first { it.text(R.id.tvGroupName) == "将掉公海客户" }
+        val said = seaTodo.text(R.id.tvReadMsg)
+        seaTodo.performClick()
+        val seaList = open(TodoManageActivity::class.java, started(main))
+        TestServer.awaitRequestsDone()
+        shadowOf(Looper.getMainLooper()).idle()
+        val listed = rows(seaList.supportFragmentManager.fragments.filterIsInstance<TodoCustomerList>().single().requireView().findViewById(R.id.recyclerView))
+            .mapNotNull { it.findViewById<TextView>(R.id.tv_name)?.text?.toString() }
+        assertEquals(said, listed.size, Regex("\\d+").find(said)?.value?.toInt() ?: 0)
         main.finish()
 
         // 今天新建一个客户、签一单 20 万：再进工作台，各数随之变化

@@ -127,6 +127,24 @@ class CallScreensTest {
         assertEquals(CustomerCreateActivity::class.java.name, next.component?.className)
         assertEquals("13911112222", next.getStringExtra("PHONE"))
         assertEquals(callId, next.getLongExtra("POINT_ID", 0))
+
+        // 存下新客户（号码已预填）：这通电话关联到它，它的本机通话记录列出这通电话
+        val create = Robolectric.buildActivity(CustomerCreateActivity::class.java, next).setup()
+        fun edits(v: View?): List<android.widget.EditText> = if (v is android.widget.EditText) listOf(v)
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { edits(g.getChildAt(it)) } }.orEmpty()
+        val form = create.get().findViewById<View>(R.id.frameLayout)
+        waitUntil { edits(form).size == 2 && edits(form)[1].text.toString() == "13911112222" }
+        edits(form)[0].setText("蔡新")
+        create.get().findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { create.get().isFinishing }
+        val records = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup()
+        val calls = com.zendelia.rxk.ui.main.work.customer.CustomerListFragment2.newInstance(create.get().viewModel.callStatus.value!!.customerId, false, "蔡新")
+        records.get().supportFragmentManager.beginTransaction().add(android.R.id.content, calls).commitNow()
+        fun texts(v: View?): List<String> = if (v is TextView) listOf(v.text.toString())
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
+        waitUntil { "13911112222" in texts(calls.view) }
+        records.pause().stop().destroy()
+        create.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
 

@@ -200,29 +200,27 @@ class AppointmentScreensTest {
         // 列表按 APPOINTMENT_ADD 刷新，新预约出现在里面
         waitUntil { rowNamed(screen, "王十四") != null }
         create.pause().stop().destroy()
-        controller.pause().stop().destroy()
-    }
 
-    @Test
-    fun editingAnAppointmentShowsItsValuesAndSavesTheChange() {
-        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        CreateAppointmentActivity.start(caller, false, 704L)
-        val controller = Robolectric.buildActivity(CreateAppointmentActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
-        val form = controller.get()
-        assertEquals("编辑预约", form.findViewById<TextView>(R.id.tv_title).text.toString())
-        waitUntil { fieldViews(form.findViewById(R.id.frameLayout)).size == 2 }
-        val (name, remark) = fieldViews(form.findViewById(R.id.frameLayout))
-        waitUntil { input(remark).text.toString() == "待确认" }
+        // 新预约归创建人：操作里有全部各项，"编辑"带出它的值，改了保存
+        operate(screen, "王十四", "编辑")
+        val edit = Robolectric.buildActivity(CreateAppointmentActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val editForm = edit.get()
+        assertEquals("编辑预约", editForm.findViewById<TextView>(R.id.tv_title).text.toString())
+        waitUntil { fieldViews(editForm.findViewById(R.id.frameLayout)).size == 2 }
+        val (editName, editRemark) = fieldViews(editForm.findViewById(R.id.frameLayout))
+        waitUntil { input(editRemark).text.toString() == "周五下午" }
         // 客户姓名没有详情可改标记，只显示
-        assertTrue(texts(name).contains("周八"))
-
-        input(remark).setText("已确认到店")
-        form.findViewById<View>(R.id.tv_save).performClick()
-        waitUntil { form.isFinishing }
+        assertTrue(texts(editName).contains("王十四"))
+        input(editRemark).setText("改到周六上午")
+        editForm.findViewById<View>(R.id.tv_save).performClick()
+        waitUntil { editForm.isFinishing }
         assertEquals("更新成功", latestToast())
-        assertEquals("已确认到店", visit(704)!!["remark"])
+        val id = editForm.intent.extras!!.get("appointmentId").toString().toInt()
+        assertEquals("改到周六上午", visit(id)!!["remark"])
+        edit.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
+
     @Test
     fun anAppointmentUnderApprovalCannotBeChangedFromTheList() {
         val controller = openList()

@@ -193,6 +193,8 @@ class CustomerActionsTest {
         waitUntil { order(615)?.get("followUserId")?.toString()?.toDouble() == 1002.0 }
         // 进度轮询隔 500 ms 一次，让时钟走过去
         waitUntil { idle(); toasted("移交完成") }
+        // 列表重载：行上的归属人是新的跟进人
+        waitUntil { idle(); row(rv, "褚五")?.findViewById<TextView>(R.id.tvOwner)?.text?.toString() == "归属人：李雷" }
     }
 
     @Test
@@ -300,22 +302,6 @@ class CustomerActionsTest {
         // 操作记录页签
         clickText(records.requireView(), "操作记录")
         waitUntil { layOut(); row(rv, "修改了客户阶段") != null && row(rv, "首次电话沟通") == null }
-    }
-
-    @Test
-    fun contactsTabListsTheCustomersContactsAndDeletesOne() {
-        val screen = detail(611)
-        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
-        waitUntil { (pager.adapter?.count ?: 0) >= 4 }
-        pager.currentItem = 3
-        val contacts = shown<CustomerContactFragment>(screen)
-        val rv = contacts.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { row(rv, "钱太太") != null }
-        row(rv, "钱太太")!!.findViewById<View>(R.id.tvDelete).performClick()
-        idle()
-        val ask = ShadowDialog.getShownDialogs().last { "是否确定删除联系人?" in texts(it.window!!.decorView) }
-        clickText(ask.window!!.decorView, "确定")
-        waitUntil { row(rv, "钱太太") == null && toasted("操作成功") }
     }
 
     @Test
@@ -445,10 +431,20 @@ class CustomerActionsTest {
 
     @Test
     @Config(qualifiers = "h1200dp") // 详情顶部占去大半屏：屏高些，页签里的几行都排得下
-    fun personalContactIsAddedAndThenEditedFromTheDetail() {
-        val screen = detail(617, false, 3)
+    fun aNewCustomersContactIsAddedEditedAndDeletedFromTheDetail() {
+        // 列表的"新增"建一位自己的客户（新客户的跟进人是当前登录人，联系人才改得动）
+        val (list, tab) = listTab()
+        tab.requireView().findViewById<View>(R.id.llAdd).performClick()
+        val create = next(list, CustomerCreateActivity::class.java)
+        val createForm = create.findViewById<View>(R.id.frameLayout)
+        waitUntil { field(createForm, "") != null }
+        field(createForm, "")!!.setText("韦七")
+        field(createForm, "")!!.setText("13600000577")
+        create.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { create.isFinishing }
+        val id = create.viewModel.callStatus.value!!.customerId.toInt()
+        val screen = detail(id, false, 3)
         val rv = shown<CustomerContactFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { row(rv, "蒋母") != null }
         // 顶栏"添加联系人"：服务端表单（联系人表 1010）
         screen.findViewById<View>(R.id.tv_contact).performClick()
         val add = next(screen, CustomerEditContactActivity::class.java)
@@ -462,7 +458,7 @@ class CustomerActionsTest {
         idle()
         add.findViewById<View>(R.id.tv_save).performClick()
         waitUntil { add.isFinishing }
-        assertEquals(617, RxkServer.lastRequest("shop-product-flow-order-contact/saveOrderContact")!!.get("followOrderId").asInt)
+        assertEquals(id, RxkServer.lastRequest("shop-product-flow-order-contact/saveOrderContact")!!.get("followOrderId").asInt)
         waitUntil { row(rv, "蒋父") != null }
 
         // 行上"编辑"：表单带出这位联系人，改名保存，列表跟着变
@@ -475,6 +471,13 @@ class CustomerActionsTest {
         edit.findViewById<View>(R.id.tv_save).performClick()
         waitUntil { edit.isFinishing }
         waitUntil { row(rv, "蒋父亲") != null && row(rv, "蒋父") == null }
+
+        // 行上"删除"：确认后不再在列
+        row(rv, "蒋父亲")!!.findViewById<View>(R.id.tvDelete).performClick()
+        idle()
+        val ask = ShadowDialog.getShownDialogs().last { "是否确定删除联系人?" in texts(it.window!!.decorView) }
+        clickText(ask.window!!.decorView, "确定")
+        waitUntil { row(rv, "蒋父亲") == null && toasted("操作成功") }
     }
 
     @Test

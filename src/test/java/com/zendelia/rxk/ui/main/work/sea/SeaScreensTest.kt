@@ -180,6 +180,21 @@ class SeaScreensTest {
     }
 
     @Test
+    fun aSeaNoticeNamingSeveralCustomersListsOnlyThem() {
+        // 如同消息页点一条"公海掉入普通客户"通知：它带着两位客户与所在公海，打开公海列表
+        val host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val notice = com.customer.entity.NoticeBean(msgType = "330", modelType = 20, customerId = "706,707", openSeaId = "1")
+        com.zendelia.rxk.ui.main.message.activity.notice.NoticeFactory.createNoticeItem(host, notice).onItemClick(null)
+        val controller = Robolectric.buildActivity(BusinessManageActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        fun sea() = controller.get().supportFragmentManager.fragments.filterIsInstance<SeaListFragment>().first { it.arguments?.getBoolean("ENTERPRISE") == false }
+        waitUntil { sea().view != null && sea().names().isNotEmpty() }
+        TestServer.awaitRequestsDone()
+        idle()
+        assertEquals(setOf("孔六", "曹七"), sea().names().toSet())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
     fun batchSelectionAsksForAPageSizeAndChecksTheRowsOfThatPage() {
         val (controller, sea) = openSeaTab()
         waitUntil { sea().view != null && sea().names().containsAll(listOf("孔六", "曹七")) && "卫五" !in sea().names() }

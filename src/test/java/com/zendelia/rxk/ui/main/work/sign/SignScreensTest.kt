@@ -15,6 +15,7 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.adapter.ContractAdapter
+import com.zendelia.rxk.dialog.TableSearchDialog
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.income.AddIncomeActivity
@@ -114,8 +115,8 @@ class SignScreensTest {
         if (root.id == R.id.fieldGroup) (0 until (root as ViewGroup).childCount).map { root.getChildAt(it) }
         else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fieldViews(g.getChildAt(it)) } }.orEmpty()
 
-    private fun input(v: View): EditText =
-        (v as? com.zendelia.rxk.widget.SimpleTableEditView)?.textView as? EditText ?: v.findViewById(R.id.editInputText)
+    private fun input(v: View): TextView =
+        (v as? com.zendelia.rxk.widget.SimpleTableEditView)?.textView ?: v.findViewById(R.id.editInputText)
 
     private fun sign(id: Int) = runBlocking { api.getSaasSignInfo(id, 0) }.data
 
@@ -144,7 +145,7 @@ class SignScreensTest {
     }
 
     @Test
-    fun newContractGetsItsNumberIsCheckedSavedAndListed() {
+    fun newContractNamesItsCustomerAndIsOpenedEditedAndGivenACostItem() {
         val controller = openList()
         val screen = controller.get()
         waitUntil { rowNamed(screen, "钱十一") != null }
@@ -156,36 +157,78 @@ class SignScreensTest {
         // 新单号由 getSerialNumber 给出，填进合同编号
         assertTrue(texts(number).toString(), texts(number).any { it.startsWith("HT-60-") })
 
+        // 必填的客户未选：不提交
         form.findViewById<View>(R.id.btnDraft).performClick()
         idle()
         assertFalse(form.isFinishing)
 
-        input(name).setText("王十五")
+        // 选客户：引用字段的搜索框（quoteFieldData/list）
+        input(name).performClick()
+        idle()
+        val search = form.supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
+        val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        search.requireView().findViewById<com.zendelia.rxk.widget.SearchEditView>(R.id.inputText).searchEdit!!.apply {
+            setText("李十三")
+            onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        }
+        waitUntil { rows(found).any { texts(it).contains("李十三") } }
+        rows(found).first { texts(it).contains("李十三") }.performClick()
+        idle()
         input(rate).setText("1.5")
         form.findViewById<View>(R.id.btnDraft).performClick()
         waitUntil { form.isFinishing }
         assertEquals("新建签约成功", latestToast())
-        waitUntil { rowNamed(screen, "王十五") != null }
-        assertTrue(rowNamed(screen, "王十五")!!.findViewById<TextView>(R.id.orderNum).text.startsWith("HT-60-"))
         add.pause().stop().destroy()
-        controller.pause().stop().destroy()
-    }
+        waitUntil { rowNamed(screen, "李十三") != null }
+        val row = rowNamed(screen, "李十三")!!
+        assertTrue(row.findViewById<TextView>(R.id.orderNum).text.startsWith("HT-60-"))
+        // 新签约归创建人：跟进人是自己，不是"已移入公海"
+        assertEquals("张三", row.findViewById<TextView>(R.id.Follower).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tvClientStatus).visibility)
 
-    @Test
-    fun editingAContractLoadsItAndSavesTheChange() {
-        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        AddSignActivity.start(caller, 801, false, false)
-        val controller = Robolectric.buildActivity(AddSignActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
-        val form = controller.get()
-        waitUntil { fieldViews(form.findViewById(R.id.frameLayout)).size == 3 }
-        val (_, _, rate) = fieldViews(form.findViewById(R.id.frameLayout))
-        waitUntil { input(rate).text.toString() == "2.5" }
-        input(rate).setText("3.5")
-        form.findViewById<View>(R.id.btnDraft).performClick()
-        waitUntil { form.isFinishing }
+        // 点这一行：详情的客户卡是所选的客户
+        row.performClick()
+        val detail = Robolectric.buildActivity(SignDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val top = detail.get().findViewById<CustomerTopView>(R.id.customerTopView)
+        waitUntil { top.findViewById<TextView>(R.id.tv_name).text.toString() == "李十三" }
+        val signId = detail.get().intent.getIntExtra("SIGN_ID", -1)
+
+        // 编辑：表单带出服务费率，改了保存
+        detail.get().findViewById<View>(R.id.tv_edit).performClick()
+        val edit = Robolectric.buildActivity(AddSignActivity::class.java, shadowOf(detail.get()).nextStartedActivity).setup()
+        waitUntil { fieldViews(edit.get().findViewById(R.id.frameLayout)).size == 3 }
+        val editRate = fieldViews(edit.get().findViewById(R.id.frameLayout))[2]
+        waitUntil { input(editRate).text.toString() == "1.5" }
+        input(editRate).setText("3.5")
+        edit.get().findViewById<View>(R.id.btnDraft).performClick()
+        waitUntil { edit.get().isFinishing }
         assertEquals("修改签约成功", latestToast())
-        assertEquals("3.5", sign(801)!!["serviceRate"].toString())
-        assertEquals("钱十一", sign(801)!!["realName"])
+        assertEquals("3.5", sign(signId)!!["serviceRate"].toString())
+        assertEquals("李十三", sign(signId)!!["realName"])
+        edit.pause().stop().destroy()
+
+        // 还没有成本项：空页的"添加费用"，加一项保存，成本项页列出它
+        val pager = detail.get().findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter?.count == 4 }
+        pager.currentItem = 1
+        fun costs() = detail.get().supportFragmentManager.fragments.filterIsInstance<CostListFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.recyclerView).adapter as com.zendelia.rxk.adapter.CostAdapter
+        waitUntil { costs().emptyLayout?.isShown == true }
+        costs().emptyLayout!!.findViewById<View>(R.id.tv_add_empty).performClick()
+        val items = Robolectric.buildActivity(CostItemActivity::class.java, shadowOf(detail.get()).nextStartedActivity).setup()
+        val rv = items.get().findViewById<RecyclerView>(R.id.recyclerView)
+        // 先等已存的成本项（还没有）读回来，读回时会替换掉已加的行
+        TestServer.awaitRequestsDone()
+        idle()
+        items.get().findViewById<View>(R.id.tv_add_cost).performClick()
+        waitUntil { rows(rv).size == 1 }
+        rows(rv)[0].findViewById<EditText>(R.id.item_ed_name).setText("公证费")
+        rows(rv)[0].findViewById<EditText>(R.id.item_ed_money).setText("200")
+        items.get().findViewById<View>(R.id.bt_right).performClick()
+        waitUntil { items.get().isFinishing }
+        waitUntil { costs().data.map { it.costTerm } == listOf("公证费") }
+        items.pause().stop().destroy()
+        detail.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
 

@@ -238,6 +238,58 @@ class RoundCallScreensTest {
     }
 
     @Test
+    fun anAssignedTaskIsSavedForThePickedStaffAndItsRowNamesThem() {
+        val list = Robolectric.buildActivity(RoundCallTaskListActivity::class.java).setup()
+        click(list.get().findViewById(R.id.createRoundTaskText))
+        val types = list.get().supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog<*>>().single()
+        val typeRows = types.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
+        waitUntil { rows(typeRows).size == 2 }
+        rows(typeRows)[1].performClick() // 指派任务
+        val opController = Robolectric.buildActivity(RoundCallOperationActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        val op = opController.get()
+        // 执行员工：选人页单选韩梅梅
+        click(op.findViewById(R.id.staffLayout))
+        val forResult = shadowOf(op).nextStartedActivityForResult
+        val pickerController = Robolectric.buildActivity(com.zendelia.rxk.ui.public_.PersonnelActivity::class.java, forResult.intent).setup()
+        val people = pickerController.get().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rows(people).any { "韩梅梅" in views(it).filterIsInstance<TextView>().map { t -> t.text.toString() } } }
+        rows(people).first { "韩梅梅" in views(it).filterIsInstance<TextView>().map { t -> t.text.toString() } }.performClick()
+        pickerController.get().findViewById<View>(R.id.tv_ok).performClick()
+        shadowOf(op).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(pickerController.get()).resultIntent)
+        assertEquals("韩梅梅", op.findViewById<TextView>(R.id.staffText).text.toString())
+        op.findViewById<EditText>(R.id.taskNameText).setText("指派给韩梅梅的回访")
+        // 完成时间：时间选择框确定
+        click(op.findViewById(R.id.completeTimeLayout))
+        op.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.DatePickerDialog>().single()
+            .requireView().findViewById<View>(R.id.confirmText).performClick()
+        click(op.findViewById(R.id.addNumberText))
+        val add = op.supportFragmentManager.fragments.filterIsInstance<AddRoundCallDialog>().single()
+        add.requireView().findViewById<EditText>(R.id.nameEdit).setText("郑五")
+        add.requireView().findViewById<EditText>(R.id.phoneEdit).setText("13700000041")
+        click(add.requireView().findViewById(R.id.btn_dialog_ok))
+        waitUntil { op.findViewById<TextView>(R.id.numberText).text.toString() == "1" }
+        click(op.findViewById(R.id.commitText))
+        waitUntil { op.isFinishing }
+
+        // 任务列表里这一行的执行员工是韩梅梅
+        val again = Robolectric.buildActivity(RoundCallTaskListActivity::class.java).setup()
+        fun page() = again.get().supportFragmentManager.fragments.filterIsInstance<RoundCallTaskFragment>().firstOrNull()
+        fun list() = page()?.view?.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil {
+            val names = (list()?.adapter as? BaseQuickAdapter<*, *>)?.data?.map { (it as RoundCallTaskItemBean).taskName }.orEmpty()
+            names.indexOf("指派给韩梅梅的回访").let { if (it >= 0) list()!!.scrollToPosition(it) }
+            shadowOf(Looper.getMainLooper()).idle()
+            rows(list()).any { text(it, R.id.tvTaskName) == "指派给韩梅梅的回访" }
+        }
+        assertEquals("韩梅梅", text(rows(list()).first { text(it, R.id.tvTaskName) == "指派给韩梅梅的回访" }, R.id.tvManager))
+        settle()
+        again.pause().stop().destroy()
+        pickerController.pause().stop().destroy()
+        opController.pause().stop().destroy()
+        list.pause().stop().destroy()
+    }
+
+    @Test
     fun taskDetailListsBothTabsAndEditsNumbersTheIntervalAndMovesANumberBack() {
         // 如同列表点一行
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
