@@ -71,7 +71,7 @@ class WorkbenchTest {
 
     /** 新建一个普通客户，回它的 id */
     private fun addCustomer(name: String, phone: String): Int = runBlocking {
-        api.addOrderOrgOrder(mapOf("realName" to name, "phone" to phone, "followUserName" to "张三")).data!!.getValue("id").toString().toDouble().toInt()
+        api.addOrderOrgOrder(mapOf("realName" to name, "phone" to phone)).data!!.getValue("id").toString().toDouble().toInt()
     }
 
     private fun started(activity: Activity): Intent {
@@ -138,7 +138,7 @@ class WorkbenchTest {
 
         // 今天新建一个客户、签一单 20 万：再进工作台，各数随之变化
         addCustomer("工作台客户", "13600000501")
-        runBlocking { api.insertSign(mapOf("realName" to "工作台客户", "loanMoney" to 200000, "followUserId" to 1001, "followUserName" to "张三")) }
+        runBlocking { api.insertSign(mapOf("realName" to "工作台客户", "loanMoney" to 200000)) }
         openHome().let { main = it.first; home = it.second }
         main.loaded()
         assertEquals(added + 1, home.metric("新增客户"))

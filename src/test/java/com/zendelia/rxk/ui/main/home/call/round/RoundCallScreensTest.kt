@@ -173,15 +173,20 @@ class RoundCallScreensTest {
         controller.pause().stop().destroy()
     }
 
-    @Test
-    fun aPersonalTaskIsCreatedWithTheNumbersAddedByHandAndInTheNumberList() {
+    /** 任务列表"新建" → 选任务类型（0 创建个人任务、1 指派任务）：回列表页与打开的任务编辑页 */
+    private fun newTask(type: Int): Pair<ActivityController<RoundCallTaskListActivity>, ActivityController<RoundCallOperationActivity>> {
         val list = Robolectric.buildActivity(RoundCallTaskListActivity::class.java).setup()
         click(list.get().findViewById(R.id.createRoundTaskText))
         val types = list.get().supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog<*>>().single()
         val typeRows = types.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
         waitUntil { rows(typeRows).size == 2 }
-        rows(typeRows)[0].performClick() // 创建个人任务
-        val opController = Robolectric.buildActivity(RoundCallOperationActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        rows(typeRows)[type].performClick()
+        return list to Robolectric.buildActivity(RoundCallOperationActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aPersonalTaskIsCreatedWithTheNumbersAddedByHandAndInTheNumberList() {
+        val (list, opController) = newTask(0)
         val op = opController.get()
         // 个人任务：执行员工是自己，任务名与完成时间已按当天填好
         assertEquals("张三", op.findViewById<TextView>(R.id.staffText).text.toString())
@@ -239,13 +244,7 @@ class RoundCallScreensTest {
 
     @Test
     fun anAssignedTaskIsSavedForThePickedStaffAndItsRowNamesThem() {
-        val list = Robolectric.buildActivity(RoundCallTaskListActivity::class.java).setup()
-        click(list.get().findViewById(R.id.createRoundTaskText))
-        val types = list.get().supportFragmentManager.fragments.filterIsInstance<OptionSelectDialog<*>>().single()
-        val typeRows = types.requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
-        waitUntil { rows(typeRows).size == 2 }
-        rows(typeRows)[1].performClick() // 指派任务
-        val opController = Robolectric.buildActivity(RoundCallOperationActivity::class.java, shadowOf(list.get()).nextStartedActivity).setup()
+        val (list, opController) = newTask(1)
         val op = opController.get()
         // 执行员工：选人页单选韩梅梅
         click(op.findViewById(R.id.staffLayout))
@@ -258,10 +257,13 @@ class RoundCallScreensTest {
         shadowOf(op).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(pickerController.get()).resultIntent)
         assertEquals("韩梅梅", op.findViewById<TextView>(R.id.staffText).text.toString())
         op.findViewById<EditText>(R.id.taskNameText).setText("指派给韩梅梅的回访")
-        // 完成时间：时间选择框确定
+        // 完成时间：时间选择框里拨到明天，确定（不得早于当前时间）
         click(op.findViewById(R.id.completeTimeLayout))
-        op.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.DatePickerDialog>().single()
-            .requireView().findViewById<View>(R.id.confirmText).performClick()
+        val picker = op.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.DatePickerDialog>().single().requireView()
+        java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, 1) }.let {
+            picker.findViewById<android.widget.DatePicker>(R.id.datePicker).updateDate(it.get(java.util.Calendar.YEAR), it.get(java.util.Calendar.MONTH), it.get(java.util.Calendar.DAY_OF_MONTH))
+        }
+        picker.findViewById<View>(R.id.confirmText).performClick()
         click(op.findViewById(R.id.addNumberText))
         val add = op.supportFragmentManager.fragments.filterIsInstance<AddRoundCallDialog>().single()
         add.requireView().findViewById<EditText>(R.id.nameEdit).setText("郑五")
