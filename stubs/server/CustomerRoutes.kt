@@ -49,9 +49,6 @@ object CustomerRoutes {
             if (Store.text(p.get("order")) == "1") filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))).forEach { it.addProperty("order", 0) }
             s.run(Route("enterpriseLink", if (Store.text(p.get("id")).isEmpty()) Op.ADD_ID else Op.UPDATE), p)
         },
-        // J15/J17 企业客户的新增与修改：表单填的是 enterpriseName，记录同时存为 name（列表、卡片读它）
-        "shop-enterprise/insert/shopEnterprise" to { s, p -> s.run(Route("enterprise", Op.ADD_ID), named(p)) },
-        "shop-enterprise/update/shopEnterprise" to { s, p -> s.run(Route("enterprise", Op.UPDATE), named(p)) },
         // J16 通话记录页：呼叫中心的通话按 query 的 linkType、dataId；本机拨出记下的通话按 orderType、orderId
         "callCenterRecord/linkedCdrList" to { s, p ->
             val q = p.getAsJsonObject("query") ?: JsonObject()
@@ -67,8 +64,6 @@ object CustomerRoutes {
             ok(filter(s, "feedback", "shopProductFlowOrderId", Store.text(p.get("orderId"))).firstOrNull())
         },
     )
-
-    private fun named(p: JsonObject) = p.apply { get("enterpriseName")?.let { add("name", it) } }
 
     private fun array(list: List<JsonObject>) = JsonArray().apply { list.forEach { add(it) } }
 
@@ -91,7 +86,9 @@ object CustomerRoutes {
         val userId = Store.text(p.get(usersKey)).split(",").first()
         if (userId.isBlank()) return fail(4000, "请选择员工")
         ids.forEach { id ->
-            s.run(Route(collection, Op.UPDATE), JsonObject().apply { addProperty("id", id); addProperty("followUserId", userId.toLong()) })
+            s.run(Route(collection, Op.UPDATE), JsonObject().apply {
+                addProperty("id", id); addProperty("followUserId", userId.toLong()); addProperty("followUserName", staffName(s, userId))
+            })
         }
         val key = "batch-${batches.size + 1}"
         batches[key] = ids.size
