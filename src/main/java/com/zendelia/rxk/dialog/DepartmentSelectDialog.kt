@@ -160,7 +160,7 @@ class DepartmentSelectDialog : BaseDialogFragment() {
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.data[position]
             when (view.id) {
-                R.id.rcl_group_select_item_layout -> {
+                R.id.txt_group -> {
                     if (!multiSelect) {
                         // In single-select mode every item in the tree is cleared, not just the
                         // visible ones, so a choice in another branch is dropped. The toggle below
@@ -172,7 +172,7 @@ class DepartmentSelectDialog : BaseDialogFragment() {
                     updateChosenText()
                 }
 
-                R.id.group_select_item_layout -> {
+                R.id.iv_select -> {
                     addDepartmentTab(item, false)
                 }
             }
