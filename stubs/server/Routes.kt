@@ -36,6 +36,10 @@ val ROUTES: Map<String, Route> = mapOf(
     // J17/J75 服务端下发的表单（按 tableType 取分组与字段）；新建企业客户时保存联系人
     "table_column_config/pagePosition" to Route("pagePosition", Op.DETAIL, key = "tableType"),
     "shop-enterprise/saveLinkInfo" to Route("enterpriseLink", Op.ADD_ID),
+    // J75 人员、部门字段按接口取数的可选项与回显，自增编号的唯一性校验（FormRoutes.kt 处理；客户保存时的子表行与引用字段、按记录取子表行也在那里）
+    "component_data/pageAcquire" to Route("departments", Op.LIST),
+    "component_data/echoAcquire" to Route("departments", Op.LIST),
+    "table_column_config/validator" to Route("pagePosition", Op.LIST),
     // J15–J17 客户列表的筛选模板、排序列、列配置、状态选项与标签分组；详情与阶段选项；详情移入公海（所选公海来自 openSeaListExclude）
     "table_column_config/listByType" to Route("columnList", Op.VALUE, key = "tableType", field = "columns"),
     "saas_customer_contact_config/selectList" to Route("contactConfig", Op.LIST),
