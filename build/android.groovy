@@ -116,6 +116,8 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
 resDirs.each { cmd += ['-S', it.path] }
 def assets = new File(base, 'src/main/assets')
 if (assets.directory) cmd += ['-A', assets.path]
+// the library stand-ins' own assets (stubs/**/assets), packed as an AAR's assets are
+new File(base, 'stubs').eachDirRecurse { if (it.name == 'assets') cmd += ['-A', it.path] }
 def proc = new ProcessBuilder(cmd).redirectErrorStream(true).start()
 def out = proc.inputStream.text
 if (proc.waitFor() != 0) fail("aapt failed:\n${out}")

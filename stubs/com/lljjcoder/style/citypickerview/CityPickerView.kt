@@ -1,7 +1,7 @@
 // Stand-in for CityPicker's CityPickerView: a dialog with a province, a city and a district wheel
-// (as deep as the config's wheel type), its regions read by init from the app's asset
-// china_city_data.json: [{"id", "name", "cityList": [{"id", "name", "cityList": [{"id", "name"}]}]}].
-// Without that asset the wheels are empty.
+// (as deep as the config's wheel type), its regions read by init from the asset
+// china_city_data.json: [{"id", "name", "cityList": [{"id", "name", "cityList": [{"id", "name"}]}]}],
+// which the library ships; the stand-in's is stubs/com/lljjcoder/assets/ (a few provinces).
 package com.lljjcoder.style.citypickerview
 
 import android.app.Dialog
