@@ -3,7 +3,6 @@ package com.zendelia.rxk.table.decoration
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
@@ -290,8 +289,8 @@ class SelectFieldDecoration(
 
     }
 
-    override fun getEditContentView(): EditText? {
-        return null
+    override fun getEditContentView(): TextView? {
+        return editView.findViewById(R.id.editInputText)
 
     }
 }
