@@ -8,6 +8,36 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
+import android.widget.NumberPicker
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.customer.entity.FileItem
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
+import com.zendelia.rxk.dialog.DepartmentSelectDialog
+import com.zendelia.rxk.dialog.DepartmentUserDialog
+import com.zendelia.rxk.ui.main.work.BusinessManageActivity
+import com.zendelia.rxk.ui.main.work.CustomerType
+import com.zendelia.rxk.ui.main.work.customer.CustomerDetailFragment
+import com.zendelia.rxk.ui.main.work.customer.CustomerDetailsActivity
+import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
+import java.io.File
+import org.junit.After
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import android.view.inputmethod.EditorInfo
+import com.zendelia.rxk.dialog.TableSearchDialog
+import com.zendelia.rxk.widget.SearchEditView
+import permission.PermissionConstants
+import stubs.server.RxkServer
 import androidx.appcompat.app.AppCompatActivity
 import app.config.TableFieldConfig
 import app.data.FieldDefinition
@@ -58,11 +88,7 @@ class TableEngineTest {
     private val api get() = CacheApiClient.cacheService
 
     @Before
-    fun logIn() = runBlocking {
-        TestServer.baseUrl
-        api.sendPhoneCode(mapOf("phone" to "13800000001", "channel" to "c"))
-        assertEquals(1000, api.login(mapOf("account" to "13800000001", "code" to "2468", "type" to 1)).code)
-    }
+    fun logIn() = TestServer.logIn()
 
     private fun field(code: String, name: String, property: String, init: FieldDefinition.() -> Unit = {}) =
         FieldDefinition().apply {
@@ -313,6 +339,259 @@ class TableEngineTest {
         assertEquals("7", rows.getJSONObject(1).getString("amount"))
         assertEquals("1", data["delSubDataJsonArrayStr"])
     }
+
+    // region J75 每种字段：管理员配好的个人客户表单，经客户列表的"新建"→ 新建客户页 → 保存 → 新客户的详情
+
+    private val opened = ArrayList<ActivityController<*>>()
+    private var savedForm: JsonArray? = null
+
+    private fun personalForm() = RxkServer.store!!.records("pagePosition").first { it.get("tableType").asInt == 10 }
+
+    /** 个人客户表单（tableType 10）换成部门、人员（接口取数）、自增编号、地址、附件、引用与其映射各一个字段加一张子表，如同管理员配置 */
+    private fun configureForm() {
+        savedForm = personalForm().getAsJsonArray("positionList").deepCopy()
+        personalForm().add("positionList", JsonParser.parseString("""[
+            {"tableInfo": {"tableType": 10, "tableGroup": "base", "name": "基本信息", "type": 1}, "tableList": [[
+                {"id": 7501, "tableType": 10, "fieldName": "客户姓名", "fieldCode": "realName", "fieldProperty": "property_a", "writeFlag": 1},
+                {"id": 7502, "tableType": 10, "fieldName": "所属部门", "fieldCode": "deptId", "fieldProperty": "property_t", "dataList": [
+                    {"id": 300, "parentId": 0, "name": "演示机构", "children": [{"id": 301, "parentId": 300, "name": "销售一部"}, {"id": 302, "parentId": 300, "name": "销售二部"}]}]},
+                {"id": 7503, "tableType": 10, "fieldName": "客户经理", "fieldCode": "managerId", "fieldProperty": "property_s", "dataMark": 2},
+                {"id": 7504, "tableType": 10, "fieldName": "客户编号", "fieldCode": "customerNo", "fieldProperty": "property_q", "validFlag": 1},
+                {"id": 7505, "tableType": 10, "fieldName": "居住地", "fieldCode": "homeAddress", "fieldProperty": "property_o", "precisions": 1},
+                {"id": 7506, "tableType": 10, "fieldName": "合同附件", "fieldCode": "contractFiles", "fieldProperty": "property_v"},
+                {"id": 7507, "tableType": 10, "fieldName": "推荐人", "fieldCode": "referrerName", "fieldProperty": "property_a", "fieldType": 10,
+                    "tableField": "real_name", "setting": "{\"tableType\":10,\"needRequest\":1}"},
+                {"id": 7508, "tableType": 10, "fieldName": "推荐人电话", "fieldCode": "referrerPhone", "fieldProperty": "property_special2", "fieldType": 30,
+                    "tableField": "phone", "setting": "{\"tableType\":10}"}]]},
+            {"tableInfo": {"tableType": 10, "tableGroup": "goods", "name": "购买明细", "type": 2}, "tableList": [
+                {"id": 7511, "tableType": 10, "fieldName": "产品名称", "fieldCode": "productName", "fieldProperty": "property_a", "writeFlag": 1},
+                {"id": 7512, "tableType": 10, "fieldName": "数量", "fieldCode": "amount", "fieldProperty": "property_d"}]}]"""))
+    }
+
+    @After
+    fun restoreForm() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        savedForm?.let { personalForm().add("positionList", it) }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10) }
+    }
+
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        waitUntil { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).also { opened.add(it) }.setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+    private fun texts(v: View?) = v?.findViewsOfType<TextView>()?.map { it.text.toString() }.orEmpty()
+
+    private fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments)
+    }
+
+    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        waitUntil { fragments(activity).any { it is T && it.view != null } }
+        return fragments(activity).last { it is T && it.view != null } as T
+    }
+
+    /** 一行文字所在的那一行（RecyclerView 的直接子视图） */
+    private fun row(list: RecyclerView, text: String) = (0 until list.childCount).map(list::getChildAt).firstOrNull { text in texts(it) }
+
+    /** 字段标题所在的那个字段视图 */
+    private fun fieldNamed(screen: Activity, name: String) =
+        fieldViews(screen.findViewById(R.id.frameLayout)).first { v -> texts(v).any { it.removeSuffix(" *") == name } }
+
+    /** 字段里显示所选、所填内容的那个文字框 */
+    private fun valueOf(screen: Activity, name: String): TextView =
+        fieldNamed(screen, name).let { (it as? SimpleTableEditView)?.textView ?: it.findViewById(R.id.editInputText) }
+
+    /** 换上这张表单，登录后的客户列表（个人）点"新建"，打开新建客户页，等表单建好 */
+    private fun addScreen(): CustomerCreateActivity {
+        if (savedForm == null) configureForm()
+        val intent = Intent(RuntimeEnvironment.getApplication(), BusinessManageActivity::class.java)
+            .putExtra("businessType", CustomerType.CUSTOMER).putExtra("index", -1)
+        val host = Robolectric.buildActivity(BusinessManageActivity::class.java, intent).also { opened.add(it) }.setup().get()
+        val list = shown<CustomerListFragment>(host)
+        list.requireView().findViewById<View>(R.id.llAdd).performClick()
+        val screen = next(host, CustomerCreateActivity::class.java)
+        waitUntil { fieldViews(screen.findViewById(R.id.frameLayout)).size == 8 }
+        return screen
+    }
+
+    /** 填上姓名、保存，打开新客户的详情，回详情"基本信息"页 */
+    private fun saveAndOpenDetail(screen: CustomerCreateActivity, name: String): Fragment {
+        input(fieldNamed(screen, "客户姓名")).setText(name)
+        screen.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { screen.isFinishing }
+        val id = screen.viewModel.callStatus.value!!.customerId.toInt()
+        CustomerDetailsActivity.start(screen, id, false)
+        val detail = next(screen, CustomerDetailsActivity::class.java)
+        return shown<CustomerDetailFragment>(detail).also { info -> waitUntil { idle(); name in texts(info.view) } }
+    }
+
+    /** 详情里某字段标题之后的显示文字 */
+    private fun shownUnder(info: Fragment, name: String): String {
+        val all = texts(info.view)
+        return all.indexOf(name).takeIf { it >= 0 }?.let { all.getOrNull(it + 1) }.orEmpty()
+    }
+
+    @Test
+    fun departmentFromTheFixedListIsPickedByTapsAndShownOnTheDetail() {
+        val screen = addScreen()
+        valueOf(screen, "所属部门").performClick()
+        idle()
+        val dialog = shown<DepartmentSelectDialog>(screen)
+        val departments = dialog.requireView().findViewById<RecyclerView>(R.id.departmentRV)
+        // 有下级的部门点箭头进入下级，点名称选中
+        waitUntil { row(departments, "演示机构") != null }
+        row(departments, "演示机构")!!.findViewById<View>(R.id.iv_select).performClick()
+        waitUntil { row(departments, "销售二部") != null }
+        row(departments, "销售二部")!!.findViewById<View>(R.id.txt_group).performClick()
+        dialog.requireView().findViewById<View>(R.id.submitText).performClick()
+        idle()
+        assertEquals("演示机构-销售二部", valueOf(screen, "所属部门").text.toString())
+
+        val info = saveAndOpenDetail(screen, "部门测试客户")
+        assertEquals("302", RxkServer.lastRequest("shop_product_flow_order/addOrgOrder")!!.get("deptId").asString)
+        waitUntil { shownUnder(info, "所属部门") == "销售二部" }
+    }
+
+    @Test
+    fun personFieldFedByTheServerListsItsStaffAndTheDetailEchoesThePick() {
+        val screen = addScreen()
+        valueOf(screen, "客户经理").performClick()
+        // 可选人员来自 component_data/pageAcquire（替身的部门与成员）
+        val dialog = shown<DepartmentUserDialog>(screen)
+        val people = dialog.requireView().findViewById<RecyclerView>(R.id.personRV)
+        waitUntil { row(people, "李雷") != null }
+        assertEquals("7503", RxkServer.lastRequest("component_data/pageAcquire")!!.get("columnId").asString)
+        row(people, "李雷")!!.performClick()
+        dialog.requireView().findViewById<View>(R.id.submitText).performClick()
+        idle()
+        assertEquals("李雷", valueOf(screen, "客户经理").text.toString())
+
+        // 详情按所存的人员 id 经 component_data/echoAcquire 回显姓名
+        val info = saveAndOpenDetail(screen, "人员测试客户")
+        waitUntil { shownUnder(info, "客户经理") == "李雷" }
+        assertEquals("1002", RxkServer.lastRequest("component_data/echoAcquire")!!.get("echoData").asString)
+    }
+
+    @Test
+    fun incrementNumberIsCheckedForUniquenessAgainstTheSavedCustomers() {
+        val number = "KH-" + System.nanoTime()
+        val first = addScreen()
+        input(fieldNamed(first, "客户编号")).setText(number)
+        waitUntil { idle(); RxkServer.lastRequest("table_column_config/validator")?.get("value")?.asString == number }
+        TestServer.awaitRequestsDone()
+        val info = saveAndOpenDetail(first, "编号测试客户")
+        assertEquals(number, shownUnder(info, "客户编号"))
+
+        // 同一编号再建一位客户：校验说已存在，保存不收
+        val second = addScreen()
+        val field = fieldNamed(second, "客户编号")
+        input(fieldNamed(second, "客户姓名")).setText("编号重复客户")
+        input(field).setText(number)
+        waitUntil { idle(); tip(field) == "该数据已存在" }
+        second.findViewById<View>(R.id.btn_save).performClick()
+        idle()
+        assertFalse(second.isFinishing)
+    }
+
+    @Test
+    fun addressRegionIsPickedOnTheCityWheelsAndShownOnTheDetail() {
+        val screen = addScreen()
+        valueOf(screen, "居住地").performClick()
+        idle()
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        val (province, city, district) = picker.findViewsOfType<NumberPicker>()
+        // 滚轮开在四川省成都市高新区；省往上滚一格到广东省，城市随之换成广东的，区再往下滚一格
+        assertEquals("四川省", province.displayedValues[province.value])
+        assertEquals("高新区", district.displayedValues[district.value])
+        val scroll = NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java).apply { isAccessible = true }
+        scroll.invoke(province, province.value - 1, true)
+        assertEquals(listOf("广州市", "深圳市"), city.displayedValues.toList())
+        scroll.invoke(district, district.value + 1, true)
+        picker.findViewsOfType<TextView>().first { it.text.toString() == "确定" }.performClick()
+        idle()
+        assertEquals("广东省广州市天河区", valueOf(screen, "居住地").text.toString())
+
+        val info = saveAndOpenDetail(screen, "地址测试客户")
+        val saved = JSONObject(RxkServer.lastRequest("shop_product_flow_order/addOrgOrder")!!.get("homeAddress").asString)
+        assertEquals(listOf("440000", "440100", "440106"), listOf("province", "city", "area").map { saved.getString(it) })
+        waitUntil { shownUnder(info, "居住地") == "广东省广州市天河区" }
+    }
+
+    @Test
+    fun attachmentAndChildTableRowsSavedWithTheCustomerShowOnTheDetail() {
+        Robolectric.setupContentProvider(PickedFiles::class.java, "picked.files")
+        val screen = addScreen()
+        // 附件：系统文件选择器选中一个文件，上传后列在字段里
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionConstants.StoragePermissions.STORAGE)
+        fieldNamed(screen, "合同附件").performClick()
+        idle()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://picked.files/contract-2024.pdf")))
+        // 上传后（web/img/upload）字段列出服务端给的文件
+        fun files(root: View?) = root?.findViewsOfType<RecyclerView>().orEmpty().mapNotNull { it.adapter as? BaseQuickAdapter<*, *> }
+            .flatMap { it.data }.filterIsInstance<FileItem>().map { it.name }
+        waitUntil { idle(); files(fieldNamed(screen, "合同附件")).size == 1 }
+        val uploaded = files(fieldNamed(screen, "合同附件")).single()
+        // 子表：行编辑页添加一行
+        screen.findViewById<View>(R.id.add).performClick()
+        val rowScreen = next(screen, DisplayChildTableActivity::class.java)
+        val (product, amount) = fieldViews(rowScreen.findViewById(R.id.frameLayout))
+        input(product).setText("砂石")
+        input(amount).setText("7")
+        rowScreen.findViewById<View>(R.id.action_four).performClick()
+        idle()
+
+        val info = saveAndOpenDetail(screen, "附件测试客户")
+        // 详情：附件列表与子表行（organ_sub_table/subTableDataList 按 dataId、tableType 取回）
+        waitUntil { idle(); files(info.view) == listOf(uploaded) && texts(info.view).containsAll(listOf("砂石", "7")) }
+    }
+
+    @Test
+    fun quotedCustomerPickedInTheSearchFillsItsMappingAndShowsOnTheDetail() {
+        val screen = addScreen()
+        valueOf(screen, "推荐人").performClick()
+        idle()
+        // 引用字段：按姓名搜个人客户（quoteFieldData/list），点选一位
+        val search = screen.supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
+        val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        search.requireView().findViewById<SearchEditView>(R.id.inputText).searchEdit!!.apply {
+            setText("赵六")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        waitUntil { row(found, "赵六") != null }
+        row(found, "赵六")!!.performClick()
+        idle()
+        assertEquals("赵六", valueOf(screen, "推荐人").text.toString())
+        // 映射字段随之填上所引用客户的手机号
+        assertEquals("13700000004", valueOf(screen, "推荐人电话").text.toString())
+
+        // 存的是所引用客户的 id；详情显示该客户的姓名与手机号
+        val info = saveAndOpenDetail(screen, "引用测试客户")
+        assertEquals("601", RxkServer.lastRequest("shop_product_flow_order/addOrgOrder")!!.get("quoteShopProductOrderId").asString)
+        waitUntil { shownUnder(info, "推荐人") == "赵六" && shownUnder(info, "推荐人电话") == "13700000004" }
+    }
+
+    /** 系统文件选择器给出的文件：名称、大小与内容 */
+    class PickedFiles : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(uri.lastPathSegment!!, 12L)) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File.createTempFile("picked", ".pdf").apply { writeText("合同正文") }, ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "application/pdf"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    // endregion
 
     private fun allViews(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } }.orEmpty())
