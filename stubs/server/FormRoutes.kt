@@ -1,6 +1,6 @@
 /*
  * 替身：表单引擎（J17/J75）里 Store 的通用操作答不出的接口：人员、部门字段按接口取数（dataMark 2）的可选项与回显，
- * 自增编号的唯一性校验，客户保存时的子表行（subDataJsonArrayStr）与引用字段的显示值，按 dataId、tableType 取子表行。
+ * 自增编号的唯一性校验，客户保存时的子表行（subDataJsonArrayStr）与引用、映射字段的显示值，按 dataId、tableType 取子表行。
  * 字段按 columnId（字段 id）在 pagePosition 的表单里找；记录仍放在 Store 的集合里。
  */
 package stubs.server
@@ -91,10 +91,10 @@ object FormRoutes {
         return ok(JsonPrimitive(list.any { Store.text(it.get("id")) != editId && Store.text(it.get(code)) == value }))
     }
 
-    /** 保存客户：存记录，补上引用字段的显示值，再存子表行（新行给 id，已有的行按 id 更新，delSubDataJsonArrayStr 里的删掉） */
+    /** 保存客户：存记录，按所引用的记录补上引用、映射字段（fieldType 10/20/60、30/40/70）的显示值，再存子表行（新行给 id，已有的行按 id 更新，delSubDataJsonArrayStr 里的删掉） */
     private fun save(store: Store, name: String, tableType: String, params: JsonObject): Answer {
         val record = params.deepCopy()
-        fields(form(store, tableType)).filter { Store.text(it.get("fieldType")) in setOf("10", "20", "60") }.forEach { f ->
+        fields(form(store, tableType)).filter { Store.text(it.get("fieldType")) in setOf("10", "20", "60", "30", "40", "70") }.forEach { f ->
             val setting = Store.text(f.get("setting")).takeIf { it.startsWith("{") }?.let { JsonParser.parseString(it).asJsonObject }
             val quoted = Store.text(setting?.get("tableType"))
             val id = Store.text(record.get(quoteKeys[quoted] ?: return@forEach))
