@@ -29,8 +29,8 @@ object FormRoutes {
     /** 引用字段所引用的表类型 → 保存时带的记录 id 的键 */
     private val quoteKeys = mapOf("10" to "quoteShopProductOrderId", "110" to "quoteShopEnterpriseOrderId")
 
-    /** 接口名 → 处理；不在表里的返回 null，交给通用操作 */
-    fun serve(name: String, params: JsonObject, store: Store): Answer? = synchronized(store) {
+    /** 接口名 → 处理；不在表里的返回 null，交给通用操作。user 为当前会话的 userInfo（新增记在他名下，见 Owners.kt） */
+    fun serve(name: String, params: JsonObject, store: Store, user: JsonObject?): Answer? = synchronized(store) {
         when (name) {
             "component_data/pageAcquire" -> ok(Store.text(field(store, params)?.get("fieldProperty")).let { kind ->
                 if (kind == "property_s" || kind == "property_ss" || kind == "property_t") records(store, "departments") else JsonArray()
@@ -38,7 +38,7 @@ object FormRoutes {
             "component_data/echoAcquire" -> echo(store, params)
             "table_column_config/validator" -> validate(store, params)
             "organ_sub_table/subTableDataList" -> subRows(store, params)
-            in saves -> save(store, name, saves.getValue(name), params)
+            in saves -> save(store, name, saves.getValue(name), params, user)
             else -> null
         }
     }
@@ -92,7 +92,7 @@ object FormRoutes {
     }
 
     /** 保存客户：存记录，按所引用的记录补上引用、映射字段（fieldType 10/20/60、30/40/70）的显示值，再存子表行（新行给 id，已有的行按 id 更新，delSubDataJsonArrayStr 里的删掉） */
-    private fun save(store: Store, name: String, tableType: String, params: JsonObject): Answer {
+    private fun save(store: Store, name: String, tableType: String, params: JsonObject, user: JsonObject?): Answer {
         val record = params.deepCopy()
         fields(form(store, tableType)).filter { Store.text(it.get("fieldType")) in setOf("10", "20", "60", "30", "40", "70") }.forEach { f ->
             val setting = Store.text(f.get("setting")).takeIf { it.startsWith("{") }?.let { JsonParser.parseString(it).asJsonObject }
@@ -102,7 +102,7 @@ object FormRoutes {
             val column = Store.text(f.get("tableField")).replace(Regex("_([a-z])")) { it.groupValues[1].uppercase() }
             record.add(Store.text(f.get("fieldCode")), source.get(column))
         }
-        val answer = store.run(ROUTES.getValue(name), record)
+        val answer = generic(store, ROUTES.getValue(name), record, user)
         if (answer.code != 1000) return answer
         val dataId = Store.text(answer.data?.let { if (it.isJsonObject) it.asJsonObject.get("id") else it })
         val rows = store.records("subTableData")

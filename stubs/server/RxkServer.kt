@@ -156,7 +156,7 @@ object RxkServer {
         CustomerRoutes.handlers[name]?.let { return it(store!!, params) }
         ProductRoutes.handle(name, store!!, params)?.let { return it }
         CallRoutes.serve(name, params, store!!, accounts.session(token))?.let { return it }
-        FormRoutes.serve(name, params, store!!)?.let { return it }
+        FormRoutes.serve(name, params, store!!, accounts.session(token)?.getAsJsonObject("userInfo"))?.let { return it }
         return when {
             name in accounts.handlers -> accounts.handle(name, params, token)
             bench != null -> synchronized(store!!) { bench(params, accounts.session(token)?.getAsJsonObject("userInfo")) }

@@ -1,11 +1,17 @@
 package com.zendelia.rxk
 
 import android.os.Looper
+import android.view.inputmethod.EditorInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import api.CacheApiClient
 import auth.MenuPermissionBuilder
+import com.zendelia.rxk.dialog.TableSearchDialog
+import com.zendelia.rxk.widget.SearchEditView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
@@ -68,6 +74,39 @@ object TestServer {
     /** Whether this test has shown that toast (a later toast from another screen does not hide it). */
     fun toasted(text: String): Boolean =
         ShadowToast.showedToast(text) || shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { textOf(it.view) == text }
+
+
+    /** The screen's fragments, with those of their children */
+    fun fragments(activity: FragmentActivity): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments)
+    }
+
+    /** The last fragment of that type whose view is up, once there is one */
+    inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
+        waitUntil { fragments(activity).any { it is T && it.view != null } }
+        return fragments(activity).last { it is T && it.view != null } as T
+    }
+
+    /** In the quote field's search dialog (TableSearchDialog, open on the screen): searches for the name and taps its row */
+    fun pickInSearch(screen: FragmentActivity, name: String) {
+        val search = screen.supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
+        val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        search.requireView().findViewById<SearchEditView>(R.id.inputText).searchEdit!!.apply {
+            setText(name)
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        fun row() = (0 until found.childCount).map(found::getChildAt).firstOrNull { textsOf(it).contains(name) }
+        waitUntil { row() != null }
+        row()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun textsOf(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { textsOf(v.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     private fun textOf(v: View?): String? = when (v) {
         is TextView -> v.text.toString()

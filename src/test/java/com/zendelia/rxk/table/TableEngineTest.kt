@@ -45,6 +45,8 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.TestServer.fragments
+import com.zendelia.rxk.TestServer.shown
 import com.zendelia.rxk.table.decoration.AddressDecoration
 import com.zendelia.rxk.table.decoration.DateTimeDecoration
 import com.zendelia.rxk.table.decoration.EnclosureFieldDecoration
@@ -385,16 +387,6 @@ class TableEngineTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
     private fun texts(v: View?) = v?.findViewsOfType<TextView>()?.map { it.text.toString() }.orEmpty()
-
-    private fun fragments(activity: FragmentActivity): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(activity.supportFragmentManager.fragments)
-    }
-
-    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
-        waitUntil { fragments(activity).any { it is T && it.view != null } }
-        return fragments(activity).last { it is T && it.view != null } as T
-    }
 
     /** 一行文字所在的那一行（RecyclerView 的直接子视图） */
     private fun row(list: RecyclerView, text: String) = (0 until list.childCount).map(list::getChildAt).firstOrNull { text in texts(it) }

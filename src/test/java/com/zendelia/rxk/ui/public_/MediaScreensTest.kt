@@ -20,6 +20,8 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.TestServer.fragments
+import com.zendelia.rxk.TestServer.shown
 import com.zendelia.rxk.dialog.OptionSelectDialog
 import com.zendelia.rxk.dialog.UpdateDialog
 import com.zendelia.rxk.ui.main.personal.setting.SettingActivity
@@ -77,16 +79,6 @@ class MediaScreensTest {
     }
 
     private fun rows(rv: RecyclerView?) = rv?.let { (0 until it.childCount).map(it::getChildAt) }.orEmpty()
-
-    private fun fragments(activity: FragmentActivity): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(activity.supportFragmentManager.fragments)
-    }
-
-    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
-        waitUntil { fragments(activity).any { it is T && it.view != null } }
-        return fragments(activity).last { it is T && it.view != null } as T
-    }
 
     /** 弹窗列表里点有该文字的一行 */
     private fun pick(dialog: DialogFragment, text: String) {

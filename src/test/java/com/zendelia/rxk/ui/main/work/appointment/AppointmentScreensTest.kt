@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -101,8 +100,8 @@ class AppointmentScreensTest {
         if (root.id == R.id.fieldGroup) (0 until (root as ViewGroup).childCount).map { root.getChildAt(it) }
         else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { fieldViews(g.getChildAt(it)) } }.orEmpty()
 
-    private fun input(v: View): EditText =
-        (v as? com.zendelia.rxk.widget.SimpleTableEditView)?.textView as? EditText ?: v.findViewById(R.id.editInputText)
+    private fun input(v: View): TextView =
+        (v as? com.zendelia.rxk.widget.SimpleTableEditView)?.textView ?: v.findViewById(R.id.editInputText)
 
     @Test
     fun appointmentListShowsEachStatusAssignsTheNegotiatorAndDeletes() {
@@ -192,25 +191,32 @@ class AppointmentScreensTest {
         idle()
         assertFalse(form.isFinishing)
 
-        input(name).setText("王十四")
+        // 选客户：引用字段的搜索框（quoteFieldData/list）
+        input(name).performClick()
+        idle()
+        TestServer.pickInSearch(form, "钱一")
         input(remark).setText("周五下午")
         form.findViewById<View>(R.id.tv_save).performClick()
         waitUntil { form.isFinishing }
         assertEquals("创建成功", latestToast())
         // 列表按 APPOINTMENT_ADD 刷新，新预约出现在里面
-        waitUntil { rowNamed(screen, "王十四") != null }
+        waitUntil { rowNamed(screen, "钱一") != null }
         create.pause().stop().destroy()
 
-        // 新预约归创建人：操作里有全部各项，"编辑"带出它的值，改了保存
-        operate(screen, "王十四", "编辑")
-        val edit = Robolectric.buildActivity(CreateAppointmentActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        // 新预约归创建人：点这一行，详情的客户卡是所选客户，"编辑"带出它的值，改了保存
+        rowNamed(screen, "钱一")!!.performClick()
+        val detail = Robolectric.buildActivity(AppointmentDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val top = detail.get().findViewById<CustomerTopView>(R.id.customerTopView)
+        waitUntil { top.findViewById<TextView>(R.id.tv_name).text.toString() == "钱一" }
+        detail.get().findViewById<View>(R.id.tv_edit).performClick()
+        val edit = Robolectric.buildActivity(CreateAppointmentActivity::class.java, shadowOf(detail.get()).nextStartedActivity).setup()
         val editForm = edit.get()
         assertEquals("编辑预约", editForm.findViewById<TextView>(R.id.tv_title).text.toString())
         waitUntil { fieldViews(editForm.findViewById(R.id.frameLayout)).size == 2 }
         val (editName, editRemark) = fieldViews(editForm.findViewById(R.id.frameLayout))
         waitUntil { input(editRemark).text.toString() == "周五下午" }
         // 客户姓名没有详情可改标记，只显示
-        assertTrue(texts(editName).contains("王十四"))
+        assertTrue(texts(editName).contains("钱一"))
         input(editRemark).setText("改到周六上午")
         editForm.findViewById<View>(R.id.tv_save).performClick()
         waitUntil { editForm.isFinishing }
@@ -218,6 +224,7 @@ class AppointmentScreensTest {
         val id = editForm.intent.extras!!.get("appointmentId").toString().toInt()
         assertEquals("改到周六上午", visit(id)!!["remark"])
         edit.pause().stop().destroy()
+        detail.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
 

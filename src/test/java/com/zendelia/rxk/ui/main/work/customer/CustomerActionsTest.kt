@@ -18,6 +18,8 @@ import api.CacheApiClient
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.waitUntil
+import com.zendelia.rxk.TestServer.fragments
+import com.zendelia.rxk.TestServer.shown
 import com.zendelia.rxk.table.tools.ImagePreviewActivity
 import com.zendelia.rxk.table.tools.VideoPreviewActivity
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
@@ -94,17 +96,6 @@ class CustomerActionsTest {
 
     /** 弹过这条吐司（ToastUtils 的自带视图，或系统的纯文字吐司） */
     private fun toasted(text: String) = text in toasts() || org.robolectric.shadows.ShadowToast.showedToast(text)
-
-    /** 页面里（含子 Fragment）的全部 Fragment */
-    private fun fragments(activity: FragmentActivity): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
-        return all(activity.supportFragmentManager.fragments)
-    }
-
-    private inline fun <reified T : Fragment> shown(activity: FragmentActivity): T {
-        waitUntil { fragments(activity).any { it is T && it.view != null } }
-        return fragments(activity).last { it is T && it.view != null } as T
-    }
 
     /** 弹窗列表里点有该文字的一行 */
     private fun pick(dialog: DialogFragment, listId: Int, text: String) {

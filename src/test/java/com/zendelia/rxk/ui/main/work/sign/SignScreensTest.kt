@@ -15,7 +15,6 @@ import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.adapter.ContractAdapter
-import com.zendelia.rxk.dialog.TableSearchDialog
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.ui.main.work.income.AddIncomeActivity
@@ -165,15 +164,7 @@ class SignScreensTest {
         // 选客户：引用字段的搜索框（quoteFieldData/list）
         input(name).performClick()
         idle()
-        val search = form.supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
-        val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        search.requireView().findViewById<com.zendelia.rxk.widget.SearchEditView>(R.id.inputText).searchEdit!!.apply {
-            setText("李十三")
-            onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
-        }
-        waitUntil { rows(found).any { texts(it).contains("李十三") } }
-        rows(found).first { texts(it).contains("李十三") }.performClick()
-        idle()
+        TestServer.pickInSearch(form, "李十三")
         input(rate).setText("1.5")
         form.findViewById<View>(R.id.btnDraft).performClick()
         waitUntil { form.isFinishing }
