@@ -88,7 +88,7 @@ object TestServer {
         return fragments(activity).last { it is T && it.view != null } as T
     }
 
-    /** In the quote field's search dialog (TableSearchDialog, open on the screen): searches for the name and taps its row */
+    /** In the quote field's search dialog (TableSearchDialog, open on the screen): searches for the name and taps the row it begins (an appointment's row adds the masked phone) */
     fun pickInSearch(screen: FragmentActivity, name: String) {
         val search = screen.supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
         val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -96,7 +96,7 @@ object TestServer {
             setText(name)
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
-        fun row() = (0 until found.childCount).map(found::getChildAt).firstOrNull { textsOf(it).contains(name) }
+        fun row() = (0 until found.childCount).map(found::getChildAt).firstOrNull { row -> textsOf(row).any { it.startsWith(name) } }
         waitUntil { row() != null }
         row()!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
