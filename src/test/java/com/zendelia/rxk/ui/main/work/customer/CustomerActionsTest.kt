@@ -451,19 +451,26 @@ class CustomerActionsTest {
         else -> null
     }
 
+    /** 列表的"新增"：服务端表单的前两栏填名称与电话，保存后回新建页 */
+    private fun addFromList(screen: Activity, list: Fragment, name: String, phone: String): CustomerCreateActivity {
+        list.requireView().findViewById<View>(R.id.llAdd).performClick()
+        val add = next(screen, CustomerCreateActivity::class.java)
+        val form = add.findViewById<View>(R.id.frameLayout)
+        waitUntil { field(form, "") != null }
+        field(form, "")!!.setText(name)
+        field(form, "")!!.setText(phone)
+        idle()
+        add.findViewById<View>(R.id.btn_save).performClick()
+        waitUntil { add.isFinishing }
+        return add
+    }
+
     @Test
     @Config(qualifiers = "h1200dp") // 详情顶部占去大半屏：屏高些，页签里的几行都排得下
     fun aNewCustomersContactIsAddedEditedAndDeletedFromTheDetail() {
         // 列表的"新增"建一位自己的客户（新客户的跟进人是当前登录人，联系人才改得动）
         val (list, tab) = listTab()
-        tab.requireView().findViewById<View>(R.id.llAdd).performClick()
-        val create = next(list, CustomerCreateActivity::class.java)
-        val createForm = create.findViewById<View>(R.id.frameLayout)
-        waitUntil { field(createForm, "") != null }
-        field(createForm, "")!!.setText("韦七")
-        field(createForm, "")!!.setText("13600000577")
-        create.findViewById<View>(R.id.btn_save).performClick()
-        waitUntil { create.isFinishing }
+        val create = addFromList(list, tab, "韦七", "13600000577")
         val id = create.viewModel.callStatus.value!!.customerId.toInt()
         val screen = detail(id, false, 3)
         val rv = shown<CustomerContactFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -661,15 +668,7 @@ class CustomerActionsTest {
         fun enterprise() = fragments(screen).lastOrNull { it is CustomerListFragment && it.view != null && it.requireArguments().getBoolean("ENTERPRISE") } as CustomerListFragment?
         waitUntil { enterprise() != null }
         val list = enterprise()!!
-        list.requireView().findViewById<View>(R.id.llAdd).performClick()
-        val add = next(screen, CustomerCreateActivity::class.java)
-        val form = add.findViewById<View>(R.id.frameLayout)
-        waitUntil { field(form, "") != null }
-        field(form, "")!!.setText("云帆物流有限公司")
-        field(form, "")!!.setText("13600000033")
-        idle()
-        add.findViewById<View>(R.id.btn_save).performClick()
-        waitUntil { add.isFinishing }
+        addFromList(screen, list, "云帆物流有限公司", "13600000033")
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { idle(); rows(rv).any { it.findViewById<TextView>(R.id.tvName)?.text?.toString() == "云帆物流有限公司" } }
     }
