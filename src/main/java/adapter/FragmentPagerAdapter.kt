@@ -13,6 +13,8 @@ class FragmentPagerAdapter(activity: FragmentActivity) : androidx.fragment.app.F
 
     private val fragments = ArrayList<Fragment>()
 
+    private val ids = java.util.WeakHashMap<Fragment, Long>()
+
     /** 当前显示的页面 */
     private var currentFragment: Fragment? = null
 
@@ -47,5 +49,14 @@ class FragmentPagerAdapter(activity: FragmentActivity) : androidx.fragment.app.F
 
     override fun getItem(position: Int): Fragment = fragments[position]
 
+    /** 页面按对象区分（androidx 按 id 找回已加的页面）：清空重填或换上新适配器后显示新加的页面，仍在的页面不重建 */
+    override fun getItemId(position: Int): Long = ids.getOrPut(fragments[position]) { nextId++ }
+
+    override fun getItemPosition(`object`: Any): Int = fragments.indexOf(`object`).takeIf { it >= 0 } ?: POSITION_NONE
+
     override fun getCount(): Int = fragments.size
+
+    private companion object {
+        var nextId = 0L
+    }
 }

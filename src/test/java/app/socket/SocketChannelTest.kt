@@ -15,6 +15,8 @@ import com.zendelia.rxk.TestServer.waitUntil
 import com.zendelia.rxk.dialog.CommonMessageDialog
 import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.ui.main.MainActivity
+import com.zendelia.rxk.ui.other.WelcomeActivity
+import com.zendelia.rxk.dialog.UpdateDialog
 import com.zendelia.rxk.util.CallDataStore
 import com.zendelia.rxk.util.UserSession
 import kotlinx.coroutines.runBlocking
@@ -105,6 +107,29 @@ class SocketChannelTest {
         SocketStandIn.push("evoke_mobile_phone_rc_relate_customer_action",
             """{"objectId":605,"localDialId":${record.callId},"bizType":1,"dataType":1}""")
         waitUntil { CallDataStore.getLocalCallRecords()!!.first { it.callId == record.callId }.customerId == 605 }
+    }
+
+    @Test
+    fun aRelaunchKeepsOneConnectionAndLoggingInAgainLeavesNone() {
+        openMain()
+        waitUntil { SocketStandIn.clients() == 1 }
+        // 返回关掉主界面，同一进程里再从启动页打开应用
+        main!!.pause().stop().destroy()
+        listOf("SP_FIRST_TIME", "SP_FIRST_AGREEMENT").forEach { com.zendelia.rxk.util.KvStore.put(it, true) }
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        waitUntil { welcome.supportFragmentManager.fragments.any { it is UpdateDialog } }
+        welcome.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().first().requireView().findViewById<View>(R.id.tv_cancel).performClick()
+        waitUntil { shadowOf(welcome).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
+        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup()
+        waitUntil { SocketStandIn.keys.size == 2 && SocketStandIn.clients() == 1 }
+
+        // 权限变更只弹一次重新登录；点了之后不留连接
+        SocketStandIn.push("server_push_event_permission_change", "权限已变更")
+        val fm = main!!.get().supportFragmentManager
+        waitUntil { fm.findFragmentByTag("FORCE_LOGIN_DIALOG") != null }
+        assertEquals(1, fm.fragments.count { it.tag == "FORCE_LOGIN_DIALOG" })
+        (fm.findFragmentByTag("FORCE_LOGIN_DIALOG") as CommonMessageDialog).requireView().findViewById<View>(R.id.closeText).performClick()
+        waitUntil { SocketStandIn.clients() == 0 }
     }
 
     @Test

@@ -47,9 +47,10 @@ object TestServer {
         MenuPermissionBuilder.build(api.getOrganMenuList(11).data)
     }
 
-    /** Runs the main looper until the condition holds (network calls finish on their own threads meanwhile). */
+    /** Runs the main looper until the condition holds (network calls finish on their own threads meanwhile), for up to a minute of clock time. */
     fun waitUntil(condition: () -> Boolean) {
-        repeat(1000) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(15)

@@ -72,6 +72,8 @@ class MainActivity : BaseVmActivity<MainVM>() {
         viewModel.loadMetaDataList()
         viewModel.showPublishLog(AppUtils.getAppVersionCode())
         viewModel.fetchActivityPostList()
+        // 每个会话只留一条长连接：主界面再次创建时先断开上一条
+        SocketManager.stop()
         SocketManager.start()
     }
 

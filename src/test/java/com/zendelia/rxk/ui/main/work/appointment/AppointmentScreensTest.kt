@@ -223,6 +223,9 @@ class AppointmentScreensTest {
         assertEquals("更新成功", latestToast())
         val id = editForm.intent.extras!!.get("appointmentId").toString().toInt()
         assertEquals("改到周六上午", visit(id)!!["remark"])
+        // 详情仍开着：按 APPOINTMENT_UPDATE 重建的页面显示改后的备注
+        val pages = detail.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitUntil { "改到周六上午" in texts(pages) }
         edit.pause().stop().destroy()
         detail.pause().stop().destroy()
         controller.pause().stop().destroy()

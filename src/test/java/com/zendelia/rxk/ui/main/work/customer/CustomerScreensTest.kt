@@ -105,6 +105,16 @@ class CustomerScreensTest {
             else -> emptyList()
         }
         assertEquals(listOf("高意向"), shownTexts(tags.getChildAt(0)))
+        // 标签的白字落在看得见的底色上：标签外最近一层底色不是字的颜色
+        val chip = tags.getChildAt(0).findViewById<TextView>(R.id.tvSelected)
+        val behind = generateSequence(chip.parent as View) { it.parent as? View }.firstNotNullOf {
+            when (val bg = it.background) {
+                is android.graphics.drawable.ColorDrawable -> bg.color
+                is android.graphics.drawable.GradientDrawable -> bg.color?.defaultColor
+                else -> null
+            }
+        }
+        assertTrue(chip.currentTextColor != behind)
 
         // 更多 → 移入公海 → 选公海 → 确认
         screen.findViewById<View>(R.id.tv_more).performClick()
