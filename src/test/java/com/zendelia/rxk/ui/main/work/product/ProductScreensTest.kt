@@ -337,6 +337,8 @@ class ProductScreensTest {
             layout(0, 0, 1080, 1920)
         }
         waitUntil { layOut(); rows(conditions).size == 1 }
+        // 行上是条件的名称，输入框空着等用户填
+        assertEquals(listOf("月收入", ""), listOf(R.id.tvName, R.id.inputView).map { rows(conditions)[0].findViewById<TextView>(it).text.toString() })
         // 删掉这一行
         rows(conditions)[0].findViewById<View>(R.id.deleteView).performClick()
         waitUntil { layOut(); rows(conditions).isEmpty() }
