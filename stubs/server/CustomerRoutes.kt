@@ -49,10 +49,10 @@ object CustomerRoutes {
             if (Store.text(p.get("order")) == "1") filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))).forEach { it.addProperty("order", 0) }
             s.run(Route("enterpriseLink", if (Store.text(p.get("id")).isEmpty()) Op.ADD_ID else Op.UPDATE), p)
         },
-        // J16 通话记录页：呼叫中心的通话按 query 的 linkType、dataId；本机拨出记下的通话按 orderType、orderId
+        // J16/J52 通话记录页：呼叫中心的通话按 query 的 linkType、dataId，连同应用自己拨出、关联到这位客户的通话（ownCalls）；本机拨出记下的通话按 orderType、orderId
         "callCenterRecord/linkedCdrList" to { s, p ->
             val q = p.getAsJsonObject("query") ?: JsonObject()
-            ok(page(filter(s, "callCenterRecord", "linkDataId", Store.text(q.get("dataId"))).filter { Store.text(it.get("linkType")) == Store.text(q.get("linkType")) }, p))
+            ok(page(filter(s, "callCenterRecord", "linkDataId", Store.text(q.get("dataId"))).filter { Store.text(it.get("linkType")) == Store.text(q.get("linkType")) } + ownCalls(s, Store.text(q.get("linkType")), Store.text(q.get("dataId"))), p))
         },
         "shop-order-cdr/selectList" to { s, p ->
             ok(page(filter(s, "cdr", "orderId", Store.text(p.get("orderId"))).filter { Store.text(it.get("orderType")) == Store.text(p.get("orderType")) }, p))
@@ -70,6 +70,26 @@ object CustomerRoutes {
     private fun filter(s: Store, collection: String, field: String, value: String): List<JsonObject> =
         s.run(Route(collection, Op.LIST), JsonObject()).data!!.asJsonArray.map { it.asJsonObject }
             .filter { Store.text(it.get(field)) == value }
+
+    /**
+     * J52 应用自己拨出、关联到这位客户（linkType 1 个人、2 企业）的通话，排成通话记录页的行（HistoryCallBean）：拨号前记下的 cdr
+     * （关联后带 orderId、orderType），通话结束上报了 callRecord 的（其 callId 即 cdr 的 id，或按 customerId 关联）取它的接通状态、时长与起止时间
+     */
+    private fun ownCalls(s: Store, linkType: String, id: String): List<JsonObject> {
+        val name = filter(s, if (linkType == "2") "enterprise" else "order", "id", id).firstOrNull()?.get(if (linkType == "2") "name" else "realName")
+        val cdrs = filter(s, "cdr", "orderId", id).filter { Store.text(it.get("orderType")) == linkType }
+        val cdrIds = cdrs.map { Store.text(it.get("id")) }
+        val calls = s.records("callRecord").filter { Store.text(it.get("callId")) in cdrIds || Store.text(it.get("customerId")) == id && Store.text(it.get("linkType")) == linkType }
+        val called = calls.map { Store.text(it.get("callId")) }
+        fun row(r: JsonObject, fields: Map<String, String>) = JsonObject().apply {
+            fields.forEach { (k, from) -> r.get(from)?.let { add(k, it) } }
+            if (!has("staffName")) addProperty("staffName", USER_NAME)
+            name?.let { add("linkName", it) }
+            addProperty("direction", 1)
+        }
+        return cdrs.filter { Store.text(it.get("id")) !in called }.map { row(it, mapOf("id" to "id", "linkNumber" to "phone", "beginTime" to "createTime", "staffName" to "userName")) } +
+            calls.map { row(it, listOf("id", "linkNumber", "callStatus", "duration", "beginTime", "endTime").associateWith { k -> k }) }
+    }
 
     private fun statement(s: Store, p: JsonObject): Answer {
         val type = Store.text(p.get("tableType"))

@@ -172,6 +172,13 @@ class CallScreensTest {
         fun texts(v: View?): List<String> = if (v is TextView) listOf(v.text.toString())
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } }.orEmpty()
         waitUntil { "13911112222" in texts(calls.view) }
+        // 它的详情里"通话记录"页签（有通话记录权限时为呼叫中心的记录）同样列出这通电话
+        val detail = openCustomer(create.get().viewModel.callStatus.value!!.customerId.toInt())
+        val pager = detail.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitUntil { (pager.adapter?.count ?: 0) > 2 }
+        pager.currentItem = 2
+        waitUntil { "蔡新(13911112222)" in texts(TestServer.shown<com.zendelia.rxk.ui.main.work.customer.CustomerCallRecordFragment>(detail.get()).view) }
+        detail.pause().stop().destroy()
         records.pause().stop().destroy()
         create.pause().stop().destroy()
         controller.pause().stop().destroy()
