@@ -91,7 +91,8 @@ class Workbench(private val store: Store) {
             "1001" -> followedIds(true).let { ids -> { r -> Store.text(r.get("id")) in ids } }
             "1003" -> { r -> Store.text(r.get("waitContactType")) == "30" }
             "1004" -> { r -> Store.text(r.get("attentionUser")) == "1" }
-            "1005" -> followedIds(false).let { ids -> { r -> Store.text(r.get("id")) !in ids && (from.isEmpty() || Store.text(r.get("createTime")) < from) } }
+            // 超期未跟进：从没跟进过、今天以前建的（不看简报的时间段，列表不带它）
+            "1005" -> followedIds(false).let { ids -> { r -> Store.text(r.get("id")) !in ids && Store.text(r.get("createTime")) < java.time.LocalDate.now().toString() } }
             else -> null
         }
     }

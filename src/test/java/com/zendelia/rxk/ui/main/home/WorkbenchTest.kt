@@ -157,6 +157,12 @@ class WorkbenchTest {
         TestServer.awaitRequestsDone()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(home.metric("新增客户"), listed()!!.size)
+        // 点"超期未跟进客户"：列表（不带时间段）与简报数的是同一批客户（今天新建的"工作台客户"两边都不算）
+        rows(home.findViewById(R.id.saleRecyclerView)).first { it.text(R.id.tv_metric_name) == "超期未跟进客户" }.performClick()
+        val overdue = open(BusinessManageActivity::class.java, started(main))
+        fun total() = overdue.supportFragmentManager.fragments.filterIsInstance<CustomerListFragment>().firstOrNull { it.view != null }?.viewModel?.summaryData?.value?.meta?.total
+        waitUntil { total() != null }
+        assertEquals(home.metric("超期未跟进客户"), total())
         main.finish()
     }
 
