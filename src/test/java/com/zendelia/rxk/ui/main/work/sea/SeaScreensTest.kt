@@ -189,6 +189,10 @@ class SeaScreensTest {
         confirm.findViewById<View>(R.id.btn_common_option_right).performClick()
         waitUntil { screen.isFinishing }
         waitUntil { "领取完成" in toasts() }
+        // 领取后详情发出刷新，基本信息页按 id 重新加载：记录离开了公海仍找得到
+        TestServer.awaitRequestsDone()
+        idle()
+        assertTrue("资源不存在" !in toasts())
         val clues = runBlocking { api.selectClueOrgOrders(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas
         assertTrue(clues.any { it["realName"] == "褚四" })
         assertTrue(runBlocking { api.selectOrderGhList(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas.none { it["realName"] == "褚四" })
