@@ -34,9 +34,10 @@ fun generic(store: Store, route: Route, params: JsonObject, user: JsonObject?): 
     default("followUserId", user?.get("id"))
     default("followUserName", user?.get("realName"))
     if (route.collection.startsWith("appointVisit")) default("userId", JsonPrimitive(Store.text(user?.get("id"))))
-    // 个人预约：表单所引用的客户（quoteShopProductOrderId）即预约的客户，详情按 clientId 取客户卡
-    store.records("order").firstOrNull { route.collection == "appointVisit" && Store.text(it.get("id")) == Store.text(params.get("quoteShopProductOrderId")) }?.let {
-        record.add("clientId", it.get("id")); record.add("realName", it.get("realName")); it.get("phone")?.let { phone -> record.add("phone", phone) }
+    // 预约：表单所引用的客户（个人 quoteShopProductOrderId、企业 quoteShopEnterpriseOrderId）即预约的客户，详情按 clientId 取客户卡
+    val enterprise = route.collection == "appointVisitEnterprise"
+    store.records(if (enterprise) "enterprise" else "order").firstOrNull { route.collection.startsWith("appointVisit") && Store.text(it.get("id")) == Store.text(params.get(if (enterprise) "quoteShopEnterpriseOrderId" else "quoteShopProductOrderId")) }?.let {
+        record.add("clientId", it.get("id")); listOf("realName", "phone", "name", "linkName", "linkPhone").forEach { k -> it.get(k)?.let { v -> record.add(k, v) } }
     }
     defaults.forEach { (k, v) -> default(k, JsonPrimitive(v)) }
     val answer = store.run(route, record)

@@ -225,6 +225,28 @@ class AppointmentScreensTest {
         assertEquals("改到周六上午", visit(id)!!["remark"])
         edit.pause().stop().destroy()
         detail.pause().stop().destroy()
+
+        // 企业预约：企业名称从企业客户里选，新预约的详情客户卡是这家企业，底部"标记上门"选了时间记为已上门
+        screen.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitUntil { listOf(screen, true)?.view != null }
+        listOf(screen, true)!!.requireView().findViewById<View>(R.id.llAdd).performClick()
+        val enterprise = Robolectric.buildActivity(CreateAppointmentActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        waitUntil { fieldViews(enterprise.get().findViewById(R.id.frameLayout)).size == 2 }
+        input(fieldViews(enterprise.get().findViewById(R.id.frameLayout))[0]).performClick()
+        idle()
+        TestServer.pickInSearch(enterprise.get(), "星河贸易有限公司")
+        enterprise.get().findViewById<View>(R.id.tv_save).performClick()
+        waitUntil { enterprise.get().isFinishing && rowNamed(screen, "星河贸易有限公司", true) != null }
+        rowNamed(screen, "星河贸易有限公司", true)!!.performClick()
+        val visitedController = Robolectric.buildActivity(AppointmentDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val visited = visitedController.get()
+        waitUntil { visited.findViewById<CustomerTopView>(R.id.customerTopView).findViewById<TextView>(R.id.tv_name).text.toString() == "星河贸易有限公司" }
+        visited.findViewById<View>(R.id.tv_schedule_from_appointment).performClick()
+        idle()
+        TestServer.shown<com.zendelia.rxk.dialog.DatePickerDialog>(visited).requireView().findViewById<View>(R.id.confirmText).performClick()
+        waitUntil { visit(visited.intent.getLongExtra("appointmentId", -1).toInt(), true)!!["status"].toString().startsWith("50") }
+        visitedController.pause().stop().destroy()
+        enterprise.pause().stop().destroy()
         controller.pause().stop().destroy()
     }
 
