@@ -266,8 +266,10 @@ class ClueScreensTest {
             operate(detail.supportFragmentManager, "通话标记")
             val options = detail.supportFragmentManager.single<OptionSelectDialog<*>>().requireView().findViewById<RecyclerView>(R.id.optionRecyclerView)
             waitUntil { rows(options).any { "约了面谈" in texts(it) } }
+            // 列表的标记已报过一次"操作成功"：等详情这次的
+            val shown = toasts().count { it == "操作成功" }
             rows(options).first { "未接通" in texts(it) }.performClick()
-            waitUntil { "操作成功" in toasts() }
+            waitUntil { toasts().count { it == "操作成功" } > shown }
             assertEquals("2", Store.text(RxkServer.lastRequest("shop_product_flow_order_clue/updateCallRemark")!!.get("callMark")))
             detailController.pause().stop().destroy()
             controller.pause().stop().destroy()
