@@ -91,6 +91,8 @@ object TestServer {
 
     /** In the quote field's search dialog (TableSearchDialog, open on the screen): searches for the name and taps the row it begins (an appointment's row adds the masked phone) */
     fun pickInSearch(screen: FragmentActivity, name: String) {
+        // 搜索框打开时先按空关键字查一次：等它回来，免得它的结果盖掉搜索的
+        awaitRequestsDone()
         val search = screen.supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
         val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         search.requireView().findViewById<SearchEditView>(R.id.inputText).searchEdit!!.apply {

@@ -33,9 +33,6 @@ import java.io.File
 import org.junit.After
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import android.view.inputmethod.EditorInfo
-import com.zendelia.rxk.dialog.TableSearchDialog
-import com.zendelia.rxk.widget.SearchEditView
 import permission.PermissionConstants
 import stubs.server.RxkServer
 import androidx.appcompat.app.AppCompatActivity
@@ -551,15 +548,7 @@ class TableEngineTest {
         valueOf(screen, "推荐人").performClick()
         idle()
         // 引用字段：按姓名搜个人客户（quoteFieldData/list），点选一位
-        val search = screen.supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
-        val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        search.requireView().findViewById<SearchEditView>(R.id.inputText).searchEdit!!.apply {
-            setText("赵六")
-            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        }
-        waitUntil { row(found, "赵六") != null }
-        row(found, "赵六")!!.performClick()
-        idle()
+        TestServer.pickInSearch(screen, "赵六")
         assertEquals("赵六", valueOf(screen, "推荐人").text.toString())
         // 映射字段随之填上所引用客户的手机号
         assertEquals("13700000004", valueOf(screen, "推荐人电话").text.toString())

@@ -12,7 +12,6 @@ import api.CacheApiClient
 import com.zendelia.rxk.R
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
-import com.zendelia.rxk.dialog.TableSearchDialog
 import com.zendelia.rxk.ui.main.work.BusinessManageActivity
 import com.zendelia.rxk.ui.main.work.CustomerType
 import com.zendelia.rxk.widget.CustomerTopView
@@ -153,16 +152,8 @@ class BackPayScreensTest {
         // 选客户：引用字段的搜索框（quoteFieldData/list）
         input(customer).performClick()
         idle()
-        val search = add.get().supportFragmentManager.fragments.filterIsInstance<TableSearchDialog>().single()
-        val found = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // 按姓名搜（客户多了，第一页未必有他）
-        search.requireView().findViewById<com.zendelia.rxk.widget.SearchEditView>(R.id.inputText).searchEdit!!.apply {
-            setText("周八")
-            onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
-        }
-        waitUntil({ rows(found).map { texts(it) } }) { rows(found).any { texts(it).contains("周八") } }
-        rows(found).first { texts(it).contains("周八") }.performClick()
-        idle()
+        TestServer.pickInSearch(add.get(), "周八")
         assertEquals("周八", input(customer).text.toString())
         input(charge).text = "5000"
         add.get().findViewById<View>(R.id.tv_save).performClick()
