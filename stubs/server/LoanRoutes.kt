@@ -1,6 +1,6 @@
 /*
  * 替身：应用所连 SaaS 后端的进件与回款（J37–J42）里 Store 的通用操作给不出应用所读形状、或要由服务端补全的几个接口：
- * 企业进件详情包在 into 下、回款详情包在 collection 下；新增进件与回款（以及 J35 的签约）时按表单所引用的客户补上客户 id、姓名（企业名）
+ * 企业进件详情包在 into 下、回款详情包在 collection 下，签约、进件与回款详情带所关联客户现在的归属人；新增进件与回款（以及 J35 的签约）时按表单所引用的客户补上客户 id、姓名（企业名）
  * 与电话，跟进人为当前登录的用户；修改时按所引用的客户重新补全；新单号；表单引用字段按表类型查客户。
  * 其余接口走 Routes.kt 的通用操作。
  */
@@ -19,10 +19,13 @@ object LoanRoutes {
 
     /** 接口名 → 处理；不在表里的返回 null，交给通用操作。user 为当前会话的账号 */
     fun serve(name: String, params: JsonObject, store: Store, user: JsonObject?): Answer? = when (name) {
-        "shop-saas-enterprise-into/getInfoById" -> wrap("into", store.run(Route("enterpriseInto", Op.DETAIL), params))
-        "shop_saas_collection/getInfoById" -> wrap("collection", store.run(Route("collection", Op.DETAIL), params))
+        "shop-saas-sign/info" -> owned(store, false, store.run(Route("saasSign", Op.DETAIL), params))
+        "shop_saas_enterpeise_sign/info" -> owned(store, true, store.run(Route("saasEnterpriseSign", Op.DETAIL), params))
+        "shop-saas-into/getById" -> owned(store, false, store.run(Route("into", Op.DETAIL), params))
+        "shop-saas-enterprise-into/getInfoById" -> wrap("into", owned(store, true, store.run(Route("enterpriseInto", Op.DETAIL), params)))
+        "shop_saas_collection/getInfoById" -> wrap("collection", owned(store, false, store.run(Route("collection", Op.DETAIL), params)))
         "shop-saas-enterprise-collection/getInfoById" ->
-            wrap("collection", store.run(Route("enterpriseCollection", Op.DETAIL), params))
+            wrap("collection", owned(store, true, store.run(Route("enterpriseCollection", Op.DETAIL), params)))
         "shop-saas-into/add" -> add(store, "into", false, params, user)
         "shop-saas-enterprise-into/add" -> add(store, "enterpriseInto", true, params, user)
         "shop_saas_collection/save" -> add(store, "collection", false, params, user)
@@ -45,6 +48,15 @@ object LoanRoutes {
     /** 详情包在 key 下（应用的 EnterpriseIntoInfo、ObjectCollection 读的形状） */
     private fun wrap(key: String, answer: Answer) =
         if (answer.code != 1000) answer else ok(JsonObject().apply { add(key, answer.data) })
+
+    /** 签约、进件与回款详情的客户归属（orderFollowUserName）：所关联客户（个人 flowOrderId、企业 enterpriseOrderId）现在的跟进人 */
+    private fun owned(store: Store, enterprise: Boolean, answer: Answer): Answer {
+        val record = answer.data?.takeIf { answer.code == 1000 }?.asJsonObject?.deepCopy() ?: return answer
+        val customerId = Store.text(record.get(if (enterprise) "enterpriseOrderId" else "flowOrderId"))
+        all(store, if (enterprise) "enterprise" else "order").firstOrNull { Store.text(it.get("id")) == customerId }
+            ?.get("followUserName")?.let { record.add("orderFollowUserName", it) }
+        return ok(record)
+    }
 
     /** 按表单引用的客户（个人 quoteShopProductOrderId、企业 quoteShopEnterpriseOrderId）补上客户 id、名称与电话 */
     private fun link(store: Store, enterprise: Boolean, params: JsonObject): JsonObject {

@@ -48,6 +48,7 @@ val SEA_HANDLERS: Map<String, (Store, JsonObject) -> Answer?> = mapOf(
     "shop-enterprise/getByIdToBusinessCenter" to { s, p -> clueOf(s, "enterpriseClue", p)?.let { ok(it) } },
     // J27 公海详情：领取、分配后记录已离开公海（成为客户或线索），详情重新加载时仍按 id 找到它
     "shop_product_flow_order/getByIdForSaas" to { s, p -> (clueOf(s, "order", p) ?: clueOf(s, "clue", p))?.let { ok(it) } },
+    "shop-enterprise/getGhDetailById" to { s, p -> (clueOf(s, "enterprise", p) ?: clueOf(s, "enterpriseClue", p))?.let { ok(it) } },
     "shop_product_flow_order/updateOrgOrder" to { s, p -> clueOf(s, "clue", p)?.let { updateClue(s, "clue", "order", p) } },
     "shop-enterprise/update/shopEnterprise" to { s, p -> clueOf(s, "enterpriseClue", p)?.let { updateClue(s, "enterpriseClue", "enterprise", p) } },
 )

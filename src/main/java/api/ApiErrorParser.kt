@@ -13,6 +13,8 @@ import java.net.UnknownHostException
 object ApiErrorParser {
 
     fun parse(e: Throwable): String = when (e) {
+        // 页面关闭时取消的请求不提示（空文本不弹出）
+        is kotlinx.coroutines.CancellationException -> ""
         is SocketTimeoutException -> "网络请求超时，请稍后重试"
         is UnknownHostException, is ConnectException -> "网络连接失败，请检查网络"
         is HttpException -> "服务器异常(${e.code()})"

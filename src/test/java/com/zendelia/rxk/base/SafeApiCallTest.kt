@@ -61,6 +61,16 @@ class SafeApiCallTest {
     }
 
     @Test
+    fun aScreenClosedWhileItsRequestRunsShowsNoToast() {
+        logIn()
+        // 请求还没回来页面就关了：请求随页面取消，不提示
+        Robolectric.buildActivity(CallRecordSetting::class.java).setup().pause().stop().destroy()
+        TestServer.awaitRequestsDone()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(null, latestToast())
+    }
+
+    @Test
     fun anExceptionBecomesTheParsersMessage() = runBlocking {
         val vm = BaseViewModel()
         val result = vm.safeApiCall<Any> { throw SocketTimeoutException() }

@@ -240,6 +240,9 @@ class MeScreensTest {
         assertEquals("清理成功", latestToast())
         screen.findViewById<View>(R.id.tv_destroy).performClick()
         assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().any { it.text.startsWith("请联系您企业的系统管理员") })
+        // 没有更高版本时"关于我们"打开的关于页：版本号是应用的版本名
+        val about = Robolectric.buildActivity(AboutUsActivity::class.java).also { opened += it }.setup().get()
+        assertEquals("版本号V0.9.0", about.findViewById<TextView>(R.id.tv_version).text.toString())
     }
 
     @Test

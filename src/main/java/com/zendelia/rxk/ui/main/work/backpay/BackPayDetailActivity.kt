@@ -86,9 +86,11 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
     }
     
     private fun bindTabs() {
+        // A reload rebuilds the pages with the record's current values.
         if (binding.viewPager.adapter != null) {
             pagerAdapter.clearFragments()
-        } else {
+        }
+        run {
             val delFlag = detail?.getInt("delFlag") ?: 0
             val followUserId = detail?.getInt("followUserId") ?: 0
             // The titles must match the fragments added below, in count and order: four tabs with
@@ -102,6 +104,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
                 //添加联系人
                 pagerAdapter.addFragment(ContactListFragment.newInstance(orderId.toString(), delFlag, followUserId))
             }
+            if (binding.viewPager.adapter != null) return
             TabIndicatorHelper.initNavigatorWithDefaults(
                 ctx = this,
                 tabClickTarget = binding.viewPager,

@@ -191,6 +191,15 @@ class BackPayScreensTest {
         edit.pause().stop().destroy()
 
         waitUntil { texts(top).contains("28000") }
+        // 重新加载后四个标签页仍在，回款信息页带新值，点标签切换
+        val pager = detail.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitUntil({ pager.adapter?.count to texts(pager) }) { pager.adapter?.count == 4 && texts(pager).contains("28,000") }
+        fun tab(title: String): View = generateSequence(listOf<View>(detail.get().findViewById(R.id.magicIndicator))) { level ->
+            level.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.takeIf { it.isNotEmpty() }
+        }.flatten().first { it is TextView && it.text.toString() == title }
+        tab("基本资料").performClick()
+        idle()
+        assertEquals(2, pager.currentItem)
         detail.pause().stop().destroy()
     }
 }

@@ -197,6 +197,18 @@ class SeaScreensTest {
         assertTrue(clues.any { it["realName"] == "褚四" })
         assertTrue(runBlocking { api.selectOrderGhList(mapOf("pageNum" to 1, "pageSize" to 100)) }.data!!.datas.none { it["realName"] == "褚四" })
         controller.pause().stop().destroy()
+
+        // 企业公海详情（getGhDetailById）：基本资料给出企业名称；领取后按 id 仍找得到
+        CustomerSeaDetailActivity.start(list, 801, true)
+        val enterprise = Robolectric.buildActivity(CustomerSeaDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup()
+        waitUntil { "海天贸易有限公司" in texts(enterprise.get().findViewById(R.id.viewPager)) }
+        enterprise.get().findViewById<View>(R.id.tv_receive).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_common_option_right).performClick()
+        waitUntil { toasts().count { it == "领取完成" } == 2 }
+        TestServer.awaitRequestsDone()
+        idle()
+        assertTrue("资源不存在" !in toasts())
+        enterprise.pause().stop().destroy()
     }
 
     @Test

@@ -129,6 +129,8 @@ class SignScreensTest {
         assertEquals(5, pager.adapter!!.count)
         // 签约信息页：字段配置与签约记录
         waitUntil { texts(pager).containsAll(listOf("签约编号", "HT-360-0001")) }
+        // 系统信息的客户归属：所签客户现在的归属人
+        waitUntil { texts(pager).let { it.indexOf("客户归属") in 0 until it.size - 1 && it[it.indexOf("客户归属") + 1] == "张三" } }
         // 成本项页：还没有成本项时显示空页
         pager.currentItem = 1
         waitUntil { screen.supportFragmentManager.fragments.filterIsInstance<CostListFragment>().any { it.view != null } }
