@@ -162,8 +162,9 @@ class ApprovalScreensTest {
         val screen = openFlows()
         waitUntil { linked(screen, 0).contains("吴一") }
         // 点一行：打开审批详情
-        val row = rowsOf(screen, 0).first { it.findViewById<TextView>(R.id.tv_replay).text.toString().endsWith("吴一") }
-        assertEquals("发起流程数据：吴一", row.findViewById<TextView>(R.id.tv_replay).text.toString())
+        val row = rowsOf(screen, 0).first { it.findViewById<TextView>(R.id.tv_related).text.toString().endsWith("吴一") }
+        assertEquals("关联业务对象：吴一", row.findViewById<TextView>(R.id.tv_related).text.toString())
+        assertEquals("发起流程数据：李四", row.findViewById<TextView>(R.id.tv_replay).text.toString())
         row.performClick()
         val page = detail(shadowOf(screen).nextStartedActivity)
         waitUntil { page.shown(R.id.tv_type) == "客户审批" }
