@@ -26,6 +26,7 @@ class OperationLogAdapter : BaseQuickAdapter<OperationLog, BaseViewHolder>(R.lay
             .setText(2131363562, item.tableName)
             .setText(2131363608, operationTime ?: "")
         val container: LinearLayout = holder.getView(2131362479)
+        container.removeAllViews()
         // One line per changed field: "name: before → after"
         item.operationFieldInfoList?.forEachIndexed { index, field ->
             val params = LinearLayout.LayoutParams(-1, -2)
