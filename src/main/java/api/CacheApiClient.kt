@@ -50,17 +50,17 @@ class CacheApiClient private constructor() : BaseApiClient() {
                 request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
             }
 
-            val response = chain.proceed(request)
+            var response = chain.proceed(request)
 
-            if (!NetworkUtils.isConnected()) {
+            if (NetworkUtils.isConnected()) {
                 val maxAge = 60 * 60
-                response.newBuilder()
+                response = response.newBuilder()
                     .removeHeader("Pragma")
                     .header("Cache-Control", "public, max-age=$maxAge")
                     .build()
             } else {
                 val maxStale = 60 * 60 * 24 * 28
-                response.newBuilder()
+                response = response.newBuilder()
                     .removeHeader("Pragma")
                     .header(
                         "Cache-Control",
