@@ -45,7 +45,7 @@ class SectionHeaderDecoration<T>(context: Context, private var sections: List<Se
             (child.top - params.topMargin).toFloat(),
             headerPaint
         )
-        val headerText = sections!![pos].section
+        val headerText = sections!![pos].section ?: return
         textPaint.getTextBounds(headerText, 0, headerText!!.length, textBounds)
         // Baseline sits half the text height below the band's middle. With headerHeight 40 and
         // text height 12, it lands 14px above the item's top.
@@ -126,8 +126,8 @@ class SectionHeaderDecoration<T>(context: Context, private var sections: List<Se
         }
         // 分割点，用于绘制 header 向上推动散
         var topBottom = 0
-        if (sections != null && !sections!!.isEmpty()) {
-            val title = sections!![topChildPosition].section
+        if (sections != null && !sections!!.isEmpty() && topChildPosition < sections!!.size) {
+            val title = sections!![topChildPosition].section ?: return
             val topChild = parent.findViewHolderForLayoutPosition(topChildPosition)!!.itemView
             // 下一个分组topchild
             var hasNextTopChild = false
