@@ -34,10 +34,13 @@ class CompressRequest(container: Container, builder: FragmentContainerBuilder) :
                 val to = target ?: throw MessageException("No output file")
                 val bitmap = ImageCompressorFactory.create(CompressMode.QUALITY).compress(from.absolutePath, QUALITY)
                     ?: throw MessageException("Image can not be decoded")
-                FileOutputStream(to).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+                FileOutputStream(to).use { bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, it) }
                 deliver(ResultData(to), callback)
             } catch (e: Exception) {
-                mainHandler.post { if (this.container.isAlive()) callback.onFail(e) }
+                mainHandler.post {
+                    builder.items.remove(this)
+                    if (this.container.isAlive()) callback.onFail(e)
+                }
             }
         }
     }
