@@ -62,6 +62,7 @@ object LoadingManager {
                 // The count never goes below 0.
                 entry.refCount = 0
                 val dialog = entry.dialog ?: return
+                entry.dismissTask?.let { handler.value.removeCallbacks(it) }
                 // Dismiss after a short delay so that a following request can cancel it
                 entry.dismissTask = Runnable { dismissDialog(fragmentManager, dialog) }.also {
                     handler.value.postDelayed(it, DISMISS_DELAY_MS)
@@ -74,7 +75,7 @@ object LoadingManager {
 
     private fun dismissDialog(fragmentManager: FragmentManager, dialog: ProgressLoadingDialog) {
         // The next show request after this point creates a fresh entry.
-        entries.remove(fragmentManager)
+        synchronized(this) { entries.remove(fragmentManager) }
         try {
             dialog.dismissDialog()
         } catch (ignored: Exception) {
