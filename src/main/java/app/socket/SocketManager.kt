@@ -45,6 +45,7 @@ object SocketManager {
             // 连接WebSocket
             socket.connect(url, params)
         } catch (e: Exception) {
+            LogSink.logEventWithParam("SocketEngine", "WebSocket连接失败：" + e.toString())
 
         }
     }
