@@ -7,7 +7,7 @@ import java.math.BigDecimal
 fun Map<String,Any?>.getBoolean(key: String, defaultValue: Boolean = false): Boolean {
     return try {
         // Only "true" in any letter case gives true; any other text, including "", gives false.
-        getString(key).toBoolean()
+        if (get(key) == null) defaultValue else getString(key).toBoolean()
     } catch (e: Exception) {
         defaultValue
     }
