@@ -175,7 +175,7 @@ fun String?.parseIntOrDefault(defaultValue: Int = 0): Int {
     try {
         if (this.isNullOrEmpty()) return value
         // BigDecimal accepts decimals and truncates them, so "3.9" gives 3.
-        value = BigDecimal(this).toInt()
+        value = BigDecimal(this).setScale(0, RoundingMode.DOWN).intValueExact()
     } catch (_: Exception) {
     }
     return value
