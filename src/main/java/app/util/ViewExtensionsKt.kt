@@ -100,7 +100,7 @@ fun getLimitedLineCount(view: TextView, width: Int): Int {
     val staticLayout = buildStaticLayout(view, realWidth)
     val lineCount = staticLayout.lineCount
     // The result is capped at maxLines. For example, 5 laid-out lines with maxLines 3 returns 3.
-    return if (view.maxLines > lineCount) {
+    return if (view.maxLines <= -1 || view.maxLines > lineCount) {
         lineCount
     } else {
         view.maxLines
@@ -290,7 +290,7 @@ fun setTextAutoGravity(view: TextView, text: String) {
                 // maxOf keeps the layout width from going negative when padding exceeds the width.
                 val textWidth = maxOf(
                     0,
-                    view.width - view.paddingStart - view.paddingRight
+                    view.width - view.paddingLeft - view.paddingRight
                 )
                 //获取每一行的信息，如果只有一行，center 否则靠左
                 val layout =
