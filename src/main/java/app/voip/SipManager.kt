@@ -208,8 +208,8 @@ class SipManager private constructor(private val context: Context) {
     }
 
     /**
-     * Does nothing if any account already exists. Any exception is discarded, so a failed login
-     * gives no callback. A null type passes null as the transport.
+     * Does nothing if any account already exists. Any exception is logged and reported through
+     * onRegistrationFailed. A null type passes null as the transport.
      */
     fun login(userName: String, pwd: String, domain: String, type: TransportType? = TransportType.Udp) {
         try {
@@ -228,6 +228,8 @@ class SipManager private constructor(private val context: Context) {
                 accountCreator.createProxyConfig()
             }
         } catch (e: Exception) {
+            TraceLogger.debug("login: $e")
+            registrationListener?.onRegistrationFailed(e.message ?: e.toString())
         }
     }
 
