@@ -1,6 +1,7 @@
 package audio
 
 import android.net.Uri
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -54,6 +55,7 @@ class ExoAudioPlayer : BaseAudioPlayer(), Player.Listener{
 
     override fun doStop() {
         player?.stop()
+        player?.release()
         player = null
     }
 
@@ -75,7 +77,7 @@ class ExoAudioPlayer : BaseAudioPlayer(), Player.Listener{
      */
     override fun getCurrentPosition(): Int? = player?.currentPosition?.toInt()
 
-    override fun getDuration(): Int? = player?.duration?.toInt()
+    override fun getDuration(): Int? = player?.duration?.takeIf { it != C.TIME_UNSET }?.toInt()
 
     override fun getTotalDuration(): Int? = player?.bufferedPercentage
 
