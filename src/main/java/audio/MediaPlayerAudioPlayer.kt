@@ -55,6 +55,7 @@ class MediaPlayerAudioPlayer : BaseAudioPlayer(), MediaPlayer.OnCompletionListen
 
     override fun doStop() {
         player?.stop()
+        player?.release()
         player = null
     }
 
