@@ -9,9 +9,7 @@ class ConditionGroup(
     override fun toString(): String {
         // An empty list becomes null so Gson's default null-skipping omits the field instead of
         // writing [].
-        if (conditions.isNullOrEmpty()) {
-            conditions = null
-        }
-        return GsonBuilder().disableHtmlEscaping().create().toJson(this)
+        val target = if (conditions.isNullOrEmpty()) ConditionGroup(concatType, null) else this
+        return GsonBuilder().disableHtmlEscaping().create().toJson(target)
     }
 }
