@@ -17,10 +17,7 @@ class SimpleChooseBean(val value: Int, val content: String, var status: Boolean 
     }
 
     override fun hashCode(): Int {
-        var result = value
-        result = 31 * result + content.hashCode()
-        result = 31 * result + status.hashCode()
-        return result
+        return value
     }
 
 
