@@ -109,12 +109,12 @@ data class UserInfo(val acceptDistribute: Int,
                 " departmentAdmin=$departmentAdmin, departmentName=$departmentName, desktopPushStatus=$desktopPushStatus, extension=$extension, headImg=$headImg, id=$id, idcard=$idcard," +
                 " inviterId=$inviterId, inviterName=$inviterName, lastDistributeTime=$lastDistributeTime, lastLoginCity=$lastLoginCity, lastLoginIp=$lastLoginIp, lastLoginTime=$lastLoginTime," +
                 " loginName=$loginName, microShopId=$microShopId, opeRegistPageId=$opeRegistPageId, operateUserId=$operateUserId, organDepId=$organDepId, organName=$organName," +
-                " outCallParam=$outCallParam, parentId=$parentId, password=$password, phone=$phone, platform=$platform, platformVersion=$platformVersion, promotersChannelName=$promotersChannelName," +
+                " outCallParam=$outCallParam, parentId=$parentId, password=******, phone=$phone, platform=$platform, platformVersion=$platformVersion, promotersChannelName=$promotersChannelName," +
                 " pushStatus=$pushStatus, realName=$realName, realNameAuthStatus=$realNameAuthStatus, rechargeSwitch=$rechargeSwitch, refundCount=$refundCount, registChannel=$registChannel," +
                 " registChannelType=$registChannelType, registCity=$registCity, registIp=$registIp, remainLimitMoney=$remainLimitMoney, robCount=$robCount, roleList=$roleList," +
                 " saasProductTypeId=$saasProductTypeId, saleUserId=$saleUserId, saleUserName=$saleUserName, saleUserPhone=$saleUserPhone, serverPromise=$serverPromise," +
                 " shopCreateTime=$shopCreateTime, shopId=$shopId, shopStatus=$shopStatus, showPhone=$showPhone, smsManagerStatus=$smsManagerStatus, smsRecallStatusNoauth=$smsRecallStatusNoauth," +
-                " smsRecallStatusNologin=$smsRecallStatusNologin, smsSalerStatus=$smsSalerStatus, status=$status, tradePassword=$tradePassword, updatePhoneTime=$updatePhoneTime, updateTime=$updateTime," +
+                " smsRecallStatusNologin=$smsRecallStatusNologin, smsSalerStatus=$smsSalerStatus, status=$status, tradePassword=******, updatePhoneTime=$updatePhoneTime, updateTime=$updateTime," +
                 " updateUserName=$updateUserName, useExpireTime=$useExpireTime, useStatus=$useStatus, userLicense=$userLicense, userType=$userType, viewVersion=$viewVersion," +
                 " vipStatus=$vipStatus, vipType=$vipType, seatSwitch=$seatSwitch, callSwitch=$callSwitch, vipValidity=$vipValidity, sipInfo=$sipInfo, seatExpired=$seatExpired, callAppId=$callAppId," +
                 " productType=$productType)"
