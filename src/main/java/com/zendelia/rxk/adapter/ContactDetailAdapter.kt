@@ -46,6 +46,9 @@ class ContactDetailAdapter(private val showActions: Boolean) :
             .setGone(R.id.primaryTag, item.order!=1)
 
         // 控制展开和收起
+        expandToggle.isChecked = false
+        expandToggle.text = "查看全部"
+        expandableLayout.collapse()
         expandToggle.setOnClickDebounced {
             // CheckBox toggles before the click listener runs, so checked here means the user just
             // asked to expand.
