@@ -67,7 +67,7 @@ class ImagePickAdapter(
     }
 
     fun removeItem(position: Int, onCountChanged: ((Int) -> Unit)? = null) {
-        remove(getItem(position))
+        data.removeAt(position)
         notifyItemRemoved(position)
 
         // If the list is empty or index 0 is now a real image, the tile is restored at the front
