@@ -176,7 +176,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost, OnClickDef
             //透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             //布局延伸到状态栏
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
             //状态栏颜色设为透明
@@ -271,14 +271,14 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost, OnClickDef
         val fragmentTag: String = fragment.javaClass.simpleName
         currentFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
         if (currentFragment != null) {
-            fragmentTransaction.show(fragment)
+            fragmentTransaction.show(currentFragment)
         } else {
             fragmentTransaction.add(containerViewId, fragment, fragmentTag)
         }
         // commit() is asynchronous, and it throws IllegalStateException if called after the state
         // has been saved. mFragment is updated immediately, so the next call hides this fragment.
         fragmentTransaction.commit()
-        mFragment = fragment
+        mFragment = currentFragment ?: fragment
     }
 
     fun showFragmentWithTag(containerViewId: Int, fragment: Fragment, tag: String) {
@@ -290,12 +290,12 @@ abstract class BaseActivity : AppCompatActivity(), ClickListenerHost, OnClickDef
         }
         currentFragment = supportFragmentManager.findFragmentByTag(tag)
         if (currentFragment != null) {
-            fragmentTransaction.show(fragment)
+            fragmentTransaction.show(currentFragment)
         } else {
             fragmentTransaction.add(containerViewId, fragment, tag)
         }
         fragmentTransaction.commit()
-        mFragment = fragment
+        mFragment = currentFragment ?: fragment
     }
 
 
