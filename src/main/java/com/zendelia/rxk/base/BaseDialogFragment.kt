@@ -26,7 +26,9 @@ abstract class BaseDialogFragment : DialogFragment(), PageLayout {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val params = dialog?.window?.attributes
-        params?.windowAnimations = getWindowAnimations()
+        if (getWindowAnimations() != Int.MAX_VALUE) {
+            params?.windowAnimations = getWindowAnimations()
+        }
         dialog?.window?.attributes = params
         initView(savedInstanceState)
         // Both initView overloads run, the Bundle one first.
@@ -213,7 +215,17 @@ abstract class BaseDialogFragment : DialogFragment(), PageLayout {
     }
 
     open fun showDialog(fragmentManager: FragmentManager, tag: String, allowStateLoss: Boolean = false) {
-        showDialogFragment(fragmentManager, tag)
+        if (!allowStateLoss) {
+            showDialogFragment(fragmentManager, tag)
+            return
+        }
+        try {
+            if (this.isAdded || fragmentManager.findFragmentByTag(tag) != null) {
+                fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+            } else {
+                fragmentManager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+            }
+        } catch (e: Exception) {}
     }
 
     override fun onDestroyView() {
