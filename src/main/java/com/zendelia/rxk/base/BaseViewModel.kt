@@ -13,6 +13,7 @@ import com.customer.entity.ResponseBean
 import com.zendelia.rxk.ui.login.LoginActivity
 import com.zendelia.rxk.util.SafeMutableLiveData
 import com.zendelia.rxk.util.UserSession
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -120,6 +121,8 @@ open class BaseViewModel : ViewModel() {
 
             // Every server code, auth ones included, copies the server message.
             returnData.msg = response.msg
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             val errorMessage = ApiErrorParser.parse(e)
             onError?.invoke(errorMessage)
