@@ -137,6 +137,7 @@ class CityPickerDialog : BaseDialogFragment() {
         provinceData.forEach { province ->
             if (province.choiceFlag != 0) {
                 if (province.children.isEmpty()) {
+                    if (selectedText.isNotEmpty()) selectedText.append(",")
                     selectedText.append(province.name)
                 } else province.children.forEach { city ->
                     if (city.choiceFlag == 2) {
