@@ -109,12 +109,12 @@ class CommentInputDialog(
 
     // Returns true when the exit confirmation was shown or dismissed instead of closing.
     private fun toggleExitConfirm(): Boolean {
-        // With text present, successive calls alternate between creating confirmDialog and
-        // dismissing and clearing it. With empty input, the keyboard is hidden and false tells callers to
+        // With text present, a call creates confirmDialog when none is showing, and otherwise
+        // dismisses and clears it. With empty input, the keyboard is hidden and false tells callers to
         // close.
         return if (requireView().findViewById<EditText>(R.id.contentEdit).text.isNotEmpty()) {
             val shownDialog = confirmDialog
-            if (shownDialog == null) {
+            if (shownDialog == null || !shownDialog.isShowing) {
                 confirmDialog = DialogUtils
                     .createDialog(
                         context = requireContext(),
@@ -145,5 +145,10 @@ class CommentInputDialog(
         } catch (_: Exception) {
         }
         dismissDialog()
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.let { KeyboardUtils.unregisterSoftInputChangedListener(it) }
+        super.onDestroyView()
     }
 }
