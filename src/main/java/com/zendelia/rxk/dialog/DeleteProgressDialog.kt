@@ -26,9 +26,11 @@ class DeleteProgressDialog : BaseDialogFragment() {
         titleText.text = "删除中"
         // Deletion runs on a worker thread, and every view update is posted back to the main
         // looper.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             deleteRecordings()
         }
+        executor.shutdown()
 
     }
 
@@ -80,6 +82,7 @@ class DeleteProgressDialog : BaseDialogFragment() {
             LogSink.logEvent("备份完成,耗时${endTime - startTime}ms")
         } catch (_: Exception) {
             postRunnable {
+                ToastUtils.showShort("删除历史录音文件失败")
                 isCancelable = true
                 dismissDialog()
             }
