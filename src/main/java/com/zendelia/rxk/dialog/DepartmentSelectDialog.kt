@@ -49,7 +49,7 @@ class DepartmentSelectDialog : BaseDialogFragment() {
         // gives a root with no children.
         val root = Department().apply {
             name = "全公司"
-            children = list as? ArrayList<Department> ?: arrayListOf()
+            children = list as? ArrayList<Department> ?: list?.let { ArrayList(it) } ?: arrayListOf()
         }
         rootItems = mutableListOf(root)
 
