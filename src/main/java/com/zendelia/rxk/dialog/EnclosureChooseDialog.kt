@@ -129,7 +129,13 @@ class EnclosureChooseDialog(private val host: BaseViewModel? = null) : BaseDialo
             return
         }
         LoadingManager.instance.setLoading(childFragmentManager, true)
-        val f = copyUriToCache(uri, fileInfo.name.orEmpty())
+        val f = try {
+            copyUriToCache(uri, fileInfo.name.orEmpty())
+        } catch (e: Exception) {
+            ToastUtils.showShort("文件选择失败")
+            dismissAllowingStateLoss()
+            return
+        }
         // A reported size of 0 still passes as long as the copied file has bytes.
         if (sizeBytes > 0 || f.length() > 0) {
             if (sdCardMode) {
@@ -194,20 +200,21 @@ class EnclosureChooseDialog(private val host: BaseViewModel? = null) : BaseDialo
 
         // Only the last path segment of the provider-supplied name is used as the file name.
         val file2 = File(file, File(name).name)
-        val fileOutputStream = FileOutputStream(file2)
-        val fileInputStream = FileInputStream(parcelFileDescriptor!!.fileDescriptor)
-        // The file is copied in 1 KB chunks until read returns -1.
-        val bArr = ByteArray(1024)
-        while (true) {
-            val read = fileInputStream.read(bArr)
-            if (-1 == read) {
-                break
+        // Both streams are closed on every path.
+        FileOutputStream(file2).use { fileOutputStream ->
+            FileInputStream(parcelFileDescriptor!!.fileDescriptor).use { fileInputStream ->
+                // The file is copied in 1 KB chunks until read returns -1.
+                val bArr = ByteArray(1024)
+                while (true) {
+                    val read = fileInputStream.read(bArr)
+                    if (-1 == read) {
+                        break
+                    }
+                    fileOutputStream.write(bArr, 0, read)
+                }
+                fileOutputStream.flush()
             }
-            fileOutputStream.write(bArr, 0, read)
         }
-        fileInputStream.close()
-        fileOutputStream.flush()
-        fileOutputStream.close()
         return file2
     }
 
