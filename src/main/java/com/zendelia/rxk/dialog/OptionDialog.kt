@@ -49,16 +49,22 @@ class OptionDialog<T> : BaseDialogFragment() {
                 selectedOptions.clear()
                 if (multiSelect) {
                     // 多选逻辑
-                    option.selected = !option.selected
+                    if (!option.selected && option.value != null && maxSelect != 0 &&
+                        options.count { it.selected && it.value != null } >= maxSelect
+                    ) {
+                        ToastUtils.showLong("最多选择${maxSelect}个")
+                    } else {
+                        option.selected = !option.selected
+                    }
                     options.forEach {
                         if (it.selected) {
                             it.value?.apply {
-                                // A maxSelect of 0 means no cap. Once the cap is reached, the
-                                // clicked option's toggle is undone. return@forEach only skips
+                                // A maxSelect of 0 means no cap. Once the cap is reached, any
+                                // further marked option is unmarked. return@forEach only skips
                                 // this element, like continue.
                                 if (maxSelect != 0 && selectedOptions.size >= maxSelect) {
                                     ToastUtils.showLong("最多选择${maxSelect}个")
-                                    option.selected = !option.selected
+                                    it.selected = false
                                     return@forEach
                                 }
                                 selectedOptions.add(this)
