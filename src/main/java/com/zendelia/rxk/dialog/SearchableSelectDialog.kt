@@ -38,9 +38,9 @@ class SearchableSelectDialog : BaseVmDialogFragment<MessageParentVM>() {
     override fun isCanceledOnTouchOutside(): Boolean = false
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Bundle.getInt yields 0 when the key was never put, so an omitted id becomes 0 rather
-        // than null. It is null only when there are no arguments at all.
-        lastSelectedId = arguments?.getInt("lastSelectedId")
+        // Bundle.getInt yields 0 when the key was never put, so the key is checked first and an
+        // omitted id stays null.
+        lastSelectedId = arguments?.takeIf { it.containsKey("lastSelectedId") }?.getInt("lastSelectedId")
 
         requireView().findViewById<SearchEditView>(R.id.searchLayout).configure(
             hint = "公海名称",
