@@ -22,9 +22,9 @@ class TagPickerDialog : BaseDialogFragment() {
         backText.setOnClickDebounced { dismissDialog() }
         submitText.setOnClickDebounced {
             val selected = ArrayList<TreeNode>()
-            // Reads adapter.data, so while a search filter is active, selected tags hidden by it
-            // are not returned. Only second-level children are collected.
-            adapter.data.forEach { group ->
+            // Reads tagGroups, so while a search filter is active, selected tags hidden by it
+            // are still returned. Only second-level children are collected.
+            tagGroups.forEach { group ->
                 group.children?.forEach { tag ->
                     if (tag.selected) {
                         selected.add(tag)
