@@ -77,6 +77,12 @@ public class DragTouchListener {
                 }
                 state = DragState.STATE_STOP;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (callback != null) {
+                    callback.onUp(rawX, rawY);
+                }
+                state = DragState.STATE_STOP;
+                break;
         }
         // Always consumes the event, so the view keeps receiving every move and the up.
         return true;
