@@ -47,7 +47,7 @@ class CallingStatusDialog : BaseDialogFragment() {
     override fun initData() = false
     /**
      * data.first must be a Number, or the cast throws. A second value of true means the countdown
-     * finished. In that case callNow runs with autoCall=true whatever the toggle shows.
+     * finished. In that case callNow runs with the auto-call toggle's current state.
      */
     private fun updateCountdown(data: Pair<*, Boolean>){
         val progress = (data.first as Number).toInt()
@@ -55,7 +55,7 @@ class CallingStatusDialog : BaseDialogFragment() {
         val countDownTimeText = requireView().findViewById<TextView>(R.id.countDownTimeText)
         countDownTimeText.setHtml("即将呼叫下一个 ${progress}S")
         if (finished) {
-            callNowListener?.invoke(true)
+            callNowListener?.invoke(requireView().findViewById<TextView>(R.id.autoCallText).isSelected)
             dismissDialog()
         }
     }
