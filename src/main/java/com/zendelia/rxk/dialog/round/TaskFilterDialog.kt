@@ -99,9 +99,9 @@ class TaskFilterDialog : BaseDialogFragment() {
     private var onConfirm: ((Int?, ArrayList<Int>, ArrayList<String>, String?, String?) -> Unit)? = null
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Bundle.getInt returns 0 when the key was never put, so with no previous status this is 0
-        // rather than null. No status has value 0, so nothing starts highlighted.
-        selectedStatusId = arguments?.getInt("lastSelectedStatusId")
+        // Bundle.getInt returns 0 when the key was never put, so the key is checked first and with
+        // no previous status this stays null. Then nothing starts highlighted.
+        selectedStatusId = arguments?.takeIf { it.containsKey("lastSelectedStatusId") }?.getInt("lastSelectedStatusId")
         selectedStaffIds.clear()
         arguments?.getIntegerArrayList("lastSelectedStaffId")?.let { selectedStaffIds.addAll(it) }
         selectedStaffNames.clear()
