@@ -39,4 +39,8 @@ public final class JPushInterface {
     public static void setTags(Context context, int sequence, java.util.Set<String> newTags) {
         tags = new java.util.HashSet<>(newTags);
     }
+
+    public static void cleanTags(Context context, int sequence) {
+        tags = new java.util.HashSet<>();
+    }
 }

@@ -39,6 +39,7 @@ class PushReceiver : BroadcastReceiver() {
 
         fun resetAlias(context: Context) {
             JPushInterface.deleteAlias(context, ++sequence)
+            JPushInterface.cleanTags(context, ++sequence)
         }
     }
 }
