@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent
 class AnimateLifecycle : LifecycleObserver {
 
     private lateinit var lifecycleOwner: LifecycleOwner
-    private lateinit var views: ArrayList<View>
+    private var views: ArrayList<View> = ArrayList()
 
     companion object {
         private val instances = HashMap<LifecycleOwner, AnimateLifecycle>()
@@ -28,6 +28,6 @@ class AnimateLifecycle : LifecycleObserver {
             i.clearAnimation()
         }
         views.clear()
-        removeInstance(lifecycleOwner)
+        if (::lifecycleOwner.isInitialized) removeInstance(lifecycleOwner)
     }
 }
