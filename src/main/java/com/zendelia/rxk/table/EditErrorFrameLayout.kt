@@ -15,7 +15,7 @@ class EditErrorFrameLayout : FrameLayout {
     fun setError(error: Boolean) {
         setBackgroundColor(
             if (error) {
-                Color.TRANSPARENT
+                Color.argb(26, 255, 0, 0)
             } else {
                 Color.TRANSPARENT
             }
