@@ -1418,7 +1418,7 @@ open class FieldViewModel : BaseViewModel() {
         launchOnUI {
 
             val result = safeApiCall { TableParamByTypeResult(params)() }
-            if (result.isSuccess) {
+            if (result.isSuccess && result.data != null) {
                 val listData = result.data
                 // The list is written to KvStore before observers of childFlowList are notified,
                 // so a reader reacting to the update finds the stored copy already in place.
