@@ -147,9 +147,9 @@ class AddressDecoration(context: Context, field: FieldDefinition, engine: TableE
             editView.findViewById<AppCompatTextView>(R.id.editSubTitle).visibility = View.VISIBLE
         }
         mPicker = CityPickerView()
-        // Picker data loads on a background thread. The listener is attached at once and does not
-        // wait for that load.
-        Thread { mPicker?.init(context) }.start()
+        // Picker data loads here, before the listener is attached and before the input can show
+        // the picker.
+        mPicker?.init(context)
         mPicker?.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean?, city: CityBean?, district: DistrictBean?) {
                 if (address == null) {
@@ -231,7 +231,7 @@ class AddressDecoration(context: Context, field: FieldDefinition, engine: TableE
     }
 
     override fun getDisplayContentView(): TextView {
-        return editView.findViewById<AppCompatTextView>(R.id.displayText)
+        return displayView.findViewById<AppCompatTextView>(R.id.displayText)
     }
 
     override fun getEditContentView(): TextView {
