@@ -91,6 +91,7 @@ class CityPickerDecoration(
             selectedData = value
             loadFieldDataDetail(value)
         } else {// 不需要执行hint获取,但是需要是否显示。
+            selectedData = value
             try {
                 when (toDisplay) {
                     true -> displayView.setDisplayInfo(value.orDefault("-"))
