@@ -157,6 +157,7 @@ open class DateTimeDecoration(
 
         if (field.defaultValue.hasText()) {
             val changeTime = DateUtils.parseDate(field.defaultValue, submitTimeFormat)
+            inputDate = changeTime.time
             editView.findViewById<AppCompatEditText>(R.id.editInputText).setText(DateUtils.formatDate(changeTime, displayTimeFormat))
         }
         editView.findViewById<AppCompatEditText>(R.id.editInputText).setOnClickDebounced {
