@@ -63,7 +63,7 @@ class EnclosureFieldDecoration(
                 override fun onSelected(list: List<FileItem>?) {
                     // Picks are appended to the current selection, not substituted for it.
                     list?.forEach { selectedFile.add(it) }
-                    editAdapter.setNewInstance(selectedFile)
+                    editAdapter.setNewInstance(selectedFile.toMutableList())
                     selectedRecyclerView?.isVisible = true
                     editAdapter.notifyDataSetChanged()
                     selectedRecyclerView?.requestLayout()
@@ -141,10 +141,10 @@ class EnclosureFieldDecoration(
     override fun createDisplayField(): View = displayView
 
     override fun createEditField(forbid: Boolean): View {
-        simpleTableEditView?.setShowStyle(if (isForbid(forbid)) {
-            2
-        } else {
+        editView?.findViewById<SimpleTableEditView>(R.id.table_edit_view_simple)?.setShowStyle(if (isForbid(forbid)) {
             3
+        } else {
+            2
         })
 
         engine.clearAllFocus()
