@@ -86,9 +86,9 @@ class ListSelectField(
     override fun canSubmit(skipCheck:Boolean): Boolean {
 
         // Passes when the check is skipped, when the field is optional (writeFlag other than 1),
-        // or when the picker has filled selectedData. Text loaded by loadData does not fill
-        // selectedData.
-        if (skipCheck || field.writeFlag != 1 || selectedData.isNotEmpty()) {
+        // when the picker has filled selectedData, or when the edit view shows a value. Text
+        // loaded by loadData does not fill selectedData.
+        if (skipCheck || field.writeFlag != 1 || selectedData.isNotEmpty() || getEditShowingText().isNotEmpty()) {
             editView.showTip(false)
             return true
         }
