@@ -98,7 +98,7 @@ open class MoneyInputField(
             // An empty optional field skips every check below and passes.
             this.inputMoney?.let {inputValue->
                 val floatValue = try {
-                    inputValue.toFloat()
+                    inputValue.toBigDecimal()
                 } catch (e: Exception) {
                     errorTipView.text = "*请输入正确的${field.fieldName}"
                     errorView.setError(true)
@@ -106,7 +106,7 @@ open class MoneyInputField(
                 }
                 //检测小数点位数
                 if (field.precisions > 0) {
-                    // Float parsing accepts ".5" as 0.5, so a leading dot is rejected here
+                    // Number parsing accepts ".5" as 0.5, so a leading dot is rejected here
                     // explicitly.
                     if (inputValue.indexOf(".") == 0 || inputValue.split(".").size > 2) {
                         errorTipView.text = "*${field.fieldName}格式错误"
@@ -133,7 +133,7 @@ open class MoneyInputField(
 
                 //检测范围
                 if (!field.maxValue.isNullOrEmpty()) {
-                    val max = field.maxValue.toFloat()
+                    val max = field.maxValue.toBigDecimal()
                     if (floatValue > max) {
                         errorTipView.text = "*${field.fieldName}不能大于${field.maxValue}"
                         errorView.setError(true)
@@ -142,7 +142,7 @@ open class MoneyInputField(
                 }
 
                 if (!field.minValue.isNullOrEmpty()) {
-                    val min = field.minValue.toFloat()
+                    val min = field.minValue.toBigDecimal()
                     if (floatValue < min) {
                         errorTipView.text = "*${field.fieldName}不能小于${field.minValue}"
                         errorView.setError(true)
