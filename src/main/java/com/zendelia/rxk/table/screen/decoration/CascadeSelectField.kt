@@ -192,7 +192,7 @@ class CascadeSelectField(
         var findSecondIndex = -1
         var findThirdIndex = -1
         if (findFirstIndex >= 0) {
-            loop@ for (secondItems in options2Items) {
+            loop@ for (secondItems in options2Items.subList(findFirstIndex, findFirstIndex + 1)) {
                 for (j in secondItems.indices) {
                     if (secondItems[j]?.value == initSecond?.value) {
                         findSecondIndex = j
@@ -201,8 +201,8 @@ class CascadeSelectField(
                 }
             }
             if (findSecondIndex >= 0) {
-                loop@ for (thirdItem in options3Items) {
-                    for (k in thirdItem.indices) {
+                loop@ for (thirdItem in options3Items.subList(findFirstIndex, findFirstIndex + 1)) {
+                    for (k in findSecondIndex..findSecondIndex) {
                         val thirdData: ArrayList<LevelItem> = thirdItem[k]
                         for (l in thirdData.indices) {
                             if (thirdData[l]?.value == initThird?.value) {
