@@ -61,9 +61,9 @@ class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEn
      */
     private fun loadData(defaultValue: Any?) {
         try {
-            selectedData = defaultValue.toString()
-            // toString() turns null into the text "null", so the null check is made on
-            // defaultValue rather than on the string.
+            selectedData = defaultValue?.toString() ?: ""
+            // A null defaultValue becomes the empty string, and the null check is also made on
+            // defaultValue.
             selectedData.takeIf { defaultValue != null && selectedData.isNotEmpty() }?.let {
                 if (needRequest) {
                     loadFieldDataDetail(selectedData)
@@ -173,7 +173,7 @@ class ChoiceFieldView(context: Context, field: FieldDefinition, engine: ScreenEn
         // Only a value containing a comma is shown as a list of items. A single value stays in the
         // text field.
         val tmpList: List<String>? = if (str.contains(",")) {
-            selectedData.split(",")
+            str.split(",")
         } else {
             null
         }
