@@ -166,11 +166,13 @@ class DepartmentFieldDecoration(context: Context, field: FieldDefinition, engine
                         var nextID = selectedDepartmentID
                         val departments = arrayListOf<Department>()
                         getDepartmentName(dataList, departments)
+                        departments.forEach { it.selected = false }
 
                         val builder = StringBuilder()
                         // Uses the same upward walk as loadData to rebuild the label with the root
                         // first.
                         while (nextID > 0) {
+                            var found = false
                             for (item in departments) {
                                 if (item.id == nextID) {
                                     item.selected = true
@@ -180,9 +182,12 @@ class DepartmentFieldDecoration(context: Context, field: FieldDefinition, engine
                                         builder.insert(0, "${item.name}-")
 
                                     nextID = item.parentId
+                                    found = true
                                     break
                                 }
                             }
+                            // stop when the parent chain leaves the known departments
+                            if (!found) break
                         }
                         editView?.findViewById<AppCompatEditText>(R.id.content)?.setText(
                             builder.toString())
