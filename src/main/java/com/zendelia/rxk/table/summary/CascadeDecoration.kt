@@ -81,6 +81,7 @@ class CascadeDecoration(
         // reads cityItems by the first-level position.
         data.also {
             provinceItems = it
+            cityItems.clear()
             it.forEach { it0 ->
                 cityItems.add(it0.children)
             }
