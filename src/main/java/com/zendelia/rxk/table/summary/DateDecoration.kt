@@ -30,7 +30,7 @@ open class DateDecoration(
         get() = "yyyy-MM-dd HH:mm:ss"
 
     private fun fixSubmitTime(submitValue: String) = submitValue.run {
-        if (!hasText() && !this.contains(":")) "$this 00:00:00"
+        if (hasText() && !this.contains(":")) "$this 00:00:00"
         else toStringOrDefault()
     }
 
