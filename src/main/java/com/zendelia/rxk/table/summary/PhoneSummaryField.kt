@@ -25,8 +25,8 @@ class PhoneSummaryField(
             ToastUtils.showShort("${field.fieldName}不能为空")
             return false
         }
-        // Blank input that is not required still has to pass isValidPhone.
-        if(!PhoneNumberValidator.isValidPhone(orEmpty(text))) {
+        // Blank input that is not required is accepted; other input has to pass isValidPhone.
+        if(text.isNotBlank() && !PhoneNumberValidator.isValidPhone(orEmpty(text))) {
             ToastUtils.showShort("${field.fieldName}格式错误")
             return false
         }
