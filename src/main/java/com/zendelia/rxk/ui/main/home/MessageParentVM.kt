@@ -1224,7 +1224,7 @@ class MessageParentVM : FieldViewModel() {
         }
 
         // 其他本身就属于顶级的字段
-        if (keyword!!.isNotEmpty()) params["keyWord"] = keyword
+        if (!keyword.isNullOrEmpty()) params["keyWord"] = keyword
         if (sourceId != null) params["belongOpenSeaId"] = sourceId
 
         params["pageSize"] = pageSize
