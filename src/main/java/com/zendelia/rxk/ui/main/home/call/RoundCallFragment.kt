@@ -244,7 +244,7 @@ class RoundCallFragment : CallPageFragment<RoundCallTaskViewModel>() {
                         billUuid,
                         "rc_initiate_call",
                         true,
-                        SipCallManager.instance.currentCall?.callParams!!,
+                        SipCallManager.instance.currentCall?.callParams,
                     )
                 }
             }
