@@ -291,6 +291,14 @@ class RoundCallOperationActivity :
                 }
             }
             if (isStop) {
+                if (detailExpanded && DateUtils.parseDate(
+                        completeTime.toStringOrDefault(),
+                        dateFormat
+                    ).time <= System.currentTimeMillis()
+                ) {
+                    ToastUtils.showShort("任务完成时间不得早于当前时间")
+                    return@setOnClickDebounced
+                }
                 taskInfo?.id?.let { id ->
                     viewModel.changeCallRoundTaskStatus(4, id)
                 }
