@@ -93,7 +93,7 @@ class RoundCallTaskViewModel : FieldViewModel() {
   fun loadCallRoundTaskPhones(ctm: Boolean, taskId: Int? = null, tmpId: String? = null, name: String? = null) {
     // With no usable task id and no tmpId there is nothing to query, so the list is cleared
     // instead.
-    if ((taskId == null || taskId.isNullOrLessThanOne()) && tmpId == null) {
+    if ((taskId == null || taskId.isNullOrLessThanOne()) && tmpId.isNullOrEmpty()) {
       phoneList.value = null
       return
     }
