@@ -38,6 +38,7 @@ class FunctionDesActivity : BaseActivity() {
                 try {
                     PhoneUtils.dial(phone)
                 } catch (e: Exception) {
+                    ToastUtils.showShort("拨打电话失败")
                 }
             }, { ToastUtils.showShort("拨打电话失败，请授予相关权限!") })
     }
