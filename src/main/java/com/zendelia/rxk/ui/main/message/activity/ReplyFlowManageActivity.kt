@@ -86,7 +86,7 @@ class ReplyFlowManageActivity : BaseVmActivity<ReplyViewModel>(), ViewPager.OnPa
     private var processList: List<ScreenMenuBean> = ArrayList()
 
     override fun initView(view: View) {
-        todoName = intent.getStringExtra("TODO_NAME")
+        todoName = intent.getStringExtra("TODO_NAME") ?: "审批流程"
         mBinding.titleText.text = todoName.orDefault("审批流程")
         setupNavigator()
     }
