@@ -52,9 +52,10 @@ abstract class NoticeTextBase(
     /** 从 NoticeBean 获取数量（容错解析），供子类使用 */
     protected val totalSum: Int by lazy {
         try {
-            // This parses content after init may have replaced it. A null parse or any failure
-            // gives 0.
-            GsonUtils.fromJson(noticeBean.content, MessageRecord::class.java).sum
+            // This parses the original body, kept in contentBackup when init replaced content. A
+            // null parse or any failure gives 0.
+            val body = noticeBean.contentBackup.takeUnless { it.isNullOrEmpty() } ?: noticeBean.content
+            GsonUtils.fromJson(body, MessageRecord::class.java).sum
         } catch (_: Exception) {
             0
         }
