@@ -197,6 +197,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
         // fragment, but only the matching one reloads from page 1.
         if (mCode == groupIndex + 1) {
             pageIndex = 1
+            if (view != null) mBinding.refreshLayout.setNoMoreData(false)
             requestList()
         }
     }
