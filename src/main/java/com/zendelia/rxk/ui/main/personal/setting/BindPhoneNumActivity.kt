@@ -101,10 +101,10 @@ class BindPhoneNumActivity : BaseVmActivity<BindPhoneNumVM>(){
     }
 
     private fun sendCode(it: View?) {
+        // The code is requested for the currently bound number, not the new number typed in
+        // ed_new_phone. Without a bound number nothing is sent.
+        val phoneText = UserSession.getUserInfo()?.phone?.takeIf { it.isNotEmpty() } ?: return
         countDownTimer.start()
-        // The code is requested for the currently bound number shown in tv_phone_num, not the new
-        // number typed in ed_new_phone.
-        val phoneText =  findViewById<TextView>(R.id.tv_phone_num).text.toString()
         viewModel.requestCode(phoneText)
     }
 
