@@ -98,8 +98,9 @@ class PasswordResetActivity : BaseVmActivity<BindPhoneNumVM>() {
     override fun initData() {
         super.initData()
         findViewById<Button>(R.id.tv_get_code).setOnClickListener { view ->
+            val phone = UserSession.getUserInfo()?.phone?.toString() ?: return@setOnClickListener
             countDownTimer.start()
-            viewModel.requestCode(findViewById<TextView>(R.id.tv_phone_num).text.toString())
+            viewModel.requestCode(phone)
         }
 
         listOf(
