@@ -37,6 +37,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
     private var versionInfo: AppVersion? = null
     private var popWindow = 0
     private var callConfig: CallTypeBean? = null
+    private var skipPermissionRequest = false
 
 
     @SuppressLint("MissingPermission")
@@ -233,7 +234,11 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so the SIM label refreshes after returning from
+        if (skipPermissionRequest) {
+            skipPermissionRequest = false
+            return
+        }
+        // This runs on resume, except the one right after a denial, so the SIM label refreshes after returning from
         // DefaultSimCardActivity. READ_PHONE_NUMBERS is only asked for on API 26 and above.
         requestInActivityWithCallbacks(arrayListOf(
             "android.permission.READ_PHONE_STATE",
@@ -259,6 +264,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
             }
         }){
             // When the permission is denied, the SIM label is cleared.
+            skipPermissionRequest = true
             findViewById<PersonalInfoView>(R.id.layoutSim).setText("")
         }
     }
@@ -298,7 +304,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                 // through to the MB branch.
                 size < 1024 -> "${size}B"
                 size / 1024 < 1024 -> "${size / 1024}KB"
-                size / 1024 / 1024 < 1024 -> "${size / 1024 / 1024 * 100 / 100}.${size / 1024 / 1024 * 100 % 100}MB"
+                size / 1024 / 1024 < 1024 -> "${size * 100 / 1024 / 1024 / 100}.${(size * 100 / 1024 / 1024 % 100).toString().padStart(2, '0')}MB"
                 else -> "${(size / 1024 / 1024) * 100 / 1024 / 100}.${(size / 1024 / 1024) * 100 / 1024 % 100}GB"
             }
         }
