@@ -58,7 +58,7 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
             showListResult(pageBean?.datas, total)
             
             val validCount = adapter?.data
-                ?.filter { it.audioPath.isNullOrBlank() }
+                ?.filter { !it.audioPath.isNullOrBlank() }
                 ?.size ?: 0
                 
             totalCountView?.text = total.toString()
@@ -233,6 +233,12 @@ class WaitUploadRecordActivity : BaseListActivity<MessageParentVM, AudioRecord>(
                 }
             } else {
                 ToastUtils.showShort(eventMessage.content)
+                if (uploadFlag == true) {
+                    adapter?.data?.removeIf { record ->
+                        record.id == eventMessage.tag.parseIntOrDefault(-1)
+                    }
+                    adapter?.notifyDataSetChanged()
+                }
             }
         } catch (ignored: Exception) {}
         
