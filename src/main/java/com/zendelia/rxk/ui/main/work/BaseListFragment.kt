@@ -189,7 +189,7 @@ abstract class BaseListFragment<
 
     /** 展示列表结果; pageSize 不为空时, 已加载数量达到 pageSize 即视为没有更多 */
     fun showListResult(list: List<D>?, pageSize: Int? = null) {
-        (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishRefresh()
+        (findCachedView(R.id.refreshLayout) as? SmartRefreshLayout)?.finishRefresh()
         // A null or empty list counts as an empty page: it clears the list on page 1 and adds
         // nothing later.
         val results = if (list.isNullOrEmpty()) ArrayList<D>() else list
@@ -203,10 +203,10 @@ abstract class BaseListFragment<
         // plus 5 on page 2 meets a pageSize of 20. Without pageSize, only an empty page counts.
         val enough = if (pageSize != null) total >= pageSize else results.isEmpty()
         if (enough) {
-            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMoreWithNoMoreData()
+            (findCachedView(R.id.refreshLayout) as? SmartRefreshLayout)?.finishLoadMoreWithNoMoreData()
         } else {
-            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).finishLoadMore()
-            (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setNoMoreData(false)
+            (findCachedView(R.id.refreshLayout) as? SmartRefreshLayout)?.finishLoadMore()
+            (findCachedView(R.id.refreshLayout) as? SmartRefreshLayout)?.setNoMoreData(false)
         }
         // The empty view appears only when no items are loaded at all.
         adapter?.isUseEmpty = total == 0
