@@ -361,8 +361,8 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
         // sortFlag 1 is the starting direction. The tab arrow flag is set only when sortFlag == 2.
         sortField?.sortFlag = 1
         try {
-            // The comparator orders by the first field only, so the sort can throw. The catch then
-            // keeps the server order, and none of the renaming below is applied.
+            // If the sort throws, the catch keeps the server order, and none of the renaming below
+            // is applied.
             sortFields = result.second.sortedWith(::compareSortFields)
                 .onEach {
                     when (it.tableField) {
@@ -438,7 +438,8 @@ abstract class BaseWorkListFragment<VM : FieldViewModel, D : Any> : BaseListFrag
      */
     private fun compareSortFields(a: FieldDefinition, b: FieldDefinition): Int {
         val aIsCreate = a.fieldName.contains("创建")
-        return if (aIsCreate) -1 else 0
+        val bIsCreate = b.fieldName.contains("创建")
+        return if (aIsCreate == bIsCreate) 0 else if (aIsCreate) -1 else 1
     }
 
     /** 重新发起列表拉取。 */
