@@ -123,6 +123,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
                 else -> try {
                     com.blankj.utilcode.util.PhoneUtils.sendSms(number, "")
                 } catch (e: Exception) {
+                    ToastUtils.showShort("无法打开短信")
                 }
             }
         }
@@ -375,6 +376,7 @@ class CallFragment : CallPageFragment<FieldViewModel>() {
             try {
                 com.blankj.utilcode.util.PhoneUtils.sendSms(phoneNumber, "")
             } catch (e: Exception) {
+                ToastUtils.showShort("无法打开短信")
             }
         }
     }
