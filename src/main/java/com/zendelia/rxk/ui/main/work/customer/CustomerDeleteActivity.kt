@@ -141,9 +141,9 @@ class CustomerDeleteActivity : BaseVmActivity<MessageParentVM>() {
             return
         }
 
-        // Any negative reason value makes a description mandatory, while the description field is
-        // only shown for Int.MIN_VALUE.
-        if (value < 0 && desc.isBlank()) {
+        // A reason value of Int.MIN_VALUE makes a description mandatory, matching when the
+        // description field is shown.
+        if (value == Int.MIN_VALUE && desc.isBlank()) {
             ToastUtils.showShort("请输入删除描述")
             return
         }
