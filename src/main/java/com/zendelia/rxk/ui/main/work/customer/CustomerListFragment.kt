@@ -666,6 +666,7 @@ class CustomerListFragment : BaseWorkListFragment<MessageParentVM, CustomerDetai
     @SuppressLint("NotifyDataSetChanged")
     override fun onResetClick() {
         adapter?.data?.forEach { it.check = false }
+        selectedCount = 0
         adapter?.notifyDataSetChanged()
         updateSelectionState()
         // With a filter active, the click reaches the batch button's handler, which then takes its
