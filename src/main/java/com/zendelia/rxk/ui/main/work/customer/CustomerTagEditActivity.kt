@@ -143,7 +143,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
             val tags = detailData.getString("tags")
             tagGroups.forEach { tagGroup ->
                 tagGroup.tagList.forEach { tag->
-                    tag.selected= tags.contains(tag.id)
+                    tag.selected= tags.split(",").any { it.trim() == tag.id }
                 }
             }
             // With no enabled groups, the list is emptied and the empty layout is shown instead.
