@@ -206,7 +206,7 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
                 submitForm()
             }else{
                 //判断余量容量是否可以添加视频
-                if (spaceInfo?.remainCapacity!! < 200) {//小于200MB
+                if (spaceInfo?.let { it.remainCapacity < 200 } != false) {//小于200MB
                     CommonMessageDialog()
                         .setTitle("提示")
                         .setContent("剩余空间不足，请在电脑端购买视频容量。")
@@ -269,7 +269,6 @@ class CustomerEditContactActivity : BaseVmActivity<EditContactVM>() ,OnItemClick
             }else {
                 val file = pendingFile!!
                 fileSize = File(file.fileName.toStringOrDefault()).length()
-                uploadedVideo = null
                 pendingFile = null
             }
             // A positive size gives the space back. The stateVideo clear and the item removal
