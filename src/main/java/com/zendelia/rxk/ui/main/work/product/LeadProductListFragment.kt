@@ -22,8 +22,8 @@ import org.greenrobot.eventbus.ThreadMode
 class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>() {
 
     /**
-     * -1 means no row is selected yet. Each child click overwrites it, and the row to update is
-     * later found by this id.
+     * -1 means no row is selected yet. Each switch update request overwrites it, and the row to
+     * update is later found by this id.
      */
     private var selectedId = -1
 
@@ -48,7 +48,7 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
     }
 
     private fun onSwitchRequested(statusBean: StatusBean) {
-        // The result goes to the row whose child was clicked last, because the row is looked up by
+        // The result goes to the row whose switch was tapped last, because the row is looked up by
         // selectedId.
         invokeWithItemById { date, position ->
             if (statusBean.status) {
@@ -96,7 +96,6 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
     }
 
     override fun onItemChildClick(item: LoanProduct, view: View, position: Int) {
-        selectedId = item.id
         when (view.id) {
             R.id.cbOffer -> if (!OrderPermissions.canEditCluePerm(true)) {
                 // no permission: undo the toggle the user just made
@@ -104,9 +103,10 @@ class LeadProductListFragment : BaseListFragment<ProductManageVM, LoanProduct>()
                 checkBox.isChecked = !checkBox.isChecked
             } else {
                 // Sends the state the checkbox has after the click: 1 if checked, 0 otherwise.
+                selectedId = item.id
                 viewModel.requestUpdateProductState(item.id, if ((view as CheckBox).isChecked) 1 else 0)
             }
-            R.id.tvDetail -> CluesProductDetailActivity.start(requireContext(), selectedId)
+            R.id.tvDetail -> CluesProductDetailActivity.start(requireContext(), item.id)
         }
     }
 
