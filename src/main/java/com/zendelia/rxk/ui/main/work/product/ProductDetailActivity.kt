@@ -115,7 +115,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                     pagerTitleView.setSelectedColor(ContextCompat.getColor(this@ProductDetailActivity, R.color.c_4570ff))
                     pagerTitleView.setNormalColor(ContextCompat.getColor(this@ProductDetailActivity, R.color.c_87889E))
                     pagerTitleView.setOnClickListener {
-                        findViewById<MagicIndicator>(R.id.magicIndicator).c(index)
+                        findViewById<MagicIndicator>(R.id.magicIndicator).onPageSelected(index)
                         val fragment: Fragment = fragments[index]
                         showFragment(R.id.ll_content, fragment)
                     }
