@@ -1,6 +1,7 @@
 package com.zendelia.rxk.ui.main.work.product
 
 import android.os.Bundle
+import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -46,6 +47,7 @@ class ProductDetailFragment : BaseVmFragment<ProductManageVM>() {
                 bindProduct(it)
 
             } catch (e: Exception) {
+                Log.e("ProductDetailFragment", "bindProduct failed", e)
             }
         }
     }
@@ -53,6 +55,8 @@ class ProductDetailFragment : BaseVmFragment<ProductManageVM>() {
     private val materials = mutableListOf<String>()
 
     private fun bindProduct(product: ProductDetail) {
+
+        materials.clear()
 
         val city = mutableListOf<String>()
 
@@ -170,6 +174,8 @@ class ProductDetailFragment : BaseVmFragment<ProductManageVM>() {
 
 
     private fun addTags(levels: List<String>, float_city: FixGridLayout) {
+
+        float_city.removeAllViews()
 
         // One params object is shared by every tag: width wraps the text and height is fixed at
         // 22dp.
