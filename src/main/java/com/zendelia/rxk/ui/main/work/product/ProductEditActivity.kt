@@ -742,6 +742,8 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
                 cb.setTextColor(csl)
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                xml.close()
             }
             cb.setBackgroundResource(2131230844)
             cb.gravity = Gravity.CENTER
@@ -873,7 +875,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
                 checkMatchingLabel(label, findViewById(R.id.flow_group_sesameScore))
             }
         }
-        LabelResolver.resolveLabels(capital?.creditCard.toStringOrDefault(), 5) { labels ->
+        LabelResolver.resolveLabels(capital?.creditCard.toStringOrDefault(), 14) { labels ->
             for (label in labels) {
                 checkMatchingLabel(label, findViewById(R.id.flow_group_creditCard))
             }
@@ -980,7 +982,7 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
         if (viewId == R.id.deleteView) {
             conditionAdapter.data.removeAt(position)
             conditionAdapter.notifyDataSetChanged()
-            selectedConditions.removeAt(position)
+            if (selectedConditions !== conditionAdapter.data) selectedConditions.removeAt(position)
         }
     }
 
