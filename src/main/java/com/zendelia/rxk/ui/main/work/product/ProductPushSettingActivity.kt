@@ -255,7 +255,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         val startDefaultDate = binding.tvPushPeriod.text.toString().trim().split(dateSeparator)[0]
         val startList = AccessChecker.timeList().filter { it == startDefaultDate }
 
-        val endDefaultDate = binding.tvPushPeriod.text.toString().trim().split(dateSeparator)[1]
+        val endDefaultDate = binding.tvPushPeriod.text.toString().trim().split(dateSeparator).getOrNull(1) ?: ""
         val endList = AccessChecker.timeList().filter { it == endDefaultDate }
 
         var startDateStr = ""
