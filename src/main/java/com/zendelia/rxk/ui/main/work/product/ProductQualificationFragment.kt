@@ -28,8 +28,8 @@ class ProductQualificationFragment : BaseVmFragment<ProductManageVM>() {
         }
 
         /**
-         * The number after each list is the field code that matchLabelByValue files into it. These
-         * lists are only ever appended to, so every echo adds to whatever earlier lookups left.
+         * The number after each list is the field code that matchLabelByValue files into it. Each
+         * list is emptied before its field is looked up again.
          */
         private val identityLabels = mutableListOf<String>()   // field 1
         private val accumulationLabels = mutableListOf<String>() // field 2
@@ -161,7 +161,9 @@ class ProductQualificationFragment : BaseVmFragment<ProductManageVM>() {
          * @param field 当前属于哪一个二级页面的选择
          */
         private fun addLables(value: String?, labels: MutableList<String>, group: FixGridLayout, field: Int) {
-            // A null value skips the lookup, but showTag still runs with whatever the list holds.
+            labels.clear()
+            group.removeAllViews()
+            // A null value skips the lookup, so the emptied list shows no tags.
             // A comma list such as "10,30" is looked up piece by piece. Pieces are not trimmed, so
             // " 30" does not equal "30".
             value?.let {
@@ -175,12 +177,12 @@ class ProductQualificationFragment : BaseVmFragment<ProductManageVM>() {
                 }
             }
 
-            // Tags are drawn from the whole list, including labels left by earlier calls.
+            // Tags are drawn from the labels found in this call.
             showTag(labels, group)
         }
 
         private fun showTag(labels: MutableList<String>, group: FixGridLayout) {
-            // An empty list leaves the group untouched, so tags already in it stay.
+            // An empty list adds nothing; addLables has already emptied the group.
             if (labels.size == 0) return
 
             // 设置margin参数
