@@ -73,6 +73,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
         gp_up_limit.isEnabled = false
         tv_edit.setOnClickDebounced {
             if (!OrderPermissions.canEditCluePerm(true)) return@setOnClickDebounced
+            if (productDetail == null) return@setOnClickDebounced
             val params = mutableMapOf<String, Any>()
             params["id"] = productId
             val receiveUser = selectedIds.orEmpty()
@@ -87,7 +88,7 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
             }
             params["defaultReceiveUser"] = receiveUser
             params["appointDistributionType"] = appointDistributionType
-            // Until the detail has loaded, these fall back to type 6, account 0 and maxCoin "0".
+            // When a field is missing from the detail, these fall back to type 6, account 0 and maxCoin "0".
             params["type"] = productDetail?.shopProduct?.type ?: 6
             params["consumeAccountId"] = productDetail?.shopProduct?.consumeAccountId ?: 0
             params["maxCoin"] = productDetail?.shopProduct?.maxCoin?.trimTrailingZeros().orDefault("0")
