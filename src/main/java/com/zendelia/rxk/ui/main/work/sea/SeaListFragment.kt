@@ -344,6 +344,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
         val requestCode = filterArgs?.openSeaId
         if (requestCode != null && requestCode > 0) {
             openSeaId = requestCode
+            openSeaName = seaOptions?.firstOrNull { item -> item.value == requestCode }?.content
             filterArgs?.openSeaId = null
         } else if (seaOptions?.firstOrNull { item -> openSeaId != null && item.value == openSeaId } == null) {
             seaOptions?.firstOrNull()?.let { first ->
@@ -376,7 +377,7 @@ class SeaListFragment : BaseWorkListFragment<MessageParentVM, HashMap<String, An
             datas = if (filter.front) {
                 result?.datas
             } else {
-                result?.datas?.toList()
+                result?.datas?.reversed()
             }
         }
         totalRefreshCount = result?.meta?.total ?: 0
