@@ -129,6 +129,7 @@ class InteractionActivity : BaseActivity() {
 					// the URI. A parse failure or a missing handler is ignored.
 					intent.addCategory(Intent.CATEGORY_BROWSABLE)
 					intent.component = null
+					intent.selector = null
 					startActivity(intent)
 				} catch (_: Exception) {
 				}
