@@ -85,11 +85,13 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
 
     fun selectImage(onSelected: (OssUploadBean) -> Unit) {
         onSingleSelected = onSelected
+        onMultiSelected = null
         showOptionDialog(chooseType)
     }
 
     fun selectImages(onSelected: (List<OssUploadBean>) -> Unit) {
         onMultiSelected = onSelected
+        onSingleSelected = null
         showOptionDialog(chooseType)
     }
 
@@ -247,14 +249,14 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
                         return
                     } else {
                         // Image results are uploaded first and reach the callbacks through the
-                        // getSelectedFiles observer. Videos go straight to the callbacks with
+                        // getColumnList observer. Videos go straight to the callbacks with
                         // their local path.
                         if (image) {
                             val paths = arrayListOf<File>()
                             // Items with blank paths are skipped one by one. The rest still
                             // upload.
                             result?.forEach {
-                                val uri = it?.realPath
+                                val uri = if (it?.isCompressed == true && !it.compressPath.isNullOrBlank()) it.compressPath else it?.realPath
                                 if (!uri.isNullOrBlank()) {
                                     paths.add(File(uri))
                                 }
@@ -271,11 +273,10 @@ class ImageChooseFragment : BaseVmFragment<HomeVM>() {
                                 )
                             )
                             onMultiSelected?.invoke(
-                                listOf(
-                                    OssUploadBean(
-                                        ossKey = path,
-                                    )
-                                )
+                                result.orEmpty().mapNotNull { media ->
+                                    media?.realPath?.takeIf { p -> p.isNotBlank() }
+                                        ?.let { p -> OssUploadBean(ossKey = p) }
+                                }
                             )
                         }
                     }
