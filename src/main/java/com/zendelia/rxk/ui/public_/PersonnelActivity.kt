@@ -73,9 +73,9 @@ class PersonnelActivity : BaseVmActivity<PersonnelVM>(),
 
     override fun initData() {
         super.initData()
-        // Submits the adapter's current list, so checked contacts hidden by an active search are
-        // not returned.
-        tv_ok.setOnClickListener { submitSelection(adapter.data) }
+        // Submits the full contact list, so checked contacts hidden by an active search are
+        // returned too.
+        tv_ok.setOnClickListener { submitSelection(contacts) }
         searchLayout.configure("客户姓名/手机号") { query ->
             keyword = query.orEmpty()
             filterContacts()
