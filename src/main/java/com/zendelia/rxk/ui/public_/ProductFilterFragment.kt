@@ -191,11 +191,15 @@ class ProductFilterFragment : BaseVmFragment<ProductManageVM>() {
             selfOnly = false
             // The group listener fires when the check actually changes, which reloads organs for
             // all products.
+            val wasAllChecked = allProductBtn.isChecked
             allProductBtn.isChecked = true
             principalText.text = ""
             selectedOrganId = null
             cityText.text = ""
             selectedCity = null
+            if (wasAllChecked) {
+                loadOrgans()
+            }
         }
         tv_sure?.setOnClickDebounced {
             // Passes the range id, the own-products flag, the organ id and the city in that order.
