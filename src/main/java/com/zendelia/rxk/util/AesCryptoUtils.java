@@ -61,7 +61,7 @@ public class AesCryptoUtils {
         if (c2.o_2.d(encyString) || c2.o_2.d(encodingKey)) {
             return null;
         }
-        String srcTxt = encyString;
+        String srcTxt = null;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE,
