@@ -31,7 +31,9 @@ object AudioFileHelper {
             convert.mkdirs()
         }
         // yyyyMMdd keeps folder names numeric, so they order by date when parsed as integers.
-        val today = TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd")
+        val now = System.currentTimeMillis()
+        val today = TimeUtils.millis2String(now, "yyyyMMdd")
+        val yesterday = TimeUtils.millis2String(now - 24 * 60 * 60 * 1000L, "yyyyMMdd")
         val cacheDir = File(convert, today)
         if (!cacheDir.exists()) {
             cacheDir.mkdirs() // 创建多级目录
@@ -44,12 +46,11 @@ object AudioFileHelper {
                     // Loose files directly under convert are always deleted.
                     it.delete()
                 } else if (it.isDirectory) {
-                    // Names are compared as plain integers against today minus one, so today's and
-                    // the previous number's folders are kept. A parsed value of 0 is never
-                    // deleted. Because this is integer arithmetic, on the first of a month the
-                    // previous day's folder also falls below the threshold.
+                    // Names are compared as plain integers against yesterday's date, so today's and
+                    // the previous day's folders are kept. A parsed value of 0 is never
+                    // deleted.
                     it.name.parseIntOrDefault().takeIf { r ->
-                        r != 0 && r < today.parseIntOrDefault() - 1
+                        r != 0 && r < yesterday.parseIntOrDefault()
                     }?.let { _ ->
                         try {
                             // Failures are ignored, so a folder that can't be removed is retried
