@@ -136,8 +136,8 @@ object BitmapUtils {
                 var y = height - 1
                 while (y > 0) {
                     var x = left
-                    // Only columns left through right-1 are checked for the bottom edge.
-                    while (x < right) {
+                    // Only columns left through right are checked for the bottom edge.
+                    while (x <= right) {
                         if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
                             bottom = y
                             return@lit
@@ -150,8 +150,8 @@ object BitmapUtils {
             // 四周各留出5像素的边距（不超出图片范围）
             val leftTmp = if ((left - 5) >= 0) left - 5 else left
             val topTmp = if ((top - 5) >= 0) top - 5 else top
-            val rightTmp = if ((right + 5) <= width) right + 5 else right
-            val bottomTmp = if ((bottom + 5) <= height) bottom + 5 else bottom
+            val rightTmp = if ((right + 5) <= width) right + 5 else right + 1
+            val bottomTmp = if ((bottom + 5) <= height) bottom + 5 else bottom + 1
 
             bmp = Bitmap.createBitmap(
                 bmp,
@@ -197,11 +197,11 @@ object BitmapUtils {
         file.deleteOnExit()
         return try {
             file.createNewFile()
-            val fos = FileOutputStream(file)
-            // 按指定格式压缩图片，然后将图片流写入到输出流之中
-            bm.compress(format, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                // 按指定格式压缩图片，然后将图片流写入到输出流之中
+                bm.compress(format, 100, fos)
+                fos.flush()
+            }
             file
         } catch (e: IOException) {
             null
