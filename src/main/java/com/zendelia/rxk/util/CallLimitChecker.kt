@@ -50,7 +50,7 @@ object CallLimitChecker {
         val sameCustomerCallLogs = deviceCallLogs.filter {
             // At most sameCustomerDailyLimit matching records are kept. Only when that many exist
             // does the first one's time decide.
-            it.phone == phone
+            it.phone == phone && isSameDay(it.createTime ?: 0L)
         }.take(sameCustomerDailyLimit)
         if (sameCustomerCallLogs.size >= sameCustomerDailyLimit) {
             if (isSameDay(sameCustomerCallLogs.firstOrNull()?.createTime ?: 0L)) {
@@ -60,8 +60,10 @@ object CallLimitChecker {
             }
         }
         // 检查每小时呼叫限制
-        val hourlyCallLogs = deviceCallLogs.take(hourlyLimit)
-        // The check applies only when at least hourlyLimit records exist for this card. The first
+        val hourlyCallLogs = deviceCallLogs.filter {
+            System.currentTimeMillis() - (it.createTime ?: 0L) < 3600000L
+        }.take(hourlyLimit)
+        // The check applies only when at least hourlyLimit records from the last hour exist for this card. The first
         // of them must be under one hour old (60 × 60 × 1000 = 3600000 ms).
         if (hourlyCallLogs.size >= hourlyLimit) {
             val diff = System.currentTimeMillis() - (hourlyCallLogs.firstOrNull()?.createTime
@@ -73,7 +75,9 @@ object CallLimitChecker {
             }
         }
         // 检查每天呼叫限制
-        val dailyCallLogs = deviceCallLogs.take(
+        val dailyCallLogs = deviceCallLogs.filter {
+            isSameDay(it.createTime ?: 0L)
+        }.take(
             dailyLimit
         )
         if (dailyCallLogs.size >= dailyLimit) {
