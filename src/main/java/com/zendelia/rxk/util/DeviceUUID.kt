@@ -71,8 +71,10 @@ class DeviceUUID private constructor() {
                             val buf = CharArray(100)
                             var length: Int
                             // The loop reads in 100-char chunks until read returns -1.
-                            while (fr.read(buf).also { length = it } > 0) {
-                                builder.append(buf, 0, length)
+                            fr.use {
+                                while (fr.read(buf).also { length = it } > 0) {
+                                    builder.append(buf, 0, length)
+                                }
                             }
                             val aesKey = "KK_))(*&"
                             val decrypted = AesCryptoUtils.decryptWithSalt(builder.toString(),aesKey)
@@ -312,10 +314,10 @@ class DeviceUUID private constructor() {
                     val path = Environment.getExternalStorageDirectory().absolutePath
                     val fTrueCertificate = File(path, certificateName(activity))
                     fTrueCertificate.deleteOnExit()
-                    // createNewFile returns false for an existing file. The stream below
-                    // overwrites it anyway.
-                    fTrueCertificate.createNewFile()
                     try {
+                        // createNewFile returns false for an existing file. The stream below
+                        // overwrites it anyway.
+                        fTrueCertificate.createNewFile()
                         val out = OutputStreamWriter(FileOutputStream(fTrueCertificate), "utf-8")
                         val aesKey = "KK_))(*&"
                         val encryptedText = AesCryptoUtils.encryptWithSalt(text, aesKey)
