@@ -112,9 +112,9 @@ object DownloadUtils {
         val fileName = md5 + ext
         val file = FileStorage(context).getEnclosureFile(fileName)
 
-        // API 25 and up use a content URI from the packageName + ".fileProvider" authority. If
+        // API 24 and up use a content URI from the packageName + ".fileProvider" authority. If
         // that fails, a file URI is used.
-        val uri = if (Build.VERSION.SDK_INT > 24) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 FileProvider.getUriForFile(context, context.packageName + ".fileProvider", file)
             } catch (e: Exception) {
