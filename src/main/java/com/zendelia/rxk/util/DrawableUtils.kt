@@ -67,9 +67,9 @@ object DrawableUtils {
     }
     @SuppressLint("NewApi")
     fun setBackgroundForViews(drawable: Drawable, vararg views: View) {
-        // The same drawable instance is handed to every view.
+        // Each view receives its own instance built from the drawable's constant state.
         views.forEach {
-            it.background = drawable
+            it.background = drawable.constantState?.newDrawable() ?: drawable
         }
     }
 }
