@@ -70,7 +70,7 @@ fun ImageView.loadImage(url: String?, placeholder: Int? = R.drawable.image_loadi
             else (KvStore.getString("SP_IMAGE_SERVER_PATH") + url)
         )
         .apply(RequestOptions.centerCropTransform())
-        .error(placeholder!!)
+        .error(placeholder ?: R.drawable.image_loading_background)
         .into(this)
 }
 
