@@ -19,7 +19,7 @@ public class NumberFormatUtils {
         }
         NumberFormat numberFormat;
         String str;
-        if (doubleNum > (long) doubleNum) {
+        if (doubleNum != (long) doubleNum) {
             String keepDecimalPattern = "0.";
             for (int index = 0; index < keepDecimalNum; index++) {
                 keepDecimalPattern = keepDecimalPattern + "0";
@@ -37,7 +37,7 @@ public class NumberFormatUtils {
     public static String formatFloat(float floatNum) {
         NumberFormat numberFormat;
         String str;
-        if (floatNum > (int) floatNum) {
+        if (floatNum != (int) floatNum) {
             numberFormat = new DecimalFormat("######0.00");
             str = "" + numberFormat.format(floatNum);
         } else {
