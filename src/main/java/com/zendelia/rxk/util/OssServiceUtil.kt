@@ -40,7 +40,7 @@ object OssServiceUtil {
         val credentialProvider = FederationTokenProvider()
         OSSClient(
                 BaseApp.context,
-                "http://oss-cn-hangzhou.aliyuncs.com",
+                "https://oss-cn-hangzhou.aliyuncs.com",
                 credentialProvider
         )
     }
