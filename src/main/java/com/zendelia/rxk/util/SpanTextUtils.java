@@ -33,7 +33,7 @@ public class SpanTextUtils {
                 builder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
-                        view.setOnClickListener(listeners[index]);
+                        listeners[index].onClick(view);
                     }
 
                     @Override
