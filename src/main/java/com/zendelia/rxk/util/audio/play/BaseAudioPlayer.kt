@@ -45,10 +45,10 @@ abstract class BaseAudioPlayer {
     private val speedOptions = listOf(1.0f, 2.0f)
 
     /**
-     * Starts at 1 (2.0f), so the first switchSpeed wraps to index 0 (1.0f); release resets it to
-     * the same value.
+     * Starts at 0 (1.0f), matching the player's default speed, so the first switchSpeed moves to
+     * index 1 (2.0f); release resets it to the same value.
      */
-    private var speedIndex: Int = 1
+    private var speedIndex: Int = 0
 
     /** 音频服务：加载前把音频模式切回普通模式。 */
     private val audioManager: AudioManager by lazy {
@@ -116,7 +116,7 @@ abstract class BaseAudioPlayer {
             releasePlayer()
         } catch (e: Exception) {
         }
-        speedIndex = 1
+        speedIndex = 0
         timeListener = null
         progressListener = null
         playStateListener = null
