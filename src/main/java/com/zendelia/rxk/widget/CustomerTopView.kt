@@ -49,7 +49,7 @@ class CustomerTopView @JvmOverloads constructor(
     private var brand: String? = null
 
     init {
-        // This listener is registered once, here, and removed in onDetachedFromWindow.
+        // This listener is registered here and on each attach, and removed in onDetachedFromWindow.
         addOnLayoutChangeListener(this)
         // This init block runs before the findViewById property initializers declared further
         // down, because Kotlin runs initializers in declaration order. Those lookups therefore see
@@ -151,7 +151,7 @@ class CustomerTopView @JvmOverloads constructor(
         val collectStatus = customerDetail.getInt("attentionUser") == 1
         setUserName(userName)
         setUserFrom(userFrom)
-        setBrandName(customerDetail.getString("orderBrand"))
+        setBrandName(brand)
         bindPhone(
             viewModel = viewModel, owner = owner,
             userDetail = customerDetail, enablePhoneCheck = enablePhoneCheck, forceCheck = forceCheck
@@ -286,6 +286,7 @@ class CustomerTopView @JvmOverloads constructor(
             arrayListOf()
         }
         if (matchTagList.isNotEmpty() && showTags) {
+            tagList2.clear()
             tagList2.addAll(matchTagList)
             tagLayout?.visibility = View.VISIBLE
             val tagAdapter = TagAdapter(matchTagList, Color.parseColor("#1FFFFFFF"), Color.WHITE)
@@ -332,12 +333,14 @@ class CustomerTopView @JvmOverloads constructor(
         return topRightHorLayout
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        addOnLayoutChangeListener(this)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         removeOnLayoutChangeListener(this)
-        // Dropping the callback on detach stops the caller from being referenced after the view
-        // leaves the window.
-        this.layoutCallback = null
     }
 
     override fun onLayoutChange(
@@ -364,7 +367,7 @@ class CustomerTopView @JvmOverloads constructor(
     fun setCustomerSummaryDetail(vararg detailViews: View) {
         topRightHorLayout?.removeAllViews()
         detailViews.forEach {
-            (it.parent as? ViewGroup)?.removeAllViews()
+            (it.parent as? ViewGroup)?.removeView(it)
             // Zero width with weight 1 splits the row evenly among the given views.
             topRightHorLayout?.addView(it, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                 weight = 1f
