@@ -29,6 +29,10 @@ class DecimalTextWatcher(
         // Integer digits plus point plus decimals, for example 5 + 1 + 2 = 8 characters.
         editText.filters =
           arrayOf<InputFilter>(InputFilter.LengthFilter(integerLimit + decimalLimit + 1))
+        if (temp.indexOf(".") > integerLimit) {
+          temp = temp.substring(0, integerLimit) + temp.substring(temp.indexOf("."))
+          editable.replace(0, editable.length, temp.trim { it <= ' ' })
+        }
       }
       // Counts the digits after the point. For "12.345" with limit 2, 6 - 1 - 2 = 3, which is over
       // 2, so the text is cut to "12.34".
