@@ -27,6 +27,7 @@ public class PersonalInfoView extends ConstraintLayout {
     // 0 文字靠左、其他 文字靠右
     private int gravityMode;
     private int textColor;
+    private boolean hasTextColor;
     private boolean showDivider;
 
     public PersonalInfoView(Context context) {
@@ -82,9 +83,9 @@ public class PersonalInfoView extends ConstraintLayout {
         // Null or empty text falls back to the attribute default text in a lighter grey.
         if(text!= null && !TextUtils.isEmpty(text)){
             this.textView.setText(text);
-            // A negative color is swapped for a grey, and that grey is kept in the field for later
-            // calls.
-            if(textColor < 0){
+            // A color left unset in the layout is swapped for a grey, and that grey is kept in the
+            // field for later calls.
+            if(!hasTextColor){
                 textColor = Color.parseColor("#BBBBBB");
             }
             this.textView.setTextColor(textColor) ;
@@ -129,6 +130,7 @@ public class PersonalInfoView extends ConstraintLayout {
         gravityMode = typedArray.getInt(5 , 1);
         displayMode = typedArray.getInt(9,0);
         textColor = typedArray.getColor(1, -1);
+        hasTextColor = typedArray.hasValue(1);
         // Every attribute has to be read before this recycle.
         typedArray.recycle();
 
