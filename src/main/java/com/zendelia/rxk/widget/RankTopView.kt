@@ -87,9 +87,9 @@ class RankTopView @JvmOverloads constructor(
         }
         nameText?.text = name.orDefault("-")
         subText?.text = subTitle.orDefault("-")
-        // BigDecimal(String) throws NumberFormatException for empty or non-numeric input. Negative
+        // Empty or non-numeric input is treated as zero. Negative
         // amounts are clamped to zero, so "-3" shows as "0" with the suffix.
-        val accountNum = BigDecimal(account).max(BigDecimal.ZERO).toStringOrDefault()
+        val accountNum = (account.toBigDecimalOrNull() ?: BigDecimal.ZERO).max(BigDecimal.ZERO).toStringOrDefault()
         valueText?.text = accountNum.trimTrailingZeros() + "万"
     }
 }
