@@ -41,7 +41,7 @@ class SimpleInfoShowView @JvmOverloads constructor(
         val valueColor = typedArray.getColor(0, 0)
 
         // 设置标题文本
-        titleText?.text = "${title}："
+        titleText?.text = if (title != null) "${title}：" else ""
         titleText?.setTextColor(titleColor)
         if (valueColor != 0) {
             valueText?.setTextColor(valueColor)
