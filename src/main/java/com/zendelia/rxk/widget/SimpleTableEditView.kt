@@ -6,6 +6,7 @@ import android.text.method.DigitsKeyListener
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -159,7 +160,8 @@ class SimpleTableEditView @JvmOverloads constructor(
       if (visibility == VISIBLE) {
         val lp = layoutParams
         if (multiline) {
-          lp.height = dpToPx(54)
+          lp.height = ViewGroup.LayoutParams.WRAP_CONTENT
+          minHeight = dpToPx(54)
           maxLines = Int.MAX_VALUE
         } else {
           lp.height = dpToPx(54)
