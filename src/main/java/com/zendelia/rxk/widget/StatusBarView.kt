@@ -36,7 +36,7 @@ class StatusBarView @JvmOverloads constructor(
       WindowUtils.getStatusBarHeight(ActivityTracker.instance.currentActivity)
     super.onMeasure(
       widthMeasureSpec,
-      MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY, statusBarHeight)
+      MeasureSpec.makeMeasureSpec(statusBarHeight, MeasureSpec.EXACTLY)
     )
   }
 }
