@@ -98,7 +98,7 @@ class PickerLayoutManager private constructor(
         // in the middle slot.
         if (state.itemCount != 0 && visibleCount != 0) {
             val view = recycler.getViewForPosition(0)
-            measureChildWithMargins(view, widthSpec, heightSpec)
+            measureChildWithMargins(view, 0, 0)
             when (orientation) {
                 HORIZONTAL -> {
                     val childWidth = view.measuredWidth
@@ -126,14 +126,16 @@ class PickerLayoutManager private constructor(
     }
 
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
-        // Scale uses child positions from before super applies dx.
+        // Scale uses child positions after super applies dx.
+        val scrolled = super.scrollHorizontallyBy(dx, recycler, state)
         scaleHorizontally()
-        return super.scrollHorizontallyBy(dx, recycler, state)
+        return scrolled
     }
 
     override fun scrollVerticallyBy(dy: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        val scrolled = super.scrollVerticallyBy(dy, recycler, state)
         scaleVertically()
-        return super.scrollVerticallyBy(dy, recycler, state)
+        return scrolled
     }
 
     /**
