@@ -71,6 +71,8 @@ class DateRangeDialog(
         // never displayed together.
         if (dateAdapter.data.firstOrNull { it.status } == null) {
             updateTimeText(startTime, endTime)
+        } else {
+            updateTimeText(null, null)
         }
 
         // Picking an item clears the custom times, so an item and a range are never both chosen.
