@@ -22,7 +22,7 @@ object RoundCallFragment {
             PermissionUtils.permission(*permissions.toTypedArray())
                 .callback(PermissionUtils.SingleCallback { isAllGranted, granted, deniedForever, denied ->
                     if (granted.isNotEmpty() || isAllGranted) callback.onGranted(granted, isAllGranted)
-                    if (!isAllGranted) callback.onDenied(deniedForever + denied, deniedForever.isNotEmpty())
+                    if (!isAllGranted) callback.onDenied(denied, deniedForever.isNotEmpty())
                 })
                 .request()
         }
