@@ -193,7 +193,7 @@ fun String?.parseLongOrDefault(defaultValue: Long = 0L): Long {
     var value = defaultValue
     try {
         if (this.isNullOrEmpty()) return value
-        value = BigDecimal(this).toLong()
+        value = BigDecimal(this).setScale(0, RoundingMode.DOWN).longValueExact()
     } catch (_: Exception) {
     }
     return value
