@@ -188,10 +188,10 @@ class LevelPickerField(
 
         // 处理选中值
         sel1 = ndata.indexOfFirst { it.value == selected1?.value }
-        // sel2 and sel3 are positions inside the first group that holds a matching value. They are
-        // searched only when the first level matched, and stay -1 when nothing matches.
+        // sel2 and sel3 are positions inside the groups under the selected first and second levels.
+        // They are searched only when the first level matched, and stay -1 when nothing matches.
         if (sel1 >= 0) {
-            for (group in sdata) {
+            for (group in sdata.subList(sel1, sel1 + 1)) {
                 for (tIndex in group.indices) {
                     if (group[tIndex].value == selected2?.value) {
                         sel2 = tIndex
@@ -201,8 +201,8 @@ class LevelPickerField(
                 if (sel2 >= 0) break
             }
             if (sel2 >= 0) {
-                for (group in tdata) {
-                    for (item in group) {
+                for (group in tdata.subList(sel1, sel1 + 1)) {
+                    for (item in group.subList(sel2, sel2 + 1)) {
                         for (i in item.indices) {
                             if (item[i].value == selected3?.value) {
                                 sel3 = i
