@@ -18,14 +18,14 @@ class FormatCheckedSummaryField(
     override val inputType: Int
         get() = 4
     /**
-     * Returns false after showing a toast. A blank value on an optional field still goes through
-     * FormatValidator, so it is accepted only if the validator accepts it.
+     * Returns false after showing a toast. A blank value on an optional field is accepted; other
+     * input has to pass the format check.
      */
     override fun check(text: String): Boolean {
         if (mustWrite() && text.isBlank()) {
             ToastUtils.showShort("${field.fieldName}不能为空")
             return false
-        } else if (!RegexUtils.isEmail(text)) {
+        } else if (text.isNotBlank() && !RegexUtils.isEmail(text)) {
             ToastUtils.showShort("${field.fieldName}格式错误")
             return false
         }

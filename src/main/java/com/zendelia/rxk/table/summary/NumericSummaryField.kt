@@ -12,8 +12,7 @@ open class NumericSummaryField(
 ) : TextSummaryField(context, field, engine) {
 
     /**
-     * Blank input is never accepted. If writeFlag is not 1, toFloat on "" throws, and the catch
-     * shows the generic toast.
+     * Blank input is accepted only when writeFlag is not 1.
      */
     override fun check(text: String): Boolean {
         // 获取字段名称
@@ -23,9 +22,10 @@ open class NumericSummaryField(
             ToastUtils.showShort("请输入${fieldName}")
             return false
         }
+        if (text.isBlank()) return true
         // 尝试将字符串转换为数字进行验证
         return try {
-            val floatVal = text.toFloat()
+            val numberValue = text.toBigDecimal()
             // 检查小数位数
             if (field.precisions > 0) {
                 // 检查小数点位置与数量是否符合格式
@@ -50,12 +50,12 @@ open class NumericSummaryField(
             val limitMax = field.maxValue
             // Bounds are inclusive. An input equal to maxValue passes. A non-numeric bound throws
             // and falls into the catch below.
-            if (!limitMax.isNullOrEmpty() && floatVal > limitMax.toFloat()) {
+            if (!limitMax.isNullOrEmpty() && numberValue > limitMax.toBigDecimal()) {
                 ToastUtils.showShort("${fieldName}不能大于${field.maxValue}")
                 return false
             }
             val limitMin = field.minValue
-            if (!limitMin.isNullOrEmpty() && floatVal < limitMin.toFloat()) {
+            if (!limitMin.isNullOrEmpty() && numberValue < limitMin.toBigDecimal()) {
                 ToastUtils.showShort("${fieldName}不能小于${field.minValue}")
                 return false
             }
