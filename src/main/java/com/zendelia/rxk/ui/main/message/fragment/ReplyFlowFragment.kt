@@ -86,6 +86,7 @@ class ReplyFlowFragment : LazyLoadFragment<ReplyViewModel>(), OnItemClickListene
         // After an approval is submitted, the list reloads from the first page.
         MessageEvents.instance.submitApprovalEvent().observe(this, false) {
             pageIndex = 1
+            if (view != null) mBinding.refreshLayout.setNoMoreData(false)
             requestList()
         }
         adapter.setOnItemClickListener(this)
