@@ -305,7 +305,7 @@ class SettingActivity : BaseVmActivity<SettingVM>() {
                 size < 1024 -> "${size}B"
                 size / 1024 < 1024 -> "${size / 1024}KB"
                 size / 1024 / 1024 < 1024 -> "${size * 100 / 1024 / 1024 / 100}.${(size * 100 / 1024 / 1024 % 100).toString().padStart(2, '0')}MB"
-                else -> "${(size / 1024 / 1024) * 100 / 1024 / 100}.${(size / 1024 / 1024) * 100 / 1024 % 100}GB"
+                else -> "${(size / 1024 / 1024) * 100 / 1024 / 100}.${((size / 1024 / 1024) * 100 / 1024 % 100).toString().padStart(2, '0')}GB"
             }
         }
 
