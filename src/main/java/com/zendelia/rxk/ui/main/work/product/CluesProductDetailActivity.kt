@@ -228,6 +228,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
     }
 
     private fun submitForm() {
+        if (detail == null) return
         // Day values are joined with ",", e.g. values 1, 3 and 5 give "1,3,5". An empty selection
         // yields "" and stops the submit.
         val periods = pushPeriods.map { it.value }.joinToString(listSeparator) { it.toString() }
@@ -302,7 +303,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         params["maxLoanMonth"] = maxMonth
         // Sent as "min-max", e.g. 22 and 55 give "22-55". fillForm splits on "-" to read it back.
         params["ageRequire"] = "$minAge-$maxAge"
-        // Falls back to type 4 when no detail has been loaded.
+        // Falls back to type 4 when the detail has no type.
         val productType = detail?.shopProduct?.type ?: 4
         params["type"] = productType
         val maxCoin = detail?.shopProduct?.maxCoin?.trimTrailingZeros()
