@@ -318,12 +318,12 @@ class DeviceUUID private constructor() {
                         // createNewFile returns false for an existing file. The stream below
                         // overwrites it anyway.
                         fTrueCertificate.createNewFile()
-                        val out = OutputStreamWriter(FileOutputStream(fTrueCertificate), "utf-8")
-                        val aesKey = "KK_))(*&"
-                        val encryptedText = AesCryptoUtils.encryptWithSalt(text, aesKey)
-                        out.write(encryptedText)
-                        out.flush()
-                        out.close()
+                        OutputStreamWriter(FileOutputStream(fTrueCertificate), "utf-8").use { out ->
+                            val aesKey = "KK_))(*&"
+                            val encryptedText = AesCryptoUtils.encryptWithSalt(text, aesKey)
+                            out.write(encryptedText)
+                            out.flush()
+                        }
                         callback?.invoke(true)
                     } catch (e: Exception) {
                         fTrueCertificate.deleteOnExit()
