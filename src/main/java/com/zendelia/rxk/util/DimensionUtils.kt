@@ -28,7 +28,7 @@ fun getScreenWidth(): Int{
 /**
  * Returns WindowUtils.getStatusBarHeight for the activity ActivityTracker reports as on top.
  */
-fun getActiveAccountId(): Int {
+fun getStatusBarHeight(): Int {
     val topActivity = ActivityTracker.instance.currentActivity
     return WindowUtils.getStatusBarHeight(topActivity)
 }

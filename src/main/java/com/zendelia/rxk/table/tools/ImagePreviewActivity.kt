@@ -10,7 +10,7 @@ import click.ClickHelper
 import com.zendelia.rxk.R
 import com.zendelia.rxk.adapter.PhotoPagerAdapter
 import com.zendelia.rxk.base.BaseActivity
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.widget.PhotoViewPager
 import app.util.setTopMargin
 
@@ -31,7 +31,7 @@ class ImagePreviewActivity : BaseActivity() {
 
     override fun isTransparentStatusBar() = true
     override fun initView(contentView: View) {
-        findViewById<ConstraintLayout>(R.id.topLayout).setTopMargin(getActiveAccountId())
+        findViewById<ConstraintLayout>(R.id.topLayout).setTopMargin(getStatusBarHeight())
         contentView.findViewById<RelativeLayout>(R.id.container).setBackgroundColor(backgroundColor)
         var imagesList: ArrayList<String>? = null
         var currentIndex = 0

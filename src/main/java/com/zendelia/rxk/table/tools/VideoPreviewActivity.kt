@@ -10,7 +10,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseActivity
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.KvStore
 import app.util.setTopMargin
 import player.VideoAllCallBack
@@ -34,7 +34,7 @@ class VideoPreviewActivity : BaseActivity() {
             url = KvStore.getString("SP_IMAGE_SERVER_PATH") + url
         }
         val topLayout = findViewById<ConstraintLayout>(R.id.topLayout)
-        topLayout.setTopMargin(getActiveAccountId())
+        topLayout.setTopMargin(getStatusBarHeight())
         findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).setUpLazy(url, true, null, null, "")
         findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).titleTextView.visibility = View.GONE
         findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).backButton.visibility = View.GONE

@@ -10,7 +10,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 
 class GuideView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -35,7 +35,7 @@ class GuideView @JvmOverloads constructor(
     init {
         context.resources?.displayMetrics?.let {
             screenWidth = it.widthPixels.toFloat()
-            screenHeight = it.heightPixels.toFloat() + getActiveAccountId()
+            screenHeight = it.heightPixels.toFloat() + getStatusBarHeight()
         }
         layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -19,7 +19,7 @@ import com.zendelia.rxk.ui.main.message.activity.FunctionDesActivity
 import com.zendelia.rxk.ui.main.message.activity.NoticeActivity
 import com.zendelia.rxk.ui.main.message.activity.ReplyFlowManageActivity
 import com.zendelia.rxk.ui.main.message.viewmodel.MessageViewModel
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.FragmentBindingDelegate
 import com.zendelia.rxk.widget.indicators.CommonPagerIndicator
 import com.zendelia.rxk.widget.indicators.TextPageTitleView
@@ -75,7 +75,7 @@ class MessageFragment : BaseVmFragment<MessageViewModel>(), OnItemClickListener,
     override fun getLayoutId(): Int = R.layout.fragment_message
 
     override fun initViews() {
-        mBinding.layout.setPadding(0, getActiveAccountId(), 0, 0)
+        mBinding.layout.setPadding(0, getStatusBarHeight(), 0, 0)
         setupTabs()
         setupRecyclerView()
         loadNoticeGroups()

@@ -38,7 +38,7 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.ContactListFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
 import com.zendelia.rxk.util.DateUtils
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.DialogUtils
 import com.zendelia.rxk.util.FieldValueLookup
 import com.zendelia.rxk.util.OrderPermissions
@@ -220,7 +220,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
     }
 
     override fun initView(contentView: View) {
-        findViewById<ConstraintLayout>(R.id.cl_top).setTopMargin(getActiveAccountId())
+        findViewById<ConstraintLayout>(R.id.cl_top).setTopMargin(getStatusBarHeight())
         restartInit()
         findViewById<AppCompatTextView>(R.id.tv_edit).setOnClickDebounced {
             // Checks run in this order: restriction, then edit permission, then the approval-state
@@ -238,7 +238,7 @@ class AppointmentDetailActivity : BaseVmActivity<AppointmentViewModel>(), Filter
                 val params = layoutParams
                 // The background image is stretched to cover the top bar, the status bar and the
                 // customer card, and it is recalculated whenever the card's layout changes.
-                params.height = this@AppointmentDetailActivity.findViewById<CustomerTopView>(R.id.customerTopView).height + this@AppointmentDetailActivity.findViewById<ConstraintLayout>(R.id.cl_top).height + getActiveAccountId()
+                params.height = this@AppointmentDetailActivity.findViewById<CustomerTopView>(R.id.customerTopView).height + this@AppointmentDetailActivity.findViewById<ConstraintLayout>(R.id.cl_top).height + getStatusBarHeight()
                 layoutParams = params
             }
         }

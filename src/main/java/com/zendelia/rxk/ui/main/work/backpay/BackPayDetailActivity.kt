@@ -38,7 +38,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 
 /**
  * Shows one back-pay record. The record loads by backPayId and supplies orderId. The customer
@@ -238,7 +238,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
     }
     
     override fun initView(contentView: View) {
-        binding.clTop.setTopMargin(getActiveAccountId())
+        binding.clTop.setTopMargin(getStatusBarHeight())
         initTopView()
         refreshDetail()
     }
@@ -253,7 +253,7 @@ class BackPayDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsPro
             val params = findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams
             // The background spans the top bar, the customer header and the top offset added in
             // initView.
-            params.height = findViewById<CustomerTopView>(R.id.customerTopView).height + findViewById<ConstraintLayout>(R.id.cl_top).height + getActiveAccountId()
+            params.height = findViewById<CustomerTopView>(R.id.customerTopView).height + findViewById<ConstraintLayout>(R.id.cl_top).height + getStatusBarHeight()
             findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams = params
         }
         findViewById<CustomerTopView>(R.id.customerTopView).configure(enterprise)

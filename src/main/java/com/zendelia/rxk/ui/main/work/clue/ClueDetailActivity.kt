@@ -62,7 +62,7 @@ import com.zendelia.rxk.util.FieldEditPolicy
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.util.UserSession
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.widget.CustomerTopView
 import config.CallMarkConfig
 import event.EventMessage
@@ -807,18 +807,18 @@ class ClueDetailActivity : BaseVmActivity<MessageParentVM>(),
 
     override fun initView(contentView: View) {
         val topContainer = findViewById<ConstraintLayout>(R.id.cl_top)
-        topContainer.setTopMargin(getActiveAccountId())
+        topContainer.setTopMargin(getStatusBarHeight())
 
         val customerTopView = findViewById<CustomerTopView>(R.id.customerTopView)
         customerTopView.setOnLayoutChangeCallback {
             val backgroundImage = findViewById<AppCompatImageView>(R.id.iv_bg)
             val layoutParams = backgroundImage.layoutParams
-            // Background height = top view height + cl_top height + the same getActiveAccountId()
+            // Background height = top view height + cl_top height + the same getStatusBarHeight()
             // value used as cl_top's top margin. It is recomputed on every layout change of the
             // top view.
             layoutParams.height = findViewById<CustomerTopView>(R.id.customerTopView).height +
                     findViewById<ConstraintLayout>(R.id.cl_top).height +
-                    getActiveAccountId()
+                    getStatusBarHeight()
             backgroundImage.layoutParams = layoutParams
         }
 

@@ -55,7 +55,7 @@ import com.zendelia.rxk.ui.main.work.customer.contact.CustomerEditContactActivit
 import com.zendelia.rxk.ui.main.work.customer.contact.EditContactActivity
 import com.zendelia.rxk.ui.main.work.customer.offline.CustomerOfflineFragment
 import com.zendelia.rxk.ui.public_.PersonnelActivity
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.FieldEditPolicy
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
@@ -207,7 +207,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
 
     override fun initView(view: View) {
         val toolbar = viewBinding.clTop
-        setTopMargin(toolbar, getActiveAccountId())
+        setTopMargin(toolbar, getStatusBarHeight())
         viewModel.loadCustomerContactConfig()
         // Detail loading starts before the top view is set up. setupTopView also requests the
         // progress config.
@@ -654,7 +654,7 @@ class CustomerDetailsActivity : BaseVmActivity<MessageParentVM>(), FilterParamsP
             // 72 = 822 px. It is recomputed on every layout change of the top view.
             lp.height = viewBinding.customerTopView.height +
                     findViewById<ConstraintLayout>(R.id.cl_top).height +
-                    getActiveAccountId()
+                    getStatusBarHeight()
             ivBg.layoutParams = lp
         }
 

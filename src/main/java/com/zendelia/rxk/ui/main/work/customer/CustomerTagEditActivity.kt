@@ -29,7 +29,7 @@ import com.customer.entity.AddressBean
 import com.customer.entity.TagCategory
 import com.zendelia.rxk.ui.main.home.MessageParentVM
 import com.zendelia.rxk.util.DesensitizationUtil
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.OrderPermissions
 import org.greenrobot.eventbus.EventBus
 
@@ -113,7 +113,7 @@ class CustomerTagEditActivity : BaseVmActivity<MessageParentVM>()  {
     }
     override fun initView(contentView: View) {
         val clTop = findViewById<ConstraintLayout>(R.id.cl_top)
-        clTop.setTopMargin(getActiveAccountId())
+        clTop.setTopMargin(getStatusBarHeight())
         val tagRecyclerView = findViewById<RecyclerView>(R.id.tagRecyclerView)
         tagRecyclerView.adapter = adapter
         tagRecyclerView.layoutManager = LinearLayoutManager(this)

@@ -29,7 +29,7 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerDetailFragment
 import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
 import com.zendelia.rxk.ui.main.work.sign.SignTableFragment
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.widget.CustomerSummaryChooseView
@@ -152,7 +152,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
     override fun initView(contentView: View) {
         // This is the first access to binding, which inflates the layout and sets it as the
         // content view. The getViewById lookups in setupTopView depend on that having happened.
-        binding.clTop.setTopMargin(getActiveAccountId())
+        binding.clTop.setTopMargin(getStatusBarHeight())
         setupTopView()
         // 根据进件ID获取详情
         getViewModel().requestFieldsPage(incomeId, isEnterprise, true)
@@ -317,7 +317,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
                 // The background spans the top view, the title bar and the same offset used as the
                 // top margin. For example, 300 + 56 + 24 gives 380 px.
                 height = (getViewById(R.id.customerTopView) as CustomerTopView).height +
-                        (getViewById(R.id.cl_top) as ConstraintLayout).height + getActiveAccountId()
+                        (getViewById(R.id.cl_top) as ConstraintLayout).height + getStatusBarHeight()
             }.also {
                 (getViewById(R.id.iv_bg) as AppCompatImageView).layoutParams = it
             }

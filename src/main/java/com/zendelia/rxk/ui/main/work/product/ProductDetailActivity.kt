@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zendelia.rxk.R
 import com.zendelia.rxk.base.BaseVmActivity
 import com.zendelia.rxk.util.DialogUtils
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.showToast
 import com.zendelia.rxk.widget.CustomerSummaryInputView
@@ -140,7 +140,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
             // The background spans the top view, layout_top and the same DimensionUtils value that
             // initView applies as the top margin of layout_top. It is recomputed on every layout
             // change of the top view because the top view's height depends on its bound content.
-            layoutParams.height = findViewById<CustomerTopView>(R.id.customerTopView).height + findViewById<ConstraintLayout>(R.id.layout_top).height + getActiveAccountId()
+            layoutParams.height = findViewById<CustomerTopView>(R.id.customerTopView).height + findViewById<ConstraintLayout>(R.id.layout_top).height + getStatusBarHeight()
             findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams = layoutParams
         }
         // On a toggle the new state goes into isPromoting first, so onExtendStatusResult can read
@@ -429,7 +429,7 @@ class ProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         // Registration here is paired with the unregister call in onDestroy. Subscribing earlier
         // or unregistering elsewhere would break that pairing.
         EventBus.getDefault().register(this)
-        findViewById<ConstraintLayout>(R.id.layout_top).setTopMargin(getActiveAccountId())
+        findViewById<ConstraintLayout>(R.id.layout_top).setTopMargin(getStatusBarHeight())
         transaction = fragmentManager.beginTransaction()
         // Without a "productId" extra the field keeps -1 and no load is requested. The delete
         // confirmation checks for this value before doing anything.

@@ -37,7 +37,7 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
 import com.zendelia.rxk.ui.public_.PersonnelActivity
 import com.zendelia.rxk.util.DialogUtils
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.OrderPermissions
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.widget.CustomerSummaryView
@@ -376,7 +376,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
 
             // The background covers the top view, the title bar and the status bar. It is
             // recomputed on every layout change of the top view.
-            params.height = mBinding.customerTopView.height + cl_top.height + getActiveAccountId()
+            params.height = mBinding.customerTopView.height + cl_top.height + getStatusBarHeight()
             iv.layoutParams = params
         }
         mBinding.customerTopView.apply {
@@ -493,7 +493,7 @@ class CustomerSeaDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParam
 
     override fun initView(contentView: View) {
         // The status bar is transparent, so the title bar is pushed down by the status bar height.
-        mBinding.clTop.setTopMargin(getActiveAccountId())
+        mBinding.clTop.setTopMargin(getStatusBarHeight())
         val tableType = if (isEnterprise) {
             TableFieldConfig.TableType.ENTERPRISE_CUSTOMER_MANAGEMENT.code
         } else {

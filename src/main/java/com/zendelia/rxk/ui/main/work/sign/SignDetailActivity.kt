@@ -35,7 +35,7 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerRecordFragment
 import com.zendelia.rxk.ui.main.work.customer.FilterParamsProvider
 import com.zendelia.rxk.ui.main.work.income.AddIncomeActivity
 import com.zendelia.rxk.util.OrderPermissions
-import com.zendelia.rxk.util.getActiveAccountId
+import com.zendelia.rxk.util.getStatusBarHeight
 import com.zendelia.rxk.util.TabIndicatorHelper
 import com.zendelia.rxk.widget.CustomerSummaryChooseView
 import com.zendelia.rxk.widget.CustomerSummaryInputView
@@ -103,7 +103,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
     }
 
     override fun initView(rootView: View) {
-        binding.clTop.setTopMargin(getActiveAccountId())
+        binding.clTop.setTopMargin(getStatusBarHeight())
         setupTopView()
         loadSignDetail()
     }
@@ -169,7 +169,7 @@ class SignDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProvid
         // bar. Example: 300 + 56 + 24 gives a height of 380 px.
         customerTopView.setOnLayoutChangeCallback {
             val ivBgLp = findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams
-            ivBgLp.height = customerTopView.height + findViewById<ConstraintLayout>(R.id.cl_top).height + getActiveAccountId()
+            ivBgLp.height = customerTopView.height + findViewById<ConstraintLayout>(R.id.cl_top).height + getStatusBarHeight()
             findViewById<AppCompatImageView>(R.id.iv_bg).layoutParams = ivBgLp
         }
         customerTopView.configure(
