@@ -106,13 +106,13 @@ fun getAbsoluteTop(view: View): Int {
 @JvmName("getAbsoluteTopOf")
 fun View.getAbsoluteTop(): Int = getAbsoluteTop(this)
 
-fun setOnCheckedIndex(group: RadioGroup, check: (Int) -> Unit) {
+fun setOnCheckedId(group: RadioGroup, check: (Int) -> Unit) {
     // The callback receives the checked button's view id, which is -1 when the group is cleared.
     group.setOnCheckedChangeListener { _, checkedId -> check.invoke(checkedId) }
 }
 
-@JvmName("setOnCheckedIndexOf")
-fun RadioGroup.setOnCheckedIndex(check: (Int) -> Unit) = setOnCheckedIndex(this, check)
+@JvmName("setOnCheckedIdOf")
+fun RadioGroup.setOnCheckedId(check: (Int) -> Unit) = setOnCheckedId(this, check)
 
 /**
  * @param delay 防抖动时间

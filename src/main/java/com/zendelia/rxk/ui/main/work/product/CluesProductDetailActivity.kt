@@ -46,7 +46,7 @@ import app.util.isNullOrLessThanOne
 import app.util.orDefault
 import app.util.orEmpty
 import app.util.parseIntOrDefault
-import app.util.setOnCheckedIndex
+import app.util.setOnCheckedId
 import app.util.toStringOrDefault
 import app.util.trimTrailingZeros
 import event.EventMessage
@@ -508,7 +508,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
         findViewById<ContentChoiceLayout>(R.id.btnPushPeriod).setOnContentListener { showPeriodDialog() }
         findViewById<ContentChoiceLayout>(R.id.btnPushTime).setOnContentListener { showTimeDialog() }
         findViewById<RadioGroup>(R.id.gp_up_limit)
-            .setOnCheckedIndex {
+            .setOnCheckedId {
                 when (it) {
                     R.id.rb_up_limit -> {
                         findViewById<LinearLayout>(R.id.layout_limit).visibility = View.VISIBLE
@@ -534,7 +534,7 @@ class CluesProductDetailActivity : BaseVmActivity<ProductManageVM>() {
                 }
             }
 
-        findViewById<RadioGroup>(R.id.gp_up_assign).setOnCheckedIndex {
+        findViewById<RadioGroup>(R.id.gp_up_assign).setOnCheckedId {
             // Any change of assign type clears assignIds, so ids picked under one type are never
             // submitted under another.
             assignIds = ""

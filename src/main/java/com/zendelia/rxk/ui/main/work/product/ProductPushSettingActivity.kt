@@ -25,7 +25,7 @@ import event.EventMessage
 import org.greenrobot.eventbus.EventBus
 import app.data.Department
 import app.data.Employee
-import app.util.setOnCheckedIndex
+import app.util.setOnCheckedId
 import app.util.setOnClickDebounced
 import app.util.dpToPx
 import app.util.orEmpty
@@ -141,7 +141,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         }
 
         // 授客上限
-        binding.gpUpLimit.setOnCheckedIndex { checkedId ->
+        binding.gpUpLimit.setOnCheckedId { checkedId ->
             when (checkedId) {
                 R.id.rb_up_limit_note -> {
                     binding.llUpLimit.visibility = View.GONE
@@ -156,7 +156,7 @@ class ProductPushSettingActivity : BaseVmActivity<ProductManageVM>() {
         }
 
         // 指定分配
-        binding.gpUpAssign.setOnCheckedIndex { checkedId ->
+        binding.gpUpAssign.setOnCheckedId { checkedId ->
             // 清空成员
             defaultReceiveUser = ""
 

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import app.util.orDefault
 import app.util.orEmpty
 import app.util.parseIntOrDefault
-import app.util.setOnCheckedIndex
+import app.util.setOnCheckedId
 import app.util.setOnClickDebounced
 import app.util.toStringOrDefault
 import app.util.trimTrailingZeros
@@ -96,9 +96,9 @@ class TrafficPackageProductActivity : BaseVmActivity<ProductManageVM>() {
             viewModel.updateSmartProduct(params, true)
         }
 
-        gp_up_assign.setOnCheckedIndex { index ->
+        gp_up_assign.setOnCheckedId { checkedId ->
             selectedIds = ""
-            when (index) {
+            when (checkedId) {
                 R.id.rb_assign_dep -> {
                     tv_assign.visibility = View.VISIBLE
                     tv_assign.hint = "选择部门"
