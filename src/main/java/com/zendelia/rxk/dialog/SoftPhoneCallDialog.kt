@@ -82,7 +82,7 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
             width = dpToPx(48),
             height = dpToPx(48),
         )
-        if (sipCallManager.isRegistered()) {
+        if (sipCallManager.isMicrophoneMuted()) {
             requireView().findViewById<TextView>(R.id.muteText).isSelected = true
             requireView().findViewById<TextView>(R.id.muteText).setText("取消静音")
         } else {
@@ -187,9 +187,9 @@ class SoftPhoneCallDialog : BaseVmDialogFragment<FieldViewModel>() {
         }
 
         requireView().findViewById<TextView>(R.id.muteText).setOnClickDebounced {
-            // The mute label follows the value returned by reconnect(), not the previous selection
+            // The mute label follows the value returned by toggleMicrophone(), not the previous selection
             // state.
-            if (SipCallManager.reconnect()) {
+            if (SipCallManager.toggleMicrophone()) {
                 requireView().findViewById<TextView>(R.id.muteText).isSelected = true
                 requireView().findViewById<TextView>(R.id.muteText).setText("取消静音")
             } else {

@@ -154,11 +154,11 @@ object SipCallManager {
         }
     }
 
-    fun isRegistered(): Boolean = SipManager.getInstance(BaseApp.context).isMicrophoneMuted()
+    fun isMicrophoneMuted(): Boolean = SipManager.getInstance(BaseApp.context).isMicrophoneMuted()
 
-    fun reconnect(): Boolean {
+    fun toggleMicrophone(): Boolean {
         SipManager.getInstance(BaseApp.context).toggleMicrophone()
-        return isRegistered()
+        return isMicrophoneMuted()
     }
 
     fun startCall(
