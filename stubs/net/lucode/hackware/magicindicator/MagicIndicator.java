@@ -38,17 +38,7 @@ public class MagicIndicator extends FrameLayout {
         if (navigator != null) navigator.onPageSelected(position);
     }
 
-    /** onPageSelected under its short name. */
-    public void c(int position) {
-        onPageSelected(position);
-    }
-
     public void onPageScrollStateChanged(int state) {
         if (navigator != null) navigator.onPageScrollStateChanged(state);
-    }
-
-    /** onPageScrollStateChanged under its short name. */
-    public void a(int state) {
-        onPageScrollStateChanged(state);
     }
 }

@@ -178,7 +178,7 @@ class TabIndicatorHelper {
                 // 未设置时：仅切换指示器
                 else -> {
                     // Any other target, including null, goes to the indicator directly.
-                    magicIndicator.c(index)
+                    magicIndicator.onPageSelected(index)
                 }
             }
         }

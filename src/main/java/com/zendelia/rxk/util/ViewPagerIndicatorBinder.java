@@ -20,13 +20,13 @@ public class ViewPagerIndicatorBinder {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                indicator.c(position);
+                indicator.onPageSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                indicator.a(state);
+                indicator.onPageScrollStateChanged(state);
             }
         });
 
