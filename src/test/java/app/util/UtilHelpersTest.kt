@@ -4,9 +4,11 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import com.zendelia.rxk.R
+import com.customer.entity.SimCardInfo
 import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.ui.main.personal.setting.DefaultSimCardActivity
 import com.zendelia.rxk.ui.main.personal.setting.SettingActivity
+import com.zendelia.rxk.util.CallLimitChecker
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +24,20 @@ import org.robolectric.Shadows.shadowOf
 class UtilHelpersTest {
 
     @Test
+    fun callLimitsCountOnlyTheCallsInTheirWindow() {
+        // 本机通话记录按时间先后存：早的在前。昨天打过一通，刚才又打了两通
+        val now = System.currentTimeMillis()
+        val card = listOf(
+            SimCardInfo(0, "13900000001", now - 26 * 3600_000L),
+            SimCardInfo(0, "13900000001", now - 2000),
+            SimCardInfo(0, "13900000001", now - 1000),
+        )
+        assertEquals("同一个客户当天呼叫次数已经达到最大", CallLimitChecker.checkCallLimit(card, 0, "13900000001", 2, 9, 9))
+        assertEquals("一小时内呼叫次数已经达到最大", CallLimitChecker.checkCallLimit(card, 0, "13900000009", 9, 2, 9))
+        assertEquals("一天内呼叫次数已经达到最大", CallLimitChecker.checkCallLimit(card, 0, "13900000009", 9, 9, 2))
+    }
+
+    @Test
     fun textAndNumbersFallBackToTheirDefaults() {
         // 列表里的 id 常以文本到来：空、null、小数、乱码
         assertEquals(-1, null.parseIntOrDefault(-1))
@@ -29,6 +45,8 @@ class UtilHelpersTest {
         assertEquals(3, "3.9".parseIntOrDefault(-1))
         assertEquals(-1, "abc".parseIntOrDefault(-1))
         assertEquals(0, parseIntOrDefault("x"))
+        // 超出 Int 的数按缺省值，不截成别的数
+        assertEquals(-1, "9999999999".parseIntOrDefault(-1))
         // null 与字面 "null" 都按缺省值
         assertEquals("-", null.toStringOrDefault("-"))
         assertEquals("-", "null".toStringOrDefault("-"))

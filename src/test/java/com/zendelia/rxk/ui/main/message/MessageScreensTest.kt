@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.RxkServer
 
 /** 消息页（J61）、一组消息（J62）、日程与企微详情（J63）：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +98,23 @@ class MessageScreensTest {
         assertEquals(NoticeActivity::class.java.name, next.component?.className)
         assertEquals(1, next.getIntExtra("MSG_TAG", 0))
         assertEquals("客户通知", next.getStringExtra("TODO_NAME"))
+    }
+
+    @Test
+    fun aRecycledNoticeCountsTheCustomersNamedInItsBody() {
+        // 公海回收通知：正文是带 content 与 sum 的 JSON，列表先把 content 换成里面那句
+        val notice = com.google.gson.JsonObject().apply {
+            addProperty("id", 9091); addProperty("msgGroup", 9); addProperty("msgGroupName", "公海通知"); addProperty("msgType", "440")
+            addProperty("content", "{\"content\":\"客户已回收\",\"sum\":3}"); addProperty("read", 1); addProperty("createTime", "2024-03-08 06:00:00")
+        }
+        RxkServer.store!!.records("message").add(notice)
+        try {
+            val screen = openGroup(9, "公海通知")
+            waitUntil { noticeRows(screen).isNotEmpty() }
+            assertEquals("您有3位客户已经自动回收至公海", noticeRows(screen).first().text(R.id.tv_content))
+        } finally {
+            RxkServer.store!!.records("message").remove(notice)
+        }
     }
 
     @Test
