@@ -35,13 +35,13 @@ class Accounts(seed: JsonObject, private val baseUrl: () -> String) {
         "saas_app_version/version" to { p, _ -> version(p) },
         "sys/logout" to { _, token -> sessions.remove(token); ok() },
         "user-info/getUserInfos" to { _, token -> ok(sessions[token]?.get("userInfo")) },
-        // J67/J68 改头像等资料、凭验证码改密码、换绑手机号
+        // 改头像等资料、凭验证码改密码、换绑手机号
         "user-info/changeUserInfo" to { p, token -> changeInfo(p, token) },
         "user-info/changePswByCode" to { p, token -> changePassword(p, token) },
         "user-info/updateUserPhoneForSaaS" to { p, token -> changePhone(p, token) },
-        // J28 客户/线索列表头部的接单开关，记在用户资料上
+        // 客户/线索列表头部的接单开关，记在用户资料上
         "user-info/updateAcceptDistribute" to { p, token -> acceptDistribute(p, token) },
-        // J70 推送设置：账号自己的一份，保存时开关为 1/0
+        // 推送设置：账号自己的一份，保存时开关为 1/0
         "push-config/detail" to { _, token -> ok(sessions[token]?.get("pushConfig")) },
         "push-config/save" to { p, token -> savePush(p, token) },
     )

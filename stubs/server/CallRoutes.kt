@@ -1,8 +1,8 @@
 /*
- * 替身：应用所连 SaaS 后端的通话（J50–J52、B2–B4）里 Store 的通用操作给不出应用所读形状的接口：
+ * 替身：应用所连 SaaS 后端的通话里 Store 的通用操作给不出应用所读形状的接口：
  * 员工呼叫方式的查询与修改（带 callType 时改默认外呼方式、popWindow 改弹屏）；外呼预检按被叫的客户（个人 order / 企业 enterprise）回联系人、号码与本次呼叫的 gcId，并记下预检请求。
  * 通话记录关联客户（cdrId 那条记下 orderId、orderType、linkId）。通话记录的录音：待传列表（接通过、还没有录音的），录音上传记到那条通话记录上。
- * J73 当前用户绑定的主叫号码（dialNum：userId、callerPhone、isDefault）：查默认的那条；校验号码（须为 1 开头的 11 位、
+ * 当前用户绑定的主叫号码（dialNum：userId、callerPhone、isDefault）：查默认的那条；校验号码（须为 1 开头的 11 位、
  * 未被别的员工绑定）；设为默认（同样校验，没绑过的先绑上）。其余接口走 Routes.kt 的通用操作。
  */
 package stubs.server

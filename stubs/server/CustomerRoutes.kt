@@ -1,5 +1,5 @@
 /*
- * 替身：客户（J15–J25）里 Store 的通用操作答不出应用所读形状的接口：按客户过滤的跟进记录、评论与联系人，
+ * 替身：客户里 Store 的通用操作答不出应用所读形状的接口：按客户过滤的跟进记录、评论与联系人，
  * 企业联系人的增改，批量移交与其进度，按客户查评价、通话记录，线下办理的声明（HTML），按关键字搜个人客户列表。记录仍放在 Store 的集合里（经 Store.run 读写），这里只做过滤与拼装。
  */
 package stubs.server
@@ -17,29 +17,29 @@ object CustomerRoutes {
     private val batches = HashMap<String, Int>()
 
     val handlers: Map<String, (Store, JsonObject) -> Answer> = mapOf(
-        // J15 列表搜索
+        // 列表搜索
         "shop_product_flow_order/selectOrgOrdersList" to { s, p -> orders(s, p) },
-        // J10/J13 企业客户列表：从工作台销售简报进来时同样只留该项计入的
+        // 企业客户列表：从工作台销售简报进来时同样只留该项计入的
         "shop-enterprise/get/pageList" to { s, p -> ok(s.page(s.records("enterprise").filter { brief(s, p, true)?.invoke(it) != false }, p)) },
-        // J15/J16/J25 个人客户批量移交给所选员工（ids、followUserIds），回进度 key；企业客户（dataIdList、belongUserIds）
+        // 个人客户批量移交给所选员工（ids、followUserIds），回进度 key；企业客户（dataIdList、belongUserIds）
         "shop_product_flow_order/v2/batchDistribute" to { s, p -> distribute(s, "order", p, "ids", "followUserIds") },
         "shop-enterprise/update/changBelongUser" to { s, p -> distribute(s, "enterprise", p, "dataIdList", "belongUserIds") },
         "shop_product_flow_order/getBatchProgress" to { s, p -> progress(s, p) },
         "shop-enterprise/getBatchProgress" to { s, p -> progress(s, p) },
-        // J19/J20 跟进记录：个人按 shopProductFlowOrderId，企业按 baseId
+        // 跟进记录：个人按 shopProductFlowOrderId，企业按 baseId
         "shop-product-flow-order-follow/add" to { s, p -> addFollow(s, "orderFollow", p) },
         "shop-enterprise-record/insert/record" to { s, p -> addFollow(s, "enterpriseFollow", p) },
-        // J28 线索写跟进：线索与客户同表，记在同一集合里，线索详情的跟进记录页按同样的 id 取
+        // 线索写跟进：线索与客户同表，记在同一集合里，线索详情的跟进记录页按同样的 id 取
         "shop-product-flow-order-follow/clue/add" to { s, p -> addFollow(s, "orderFollow", p) },
         "shop-enterprise-record/clue/insert/record" to { s, p -> addFollow(s, "enterpriseFollow", p) },
         "shop-product-flow-order-follow/selectRecordList" to { s, p -> records(s, "orderFollow", "orderComment", "shopProductFlowOrderId", p) },
         "shop-enterprise-record/list/selectRecordList" to { s, p -> records(s, "enterpriseFollow", "enterpriseComment", "baseId", p) },
         "shop_product_flow_order_comment/add" to { s, p -> addComment(s, "orderComment", p) },
         "shop_enterprise_flow_order_comment/add" to { s, p -> addComment(s, "enterpriseComment", p) },
-        // J21 联系人：个人按 orderId 取 followOrderId 相同的，企业按 shopEnterpriseFlowId
+        // 联系人：个人按 orderId 取 followOrderId 相同的，企业按 shopEnterpriseFlowId
         "shop-product-flow-order-contact/selectAppContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
         "shop-product-flow-order-contact/selectContactListByOrderId" to { s, p -> ok(array(filter(s, "orderContact", "followOrderId", Store.text(p.get("orderId"))))) },
-        // J21 联系人视频：上传的文件部分 video 已由 MediaRoutes 存下，回它的地址、名称与大小；删除按 ossKey
+        // 联系人视频：上传的文件部分 video 已由 MediaRoutes 存下，回它的地址、名称与大小；删除按 ossKey
         "video/transUpload" to { _, p -> MediaRoutes.describe(Store.text(p.get("video")))?.let { ok(it) } ?: fail(4000, "没有文件") },
         "video/transDeleteUpload" to { _, p -> if (MediaRoutes.delete(Store.text(p.get("ossKey")))) ok() else fail(7000, "资源不存在") },
         "shop-enterprise/getLinkInfoList" to { s, p -> ok(array(filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))))) },
@@ -49,7 +49,7 @@ object CustomerRoutes {
             if (Store.text(p.get("order")) == "1") filter(s, "enterpriseLink", "shopEnterpriseFlowId", Store.text(p.get("shopEnterpriseFlowId"))).forEach { it.addProperty("order", 0) }
             s.run(Route("enterpriseLink", if (Store.text(p.get("id")).isEmpty()) Op.ADD_ID else Op.UPDATE), p)
         },
-        // J16/J52 通话记录页：呼叫中心的通话按 query 的 linkType、dataId，连同应用自己拨出、关联到这位客户的通话（ownCalls）；本机拨出记下的通话按 orderType、orderId
+        // 通话记录页：呼叫中心的通话按 query 的 linkType、dataId，连同应用自己拨出、关联到这位客户的通话（ownCalls）；本机拨出记下的通话按 orderType、orderId
         "callCenterRecord/linkedCdrList" to { s, p ->
             val q = p.getAsJsonObject("query") ?: JsonObject()
             ok(page(filter(s, "callCenterRecord", "linkDataId", Store.text(q.get("dataId"))).filter { Store.text(it.get("linkType")) == Store.text(q.get("linkType")) } + ownCalls(s, Store.text(q.get("linkType")), Store.text(q.get("dataId"))), p))
@@ -57,9 +57,9 @@ object CustomerRoutes {
         "shop-order-cdr/selectList" to { s, p ->
             ok(page(filter(s, "cdr", "orderId", Store.text(p.get("orderId"))).filter { Store.text(it.get("orderType")) == Store.text(p.get("orderType")) }, p))
         },
-        // J16 线下办理的声明：申请记录（400 个人、410 企业）按该表单的字段排成 HTML
+        // 线下办理的声明：申请记录（400 个人、410 企业）按该表单的字段排成 HTML
         "table_print_config/previewHtml" to { s, p -> statement(s, p) },
-        // J15/J23 客户是否已有评价：有则回那条，无则 data 为空
+        // 客户是否已有评价：有则回那条，无则 data 为空
         "shop_product_flow_order_customer_feedback/getFeedBackByOrderId" to { s, p ->
             ok(filter(s, "feedback", "shopProductFlowOrderId", Store.text(p.get("orderId"))).firstOrNull())
         },
@@ -72,7 +72,7 @@ object CustomerRoutes {
             .filter { Store.text(it.get(field)) == value }
 
     /**
-     * J52 应用自己拨出、关联到这位客户（linkType 1 个人、2 企业）的通话，排成通话记录页的行（HistoryCallBean）：拨号前记下的 cdr
+     * 应用自己拨出、关联到这位客户（linkType 1 个人、2 企业）的通话，排成通话记录页的行（HistoryCallBean）：拨号前记下的 cdr
      * （关联后带 orderId、orderType），通话结束上报了 callRecord 的（其 callId 即 cdr 的 id，或按 customerId 关联）取它的接通状态、时长与起止时间
      */
     private fun ownCalls(s: Store, linkType: String, id: String): List<JsonObject> {

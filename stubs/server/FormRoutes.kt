@@ -1,5 +1,5 @@
 /*
- * 替身：表单引擎（J17/J75）里 Store 的通用操作答不出的接口：人员、部门字段按接口取数（dataMark 2）的可选项与回显，
+ * 替身：表单引擎里 Store 的通用操作答不出的接口：人员、部门字段按接口取数（dataMark 2）的可选项与回显，
  * 自增编号的唯一性校验，客户保存时的子表行（subDataJsonArrayStr）与引用、映射字段的显示值，按 dataId、tableType 取子表行。
  * 字段按 columnId（字段 id）在 pagePosition 的表单里找；记录仍放在 Store 的集合里。
  */

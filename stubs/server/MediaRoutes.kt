@@ -63,7 +63,7 @@ object MediaRoutes {
         return "${base}files/$key"
     }
 
-    /** J21 联系人视频：已存下的文件（取回地址 url）回 {ossKey, fileName, size}，没有时 null */
+    /** 联系人视频：已存下的文件（取回地址 url）回 {ossKey, fileName, size}，没有时 null */
     @Synchronized
     fun describe(url: String): JsonObject? {
         val key = url.substringAfter("/files/", "")
@@ -75,7 +75,7 @@ object MediaRoutes {
         }
     }
 
-    /** J21 删掉取回地址为 url 的文件；有这个文件时回 true */
+    /** 删掉取回地址为 url 的文件；有这个文件时回 true */
     @Synchronized
     fun delete(url: String) = files.remove(url.substringAfter("/files/", "")) != null
 

@@ -1,5 +1,5 @@
 /*
- * 替身：J61–J66 消息、待办与审批里 Store 的通用操作给不出的接口（按分组计未读、按条件筛选分页、标记已读、
+ * 替身：消息、待办与审批里 Store 的通用操作给不出的接口（按分组计未读、按条件筛选分页、标记已读、
  * 审批流程的通过/驳回/撤回/移交/作废）。接口名同样列在 Routes.kt 里，RxkServer 先查这里。
  */
 package stubs.server
@@ -39,7 +39,7 @@ val MESSAGE_HANDLERS: Map<String, (Store, JsonObject) -> Answer> = mapOf(
             ok()
         }
     },
-    // J64 待办：今日需跟进/已逾期、3 日内掉公海、待分配，都是客户（个人在 order，企业在 enterprise）上的标记
+    // 待办：今日需跟进/已逾期、3 日内掉公海、待分配，都是客户（个人在 order，企业在 enterprise）上的标记
     "saas_wait_contacted/selectContactedList" to { s, p -> todoPage(s, p) { Store.text(it.get("waitContactType")) == Store.text(p.get("contactType")) } },
     "shop_product_flow_order_gh/selectNearGhList" to { s, p ->
         val ids = Store.text(p.get("idListStr")).split(",").filter { it.isNotBlank() }

@@ -25,7 +25,7 @@ private val CALL_ORDER_TYPES = mapOf("order" to 1, "enterprise" to 2)
 
 /** Routes.kt 的通用操作；user 为当前会话的 userInfo。有归属人的新增见上 */
 fun generic(store: Store, route: Route, params: JsonObject, user: JsonObject?): Answer {
-    // J15/J17 企业客户的新增与修改：表单填的是 enterpriseName，记录同时存为 name（列表、卡片读它）
+    // 企业客户的新增与修改：表单填的是 enterpriseName，记录同时存为 name（列表、卡片读它）
     if (route.collection == "enterprise") params.get("enterpriseName")?.let { params.add("name", it) }
     val defaults = OWNED[route.collection]
     if (route.op != Op.ADD && route.op != Op.ADD_ID || defaults == null) return store.run(route, params)

@@ -1,5 +1,5 @@
 /*
- * 替身：产品、推广、流量包与参数配置（J43–J49）里通用 Store 操作回不出应用 bean 形状的几个接口。
+ * 替身：产品、推广、流量包与参数配置里通用 Store 操作回不出应用 bean 形状的几个接口。
  * 产品分页按 type（2 精准产品、4 线索获客）与产品名筛选；产品详情包成 {shopProduct, shopProductCapital}；
  * 流量包详情按机构流量包 id 取；提审把审核状态置为审核中；产品总开关写进看板；标签分组新增/修改时给没有 id 的标签发 id，上移/下移调换相邻两组。
  * 流量包购买是计费服务：从机构账户（saasAccount，种子里余额为 0）扣款，余额不足回 code 3（余额不足）；
@@ -78,7 +78,7 @@ object ProductRoutes {
     private const val MY_ID = 1001
 
     /**
-     * J45 保存产品：dto 是 {shopProduct, shopProductCapital} 的 JSON。编辑按 shopProduct.id 合并进产品、按 productId 合并进它的资质；
+     * 保存产品：dto 是 {shopProduct, shopProductCapital} 的 JSON。编辑按 shopProduct.id 合并进产品、按 productId 合并进它的资质；
      * 新建存为新产品，资质记上新产品的 id
      */
     private fun saveProduct(store: Store, params: JsonObject, create: Boolean): Answer {
@@ -97,7 +97,7 @@ object ProductRoutes {
         return ok()
     }
 
-    /** J43 筛选：creatorType 1 只看我创建的，带 organIdentityId 时只看关联该主体的，带 productName 时按产品名 */
+    /** 筛选：creatorType 1 只看我创建的，带 organIdentityId 时只看关联该主体的，带 productName 时按产品名 */
     private fun filtered(store: Store, params: JsonObject): List<JsonObject> {
         val mine = Store.text(params.get("creatorType")) == "1"
         val identity = Store.text(params.get("organIdentityId"))

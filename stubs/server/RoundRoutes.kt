@@ -1,5 +1,5 @@
 /*
- * 替身：SaaS 后端的轮呼任务部分（J53–J58）。Store 的通用操作给不出这些形状（任务上的号码计数、
+ * 替身：SaaS 后端的轮呼任务部分。Store 的通用操作给不出这些形状（任务上的号码计数、
  * 临时号码表、拨打顺序），在这里按记录算出；记录仍在 Store 的集合里：
  * roundTask 任务，roundContact 任务里的号码（linkStatus 0 待联系、1 已联系），roundTmp 新建/编辑时的临时号码，
  * roundConf 每个任务的轮呼设置，roundProgress 转移进度。
@@ -14,12 +14,12 @@ import java.util.UUID
 
 /** 路径 → 处理：(数据, 请求参数, 当前会话账号) */
 val ROUND_HANDLERS: Map<String, (Store, JsonObject, JsonObject?) -> Answer> = mapOf(
-    // J53 任务列表、暂停/继续/终止、删除
+    // 任务列表、暂停/继续/终止、删除
     "call-round-task/callRoundTaskList" to { s, p, _ -> RoundCalls(s).taskPage(p) },
     "call-round-task/changeTaskStatus" to { s, p, _ -> RoundCalls(s).changeStatus(p) },
     "call-round-task/deleteRoundTaskCommon" to { s, p, _ -> RoundCalls(s).deleteTask(p) },
     "call-round-task/deleteRoundTaskEnterprise" to { s, p, _ -> RoundCalls(s).deleteTask(p) },
-    // J54/J58 新建、编辑任务与其号码（先进临时表，保存时并入任务）
+    // 新建、编辑任务与其号码（先进临时表，保存时并入任务）
     "call-round-task-add-tmp/addOrEdit" to { s, p, _ -> RoundCalls(s).saveTmp(p) },
     "call-round-task-add-tmp/query" to { s, p, _ -> RoundCalls(s).queryTmp(p) },
     "call-round-task-add-tmp/delete" to { s, p, _ -> RoundCalls(s).deleteTmp(p) },
@@ -28,7 +28,7 @@ val ROUND_HANDLERS: Map<String, (Store, JsonObject, JsonObject?) -> Answer> = ma
     "call-round-task/idempotentToken" to { _, _, _ -> ok(JsonPrimitive(RoundCalls.issueToken())) },
     "call-round-task/addCallRoundTask" to { s, p, user -> RoundCalls(s).addTask(p, user) },
     "call-round-task/terminatingRoundCallList" to { s, p, _ -> RoundCalls(s).terminating(p) },
-    // J55 任务详情、号码分页、轮呼设置、号码增删与转移进度
+    // 任务详情、号码分页、轮呼设置、号码增删与转移进度
     "call-round-task/callRoundSelectByTaskId" to { s, p, _ -> RoundCalls(s).taskDetail(p) },
     "callRoundContactInfo/selectRoundCallContactPages" to { s, p, _ -> RoundCalls(s).contactPage(p) },
     "callRoundContactInfo/queryRoundCallConf" to { s, p, _ -> ok(RoundCalls(s).conf(p.str("taskId"))) },
@@ -37,7 +37,7 @@ val ROUND_HANDLERS: Map<String, (Store, JsonObject, JsonObject?) -> Answer> = ma
     "callRoundUncontactInfo/delUncontactOrder" to { s, p, _ -> RoundCalls(s).deleteContacts(p) },
     "callRoundUncontactInfo/addToContactedProcess" to { s, p, _ -> RoundCalls(s).transfer(p) },
     "callRoundUncontactInfo/getImportProgress" to { s, p, _ -> RoundCalls(s).progress(p) },
-    // J56 轮呼拨打：开始、预览下一个、重拨上一个、结束
+    // 轮呼拨打：开始、预览下一个、重拨上一个、结束
     "callRoundContactInfo/startAndGetContactInfo" to { s, p, _ -> RoundCalls(s).start(p) },
     "callRoundContactInfo/getNextContactInfo" to { s, _, _ -> ok(RoundCalls(s).next()) },
     "callRoundContactInfo/recall" to { s, p, _ -> RoundCalls(s).recall(p) },
@@ -46,7 +46,7 @@ val ROUND_HANDLERS: Map<String, (Store, JsonObject, JsonObject?) -> Answer> = ma
     "callRoundContactInfo/roundCallMobileHangUp" to { _, _, _ -> ok() },
     // 本机机型能否取通话状态：种子 specialPhoneModel 里列出的机型按记录（0 不能），其余机型都能
     "callCenter/getSpecialPhoneModelConf" to { s, p, _ -> ok(RoundCalls(s).phoneModel(p)) },
-    // J57 每通结束：关联客户、号码检测结果
+    // 每通结束：关联客户、号码检测结果
     "callRoundContactInfo/relateCustomer" to { s, p, _ -> RoundCalls(s).relate(p) },
     "callRoundUncontactInfo/updateUncontactNumberResult" to { s, p, _ -> RoundCalls(s).checkResult(p) },
     // 号码检测（运营商侧的号码状态）：种子 phoneStatus 里有的号码按记录，其余 1 开头的 11 位号码为正常，别的为无效号码

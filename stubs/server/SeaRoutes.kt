@@ -1,5 +1,5 @@
 /*
- * 替身：J26–J29 公海与线索里 Store 的通用操作给不出的接口（按公海筛选的公海列表、领取与分配时把记录从公海移到
+ * 替身：公海与线索里 Store 的通用操作给不出的接口（按公海筛选的公海列表、领取与分配时把记录从公海移到
  * 客户、公海间转移、批量进度、线索分配与移入公海、线索转客户）。接口名同样列在 Routes.kt 里，RxkServer 先查这里，
  * 回 null 的仍走 Routes.kt 的通用操作。
  */
@@ -16,37 +16,37 @@ private const val MY_ID = 1001
 private val CLUES = mapOf("order" to "clue", "enterprise" to "enterpriseClue")
 
 val SEA_HANDLERS: Map<String, (Store, JsonObject) -> Answer?> = mapOf(
-    // J26 公海列表：只列所选公海（belongOpenSeaId）里的、名称含关键词的；J62 公海通知带着客户 id（个人 idList、企业 idListStr）时只列这些
+    // 公海列表：只列所选公海（belongOpenSeaId）里的、名称含关键词的；公海通知带着客户 id（个人 idList、企业 idListStr）时只列这些
     "shop_product_flow_order/selectGhList" to { s, p -> seaPage(s, "seaOrder", "realName", p) },
     "shop-enterprise/get/pageListGh" to { s, p -> seaPage(s, "seaEnterprise", "name", p) },
-    // J26/J27 领取：记录离开公海，成为我的客户；企业公海的分配也走这个接口（带 followUserIds）
+    // 领取：记录离开公海，成为我的客户；企业公海的分配也走这个接口（带 followUserIds）
     "shop_product_flow_order/v2/batchGetCustomersOnTheHighSeas" to { s, p -> ok(progress(moveOut(s, "seaOrder", "order", p, null))) },
     "shop-enterprise/v2/batchGetEnterpriseGh" to { s, p -> ok(progress(moveOut(s, "seaEnterprise", "enterprise", p, p.text("followUserIds")))) },
-    // J26/J27 个人公海分配（带 openSeaId）：记录离开公海，成为所选员工的客户；J15 客户转给员工（不带）：改归属；回批量进度的 key
+    // 个人公海分配（带 openSeaId）：记录离开公海，成为所选员工的客户；客户转给员工（不带）：改归属；回批量进度的 key
     "shop_product_flow_order/v2/batchDistribute" to { s, p ->
         batchKey(s, moveOut(s, if (p.text("openSeaId").isEmpty()) "order" else "seaOrder", "order", p, p.text("followUserIds")))
     },
-    // J26 公海间转移：所选记录（没选时整个原公海）改到目标公海
+    // 公海间转移：所选记录（没选时整个原公海）改到目标公海
     "shop_product_flow_order/orderSeaTransfer" to { s, p -> transfer(s, "seaOrder", p) },
     "shop-enterprise/orderSeaTransfer" to { s, p -> transfer(s, "seaEnterprise", p) },
-    // J28 线索分配：dataType 1 分到员工的客户池（线索转为客户），-1 分到员工的线索池
+    // 线索分配：dataType 1 分到员工的客户池（线索转为客户），-1 分到员工的线索池
     "shop_product_flow_order_clue/clueBatchOperate" to { s, p -> distributeClues(s, "clue", "order", p, p.text("ids"), p.text("followUserIds")) },
     "shop-enterprise/clue/batchDistribute" to { s, p -> distributeClues(s, "enterpriseClue", "enterprise", p, p.text("dataIdList"), p.text("belongUserIds")) },
-    // J15/J16 客户移入公海：所选客户离开客户列表，进到所选公海
+    // 客户移入公海：所选客户离开客户列表，进到所选公海
     "shop_product_flow_order/removeSeas" to { s, p -> toSea(s, "order", "seaOrder", p) },
     "shop-enterprise/removeSeas" to { s, p -> toSea(s, "enterprise", "seaEnterprise", p) },
-    // J28/J29 线索移入公海
+    // 线索移入公海
     "shop_product_flow_order/clue/removeSeas" to { s, p -> toSea(s, "clue", "seaOrder", p) },
     "shop-enterprise/clue/removeSeas" to { s, p -> toSea(s, "enterpriseClue", "seaEnterprise", p) },
-    // J29 线索编辑：数据属性改为客户（dataType 1）时线索转为客户
+    // 线索编辑：数据属性改为客户（dataType 1）时线索转为客户
     "shop_product_flow_order_clue/updateOrgOrder" to { s, p -> updateClue(s, "clue", "order", p) },
     "shop-enterprise/clue/update" to { s, p -> updateClue(s, "enterpriseClue", "enterprise", p) },
-    // J29 线索与客户同表：线索详情页、编辑页按客户的详情与修改接口读写线索（id 是线索的才归这里）
+    // 线索与客户同表：线索详情页、编辑页按客户的详情与修改接口读写线索（id 是线索的才归这里）
     "shop_product_flow_order/getOrderById" to { s, p -> clueOf(s, "clue", p)?.let { ok(it) } },
     "shop-enterprise/getById" to { s, p -> clueOf(s, "enterpriseClue", p)?.let { ok(it) } },
     "shop_product_flow_order/getOrderByIdToBusinessCenter" to { s, p -> clueOf(s, "clue", p)?.let { ok(it) } },
     "shop-enterprise/getByIdToBusinessCenter" to { s, p -> clueOf(s, "enterpriseClue", p)?.let { ok(it) } },
-    // J27 公海详情：领取、分配后记录已离开公海（成为客户或线索），详情重新加载时仍按 id 找到它
+    // 公海详情：领取、分配后记录已离开公海（成为客户或线索），详情重新加载时仍按 id 找到它
     "shop_product_flow_order/getByIdForSaas" to { s, p -> (clueOf(s, "order", p) ?: clueOf(s, "clue", p))?.let { ok(it) } },
     "shop-enterprise/getGhDetailById" to { s, p -> (clueOf(s, "enterprise", p) ?: clueOf(s, "enterpriseClue", p))?.let { ok(it) } },
     "shop_product_flow_order/updateOrgOrder" to { s, p -> clueOf(s, "clue", p)?.let { updateClue(s, "clue", "order", p) } },

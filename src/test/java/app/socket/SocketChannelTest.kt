@@ -38,7 +38,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** 长连接（B1）、电脑端拨号（J59）、电脑端关联客户（J60）与强制重新登录（J09）：对着本机的 socket.io 替身 */
+/** 长连接、电脑端拨号、电脑端关联客户与强制重新登录：对着本机的 socket.io 替身 */
 @RunWith(RobolectricTestRunner::class)
 class SocketChannelTest {
 

@@ -80,7 +80,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** 表单引擎（J17/J75）：服务端下发的字段经 TableEngine 建成表单，按字段规则校验，收集成保存用的参数 */
+/** 表单引擎：服务端下发的字段经 TableEngine 建成表单，按字段规则校验，收集成保存用的参数 */
 @RunWith(RobolectricTestRunner::class)
 class TableEngineTest {
 
@@ -339,7 +339,7 @@ class TableEngineTest {
         assertEquals("1", data["delSubDataJsonArrayStr"])
     }
 
-    // region J75 每种字段：管理员配好的个人客户表单，经客户列表的"新建"→ 新建客户页 → 保存 → 新客户的详情
+    // region 每种字段：管理员配好的个人客户表单，经客户列表的"新建"→ 新建客户页 → 保存 → 新客户的详情
 
     private val opened = ArrayList<ActivityController<*>>()
     private var savedForm: JsonArray? = null

@@ -33,7 +33,7 @@ import com.zendelia.rxk.TestServer
 import com.zendelia.rxk.TestServer.latestToast
 import com.zendelia.rxk.TestServer.waitUntil
 
-/** 启动路径（J01–J05）：从启动页经协议、引导到登录，再进入主页，对着替身服务端走一遍 */
+/** 启动路径：从启动页经协议、引导到登录，再进入主页，对着替身服务端走一遍 */
 @RunWith(RobolectricTestRunner::class)
 class StartPathTest {
 
@@ -82,7 +82,7 @@ class StartPathTest {
         assertTrue(!UserSession.isFirstTime())
     }
 
-    /** 短信验证码登录（J04），登录态由应用自己存下 */
+    /** 短信验证码登录，登录态由应用自己存下 */
     private fun logInBySms() {
         KvStore.put("SP_FIRST_TIME", true)
         val login = start(LoginActivity::class.java)
@@ -104,7 +104,7 @@ class StartPathTest {
 
     @Test
     fun laterRunOffersTheServersNewerVersionThenGoesToTheMainScreenWhenLoggedIn() {
-        // 账号密码登录（J05）同短信登录存下服务地址与登录态
+        // 账号密码登录同短信登录存下服务地址与登录态
         listOf("SP_SERVER_PATH", "SP_SOCKET_SERVER_PATH").forEach(KvStore::remove)
         KvStore.put("SP_FIRST_TIME", true)
         val login = accountLoginScreen()
@@ -113,13 +113,13 @@ class StartPathTest {
         assertEquals(MainActivity::class.java.name, awaitStarted(login))
         KvStore.put("SP_FIRST_AGREEMENT", true)
         val welcome = start(WelcomeActivity::class.java)
-        // J07：服务端有更高版本时先弹升级框（非强制，可取消）
+        // 服务端有更高版本时先弹升级框（非强制，可取消）
         waitUntil { welcome.supportFragmentManager.fragments.any { it is UpdateDialog } }
         val dialog = welcome.supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().first().requireView()
         assertEquals("发现新版本(1.0.0)", dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_cancel).visibility)
         dialog.findViewById<View>(R.id.tv_cancel).performClick()
-        // J01：取消后按登录态走，已登录进主页
+        // 取消后按登录态走，已登录进主页
         assertEquals(MainActivity::class.java.name, awaitStarted(welcome))
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** 主界面（J08）与强制重新登录（J09）：真实登录后进入 MainActivity，对着替身服务端 */
+/** 主界面与强制重新登录：真实登录后进入 MainActivity，对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -46,7 +46,7 @@ import stubs.server.RxkServer
 import java.io.File
 import java.net.URL
 
-/** 图片选择与上传（J76）、推送点开（B5）、安装包下载（B9），真实页面对着替身服务端 */
+/** 图片选择与上传、推送点开、安装包下载，真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class MediaScreensTest {
 

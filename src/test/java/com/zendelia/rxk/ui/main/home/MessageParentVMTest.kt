@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** 客户列表（J15）用的 MessageParentVM：分页请求与失败时列表页收到的值 */
+/** 客户列表用的 MessageParentVM：分页请求与失败时列表页收到的值 */
 @RunWith(RobolectricTestRunner::class)
 class MessageParentVMTest {
 

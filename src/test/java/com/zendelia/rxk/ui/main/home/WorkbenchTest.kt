@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.RxkServer
 
-/** 工作台（J10）、全局搜索（J11）、速拨（J12）：真实页面对着替身服务端 */
+/** 工作台、全局搜索、速拨：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class WorkbenchTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** 审批列表（J65）与审批详情的通过、撤回、作废（J66）：真实页面对着替身服务端 */
+/** 审批列表与审批详情的通过、撤回、作废：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class ApprovalScreensTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.RxkServer
 
-/** 消息页（J61）、一组消息（J62）、日程与企微详情（J63）：真实页面对着替身服务端 */
+/** 消息页、一组消息、日程与企微详情：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class MessageScreensTest {
 

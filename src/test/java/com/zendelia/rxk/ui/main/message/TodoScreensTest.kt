@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** 待办管理（J64）：工作台待办行打开的各待办客户列表、掉海回收规则、列表上的移入公海 */
+/** 待办管理：工作台待办行打开的各待办客户列表、掉海回收规则、列表上的移入公海 */
 @RunWith(RobolectricTestRunner::class)
 class TodoScreensTest {
 

@@ -61,7 +61,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import java.io.File
 
-/** 我的（J67）、账号（J68）、推送设置（J70）、通话录音设置（J71）、拨号设置（J73）：对着替身服务端 */
+/** 我的、账号、推送设置、通话录音设置、拨号设置：对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class MeScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.RxkServer
 
-/** 业务列表（J13）的标签、排序、状态、筛选方案、每页条数，与筛选字段配置（J14）：以客户列表为例 */
+/** 业务列表的标签、排序、状态、筛选方案、每页条数，与筛选字段配置：以客户列表为例 */
 @RunWith(RobolectricTestRunner::class)
 class BusinessListHostTest {
 

@@ -56,7 +56,7 @@ import okhttp3.MultipartBody
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 
-/** 通话（J50–J52、B2–B4、B6）：真实的拨号链路对着替身服务端 */
+/** 通话：真实的拨号链路对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class CallScreensTest {
 
@@ -96,13 +96,13 @@ class CallScreensTest {
         screen.findViewById<View>(R.id.tv_call).performClick()
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
         assertEquals("tel:13700000008", shadowOf(app).nextStartedActivity.dataString)
-        // B3 系统发来的电话状态：摘机、挂机；挂机后放开拨号锁
+        // 系统发来的电话状态：摘机、挂机；挂机后放开拨号锁
         val released = RxkServer.lastRequest("callCenter/releaseGlobalDialLock")
         listOf(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE).forEach {
             app.sendBroadcast(Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, it))
         }
         waitUntil { RxkServer.lastRequest("callCenter/releaseGlobalDialLock") !== released }
-        // J52 通话后标记结果：拨号时弹出的通话标记框，选"已接通"保存
+        // 通话后标记结果：拨号时弹出的通话标记框，选"已接通"保存
         val call = screen.supportFragmentManager.findFragmentByTag("CallFragment")!!
         fun follow() = call.childFragmentManager.fragments.filterIsInstance<CustomerFollowDialogFragment>().firstOrNull()
         waitUntil { follow()?.view?.findViewById<RecyclerView>(R.id.rvPopup)?.childCount == 2 }
@@ -146,7 +146,7 @@ class CallScreensTest {
         waitUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CALL }
         assertEquals("tel:13911112222", shadowOf(app).nextStartedActivity.dataString)
         val callId = CallDataStore.getLocalCallRecords()!!.last().callId
-        // J52 拨完弹出"立即新建客户"，选普通客户：新建页带着号码与这通电话
+        // 拨完弹出"立即新建客户"，选普通客户：新建页带着号码与这通电话
         val call = host.supportFragmentManager.findFragmentByTag("CallFragment")!!
         fun create() = call.childFragmentManager.fragments.filterIsInstance<CreateCustomerDialog>().firstOrNull()
         waitUntil { create()?.view != null }
@@ -202,7 +202,7 @@ class CallScreensTest {
     @Test
     fun aSipCallShowsTheInCallPanelAndTheBadgeFollowsTheCall() {
         useCallType(2)
-        // B2 主界面拿到用户信息后按服务端给的 SIP 账号注册到线路（先注销别的测试留下的）
+        // 主界面拿到用户信息后按服务端给的 SIP 账号注册到线路（先注销别的测试留下的）
         SipCallManager.release()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { SipCallManager.sipStatus == CallStatus2.Ready }
@@ -235,9 +235,9 @@ class CallScreensTest {
         waitUntil { panel() == null && SipCallManager.sipStatus == CallStatus2.Ready }
         assertEquals(0, CurrentContext.current!!.core.callsNb)
         assertEquals(LinphoneCoreService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
-        // B3/J52 线路挂断后弹出这通电话的跟进标记框
+        // 线路挂断后弹出这通电话的跟进标记框
         waitUntil { screen.supportFragmentManager.fragments.any { it is CustomerFollowDialogFragment && it.view != null } }
-        // B6 面板关掉后，当前页面上的通话状态浮标显示线路状态
+        // 面板关掉后，当前页面上的通话状态浮标显示线路状态
         waitUntil { screen.window.decorView.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已就绪" }
         controller.pause().stop().destroy()
         main.pause().stop().destroy()
@@ -267,7 +267,7 @@ class CallScreensTest {
             put("name", ""); put("number", "13922223333"); put("date", call.saveTime + 1000); put("duration", 30); put("type", CallLog.Calls.OUTGOING_TYPE)
         })
         val audio = recording("13922223333", call.saveTime + 1000)
-        // B4 主界面一开就补传：通话记录到服务端，回来的记录 id 带着录音上传
+        // 主界面一开就补传：通话记录到服务端，回来的记录 id 带着录音上传
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { RxkServer.lastRequest("callCenterRecord/uploadCallAudio")?.has("audio") == true }
         val record = RxkServer.lastRequest("callCenterRecord/uploadCallRecord")!!
@@ -286,7 +286,7 @@ class CallScreensTest {
         api.uploadCallRecord(parts.map { (k, v) -> MultipartBody.Part.createFormData(k, v) }).data!!
     }
 
-    /** J72 通话录音设置 → 待上传录音 */
+    /** 通话录音设置 → 待上传录音 */
     private fun openPendingUploads(): org.robolectric.android.controller.ActivityController<WaitUploadRecordActivity> {
         val settings = Robolectric.buildActivity(CallRecordSetting::class.java).setup()
         settings.get().findViewById<View>(R.id.lyWaitUpload).performClick()
@@ -356,12 +356,12 @@ class CallScreensTest {
     fun withTheSeatExpiredTheLineRegistersInArrearsALineCallAndARecordingUploadAreRefused() {
         RxkServer.renewSeat("rxkdemo", false)
         useCallType(2)
-        // B2 主界面拿到用户信息：坐席过期，线路按欠费登记，不登录
+        // 主界面拿到用户信息：坐席过期，线路按欠费登记，不登录
         SipCallManager.release()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { SipCallManager.sipStatus == CallStatus2.InArrears }
         assertTrue(CurrentContext.current?.core?.accountList.isNullOrEmpty())
-        // J50 客户详情里线路外呼：提示续费，不起呼叫
+        // 客户详情里线路外呼：提示续费，不起呼叫
         val controller = openCustomer(newCustomer())
         val screen = controller.get()
         waitUntil { screen.findViewById<TextView>(R.id.tv_name)?.text?.toString() == "吴九" }
@@ -373,7 +373,7 @@ class CallScreensTest {
         main.pause().stop().destroy()
         TestServer.awaitRequestsDone()
         useCallType(3)
-        // J72 待上传录音：上传被拒，这条留在列表里
+        // 待上传录音：上传被拒，这条留在列表里
         val begin = System.currentTimeMillis() - 60_000
         callWithoutAudio("13966667777", begin)
         recording("13966667777", begin)

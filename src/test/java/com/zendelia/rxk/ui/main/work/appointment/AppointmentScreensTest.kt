@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** 预约上门（J30–J32）：列表、操作菜单、详情、新增与编辑，真实页面对着替身服务端 */
+/** 预约上门：列表、操作菜单、详情、新增与编辑，真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class AppointmentScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** 回款：列表（J40）、详情（J41）、新增与修改（J42），真实页面对着替身服务端 */
+/** 回款：列表、详情、新增与修改，真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class BackPayScreensTest {
 

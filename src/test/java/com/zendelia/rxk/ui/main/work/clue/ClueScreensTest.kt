@@ -43,7 +43,7 @@ import stubs.server.RxkServer
 import stubs.server.Store
 import java.time.Duration
 
-/** 线索列表（J28）与线索详情、转客户（J29）：真实页面对着替身服务端 */
+/** 线索列表与线索详情、转客户：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class ClueScreensTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** 参数配置 → 客户标签分组（J49）：列表、新增、编辑、上下移、删除，新增的分组由标签选择所读的接口给出 */
+/** 参数配置 → 客户标签分组：列表、新增、编辑、上下移、删除，新增的分组由标签选择所读的接口给出 */
 @RunWith(RobolectricTestRunner::class)
 class TagConfigScreensTest {
 

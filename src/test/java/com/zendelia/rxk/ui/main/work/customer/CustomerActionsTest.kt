@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.RxkServer
 
-/** 客户的列表操作、详情各页与从它们进入的页面（J15–J25），真实页面对着替身服务端 */
+/** 客户的列表操作、详情各页与从它们进入的页面，真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class CustomerActionsTest {
 

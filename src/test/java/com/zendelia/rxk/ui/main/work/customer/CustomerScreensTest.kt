@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** 客户列表（J15）与客户详情（J16）：真实页面对着替身服务端 */
+/** 客户列表与客户详情：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class CustomerScreensTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** 进件：列表（J37）、详情（J38）、新增与修改（J39），真实页面对着替身服务端 */
+/** 进件：列表、详情、新增与修改，真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class IncomeScreensTest {
 

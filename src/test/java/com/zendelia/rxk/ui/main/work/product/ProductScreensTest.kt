@@ -38,7 +38,7 @@ import stubs.server.Route
 import stubs.server.RxkServer
 import stubs.server.Store
 
-/** 产品（J43–J47）与流量包（J48）：真实页面对着替身服务端 */
+/** 产品与流量包：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class ProductScreensTest {
 

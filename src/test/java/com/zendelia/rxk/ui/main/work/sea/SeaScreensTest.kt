@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.RxkServer
 import java.time.Duration
 
-/** 公海列表（J26）与公海客户详情（J27）：真实页面对着替身服务端 */
+/** 公海列表与公海客户详情：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class SeaScreensTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** 签约（J33–J36）：列表、详情（签约信息、成本项、进件入口）、新增与修改、成本项编辑，真实页面对着替身服务端 */
+/** 签约：列表、详情（签约信息、成本项、进件入口）、新增与修改、成本项编辑，真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class SignScreensTest {
 

@@ -66,7 +66,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** 轮呼任务（J53–J55）：真实页面对着替身服务端 */
+/** 轮呼任务：真实页面对着替身服务端 */
 @RunWith(RobolectricTestRunner::class)
 class RoundCallScreensTest {
 
