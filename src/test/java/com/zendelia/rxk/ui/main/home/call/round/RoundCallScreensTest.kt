@@ -345,6 +345,32 @@ class RoundCallScreensTest {
         controller.pause().stop().destroy()
     }
 
+    @Test
+    fun stoppingAnOverdueTaskToMoveItsNumbersOnRefusesThePastCompletionTimeBeforeStopping() {
+        // 任务 702 已过了完成时间；列表行上点"终止"打开终止页，带着这一行的任务
+        val stored = RxkServer.store!!.records("roundTask").single { it.get("id").asInt == 702 }
+        val due = stored.get("completeTime")
+        stored.addProperty("completeTime", "2024-06-30 23:59:59")
+        try {
+            val host = Robolectric.buildActivity(RoundCallTaskListActivity::class.java).setup()
+            RoundCallOperationActivity.startStopRoundCall(host.get(), false, task("四月新客户邀约")!!)
+            val controller = Robolectric.buildActivity(RoundCallOperationActivity::class.java, shadowOf(host.get()).nextStartedActivity).setup()
+            val op = controller.get()
+            waitUntil { op.findViewById<TextView>(R.id.stopDescText).text.startsWith("当前剩余号码：1") }
+            // 展开"剩余号码另建任务"，沿用原任务的完成时间提交
+            click(op.findViewById(R.id.roundToggleLayout))
+            click(op.findViewById(R.id.commitText))
+            assertEquals("任务完成时间不得早于当前时间", latestToast())
+            settle()
+            // 任务没被终止
+            assertEquals(2, task("四月新客户邀约")!!.callRoundTaskStatus)
+            controller.pause().stop().destroy()
+            host.pause().stop().destroy()
+        } finally {
+            stored.add("completeTime", due)
+        }
+    }
+
     /** 等发出的请求都回来（连同它们弹的提示），不留到下一个测试里 */
     private fun settle() {
         val base = BaseApiClient::class.java
