@@ -20,6 +20,7 @@ import com.zendelia.rxk.dialog.CustomerFollowDialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.zendelia.rxk.util.UserSession
 import com.zendelia.rxk.dialog.SoftPhoneCallDialog
+import com.zendelia.rxk.ui.main.home.GlobalViewModelHolder
 import com.zendelia.rxk.ui.main.home.SipCallManager
 import com.customer.entity.CallStatus2
 import app.voip2.CurrentContext
@@ -322,6 +323,27 @@ class CallScreensTest {
         assertEquals(id.toString(), upload["callRecordId"].asString)
         assertEquals(audio.toList(), java.net.URL(upload["audio"].asString).readBytes().toList())
         assertTrue(pendingIds().none { it.id.toLong() == id })
+        pending.pause().stop().destroy()
+    }
+
+    @Test
+    fun aBatchUploadMovesPastARecordingTheServerRefusesAndEnds() {
+        val begin = System.currentTimeMillis() - 60_000
+        val id = callWithoutAudio("13977778888", begin)
+        recording("13977778888", begin)
+        wifi()
+        val pending = openPendingUploads()
+        val screen = pending.get()
+        waitUntil { screen.row("13977778888") != null }
+        // 这条通话记录已在服务端删掉：它的录音传不上去
+        RxkServer.store!!.records("callRecord").removeIf { it.get("id").asLong == id }
+        screen.findViewById<View>(R.id.upload_all_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = screen.supportFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.ConfirmDialog>().single()
+        confirm.requireView().findViewById<View>(R.id.confirmText).performClick()
+        // 失败的这条不再重传：批量上传走完，列表重新加载
+        waitUntil { screen.row("13977778888") == null && GlobalViewModelHolder.getViewModel()?.isUploading == false }
+        TestServer.awaitRequestsDone()
         pending.pause().stop().destroy()
     }
 
