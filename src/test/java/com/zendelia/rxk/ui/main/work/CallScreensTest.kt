@@ -268,9 +268,10 @@ class CallScreensTest {
             put("name", ""); put("number", "13922223333"); put("date", call.saveTime + 1000); put("duration", 30); put("type", CallLog.Calls.OUTGOING_TYPE)
         })
         val audio = recording("13922223333", call.saveTime + 1000)
-        // 主界面一开就补传：通话记录到服务端，回来的记录 id 带着录音上传
+        // 主界面一开就补传：通话记录到服务端，回来的记录 id 带着录音上传（等这次的上传，不是前一个测试留下的）
+        val earlier = RxkServer.lastRequest("callCenterRecord/uploadCallAudio")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        waitUntil { RxkServer.lastRequest("callCenterRecord/uploadCallAudio")?.has("audio") == true }
+        waitUntil { RxkServer.lastRequest("callCenterRecord/uploadCallAudio")?.takeIf { it !== earlier }?.has("audio") == true }
         val record = RxkServer.lastRequest("callCenterRecord/uploadCallRecord")!!
         assertEquals(call.callId.toString(), record["callId"].asString)
         assertEquals("30", record["duration"].asString)
