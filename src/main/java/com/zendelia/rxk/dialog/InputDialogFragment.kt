@@ -89,7 +89,7 @@ class InputDialogFragment : BaseDialogFragment() {
 
         (getCachedView(R.id.btn_dialog_cancel) as TextView).text = cancelText
         (getCachedView(R.id.btn_dialog_cancel) as TextView?)?.setOnClickDebounced {
-            getCachedView(R.id.btn_dialog_cancel)?.let { v -> cancelListener?.onClick(v) }
+            cancelListener?.onClick(it)
             hideKeyboardAndDismiss()
         }
 

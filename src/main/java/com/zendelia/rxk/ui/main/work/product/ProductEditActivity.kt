@@ -875,11 +875,6 @@ class ProductEditActivity : BaseVmActivity<ProductManageVM>() {
                 checkMatchingLabel(label, findViewById(R.id.flow_group_sesameScore))
             }
         }
-        LabelResolver.resolveLabels(capital?.creditCard.toStringOrDefault(), 14) { labels ->
-            for (label in labels) {
-                checkMatchingLabel(label, findViewById(R.id.flow_group_creditCard))
-            }
-        }
         LabelResolver.resolveLabels(capital?.isLoans.toStringOrDefault(), 6) { labels ->
             for (label in labels) {
                 checkMatchingLabel(label, findViewById(R.id.flow_group_wechat))
