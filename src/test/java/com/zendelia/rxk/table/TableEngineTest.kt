@@ -48,6 +48,7 @@ import com.zendelia.rxk.table.decoration.AddressDecoration
 import com.zendelia.rxk.table.decoration.DateTimeDecoration
 import com.zendelia.rxk.table.decoration.EnclosureFieldDecoration
 import com.zendelia.rxk.table.decoration.ImagePickerField
+import com.zendelia.rxk.table.tools.ImagePreviewActivity
 import com.zendelia.rxk.table.decoration.MultiSelectDecoration
 import com.zendelia.rxk.table.decoration.PhoneDecoration
 import com.zendelia.rxk.table.decoration.QuoteDecoration
@@ -291,6 +292,19 @@ class TableEngineTest {
         val (fresh, _) = build(TableMode.EDIT, group("基本信息", TableFieldConfig.ColumnType.SYSTEM_COLUMN.code,
             arrayListOf(arrayListOf(field("enterpriseName", "企业名称", "property_a")))))
         assertFalse(fresh.collectFormData().containsKey("id"))
+    }
+
+    @Test
+    fun anImageInAnEditedFormOpensItsPreviewWhenTappedBeforeAnyIsDeleted() {
+        val (engine, frame) = build(TableMode.DISPLAY_AND_EDIT, group("基本信息", TableFieldConfig.ColumnType.SYSTEM_COLUMN.code,
+            arrayListOf(arrayListOf(field("licenceImage", "营业执照", "property_z") { detailEditFlag = 1 }))))
+        engine.loadHistoryData2(hashMapOf("id" to 501, "licenceImage" to "files/img/licence.png"))
+        val images = frame.findViewById<RecyclerView>(R.id.rv_image)
+        waitUntil { images.childCount == 1 }
+        images.getChildAt(0).performClick()
+        val preview = shadowOf(frame.context as Activity).nextStartedActivity
+        assertEquals(ImagePreviewActivity::class.java.name, preview?.component?.className)
+        assertEquals(arrayListOf("files/img/licence.png"), preview.getStringArrayListExtra("images"))
     }
 
     @Test

@@ -132,8 +132,8 @@ open class ImagePickerField(
                     editImageRecyclerView?.requestLayout()
                     editAdapter.notifyDataSetChanged()
                 }
-                editAdapter.setOnItemClickListener(imagePreviewListener)
             }
+            editAdapter.setOnItemClickListener(imagePreviewListener)
             // The add button is wired only for an AppCompatActivity. That is also a
             // FragmentActivity, so the casts below hold.
             if (context is AppCompatActivity) {
