@@ -17,13 +17,15 @@ internal class BatchProgressJob(
         delay(500)
         val params = linkedMapOf<String, Any>("key" to key)
         val failureHandler = BatchProgressFailureHandler(viewModel)
-        // The request runs here, before the retry limit is checked.
-        val call = if (!enterprise) {
-            CacheApiClient.cacheService.getOrderBatchProgress(params)
-        } else {
-            CacheApiClient.cacheService.getEnterpriseBatchProgress(params)
+        // The request runs inside safeApiCall, before the retry limit is checked.
+        val call = BatchProgressCall {
+            if (!enterprise) {
+                CacheApiClient.cacheService.getOrderBatchProgress(params)
+            } else {
+                CacheApiClient.cacheService.getEnterpriseBatchProgress(params)
+            }
         }
-        val response = viewModel.safeApiCall(false, failureHandler, BatchProgressCall(call))
+        val response = viewModel.safeApiCall(false, failureHandler, call)
         // The count is read before incrementing: run 1 sees 0, so the 22nd run sees 21 and stops.
         val value = viewModel.codeMap[key] ?: 0
         // 超过最大重试次数停止
