@@ -890,12 +890,12 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
      */
     private fun selectTaskFilter(view: TextView, type: Int) {
         highlightSelected(view)
+        queryParamsHolder.taskQueryParam.taskIndex = type
         // Before any performance data has arrived, the whole panel is requested again. Once data
         // exists, switching tabs only redraws from the cached queryResult, with no request.
         if (queryResult == null) {
             loadTaskPanel2()
         } else {
-            queryParamsHolder.taskQueryParam.taskIndex = type
             loadTaskPanel()
         }
     }

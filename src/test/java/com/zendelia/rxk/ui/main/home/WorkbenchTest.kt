@@ -167,6 +167,16 @@ class WorkbenchTest {
     }
 
     @Test
+    fun aPerformanceTabPickedBeforeTheFiguresArriveShowsItsOwnFiguresWhenTheyDo() {
+        val (main, home) = openHome()
+        // 绩效数据还没到就点"回款金额"：数据到了，标题与数是回款的，不是原先的签约
+        home.findViewById<View>(R.id.tv_payback_money).performClick()
+        main.loaded()
+        assertEquals("回款金额(元)：", home.text(R.id.tv_task_money_title))
+        main.finish()
+    }
+
+    @Test
     fun globalSearchShowsEachSectionAndOpensTheHitAndItsWholeSection() {
         val ids = (1..4).map { addCustomer("检索客户$it", "1360000010$it") }
         val screen = open(SearchAllActivity::class.java)
