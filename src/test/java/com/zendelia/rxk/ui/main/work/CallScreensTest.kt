@@ -185,6 +185,27 @@ class CallScreensTest {
         controller.pause().stop().destroy()
     }
 
+    @Test
+    fun aCallCentreRecordingPlaysFromThePlayButtonOnTheCustomersCallRecordTab() {
+        val id = newCustomer()
+        // 呼叫中心一通接通、有录音的通话，关联到这位客户
+        RxkServer.store!!.records("callCenterRecord").add(com.google.gson.JsonParser.parseString(
+            """{"id": 8290, "linkType": 1, "linkDataId": $id, "linkName": "吴九", "linkNumber": "13700000008", "staffId": 1001, "staffName": "张三",
+                "direction": 0, "callStatus": 1, "duration": 40, "beginTime": "2024-03-09 10:00:00", "hasRecording": 1}""").asJsonObject)
+        val detail = openCustomer(id)
+        val pager = detail.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        waitUntil { (pager.adapter?.count ?: 0) > 2 }
+        pager.currentItem = 2
+        val tab = TestServer.shown<com.zendelia.rxk.ui.main.work.customer.CustomerCallRecordFragment>(detail.get())
+        waitUntil { tab.view?.findViewById<View>(R.id.iv_play)?.visibility == View.VISIBLE }
+        // 点这一行的播放：弹出这通电话的录音播放
+        tab.requireView().findViewById<View>(R.id.iv_play).performClick()
+        fun player() = tab.childFragmentManager.fragments.filterIsInstance<com.zendelia.rxk.dialog.AudioPlayDialog>().firstOrNull()
+        waitUntil { player()?.view != null }
+        assertEquals("13700000008", player()!!.requireView().findViewById<TextView>(R.id.phoneText).text.toString())
+        detail.pause().stop().destroy()
+    }
+
     /** 呼叫方式：同拨号弹窗勾选"记住"时 updateCallType 所发（2 线路、3 本机号码） */
     private fun useCallType(type: Int) = runBlocking {
         assertEquals(1000, api.queryOrUpdateCallType(mapOf("callType" to type, "popWindow" to 0)).code)

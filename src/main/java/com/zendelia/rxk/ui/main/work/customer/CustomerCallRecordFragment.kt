@@ -72,9 +72,9 @@ class CustomerCallRecordFragment : BaseListFragment<WorkVM, HistoryCallBean>() {
 
     override fun isRefreshEnabled() = true
 
-    override fun onItemClick(item: HistoryCallBean, view: View, pos: Int) {
+    override fun onItemChildClick(item: HistoryCallBean, view: View, pos: Int) {
         when (view.id) {
-            R.id.tv_record_play -> {
+            R.id.iv_play -> {
                 // VIP users are sent to a different playback endpoint; the token and cdr query
                 // parameters are the same for both.
                 val endTag = if (CallPermissions.isVipUser()) "callRecordingPlayback" else "cdrMediaDownloadAndPlay"
