@@ -1,5 +1,5 @@
 // Stand-in for the app-update library's HttpManager (relocated): downloads a file for the update
-// service, telling a FileCallback (a_3) of the start, progress and the finished file.
+// service, telling a FileCallback (a_3) of the start, progress, a failure and the finished file.
 package m9;
 
 import java.io.File;
@@ -17,5 +17,8 @@ public interface a_2 {
 
         /** onBefore: the download starts. */
         void c();
+
+        /** onError: the download failed, with its message. */
+        void d(String error);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the app-update library's DownloadService: a bound service that downloads the new
 // APK through the given HttpManager (m9.a_2) into a folder, telling a DownloadCallback (b_2) of
-// the size, start, progress (with speed) and the finished file. A callback that does not take the
-// file (d returns false) is asked to install it (c). The app's manifest must declare the service.
+// the size, start, progress (with speed), a failure and the finished file. A callback that does
+// not take the file (d returns false) is asked to install it (c). The app's manifest must declare
+// the service.
 package com.vector.update.service;
 
 import android.app.Service;
@@ -32,6 +33,9 @@ public class DownloadService extends Service {
 
         /** onInstallAppAndAppOnForeground: true when the callback installs the file. */
         boolean c(File file);
+
+        /** onError: the download failed, with its message. */
+        void f(String msg);
     }
 
     public class DownloadBinder extends Binder {
@@ -80,6 +84,12 @@ public class DownloadService extends Service {
             @Override
             public void a(File file) {
                 if (!callback.d(file)) callback.c(file);
+                stopSelf();
+            }
+
+            @Override
+            public void d(String error) {
+                callback.f(error);
                 stopSelf();
             }
         });

@@ -184,6 +184,10 @@ class UpdateDialog : BaseDialogFragment() {
             override fun c(file: File): Boolean {
                 return false
             }
+
+            override fun f(msg: String?) {
+                if (isAdded) showErrorDialog("下载失败")
+            }
         })
     }
 

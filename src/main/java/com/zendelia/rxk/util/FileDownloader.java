@@ -24,7 +24,7 @@ public class FileDownloader implements m9.a_2 {
 
 					@Override
 					public void d(Call call, Exception e, int id) {
-
+						callback.d(e.getMessage());
 					}
 
 					@Override

@@ -147,6 +147,25 @@ class MediaScreensTest {
     }
 
     @Test
+    fun aFailedApkDownloadIsReportedAndTheUpdateDialogStopsWaiting() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(null))
+        // 安装包存不下来：下载目录里同名的位置已是一个文件夹
+        val blocked = File(app.externalCacheDir, "rxk-1.0.0.apk").apply { deleteRecursively(); mkdirs() }
+        try {
+            val screen = open(SettingActivity::class.java, Intent(app, SettingActivity::class.java))
+            waitUntil { screen.findViewById<TextView>(R.id.tv_version).text.toString() == "版本号 1.0.0" }
+            screen.findViewById<View>(R.id.ll_about).performClick()
+            shown<UpdateDialog>(screen).requireView().findViewById<View>(R.id.tv_sure).performClick()
+            waitUntil { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? com.zendelia.rxk.widget.dialog.CommonDialog)?.isShowing == true }
+            assertTrue("下载失败" in texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView))
+        } finally {
+            blocked.delete()
+        }
+    }
+
+    @Test
     fun openedPushNoticeOpensTheCustomerItPointsToAsNoticeFactoryRoutesIt() {
         val app = RuntimeEnvironment.getApplication()
         while (shadowOf(app).nextStartedActivity != null) Unit
