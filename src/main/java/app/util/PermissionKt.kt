@@ -162,11 +162,11 @@ private fun createRequestCallback(
      */
     override fun onDenied(deniedList: List<String>, isForever: Boolean) {
         if (isForever) {
-            // With skipAppSettingsDialog set, a permanent denial returns before onDenied runs, so
-            // the caller is never told about it.
-            if (skipAppSettingsDialog) return
-
             onDenied?.invoke(deniedList)
+
+            // With skipAppSettingsDialog set, a permanent denial returns after onDenied runs,
+            // without the settings dialog.
+            if (skipAppSettingsDialog) return
 
             // Names arrive comma-joined, and unlabelled permissions leave empty slots, so
             // "摄像头访问,,麦克风" becomes "摄像头访问,麦克风" here.
