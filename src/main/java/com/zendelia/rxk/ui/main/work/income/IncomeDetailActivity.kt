@@ -111,6 +111,7 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
             // the tab fragments read.
             @Suppress("UNCHECKED_CAST")
             detailParams = params as HashMap<String, Any>
+            currentMode = detailParams.getInt("attentionUser")
             bindDetailData()
             getViewModel().updatePcEvoke(isEnterprise)
             // setupTabs clears and rebuilds every fragment, so each mapResult emission, including
@@ -123,6 +124,8 @@ class IncomeDetailActivity : BaseVmActivity<MessageParentVM>(), FilterParamsProv
         }
 
         getViewModel().getSearchParams().observe(this) { bindDetail(it) }
+        // A successful follow or unfollow turns the mode over, so the next tap sends the other.
+        getViewModel().loadingFlag.observe(this) { if (it) currentMode = 1 - currentMode }
     }
 
     override fun isTransparentStatusBar() = true

@@ -165,6 +165,26 @@ class IncomeScreensTest {
     }
 
     @Test
+    fun followFromTheDetailIsUndoneByTheNextTap() {
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        IncomeDetailActivity.start(from, 701, false)
+        val detail = Robolectric.buildActivity(IncomeDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        waitUntil { text(detail.get().findViewById(R.id.customerTopView), R.id.tv_name) == "赵六" }
+        fun tap(): String {
+            val before = stubs.server.RxkServer.lastRequest("shop_product_flow_order/customerFocus")
+            detail.get().findViewById<View>(R.id.ivAttention).performClick()
+            waitUntil { stubs.server.RxkServer.lastRequest("shop_product_flow_order/customerFocus") !== before }
+            TestServer.awaitRequestsDone()
+            idle()
+            return stubs.server.RxkServer.lastRequest("shop_product_flow_order/customerFocus")!!.get("attentionUser").asString
+        }
+        // 赵六未被关注：第一下关注，第二下取消关注
+        assertEquals("1", tap())
+        assertEquals("0", tap())
+        detail.pause().stop().destroy()
+    }
+
+    @Test
     fun editFromTheDetailSavesAndTheDetailReloads() {
         val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         IncomeDetailActivity.start(from, 702, false)
