@@ -18,6 +18,8 @@ import com.zendelia.rxk.ui.main.work.customer.CustomerListFragment
 import com.zendelia.rxk.adapter.CustomerListAdapter
 import com.zendelia.rxk.widget.SearchEditView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import api.CacheApiClient
@@ -81,8 +83,8 @@ class WorkbenchTest {
         return shadowOf(activity).nextStartedActivity
     }
 
-    /** 经登录页进入主界面（工作台是第一个标签页） */
-    private fun openHome(): Pair<MainActivity, View> {
+    /** 经登录页进入主界面（工作台是第一个标签页）；whenShown 在工作台一显示（数据还没回来）时执行 */
+    private fun openHome(whenShown: (View) -> Unit = {}): Pair<MainActivity, View> {
         val login = open(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
         login.findViewById<View>(R.id.tv_send).performClick()
@@ -90,7 +92,11 @@ class WorkbenchTest {
         login.findViewById<EditText>(R.id.et_code).setText("2468")
         login.findViewById<CheckBox>(R.id.checkbox).isChecked = true
         login.findViewById<View>(R.id.tv_login).performClick()
-        val main = open(MainActivity::class.java, started(login))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, started(login)).also { opened += it }
+        controller.get().supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: android.os.Bundle?) { if (f.tag == "home") whenShown(v) }
+        }, false)
+        val main = controller.setup().get()
         return main to main.supportFragmentManager.findFragmentByTag("home")!!.requireView()
     }
 
@@ -168,9 +174,9 @@ class WorkbenchTest {
 
     @Test
     fun aPerformanceTabPickedBeforeTheFiguresArriveShowsItsOwnFiguresWhenTheyDo() {
-        val (main, home) = openHome()
-        // 绩效数据还没到就点"回款金额"：数据到了，标题与数是回款的，不是原先的签约
-        home.findViewById<View>(R.id.tv_payback_money).performClick()
+        // 工作台一显示、绩效数据还没到就点"回款金额"：数据到了，标题与数是回款的，不是原先的签约
+        var tapped = false
+        val (main, home) = openHome { if (!tapped) { tapped = true; it.findViewById<View>(R.id.tv_payback_money).performClick() } }
         main.loaded()
         assertEquals("回款金额(元)：", home.text(R.id.tv_task_money_title))
         main.finish()
