@@ -725,7 +725,7 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     private fun showTimePicker(
         items: List<SimpleChooseBean> = OptionLists.dateRanges(),
         queryParamOfType: QueryParamHolder.QueryParam,
-        callback: (SimpleChooseBean, String, String) -> Unit
+        callback: (SimpleChooseBean, String?, String?) -> Unit
     ) {
         // Adapts the lambda to the dialog's listener interface.
         DateRangeDialog(CallbackForwarder(callback))
@@ -1207,13 +1207,13 @@ class HomeFragment : BaseVmFragment<HomeVM>() {
     /**
      * 时间选择回调
      */
-    class CallbackForwarder(val callback: (SimpleChooseBean, String, String) -> Unit): (SimpleChooseBean?, String?, String?) -> Unit {
+    class CallbackForwarder(val callback: (SimpleChooseBean, String?, String?) -> Unit): (SimpleChooseBean?, String?, String?) -> Unit {
         /**
-         * Forwards the dialog's selection to the wrapped callback; a selection without an option
-         * is not forwarded, and missing dates are passed as empty text.
+         * Forwards the dialog's selection to the wrapped callback; a custom range, chosen without
+         * an option, is forwarded as 自定义 (value -1), and missing dates stay null.
          */
         override fun invoke(data: SimpleChooseBean?, startDate: String?, endDate: String?) {
-            if (data != null) callback(data, startDate.orEmpty(), endDate.orEmpty())
+            callback(data ?: SimpleChooseBean(-1, "自定义"), startDate, endDate)
         }
 
     }

@@ -183,6 +183,26 @@ class WorkbenchTest {
     }
 
     @Test
+    fun aPresetPeriodPickedForTheBriefIsSentAsThatPeriodsRange() {
+        val (main, home) = openHome()
+        main.loaded()
+        TestServer.awaitRequestsDone()
+        val before = RxkServer.lastRequest("shop_work_bench/aggregations")
+        // 简报的时间筛选里点"今天"、确定：请求带今天的起止时间
+        home.findViewById<View>(R.id.tv_sale_time).performClick()
+        val dialog = TestServer.shown<com.zendelia.rxk.widget.dialog.DateRangeDialog>(main)
+        val presets = dialog.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { rows(presets).any { "今天" in texts(it) } }
+        rows(presets).first { "今天" in texts(it) }.performClick()
+        dialog.requireView().findViewById<View>(R.id.tv_sure).performClick()
+        waitUntil { RxkServer.lastRequest("shop_work_bench/aggregations") !== before }
+        val today = com.zendelia.rxk.util.DateRangeUtils.getRangeByType(10)
+        assertEquals(today.first, RxkServer.lastRequest("shop_work_bench/aggregations")!!.get("startTime").asString)
+        assertEquals(today.second, RxkServer.lastRequest("shop_work_bench/aggregations")!!.get("endTime").asString)
+        main.finish()
+    }
+
+    @Test
     fun globalSearchShowsEachSectionAndOpensTheHitAndItsWholeSection() {
         val ids = (1..4).map { addCustomer("检索客户$it", "1360000010$it") }
         val screen = open(SearchAllActivity::class.java)
