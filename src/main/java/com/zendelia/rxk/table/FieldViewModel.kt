@@ -735,7 +735,7 @@ open class FieldViewModel : BaseViewModel() {
                 data.value = CustomerFollowBean(customerId.toString(), taskId, true)
                 return
             }
-            addFollowUp(id, content, lastFollowTime, isEnterprise, followType, false, true, taskId, data)
+            addFollowUp(id, content, lastFollowTime, isEnterprise, followType, isClue, true, taskId, data)
             return
         }
         data.value = CustomerFollowBean(customerId.toString(), taskId)
