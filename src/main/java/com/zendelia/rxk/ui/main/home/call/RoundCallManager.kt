@@ -123,6 +123,9 @@ object RoundCallManager {
 
         // 启动协程倒计时
         timerJob?.cancel() // 如果有正在运行的倒计时，先取消
+        // The new count is posted at once, so a panel that opens before the first tick never sees
+        // the finished value of an earlier countdown.
+        countdownLiveData.value = timerResidueSecond to false
         // Cancelling first keeps only one countdown posting to countdownLiveData.
         timerJob = CountDownByFlow.countDownByFlow(
             timerResidueSecond,

@@ -553,18 +553,25 @@ class RoundCallScreensTest {
         switchOn(tab, 706)
         val second = dialed("13700000031")
         click(second.get().findViewById(R.id.dropCustomerAddNextText))
-        // 倒计时走完自动拨打陈四；之后没有待联系的号码，轮呼结束
+        // 倒计时走完自动拨打陈四
         waitUntil { shown(R.id.customerNameText) == "陈四" }
         val third = dialed("13700000032")
+        // 任务里又添了一个号码：上一个倒计时已走完，新的倒计时框照样从头数，再拨出
+        RxkServer.store!!.records("roundContact").add(com.google.gson.JsonParser.parseString(
+            """{"id": 729, "taskId": 706, "linkType": 1, "linkStatus": 0, "name": "褚六", "phone": "13700000034", "createTime": "2026-05-01 09:00:00"}""").asJsonObject)
         click(third.get().findViewById(R.id.dropCustomerAddNextText))
+        waitUntil { shown(R.id.customerNameText) == "褚六" }
+        val fourth = dialed("13700000034")
+        // 之后没有待联系的号码，轮呼结束
+        click(fourth.get().findViewById(R.id.dropCustomerAddNextText))
         waitUntil { TestServer.toasted("客户处理完毕，轮呼终止") && RoundCallManager.sessionInfo == null }
         val contacted = runBlocking {
             api.selectRoundCallContactPages(mapOf("pageNum" to 1, "pageSize" to 20, "query" to mapOf("linkType" to 1, "linkStatus" to 1, "taskId" to 706)))
         }.data!!.datas
-        assertEquals(setOf("赵六", "冯五", "陈四"), contacted.map { it.name }.toSet())
+        assertEquals(setOf("赵六", "冯五", "陈四", "褚六"), contacted.map { it.name }.toSet())
         assertEquals(2, contacted.single { it.name == "赵六" }.callStatus)
         settle()
-        listOf(first, again, second, third).forEach { it.pause().stop().destroy() }
+        listOf(first, again, second, third, fourth).forEach { it.pause().stop().destroy() }
         controller.pause().stop().destroy()
         mainController.pause().stop().destroy()
     }
