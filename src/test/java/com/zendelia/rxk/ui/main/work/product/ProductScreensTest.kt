@@ -352,6 +352,13 @@ class ProductScreensTest {
         // 主界面启动时取来并存下的客户资料选项（MainActivity 同样存入），编辑页按它回显资质
         storeMetaData()
         val home = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        // 取不到的产品（已删除）：没有可点的"编辑"
+        home.startActivity(Intent(home, ProductDetailActivity::class.java).putExtra("productId", 899))
+        val missing = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        TestServer.awaitRequestsDone()
+        idle()
+        assertEquals(View.GONE, missing.get().findViewById<View>(R.id.tv_edit).visibility)
+        missing.pause().stop().destroy()
         home.startActivity(Intent(home, ProductDetailActivity::class.java).putExtra("productId", 801))
         val detailController = Robolectric.buildActivity(ProductDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         val detail = detailController.get()
